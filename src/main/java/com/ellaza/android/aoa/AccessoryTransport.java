@@ -1,0 +1,6 @@
+package com.ellaza.android.aoa;
+
+public interface AccessoryTransport {
+	void start();
+	void stop();
+}

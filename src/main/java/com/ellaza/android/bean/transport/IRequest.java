@@ -1,0 +1,35 @@
+package com.ellaza.android.bean.transport;
+
+import androidx.annotation.g0;
+import androidx.annotation.h0;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Headers, body stream and parameters of one incoming request, as single-value and multi-value
+ * maps.
+ */
+public interface IRequest {
+
+	Map<String, String> getHeaders();
+
+	InputStream getInputStream();
+
+	Method getMethod();
+
+	@h0
+	String getParamValue(String key);
+
+	@g0
+	List<String> getParamValues(String key);
+
+	Map<String, List<String>> getParameters();
+
+	Map<String, String> getParams();
+
+	String getUri();
+
+	boolean isValid();
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls addNaviStatusListener. State order is receiver, NaviStatusListener, join point, and args
+ * is unused.
+ */
+public class AddNaviStatusListenerInvocation extends f.a.b.b.a_2 {
+    public AddNaviStatusListenerInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      NaviController.addNaviStatusListener((NaviController) state[0], (NaviStatusListener) state[1], (JoinPoint) state[2]);
+      return null;
+      
+    }
+  }

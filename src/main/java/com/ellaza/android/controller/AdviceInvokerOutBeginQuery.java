@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls gotoNearbyPage with slot 0 as the controller and slot 1 as the join point; run args are
+ * ignored.
+ */
+public class AdviceInvokerOutBeginQuery extends AroundClosure {
+
+    public AdviceInvokerOutBeginQuery(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        OutBeginController.gotoNearbyPage((OutBeginController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class AnnotationHelperClosure extends f.a.b.b.a_2 {
+    public AnnotationHelperClosure(Object[] os) {
+        super(os);
+    }
+
+    @Override
+    public Object f(Object[] os) {
+        // This calls into ChatController; slot 0 is that controller and slot 1 the join point.
+        Object[] state = this.a;
+        ChatController.fetchGroupVoiceList((ChatController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class AnnotationPanelControllerInvoker extends f.a.b.b.a_2 {
+
+	public AnnotationPanelControllerInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Reads the controller from slot 0 and the JoinPoint from slot 1; always returns null.
+		Object[] as = this.a;
+		AnnotationPanelController.updateBubbleMarkAdvice((AnnotationPanelController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, listener, join point}; any result is dropped and null is returned.
+ */
+public class AnnotationPanelInvokeK extends f.a.b.b.a_2{
+
+	public AnnotationPanelInvokeK(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		AnnotationPanelController.addBubbleListenerAdvice((AnnotationPanelController) state[0], (Listener.SimpleListener) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

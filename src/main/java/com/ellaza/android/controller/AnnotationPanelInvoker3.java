@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AnnotationPanelInvoker3 extends AroundClosure {
+
+	public AnnotationPanelInvoker3(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] objArr) {
+		Object[] objArr2 = this.state;
+		// run always returns null, so nothing from the call reaches the caller.
+		AnnotationPanelController.clearSearchPoisAdvice((AnnotationPanelController) objArr2[0], (JoinPoint)objArr2[1]);
+		return null;
+	}
+}

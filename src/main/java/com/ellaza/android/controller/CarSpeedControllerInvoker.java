@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class CarSpeedControllerInvoker extends f.a.b.b.a_2 {
+
+	public CarSpeedControllerInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Reads the CarSpeedController from slot 0 and the JoinPoint from slot 1; data1 is not
+		// read.
+		Object[] as = this.a;
+		CarSpeedController.naviGatingChangeAdvice((CarSpeedController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, voice bean, join point}; slot order must match the casts.
+ */
+public class ChatVoiceInvokeA extends f.a.b.b.a_2{
+
+	public ChatVoiceInvokeA(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		VoiceController.playVoiceImpl((VoiceController) state[0], (ChatVoiceBean) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class ControllerDispatchCall extends AroundClosure {
+    public ControllerDispatchCall(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] ajcInitFailureCauseHolder) {
+        Object[] state = this.state;
+        SwitchController.setEnabled_aroundBody((SwitchController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure: state holds the DatastoreController, then the join point. run ignores its
+ * args.
+ */
+public class ExitDoubleDatastoreWrapper extends AroundClosure {
+    public ExitDoubleDatastoreWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        DatastoreController.exitDoubleDatastoreBody((DatastoreController)state[0], (JoinPoint)state[1]);
+        return null;
+    }
+}

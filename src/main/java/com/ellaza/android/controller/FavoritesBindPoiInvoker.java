@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.viewer.favorite.FavoriteItemViewer;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Closure for bindPoiViewData: state holds the controller, a ViewData, a value read through
+ * Conversions.b, a Poi, and the JoinPoint.
+ */
+public class FavoritesBindPoiInvoker extends org.aspectj.runtime.internal.AroundClosure {
+
+    public FavoritesBindPoiInvoker(Object[] vars) {
+        super(vars);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // All five slots must be present in this order.
+        FavoritesController.bindPoiViewData((FavoritesController) this.state[0], (FavoriteItemViewer.ViewData) this.state[1], org.aspectj.runtime.internal.Conversions.b(this.state[2]), (Poi) this.state[3], (JoinPoint) this.state[4]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, Boolean, join point}; slot order must match the casts.
+ */
+public class FavoritesInvokeH extends f.a.b.b.a_2{
+
+	public FavoritesInvokeH(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		FavoritesController.setComeBackAdvice((FavoritesController) state[0], (Boolean) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

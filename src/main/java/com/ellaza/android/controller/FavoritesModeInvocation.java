@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls setViewerModeAdvice. State order is receiver, favoritesViewerMode, join point, and args is
+ * ignored.
+ */
+public class FavoritesModeInvocation extends f.a.b.b.a_2 {
+    public FavoritesModeInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      FavoritesController.setViewerModeAdvice((FavoritesController) state[0], (FavoritesController.favoritesViewerMode) state[1], (JoinPoint) state[2]);
+      return null;
+      
+    }
+  }

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, join point}; any other order breaks the casts.
+ */
+public class GdInvokeN extends f.a.b.b.a_2{
+
+	public GdInvokeN(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		Real3dController.resetAndUpdate((Real3dController) state[0], (JoinPoint) state[1]);
+		return null;
+	}
+
+}

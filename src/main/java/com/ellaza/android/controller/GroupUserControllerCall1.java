@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class GroupUserControllerCall1 extends AroundClosure {
+	public GroupUserControllerCall1(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+        // Uses captured state, not args: target, boxed boolean, then JoinPoint, in the caller's
+        // packing order.
+        Object[] state = this.state;
+        GroupUserController.applyNaviVoiceSwitch((GroupUserController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
+        // Always returns null, since the caller ignores the result.
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GroupUserControllerCall2 extends AroundClosure {
+	public GroupUserControllerCall2(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+        // Uses captured state: the target at index 0 and the JoinPoint at index 1. The method
+        // takes no other parameters.
+        Object[] state = this.state;
+        GroupUserController.sendGroupInviteMsg((GroupUserController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

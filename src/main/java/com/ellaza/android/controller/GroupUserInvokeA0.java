@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, group navi task, join point}; slot order must match the casts.
+ */
+public class GroupUserInvokeA0 extends f.a.b.b.a_2{
+
+	public GroupUserInvokeA0(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		GroupUserController.requestGroupUsers((GroupUserController) state[0], (GroupUserController.GroupNaviTask) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, String, join point}; slot order must match the casts.
+ */
+public class GroupUserInvokeL extends f.a.b.b.a_2{
+
+	public GroupUserInvokeL(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		GroupUserController.backToGroupList((GroupUserController) state[0], (String) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import android.content.Intent;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, Intent, join point}; slot order must match the casts.
+ */
+public class IntentInvokeV extends f.a.b.b.a_2{
+
+	public IntentInvokeV(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		OutCallAnalysisController.setIntentAndFlag((OutCallAnalysisController) state[0], (Intent) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

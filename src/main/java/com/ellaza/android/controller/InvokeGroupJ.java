@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, join point}; any other order breaks the casts.
+ */
+public class InvokeGroupJ extends f.a.b.b.a_2{
+
+	public InvokeGroupJ(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		// Any result of the wrapped call is discarded; callers always get null.
+		Object[] state = this.a;
+		CityLimitController.persistCommonCities((CityLimitController) state[0], (JoinPoint) state[1]);
+		return null;
+	}
+}

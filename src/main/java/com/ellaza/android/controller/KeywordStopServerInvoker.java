@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class KeywordStopServerInvoker extends AroundClosure {
+
+	public KeywordStopServerInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] objArr) {
+		Object[] objArr2 = this.state;
+		// State index 0 must be the controller and index 1 the join point.
+		KeywordController.stopServerImpl((KeywordController) objArr2[0], (JoinPoint)objArr2[1]);
+		return null;
+	}
+}

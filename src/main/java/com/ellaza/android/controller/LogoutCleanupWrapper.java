@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure: state holds the UserController, then the join point. run ignores its
+ * args.
+ */
+public class LogoutCleanupWrapper extends AroundClosure {
+    public LogoutCleanupWrapper(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        UserController.doLogoutCleanup((UserController)state[0], (JoinPoint)state[1]);
+        return null;
+    }
+}

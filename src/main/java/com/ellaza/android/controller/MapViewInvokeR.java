@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.manager.LockMapMode;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, lock mode, join point}; slot order must match the casts.
+ */
+public class MapViewInvokeR extends f.a.b.b.a_2{
+
+	public MapViewInvokeR(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		MapController.lockMapModeBody((MapController) state[0], (LockMapMode) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class NaviDataSubmitEventInvoker extends AroundClosure {
+
+	public NaviDataSubmitEventInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] objArr) {
+		Object[] objArr2 = this.state;
+		// Index 1 holds a boxed long, which Conversions.l unboxes before the call.
+		NaviDataController.doSubmitEvent((NaviDataController) objArr2[0], Conversions.l(objArr2[1]), (JoinPoint)objArr2[2]);
+		return null;
+	}
+}

@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviDataUnbindWeixinInvoker extends AroundClosure {
+
+	public NaviDataUnbindWeixinInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] objArr) {
+		Object[] objArr2 = this.state;
+		// State order is fixed as controller, listener, join point; any other order throws
+		// ClassCastException.
+		NaviDataController.doUnbindWeixin((NaviDataController) objArr2[0], (Listener.SimpleListener) objArr2[1], (JoinPoint)objArr2[2]);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
+
+class NaviStatusUnchangedFilter implements WeakFilterSuccinctListeners.EventFilter<NaviStatusEvent> {
+final NaviController naviController;
+NaviStatusUnchangedFilter(NaviController naviController) {
+this.naviController = naviController;
+}
+@Override
+public boolean onFilter(NaviStatusEvent data) {
+if (data.getStatuses() != null && !data.isInverted()) {
+for (NaviStatus status : data.getStatuses()) {
+if (status.isChange()) {
+return true;
+}
+}
+}
+return false;
+}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, String, join point}; order must match the casts.
+ */
+public class NetworkInvokeN extends f.a.b.b.a_2{
+
+	public NetworkInvokeN(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		NaviController.applyCarLogo((NaviController) state[0], (String) state[1],  (JoinPoint) state[2]);
+		return null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls notifyHomeChanged. State is receiver then join point, and the args parameter is ignored.
+ */
+public class NotifyHomeChangedInvocation extends f.a.b.b.a_2 {
+    public NotifyHomeChangedInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      OverlaySetController.notifyHomeChanged((OverlaySetController) state[0], (JoinPoint) state[1]);
+      return null;
+      
+    }
+  }

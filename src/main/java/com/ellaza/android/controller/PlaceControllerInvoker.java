@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class PlaceControllerInvoker extends f.a.b.b.a_2 {
+
+	public PlaceControllerInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Two slots, the PlaceController and then the JoinPoint; nothing is taken from data1.
+		Object[] as = this.a;
+		PlaceController.applySendEyeChange((PlaceController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

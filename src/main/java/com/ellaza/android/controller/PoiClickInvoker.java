@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import f.a.b.b.a_2;
+import org.aspectj.lang.JoinPoint;
+
+// Around-advice closure that runs the original method body with the stored arguments.
+public class PoiClickInvoker extends a_2 {
+
+	public PoiClickInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		// Only slot 0, the controller, and slot 1, the join point, are read. Args is unused.
+		Object[] state = this.a;
+		SearchPoiController._auto__proceed_poiClickAdvice((SearchPoiController)state[0], (JoinPoint)state[1]);
+		return null;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.ellaza.android.controller;
+
+import f.a.b.b.a_2;
+import org.aspectj.lang.c_2;
+
+public class PointControllerApplyGuideUpdateInvoker extends a_2 {
+	public PointControllerApplyGuideUpdateInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		PointController.applyGuideUpdate((PointController)this.a[0], (c_2)this.a[1]);
+		return null;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.query.bean.Poi;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ProceedAnnotationPoi extends f.a.b.b.a_2 {
+	public ProceedAnnotationPoi(Object[] objects) {
+		super(objects);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		Object[] state = this.a;
+		// Reads controller, Poi and join point, in that order. Always returns null.
+		AnnotationPanelController.searchPoiAdvice((AnnotationPanelController) state[0], (Poi) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.user.FormBean.CheckMobileFormBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ProceedCheckMobileAction extends f.a.b.b.a_2 {
+	public ProceedCheckMobileAction(Object[] objects) {
+		super(objects);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		Object[] state = this.a;
+		// Reads controller, form bean, listener and join point by index. The listener is cast to a
+		// raw type.
+		UserController.doCheckMobile((UserController) state[0], (CheckMobileFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import android.content.Intent;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ProceedIntentActionAlt extends f.a.b.b.a_2 {
+	public ProceedIntentActionAlt(Object[] objects) {
+		super(objects);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		Object[] state = this.a;
+		// Reads controller, Intent and join point by index. Returns null, like
+		// ProceedIntentAction.
+		OutBeginController.handleAutoNaviIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,17 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class ProceedStringAction extends f.a.b.b.a_2 {
+	public ProceedStringAction(Object[] objects) {
+		super(objects);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		Object[] state = this.a;
+		// Reads controller, config string and join point by position. Always returns null.
+		AdController.writeConfigToPrefs((AdController) state[0], (String) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

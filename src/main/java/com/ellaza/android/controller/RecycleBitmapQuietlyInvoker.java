@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import android.graphics.Bitmap;
+
+import f.a.b.b.a_2;
+import org.aspectj.lang.JoinPoint;
+
+// Around-advice closure that runs the original method body with the stored arguments.
+public class RecycleBitmapQuietlyInvoker extends a_2 {
+
+	public RecycleBitmapQuietlyInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object f(Object[] args) {
+		// The stored order is controller, bitmap, then join point. A slot of another type throws
+		// ClassCastException before the body runs.
+		Object[] state = this.a;
+		PhotoController._auto__proceed_recycleBitmapQuietly((PhotoController)state[0], (Bitmap)state[1], (JoinPoint)state[2]);
+		return null;
+	}
+
+}

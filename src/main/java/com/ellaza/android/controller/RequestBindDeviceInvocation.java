@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls requestBindDevice. State is receiver then join point, and the args parameter is unused.
+ */
+public class RequestBindDeviceInvocation extends f.a.b.b.a_2 {
+    public RequestBindDeviceInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      Send2CarAndLastMileController.requestBindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
+      return null;
+      
+    }
+  }

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls requestUnbindDevice. State is receiver then join point, and args is never read.
+ */
+public class RequestUnbindDeviceInvocation extends f.a.b.b.a_2 {
+    public RequestUnbindDeviceInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      Send2CarAndLastMileController.requestUnbindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
+      return null;
+      
+    }
+  }

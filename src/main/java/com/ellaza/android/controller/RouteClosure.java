@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class RouteClosure extends f.a.b.b.a_2 {
+    public RouteClosure(Object[] os) {
+        super(os);
+    }
+
+    @Override
+    public Object f(Object[] os) {
+        // This calls ElectronEyeController; slot 1 goes through e_2.l and slot 2 is the join
+        // point.
+        Object[] state = this.a;
+        ElectronEyeController.applyFilterMode((ElectronEyeController) state[0], f.a.b.b.e_2.l(state[1]),
+                (JoinPoint) state[2]);
+        return null;
+    }
+}

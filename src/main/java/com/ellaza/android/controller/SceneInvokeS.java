@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.core.scene.SceneChangedListener;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects four slots: controller, listener, String, join point, in that order; other orders fail
+ * the casts.
+ */
+public class SceneInvokeS extends f.a.b.b.a_2{
+
+	public SceneInvokeS(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		SceneController.registerSceneChangedListenerAspect((SceneController) state[0], (SceneChangedListener) state[1], (String) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.SpecifyPoiPurpose;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects state as {controller, POI purpose, join point}; slot order must match the casts.
+ */
+public class SearchInvokeU extends f.a.b.b.a_2{
+
+	public SearchInvokeU(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		OutBeginController.goSearchCenterForResult((OutBeginController) state[0], (SpecifyPoiPurpose) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class SearchPoiControllerWovenBodyInvoker extends f.a.b.b.a_2 {
+
+	public SearchPoiControllerWovenBodyInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Expects two slots, the SearchPoiController and then the JoinPoint; data1 is not read.
+		Object[] as = this.a;
+		SearchPoiController.searchPoiWovenBody((SearchPoiController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.SpecifyPoiPurpose;
+import com.ellaza.android.query.bean.Poi;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls applyRoutePlanClick. State order is receiver, Poi, SpecifyPoiPurpose, join point; args is
+ * never read.
+ */
+public class SearchPoiPurposeInvocation extends f.a.b.b.a_2 {
+    public SearchPoiPurposeInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      SearchPoiController.applyRoutePlanClick((SearchPoiController) state[0], (Poi) state[1], (SpecifyPoiPurpose) state[2], (JoinPoint) state[3]);
+      return null;
+      
+    }
+  }

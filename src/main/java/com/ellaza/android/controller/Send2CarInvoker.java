@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class Send2CarInvoker extends f.a.b.b.a_2 {
+
+	public Send2CarInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Slot 0 must be a Send2CarAndLastMileController; any other type throws
+		// ClassCastException.
+		Object[] as = this.a;
+		Send2CarAndLastMileController.send2CarWovenBody((Send2CarAndLastMileController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.user.FormBean.SendAuthCodeFormBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls doSendAuthCode. State order is receiver, form bean, SimpleListener, join point; a wrong
+ * order fails the casts.
+ */
+public class SendAuthCodeInvocation extends f.a.b.b.a_2 {
+    public SendAuthCodeInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      NaviDataController.doSendAuthCode((NaviDataController) state[0], (SendAuthCodeFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
+      return null;
+      
+    }
+  }

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SimulateWithOperationInvoker extends AroundClosure {
+
+   public SimulateWithOperationInvoker(Object[] args) {
+      super(args);
+   }
+
+   @Override
+   public Object run(Object[] ajc$args) {
+      // Only the state captured at construction is used; ajc$args is ignored.
+      Object[] args = this.state;
+      TMCRssController.simulateWithOperationBody((TMCRssController)args[0], (JoinPoint)args[1]);
+      return null;
+   }
+}

@@ -1,0 +1,14 @@
+package com.ellaza.android.controller;
+
+class StopTrackNaviTask implements Runnable {
+final NaviController naviController;
+StopTrackNaviTask(NaviController naviController) {
+this.naviController = naviController;
+}
+@Override
+public void run() {
+// Unlike SetTrackNaviActiveTask, stopping also calls back into the controller for annotations.
+NaviStatus.TRACK_NAVI.setActive(false);
+naviController.adjustAnnotationOperation(true);
+}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls loadCitiesJson. State must be ordered receiver, String, join point, or the casts throw.
+ */
+public class StringArgInvocation extends f.a.b.b.a_2 {
+    public StringArgInvocation(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      LocationController.loadCitiesJson((LocationController) state[0], (String) state[1], (JoinPoint) state[2]);
+      return null;
+      
+    }
+  }

@@ -1,0 +1,17 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class StringTaskInvoker extends f.a.b.b.a_2 {
+
+    public StringTaskInvoker(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object f(Object[] objects) {
+        // Arguments are cast by position: controller, String, JoinPoint. This always returns null.
+        OutCallAnalysisController.parseLimitVersion((OutCallAnalysisController) a[0], (String) a[1], (JoinPoint) a[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SuccinctStringInvoker extends AroundClosure {
+
+   public SuccinctStringInvoker(Object[] args) {
+      super(args);
+   }
+
+   @Override
+   public Object run(Object[] ajc$args) {
+      // Runs the birthday update from captured state: controller, string value, listener, join
+      // point; ajc$args is ignored.
+      Object[] args = this.state;
+      NaviDataController.doUpdateBirthday((NaviDataController)args[0], (String)args[1], (Listener.SuccinctListener)args[2], (JoinPoint)args[3]);
+      return null;
+   }
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Calls normalEnterBody. State is receiver then join point, and it always returns null.
+ */
+public class TmcRssInvocation2 extends f.a.b.b.a_2 {
+    public TmcRssInvocation2(Object[] args) {
+      super(args);
+    }
+  
+    /** {@inheritDoc} */
+    @Override
+    public Object f(Object[] args) {
+      Object[] state = this.a;
+      TMCRssController.normalEnterBody((TMCRssController) state[0], (JoinPoint) state[1]);
+      return null;
+      
+    }
+  }

@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.TMCrss.TMCRssBean;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects {controller, route-planned listener, bean, join point}; the listener slot comes before
+ * the bean.
+ */
+public class TmcRssInvokeT extends f.a.b.b.a_2{
+
+	public TmcRssInvokeT(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		TMCRssController.planRouteBody((TMCRssController) state[0], (TMCRssBean.OnRoutePlanedListener) state[1], (TMCRssBean) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+
+}

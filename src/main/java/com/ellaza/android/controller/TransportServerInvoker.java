@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+
+public class TransportServerInvoker extends f.a.b.b.a_2 {
+
+	public TransportServerInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Two slots only, the controller and then the JoinPoint; data1 is not read and null is
+		// returned.
+		Object[] as = this.a;
+		TransportServerController.clearTargetStatusImpl((TransportServerController)as[0], (JoinPoint) as[1]);
+		return null;
+	}
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.user.FormBean.VerifyEmailFormBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Expects four slots: controller, form bean, listener, join point; the order must match the casts.
+ */
+public class VerifyEmailInvokeP extends f.a.b.b.a_2{
+
+	public VerifyEmailInvokeP(Object[] args) {
+		super(args);
+	}
+	
+	@Override
+	public Object f(Object[] objs) {
+		Object[] state = this.a;
+		UserController.doEmailVerifyLogin((UserController) state[0], (VerifyEmailFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+
+}

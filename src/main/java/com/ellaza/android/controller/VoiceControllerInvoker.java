@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
+
+import org.aspectj.lang.JoinPoint;
+
+public class VoiceControllerInvoker extends f.a.b.b.a_2 {
+
+	public VoiceControllerInvoker(Object[] data) {
+		super(data);
+	}
+
+	// Runs the advised method body with the arguments kept in the closure state.
+	@Override
+	public Object f(Object[] data1) {
+		// Slot 1 must be a ChatVoiceBean or null; a null passes the cast unchanged.
+		Object[] as = this.a;
+		VoiceController.setCurrVoiceImpl((VoiceController)as[0], (ChatVoiceBean)as[1], (JoinPoint) as[2]);
+		return null;
+	}
+}

@@ -1,0 +1,12 @@
+package com.ellaza.android.http;
+
+/**
+ * The body is not read before onParsed; the handler owns the stream.
+ */
+public abstract class StreamResponseHandler extends AbstractResponseHandler<StreamResponse> {
+
+    @Override
+    protected StreamResponse createResponse(HttpResponse2 response) {
+        return new StreamResponse(response);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ellaza.android.http.config;
+
+class DefaultConfigSource extends BaseConfigSource {
+
+	public DefaultConfigSource() {
+
+	}
+
+	@Override
+	public TransportConfig getTransport() {
+		// Built once, then reused; 60 000 ms timeouts override the 10 000 ms defaults. This
+		// instance is the client cache key.
+		if (transport == null) {
+			transport = new TransportConfig();
+			transport.setWriteTimeout(60000);
+			transport.setReadTimeout(60000);
+			transport.setConnectTimeout(60000);
+			transport.addInterceptor(d.a.a.a.a.a.b_2.class);
+		}
+		return transport;
+	}
+
+	@Override
+	public RequestParams getParams() {
+		if (params == null) {
+			params = new RequestParams();
+		}
+		return params;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.manager.transport.command;
+
+import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
+
+public class CommandLooperEvent extends BaseEventInfo<CommandLooperEventType> {
+
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.net;
+
+import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.config.ConfigSource;
+
+public class AppHttpExplorer extends HttpClient2 {
+
+	/**
+	 * Adds UserAgentInterceptor to the config's transport. A null config is ignored.
+	 */
+	protected static void applyDefaults(ConfigSource config) {
+		if (config == null) {
+			return;
+		}
+		config.getTransport().addInterceptor(UserAgentInterceptor.class);
+	}
+
+	public enum Result {
+		SUCCESS, LOGIC_FAILD, ERROR, NO_DATA;
+	}
+}

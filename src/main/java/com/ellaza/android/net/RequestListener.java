@@ -1,0 +1,9 @@
+package com.ellaza.android.net;
+
+/**
+ * Callback receiving the RequestInfo of a request.
+ */
+public interface RequestListener {
+
+	void onRequest(RequestInfo requestInfo);
+}

@@ -1,0 +1,16 @@
+package com.ellaza.android.net;
+
+import com.ellaza.android.config.UserPreferences;
+import com.ellaza.android.http.HttpJsonResponseHandler;
+import com.ellaza.android.http.JsonResponse;
+
+public abstract class TokenExpiredHandler extends HttpJsonResponseHandler {
+
+	@Override
+	protected void onParsed(JsonResponse response) {
+		// A response code of 3 clears the stored advertise temp key.
+		if(response.getJson().optInt("code") == 3) {
+			UserPreferences.setAdvertiseTempKey("");
+		}
+	}
+}

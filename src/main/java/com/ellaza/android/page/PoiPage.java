@@ -1,0 +1,5 @@
+package com.ellaza.android.page;
+
+public class PoiPage extends MainContainerPage {
+
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.page.favorite;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.search.AbsSearchPage;
+import com.ellaza.android.viewer.favorite.FavoritesViewer;
+
+@PageSetting(
+		value = FavoritesViewer.class,
+		flag = 2
+)
+public class FavoriteResultPage extends AbsSearchPage {
+	
+	/**
+	 * The page data must be a FavoriteData, or this cast throws ClassCastException.
+	 */
+	@Override
+	public FavoriteData getPageData() {
+		return (FavoriteData) super.getPageData();
+	}
+	
+}

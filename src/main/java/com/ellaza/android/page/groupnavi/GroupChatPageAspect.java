@@ -1,0 +1,117 @@
+package com.ellaza.android.page.groupnavi;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.groupnavi.GroupChatViewer;
+
+import java.lang.annotation.Annotation;
+
+import com.valmetec.android.anno.AnnotationReader;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Gives GroupChatPage its PageSetting at runtime. The mixin below attaches an AnnotationReader
+ * whose lookups return the fixed pageSetting.
+ */
+@Aspect
+public class GroupChatPageAspect {
+
+    public static GroupChatPageAspect instance = null;
+
+    private static Throwable initError;
+
+    static {
+        // A failure here is kept rather than thrown, so aspectOf can report it as the cause.
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+
+    }
+
+    private static void createInstance() {
+        instance = new GroupChatPageAspect();
+    }
+
+    public static GroupChatPageAspect aspectOf() {
+        if (instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.page.groupnavi.GroupChatPageAspect", initError);
+        } else {
+            return instance;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return instance != null;
+    }
+
+    public static <T extends Annotation> T findAnnotation(Class<T> type) {
+        Object result = null;
+        // matches the requested annotation type by the hash code of its name
+        switch(type.getName().hashCode()) {
+            // This case falls through to default, so a match returns pageSetting and any other
+            // annotation type yields null.
+            case 817807521:
+                result = pageSetting;
+            default:
+                return (T) result;
+        }
+    }
+
+    @DeclareMixin("com.ellaza.android.page.groupnavi.GroupChatPage")
+    AnnotationReader createAnnotationMixin(GroupChatPage mixinTarget) {
+        return new AnnotationReader() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> type) {
+                return GroupChatPageAspect.findAnnotation(type);
+            }
+        };
+    }
+
+    public static final PageSetting pageSetting = new PageSetting() {
+        @Override
+        public Class<? extends Annotation> annotationType()
+        {
+            return PageSettingAnnotation.class;
+        }
+        @Override
+        public int flag() {
+            return 0;
+        }
+
+        @Override
+        public int[] tags() {
+            return new int[]{17, 18};
+        }
+
+        @Override
+        public Class<? extends BaseViewer> value() {
+            return GroupChatViewer.class;
+        }
+
+        @Override
+        public int orientation() {
+            return -1900;
+        }
+
+        @Override
+        public boolean through() {
+            return false;
+        }
+
+        @Override
+        public boolean toHistory() {
+            return true;
+        }
+
+        @Override
+        public boolean transparent() {
+            return false;
+        }
+
+    };
+
+}

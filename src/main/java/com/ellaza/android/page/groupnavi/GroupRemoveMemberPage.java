@@ -1,0 +1,13 @@
+package com.ellaza.android.page.groupnavi;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.groupnavi.GroupRemoveMemberViewer;
+
+/**
+ * Has no behaviour of its own; the annotation supplies the viewer and the page tags.
+ */
+@PageSetting(value = GroupRemoveMemberViewer.class, tags = { 17, 18 })
+public class GroupRemoveMemberPage extends MainContainerPage{
+
+}

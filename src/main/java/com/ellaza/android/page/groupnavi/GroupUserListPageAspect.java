@@ -1,0 +1,118 @@
+package com.ellaza.android.page.groupnavi;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.groupnavi.GroupUserListViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Singleton aspect; its mixin serves GroupUserListPage's annotation lookups from the fixed setting
+ * below.
+ */
+@Aspect
+public class GroupUserListPageAspect {
+
+	public static GroupUserListPageAspect instance;
+	public static final PageSetting setting = new PageSetting() {
+
+		@Override
+		public int orientation() {
+			return -1900;
+		}
+
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+
+		@Override
+		public int flag() {
+			return 0;
+		}
+
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return GroupUserListViewer.class;
+		}
+
+		@Override
+		public boolean toHistory() {
+
+			return true;
+		}
+
+		@Override
+		public boolean through() {
+
+			return false;
+		}
+
+		@Override
+		public int[] tags() {
+			// New array per call, so the shared setting's tags cannot be changed through the
+			// result.
+			return new int[] { 17, 18 };
+		}
+
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return GroupUserListPageAnno.class;
+		}
+	};
+	private static Throwable initError;
+
+	static {
+		// Catching Throwable keeps class initialisation from failing; the error waits in
+		// initError.
+		try {
+			initInstance();
+		} catch (Throwable e) {
+			initError = e;
+		}
+	}
+
+	private static void initInstance() {
+		instance = new GroupUserListPageAspect();
+	}
+
+	public static boolean isBound() {
+		return instance != null;
+	}
+
+	public static GroupUserListPageAspect aspectOf() {
+		if (instance == null) {
+			// Reached only if construction threw during class initialisation.
+			throw new NoAspectBoundException("com.ellaza.android.page.groupnavi.GroupUserListPageAspect", initError);
+		}
+		return instance;
+	}
+
+	@DeclareMixin("com.ellaza.android.page.groupnavi.GroupUserListPage")
+	AnnotationReader createAnnotationMixin(final GroupUserListPage obj) {
+		// obj is unused, so every reader answers from the same static setting.
+		return new AnnotationReader() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
+				return findAnnotation(annoType);
+			}
+		};
+	}
+
+	// Only the annotation type recognised by the hash of its name gets the page setting
+	@SuppressWarnings("unchecked")
+	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
+		// Renaming or moving the expected annotation type changes its name hash and makes this
+		// return null.
+		if (annoType.getName().hashCode() == 817807521) {
+			return (T) setting;
+		} else {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.ellaza.android.page.route;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * funcation:路段浏览页面<br>
+ */
+@PageSetting(//
+		value = RouteSegmentBrowseViewer2.class,//
+		flag = 0, //
+		transparent = true, //
+		through = true //
+)
+public class RouteSegmentBrowsePage extends MainContainerPage implements AnnotationReader {
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class cls) {
+		if (annotationReader == null) {
+			// The reader is built on first call and reused. This throws NoAspectBoundException if
+			// the aspect is not bound.
+			annotationReader = RouteSegmentBrowsePageAspect.getInstance().createMixin(this);
+		}
+		return annotationReader.getAnnotation(cls);
+	}
+
+	/**
+	 * 获取页面命令行参数.<br>
+	 * 
+	 * @return 页面命令行参数.
+	 */
+	@Override
+	public RouteSegmentData getPageData() {
+		// Page data must be a RouteSegmentData, or this cast throws ClassCastException.
+		return (RouteSegmentData) super.getPageData();
+	}
+
+}

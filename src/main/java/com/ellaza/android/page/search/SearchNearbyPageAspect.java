@@ -1,0 +1,115 @@
+package com.ellaza.android.page.search;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.search.SearchNearbyViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Aspect that attaches the fixed page settings below to SearchNearbyPage. One shared instance is
+ * built when the class loads.
+ */
+@Aspect
+public class SearchNearbyPageAspect {
+    public static final PageSetting PAGE_SETTING = new PageSetting() {
+        
+        @Override
+        public int[] tags() {
+            // A new array is built on each call, so a caller changing it cannot affect later
+            // lookups.
+            return new int[]{20};
+        }
+        
+        @Override
+        public boolean transparent() {
+            return false;
+        }
+        
+        @Override
+        public Class<? extends BaseViewer> value() {
+            return SearchNearbyViewer.class;
+        }
+        
+        @Override
+        public boolean toHistory() {
+            return true;
+        }
+        
+        @Override
+        public boolean through() {
+            return false;
+        }
+        
+        @Override
+        public int orientation() {
+            return -1900;
+        }
+        
+        @Override
+        public int flag() {
+            return 0;
+        }
+        
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return SearchNearbyPageSetting.class;
+        }
+        
+    };
+    public static SearchNearbyPageAspect instance = null;
+    private static Throwable initError;
+    static {
+        // A failure is kept rather than thrown, so class loading completes and getAspect reports
+        // the error later.
+        try {
+            init();
+        } catch (Throwable e) {
+            initError=e;
+        }
+    }
+    
+    private static void init() {
+        instance = new SearchNearbyPageAspect();
+    }
+    
+    public static SearchNearbyPageAspect getAspect() {
+        if (instance == null) {
+            // The stored init error, which may be null, is passed on as the cause.
+            throw new NoAspectBoundException("com.ellaza.android.page.search.SearchNearbyPageAspect",
+                    initError);
+        }
+        return instance;
+    }
+    
+    public static <T extends Annotation> T lookupAnnotation(Class<T> requiredType) {
+        // Matches only one hash of the requested type's name. Every other type gets null.
+        if (requiredType.getName().hashCode() == 817807521) {
+            return (T) PAGE_SETTING;
+        }
+        return null;
+    }
+    
+    public static boolean hasAspect() {
+        // False only when construction in the static block failed.
+        return instance != null;
+    }
+    
+    /**
+     * Gives SearchNearbyPage an AnnotationReader, so annotation reads go through lookupAnnotation.
+     * The page argument is not used.
+     */
+    @DeclareMixin("com.ellaza.android.page.search.SearchNearbyPage")
+    com.valmetec.android.anno.AnnotationReader getAnnotationProvider(final SearchNearbyPage page){
+        return new com.valmetec.android.anno.AnnotationReader() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> requiredType){
+                return lookupAnnotation(requiredType);
+            }
+        };
+    }
+}

@@ -1,0 +1,140 @@
+package com.ellaza.android.page.service;
+
+import com.valmetec.android.anno.AnnotationMixin;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
+import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
+import com.ellaza.android.viewer.service.RescueViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Fixed annotation values for RescuePage; they must match the PageSetting and SceneSetting
+ * declared on that class.
+ */
+@Aspect
+public class RescuePageAspect {
+	private static Throwable bindError;
+	public static RescuePageAspect instance = null;
+
+	public static final PageSetting pageSetting = new PageSetting() {
+		@Override
+		public boolean through() {
+			return false;
+		}
+
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+
+		@Override
+		public int orientation() {
+			return android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		}
+
+		@Override
+		public int flag() {
+			return 0;
+		}
+
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return RescueViewer.class;
+		}
+
+		@Override
+		public int[] tags() {
+			return new int[] {};
+		}
+
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return getClass();
+		}
+	};
+
+	public static final SceneSetting sceneSetting = new SceneSetting() {
+		@Override
+		public Scene[] supportScenes() {
+			return new Scene[] { Scene.PHONE };
+		}
+
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return getClass();
+		}
+	};
+
+	static {
+		// Runs once at class load; any failure is stored in bindError so aspectOf can pass it on
+		// instead of failing here.
+		try {
+			createInstance();
+		} catch (Throwable ex) {
+			bindError = ex;
+		}
+	}
+
+	private static void createInstance() {
+		instance = new RescuePageAspect();
+	}
+
+	/**
+	 * target is unused, so every RescuePage shares the same two static settings.
+	 */
+	@DeclareMixin(value = "com.ellaza.android.page.service.RescuePage")
+	AnnotationMixin createAnnotationMixin(final RescuePage target) {
+		return new AnnotationMixin() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
+				return findAnnotation(annoClass);
+			}
+		};
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Annotation> T findAnnotation(final Class<T> annoClass) {
+		T retAnnotation = null;
+		String annotationName = annoClass.getName();
+		// Selects by the hash of the requested annotation's full class name; moving or renaming
+		// either type stops its case matching. Unknown names return null, and a null annoClass
+		// throws NullPointerException.
+		switch (annotationName.hashCode()) {
+		case 817807521: {
+			retAnnotation = (T) pageSetting;
+			break;
+		}
+		case 999001091: {
+			retAnnotation = (T) sceneSetting;
+			break;
+		}
+		default:
+			break;
+		}
+		return retAnnotation;
+	}
+
+	public static RescuePageAspect aspectOf() {
+		// Reached only if the static block failed to create instance.
+		if (instance == null) {
+			throw new NoAspectBoundException("com.ellaza.android.page.service.RescuePageAspect", bindError);
+		}
+		return instance;
+	}
+
+	public static boolean hasAspect() {
+		return instance != null;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.ellaza.android.page.transport;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.transport.TransportCarMViewer;
+
+/**
+ * <pre>
+ * 文件名: TransportCarPage.java
+ * 包名: com.ellaza.android.page.transport
+ * 描述: 车生活外部传输 功能 页面
+ * </pre>
+ */
+@PageSetting(orientation = 6, value = TransportCarMViewer.class)
+public class TransportCarPage extends MainContainerPage {
+}

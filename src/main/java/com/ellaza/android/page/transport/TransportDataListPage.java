@@ -1,0 +1,16 @@
+package com.ellaza.android.page.transport;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.transport.TransportDataListMViewer;
+
+/**
+ * <pre>
+ * 文件名: TransportDataListPage.java
+ * 包名: com.ellaza.android.page.transport
+ * 描述: 车生活外部传输 数据列表 页面
+ * </pre>
+ */
+@PageSetting(orientation = 7, value = TransportDataListMViewer.class)
+public class TransportDataListPage extends MainContainerPage {
+}

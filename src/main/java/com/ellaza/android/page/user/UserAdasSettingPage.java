@@ -1,0 +1,30 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationMixin;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.user.UserAdasSettingViewer;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * This page uses UserAdasSettingViewer with the default page settings.
+ */
+@PageSetting(UserAdasSettingViewer.class)
+public class UserAdasSettingPage extends MainContainerPage implements AnnotationMixin {
+    /**
+     * Each instance keeps its own mixin, and every annotation lookup on this page goes through it.
+     */
+    private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin;
+
+    // Delegates to the mixin supplied by the page aspect, created on first use
+    @Override
+    public Annotation getAnnotation(Class clazz) {
+        if (ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
+            ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAdasSettingPageAspect.aspectOf()
+                    .createAnnotationMixin(this);
+        }
+        // Any annotation class is answered by the mixin. The page adds nothing of its own.
+        return ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
+    }
+}

@@ -1,0 +1,121 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.user.UserCarViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * UserCarPage 的页面设置切面
+ *
+ */
+@Aspect
+public class UserCarPageAspect {
+
+	public static UserCarPageAspect instance = null;
+	private static Throwable initError ;
+
+	static {
+		// If the constructor throws, the error is kept for requireInstance and class loading still
+		// completes with instance left null.
+		try {
+			init();
+		} catch (Throwable e) {
+			initError = e;
+		}
+	}
+
+	private static void init() {
+		instance = new UserCarPageAspect();
+	}
+
+	public static boolean hasInstance() {
+	    return instance != null;
+	}
+
+	/**
+	 * Never returns null; the thrown NoAspectBoundException carries the stored init failure as its
+	 * cause.
+	 */
+	public static UserCarPageAspect requireInstance() {
+	    if (instance == null) {
+	        throw new NoAspectBoundException("com.ellaza.android.page.user.UserCarPageAspect", initError);
+	    }
+	    return instance;
+	}
+
+	public static final PageSetting pageSetting = new PageSetting() {
+		
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return UserCarPageAnnotation.class;
+		}
+		
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return UserCarViewer.class;
+		}
+		
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+		
+		@Override
+		public int orientation() {
+			return -1900;
+		}
+		
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+		
+		@Override
+		public boolean through() {
+			return false;
+		}
+		
+		@Override
+		public int[] tags() {
+			return new int[0];
+		}
+		
+		@Override
+		public int flag() {
+			return 0;
+		}
+	};
+
+	/**
+	 * Gives the page class an AnnotationReader whose answers come only from findAnnotation, not
+	 * from the page.
+	 */
+	@DeclareMixin("com.ellaza.android.page.user.UserCarPage")
+	AnnotationReader getAnnotationSource(UserCarPage pageAnno) {
+		return new AnnotationReader() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
+				return findAnnotation(annotationClass);
+			}
+		};
+	}
+
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
+		// Matching is by name hash alone, so any class whose name hashes equally gets pageSetting;
+		// null input throws NullPointerException.
+		final int hash = annotationClass.getName().hashCode();
+		switch (hash) {
+		case 817807521:
+			return (T) pageSetting;
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.user.UserCashViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * UserCashPage 的页面设置切面
+ *
+ */
+@Aspect
+public class UserCashPageAspect {
+
+	public static UserCashPageAspect instance = null;
+	private static Throwable initError ;
+
+	static {
+		// Catching Throwable keeps class loading from failing; the cause is saved and instance
+		// stays null.
+		try {
+			init();
+		} catch (Throwable e) {
+			initError = e;
+		}
+	}
+
+	private static void init() {
+		instance = new UserCashPageAspect();
+	}
+
+	public static boolean hasInstance() {
+	    return instance != null;
+	}
+
+	/**
+	 * Never returns null; throws NoAspectBoundException with the saved init failure as cause.
+	 */
+	public static UserCashPageAspect requireInstance() {
+	    if (instance == null) {
+	        throw new NoAspectBoundException("com.ellaza.android.page.user.UserCashPageAspect", initError);
+	    }
+	    return instance;
+	}
+
+	public static final PageSetting pageSetting = new PageSetting() {
+		
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return UserCashPageAnnotation.class;
+		}
+		
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return UserCashViewer.class;
+		}
+		
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+		
+		@Override
+		public int orientation() {
+			return -1900;
+		}
+		
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+		
+		@Override
+		public boolean through() {
+			return false;
+		}
+		
+		@Override
+		public int[] tags() {
+			// Each call builds a new empty array, so a caller changing it affects no other caller.
+			return new int[0];
+		}
+		
+		@Override
+		public int flag() {
+			return 0;
+		}
+	};
+
+	/**
+	 * Adds an AnnotationReader to the page class; the page argument is not consulted.
+	 */
+	@DeclareMixin("com.ellaza.android.page.user.UserCashPage")
+	AnnotationReader getAnnotationSource(UserCashPage pageAnno) {
+		return new AnnotationReader() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
+				return findAnnotation(annotationClass);
+			}
+		};
+	}
+
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
+		// Only the hash of the name is checked, so any class name with this hash gets pageSetting;
+		// a null class throws NullPointerException.
+		final int hash = annotationClass.getName().hashCode();
+		switch (hash) {
+		case 817807521:
+			return (T) pageSetting;
+		default:
+			return null;
+		}
+	}
+}

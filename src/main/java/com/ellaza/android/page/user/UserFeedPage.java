@@ -1,0 +1,27 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationMixin;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.user.UserFeedbackViewer;
+
+import java.lang.annotation.Annotation;
+
+@PageSetting(value = UserFeedbackViewer.class, toHistory = false)
+public class UserFeedPage extends MainContainerPage implements AnnotationMixin {
+    /**
+     * Each instance keeps its own mixin, and every annotation lookup goes through it.
+     */
+    private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin;
+
+    // Delegates to the mixin supplied by the page aspect, created on first use
+    @Override
+    public Annotation getAnnotation(Class clazz) {
+        if (ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
+            ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin = UserFeedPageAspect.aspectOf()
+                    .createAnnotationMixin(this);
+        }
+        // Any annotation class is answered by the mixin. The page adds nothing of its own.
+        return ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
+    }
+}

@@ -1,0 +1,121 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.user.UserInfoModifyViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * UserInfoModifyPage 的页面设置切面
+ *
+ */
+@Aspect
+public class UserInfoModifyPageAspect {
+
+	public static UserInfoModifyPageAspect instance = null;
+	private static Throwable initError ;
+
+	static {
+		// An error from construction is saved instead of rethrown, so class loading completes and
+		// instance remains null.
+		try {
+			init();
+		} catch (Throwable e) {
+			initError = e;
+		}
+	}
+
+	private static void init() {
+		instance = new UserInfoModifyPageAspect();
+	}
+
+	public static boolean hasInstance() {
+	    return instance != null;
+	}
+
+	/**
+	 * Never returns null; the thrown NoAspectBoundException carries the saved init failure as its
+	 * cause.
+	 */
+	public static UserInfoModifyPageAspect requireInstance() {
+	    if (instance == null) {
+	        throw new NoAspectBoundException("com.ellaza.android.page.user.UserInfoModifyPageAspect", initError);
+	    }
+	    return instance;
+	}
+
+	public static final PageSetting pageSetting = new PageSetting() {
+		
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return UserInfoModifyPageAnnotation.class;
+		}
+		
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return UserInfoModifyViewer.class;
+		}
+		
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+		
+		@Override
+		public int orientation() {
+			return -1900;
+		}
+		
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+		
+		@Override
+		public boolean through() {
+			return false;
+		}
+		
+		@Override
+		public int[] tags() {
+			return new int[0];
+		}
+		
+		@Override
+		public int flag() {
+			return 0;
+		}
+	};
+
+	/**
+	 * Gives the page class an AnnotationReader; lookups ignore the page instance and go to
+	 * findAnnotation.
+	 */
+	@DeclareMixin("com.ellaza.android.page.user.UserInfoModifyPage")
+	AnnotationReader getAnnotationSource(UserInfoModifyPage pageAnno) {
+		return new AnnotationReader() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
+				return findAnnotation(annotationClass);
+			}
+		};
+	}
+
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
+		// Only the hash of the name decides, so any annotation class whose name shares it gets
+		// pageSetting; a null class throws NullPointerException.
+		final int hash = annotationClass.getName().hashCode();
+		switch (hash) {
+		case 817807521:
+			return (T) pageSetting;
+		default:
+			return null;
+		}
+	}
+}

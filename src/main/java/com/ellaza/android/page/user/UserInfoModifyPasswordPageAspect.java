@@ -1,0 +1,121 @@
+package com.ellaza.android.page.user;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * UserInfoModifyPasswordPage 的页面设置切面
+ *
+ */
+@Aspect
+public class UserInfoModifyPasswordPageAspect {
+
+	public static UserInfoModifyPasswordPageAspect instance = null;
+	private static Throwable initError ;
+
+	static {
+		// Catching Throwable lets class loading finish even when the constructor fails; the error
+		// is stored and instance stays null for requireInstance to report.
+		try {
+			init();
+		} catch (Throwable e) {
+			initError = e;
+		}
+	}
+
+	private static void init() {
+		instance = new UserInfoModifyPasswordPageAspect();
+	}
+
+	public static boolean hasInstance() {
+	    return instance != null;
+	}
+
+	/**
+	 * Never returns null; throws NoAspectBoundException carrying the stored init failure as its
+	 * cause.
+	 */
+	public static UserInfoModifyPasswordPageAspect requireInstance() {
+	    if (instance == null) {
+	        throw new NoAspectBoundException("com.ellaza.android.page.user.UserInfoModifyPasswordPageAspect", initError);
+	    }
+	    return instance;
+	}
+
+	public static final PageSetting pageSetting = new PageSetting() {
+		
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return UserInfoModifyPasswordPageAnnotation.class;
+		}
+		
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return UserInfoModifyPasswordViewer.class;
+		}
+		
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+		
+		@Override
+		public int orientation() {
+			return -1900;
+		}
+		
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+		
+		@Override
+		public boolean through() {
+			return false;
+		}
+		
+		@Override
+		public int[] tags() {
+			return new int[0];
+		}
+		
+		@Override
+		public int flag() {
+			return 0;
+		}
+	};
+
+	/**
+	 * Adds an AnnotationReader to the page class; every lookup ignores the page and answers from
+	 * the static findAnnotation.
+	 */
+	@DeclareMixin("com.ellaza.android.page.user.UserInfoModifyPasswordPage")
+	AnnotationReader getAnnotationSource(UserInfoModifyPasswordPage pageAnno) {
+		return new AnnotationReader() {
+			@Override
+			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
+				return findAnnotation(annotationClass);
+			}
+		};
+	}
+
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
+		// Matching uses only the name's hash, so any annotation class whose name hashes to this
+		// value receives pageSetting; null input throws NullPointerException.
+		final int hash = annotationClass.getName().hashCode();
+		switch (hash) {
+		case 817807521:
+			return (T) pageSetting;
+		default:
+			return null;
+		}
+	}
+}

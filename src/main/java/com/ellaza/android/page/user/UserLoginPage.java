@@ -1,0 +1,30 @@
+package com.ellaza.android.page.user;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.PageData;
+import com.ellaza.android.viewer.user.UserLoginViewer;
+
+/**
+ * 用户登录页面
+ */
+@PageSetting(value = UserLoginViewer.class, flag = 2)
+public class UserLoginPage extends AbsLoginPage {
+
+	@Override
+	public void onPageResult(int requestCode, int resultCode, PageData data) {
+		// A -1 result from request 10 is passed on unchanged to this page's caller, and the login
+		// page closes too.
+		if (requestCode == 10) {
+			if (resultCode == -1) {
+				setResult(-1, data);
+				skip();
+			}
+		}
+	}
+
+	@Override
+	public UserModePageData getPageData() {
+		return super.getPageData();
+	}
+
+}

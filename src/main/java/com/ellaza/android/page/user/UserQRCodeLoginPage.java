@@ -1,0 +1,12 @@
+package com.ellaza.android.page.user;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.viewer.user.UserQRCodeLoginViewer;
+
+/**
+ * 二维码登录
+ */
+@PageSetting(value = UserQRCodeLoginViewer.class, flag = 2)
+public class UserQRCodeLoginPage extends AbsLoginPage {
+
+}

@@ -1,0 +1,154 @@
+package com.ellaza.android.page.violation;
+
+import com.valmetec.android.anno.AnnotationMixin;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
+import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
+import com.ellaza.android.viewer.violation.ViolationCarListViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Supplies the annotations of {@link ViolationCarListPage} through a mixin.
+ */
+@Aspect
+public class ViolationCarListPageAspect {
+    /**
+     * Declared before the static block so its null initializer runs first. If it were moved below
+     * the block, it would wipe out a failure recorded there.
+     */
+    private static Throwable initError = null;
+
+    public static ViolationCarListPageAspect instance = null;
+
+    /**
+     * Throws with the recorded initialization failure as the cause whenever the static block left
+     * instance null.
+     */
+    public static ViolationCarListPageAspect getInstance() {
+        if (instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.page.violation.ViolationCarListPageAspect",
+                                      initError);
+        } else {
+            return instance;
+        }
+    }
+
+    public static boolean isBound() {
+        return instance != null;
+    }
+
+    /**
+     * 车辆查询违章
+     */
+    public static final PageSetting pageSetting = new PageSetting() {
+
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return getClass();
+        }
+
+        @Override
+        public Class<? extends BaseViewer> value() {
+            return ViolationCarListViewer.class;
+        }
+
+        @Override
+        public boolean through() {
+            return false;
+        }
+
+        @Override
+        public int flag() {
+            return 2;
+        }
+
+        @Override
+        public int[] tags() {
+            return new int[0];
+        }
+
+        @Override
+        public boolean transparent() {
+            return false;
+        }
+
+        @Override
+        public int orientation() {
+            return 1;
+        }
+
+        @Override
+        public boolean toHistory() {
+            return true;
+        }
+
+    };
+
+    /**
+     * Matches ViolationCarListPage's SceneSetting, which supports the phone scene only.
+     */
+    public static final SceneSetting sceneSetting = new SceneSetting() {
+
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return getClass();
+        }
+
+        @Override
+        public Scene[] supportScenes() {
+            // A new array on each call, so callers cannot alter a shared list.
+            return new Scene[] {Scene.PHONE};
+        }
+
+    };
+
+    static {
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+
+    }
+
+    private static void createInstance() {
+        instance = new ViolationCarListPageAspect();
+    }
+
+    // Matches the requested annotation type by the hash of its class name only
+    public static <T extends Annotation> T findAnnotation(
+            Class<T> clazz) {
+        String name = clazz.getName();
+        // Only the two settings declared on ViolationCarListPage are answered. Any other
+        // annotation type gets null.
+        switch (name.hashCode()) {
+            case 817807521:
+                return (T) pageSetting;
+            case 999001091:
+                return (T) sceneSetting;
+        }
+
+        return null;
+    }
+
+    /**
+     * Every ViolationCarListPage instance answers getAnnotation from the same static objects.
+     */
+    @DeclareMixin("com.ellaza.android.page.violation.ViolationCarListPage")
+    AnnotationMixin createAnnotationMixin(ViolationCarListPage classInfo) {
+        return new AnnotationMixin() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> annoType) {
+                return findAnnotation(annoType);
+            }
+
+        };
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.ellaza.android.query.task;
+
+/**
+ * A unit of work that TaskManager2 runs once, in submission order.
+ */
+public interface Task {
+	/**
+	 * 执行任务
+	 */
+	void execute();
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.sdkota.constant;
+
+/**
+ * Declares no members of its own and holds no constants.
+ */
+public class ConstantsHolder {
+}

@@ -1,0 +1,8 @@
+package com.ellaza.android.sync.poi;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SyncStatusHolder {
+
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.task;
+
+import com.ellaza.android.controller.LocationController;
+
+/**
+ * 初始化Controller层相关类
+ *
+ */
+public class ControllerInitTask extends TaskNode {
+	
+	@Override
+	public void doWork() {
+		// Location init runs synchronously, and finish() comes only after it returns.
+		LocationController.InstanceHolder.instance.initLocation();
+		finish();
+		
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.util;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AroundInvokerB extends AroundClosure {
+    public AroundInvokerB(Object[] objArr) {
+        super(objArr);
+    }
+
+    /**
+     * Proceeds to getNavbarUrl with the JoinPoint stored in state[0]. objArr is ignored.
+     */
+    @Override
+    public Object run(Object[] objArr) {
+        return ThirdPartyUrlConfigs.getNavbarUrl((JoinPoint) this.state[0]);
+    }
+}

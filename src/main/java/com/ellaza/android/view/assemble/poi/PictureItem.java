@@ -1,0 +1,135 @@
+package com.ellaza.android.view.assemble.poi;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.text.TextPaint;
+
+import androidx.annotation.g0;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
+import com.ellaza.android.util.AutoSizeTextLayout;
+import com.ellaza.android.util.AutoSizeTextLayout.TextSettings;
+import com.ellaza.android.view.assemble.AssembleItem;
+
+/**
+ * Header row with the title on the left, the picture count on the right and a divider underneath.
+ */
+public class PictureItem extends AssembleItem {
+	private int textSize = LayoutUtils.getPxByDimens(R.dimen.F2);
+	private int itemHeight = LayoutUtils.getPxByDimens(R.dimen.unit_item_height);
+	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
+	private int iconMarginTop = LayoutUtils.getPxByDimens(R.dimen.index_icon_margin_top_h);
+	private int marginTop4 = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
+	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
+	private int picCount;
+	private int dividerWidth = LayoutUtils.getPxByDimens(R.dimen.default_line_indicator_stroke_width);
+
+	private int contentWidth8;
+
+	private TextPaint paint;
+
+	public PictureItem(final int contentWidth) {
+		super();
+		this.contentWidth = contentWidth;
+		this.contentWidth8 = contentWidth - marginHorizontal;
+	}
+
+	@g0
+	private TextSettings createCountBuilder(TextPaint paint) {
+		TextSettings builder2 = new TextSettings(paint);
+		builder2.setAlign(8);
+		// picCount goes into %s, so zero shows as a count of 0.
+		builder2.appendText(String.format("共%s张", picCount)).setTextSize(textSize).setTextColor(
+				LayoutUtils.getColorById(R.color.system_gray));
+		builder2.setMaxLineCount(1);
+		builder2.setOuterWidth(contentWidth8);
+		return builder2;
+	}
+
+	@g0
+	private TextSettings createTitleBuilder(TextPaint paint) {
+		TextSettings builder = new TextSettings(paint);
+		builder.setAlign(2);
+		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_picture_title)).setTextSize(textSize).setTextColor(
+				LayoutUtils.getColorById(R.color.FC29));
+		builder.setMaxLineCount(1);
+		builder.setOuterWidth(contentWidth8);
+		return builder;
+	}
+
+	private void layoutContent() {
+
+		// Adds the divider width so the line drawn at itemHeight fits inside the reported height.
+		contentOffset = itemHeight + dividerWidth;
+
+		setSize(contentWidth, contentOffset);
+	}
+
+	private AutoSizeTextLayout titleLayout;
+	private AutoSizeTextLayout countLayout;
+	Paint dividerPaint5;
+
+	public int getPicCount() {
+		return picCount;
+	}
+
+	public void setPicCount(int picCount) {
+		this.picCount = picCount;
+	}
+
+	@Override
+	public void onReset() {
+		TextSettings bulider = createTitleBuilder(paint);
+		titleLayout = new AutoSizeTextLayout(bulider);
+		bulider = createCountBuilder(paint);
+		countLayout = new AutoSizeTextLayout(bulider);
+		layoutContent();
+		notifyDividerChanged();
+	}
+
+	private Point titlePos;
+	private Point countPos;
+
+	@Override
+	protected void drawContent(Canvas canvas) {
+		canvas.translate(marginHorizontal, 0);
+		final Rect dividerRect = getDividerRect();
+		final int left = dividerRect.left;
+		final int top = dividerRect.top;
+
+		// 画头标题文字
+		titlePos.set(left, top + itemHeight / 2);
+		titleLayout.setAlignReferencePoint(titlePos);
+		titleLayout.drawLayout(canvas);
+		// The count's reference x is one margin in from the text width, in the translated
+		// coordinates.
+		countPos.set(contentWidth8 - marginHorizontal, top + itemHeight / 2);
+		countLayout.setAlignReferencePoint(countPos);
+		countLayout.drawLayout(canvas);
+		canvas.drawLine(left, top + itemHeight, contentWidth8, top + itemHeight, dividerPaint5);
+	}
+
+	@Override
+	protected void onLayoutChanged() {
+		dividerPaint5 = new Paint();
+		paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+		titlePos = new Point();
+		countPos = new Point();
+		TextSettings bulider = createTitleBuilder(paint);
+
+		titleLayout = new AutoSizeTextLayout(bulider);
+		bulider = createCountBuilder(paint);
+		countLayout = new AutoSizeTextLayout(bulider);
+		dividerPaint5.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		// The stroke width comes straight from the dimension resource here.
+		final int dividerLevelHeight = LayoutUtils.getPxByDimens(R.dimen.unit_divider_level_height);
+		dividerPaint5.setStrokeWidth(dividerLevelHeight);
+		layoutContent();
+	}
+
+}

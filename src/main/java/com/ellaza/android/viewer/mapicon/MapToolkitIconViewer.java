@@ -1,0 +1,71 @@
+package com.ellaza.android.viewer.mapicon;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.controller.MapStyleController;
+
+/**
+ * Map panel icon; each click moves the roaming map to another style.
+ */
+public class MapToolkitIconViewer extends BaseMapIconViewer {
+
+	@Override
+    protected Drawable getIconDrawable() {
+		// Re-read on every call, so the drawable follows the current orientation.
+		int id = isNotPortrait() ? R.drawable.icon_map_panel_land : R.drawable.icon_map_panel;
+        return ContextCompat.getDrawable(getContext(),id);
+    }
+
+	@Override
+	public void onClick(View v) {
+		// The style changes before the base click handling runs.
+		switchMapStyle();
+		super.onClick(v);
+	}
+	
+	private void switchMapStyle() {
+		MapStyleController ctl = MapStyleController.InstanceHolder.INSTANCE;
+		MapStyleController.RoamingMapStyle style = ctl.getRoamingMapStyle();
+		// Each current style maps to the int passed to switchRoamingMapStyle. Any other style
+		// leaves the map unchanged.
+		switch (style) {
+		case TWO_DIMENSIONAL:
+			ctl.switchRoamingMapStyle(0);
+			break;
+		case THREE_DIMENSIONAL:
+			ctl.switchRoamingMapStyle(1);
+			break;
+		case SATELLITE:
+			ctl.switchRoamingMapStyle(2);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	protected void applyLayoutByOrientation() {
+		if(!isNotPortrait()){
+			IconLayoutUtil.applyPortraitLayout();
+		} else {
+			IconLayoutUtil.applyLandscapeLayout();
+		}
+	}
+	
+
+	@Override
+    public int getViewId() {
+		return R.id.id_map_icon_toolkit;
+	}
+
+	@Override
+	public void appear() {
+		super.appear();
+	}
+	
+}

@@ -1,0 +1,130 @@
+package com.ellaza.android.viewer.search;
+
+import com.valmetec.android.anno.AnnotationReader;
+import com.ellaza.android.mapbarmap.core.BasicManager;
+import com.ellaza.android.mapbarmap.core.EventManager;
+import com.ellaza.android.mapbarmap.core.inject.anno.Layout;
+import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.view.BaseView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+
+@org.aspectj.lang.f.f_2
+public class SearchTypeGradViewerAspect{
+    
+    public static SearchTypeGradViewerAspect instance = null;
+    
+    /**
+     * Declares no layouts and no layout ids, and two BaseView layout classes.
+     */
+    public final static ViewerSetting SETTING = new ViewerSetting() {
+        
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return ViewerSetting.class;
+        }
+        
+        @Override
+        public Layout[] layouts() {
+            return new Layout[0];
+        }
+        
+        @Override
+        public int[] layoutIds() {
+            return new int[0];
+        }
+        
+        @Override
+        public Class[] layoutClasses() {
+            return new Class[]{
+                    BaseView.class, BaseView.class
+            };
+        }
+        
+        @Override
+        public int flag() {
+            return 0;
+        }
+        
+        @Override
+        public int cacheData() {
+            return 0;
+        }
+    };
+    
+    private final static BasicManager basicManager = BasicManager.getInstance();
+    private final static EventManager eventManager = EventManager.getInstance();
+    private final static BackStackManager backStackManager = BackStackManager.getInstance();
+    
+    
+    /** Viewer标注类（空） */
+    public static class SearchTypeGradViewerSetting {
+        private SearchTypeGradViewerSetting() {
+        }
+    }
+    
+    static {
+        // Only failures in initInstance are stored. The manager fields above are initialized
+        // earlier and are not covered by this catch.
+        try {
+            initInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+    }
+    
+    /**
+     * Throws until the static block has created the instance, carrying initError as the cause if
+     * one was recorded.
+     */
+    public static SearchTypeGradViewerAspect getAspect() {
+        if (instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.viewer.search.SearchTypeGradViewerAspect", initError);
+        }
+        return instance;
+    }
+
+    private static void initInstance() {
+        instance = new SearchTypeGradViewerAspect();
+    }
+    
+    /**
+     * Declared after the static block with no initializer, so the error stored there survives.
+     * Static initializers run in textual order, so adding "= null" here would overwrite it.
+     */
+    private static Throwable initError;
+    
+    /**
+     * 为SearchTypeGradViewer提供注解资源：查询的注解类名匹配时返回SETTING，否则返回null。
+     */
+    public static<T extends Annotation> T annotationOf(Class<T> classInstance) {
+        // Only the hash of the queried class name is compared. On a match SETTING is returned for
+        // any type parameter, otherwise null.
+        if(classInstance.getName().hashCode() == -1666740290){
+            return (T) SETTING;
+        }
+        return null;
+    }
+    
+    /**
+     * 查询当前定义的切面是否已被加载
+     */
+    public static boolean hasAspect() {
+        return instance != null;
+    }
+    
+    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchTypeGradViewer")
+    AnnotationReader provideAnnotationSource(final SearchResultGridViewer instance) {
+        
+        return new AnnotationReader() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> classInstance) {
+                return annotationOf(classInstance);
+            }
+        };
+    }
+   
+}

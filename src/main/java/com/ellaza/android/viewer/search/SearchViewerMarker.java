@@ -1,0 +1,7 @@
+package com.ellaza.android.viewer.search;
+
+/**
+ * Empty class with no members.
+ */
+public class SearchViewerMarker {
+}

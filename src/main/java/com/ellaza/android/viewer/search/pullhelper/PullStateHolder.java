@@ -1,0 +1,51 @@
+package com.ellaza.android.viewer.search.pullhelper;
+
+import androidx.annotation.d0;
+import androidx.annotation.g0;
+
+/**
+ * dispatchBind throws unless attachTracker has run first, which PullStateTracker.attachBinder does
+ * when the holder is attached.
+ */
+public abstract class PullStateHolder {
+    private PullStateController manager;
+
+    void dispatchBind() {
+        if (manager == null) {
+            throw new RuntimeException("no RecyclerViewStateManager,no call");
+        }
+        onBind(manager);
+    }
+
+    public abstract void onBind(@g0 PullStateController manager);
+
+    /**
+     * Every method ends the pull by moving the tracker to PULL_STOP.
+     */
+    public class PullStateController {
+        private PullStateTracker tracker;
+
+        public PullStateController(PullStateTracker tracker) {
+            this.tracker = tracker;
+        }
+
+        @d0
+        public void onCancelPull() {
+            tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
+        }
+
+        @d0
+        public void onReleasePull() {
+            tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
+        }
+
+        @d0
+        public void onFinishPull() {
+            tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
+        }
+    }
+
+    void attachTracker(PullStateTracker tracker) {
+        manager = new PullStateController(tracker);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.viewer.search.recycleview;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellaza.android.viewer.ViewerBase;
+
+/**
+ * pressed is true from onBindItem until onUnbindItem, and it starts false.
+ */
+abstract class PressStateViewer extends ViewerBase {
+    private boolean pressed = false;
+
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    public void onUnbindItem(RecyclerView.f0 holder) {
+        pressed = false;
+    }
+
+    public void onBindItem(RecyclerView.f0 holder) {
+        pressed = true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ellaza.hamster;
+
+@SuppressWarnings("ALL")
+public final class R {
+  private R() {}
+}

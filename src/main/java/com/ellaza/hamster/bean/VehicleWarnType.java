@@ -1,0 +1,5 @@
+package com.ellaza.hamster.bean;
+
+public enum VehicleWarnType {
+    BLUE, YELLOW, RED;
+}

@@ -1,0 +1,20 @@
+package com.ss.sys.ces.util;
+
+import android.content.Context;
+
+public class PrefUtils {
+
+    public static void putLong2(Context context, String key, Long value) {
+        // All values go to the "sdk_config" preferences file, mode 0, and are written
+        // synchronously by commit. A null value throws when unboxed.
+        context.getSharedPreferences("sdk_config", 0).edit().putLong(key, value).commit();
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        context.getSharedPreferences("sdk_config", 0).edit().putString(key, value).commit();
+    }
+
+    public static Long getLong2(Context context, String key, Long defValue) {
+        return context.getSharedPreferences("sdk_config", 0).getLong(key, 0);
+    }
+}
