@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls addDownloadBody. State order is receiver, String, join point, and args is ignored.
  */
-public class AddDownloadInvocation extends f.a.b.b.a_2 {
+public class AddDownloadInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public AddDownloadInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       DatastoreController2.addDownloadBody((DatastoreController2) state[0], (String) state[1], (JoinPoint) state[2]);
       return null;
       

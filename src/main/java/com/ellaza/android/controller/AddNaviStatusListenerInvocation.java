@@ -6,15 +6,15 @@ import org.aspectj.lang.JoinPoint;
  * Calls addNaviStatusListener. State order is receiver, NaviStatusListener, join point, and args
  * is unused.
  */
-public class AddNaviStatusListenerInvocation extends f.a.b.b.a_2 {
+public class AddNaviStatusListenerInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public AddNaviStatusListenerInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       NaviController.addNaviStatusListener((NaviController) state[0], (NaviStatusListener) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -2,15 +2,15 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AnnotationHelperClosure extends f.a.b.b.a_2 {
+public class AnnotationHelperClosure extends org.aspectj.runtime.internal.AroundClosure {
     public AnnotationHelperClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // This calls into ChatController; slot 0 is that controller and slot 1 the join point.
-        Object[] state = this.a;
+        Object[] state = this.state;
         ChatController.fetchGroupVoiceList((ChatController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AnnotationPanelControllerInvoker extends f.a.b.b.a_2 {
+public class AnnotationPanelControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public AnnotationPanelControllerInvoker(Object[] data) {
 		super(data);
@@ -10,9 +10,9 @@ public class AnnotationPanelControllerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Reads the controller from slot 0 and the JoinPoint from slot 1; always returns null.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		AnnotationPanelController.updateBubbleMarkAdvice((AnnotationPanelController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

@@ -1,15 +1,15 @@
 package com.ellaza.android.controller;
 
-public class AnnotationPanelInvocation extends f.a.b.b.a_2 {
+public class AnnotationPanelInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public AnnotationPanelInvocation(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // f.a.b.b.a_2
-    public Object f(Object[] objArr) {
-        Object[] state = this.a;
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] objArr) {
+        Object[] state = this.state;
         // Slot 1 is converted by e_2.b before forwarding; this always returns null.
-        AnnotationPanelController.setFirstLocationLockAdvice((AnnotationPanelController) state[0], f.a.b.b.e_2.b(state[1]), (org.aspectj.lang.c_2) state[2]);
+        AnnotationPanelController.setFirstLocationLockAdvice((AnnotationPanelController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls applyPanelReset. State is receiver then join point, and the args parameter is unused.
  */
-public class AnnotationPanelInvocation2 extends f.a.b.b.a_2 {
+public class AnnotationPanelInvocation2 extends org.aspectj.runtime.internal.AroundClosure {
     public AnnotationPanelInvocation2(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       AnnotationPanelController.applyPanelReset((AnnotationPanelController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, listener, join point}; any result is dropped and null is returned.
  */
-public class AnnotationPanelInvokeK extends f.a.b.b.a_2{
+public class AnnotationPanelInvokeK extends org.aspectj.runtime.internal.AroundClosure{
 
 	public AnnotationPanelInvokeK(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		AnnotationPanelController.addBubbleListenerAdvice((AnnotationPanelController) state[0], (Listener.SimpleListener) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -4,17 +4,17 @@ import com.ellaza.android.query.bean.Poi;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AnnotationPoiInvoker extends f.a.b.b.a_2 {
+public class AnnotationPoiInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public AnnotationPoiInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Arguments are cast by position: controller, two Poi values, JoinPoint. The objects
         // parameter is unread.
-        AnnotationPanelController.mergePoiAdvice((AnnotationPanelController) a[0], (Poi) a[1], (Poi) a[2], (JoinPoint) a[3]);
+        AnnotationPanelController.mergePoiAdvice((AnnotationPanelController) state[0], (Poi) state[1], (Poi) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -2,25 +2,25 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.DistrictSwapResult;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class ApplyDistrictCityInvocation extends a_2 {
+public class ApplyDistrictCityInvocation extends AroundClosure {
 
 	public ApplyDistrictCityInvocation(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] invocationArgs = this.a;
+	public Object run(Object[] args) {
+		Object[] invocationArgs = this.state;
 
-		// Slots are read in call order: controller, swap result, then the c_2 value for
+		// Slots are read in call order: controller, swap result, then the JoinPoint value for
 		// applyDistrictCity.
 		SearchController st = (SearchController) invocationArgs[0];
 		DistrictSwapResult districtSwapResult = (DistrictSwapResult) invocationArgs[1];
-		c_2 jp = (c_2) invocationArgs[2];
+		JoinPoint jp = (JoinPoint) invocationArgs[2];
 		SearchController.applyDistrictCity(st, districtSwapResult, jp);
 		return null;
 	}

@@ -1,24 +1,24 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class ApplyHasNewNotificationInvocation extends a_2 {
+public class ApplyHasNewNotificationInvocation extends AroundClosure {
 
 	public ApplyHasNewNotificationInvocation(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] invocationArgs = this.a;
+	public Object run(Object[] args) {
+		Object[] invocationArgs = this.state;
 
 		Send2CarAndLastMileController st = (Send2CarAndLastMileController) invocationArgs[0];
-		// The c_2 value comes from slot 2, while slot 1 goes through e_2.b as the middle argument.
-		c_2 jp = (c_2) invocationArgs[2];
-		Send2CarAndLastMileController.applyHasNewNotification(st, e_2.b(invocationArgs[1]), jp);
+		// The JoinPoint value comes from slot 2, while slot 1 goes through e_2.b as the middle argument.
+		JoinPoint jp = (JoinPoint) invocationArgs[2];
+		Send2CarAndLastMileController.applyHasNewNotification(st, Conversions.booleanValue(invocationArgs[1]), jp);
 		return null;
 	}
 }

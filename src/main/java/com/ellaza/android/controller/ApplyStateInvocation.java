@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls applyState. State must be receiver then join point, or the casts fail.
  */
-public class ApplyStateInvocation extends f.a.b.b.a_2 {
+public class ApplyStateInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public ApplyStateInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       ActionStateController.applyState((ActionStateController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -13,8 +13,8 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.MapPageViewer;
 import com.ellaza.android.util.ViewRectUtil;
 
-import org.aspectj.lang.c_2;
-import f.a.b.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ import java.util.List;
 @TraceAnnotation
 public class AreaRuleController {
 
-	private static c_2.b_2 showStaticPart = null;
-	private static c_2.b_2 adjustMapStaticPart = null;
-	private static c_2.b_2 clearStaticPart = null;
+	private static JoinPoint.StaticPart showStaticPart = null;
+	private static JoinPoint.StaticPart adjustMapStaticPart = null;
+	private static JoinPoint.StaticPart clearStaticPart = null;
 	private AreaRuleItem areaRuleItem;
 	private AreaRuleOverlayManager manager = AreaRuleOverlayManager.getInstance();
 
@@ -39,14 +39,14 @@ public class AreaRuleController {
 
 	// 创建各公开方法对应的连接点静态信息。
 	private static void initJoinPoints() {
-		e_2 factory = new e_2("AreaRuleController.java", AreaRuleController.class);
-		showStaticPart = factory.H("method-execution",
-				factory.E("1", "show", "com.ellaza.android.controller.AreaRuleController",
+		Factory factory = new Factory("AreaRuleController.java", AreaRuleController.class);
+		showStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "show", "com.ellaza.android.controller.AreaRuleController",
 				"com.ellaza.android.bean.restriction.AreaRuleItem", "areaRuleItem", "", "void"), 57);
-		adjustMapStaticPart = factory.H("method-execution",
-				factory.E("1", "adjustMap", "com.ellaza.android.controller.AreaRuleController", "", "", "", "void"), 74);
-		clearStaticPart = factory.H("method-execution",
-				factory.E("1", "clear", "com.ellaza.android.controller.AreaRuleController", "", "", "", "void"), 131);
+		adjustMapStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "adjustMap", "com.ellaza.android.controller.AreaRuleController", "", "", "", "void"), 74);
+		clearStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "clear", "com.ellaza.android.controller.AreaRuleController", "", "", "", "void"), 131);
 	}
 
 	/**
@@ -67,18 +67,18 @@ public class AreaRuleController {
 	
 	public void show( AreaRuleItem areaRuleItem) {
 		try {
-			c_2 joinPoint = e_2.w(showStaticPart, this, this, areaRuleItem);
+			JoinPoint joinPoint = Factory.makeJP(showStaticPart, this, this, areaRuleItem);
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			// Slot order must match what the invoker casts back: controller, then the item, then
 			// the join point.
 			Object[] args = {this, areaRuleItem, joinPoint};
 			// 通过切面执行实际逻辑。
-			dispatcher.dispatch(new AreaRuleShowInvoker(args).e(69648));
+			dispatcher.dispatch(new AreaRuleShowInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
 	}
-	static final void showBody(AreaRuleController m, AreaRuleItem areaRuleItem, c_2 joinPoint){
+	static final void showBody(AreaRuleController m, AreaRuleItem areaRuleItem, JoinPoint joinPoint){
 		// An item with no shapes is ignored. The stored item and the overlays stay as they were.
 		if ( !m.hasShapes(areaRuleItem)) {
 			return;
@@ -91,29 +91,29 @@ public class AreaRuleController {
 	
 	public void clear() {
 		try {
-			c_2 joinPoint = e_2.v(clearStaticPart, this, this);
+			JoinPoint joinPoint = Factory.makeJP(clearStaticPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = {this, joinPoint};
-			dispatcher.dispatch(new AreaRuleClearInvoker(args).e(69648));
+			dispatcher.dispatch(new AreaRuleClearInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
 	}
-	static final void clearBody(AreaRuleController m, c_2 joinPoint){
+	static final void clearBody(AreaRuleController m, JoinPoint joinPoint){
 		// The stored item is kept, so a later adjustMap still fits the last shown item.
 		m.manager.clearOverlays();
 	}
 	public void adjustMap() {
 		try {
-			c_2 joinPoint = e_2.v(adjustMapStaticPart, this, this);
+			JoinPoint joinPoint = Factory.makeJP(adjustMapStaticPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = {this, joinPoint};
-			dispatcher.dispatch(new AreaRuleAdjustMapInvoker(args).e(69648));
+			dispatcher.dispatch(new AreaRuleAdjustMapInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
 	}
-	static final void adjustMapBody(AreaRuleController m, c_2 joinPoint){
+	static final void adjustMapBody(AreaRuleController m, JoinPoint joinPoint){
 		if ( !m.hasShapes(m.areaRuleItem)) {
 			return;
 		}

@@ -8,15 +8,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects five slots: controller, page, Poi, String, join point; the order must match the casts.
  */
-public class BgInvokeR extends f.a.b.b.a_2{
+public class BgInvokeR extends org.aspectj.runtime.internal.AroundClosure{
 
 	public BgInvokeR(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		Send2CarAndLastMileController.requestSendToBrandCar((Send2CarAndLastMileController) state[0], (BasePage) state[1], (Poi) state[2], (String) state[3],
 				(JoinPoint) state[4]);
 		return null;

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class CarSpeedControllerInvoker extends f.a.b.b.a_2 {
+public class CarSpeedControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public CarSpeedControllerInvoker(Object[] data) {
 		super(data);
@@ -10,10 +10,10 @@ public class CarSpeedControllerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Reads the CarSpeedController from slot 0 and the JoinPoint from slot 1; data1 is not
 		// read.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		CarSpeedController.naviGatingChangeAdvice((CarSpeedController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

@@ -2,15 +2,15 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ChatStringInvoker extends f.a.b.b.a_2 {
+public class ChatStringInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public ChatStringInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
-        GroupChatVoiceController.playByIdImpl((GroupChatVoiceController) a[0], (String) a[1], (JoinPoint) a[2]);
+    public Object run(Object[] objects) {
+        GroupChatVoiceController.playByIdImpl((GroupChatVoiceController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

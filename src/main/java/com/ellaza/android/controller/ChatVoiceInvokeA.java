@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, voice bean, join point}; slot order must match the casts.
  */
-public class ChatVoiceInvokeA extends f.a.b.b.a_2{
+public class ChatVoiceInvokeA extends org.aspectj.runtime.internal.AroundClosure{
 
 	public ChatVoiceInvokeA(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		VoiceController.playVoiceImpl((VoiceController) state[0], (ChatVoiceBean) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -1,11 +1,11 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 TMCRssController.checkDefaultRssBody
  */
-public class CheckDefaultRssBodyInvoker extends f.a.b.b.a_2 {
+public class CheckDefaultRssBodyInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public CheckDefaultRssBodyInvoker(Object[] args){
@@ -14,9 +14,9 @@ public class CheckDefaultRssBodyInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slot order must match the packing order, target first; always returns null.
-		TMCRssController.checkDefaultRssBody((TMCRssController) a[0], (c_2) a[1]);
+		TMCRssController.checkDefaultRssBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

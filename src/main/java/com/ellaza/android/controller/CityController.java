@@ -49,14 +49,14 @@ public class CityController {
 
 	// 登记两个 setCurrentCity 的切点
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("CityController.java", CityController.class);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CityController.java", CityController.class);
 		// These strings name setCurrentCity(PoiCity, boolean) and its parameters, so changing that
 		// signature means changing them here too.
-		setCurrentCityPart = factory.H("method-execution",
-				factory.E("1", "setCurrentCity", "com.ellaza.android.controller.CityController",
+		setCurrentCityPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "setCurrentCity", "com.ellaza.android.controller.CityController",
 				"com.ellaza.android.query.bean.PoiCity:boolean", "poiCity:isMoveMap", "", "void"), 45);
-		setCurrentCityByPoiPart = factory.H("method-execution",
-				factory.E("1", "setCurrentCity", "com.ellaza.android.controller.CityController",
+		setCurrentCityByPoiPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "setCurrentCity", "com.ellaza.android.controller.CityController",
 				"com.ellaza.android.query.bean.Poi:boolean", "cityPoiobj:isMoveMap", "", "void"), 69);
 	}
 	
@@ -80,11 +80,11 @@ public class CityController {
 	 */
 	public void setCurrentCity(Poi poiCity, boolean isMoveMap) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.x(setCurrentCityByPoiPart, this, this, poiCity, f.a.b.b.e_2.a(isMoveMap));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setCurrentCityByPoiPart, this, this, poiCity, org.aspectj.runtime.internal.Conversions.booleanObject(isMoveMap));
 			TraceAspect aspect = TraceAspect.aspectOf();
-			Object[] state = {this, poiCity, f.a.b.b.e_2.a(isMoveMap), joinPoint};
+			Object[] state = {this, poiCity, org.aspectj.runtime.internal.Conversions.booleanObject(isMoveMap), joinPoint};
 			// The state order is this, poi, flag, join point.
-			aspect.aroundTracedMethod(new CityPoiSwitchInvoker(state).e(69648));
+			aspect.aroundTracedMethod(new CityPoiSwitchInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			// Whatever the aspect throws, checked or not, reaches the caller unwrapped.
 			throw sneakyThrow(throwable);
@@ -122,12 +122,12 @@ public class CityController {
 
 	public void setCurrentCity(PoiCity city, boolean isMoveMap) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.x(setCurrentCityPart, this, this, city, f.a.b.b.e_2.a(isMoveMap));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setCurrentCityPart, this, this, city, org.aspectj.runtime.internal.Conversions.booleanObject(isMoveMap));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			// The order must match CitySwitchInvoker: controller in a[0], city in a[1], flag in
 			// a[2], join point in a[3].
-			Object[] state = {this, city, f.a.b.b.e_2.a(isMoveMap), joinPoint};
-			aspect.aroundTracedMethod(new CitySwitchInvoker(state).e(69648));
+			Object[] state = {this, city, org.aspectj.runtime.internal.Conversions.booleanObject(isMoveMap), joinPoint};
+			aspect.aroundTracedMethod(new CitySwitchInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

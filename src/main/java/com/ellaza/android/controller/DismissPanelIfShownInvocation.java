@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class DismissPanelIfShownInvocation extends a_2 {
+public class DismissPanelIfShownInvocation extends AroundClosure {
    public DismissPanelIfShownInvocation(Object[] args) {
       super(args);
    }
 
    @Override
-   public Object f(Object[] args) {
-      Object[] invocationArgs = this.a;
-      // Slot 0 is the controller and slot 1 the c_2 value, and nothing is returned.
-      IllegalInfoController.dismissPanelIfShown((IllegalInfoController) invocationArgs[0], (c_2) invocationArgs[1]);
+   public Object run(Object[] args) {
+      Object[] invocationArgs = this.state;
+      // Slot 0 is the controller and slot 1 the JoinPoint value, and nothing is returned.
+      IllegalInfoController.dismissPanelIfShown((IllegalInfoController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
       return null;
    }
 }

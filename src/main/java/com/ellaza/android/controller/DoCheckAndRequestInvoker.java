@@ -1,11 +1,11 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 NaviDataController.doCheckAndRequest
  */
-public class DoCheckAndRequestInvoker extends f.a.b.b.a_2 {
+public class DoCheckAndRequestInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public DoCheckAndRequestInvoker(Object[] args){
@@ -14,10 +14,10 @@ public class DoCheckAndRequestInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
-		// Slot order must match the packing order: controller, two strings, c_2 value; always
+	public Object run(Object[] args) {
+		// Slot order must match the packing order: controller, two strings, JoinPoint value; always
 		// returns null.
-		NaviDataController.doCheckAndRequest((NaviDataController) a[0], (String) a[1], (String) a[2], (c_2) a[3]);
+		NaviDataController.doCheckAndRequest((NaviDataController) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
 		return null;
 	}
 }

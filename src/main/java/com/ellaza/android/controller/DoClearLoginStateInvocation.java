@@ -1,22 +1,22 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class DoClearLoginStateInvocation extends a_2 {
+public class DoClearLoginStateInvocation extends AroundClosure {
 
 	public DoClearLoginStateInvocation(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] invocationArgs = this.a;
+	public Object run(Object[] args) {
+		Object[] invocationArgs = this.state;
 
-		// Slot 0 is the controller and slot 1 the c_2 value, as doClearLoginState expects.
+		// Slot 0 is the controller and slot 1 the JoinPoint value, as doClearLoginState expects.
 		UserController st = (UserController) invocationArgs[0];
-		c_2 jp = (c_2) invocationArgs[1];
+		JoinPoint jp = (JoinPoint) invocationArgs[1];
 		UserController.doClearLoginState(st, jp);
 		return null;
 	}

@@ -1,11 +1,11 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 NaviDataController.doLoginByQrCodeUid
  */
-public class DoLoginByQrCodeUidInvoker extends f.a.b.b.a_2 {
+public class DoLoginByQrCodeUidInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public DoLoginByQrCodeUidInvoker(Object[] args){
@@ -14,10 +14,10 @@ public class DoLoginByQrCodeUidInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
-		// Slot order must match the packing order: controller, uid string, c_2 value; always
+	public Object run(Object[] args) {
+		// Slot order must match the packing order: controller, uid string, JoinPoint value; always
 		// returns null.
-		NaviDataController.doLoginByQrCodeUid((NaviDataController) a[0], (String) a[1], (c_2) a[2]);
+		NaviDataController.doLoginByQrCodeUid((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -1,11 +1,11 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 SceneController.enableDebugAspect
  */
-public class EnableDebugAspectInvoker extends f.a.b.b.a_2 {
+public class EnableDebugAspectInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public EnableDebugAspectInvoker(Object[] args){
@@ -14,9 +14,9 @@ public class EnableDebugAspectInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slot order must match the packing order, target first; always returns null.
-		SceneController.enableDebugAspect((SceneController) a[0], (c_2) a[1]);
+		SceneController.enableDebugAspect((SceneController) state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -46,14 +46,14 @@ public class ExpandCrossroadController {
 
 	// 登记 update、setShow、setExpandViewMode 的切点
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("ExpandCrossroadController.java", ExpandCrossroadController.class);
-		updatePart = factory.H("method-execution",
-				factory.E("1", "update", "com.ellaza.android.controller.ExpandCrossroadController", "", "", "", "void"), 46);
-		setShowPart = factory.H("method-execution",
-				factory.E("1", "setShow", "com.ellaza.android.controller.ExpandCrossroadController", "boolean", "show", "",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ExpandCrossroadController.java", ExpandCrossroadController.class);
+		updatePart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "update", "com.ellaza.android.controller.ExpandCrossroadController", "", "", "", "void"), 46);
+		setShowPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "setShow", "com.ellaza.android.controller.ExpandCrossroadController", "boolean", "show", "",
 				"void"), 50);
-		setExpandViewModePart = factory.H("method-execution",
-				factory.E("1", "setExpandViewMode", "com.ellaza.android.controller.ExpandCrossroadController", "boolean",
+		setExpandViewModePart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "setExpandViewMode", "com.ellaza.android.controller.ExpandCrossroadController", "boolean",
 				"expandViewMode", "", "void"), 89);
 	}
 
@@ -115,11 +115,11 @@ public class ExpandCrossroadController {
 	 */
 	public void setShow(boolean show2) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.w(setShowPart, this, this, f.a.b.b.e_2.a(show2));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setShowPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(show2));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			// The state order is this, the flag, then the join point.
-			Object[] state = {this, f.a.b.b.e_2.a(show2), joinPoint};
-			aspect.aroundTracedMethod(new ExpandShowInvoker(state).e(69648));
+			Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(show2), joinPoint};
+			aspect.aroundTracedMethod(new ExpandShowInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -141,10 +141,10 @@ public class ExpandCrossroadController {
 		try {
 			// Every call recomputes show from the current state. setShow is traced separately, so
 			// one update gives two traced calls.
-			JoinPoint joinPoint = f.a.b.c.e_2.v(updatePart, this, this);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(updatePart, this, this);
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] state = {this, joinPoint};
-			aspect.aroundTracedMethod(new ExpandUpdateInvoker(state).e(69648));
+			aspect.aroundTracedMethod(new ExpandUpdateInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -156,10 +156,10 @@ public class ExpandCrossroadController {
 	 */
 	public void setExpandViewMode(boolean isExpand) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.w(setExpandViewModePart, this, this, f.a.b.b.e_2.a(isExpand));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setExpandViewModePart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isExpand));
 			TraceAspect aspect = TraceAspect.aspectOf();
-			Object[] state = {this, f.a.b.b.e_2.a(isExpand), joinPoint};
-			aspect.aroundTracedMethod(new ExpandViewModeInvoker(state).e(69648));
+			Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isExpand), joinPoint};
+			aspect.aroundTracedMethod(new ExpandViewModeInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

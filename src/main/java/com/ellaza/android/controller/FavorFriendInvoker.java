@@ -1,20 +1,20 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class FavorFriendInvoker extends a_2 {
+public class FavorFriendInvoker extends AroundClosure {
 
 	public FavorFriendInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// The stored order is controller, string, then join point. The passed args array plays no
 		// part.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		GroupUserController._auto__proceed_favorFriendAndLog((GroupUserController)state[0], (java.lang.String)state[1], (JoinPoint)state[2]);
 		return null;
 	}

@@ -2,17 +2,17 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.Poi;
 
-public class FavoritePoiEInvoker extends f.a.b.b.a_2 {
+public class FavoritePoiEInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public FavoritePoiEInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 1 must hold a Poi or null; the JoinPoint sits at index 2.
-    OutCallActionController.setEndPointAndRoute((OutCallActionController) this.a[0], (Poi) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+    OutCallActionController.setEndPointAndRoute((OutCallActionController) this.state[0], (Poi) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class FavoritesControllerReloadInvoker extends f.a.b.b.a_2 {
+public class FavoritesControllerReloadInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public FavoritesControllerReloadInvoker(Object[] data) {
 		super(data);
@@ -10,11 +10,11 @@ public class FavoritesControllerReloadInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Slot 0 must be a FavoritesController, slot 1 holds the method's argument and slot 2 the
 		// JoinPoint.
-		Object[] as = this.a;
-		FavoritesController.reloadAllData((FavoritesController)as[0], f.a.b.b.e_2.b(as[1]), (JoinPoint) as[2]);
+		Object[] as = this.state;
+		FavoritesController.reloadAllData((FavoritesController)as[0], org.aspectj.runtime.internal.Conversions.booleanValue(as[1]), (JoinPoint) as[2]);
 		return null;
 	}
 }

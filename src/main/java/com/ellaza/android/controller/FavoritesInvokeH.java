@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Boolean, join point}; slot order must match the casts.
  */
-public class FavoritesInvokeH extends f.a.b.b.a_2{
+public class FavoritesInvokeH extends org.aspectj.runtime.internal.AroundClosure{
 
 	public FavoritesInvokeH(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		FavoritesController.setComeBackAdvice((FavoritesController) state[0], (Boolean) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class FavoritesInvoker extends f.a.b.b.a_2 {
+public class FavoritesInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public FavoritesInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the FavoritesController and index 1 the JoinPoint.
-        FavoritesController.registerSync((FavoritesController) a[0], (JoinPoint) a[1]);
+        FavoritesController.registerSync((FavoritesController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -6,15 +6,15 @@ import org.aspectj.lang.JoinPoint;
  * Calls setViewerModeAdvice. State order is receiver, favoritesViewerMode, join point, and args is
  * ignored.
  */
-public class FavoritesModeInvocation extends f.a.b.b.a_2 {
+public class FavoritesModeInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public FavoritesModeInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       FavoritesController.setViewerModeAdvice((FavoritesController) state[0], (FavoritesController.favoritesViewerMode) state[1], (JoinPoint) state[2]);
       return null;
       

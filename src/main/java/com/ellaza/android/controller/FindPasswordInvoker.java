@@ -5,16 +5,16 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 
 import org.aspectj.lang.JoinPoint;
 
-public class FindPasswordInvoker extends f.a.b.b.a_2 {
+public class FindPasswordInvoker extends org.aspectj.runtime.internal.AroundClosure {
 	public FindPasswordInvoker(Object[] args) {
 		super(args);
 	}
 	@Override
-	public Object f(Object[] args) {
-		// Four slots are read from this.a: the controller, the form bean, the listener, then the
+	public Object run(Object[] args) {
+		// Four slots are read from this.state: the controller, the form bean, the listener, then the
 		// join point. The args parameter is unused.
-		UserController.doFindPassword((UserController)this.a[0]
-			, (FindPasswordFormBean)this.a[1], (Listener.SimpleListener)this.a[2], (JoinPoint)this.a[3]);
+		UserController.doFindPassword((UserController)this.state[0]
+			, (FindPasswordFormBean)this.state[1], (Listener.SimpleListener)this.state[2], (JoinPoint)this.state[3]);
 		return null;
 	}
 }

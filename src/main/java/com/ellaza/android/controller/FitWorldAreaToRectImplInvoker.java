@@ -2,12 +2,12 @@ package com.ellaza.android.controller;
 
 import android.graphics.Rect;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 SmallMapController.fitWorldAreaToRectImpl
  */
-public class FitWorldAreaToRectImplInvoker extends f.a.b.b.a_2 {
+public class FitWorldAreaToRectImplInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public FitWorldAreaToRectImplInvoker(Object[] args){
@@ -16,10 +16,10 @@ public class FitWorldAreaToRectImplInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
-		// Slot order must match the packing order: controller, target Rect, then the c_2 value;
+	public Object run(Object[] args) {
+		// Slot order must match the packing order: controller, target Rect, then the JoinPoint value;
 		// always returns null.
-		SmallMapController.fitWorldAreaToRectImpl((SmallMapController) a[0], (Rect) a[1], (c_2) a[2]);
+		SmallMapController.fitWorldAreaToRectImpl((SmallMapController) state[0], (Rect) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

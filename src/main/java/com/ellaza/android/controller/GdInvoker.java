@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GdInvoker extends f.a.b.b.a_2 {
+public class GdInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public GdInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the Real3dController and index 1 the JoinPoint.
-        Real3dController.dispatchUpdateEvent((Real3dController) a[0], (JoinPoint) a[1]);
+        Real3dController.dispatchUpdateEvent((Real3dController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

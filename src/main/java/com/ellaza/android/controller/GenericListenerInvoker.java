@@ -4,15 +4,15 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GenericListenerInvoker extends f.a.b.b.a_2 {
+public class GenericListenerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public GenericListenerInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
-        NaviDataController.doLoadUserDetail((NaviDataController) a[0], (Listener.GenericListener) a[1], (JoinPoint) a[2]);
+    public Object run(Object[] objects) {
+        NaviDataController.doLoadUserDetail((NaviDataController) state[0], (Listener.GenericListener) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

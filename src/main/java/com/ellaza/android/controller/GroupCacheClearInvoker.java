@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
-import f.a.b.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class GroupCacheClearInvoker extends a_2 {
+public class GroupCacheClearInvoker extends AroundClosure {
 	public GroupCacheClearInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Controller in slot 0, group id string in slot 1, join point in slot 2.
-		GroupUserController controller = (GroupUserController) this.a[0];
-		String groupId = (String) this.a[1];
-		c_2 joinPoint = (c_2) this.a[2];
+		GroupUserController controller = (GroupUserController) this.state[0];
+		String groupId = (String) this.state[1];
+		JoinPoint joinPoint = (JoinPoint) this.state[2];
 		GroupUserController.clearGroupCache(controller, groupId, joinPoint);
 			return null;
 	}

@@ -12,7 +12,7 @@ public class GroupUserBindTask extends AroundClosure {
 	public Object run(Object[] args) {
 		// state[1] goes through e_2.b before the call; state[0] is the controller and state[2] the
 		// join point.
-		GroupUserController.setNeedUpLoadFlag((com.ellaza.android.controller.GroupUserController) this.state[0], f.a.b.b.e_2.b(this.state[1]), (org.aspectj.lang.JoinPoint) this.state[2]);
+		GroupUserController.setNeedUpLoadFlag((com.ellaza.android.controller.GroupUserController) this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint) this.state[2]);
 		return null;
 	}
 }

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GroupUserControllerInvoker extends f.a.b.b.a_2 {
+public class GroupUserControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public GroupUserControllerInvoker(Object[] data) {
 		super(data);
@@ -10,9 +10,9 @@ public class GroupUserControllerInvoker extends f.a.b.b.a_2 {
  
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Reads the GroupUserController and the JoinPoint; the caller always gets null back.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		GroupUserController.exitGroupNaviModule((GroupUserController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

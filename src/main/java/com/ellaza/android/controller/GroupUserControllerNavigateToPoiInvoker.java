@@ -1,17 +1,17 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.Poi;
-import f.a.b.b.a_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
-public class GroupUserControllerNavigateToPoiInvoker extends a_2 {
+public class GroupUserControllerNavigateToPoiInvoker extends AroundClosure {
 	public GroupUserControllerNavigateToPoiInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		GroupUserController.navigateToPoi((GroupUserController)this.a[0], (Poi)this.a[1], (c_2)this.a[2]);
+	public Object run(Object[] args) {
+		GroupUserController.navigateToPoi((GroupUserController)this.state[0], (Poi)this.state[1], (JoinPoint)this.state[2]);
 		return null;
 	}
 

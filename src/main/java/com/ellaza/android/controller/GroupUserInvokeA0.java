@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, group navi task, join point}; slot order must match the casts.
  */
-public class GroupUserInvokeA0 extends f.a.b.b.a_2{
+public class GroupUserInvokeA0 extends org.aspectj.runtime.internal.AroundClosure{
 
 	public GroupUserInvokeA0(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		GroupUserController.requestGroupUsers((GroupUserController) state[0], (GroupUserController.GroupNaviTask) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; slot order must match the casts.
  */
-public class GroupUserInvokeL extends f.a.b.b.a_2{
+public class GroupUserInvokeL extends org.aspectj.runtime.internal.AroundClosure{
 
 	public GroupUserInvokeL(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		GroupUserController.backToGroupList((GroupUserController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}

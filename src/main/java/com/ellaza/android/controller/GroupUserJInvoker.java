@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class GroupUserJInvoker extends f.a.b.b.a_2 {
+public class GroupUserJInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public GroupUserJInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 1 must be a String or null; the JoinPoint follows it.
-    GroupUserController.reloadGroupInfo((GroupUserController) this.a[0], (String) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+    GroupUserController.reloadGroupInfo((GroupUserController) this.state[0], (String) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

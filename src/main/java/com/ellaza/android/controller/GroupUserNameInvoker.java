@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class GroupUserNameInvoker extends f.a.b.b.a_2 {
+public class GroupUserNameInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public GroupUserNameInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 1 must be a String or null, else the cast fails.
-    GroupUserController.joinGroupQuietly((GroupUserController) this.a[0], (String) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+    GroupUserController.joinGroupQuietly((GroupUserController) this.state[0], (String) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

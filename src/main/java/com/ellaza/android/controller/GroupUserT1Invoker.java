@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class GroupUserT1Invoker extends f.a.b.b.a_2 {
+public class GroupUserT1Invoker extends org.aspectj.runtime.internal.AroundClosure {
   public GroupUserT1Invoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Two slots read by index; the args parameter has no effect.
-    GroupUserController.uploadUserLocation((GroupUserController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    GroupUserController.uploadUserLocation((GroupUserController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

@@ -94,20 +94,20 @@ public class HighWayGuideController {
     }
 
     private static void initJoinPointStaticParts() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("HighWayGuideController.java", HighWayGuideController.class);
-        updatePart = factory.H("method-execution",
-                factory.E("1", "update", "com.ellaza.android.controller.HighWayGuideController", "", "", "", "void"), 68);
-        setShowPart = factory.H("method-execution",
-                factory.E("1", "setShow", "com.ellaza.android.controller.HighWayGuideController", "boolean", "show", "",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("HighWayGuideController.java", HighWayGuideController.class);
+        updatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "update", "com.ellaza.android.controller.HighWayGuideController", "", "", "", "void"), 68);
+        setShowPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "setShow", "com.ellaza.android.controller.HighWayGuideController", "boolean", "show", "",
                 "void"), 90);
-        expandPart = factory.H("method-execution",
-                factory.E("1", "expand", "com.ellaza.android.controller.HighWayGuideController", "boolean", "expand", "",
+        expandPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "expand", "com.ellaza.android.controller.HighWayGuideController", "boolean", "expand", "",
                 "void"), 105);
-        deferAutoCollapsePart = factory.H("method-execution",
-                factory.E("1", "deferAutoCollapse", "com.ellaza.android.controller.HighWayGuideController", "", "", "",
+        deferAutoCollapsePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "deferAutoCollapse", "com.ellaza.android.controller.HighWayGuideController", "", "", "",
                 "void"), 112);
-        temporaryClosePart = factory.H("method-execution",
-                factory.E("1", "temporaryClose", "com.ellaza.android.controller.HighWayGuideController", "boolean", "close",
+        temporaryClosePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "temporaryClose", "com.ellaza.android.controller.HighWayGuideController", "boolean", "close",
                 "", "void"), 119);
     }
     
@@ -141,11 +141,11 @@ public class HighWayGuideController {
      */
     public void update() {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.v(updatePart, this, this);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(updatePart, this, this);
             TraceAspect aspect = TraceAspect.aspectOf();
             // The order must match the casts in UpdateInvocation: receiver, then join point.
             Object[] state = {this, joinPoint};
-            aspect.aroundTrace(new UpdateInvocation(state).e(69648));
+            aspect.aroundTrace(new UpdateInvocation(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -185,10 +185,10 @@ public class HighWayGuideController {
      */
     public void deferAutoCollapse() {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.v(deferAutoCollapsePart, this, this);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(deferAutoCollapsePart, this, this);
             TraceAspect aspect = TraceAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            aspect.aroundTrace(new DeferAutoCollapseInvocation(state).e(69648));
+            aspect.aroundTrace(new DeferAutoCollapseInvocation(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -203,11 +203,11 @@ public class HighWayGuideController {
 
     public void setShow(boolean show) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(setShowPart, this, this, f.a.b.b.e_2.a(show));
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setShowPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(show));
             TraceAspect aspect = TraceAspect.aspectOf();
             // The order must match SetShowInvocation: receiver, argument, join point.
-            Object[] state = {this, f.a.b.b.e_2.a(show), joinPoint};
-            aspect.aroundTrace(new SetShowInvocation(state).e(69648));
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(show), joinPoint};
+            aspect.aroundTrace(new SetShowInvocation(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -224,10 +224,10 @@ public class HighWayGuideController {
     
     public void expand(final boolean expand) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(expandPart, this, this, f.a.b.b.e_2.a(expand));
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(expandPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(expand));
             TraceAspect aspect = TraceAspect.aspectOf();
-            Object[] state = {this, f.a.b.b.e_2.a(expand), joinPoint};
-            aspect.aroundTrace(new ExpandInvocation(state).e(69648));
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(expand), joinPoint};
+            aspect.aroundTrace(new ExpandInvocation(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -239,10 +239,10 @@ public class HighWayGuideController {
     
     public void temporaryClose(boolean close) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(temporaryClosePart, this, this, f.a.b.b.e_2.a(close));
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(temporaryClosePart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(close));
             TraceAspect aspect = TraceAspect.aspectOf();
-            Object[] state = {this, f.a.b.b.e_2.a(close), joinPoint};
-            aspect.aroundTrace(new TemporaryCloseInvocation(state).e(69648));
+            Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(close), joinPoint};
+            aspect.aroundTrace(new TemporaryCloseInvocation(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

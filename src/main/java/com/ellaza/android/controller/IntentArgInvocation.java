@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls handlePushIntent. State order is receiver, Intent, join point, and args is unused.
  */
-public class IntentArgInvocation extends f.a.b.b.a_2 {
+public class IntentArgInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public IntentArgInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       OutBeginController.handlePushIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Intent, join point}; slot order must match the casts.
  */
-public class IntentInvokeV extends f.a.b.b.a_2{
+public class IntentInvokeV extends org.aspectj.runtime.internal.AroundClosure{
 
 	public IntentInvokeV(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		OutCallAnalysisController.setIntentAndFlag((OutCallAnalysisController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;
 	}

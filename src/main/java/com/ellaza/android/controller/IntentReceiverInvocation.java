@@ -8,15 +8,15 @@ import org.aspectj.lang.JoinPoint;
  * Calls handleGroupInvite. State order is receiver, Intent, join point; a mismatch fails the
  * casts.
  */
-public class IntentReceiverInvocation extends f.a.b.b.a_2 {
+public class IntentReceiverInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public IntentReceiverInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       OutBeginController.handleGroupInvite((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
       return null;
       

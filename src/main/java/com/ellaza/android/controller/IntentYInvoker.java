@@ -2,17 +2,17 @@ package com.ellaza.android.controller;
 
 import android.content.Intent;
 
-public class IntentYInvoker extends f.a.b.b.a_2 {
+public class IntentYInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public IntentYInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 1 must be an Intent or null, or the cast throws.
-    OutBeginController.goRoutePlanPage((OutBeginController) this.a[0], (Intent) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+    OutBeginController.goRoutePlanPage((OutBeginController) this.state[0], (Intent) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

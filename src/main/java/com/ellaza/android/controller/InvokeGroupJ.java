@@ -5,16 +5,16 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class InvokeGroupJ extends f.a.b.b.a_2{
+public class InvokeGroupJ extends org.aspectj.runtime.internal.AroundClosure{
 
 	public InvokeGroupJ(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
+	public Object run(Object[] objs) {
 		// Any result of the wrapped call is discarded; callers always get null.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		CityLimitController.persistCommonCities((CityLimitController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

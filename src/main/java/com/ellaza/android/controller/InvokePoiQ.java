@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class InvokePoiQ extends f.a.b.b.a_2 {
+public class InvokePoiQ extends org.aspectj.runtime.internal.AroundClosure {
 	public InvokePoiQ(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
-		DatastoreDialectController.resumeAllDownloadsWithNotice((DatastoreDialectController) state[0], f.a.b.b.e_2.b(state[1]), (JoinPoint) state[2]);
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
+		DatastoreDialectController.resumeAllDownloadsWithNotice((DatastoreDialectController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

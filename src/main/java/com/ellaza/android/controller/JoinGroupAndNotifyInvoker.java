@@ -2,21 +2,21 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class JoinGroupAndNotifyInvoker extends a_2 {
+public class JoinGroupAndNotifyInvoker extends AroundClosure {
 
 	public JoinGroupAndNotifyInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// The stored order is controller, string, listener, then join point. The listener is cast
 		// to the raw SimpleListener type, so its type argument goes unchecked.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		GroupUserController.__controller_proceed_joinGroupAndNotify((GroupUserController)state[0], (java.lang.String)state[1], (Listener.SimpleListener)state[2], (JoinPoint)state[3]);
 		return null;
 	}

@@ -4,16 +4,16 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ListArgInvoker extends f.a.b.b.a_2 {
+public class ListArgInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public ListArgInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 1 is cast to a raw List. A different order fails the cast.
-        DatastoreDialectController.resumeListedItems((DatastoreDialectController) a[0], (List) a[1], (JoinPoint) a[2]);
+        DatastoreDialectController.resumeListedItems((DatastoreDialectController) state[0], (List) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

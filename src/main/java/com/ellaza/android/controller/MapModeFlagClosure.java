@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class MapModeFlagClosure extends f.a.b.b.a_2 {
+public class MapModeFlagClosure extends org.aspectj.runtime.internal.AroundClosure {
     public MapModeFlagClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // Slot 1 goes through e_2.b and slot 2 is the join point.
-        Object[] state = this.a;
-        NaviController.setNaviActive((NaviController) state[0], f.a.b.b.e_2.b(state[1]), (JoinPoint) state[2]);
+        Object[] state = this.state;
+        NaviController.setNaviActive((NaviController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class MapSettingsArrayClosure extends f.a.b.b.a_2 {
+public class MapSettingsArrayClosure extends org.aspectj.runtime.internal.AroundClosure {
     public MapSettingsArrayClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // Slot 1 must be a String[] or null; the slots are controller, string array and join
         // point, in order.
-        Object[] state = this.a;
+        Object[] state = this.state;
         DatastoreController2.addDownloadAndUpgradesBody((DatastoreController2) state[0], (String[]) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls applyMapState. State order is receiver, MapState, join point, and args is ignored.
  */
-public class MapStateInvocation extends f.a.b.b.a_2 {
+public class MapStateInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public MapStateInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       MapController.applyMapState((MapController) state[0], (MapState) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
  * Calls applyRoamingStyleWithAnalytics. State order is receiver, value passed through e_2.l, join
  * point.
  */
-public class MapStyleInvocation extends f.a.b.b.a_2 {
+public class MapStyleInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public MapStyleInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
-      MapStyleController.applyRoamingStyleWithAnalytics((MapStyleController) state[0], f.a.b.b.e_2.l(state[1]), (JoinPoint) state[2]);
+    public Object run(Object[] args) {
+      Object[] state = this.state;
+      MapStyleController.applyRoamingStyleWithAnalytics((MapStyleController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
       return null;
       
     }

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, lock mode, join point}; slot order must match the casts.
  */
-public class MapViewInvokeR extends f.a.b.b.a_2{
+public class MapViewInvokeR extends org.aspectj.runtime.internal.AroundClosure{
 
 	public MapViewInvokeR(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		MapController.lockMapModeBody((MapController) state[0], (LockMapMode) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects {controller, Rect, Rect, join point}; both Rect slots are passed in their stored order.
  */
-public class MapViewInvokeU extends f.a.b.b.a_2{
+public class MapViewInvokeU extends org.aspectj.runtime.internal.AroundClosure{
 
 	public MapViewInvokeU(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		MapController.applyFitRect((MapController) state[0], (Rect) state[1], (Rect) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class NaviControllerOnExplorerChangedInvoker extends f.a.b.b.a_2 {
+public class NaviControllerOnExplorerChangedInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public NaviControllerOnExplorerChangedInvoker(Object[] data) {
 		super(data);
@@ -10,11 +10,11 @@ public class NaviControllerOnExplorerChangedInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Slot 0 is the NaviController, slot 1 its argument and slot 2 the JoinPoint; data1 is not
 		// read.
-		Object[] as = this.a;
-		NaviController.onExplorerChanged((NaviController)as[0], f.a.b.b.e_2.l(as[1]), (JoinPoint) as[2]);
+		Object[] as = this.state;
+		NaviController.onExplorerChanged((NaviController)as[0], org.aspectj.runtime.internal.Conversions.intValue(as[1]), (JoinPoint) as[2]);
 		return null;
 	}
 }

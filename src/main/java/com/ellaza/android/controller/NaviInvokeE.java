@@ -5,16 +5,16 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class NaviInvokeE extends f.a.b.b.a_2{
+public class NaviInvokeE extends org.aspectj.runtime.internal.AroundClosure{
 
 	public NaviInvokeE(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
-		IllegalInfoController.sendIllegalToastEventBody((IllegalInfoController) state[0], f.a.b.b.e_2.l(state[1]), (JoinPoint) state[2]);
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
+		IllegalInfoController.sendIllegalToastEventBody((IllegalInfoController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 

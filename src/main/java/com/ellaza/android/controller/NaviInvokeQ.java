@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class NaviInvokeQ extends f.a.b.b.a_2{
+public class NaviInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
 
 	public NaviInvokeQ(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		IllegalInfoController.showPanelIfPoi((IllegalInfoController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

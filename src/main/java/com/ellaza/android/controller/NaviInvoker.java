@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class NaviInvoker extends f.a.b.b.a_2 {
+public class NaviInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public NaviInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Two slots: the controller first, the JoinPoint second; returns null.
-    IllegalInfoController.resetIllegalState((IllegalInfoController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    IllegalInfoController.resetIllegalState((IllegalInfoController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class NaviMInvoker extends f.a.b.b.a_2 {
+public class NaviMInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public NaviMInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 0 must be an IllegalInfoController, slot 1 a JoinPoint.
-    IllegalInfoController.loadFavouriteList((IllegalInfoController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    IllegalInfoController.loadFavouriteList((IllegalInfoController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

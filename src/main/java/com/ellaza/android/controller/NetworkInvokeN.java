@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; order must match the casts.
  */
-public class NetworkInvokeN extends f.a.b.b.a_2{
+public class NetworkInvokeN extends org.aspectj.runtime.internal.AroundClosure{
 
 	public NetworkInvokeN(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		NaviController.applyCarLogo((NaviController) state[0], (String) state[1],  (JoinPoint) state[2]);
 		return null;
 	}

@@ -5,16 +5,16 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; order must match the casts.
  */
-public class NetworkInvokeQ extends f.a.b.b.a_2{
+public class NetworkInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
 
 	public NetworkInvokeQ(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
-		NaviController.applyCarScale((NaviController) state[0], f.a.b.b.e_2.j(state[1]), (JoinPoint) state[2]);
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
+		NaviController.applyCarScale((NaviController) state[0], org.aspectj.runtime.internal.Conversions.floatValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls notiAboutDialogClosedBody. State is receiver then join point, and any result is dropped.
  */
-public class NotiAboutDialogClosedInvocation extends f.a.b.b.a_2 {
+public class NotiAboutDialogClosedInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public NotiAboutDialogClosedInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       TMCRssController.notiAboutDialogClosedBody((TMCRssController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls notifyHomeChanged. State is receiver then join point, and the args parameter is ignored.
  */
-public class NotifyHomeChangedInvocation extends f.a.b.b.a_2 {
+public class NotifyHomeChangedInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public NotifyHomeChangedInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       OverlaySetController.notifyHomeChanged((OverlaySetController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class OutBeginEventInvoker extends f.a.b.b.a_2 {
+public class OutBeginEventInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public OutBeginEventInvoker(Object[] data) {
 		super(data);
@@ -10,11 +10,11 @@ public class OutBeginEventInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Arguments come only from the stored array, never from data1; slot 2 must hold the
 		// JoinPoint.
-		Object[] as = this.a;
-		OutBeginController.handleOutsideCall((OutBeginController)as[0], f.a.b.b.e_2.b(as[1]), (JoinPoint) as[2]);
+		Object[] as = this.state;
+		OutBeginController.handleOutsideCall((OutBeginController)as[0], org.aspectj.runtime.internal.Conversions.booleanValue(as[1]), (JoinPoint) as[2]);
 		return null;
 	}
 }

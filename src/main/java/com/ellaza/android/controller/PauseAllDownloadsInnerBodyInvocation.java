@@ -2,22 +2,22 @@ package com.ellaza.android.controller;
 
 import java.util.List;
 
-import f.a.b.b.a_2;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class PauseAllDownloadsInnerBodyInvocation extends a_2 {
+public class PauseAllDownloadsInnerBodyInvocation extends AroundClosure {
    public PauseAllDownloadsInnerBodyInvocation(Object[] args) {
       super(args);
    }
 
    @Override
-   public Object f(Object[] args) {
-      Object[] invocationArgs = this.a;
+   public Object run(Object[] args) {
+      Object[] invocationArgs = this.state;
       // Slot 1 is cast to a raw List, so its element types are not checked here. Slot 2 goes
       // through e_2.b.
-      DatastoreController2.pauseAllDownloadsInnerBody((DatastoreController2) invocationArgs[0], (List) invocationArgs[1], e_2.b(invocationArgs[2]), (c_2) invocationArgs[3]);
+      DatastoreController2.pauseAllDownloadsInnerBody((DatastoreController2) invocationArgs[0], (List) invocationArgs[1], Conversions.booleanValue(invocationArgs[2]), (JoinPoint) invocationArgs[3]);
       return null;
    }
 }

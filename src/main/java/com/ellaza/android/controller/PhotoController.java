@@ -127,28 +127,28 @@ public class PhotoController {
     private static void preClinit() {
         // Parameter types and names are colon-separated in declaration order; renaming or retyping
         // a method means updating its descriptor to match.
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("PhotoController.java", PhotoController.class);
-        jpRecycleBitmap = factory.H("method-execution",
-                factory.E("1", "recycleBitmap", "com.ellaza.android.controller.PhotoController", "", "", "", "void"), 116);
-        jpUpLoadUserIcon = factory.H("method-execution",
-                factory.E("1", "upLoadUserIcon", "com.ellaza.android.controller.PhotoController", "", "", "", "void"), 149);
-        jpDownLoadUserIcon = factory.H("method-execution",
-                factory.E("1", "downLoadUserIcon", "com.ellaza.android.controller.PhotoController",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PhotoController.java", PhotoController.class);
+        jpRecycleBitmap = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "recycleBitmap", "com.ellaza.android.controller.PhotoController", "", "", "", "void"), 116);
+        jpUpLoadUserIcon = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "upLoadUserIcon", "com.ellaza.android.controller.PhotoController", "", "", "", "void"), 149);
+        jpDownLoadUserIcon = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "downLoadUserIcon", "com.ellaza.android.controller.PhotoController",
                         "java.lang.String:android.widget.ImageView", "imageUrl:imageView", "", "void"), 234);
-        jpOpenAlbum = factory.H("method-execution",
-                factory.E("1", "openAlbum", "com.ellaza.android.controller.PhotoController", "android.app.Activity",
+        jpOpenAlbum = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "openAlbum", "com.ellaza.android.controller.PhotoController", "android.app.Activity",
                         "activity", "", "void"), 273);
-        jpDeleteLocalHeadPortrait = factory.H("method-execution",
-                factory.E("1", "deleteLocalHeadPortrait", "com.ellaza.android.controller.PhotoController", "", "", "",
+        jpDeleteLocalHeadPortrait = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "deleteLocalHeadPortrait", "com.ellaza.android.controller.PhotoController", "", "", "",
                         "void"), 302);
-        jpSaveHeadPortraitToLocal = factory.H("method-execution",
-                factory.E("2", "saveHeadPortraitToLocal", "com.ellaza.android.controller.PhotoController",
+        jpSaveHeadPortraitToLocal = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "saveHeadPortraitToLocal", "com.ellaza.android.controller.PhotoController",
                         "android.graphics.Bitmap", "bitmap", "", "void"), 309);
-        jpTakePhoto = factory.H("method-execution",
-                factory.E("1", "takePhoto", "com.ellaza.android.controller.PhotoController", "android.app.Activity",
+        jpTakePhoto = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "takePhoto", "com.ellaza.android.controller.PhotoController", "android.app.Activity",
                         "activity", "", "void"), 316);
-        jpRecycleBitmapBitmap = factory.H("method-execution",
-                factory.E("1", "recycleBitmap", "com.ellaza.android.controller.PhotoController", "android.graphics.Bitmap",
+        jpRecycleBitmapBitmap = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "recycleBitmap", "com.ellaza.android.controller.PhotoController", "android.graphics.Bitmap",
                         "bitmap", "", "void"), 377);
     }
 
@@ -269,11 +269,11 @@ public class PhotoController {
 
     public void deleteLocalHeadPortrait() {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.v(jpDeleteLocalHeadPortrait, this, this);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpDeleteLocalHeadPortrait, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
             // The args order, instance then join point, must match what the invoker unpacks.
-            dispatcher.dispatch(new DeleteHeadPortraitInvoker(args).e(69648));
+            dispatcher.dispatch(new DeleteHeadPortraitInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -299,12 +299,12 @@ public class PhotoController {
 
     public void downLoadUserIcon(String imageUrl, ImageView imageView) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.x(jpDownLoadUserIcon, this, this, imageUrl, imageView);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpDownLoadUserIcon, this, this, imageUrl, imageView);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, imageUrl, imageView, joinPoint};
             // The args order (instance, URL, view, join point) must match what the invoker
             // unpacks.
-            dispatcher.dispatch(new ImageLoadInvoker(args).e(69648));
+            dispatcher.dispatch(new ImageLoadInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -316,10 +316,10 @@ public class PhotoController {
 
     public void openAlbum(Activity activity) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(jpOpenAlbum, this, this, activity);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpOpenAlbum, this, this, activity);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, activity, joinPoint};
-            dispatcher.dispatch(new OpenAlbumInvoker(args).e(69648));
+            dispatcher.dispatch(new OpenAlbumInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -341,10 +341,10 @@ public class PhotoController {
 
     public void recycleBitmap() {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.v(jpRecycleBitmap, this, this);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpRecycleBitmap, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
-            dispatcher.dispatch(new RecycleHeadBitmapInvoker(args).e(69648));
+            dispatcher.dispatch(new RecycleHeadBitmapInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -356,10 +356,10 @@ public class PhotoController {
 
     public void recycleBitmap(Bitmap bitmap) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(jpRecycleBitmapBitmap, this, this, bitmap);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpRecycleBitmapBitmap, this, this, bitmap);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, bitmap, joinPoint};
-            dispatcher.dispatch(new RecycleBitmapInvoker(args).e(69648));
+            dispatcher.dispatch(new RecycleBitmapInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -371,10 +371,10 @@ public class PhotoController {
 
     private void saveHeadPortraitToLocal(Bitmap bitmap) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(jpSaveHeadPortraitToLocal, this, this, bitmap);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpSaveHeadPortraitToLocal, this, this, bitmap);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, bitmap, joinPoint};
-            dispatcher.dispatch(new BitmapAspectAdapter(args).e(69648));
+            dispatcher.dispatch(new BitmapAspectAdapter(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -404,10 +404,10 @@ public class PhotoController {
 
     public void takePhoto(Activity activity) {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.w(jpTakePhoto, this, this, activity);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpTakePhoto, this, this, activity);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, activity, joinPoint};
-            dispatcher.dispatch(new TakePhotoInvoker(args).e(69648));
+            dispatcher.dispatch(new TakePhotoInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -449,10 +449,10 @@ public class PhotoController {
 
     public void upLoadUserIcon() {
         try {
-            JoinPoint joinPoint = f.a.b.c.e_2.v(jpUpLoadUserIcon, this, this);
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpUpLoadUserIcon, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
-            dispatcher.dispatch(new UploadUserIconInvoker(args).e(69648));
+            dispatcher.dispatch(new UploadUserIconInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class PlaceControllerInvoker extends f.a.b.b.a_2 {
+public class PlaceControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public PlaceControllerInvoker(Object[] data) {
 		super(data);
@@ -10,9 +10,9 @@ public class PlaceControllerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Two slots, the PlaceController and then the JoinPoint; nothing is taken from data1.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		PlaceController.applySendEyeChange((PlaceController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

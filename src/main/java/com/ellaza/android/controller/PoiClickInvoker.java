@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class PoiClickInvoker extends a_2 {
+public class PoiClickInvoker extends AroundClosure {
 
 	public PoiClickInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Only slot 0, the controller, and slot 1, the join point, are read. Args is unused.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		SearchPoiController._auto__proceed_poiClickAdvice((SearchPoiController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class PoiFavEInvoker extends f.a.b.b.a_2 {
+public class PoiFavEInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public PoiFavEInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Only controller and JoinPoint are taken from the state array.
-    NaviController.resumeNaviOutput((NaviController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    NaviController.resumeNaviOutput((NaviController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

@@ -5,14 +5,14 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class PoiInvokeP extends f.a.b.b.a_2 {
+public class PoiInvokeP extends org.aspectj.runtime.internal.AroundClosure {
 	public PoiInvokeP(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		DatastoreDialectController.resumeAllDownloadsFromQueue((DatastoreDialectController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

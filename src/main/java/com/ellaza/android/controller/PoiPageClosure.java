@@ -5,16 +5,16 @@ import com.ellaza.android.query.bean.Poi;
 
 import org.aspectj.lang.JoinPoint;
 
-public class PoiPageClosure extends f.a.b.b.a_2 {
+public class PoiPageClosure extends org.aspectj.runtime.internal.AroundClosure {
     public PoiPageClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // Uses the array given to the constructor, not os; slots are controller, page, POI and
         // join point, in that order.
-        Object[] state = this.a;
+        Object[] state = this.state;
         Send2CarAndLastMileController.pushIfLoggedIn((Send2CarAndLastMileController) state[0], (BasePage) state[1],
                 (Poi) state[2], (JoinPoint) state[3]);
         return null;

@@ -4,14 +4,14 @@ import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedDatastoreItem extends f.a.b.b.a_2 {
+public class ProceedDatastoreItem extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedDatastoreItem(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Reads state by position as controller, item, join point, and always returns null.
 		DatastoreDialectController.handleItemAction((DatastoreDialectController) state[0], (LogicDatastoreItem) state[1], (JoinPoint) state[2]);
 		return null;

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedExpandCrossroadFlagAlt extends f.a.b.b.a_2 {
+public class ProceedExpandCrossroadFlagAlt extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedExpandCrossroadFlagAlt(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Same layout as the updateExpandShow body: controller, flag, join point. Returns null.
-		ExpandCrossroadController.setExpandShowFlag((ExpandCrossroadController) state[0], f.a.b.b.e_2.b(state[1]), (JoinPoint) state[2]);
+		ExpandCrossroadController.setExpandShowFlag((ExpandCrossroadController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

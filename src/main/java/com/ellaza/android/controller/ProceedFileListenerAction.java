@@ -6,14 +6,14 @@ import java.io.File;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedFileListenerAction extends f.a.b.b.a_2 {
+public class ProceedFileListenerAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedFileListenerAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Here the listener comes before the File: controller, listener, file, join point.
 		UserController.doUploadUserIcon((UserController) state[0], (Listener.SimpleListener) state[1], (File) state[2], (JoinPoint) state[3]);
 		return null;

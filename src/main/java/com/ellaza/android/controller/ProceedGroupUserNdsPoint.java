@@ -4,17 +4,17 @@ import com.ellaza.mapdal.NdsPoint;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedGroupUserNdsPoint extends f.a.b.b.a_2 {
+public class ProceedGroupUserNdsPoint extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedGroupUserNdsPoint(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Five entries in a fixed order: controller, string, value, NdsPoint, join point. Returns
 		// null.
-		GroupUserController.uploadGroupLocation((GroupUserController) state[0], (String) state[1], f.a.b.b.e_2.n(state[2]), (NdsPoint) state[3], (JoinPoint) state[4]);
+		GroupUserController.uploadGroupLocation((GroupUserController) state[0], (String) state[1], org.aspectj.runtime.internal.Conversions.longValue(state[2]), (NdsPoint) state[3], (JoinPoint) state[4]);
 		return null;
 	}
 }

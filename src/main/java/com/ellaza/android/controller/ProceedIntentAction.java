@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedIntentAction extends f.a.b.b.a_2 {
+public class ProceedIntentAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedIntentAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Reads controller, Intent and join point by position. The result is always null.
 		OutBeginController.applyIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedIntentActionAlt extends f.a.b.b.a_2 {
+public class ProceedIntentActionAlt extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedIntentActionAlt(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Reads controller, Intent and join point by index. Returns null, like
 		// ProceedIntentAction.
 		OutBeginController.handleAutoNaviIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);

@@ -4,14 +4,14 @@ import com.ellaza.android.query.bean.Poi;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedPoiAction extends f.a.b.b.a_2 {
+public class ProceedPoiAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedPoiAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// The state order is controller, Poi, join point. A different order fails the casts.
 		IllegalInfoController.storeIllegalPanelData((IllegalInfoController) state[0], (Poi) state[1], (JoinPoint) state[2]);
 		return null;

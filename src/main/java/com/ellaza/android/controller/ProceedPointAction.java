@@ -4,14 +4,14 @@ import android.graphics.Point;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedPointAction extends f.a.b.b.a_2 {
+public class ProceedPointAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedPointAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Expects controller, Point and join point, in that order. Always returns null.
 		MapController.applyMapCenter((MapController) state[0], (Point) state[1], (JoinPoint) state[2]);
 		return null;

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedReal3dFlag extends f.a.b.b.a_2 {
+public class ProceedReal3dFlag extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedReal3dFlag(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Unpacks the array built in updateEnable: controller, enable flag, join point.
-		Real3dController.applyEnable((Real3dController) state[0], f.a.b.b.e_2.b(state[1]), (JoinPoint) state[2]);
+		Real3dController.applyEnable((Real3dController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

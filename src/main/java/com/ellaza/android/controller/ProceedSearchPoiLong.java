@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedSearchPoiLong extends f.a.b.b.a_2 {
+public class ProceedSearchPoiLong extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedSearchPoiLong(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// The entries are controller, numeric value and join point, by position. Returns null.
-		SearchPoiController.removeOutOfRangePoi((SearchPoiController) state[0], f.a.b.b.e_2.l(state[1]), (JoinPoint) state[2]);
+		SearchPoiController.removeOutOfRangePoi((SearchPoiController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -2,14 +2,14 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedTmcRssAction extends f.a.b.b.a_2 {
+public class ProceedTmcRssAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedTmcRssAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Expects the controller and then the join point. Always returns null.
 		TMCRssController.simulateStageRouteInfoBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;

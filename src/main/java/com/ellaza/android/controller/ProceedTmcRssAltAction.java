@@ -2,14 +2,14 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ProceedTmcRssAltAction extends f.a.b.b.a_2 {
+public class ProceedTmcRssAltAction extends org.aspectj.runtime.internal.AroundClosure {
 	public ProceedTmcRssAltAction(Object[] objects) {
 		super(objects);
 	}
 
 	@Override
-	public Object f(Object[] args) {
-		Object[] state = this.a;
+	public Object run(Object[] args) {
+		Object[] state = this.state;
 		// Same two-entry layout as the other TMC body. Returns null.
 		TMCRssController.simulateBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;

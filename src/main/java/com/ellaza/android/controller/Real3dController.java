@@ -58,16 +58,16 @@ public class Real3dController {
 
 	// 初始化各方法的切面连接点
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("Real3dController.java", Real3dController.class);
-		updateEnableStaticPart = factory.H("method-execution",
-				factory.E("1", "updateEnable", "com.ellaza.android.controller.Real3dController", "boolean", "enable", "",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("Real3dController.java", Real3dController.class);
+		updateEnableStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "updateEnable", "com.ellaza.android.controller.Real3dController", "boolean", "enable", "",
 				"void"), 63);
-		updateStaticPart = factory.H("method-execution",
-				factory.E("2", "update", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 99);
-		clearStatusStaticPart = factory.H("method-execution",
-				factory.E("1", "clearStatus", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 138);
-		temCloseStaticPart = factory.H("method-execution",
-				factory.E("1", "temClose", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 143);
+		updateStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "update", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 99);
+		clearStatusStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "clearStatus", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 138);
+		temCloseStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "temClose", "com.ellaza.android.controller.Real3dController", "", "", "", "void"), 143);
 	}
 
 	public static Real3dController getInstance() {
@@ -92,10 +92,10 @@ public class Real3dController {
 
 	public void clearStatus() {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.v(clearStatusStaticPart, this, this);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(clearStatusStaticPart, this, this);
 			MethodAspect aspect = MethodAspect.aspectOf();
 			Object[] state = {this, joinPoint};
-			aspect.aroundMethod(new ProceedReal3dClearStatus(state).e(69648));
+			aspect.aroundMethod(new ProceedReal3dClearStatus(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			// rethrow never returns. The throw keyword here only ends the method, and checked
 			// throwables pass through undeclared.
@@ -112,10 +112,10 @@ public class Real3dController {
 
 	public void temClose() {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.v(temCloseStaticPart, this, this);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(temCloseStaticPart, this, this);
 			MethodAspect aspect = MethodAspect.aspectOf();
 			Object[] state = {this, joinPoint};
-			aspect.aroundMethod(new ProceedReal3dTemClose(state).e(69648));
+			aspect.aroundMethod(new ProceedReal3dTemClose(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -138,10 +138,10 @@ public class Real3dController {
 
 	public void updateEnable(boolean enable) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.w(updateEnableStaticPart, this, this, f.a.b.b.e_2.a(enable));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(updateEnableStaticPart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(enable));
 			MethodAspect aspect = MethodAspect.aspectOf();
-			Object[] state = {this, f.a.b.b.e_2.a(enable), joinPoint};
-			aspect.aroundMethod(new ProceedReal3dFlag(state).e(69648));
+			Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(enable), joinPoint};
+			aspect.aroundMethod(new ProceedReal3dFlag(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -178,10 +178,10 @@ public class Real3dController {
 	 */
 	private void update() {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.v(updateStaticPart, this, this);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(updateStaticPart, this, this);
 			MethodAspect aspect = MethodAspect.aspectOf();
 			Object[] state = {this, joinPoint};
-			aspect.aroundMethod(new ProceedReal3dUpdate(state).e(69648));
+			aspect.aroundMethod(new ProceedReal3dUpdate(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls quitNaviStatus. State holds only the receiver and the join point, in that order.
  */
-public class ReceiverOnlyInvocation extends f.a.b.b.a_2 {
+public class ReceiverOnlyInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public ReceiverOnlyInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       NaviController.quitNaviStatus((NaviController) state[0], (JoinPoint) state[1]);
       return null;
       

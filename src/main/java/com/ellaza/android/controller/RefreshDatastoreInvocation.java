@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls refreshDatastoreBody. State is receiver then join point, and any result is dropped.
  */
-public class RefreshDatastoreInvocation extends f.a.b.b.a_2 {
+public class RefreshDatastoreInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public RefreshDatastoreInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       DatastoreController2.refreshDatastoreBody((DatastoreController2) state[0], (JoinPoint) state[1]);
       return null;
       

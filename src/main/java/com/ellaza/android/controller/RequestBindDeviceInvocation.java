@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls requestBindDevice. State is receiver then join point, and the args parameter is unused.
  */
-public class RequestBindDeviceInvocation extends f.a.b.b.a_2 {
+public class RequestBindDeviceInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public RequestBindDeviceInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       Send2CarAndLastMileController.requestBindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
       return null;
       

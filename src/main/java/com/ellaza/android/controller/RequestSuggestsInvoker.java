@@ -3,12 +3,12 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 SearchController.requestSuggests
  */
-public class RequestSuggestsInvoker extends f.a.b.b.a_2 {
+public class RequestSuggestsInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public RequestSuggestsInvoker(Object[] args){
@@ -17,11 +17,11 @@ public class RequestSuggestsInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
-		// Slot order must match the packing order: controller, search bean, listener, then the c_2
+	public Object run(Object[] args) {
+		// Slot order must match the packing order: controller, search bean, listener, then the JoinPoint
 		// value; always returns null.
-		SearchController.requestSuggests((SearchController) a[0], (SearchInfoBean) a[1],
-				(Listener.GenericListener) a[2], (c_2) a[3]);
+		SearchController.requestSuggests((SearchController) state[0], (SearchInfoBean) state[1],
+				(Listener.GenericListener) state[2], (JoinPoint) state[3]);
 		return null;
 	}
 }

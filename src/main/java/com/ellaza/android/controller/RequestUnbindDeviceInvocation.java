@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls requestUnbindDevice. State is receiver then join point, and args is never read.
  */
-public class RequestUnbindDeviceInvocation extends f.a.b.b.a_2 {
+public class RequestUnbindDeviceInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public RequestUnbindDeviceInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       Send2CarAndLastMileController.requestUnbindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls resetAlongSearch. State is receiver then join point, and it always returns null.
  */
-public class ResetAlongSearchInvocation extends f.a.b.b.a_2 {
+public class ResetAlongSearchInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public ResetAlongSearchInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       SearchController.resetAlongSearch((SearchController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls resetSpeed. State must be receiver then join point, or the casts throw.
  */
-public class ResetSpeedInvocation extends f.a.b.b.a_2 {
+public class ResetSpeedInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public ResetSpeedInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       CarSpeedController.resetSpeed((CarSpeedController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class ResetYawCountInvocation extends a_2 {
+public class ResetYawCountInvocation extends AroundClosure {
    public ResetYawCountInvocation(Object[] args) {
       super(args);
    }
 
    @Override
-   public Object f(Object[] args) {
-      Object[] invocationArgs = this.a;
-      // Expects the navigation controller in slot 0 and the c_2 value in slot 1.
-      NaviController.resetYawCount((NaviController) invocationArgs[0], (c_2) invocationArgs[1]);
+   public Object run(Object[] args) {
+      Object[] invocationArgs = this.state;
+      // Expects the navigation controller in slot 0 and the JoinPoint value in slot 1.
+      NaviController.resetYawCount((NaviController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
       return null;
    }
 }

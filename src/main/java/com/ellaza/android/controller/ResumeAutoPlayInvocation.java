@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls resumeAutoPlayImpl. State is receiver then join point, and it always returns null.
  */
-public class ResumeAutoPlayInvocation extends f.a.b.b.a_2 {
+public class ResumeAutoPlayInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public ResumeAutoPlayInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       VoiceController.resumeAutoPlayImpl((VoiceController) state[0], (JoinPoint) state[1]);
       return null;
       

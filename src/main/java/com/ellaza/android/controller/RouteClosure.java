@@ -2,17 +2,17 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class RouteClosure extends f.a.b.b.a_2 {
+public class RouteClosure extends org.aspectj.runtime.internal.AroundClosure {
     public RouteClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // This calls ElectronEyeController; slot 1 goes through e_2.l and slot 2 is the join
         // point.
-        Object[] state = this.a;
-        ElectronEyeController.applyFilterMode((ElectronEyeController) state[0], f.a.b.b.e_2.l(state[1]),
+        Object[] state = this.state;
+        ElectronEyeController.applyFilterMode((ElectronEyeController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]),
                 (JoinPoint) state[2]);
         return null;
     }

@@ -5,16 +5,16 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class RouteInvokeH1 extends f.a.b.b.a_2{
+public class RouteInvokeH1 extends org.aspectj.runtime.internal.AroundClosure{
 
 	public RouteInvokeH1(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
-		DownloadStateController.pauseAllDownloadsBody((DownloadStateController) state[0], f.a.b.b.e_2.b(state[1]), (JoinPoint) state[2]);
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
+		DownloadStateController.pauseAllDownloadsBody((DownloadStateController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

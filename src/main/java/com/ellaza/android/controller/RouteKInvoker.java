@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class RouteKInvoker extends f.a.b.b.a_2 {
+public class RouteKInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public RouteKInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 0 must be an ElectronEyeController; slot 1 the JoinPoint.
-    ElectronEyeController.ensureElectronEyeActive((ElectronEyeController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    ElectronEyeController.ensureElectronEyeActive((ElectronEyeController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

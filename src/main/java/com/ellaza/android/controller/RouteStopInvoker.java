@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class RouteStopInvoker extends f.a.b.b.a_2 {
+public class RouteStopInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public RouteStopInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the NaviStatusController and index 1 the JoinPoint.
-        NaviStatusController.updateNaviPosition((NaviStatusController) a[0], (JoinPoint) a[1]);
+        NaviStatusController.updateNaviPosition((NaviStatusController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

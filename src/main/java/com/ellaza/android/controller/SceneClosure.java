@@ -2,14 +2,14 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SceneClosure extends f.a.b.b.a_2 {
+public class SceneClosure extends org.aspectj.runtime.internal.AroundClosure {
     public SceneClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
-        Object[] state = this.a;
+    public Object run(Object[] os) {
+        Object[] state = this.state;
         SceneController.querySceneStateAspect((SceneController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -8,15 +8,15 @@ import org.aspectj.lang.JoinPoint;
  * Expects four slots: controller, listener, String, join point, in that order; other orders fail
  * the casts.
  */
-public class SceneInvokeS extends f.a.b.b.a_2{
+public class SceneInvokeS extends org.aspectj.runtime.internal.AroundClosure{
 
 	public SceneInvokeS(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		SceneController.registerSceneChangedListenerAspect((SceneController) state[0], (SceneChangedListener) state[1], (String) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SceneInvoker2 extends f.a.b.b.a_2 {
+public class SceneInvoker2 extends org.aspectj.runtime.internal.AroundClosure {
 
     public SceneInvoker2(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the SceneController and index 1 the JoinPoint.
-        SceneController.stopWatchAspect((SceneController) a[0], (JoinPoint) a[1]);
+        SceneController.stopWatchAspect((SceneController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -4,16 +4,16 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SceneListenerInvoker extends f.a.b.b.a_2 {
+public class SceneListenerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 	public SceneListenerInvoker(Object[] args) {
 		super(args);
 	}
 	@Override
-	public Object f(Object[] args) {
-		// this.a holds the controller, a SimpleListener, then the join point, in exactly that
+	public Object run(Object[] args) {
+		// this.state holds the controller, a SimpleListener, then the join point, in exactly that
 		// order.
-		SceneController.watchForOperationAspect((SceneController)this.a[0]
-			, (Listener.SimpleListener)this.a[1], (JoinPoint)this.a[2]);
+		SceneController.watchForOperationAspect((SceneController)this.state[0]
+			, (Listener.SimpleListener)this.state[1], (JoinPoint)this.state[2]);
 		return null;
 	}
 }

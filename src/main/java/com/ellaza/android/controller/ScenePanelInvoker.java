@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ScenePanelInvoker extends f.a.b.b.a_2 {
+public class ScenePanelInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public ScenePanelInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the IllegalInfoController and index 1 the JoinPoint.
-        IllegalInfoController.sendIllegalPanelUpdateEventBody((IllegalInfoController) a[0], (JoinPoint) a[1]);
+        IllegalInfoController.sendIllegalPanelUpdateEventBody((IllegalInfoController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

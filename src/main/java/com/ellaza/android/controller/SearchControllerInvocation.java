@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls stopAlongQuery. State is receiver then join point, and it always returns null.
  */
-public class SearchControllerInvocation extends f.a.b.b.a_2 {
+public class SearchControllerInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public SearchControllerInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       SearchController.stopAlongQuery((SearchController) state[0], (JoinPoint) state[1]);
       return null;
       

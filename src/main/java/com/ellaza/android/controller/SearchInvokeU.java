@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, POI purpose, join point}; slot order must match the casts.
  */
-public class SearchInvokeU extends f.a.b.b.a_2{
+public class SearchInvokeU extends org.aspectj.runtime.internal.AroundClosure{
 
 	public SearchInvokeU(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		OutBeginController.goSearchCenterForResult((OutBeginController) state[0], (SpecifyPoiPurpose) state[1], (JoinPoint) state[2]);
 		return null;
 	}

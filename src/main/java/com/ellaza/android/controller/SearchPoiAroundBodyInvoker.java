@@ -1,11 +1,11 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * AspectJ 环绕通知闭包，转调 SearchPoiController.aroundBody
  */
-public class SearchPoiAroundBodyInvoker extends f.a.b.b.a_2 {
+public class SearchPoiAroundBodyInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	
 	public SearchPoiAroundBodyInvoker(Object[] args){
@@ -14,10 +14,10 @@ public class SearchPoiAroundBodyInvoker extends f.a.b.b.a_2 {
 
 	
 	@Override
-	public Object f(Object[] args) {
-		// Slot order must match the packing order: controller, keyword string, c_2 value; always
+	public Object run(Object[] args) {
+		// Slot order must match the packing order: controller, keyword string, JoinPoint value; always
 		// returns null.
-		SearchPoiController.aroundBody((SearchPoiController) a[0], (String) a[1], (c_2) a[2]);
+		SearchPoiController.aroundBody((SearchPoiController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls applyRestore. State is receiver then join point, and any result is dropped as null.
  */
-public class SearchPoiControllerInvocation extends f.a.b.b.a_2 {
+public class SearchPoiControllerInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public SearchPoiControllerInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       SearchPoiController.applyRestore((SearchPoiController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SearchPoiControllerWovenBodyInvoker extends f.a.b.b.a_2 {
+public class SearchPoiControllerWovenBodyInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public SearchPoiControllerWovenBodyInvoker(Object[] data) {
 		super(data);
@@ -10,9 +10,9 @@ public class SearchPoiControllerWovenBodyInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Expects two slots, the SearchPoiController and then the JoinPoint; data1 is not read.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		SearchPoiController.searchPoiWovenBody((SearchPoiController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Poi, join point}; slot order must match the casts.
  */
-public class SearchPoiInvokeC0 extends f.a.b.b.a_2{
+public class SearchPoiInvokeC0 extends org.aspectj.runtime.internal.AroundClosure{
 
 	public SearchPoiInvokeC0(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		SearchPoiController.setPoiBody((SearchPoiController) state[0], (Poi) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SearchPoiInvoker2 extends f.a.b.b.a_2 {
+public class SearchPoiInvoker2 extends org.aspectj.runtime.internal.AroundClosure {
 
     public SearchPoiInvoker2(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Index 0 must be the SearchPoiController and index 1 the JoinPoint.
-        SearchPoiController.removeOutOfRangePoi((SearchPoiController) a[0], (JoinPoint) a[1]);
+        SearchPoiController.removeOutOfRangePoi((SearchPoiController) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -9,15 +9,15 @@ import org.aspectj.lang.JoinPoint;
  * Calls applyRoutePlanClick. State order is receiver, Poi, SpecifyPoiPurpose, join point; args is
  * never read.
  */
-public class SearchPoiPurposeInvocation extends f.a.b.b.a_2 {
+public class SearchPoiPurposeInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public SearchPoiPurposeInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       SearchPoiController.applyRoutePlanClick((SearchPoiController) state[0], (Poi) state[1], (SpecifyPoiPurpose) state[2], (JoinPoint) state[3]);
       return null;
       

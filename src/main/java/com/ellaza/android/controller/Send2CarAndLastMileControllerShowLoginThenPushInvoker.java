@@ -2,25 +2,25 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.query.bean.Poi;
-import f.a.b.b.a_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Adapter that calls Send2CarAndLastMileController.showLoginThenPush with slots 0 to 3 of a:
- * controller, page, Poi, c_2.
+ * controller, page, Poi, JoinPoint.
  */
-public class Send2CarAndLastMileControllerShowLoginThenPushInvoker extends a_2 {
+public class Send2CarAndLastMileControllerShowLoginThenPushInvoker extends AroundClosure {
 	public Send2CarAndLastMileControllerShowLoginThenPushInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		Send2CarAndLastMileController.showLoginThenPush(
-				(Send2CarAndLastMileController)this.a[0], 
-				(BasePage)this.a[1], 
-				(Poi)this.a[2], 
-				(c_2)this.a[3]);
+				(Send2CarAndLastMileController)this.state[0], 
+				(BasePage)this.state[1], 
+				(Poi)this.state[2], 
+				(JoinPoint)this.state[3]);
 		return null;
 	}
 }

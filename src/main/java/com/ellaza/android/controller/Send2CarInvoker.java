@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class Send2CarInvoker extends f.a.b.b.a_2 {
+public class Send2CarInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public Send2CarInvoker(Object[] data) {
 		super(data);
@@ -10,10 +10,10 @@ public class Send2CarInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Slot 0 must be a Send2CarAndLastMileController; any other type throws
 		// ClassCastException.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		Send2CarAndLastMileController.send2CarWovenBody((Send2CarAndLastMileController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

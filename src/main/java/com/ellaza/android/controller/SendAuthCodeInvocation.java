@@ -9,15 +9,15 @@ import org.aspectj.lang.JoinPoint;
  * Calls doSendAuthCode. State order is receiver, form bean, SimpleListener, join point; a wrong
  * order fails the casts.
  */
-public class SendAuthCodeInvocation extends f.a.b.b.a_2 {
+public class SendAuthCodeInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public SendAuthCodeInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       NaviDataController.doSendAuthCode((NaviDataController) state[0], (SendAuthCodeFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
       return null;
       

@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class ServiceConfigInvoker extends f.a.b.b.a_2 {
+public class ServiceConfigInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public ServiceConfigInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot order: controller, value, JoinPoint; the return is always null.
-    AdController.runSubmitEvent((AdController) this.a[0], f.a.b.b.e_2.l(this.a[1]), (org.aspectj.lang.JoinPoint) this.a[2]);
+    AdController.runSubmitEvent((AdController) this.state[0], org.aspectj.runtime.internal.Conversions.intValue(this.state[1]), (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

@@ -1,20 +1,20 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
-public class SetArCorrectStateInvocation extends a_2 {
+public class SetArCorrectStateInvocation extends AroundClosure {
    public SetArCorrectStateInvocation(Object[] args) {
       super(args);
    }
 
    @Override
-   public Object f(Object[] args) {
-      Object[] invocationArgs = this.a;
-      // Slot 1 is passed through e_2.b instead of a cast, and slot 2 is the c_2 value.
-      NaviStatusController.setArCorrectState((NaviStatusController) invocationArgs[0], e_2.b(invocationArgs[1]), (c_2) invocationArgs[2]);
+   public Object run(Object[] args) {
+      Object[] invocationArgs = this.state;
+      // Slot 1 is passed through e_2.b instead of a cast, and slot 2 is the JoinPoint value.
+      NaviStatusController.setArCorrectState((NaviStatusController) invocationArgs[0], Conversions.booleanValue(invocationArgs[1]), (JoinPoint) invocationArgs[2]);
       return null;
    }
 }

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls startServerImpl. State is receiver then join point, and args is ignored.
  */
-public class StartServerInvocation extends f.a.b.b.a_2 {
+public class StartServerInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public StartServerInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       KeywordController.startServerImpl((KeywordController) state[0], (JoinPoint) state[1]);
       return null;
       

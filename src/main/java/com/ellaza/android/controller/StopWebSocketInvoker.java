@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class StopWebSocketInvoker extends a_2 {
+public class StopWebSocketInvoker extends AroundClosure {
 
 	public StopWebSocketInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slot 0 is the GroupChatController and slot 1 the join point. Args is never read.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		GroupChatController._proceed_stopWebSocketImpl((GroupChatController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

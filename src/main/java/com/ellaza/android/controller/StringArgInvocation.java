@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls loadCitiesJson. State must be ordered receiver, String, join point, or the casts throw.
  */
-public class StringArgInvocation extends f.a.b.b.a_2 {
+public class StringArgInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public StringArgInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       LocationController.loadCitiesJson((LocationController) state[0], (String) state[1], (JoinPoint) state[2]);
       return null;
       

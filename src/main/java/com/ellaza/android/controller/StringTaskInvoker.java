@@ -2,16 +2,16 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class StringTaskInvoker extends f.a.b.b.a_2 {
+public class StringTaskInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public StringTaskInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
+    public Object run(Object[] objects) {
         // Arguments are cast by position: controller, String, JoinPoint. This always returns null.
-        OutCallAnalysisController.parseLimitVersion((OutCallAnalysisController) a[0], (String) a[1], (JoinPoint) a[2]);
+        OutCallAnalysisController.parseLimitVersion((OutCallAnalysisController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

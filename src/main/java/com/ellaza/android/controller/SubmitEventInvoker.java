@@ -2,15 +2,15 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SubmitEventInvoker extends f.a.b.b.a_2 {
+public class SubmitEventInvoker extends org.aspectj.runtime.internal.AroundClosure {
 	public SubmitEventInvoker(Object[] args) {
 		super(args);
 	}
 	@Override
-	public Object f(Object[] args) {
-		// this.a holds the controller, then a value, then the join point.
-		SynController.invokeSubmitEvent((SynController)this.a[0]
-			, f.a.b.b.e_2.l(this.a[1]), (JoinPoint)this.a[2]);
+	public Object run(Object[] args) {
+		// this.state holds the controller, then a value, then the join point.
+		SynController.invokeSubmitEvent((SynController)this.state[0]
+			, org.aspectj.runtime.internal.Conversions.intValue(this.state[1]), (JoinPoint)this.state[2]);
 		return null;
 	}
 }

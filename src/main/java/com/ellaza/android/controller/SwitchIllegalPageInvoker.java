@@ -4,15 +4,15 @@ import com.ellaza.android.manager.IllegalInfoManager;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SwitchIllegalPageInvoker extends f.a.b.b.a_2 {
+public class SwitchIllegalPageInvoker extends org.aspectj.runtime.internal.AroundClosure {
 	public SwitchIllegalPageInvoker(Object[] args) {
 		super(args);
 	}
 	@Override
-	public Object f(Object[] args) {
-		// Three slots are read from this.a: the controller, a NetOverlayType, then the join point.
-		IllegalInfoController.switchIllegalPage((IllegalInfoController)this.a[0]
-			, (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType)this.a[1], (JoinPoint)this.a[2]);
+	public Object run(Object[] args) {
+		// Three slots are read from this.state: the controller, a NetOverlayType, then the join point.
+		IllegalInfoController.switchIllegalPage((IllegalInfoController)this.state[0]
+			, (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType)this.state[1], (JoinPoint)this.state[2]);
 		return null;
 	}
 }

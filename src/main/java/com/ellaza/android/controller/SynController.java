@@ -74,22 +74,22 @@ public class SynController {
 
 	// Join point metadata for the methods woven with TraceAspect
 	private static void initStaticParts() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("SynController.java", SynController.class);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SynController.java", SynController.class);
 		// These strings must match the sendEvent and submitEvent signatures below.
-		sendEventStaticPart = factory.H("method-execution",
-				factory.E("2", "sendEvent", "com.ellaza.android.controller.SynController", "int", "id", "", "void"), 66);
-		submitEventStaticPart = factory.H("method-execution",
-				factory.E("1", "submitEvent", "com.ellaza.android.controller.SynController", "int", "id", "", "void"), 70);
+		sendEventStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "sendEvent", "com.ellaza.android.controller.SynController", "int", "id", "", "void"), 66);
+		submitEventStaticPart = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "submitEvent", "com.ellaza.android.controller.SynController", "int", "id", "", "void"), 70);
 	}
 	
 	private void sendEvent(final int id) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.w(sendEventStaticPart, this, this, f.a.b.b.e_2.k(id));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(sendEventStaticPart, this, this, org.aspectj.runtime.internal.Conversions.intObject(id));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			// Order must match sendEventBody's parameters: controller, boxed id, JoinPoint.
-			Object[] state = {this, f.a.b.b.e_2.k(id), joinPoint};
+			Object[] state = {this, org.aspectj.runtime.internal.Conversions.intObject(id), joinPoint};
 			// the aspect runs sendEventBody through the closure
-			aspect.around(new SynSendEventInvoker(state).e(69648));
+			aspect.around(new SynSendEventInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Throwables leave unchanged, not wrapped.
 			throw rethrow(thrown);
@@ -120,11 +120,11 @@ public class SynController {
 	
 	public void submitEvent(final int id) {
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.w(submitEventStaticPart, this, this, f.a.b.b.e_2.k(id));
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(submitEventStaticPart, this, this, org.aspectj.runtime.internal.Conversions.intObject(id));
 			TraceAspect aspect = TraceAspect.aspectOf();
-			Object[] state = {this, f.a.b.b.e_2.k(id), joinPoint};
+			Object[] state = {this, org.aspectj.runtime.internal.Conversions.intObject(id), joinPoint};
 			// the aspect runs submitEventBody through the closure
-			aspect.around(new SynSubmitEventInvoker(state).e(69648));
+			aspect.around(new SynSubmitEventInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

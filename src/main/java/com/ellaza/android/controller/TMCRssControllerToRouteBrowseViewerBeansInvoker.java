@@ -1,25 +1,25 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.bean.TMCrss.PoiBean;
-import f.a.b.b.a_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Adapter that calls TMCRssController.toRouteBrowseViewerBeansBody with slots 0 to 3 of a.
  */
-public class TMCRssControllerToRouteBrowseViewerBeansInvoker extends a_2 {
+public class TMCRssControllerToRouteBrowseViewerBeansInvoker extends AroundClosure {
 	public TMCRssControllerToRouteBrowseViewerBeansInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slots 1 and 2 are both PoiBean, so swapping them would still compile.
 		TMCRssController.toRouteBrowseViewerBeansBody(
-				(TMCRssController)this.a[0], 
-				(PoiBean)this.a[1], 
-				(PoiBean)this.a[2], 
-				(c_2)this.a[3]);
+				(TMCRssController)this.state[0], 
+				(PoiBean)this.state[1], 
+				(PoiBean)this.state[2], 
+				(JoinPoint)this.state[3]);
 		return null;
 	}
 }

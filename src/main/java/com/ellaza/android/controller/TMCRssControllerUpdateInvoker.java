@@ -5,7 +5,7 @@ import com.ellaza.android.manager.TMCRss.TmcRssClient;
 
 import org.aspectj.lang.JoinPoint;
 
-public class TMCRssControllerUpdateInvoker extends f.a.b.b.a_2 {
+public class TMCRssControllerUpdateInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public TMCRssControllerUpdateInvoker(Object[] data) {
 		super(data);
@@ -13,10 +13,10 @@ public class TMCRssControllerUpdateInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Five slots in fixed order: controller, bean, update type, result callback, JoinPoint. A
 		// slot of the wrong type throws ClassCastException.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		TMCRssController.updateWithListenerBody((TMCRssController)as[0], (TMCRssBean)as[1], (TMCRssController.UpdateType)as[2], (TmcRssClient.ResultCallback)as[3], (JoinPoint) as[4]);
 		return null;
 	}

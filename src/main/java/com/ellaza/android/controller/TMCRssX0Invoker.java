@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class TMCRssX0Invoker extends f.a.b.b.a_2 {
+public class TMCRssX0Invoker extends org.aspectj.runtime.internal.AroundClosure {
   public TMCRssX0Invoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 0 must be a TMCRssController; slot 1 the JoinPoint.
-    TMCRssController.updateDefaultTMCRssBody((TMCRssController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    TMCRssController.updateDefaultTMCRssBody((TMCRssController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class TeamInvokeF0 extends f.a.b.b.a_2{
+public class TeamInvokeF0 extends org.aspectj.runtime.internal.AroundClosure{
 
 	public TeamInvokeF0(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		NaviStatusController.startArNavi((NaviStatusController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

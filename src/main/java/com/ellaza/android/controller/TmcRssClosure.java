@@ -2,15 +2,15 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class TmcRssClosure extends f.a.b.b.a_2 {
+public class TmcRssClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssClosure(Object[] os) {
         super(os);
     }
 
     @Override
-    public Object f(Object[] os) {
+    public Object run(Object[] os) {
         // Slot 0 holds the controller and slot 1 the join point, in packing order.
-        Object[] state = this.a;
+        Object[] state = this.state;
         TMCRssController.dontShowGenerateDefaultBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

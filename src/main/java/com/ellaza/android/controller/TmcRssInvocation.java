@@ -6,15 +6,15 @@ import com.ellaza.android.query.bean.Poi;
  * Forwards both stored Poi slots, in order, to toRouteBrowseViewerPoisBody and always returns
  * null.
  */
-public class TmcRssInvocation extends f.a.b.b.a_2 {
+public class TmcRssInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssInvocation(Object[] objArr) {
         super(objArr);
     }
 
-    @Override // f.a.b.b.a_2
-    public Object f(Object[] objArr) {
-        Object[] state = this.a;
-        TMCRssController.toRouteBrowseViewerPoisBody((TMCRssController) state[0], (Poi) state[1], (Poi) state[2], (org.aspectj.lang.c_2) state[3]);
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] objArr) {
+        Object[] state = this.state;
+        TMCRssController.toRouteBrowseViewerPoisBody((TMCRssController) state[0], (Poi) state[1], (Poi) state[2], (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }
 }

@@ -7,15 +7,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Intent, join point}; slot order must match the casts.
  */
-public class TmcRssInvokeQ0 extends f.a.b.b.a_2{
+public class TmcRssInvokeQ0 extends org.aspectj.runtime.internal.AroundClosure{
 
 	public TmcRssInvokeQ0(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		TMCRssController.toRouteBrowseViewerIntentBody((TMCRssController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -8,15 +8,15 @@ import org.aspectj.lang.JoinPoint;
  * Expects {controller, route-planned listener, bean, join point}; the listener slot comes before
  * the bean.
  */
-public class TmcRssInvokeT extends f.a.b.b.a_2{
+public class TmcRssInvokeT extends org.aspectj.runtime.internal.AroundClosure{
 
 	public TmcRssInvokeT(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		TMCRssController.planRouteBody((TMCRssController) state[0], (TMCRssBean.OnRoutePlanedListener) state[1], (TMCRssBean) state[2], (JoinPoint) state[3]);
 		return null;
 	}

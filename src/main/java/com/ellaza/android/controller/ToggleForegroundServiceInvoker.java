@@ -1,22 +1,22 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class ToggleForegroundServiceInvoker extends a_2 {
+public class ToggleForegroundServiceInvoker extends AroundClosure {
 
 	public ToggleForegroundServiceInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// The stored order is controller, flag, then join point. The args parameter passed to f is
 		// never read.
-		Object[] state = this.a;
-		NaviController._proceed_toggleForegroundService((NaviController)state[0], e_2.b(state[1]), (JoinPoint)state[2]);
+		Object[] state = this.state;
+		NaviController._proceed_toggleForegroundService((NaviController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}
 

@@ -1,16 +1,16 @@
 package com.ellaza.android.controller;
 
-public class TrafficInvoker extends f.a.b.b.a_2 {
+public class TrafficInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public TrafficInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Always returns null; the args parameter plays no part.
-    NaviStatusController.showNaviUmengEvent((NaviStatusController) this.a[0], (org.aspectj.lang.JoinPoint) this.a[1]);
+    NaviStatusController.showNaviUmengEvent((NaviStatusController) this.state[0], (org.aspectj.lang.JoinPoint) this.state[1]);
     return null;
   }
 }

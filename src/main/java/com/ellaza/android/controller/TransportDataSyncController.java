@@ -85,10 +85,10 @@ public class TransportDataSyncController {
 	
 	// Builds the static join point part describing cancleDownload's execution
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory;
-		cancelDownloadJoinPoint = (factory = new f.a.b.c.e_2("TransportDataSyncController.java", TransportDataSyncController.class))
+		org.aspectj.runtime.reflect.Factory factory;
+		cancelDownloadJoinPoint = (factory = new org.aspectj.runtime.reflect.Factory("TransportDataSyncController.java", TransportDataSyncController.class))
 				.H("method-execution",
-				factory.E("1", "cancleDownload", "com.ellaza.android.controller.TransportDataSyncController", "", "", "",
+				factory.makeMethodSig("1", "cancleDownload", "com.ellaza.android.controller.TransportDataSyncController", "", "", "",
 				"void"), 78);
 	}
 	
@@ -113,10 +113,10 @@ public class TransportDataSyncController {
 	// The body runs through the aspect's around advice
 	public void cancleDownload(){
 		try {
-			JoinPoint joinPoint = f.a.b.c.e_2.v(cancelDownloadJoinPoint, this, this);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(cancelDownloadJoinPoint, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] state = {this, joinPoint};
-			dispatcher.aroundExecution(new TransportDataSyncInvoke(state).e(69648));
+			dispatcher.aroundExecution(new TransportDataSyncInvoke(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Rethrows the original throwable unchanged, including checked ones this method does
 			// not declare.

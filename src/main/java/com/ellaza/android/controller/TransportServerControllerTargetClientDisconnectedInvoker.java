@@ -1,23 +1,23 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Adapter that calls TransportServerController.targetClientDisconnectedImpl with slots 0 to 2 of
  * a.
  */
-public class TransportServerControllerTargetClientDisconnectedInvoker extends a_2 {
+public class TransportServerControllerTargetClientDisconnectedInvoker extends AroundClosure {
 	public TransportServerControllerTargetClientDisconnectedInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		TransportServerController.targetClientDisconnectedImpl(
-				(TransportServerController)this.a[0], 
-				(String)this.a[1], 
-				(c_2)this.a[2]);
+				(TransportServerController)this.state[0], 
+				(String)this.state[1], 
+				(JoinPoint)this.state[2]);
 		return null;
 	}
 

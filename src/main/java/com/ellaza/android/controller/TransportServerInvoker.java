@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class TransportServerInvoker extends f.a.b.b.a_2 {
+public class TransportServerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public TransportServerInvoker(Object[] data) {
 		super(data);
@@ -10,10 +10,10 @@ public class TransportServerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Two slots only, the controller and then the JoinPoint; data1 is not read and null is
 		// returned.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		TransportServerController.clearTargetStatusImpl((TransportServerController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

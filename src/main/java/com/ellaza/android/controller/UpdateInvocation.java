@@ -5,15 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Runs applyVisibility for update(). State is receiver then join point, as built there.
  */
-public class UpdateInvocation extends f.a.b.b.a_2 {
+public class UpdateInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public UpdateInvocation(Object[] args) {
       super(args);
     }
   
     /** {@inheritDoc} */
     @Override
-    public Object f(Object[] args) {
-      Object[] state = this.a;
+    public Object run(Object[] args) {
+      Object[] state = this.state;
       HighWayGuideController.applyVisibility((HighWayGuideController) state[0], (JoinPoint) state[1]);
       return null;
       

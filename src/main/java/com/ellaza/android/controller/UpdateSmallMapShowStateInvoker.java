@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Around-advice closure that runs the original method body with the stored arguments.
-public class UpdateSmallMapShowStateInvoker extends a_2 {
+public class UpdateSmallMapShowStateInvoker extends AroundClosure {
 
 	public UpdateSmallMapShowStateInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slot 0 must be a SmallMapController and slot 1 the join point. Args is ignored.
-		Object[] state = this.a;
+		Object[] state = this.state;
 		SmallMapController._proceed_updateSmallMapShowStateImpl((SmallMapController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

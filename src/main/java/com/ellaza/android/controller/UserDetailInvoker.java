@@ -5,15 +5,15 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 
 import org.aspectj.lang.JoinPoint;
 
-public class UserDetailInvoker extends f.a.b.b.a_2 {
+public class UserDetailInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public UserDetailInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object f(Object[] objects) {
-        NaviDataController.doGetUserDetail((NaviDataController) a[0], (UserDetailFormBean) a[1], (Listener.GenericListener) a[2], (JoinPoint) a[3]);
+    public Object run(Object[] objects) {
+        NaviDataController.doGetUserDetail((NaviDataController) state[0], (UserDetailFormBean) state[1], (Listener.GenericListener) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

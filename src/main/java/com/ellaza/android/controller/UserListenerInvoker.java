@@ -2,17 +2,17 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 
-public class UserListenerInvoker extends f.a.b.b.a_2 {
+public class UserListenerInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public UserListenerInvoker(Object[] args)
   {
     super(args);
   }
   
   @Override
-  public Object f(Object[] args)
+  public Object run(Object[] args)
   {
     // Slot 1 is cast to a raw GenericListener, so its type argument is unchecked.
-    UserController.doAddQrLoginListener((UserController) this.a[0], (Listener.GenericListener) this.a[1], (org.aspectj.lang.JoinPoint) this.a[2]);
+    UserController.doAddQrLoginListener((UserController) this.state[0], (Listener.GenericListener) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
     return null;
   }
 }

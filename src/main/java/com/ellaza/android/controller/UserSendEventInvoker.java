@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class UserSendEventInvoker extends f.a.b.b.a_2 {
+public class UserSendEventInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public UserSendEventInvoker(Object[] data) {
 		super(data);
@@ -10,11 +10,11 @@ public class UserSendEventInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Three slots: controller, one argument, JoinPoint; data1 is not read and null is
 		// returned.
-		Object[] as = this.a;
-		UserController.doSendEvent((UserController)as[0], f.a.b.b.e_2.l(as[1]), (JoinPoint) as[2]);
+		Object[] as = this.state;
+		UserController.doSendEvent((UserController)as[0], org.aspectj.runtime.internal.Conversions.intValue(as[1]), (JoinPoint) as[2]);
 		return null;
 	}
 }

@@ -2,20 +2,20 @@ package com.ellaza.android.controller;
 
 import java.util.Vector;
 
-import org.aspectj.lang.c_2;
-import f.a.b.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class VectorInvoker extends a_2 {
+public class VectorInvoker extends AroundClosure {
 	public VectorInvoker(Object[] args) {
 		super(args);
 	}
 
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// Slot 0 holds the controller, slot 1 a raw Vector of POIs, and slot 2 the join point.
-		IllegalInfoController controller = (IllegalInfoController) this.a[0];
-		Vector poiList = (Vector) this.a[1];
-		c_2 joinPoint = (c_2) this.a[2];
+		IllegalInfoController controller = (IllegalInfoController) this.state[0];
+		Vector poiList = (Vector) this.state[1];
+		JoinPoint joinPoint = (JoinPoint) this.state[2];
 		IllegalInfoController.storeIllegalPoiList(controller, poiList, joinPoint);
 			return null;
 	}

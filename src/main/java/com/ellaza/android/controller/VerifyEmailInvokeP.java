@@ -8,15 +8,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects four slots: controller, form bean, listener, join point; the order must match the casts.
  */
-public class VerifyEmailInvokeP extends f.a.b.b.a_2{
+public class VerifyEmailInvokeP extends org.aspectj.runtime.internal.AroundClosure{
 
 	public VerifyEmailInvokeP(Object[] args) {
 		super(args);
 	}
 	
 	@Override
-	public Object f(Object[] objs) {
-		Object[] state = this.a;
+	public Object run(Object[] objs) {
+		Object[] state = this.state;
 		UserController.doEmailVerifyLogin((UserController) state[0], (VerifyEmailFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -4,7 +4,7 @@ import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 
 import org.aspectj.lang.JoinPoint;
 
-public class VoiceControllerInvoker extends f.a.b.b.a_2 {
+public class VoiceControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public VoiceControllerInvoker(Object[] data) {
 		super(data);
@@ -12,9 +12,9 @@ public class VoiceControllerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Slot 1 must be a ChatVoiceBean or null; a null passes the cast unchanged.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		VoiceController.setCurrVoiceImpl((VoiceController)as[0], (ChatVoiceBean)as[1], (JoinPoint) as[2]);
 		return null;
 	}

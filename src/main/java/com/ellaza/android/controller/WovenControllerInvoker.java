@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class WovenControllerInvoker extends f.a.b.b.a_2 {
+public class WovenControllerInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
 	public WovenControllerInvoker(Object[] data) {
 		super(data);
@@ -10,9 +10,9 @@ public class WovenControllerInvoker extends f.a.b.b.a_2 {
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object f(Object[] data1) {
+	public Object run(Object[] data1) {
 		// Only two slots are read, the WovenController and the JoinPoint; data1 is not read.
-		Object[] as = this.a;
+		Object[] as = this.state;
 		WovenController.wovenBody((WovenController)as[0], (JoinPoint) as[1]);
 		return null;
 	}

@@ -127,4 +127,7 @@ public class HUDCenterPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface HUDCenterPageSetting {
+	}
 }

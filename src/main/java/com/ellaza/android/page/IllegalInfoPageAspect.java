@@ -144,4 +144,9 @@ public class IllegalInfoPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface IllegalInfoPageSetting {
+	}
+	@interface IllegalInfoSceneSetting {
+	}
 }

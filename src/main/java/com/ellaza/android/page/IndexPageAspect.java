@@ -126,4 +126,7 @@ public class IndexPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface IndexPageSetting {
+	}
 }

@@ -126,4 +126,7 @@ public class LocationCourierDetailPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface LocationCourierDetailPageSetting {
+	}
 }

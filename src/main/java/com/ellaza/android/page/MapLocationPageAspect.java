@@ -115,4 +115,7 @@ public class MapLocationPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface MapLocationPageSetting {
+	}
 }

@@ -143,4 +143,9 @@ public class NaviGuidePageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface NaviGuidePageSetting {
+	}
+	@interface NaviGuideSceneSetting {
+	}
 }

@@ -125,4 +125,7 @@ public class StarMapPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface StarMapPageSetting {
+	}
 }

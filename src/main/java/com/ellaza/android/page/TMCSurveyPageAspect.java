@@ -118,4 +118,7 @@ public class TMCSurveyPageAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface TMCSurveyPageSetting {
+	}
 }

@@ -265,5 +265,12 @@ public class AnnotationPanelViewerAspect {
 		});
 		
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface BubblePanelSetting {
+	}
+	@interface BubbleInnerTrigger {
+	}
+	@interface MapAnnotationTrigger {
+	}
 }

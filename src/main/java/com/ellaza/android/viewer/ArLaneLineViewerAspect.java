@@ -34,7 +34,7 @@ public class ArLaneLineViewerAspect {
 	 */
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return ArLaneLineViewerAspect$SettingAnnotation.class;
+			return ArLaneLineViewerAspect.SettingAnnotation.class;
 		}
 
 		public Class[] layoutClasses() {
@@ -112,10 +112,10 @@ public class ArLaneLineViewerAspect {
 	/**
 	 * Runs once per ArLaneLineViewer construction, so each instance registers its own receiver.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.ArLaneLineViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.ArLaneLineViewer.new(..))")
     public void registerEvents(JoinPoint _ctx){
-		ArLaneLineViewer _viewer = (ArLaneLineViewer) _ctx.k();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<com.ellaza.android.viewer.ArLaneLineViewer>((com.ellaza.android.viewer.ArLaneLineViewer) _ctx.k()) {
+		ArLaneLineViewer _viewer = (ArLaneLineViewer) _ctx.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<com.ellaza.android.viewer.ArLaneLineViewer>((com.ellaza.android.viewer.ArLaneLineViewer) _ctx.getThis()) {
 			protected void doInvoke(com.ellaza.android.viewer.ArLaneLineViewer _component) {
 				_component.updateLane();
 			}
@@ -126,7 +126,7 @@ public class ArLaneLineViewerAspect {
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return ArLaneLineViewerAspect$RoadLineEventAnnotation.class;
+				return ArLaneLineViewerAspect.RoadLineEventAnnotation.class;
 			}
 			public int[] value() {
 				// A road line change and a navi track change both lead to the same updateLane
@@ -142,4 +142,9 @@ public class ArLaneLineViewerAspect {
 		});
 	}
 
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
+	@interface RoadLineEventAnnotation {
+	}
 }

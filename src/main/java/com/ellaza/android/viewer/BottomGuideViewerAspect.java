@@ -34,7 +34,7 @@ public class BottomGuideViewerAspect {
 	 */
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return BottomGuideViewerAspect$SettingAnnotation.class;
+			return BottomGuideViewerAspect.SettingAnnotation.class;
 		}
 
 		public Class[] layoutClasses() {
@@ -111,17 +111,17 @@ public class BottomGuideViewerAspect {
 	/**
 	 * Registers two receivers per constructed viewer; neither adds a readiness check here.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.BottomGuideViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.BottomGuideViewer.new(..))")
     public void registerEvents(JoinPoint _ctx){
-		BottomGuideViewer _viewer = (BottomGuideViewer) _ctx.k();
+		BottomGuideViewer _viewer = (BottomGuideViewer) _ctx.getThis();
 		// Moving the map disables item clicks.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<BottomGuideViewer>((BottomGuideViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<BottomGuideViewer>((BottomGuideViewer) _ctx.getThis()) {
 			protected void doInvoke(BottomGuideViewer _component) {
 				_component.disableItemClicks();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return BottomGuideViewerAspect$MapMoveEventAnnotation.class;
+				return BottomGuideViewerAspect.MapMoveEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_map_man_move_change};
@@ -135,13 +135,13 @@ public class BottomGuideViewerAspect {
 		});
 		// A successful map choice enables them again, so the two events must arrive in pairs for
 		// clicks to come back.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<BottomGuideViewer>((BottomGuideViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<BottomGuideViewer>((BottomGuideViewer) _ctx.getThis()) {
 			protected void doInvoke(BottomGuideViewer _component) {
 				_component.enableItemClicks();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return BottomGuideViewerAspect$MapChoiceEventAnnotation.class;
+				return BottomGuideViewerAspect.MapChoiceEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_map_choice_success};
@@ -155,4 +155,11 @@ public class BottomGuideViewerAspect {
 		});
 	}
 
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
+	@interface MapMoveEventAnnotation {
+	}
+	@interface MapChoiceEventAnnotation {
+	}
 }

@@ -16,7 +16,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Supplies CapsuleButtonViewer's injection setting, which CapsuleButtonViewer.getAnnotation reads
  * through provideAnnotations.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class CapsuleButtonViewerAspect {
     public static CapsuleButtonViewerAspect instance = null;
     public static final ViewerSetting capsuleButtonViewerSetting = new ViewerSetting() {
@@ -123,7 +123,7 @@ public class CapsuleButtonViewerAspect {
     /**
      * 提供按注解类型查找注入设置的 AnnotationReader
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.CapsuleButtonViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.CapsuleButtonViewer")
     AnnotationReader provideAnnotations(final CapsuleButtonViewer ajc_this) {
         // The reader holds no state of its own. Every lookup goes through the static
         // findAnnotation.
@@ -135,4 +135,7 @@ public class CapsuleButtonViewerAspect {
         };
     }
 
+    // Marker types returned from annotationType().
+    @interface CapsuleButtonViewerSetting {
+    }
 }

@@ -35,7 +35,7 @@ public class ChangePoiSelectViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return ChangePoiSelectViewerAspect$Setting.class;
+			return ChangePoiSelectViewerAspect.Setting.class;
 		}
 
 		@Override
@@ -153,13 +153,13 @@ public class ChangePoiSelectViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.ChangePoiSelectViewer.new(..))")
 	public void registerPanelEvent(final JoinPoint jp) {
-		final ChangePoiSelectViewer changePoiSelectViewer = (ChangePoiSelectViewer) jp.k();
+		final ChangePoiSelectViewer changePoiSelectViewer = (ChangePoiSelectViewer) jp.getThis();
 		// One receiver is stored for each constructed viewer. When
 		// event_map_annotation_panel_operation fires, it calls refreshPanelVisibility on that
 		// viewer.
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<ChangePoiSelectViewer>(
-						(ChangePoiSelectViewer) jp.k()) {
+						(ChangePoiSelectViewer) jp.getThis()) {
 					@Override
 					protected void doInvoke(ChangePoiSelectViewer target) {
 						target.refreshPanelVisibility();
@@ -167,7 +167,7 @@ public class ChangePoiSelectViewerAspect {
 				}, new PageTrigger() {
 					@Override
 					public Class<? extends Annotation> annotationType() {
-						return ChangePoiSelectViewerAspect$Trigger.class;
+						return ChangePoiSelectViewerAspect.Trigger.class;
 					}
 
 					@Override
@@ -189,4 +189,9 @@ public class ChangePoiSelectViewerAspect {
 				});
 	}
 
+	// Marker types returned from annotationType().
+	@interface Setting {
+	}
+	@interface Trigger {
+	}
 }

@@ -186,7 +186,7 @@ public class DataStorageListViewerAspect {
 	public void initViewFields(JoinPoint thisJoinPoint) {
 		// autoInit
 
-		DataStorageListViewer target = (DataStorageListViewer) thisJoinPoint.k();
+		DataStorageListViewer target = (DataStorageListViewer) thisJoinPoint.getThis();
 
 		if (target.listTitle == null) {
 
@@ -238,4 +238,7 @@ public class DataStorageListViewerAspect {
 		createInstance();
 	}
 
+	// Marker types returned from annotationType().
+	@interface DataStorageListSetting {
+	}
 }

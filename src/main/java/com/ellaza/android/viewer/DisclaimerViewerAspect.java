@@ -176,7 +176,7 @@ public class DisclaimerViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
     public void initDefaults(JoinPoint joinPoint) {
-        Object realTarget = joinPoint.k();
+        Object realTarget = joinPoint.getThis();
         DisclaimerViewer obj = (DisclaimerViewer) realTarget;
         if (obj.titleViewer == null) {
             obj.titleViewer = new TitleViewer();

@@ -187,12 +187,12 @@ import org.aspectj.lang.annotation.DeclareMixin;
 	 * rather than replaced.
 	 */
 	@After("initialization(com.ellaza.android.viewer.HUDCenterViewer.new(..))") public void onAfterConstruct(JoinPoint context) {
-		HUDCenterViewer viewer = (HUDCenterViewer) context.k();
+		HUDCenterViewer viewer = (HUDCenterViewer) context.getThis();
 		if (viewer.title == null) {
 			viewer.title = new TitleViewer();
 		}
 		// On event_navi_data_change the viewer refreshes its navigation data.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<HUDCenterViewer>((HUDCenterViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<HUDCenterViewer>((HUDCenterViewer) context.getThis()) {
 			@Override
 			protected void doInvoke(HUDCenterViewer handler) {
 				handler.onNaviDataChange();
@@ -219,7 +219,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 				}});
 		// updateSpeed runs on two events. event_navi_data_change therefore reaches this viewer
 		// through both receivers.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<HUDCenterViewer>((HUDCenterViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<HUDCenterViewer>((HUDCenterViewer) context.getThis()) {
 			@Override
 			protected void doInvoke(HUDCenterViewer handler) {
 				handler.updateSpeed();

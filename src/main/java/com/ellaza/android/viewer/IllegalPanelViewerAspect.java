@@ -156,9 +156,9 @@ public class IllegalPanelViewerAspect {
 	/**
 	 * Matches the initialization of every IllegalPanelViewer constructor.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.IllegalPanelViewer.new(..))")
-	public void registerReceivers(final org.aspectj.lang.c_2 jp) {
-		IllegalPanelViewer viewer = (IllegalPanelViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.IllegalPanelViewer.new(..))")
+	public void registerReceivers(final org.aspectj.lang.JoinPoint jp) {
+		IllegalPanelViewer viewer = (IllegalPanelViewer) jp.getThis();
 		// An info viewer that is already assigned is kept. Otherwise one is created so injection
 		// can bind it.
 		if (viewer.illegalInfoView == null) {
@@ -195,5 +195,10 @@ public class IllegalPanelViewerAspect {
 		});
 	}
 	
-	
+
+	// Marker types returned from annotationType().
+	@interface IllegalPanelLayoutSetting {
+	}
+	@interface IllegalPanelUpdateMonitor {
+	}
 }

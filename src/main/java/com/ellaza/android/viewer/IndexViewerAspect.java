@@ -38,7 +38,7 @@ public class IndexViewerAspect {
 	 */
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return IndexViewerAspect$SettingAnnotation.class;
+			return IndexViewerAspect.SettingAnnotation.class;
 		}
 
 		public Class[] layoutClasses() {
@@ -186,9 +186,9 @@ public class IndexViewerAspect {
 	 * Runs on each IndexViewer construction and fills in sub-viewers before registering receivers;
 	 * fields that already hold a value are kept.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
     public void registerEvents(JoinPoint _ctx){
-		IndexViewer _viewer = (IndexViewer) _ctx.k();
+		IndexViewer _viewer = (IndexViewer) _ctx.getThis();
 		// These four are created fresh for every IndexViewer, never shared.
 		if (_viewer.titleViewer == null) {
 			_viewer.titleViewer = new com.ellaza.android.viewer.title.TitleSearchViewer();
@@ -302,13 +302,13 @@ public class IndexViewerAspect {
 			_viewer.sideViewer = __tmp_sideViewer;
 		}
 		// Six receivers follow, each tied to its own event ids.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.onFirstImageLoaded();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$AdMapDataEventAnnotation.class;
+				return IndexViewerAspect.AdMapDataEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_ad_map_data_response_success};
@@ -320,13 +320,13 @@ public class IndexViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.checkElectronEye();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$NaviDataEventAnnotation.class;
+				return IndexViewerAspect.NaviDataEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_navi_data_change};
@@ -338,13 +338,13 @@ public class IndexViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.onWaterDropUpdated();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$AnnotationPanelEventAnnotation.class;
+				return IndexViewerAspect.AnnotationPanelEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_map_annotation_panel_operation};
@@ -358,7 +358,7 @@ public class IndexViewerAspect {
 		});
 		// The city change and trash receivers act only while the viewer is attached and share
 		// receive flag 2.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.onInterceptEvent();
 			}
@@ -367,7 +367,7 @@ public class IndexViewerAspect {
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$CityChangeEventAnnotation.class;
+				return IndexViewerAspect.CityChangeEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_city_change};
@@ -379,7 +379,7 @@ public class IndexViewerAspect {
 				return 2;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.onInterceptReset();
 			}
@@ -388,7 +388,7 @@ public class IndexViewerAspect {
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$TrashEventAnnotation.class;
+				return IndexViewerAspect.TrashEventAnnotation.class;
 			}
 			public int[] value() {
 				return new int[]{R.id.event_trash};
@@ -400,13 +400,13 @@ public class IndexViewerAspect {
 				return 2;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<IndexViewer>((IndexViewer) _ctx.getThis()) {
 			protected void doInvoke(IndexViewer _component) {
 				_component.checkNetworkStatus();
 			}
 		}, new PageTrigger() {
 			public Class<? extends java.lang.annotation.Annotation> annotationType() {
-				return IndexViewerAspect$GpsWifiEventAnnotation.class;
+				return IndexViewerAspect.GpsWifiEventAnnotation.class;
 			}
 			public int[] value() {
 				// A GPS status change or a Wi-Fi status change both trigger the same network
@@ -422,4 +422,19 @@ public class IndexViewerAspect {
 		});
 	}
 
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
+	@interface AdMapDataEventAnnotation {
+	}
+	@interface NaviDataEventAnnotation {
+	}
+	@interface AnnotationPanelEventAnnotation {
+	}
+	@interface CityChangeEventAnnotation {
+	}
+	@interface TrashEventAnnotation {
+	}
+	@interface GpsWifiEventAnnotation {
+	}
 }

@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  *  对话框 Viewer 的切面类
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class LayDialogViewerAspect {
 
     /**
@@ -127,7 +127,7 @@ public class LayDialogViewerAspect {
     /**
      * 提供按注解类型查找注入设置的 AnnotationReader
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.LayDialogViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.LayDialogViewer")
     AnnotationReader provideAnnotations(LayDialogViewer ajc_this) {
         return new AnnotationReader() {
             @Override
@@ -140,7 +140,7 @@ public class LayDialogViewerAspect {
     /**
      * 为对话框注入布局中的控件及按钮子 Viewer
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.LayDialogViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.LayDialogViewer")
     InjectViewListener createInjectListener(final LayDialogViewer ajc_this) {
         return new InjectViewListener() {
             @Override
@@ -172,9 +172,9 @@ public class LayDialogViewerAspect {
     /**
      * 设置默认按钮：对话框初始化时，如果buttonBar为空则设置为{@link BottomGuideViewer}
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
-    public void onViewerInit(org.aspectj.lang.c_2 thisJoinPoint) {
-        LayDialogViewer dialog = (LayDialogViewer)thisJoinPoint.k();
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
+    public void onViewerInit(org.aspectj.lang.JoinPoint thisJoinPoint) {
+        LayDialogViewer dialog = (LayDialogViewer)thisJoinPoint.getThis();
         // A dialog that has no buttonBar at this point gets a BottomGuideViewer as its default.
         if (dialog.buttonBar == null) {
             dialog.buttonBar = new BottomGuideViewer();
@@ -183,4 +183,7 @@ public class LayDialogViewerAspect {
     }
 
 
+    // Marker types returned from annotationType().
+    @interface LayDialogSetting {
+    }
 }

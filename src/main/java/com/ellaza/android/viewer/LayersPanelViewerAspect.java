@@ -35,7 +35,7 @@ public class LayersPanelViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return LayersPanelViewerAspect$Setting.class;
+			return LayersPanelViewerAspect.Setting.class;
 		}
 
 		@Override
@@ -184,7 +184,7 @@ public class LayersPanelViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.LayersPanelViewer.new(..))")
 	public void setupViewer(final JoinPoint jp){
-		final LayersPanelViewer layersPanelViewer = (LayersPanelViewer) jp.k();
+		final LayersPanelViewer layersPanelViewer = (LayersPanelViewer) jp.getThis();
 		if (layersPanelViewer.mapStyleViewer == null) {
 			layersPanelViewer.mapStyleViewer = new RoamingMapStyleViewer();
 		}
@@ -204,5 +204,8 @@ public class LayersPanelViewerAspect {
 			layersPanelViewer.bottomGuideViewer = new BottomGuideViewer();
 		}
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface Setting {
+	}
 }

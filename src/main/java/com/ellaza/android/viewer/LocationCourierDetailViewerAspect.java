@@ -232,7 +232,7 @@ public void initViewFields(JoinPoint thisJoinPoint){
 
 // autoInit 
 
-    LocationCourierDetailViewer target = (LocationCourierDetailViewer) thisJoinPoint.k();
+    LocationCourierDetailViewer target = (LocationCourierDetailViewer) thisJoinPoint.getThis();
 
     if(target.titleViewer == null) {
 
@@ -343,4 +343,7 @@ public void initViewFields(JoinPoint thisJoinPoint){
 
 
 
+	// Marker types returned from annotationType().
+	@interface LocationCourierDetailSetting {
+	}
 }

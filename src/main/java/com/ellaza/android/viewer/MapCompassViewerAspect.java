@@ -61,9 +61,9 @@ public class MapCompassViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.MapCompassViewer.new(..))")
     public void afterInitialization(final JoinPoint joinPoint) {
-        MapCompassViewer viewer = (MapCompassViewer) joinPoint.k();
+        MapCompassViewer viewer = (MapCompassViewer) joinPoint.getThis();
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapCompassViewer>(
-                (MapCompassViewer) joinPoint.k()) {
+                (MapCompassViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(MapCompassViewer target1) {
                 target1.onCompassUpdate();

@@ -43,7 +43,7 @@ public class MapLocationViewerAspect
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return MapLocationViewerAspect$ViewerSettingType.class;
+			return MapLocationViewerAspect.ViewerSettingType.class;
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class MapLocationViewerAspect
 	 */
 	@After("initialization(com.ellaza.android.viewer.MapLocationViewer.new(..))")
 	public void initViewer(final JoinPoint jc) {
-		MapLocationViewer viewer = ((MapLocationViewer) jc.k());
+		MapLocationViewer viewer = ((MapLocationViewer) jc.getThis());
 		// Each optional sub-viewer not set at construction gets a fresh instance.
 		if(viewer.titleViewer==null){
 			viewer.titleViewer= new TitleViewer();
@@ -199,7 +199,7 @@ public class MapLocationViewerAspect
 			viewer.sharedViewer = viewer2;
 		}
 		// 对事件的注入
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapLocationViewer>((MapLocationViewer) jc.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapLocationViewer>((MapLocationViewer) jc.getThis()) {
 			@Override
 			protected void doInvoke(MapLocationViewer viewer) {
 				viewer.refreshLocation();
@@ -207,7 +207,7 @@ public class MapLocationViewerAspect
 		}, new PageTrigger() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return MapLocationViewerAspect$PageTriggerType.class;
+				return MapLocationViewerAspect.PageTriggerType.class;
 			}
 
 			@Override
@@ -225,5 +225,11 @@ public class MapLocationViewerAspect
 				return 0;
 			}
 		});
+	}
+
+	// Marker types returned from annotationType().
+	@interface ViewerSettingType {
+	}
+	@interface PageTriggerType {
 	}
 }

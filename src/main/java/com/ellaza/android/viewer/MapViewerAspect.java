@@ -123,10 +123,10 @@ public class MapViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.MapViewer.new(..))")
     public void registerEventReceiver(JoinPoint joinPoint) {
-        Object realTarget = joinPoint.k();
+        Object realTarget = joinPoint.getThis();
         MapViewer obj = (MapViewer) realTarget;
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapViewer>(
-                        (MapViewer) joinPoint.k()) {
+                        (MapViewer) joinPoint.getThis()) {
                     @Override
                     protected void doInvoke(MapViewer target) {
                         target.updateMapRender();

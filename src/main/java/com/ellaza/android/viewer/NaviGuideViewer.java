@@ -312,15 +312,15 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
 
     // 以下由切面自动植入代码
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("NaviGuideViewer.java",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("NaviGuideViewer.java",
                 NaviGuideViewer.class);
-        joinPoint = factory.H("initialization",
-                factory.k("1", VIEWER_TAG, "", "", ""), 67);
+        joinPoint = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", VIEWER_TAG, "", "", ""), 67);
     }
 
     // Declared before the static block below, so this null is assigned first and the value from
     // initJoinPoints stays.
-    private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
     private AnnotationReader annotationProxy;
     private InjectViewListener injectListener;
 
@@ -331,7 +331,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
     {
         // Instance initializer: runs for every constructor, after super(), with the aspect hook in
         // finally.
-        org.aspectj.lang.c_2 joinPointHolder = f.a.b.c.e_2.v(joinPoint,
+        org.aspectj.lang.JoinPoint joinPointHolder = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint,
                 this, this);
         try {
 

@@ -205,5 +205,8 @@ public class NaviGuideViewerAspect {
         }
     }
 
- 
+
+    // Marker types returned from annotationType().
+    @interface NaviGuideViewerSetting {
+    }
 }

@@ -202,4 +202,7 @@ public class PanelSwitchViewerAspect {
     }
 
 
+    // Marker types returned from annotationType().
+    @interface PanelSwitchViewerSetting {
+    }
 }

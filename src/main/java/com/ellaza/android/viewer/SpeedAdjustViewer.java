@@ -65,7 +65,7 @@ public class SpeedAdjustViewer extends ViewerBase implements AnnotationReader {
 
     // ---------------------------------------------------------------------
     // 切面初始化代码
-    private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
     private AnnotationReader annotationProxy;
 
     static {
@@ -79,7 +79,7 @@ public class SpeedAdjustViewer extends ViewerBase implements AnnotationReader {
      */
     public SpeedAdjustViewer() {
         // The aspect hook sits in finally, so it runs whether or not the field setup below throws.
-        org.aspectj.lang.c_2 joinPointHolder = f.a.b.c.e_2.v(joinPoint, this, this);
+        org.aspectj.lang.JoinPoint joinPointHolder = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
         try {
             buttonRects = new ArrayList<RectF>();
             // Index 0 (…_pause) is shown while playback runs. Index 1 (…_play) is shown while it
@@ -96,9 +96,9 @@ public class SpeedAdjustViewer extends ViewerBase implements AnnotationReader {
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory2 = new f.a.b.c.e_2(
+        org.aspectj.runtime.reflect.Factory factory2 = new org.aspectj.runtime.reflect.Factory(
                 "EmulatorSpeedAdjustViewer.java", SpeedAdjustViewer.class);
-        joinPoint = factory2.H("initialization", factory2.k("1",
+        joinPoint = factory2.makeSJP("initialization", factory2.makeConstructorSig("1",
                 "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer", "", "", ""), 45);
     }
 

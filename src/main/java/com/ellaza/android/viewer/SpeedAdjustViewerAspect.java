@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class SpeedAdjustViewerAspect {
 
     public final static ViewerSetting DEFAULT_SETTING = new ViewerSetting() {
@@ -107,7 +107,7 @@ public class SpeedAdjustViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
     AnnotationReader createAnnotationProxy(final SpeedAdjustViewer __obj) {
         // Ignores __obj, so every viewer gets the same static answers.
         return new AnnotationReader() {
@@ -118,13 +118,13 @@ public class SpeedAdjustViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
-    public void onViewerConstructed(final org.aspectj.lang.c_2 joinPoint) {
-        SpeedAdjustViewer viewer = (SpeedAdjustViewer) joinPoint.k();
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
+    public void onViewerConstructed(final org.aspectj.lang.JoinPoint joinPoint) {
+        SpeedAdjustViewer viewer = (SpeedAdjustViewer) joinPoint.getThis();
         // Registered for each constructed viewer. It calls updateVisibility when a simulating or
         // GPS log change event arrives for NaviCenterPage at START, matching the @PageTrigger on
         // that method.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<SpeedAdjustViewer>((SpeedAdjustViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<SpeedAdjustViewer>((SpeedAdjustViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(SpeedAdjustViewer viewer) {
                 viewer.updateVisibility();

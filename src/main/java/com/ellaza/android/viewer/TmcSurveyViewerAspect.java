@@ -176,9 +176,9 @@ public class TmcSurveyViewerAspect {
 	 * The pointcut string matches the initialization of every TMCSurveyViewer constructor, so each
 	 * new viewer registers its own three receivers.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.TMCSurveyViewer.new(..))")
-	public void registerReceivers(final org.aspectj.lang.c_2 jp) {
-		TMCSurveyViewer viewer = (TMCSurveyViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.TMCSurveyViewer.new(..))")
+	public void registerReceivers(final org.aspectj.lang.JoinPoint jp) {
+		TMCSurveyViewer viewer = (TMCSurveyViewer) jp.getThis();
 		// Sub viewers that are already set are kept. Only missing ones are created, so injection
 		// has something to bind.
 		if (viewer.topTitle == null) {
@@ -280,5 +280,14 @@ public class TmcSurveyViewerAspect {
 		});
 	}
 	
-	
+
+	// Marker types returned from annotationType().
+	@interface TmcSurveyLayoutSetting {
+	}
+	@interface TmcBitmapUpdateMonitor {
+	}
+	@interface UnsupportCityMonitor {
+	}
+	@interface TmcNetUnlinkMonitor {
+	}
 }

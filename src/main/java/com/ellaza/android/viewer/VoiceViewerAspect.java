@@ -13,7 +13,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Supplies the injection setting for VoiceViewer through a single static instance.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class VoiceViewerAspect {
     public static VoiceViewerAspect instance = null;
 
@@ -113,7 +113,7 @@ public class VoiceViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.VoiceViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.VoiceViewer")
     AnnotationReader provideAnnotations(final VoiceViewer ajc_this) {
         // Each call returns a new reader. It ignores the viewer and always uses the static
         // setting.
@@ -123,5 +123,9 @@ public class VoiceViewerAspect {
                 return VoiceViewerAspect.findAnnotation(type);
             }
         };
+    }
+
+    // Marker types returned from annotationType().
+    @interface VoiceViewerSetting {
     }
 }

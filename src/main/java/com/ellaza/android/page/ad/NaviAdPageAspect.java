@@ -135,4 +135,10 @@ public class NaviAdPageAspect {
 		}
 		return null;
 	}
+
+	// Marker types returned from annotationType().
+	@interface PageSettingType {
+	}
+	@interface SceneSettingType {
+	}
 }

@@ -117,4 +117,8 @@ public class ArNaviCenterPageAspect {
 		}
 		return null;
 	}
+
+	// Marker types returned from annotationType().
+	@interface PageSettingType {
+	}
 }

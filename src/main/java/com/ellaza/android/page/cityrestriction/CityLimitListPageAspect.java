@@ -115,4 +115,8 @@ public class CityLimitListPageAspect {
 		}
 		return null;
 	}
+
+	// Marker types returned from annotationType().
+	@interface PageSettingType {
+	}
 }

@@ -115,4 +115,8 @@ public class ElectronEyeAddPageAspect {
             return 0;
         }
     };
+
+    // Marker types returned from annotationType().
+    @interface ElectronEyeAddAnnotation {
+    }
 }

@@ -104,4 +104,8 @@ public class ElectronEyeCenterPageAspect {
 			return 0;
 		}
 	};
+
+	// Marker types returned from annotationType().
+	@interface ElectronEyeCenterAnnotation {
+	}
 }

@@ -108,4 +108,8 @@ public class ElectronEyeListPageAspect {
 			return 0;
 		}
 	};
+
+	// Marker types returned from annotationType().
+	@interface ElectronEyeListAnnotation {
+	}
 }

@@ -115,4 +115,8 @@ public class ElectronEyeLookPageAspect {
             return 0;
         }
     };
+
+    // Marker types returned from annotationType().
+    @interface ElectronEyeLookAnnotation {
+    }
 }

@@ -26,7 +26,7 @@ public class FavoriteEditPageAspect {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return FavoriteEditPageAspect$SettingType.class;
+			return FavoriteEditPageAspect.SettingType.class;
 		}
 		
 		@Override
@@ -128,5 +128,8 @@ public class FavoriteEditPageAspect {
 			}
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SettingType {
+	}
 }

@@ -26,7 +26,7 @@ public class FavoritePageAspect {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return FavoritePageAspect$SettingType.class;
+			return FavoritePageAspect.SettingType.class;
 		}
 		
 		@Override
@@ -125,5 +125,8 @@ public class FavoritePageAspect {
 			}
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SettingType {
+	}
 }

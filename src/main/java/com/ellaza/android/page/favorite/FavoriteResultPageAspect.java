@@ -26,7 +26,7 @@ public class FavoriteResultPageAspect {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return FavoriteResultPageAspect$SettingType.class;
+			return FavoriteResultPageAspect.SettingType.class;
 		}
 		
 		@Override
@@ -127,5 +127,8 @@ public class FavoriteResultPageAspect {
 			}
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SettingType {
+	}
 }

@@ -26,7 +26,7 @@ public class FindCarPageAspect {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return FindCarPageAspect$SettingType.class;
+			return FindCarPageAspect.SettingType.class;
 		}
 		
 		@Override
@@ -125,5 +125,8 @@ public class FindCarPageAspect {
 			}
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SettingType {
+	}
 }

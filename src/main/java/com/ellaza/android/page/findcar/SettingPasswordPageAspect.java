@@ -26,7 +26,7 @@ public class SettingPasswordPageAspect {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return SettingPasswordPageAspect$SettingType.class;
+			return SettingPasswordPageAspect.SettingType.class;
 		}
 		
 		@Override
@@ -126,5 +126,8 @@ public class SettingPasswordPageAspect {
 			}
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SettingType {
+	}
 }

@@ -114,4 +114,7 @@ public class GroupChatPageAspect {
 
     };
 
+    // Marker types returned from annotationType().
+    @interface PageSettingAnnotation {
+    }
 }

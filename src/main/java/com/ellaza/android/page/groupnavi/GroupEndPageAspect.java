@@ -114,4 +114,7 @@ public class GroupEndPageAspect {
 
     };
 
+    // Marker types returned from annotationType().
+    @interface GroupEndPageSettingAnnotation {
+    }
 }

@@ -115,4 +115,7 @@ public class GroupFriendFavorManagePageAspect {
 
     };
 
+    // Marker types returned from annotationType().
+    @interface GroupFriendFavorManagePageSettingAnnotation {
+    }
 }

@@ -115,4 +115,7 @@ public class GroupInviteFavorFriendPageAspect {
 
     };
 
+    // Marker types returned from annotationType().
+    @interface GroupInviteFavorFriendPageSettingAnnotation {
+    }
 }

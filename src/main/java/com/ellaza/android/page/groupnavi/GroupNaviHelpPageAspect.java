@@ -115,4 +115,8 @@ public class GroupNaviHelpPageAspect {
             return null;
         }
 	}
+
+	// Marker types returned from annotationType().
+	@interface GroupNaviHelpPageAnno {
+	}
 }

@@ -113,4 +113,8 @@ public class GroupNaviPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface GroupNaviPageAnno {
+	}
 }

@@ -115,4 +115,8 @@ public class GroupRemoveMemberPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface GroupRemoveMemberPageAnno {
+	}
 }

@@ -117,4 +117,8 @@ public class GroupSettingPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface GroupSettingPageAnno {
+	}
 }

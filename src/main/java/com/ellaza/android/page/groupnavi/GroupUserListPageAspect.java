@@ -115,4 +115,8 @@ public class GroupUserListPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface GroupUserListPageAnno {
+	}
 }

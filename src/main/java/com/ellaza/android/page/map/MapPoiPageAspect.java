@@ -108,4 +108,8 @@ public class MapPoiPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface MapPoiPageAnno {
+	}
 }

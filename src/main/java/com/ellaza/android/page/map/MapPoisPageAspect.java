@@ -108,4 +108,8 @@ public class MapPoisPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface MapPoisPageAnno {
+	}
 }

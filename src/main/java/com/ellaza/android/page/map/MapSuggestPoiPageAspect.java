@@ -108,4 +108,8 @@ public class MapSuggestPoiPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface MapSuggestPoiPageAnno {
+	}
 }

@@ -116,4 +116,8 @@ public class SearchCenterPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchCenterPageSetting {
+    }
 }

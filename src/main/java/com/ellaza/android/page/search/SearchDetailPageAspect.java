@@ -139,4 +139,10 @@ public class SearchDetailPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchDetailPageSetting {
+    }
+    @interface SearchDetailSceneSetting {
+    }
 }

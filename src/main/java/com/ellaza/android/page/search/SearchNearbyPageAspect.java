@@ -112,4 +112,8 @@ public class SearchNearbyPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchNearbyPageSetting {
+    }
 }

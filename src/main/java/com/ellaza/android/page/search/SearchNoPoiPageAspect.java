@@ -112,4 +112,8 @@ public class SearchNoPoiPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchNoPoiPageSetting {
+    }
 }

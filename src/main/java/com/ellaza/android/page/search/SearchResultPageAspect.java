@@ -114,4 +114,8 @@ public class SearchResultPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchResultPageSetting {
+    }
 }

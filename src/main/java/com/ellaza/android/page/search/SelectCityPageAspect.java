@@ -114,4 +114,8 @@ public class SelectCityPageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SelectCityPageSetting {
+    }
 }

@@ -113,4 +113,8 @@ public class ShareKCodePageAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface ShareKCodePageSetting {
+    }
 }

@@ -14,7 +14,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect holding both a page setting and a scene setting for this page.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MakeSureLoginCarPageAspect
 {
 
@@ -149,7 +149,7 @@ public class MakeSureLoginCarPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.MakeSureLoginCarPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.MakeSureLoginCarPage")
 	AnnotationReader createAnnotatable(MakeSureLoginCarPage t)
 	{
 		return new AnnotationReader()
@@ -162,5 +162,11 @@ public class MakeSureLoginCarPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface MakeSureLoginCarSceneSetting {
+	}
+	@interface MakeSureLoginCarPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect whose one instance is made as the class initializes.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TestPageAspect
 {
 
@@ -122,7 +122,7 @@ public class TestPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.TestPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.TestPage")
 	AnnotationReader createAnnotatable(TestPage t)
 	{
 		return new AnnotationReader()
@@ -135,5 +135,9 @@ public class TestPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface TestPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect created once during static initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAboutPageAspect
 {
 
@@ -123,7 +123,7 @@ public class UserAboutPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAboutPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAboutPage")
 	AnnotationReader createAnnotatable(UserAboutPage t)
 	{
 		return new AnnotationReader()
@@ -136,5 +136,9 @@ public class UserAboutPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAboutPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect whose instance is built during class initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardRiskPageAspect
 {
 
@@ -124,7 +124,7 @@ public class UserAccountDiscardRiskPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAccountDiscardRiskPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAccountDiscardRiskPage")
 	AnnotationReader createAnnotatable(UserAccountDiscardRiskPage t)
 	{
 		return new AnnotationReader()
@@ -137,5 +137,9 @@ public class UserAccountDiscardRiskPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAccountDiscardRiskPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect, instantiated once as part of static initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardSuccessPageAspect
 {
 
@@ -123,7 +123,7 @@ public class UserAccountDiscardSuccessPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAccountDiscardSuccessPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAccountDiscardSuccessPage")
 	AnnotationReader createAnnotatable(UserAccountDiscardSuccessPage t)
 	{
 		return new AnnotationReader()
@@ -136,5 +136,9 @@ public class UserAccountDiscardSuccessPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAccountDiscardSuccessPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect whose instance is created when the class initializes.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardVerifyPageAspect
 {
 
@@ -123,7 +123,7 @@ public class UserAccountDiscardVerifyPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAccountDiscardVerifyPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAccountDiscardVerifyPage")
 	AnnotationReader createAnnotatable(UserAccountDiscardVerifyPage t)
 	{
 		return new AnnotationReader()
@@ -136,5 +136,9 @@ public class UserAccountDiscardVerifyPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAccountDiscardVerifyPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect, built once during static initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAdasSettingPageAspect
 {
 
@@ -122,7 +122,7 @@ public class UserAdasSettingPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAdasSettingPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAdasSettingPage")
 	AnnotationReader createAnnotatable(UserAdasSettingPage t)
 	{
 		return new AnnotationReader()
@@ -135,5 +135,9 @@ public class UserAdasSettingPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAdasSettingPageSetting {
 	}
 }

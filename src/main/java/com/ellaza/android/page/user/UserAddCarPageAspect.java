@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect whose one instance is made during class initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAddCarPageAspect
 {
 
@@ -122,7 +122,7 @@ public class UserAddCarPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserAddCarPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserAddCarPage")
 	AnnotationReader createAnnotatable(UserAddCarPage t)
 	{
 		return new AnnotationReader()
@@ -135,5 +135,9 @@ public class UserAddCarPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAddCarPageSetting {
 	}
 }

@@ -117,4 +117,8 @@ public class UserBindPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserBindPageAnnotation {
+	}
 }

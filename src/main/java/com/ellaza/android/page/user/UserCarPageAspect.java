@@ -118,4 +118,8 @@ public class UserCarPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserCarPageAnnotation {
+	}
 }

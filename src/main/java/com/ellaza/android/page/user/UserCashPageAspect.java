@@ -117,4 +117,8 @@ public class UserCashPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserCashPageAnnotation {
+	}
 }

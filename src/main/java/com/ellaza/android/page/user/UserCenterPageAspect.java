@@ -116,4 +116,8 @@ public class UserCenterPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserCenterPageAnnotation {
+	}
 }

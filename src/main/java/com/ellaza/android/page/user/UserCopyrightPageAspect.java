@@ -117,4 +117,8 @@ public class UserCopyrightPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserCopyrightPageAnnotation {
+	}
 }

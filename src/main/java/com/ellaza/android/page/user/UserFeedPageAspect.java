@@ -118,4 +118,8 @@ public class UserFeedPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserFeedPageAnnotation {
+	}
 }

@@ -118,4 +118,8 @@ public class UserFindConfirmPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserFindConfirmPageAnnotation {
+	}
 }

@@ -117,4 +117,8 @@ public class UserFindPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserFindPageAnnotation {
+	}
 }

@@ -118,4 +118,8 @@ public class UserInfoModifyPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserInfoModifyPageAnnotation {
+	}
 }

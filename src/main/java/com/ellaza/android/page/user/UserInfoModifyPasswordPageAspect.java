@@ -118,4 +118,8 @@ public class UserInfoModifyPasswordPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserInfoModifyPasswordPageAnnotation {
+	}
 }

@@ -117,4 +117,8 @@ public class UserInfoPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserInfoPageAnnotation {
+	}
 }

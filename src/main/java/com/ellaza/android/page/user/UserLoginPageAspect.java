@@ -117,4 +117,8 @@ public class UserLoginPageAspect {
 			return null;
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface UserLoginPageAnnotation {
+	}
 }

@@ -13,7 +13,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Singleton aspect. Its one instance is built while the class initializes and is held in a static
  * field.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserSmsVerifyLoginPageAspect
 {
 
@@ -125,7 +125,7 @@ public class UserSmsVerifyLoginPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserSmsVerifyLoginPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserSmsVerifyLoginPage")
 	AnnotationReader createAnnotatable(UserSmsVerifyLoginPage t)
 	{
 		return new AnnotationReader()
@@ -138,5 +138,9 @@ public class UserSmsVerifyLoginPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserSmsVerifyLoginPageSetting {
 	}
 }

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect whose instance is created during static initialization.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserVerifyPageAspect
 {
 
@@ -123,7 +123,7 @@ public class UserVerifyPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.UserVerifyPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.UserVerifyPage")
 	AnnotationReader createAnnotatable(UserVerifyPage t)
 	{
 		return new AnnotationReader()
@@ -136,5 +136,9 @@ public class UserVerifyPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserVerifyPageSetting {
 	}
 }

@@ -14,7 +14,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton aspect carrying a page setting and a scene setting.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class WechatPageAspect
 {
 
@@ -148,7 +148,7 @@ public class WechatPageAspect
 		return ajc$perSingletonInstance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.page.user.WechatPage")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.page.user.WechatPage")
 	AnnotationReader createAnnotatable(WechatPage t)
 	{
 		return new AnnotationReader()
@@ -161,5 +161,11 @@ public class WechatPageAspect
 			}
 
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface WechatSceneSetting {
+	}
+	@interface WechatPageSetting {
 	}
 }

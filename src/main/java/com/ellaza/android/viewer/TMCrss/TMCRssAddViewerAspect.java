@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TMCRssAddViewerAspect {
    private static final BasicManager basicManager = BasicManager.getInstance();
    private static final BackStackManager backStackManager = BackStackManager.getInstance();
@@ -117,7 +117,7 @@ public class TMCRssAddViewerAspect {
    /**
     * Every lookup goes through findAnnotation, so the viewer passed in does not change the result.
     */
-   @org.aspectj.lang.f.j("com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
+   @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
    AnnotationReader createAnnotationProvider(final TMCRssAddViewer annotatedField) {
       return new AnnotationReader() {
          public <T extends Annotation> T getAnnotation(Class<T> type) {
@@ -126,7 +126,7 @@ public class TMCRssAddViewerAspect {
       };
    }
 
-   @org.aspectj.lang.f.j("com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
+   @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
    InjectViewListener createViewListener(final TMCRssAddViewer annotatedField) {
       return new InjectViewListener() {
          public void injectView() {
@@ -161,9 +161,9 @@ public class TMCRssAddViewerAspect {
     * filled, so a sub viewer the constructor already set is kept. This must run before
     * injectViewToSubViewer, whose null checks would otherwise skip binding.
     */
-   @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.TMCrss.TMCRssAddViewer.new(..))")
-   public void initViewerFields(org.aspectj.lang.c_2 joinPoint) {
-      TMCRssAddViewer viewer = (TMCRssAddViewer)joinPoint.k();
+   @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.TMCrss.TMCRssAddViewer.new(..))")
+   public void initViewerFields(org.aspectj.lang.JoinPoint joinPoint) {
+      TMCRssAddViewer viewer = (TMCRssAddViewer)joinPoint.getThis();
       if (viewer.titleViewer == null) {
          viewer.titleViewer = new TitleViewer();
       }
@@ -177,4 +177,8 @@ public class TMCRssAddViewerAspect {
       }
 
    }
+
+    // Marker types returned from annotationType().
+    @interface TMCRssAddViewerSetting {
+    }
 }

@@ -12,7 +12,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TMCRssEditPeroidSViewerAspect {
    private static final BasicManager basicManager = BasicManager.getInstance();
    private static final BackStackManager backStackManager = BackStackManager.getInstance();
@@ -108,7 +108,7 @@ public class TMCRssEditPeroidSViewerAspect {
       return bound;
    }
 
-   @org.aspectj.lang.f.j("com.ellaza.android.viewer.TMCrss.TMCRssEditPeroidSViewer")
+   @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.TMCrss.TMCRssEditPeroidSViewer")
    AnnotationReader createAnnotationProvider(final TMCRssEditPeroidSViewer annotatedField) {
       // Lookups ignore the viewer passed in; every request resolves through findAnnotation.
       return new AnnotationReader() {
@@ -117,4 +117,8 @@ public class TMCRssEditPeroidSViewerAspect {
          }
       };
    }
+
+    // Marker types returned from annotationType().
+    @interface TMCRssEditPeroidSViewerSetting {
+    }
 }

@@ -166,9 +166,9 @@ public class BannerViewerAspect {
 	public void bindEvents(final JoinPoint thisJoinPoint) {
 		// The result is cast to BannerViewer. Any other type throws ClassCastException before any
 		// receiver is stored.
-		final BannerViewer viewer = (BannerViewer) thisJoinPoint.k();
+		final BannerViewer viewer = (BannerViewer) thisJoinPoint.getThis();
 		// 接受广告图片响应完成的事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<BannerViewer>((BannerViewer) thisJoinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<BannerViewer>((BannerViewer) thisJoinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(BannerViewer viewer) {
@@ -199,7 +199,7 @@ public class BannerViewerAspect {
 		});
 
 		// 接受广告条响应数据完成的事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<BannerViewer>((BannerViewer) thisJoinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<BannerViewer>((BannerViewer) thisJoinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(BannerViewer viewer) {
@@ -231,4 +231,11 @@ public class BannerViewerAspect {
 
 	}
 
+	// Marker types returned from annotationType().
+	@interface BannerViewerSettingAnnotation {
+	}
+	@interface MonitorAnnotation {
+	}
+	@interface BannerDataEventAnnotation {
+	}
 }

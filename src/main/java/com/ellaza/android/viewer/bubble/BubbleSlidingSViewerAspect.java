@@ -18,7 +18,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class BubbleSlidingSViewerAspect {
 	/**
 	 * Setting returned to the viewer's annotation lookup. layoutIds lists the sliding panel layout
@@ -28,7 +28,7 @@ public class BubbleSlidingSViewerAspect {
 		
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return BubbleSlidingSViewerAspect$SettingAnnotation.class;
+			return BubbleSlidingSViewerAspect.SettingAnnotation.class;
 		}
 		
 		@Override
@@ -101,7 +101,7 @@ public class BubbleSlidingSViewerAspect {
 	}
 	
 	private static Throwable initError;
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
 	AnnotationReader createAnnotationProvider (final BubbleSlidingSViewer viewer) {
 		return new AnnotationReader() {
 			
@@ -114,7 +114,7 @@ public class BubbleSlidingSViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
 	InjectViewListener createInjectViewListener (final BubbleSlidingSViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -135,4 +135,8 @@ public class BubbleSlidingSViewerAspect {
 		}
 	};
 }
+
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
 }

@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class PhotoFramePopupViewerAspect {
 	/**
 	 * Setting returned to the viewer's annotation lookup. layoutIds names only photo_frame.
@@ -26,7 +26,7 @@ public class PhotoFramePopupViewerAspect {
 		
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return PhotoFramePopupViewerAspect$SettingAnnotation.class;
+			return PhotoFramePopupViewerAspect.SettingAnnotation.class;
 		}
 		
 		@Override
@@ -97,7 +97,7 @@ public class PhotoFramePopupViewerAspect {
 	}
 	
 	private static Throwable initError;
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
 	AnnotationReader createAnnotationProvider (final PhotoFramePopupViewer viewer) {
 		return new AnnotationReader() {
 			
@@ -110,7 +110,7 @@ public class PhotoFramePopupViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
 	InjectViewListener createInjectViewListener (final PhotoFramePopupViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -128,4 +128,8 @@ public class PhotoFramePopupViewerAspect {
 		}
 	};
 }
+
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
 }

@@ -191,7 +191,7 @@ public class AreaRuleBottomViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer.new(..))")
     public void registerEventReceiver(JoinPoint context) {
-        AreaRuleBottomViewer viewer = (AreaRuleBottomViewer) context.k();
+        AreaRuleBottomViewer viewer = (AreaRuleBottomViewer) context.getThis();
         
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
@@ -223,7 +223,7 @@ public class AreaRuleBottomViewerAspect {
         };
 
         ViewerEventReceiver<AreaRuleBottomViewer> receiver0 = new ViewerEventReceiver<AreaRuleBottomViewer>(
-                (AreaRuleBottomViewer) context.k()) {
+                (AreaRuleBottomViewer) context.getThis()) {
             @Override
             protected void doInvoke(AreaRuleBottomViewer arg) {
                 arg.onDataChanged();

@@ -17,7 +17,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.MethodIds;
 import com.valmetec.android.anno.OptionalFieldId;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -46,14 +46,14 @@ public class AreaRuleViewer extends ViewerBase
     // The initialization hook runs once field setup is done, so the aspect can create bottomViewer
     // when injection left it null.
     public AreaRuleViewer() {
-        JoinPoint joinPoint = e_2.v(initializationPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
         AreaRuleViewerAspect.getInstance().onViewerInitialized(joinPoint);
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("AreaRuleViewer.java", AreaRuleViewer.class);
-        initializationPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer", "", "", ""), 27);
+        Factory factory = new Factory("AreaRuleViewer.java", AreaRuleViewer.class);
+        initializationPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer", "", "", ""), 27);
     }
 
     // Clears the AnnotationPanelController operation flag while this viewer is shown. onDisappear

@@ -17,13 +17,13 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton that supplies AreaRuleViewer's setting annotation, wires its back click and bottom
  * sub-viewer, and fills in bottomViewer during construction.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class AreaRuleViewerAspect {
     public static AreaRuleViewerAspect instance = null;
     private static Throwable initError;
@@ -88,7 +88,7 @@ public class AreaRuleViewerAspect {
         }
         return (T) VIEWER_SETTING;
     }
-    @j("com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin("com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
     AnnotationReader createAnnotationProvider(AreaRuleViewer viewer) {
         return new AnnotationReader(){
             @Override
@@ -97,7 +97,7 @@ public class AreaRuleViewerAspect {
             }
         };
     }
-    @j("com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin("com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
     InjectViewListener createViewListener(final AreaRuleViewer viewer) {
         return new InjectViewListener(){
 
@@ -132,14 +132,17 @@ public class AreaRuleViewerAspect {
 
         };
     }
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleViewer.new(..))")
     public void onViewerInitialized(JoinPoint joinPoint) {
         // Runs during AreaRuleViewer construction, so bottomViewer is set before the constructor
         // returns when injection did not provide one.
-        AreaRuleViewer viewer = (AreaRuleViewer)joinPoint.k();
+        AreaRuleViewer viewer = (AreaRuleViewer)joinPoint.getThis();
         if( viewer.bottomViewer == null ){
             viewer.bottomViewer = new AreaRuleBottomViewer();
         }
     }
 
+    // Marker types returned from annotationType().
+    @interface AreaRuleViewerSetting {
+    }
 }

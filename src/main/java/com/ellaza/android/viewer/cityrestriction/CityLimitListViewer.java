@@ -26,7 +26,7 @@ import com.valmetec.android.anno.MethodIds;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -64,7 +64,7 @@ public class CityLimitListViewer extends ViewerBase implements AnnotationReader,
     // controller is set before the aspect hook runs. finally ensures the hook still runs if
     // getInstance throws.
     public CityLimitListViewer() {
-        JoinPoint joinPoint = e_2.v(initializationPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
         try {
             controller = CityLimitController.getInstance();
         } finally {
@@ -73,9 +73,9 @@ public class CityLimitListViewer extends ViewerBase implements AnnotationReader,
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("CityLimitListViewer.java", CityLimitListViewer.class);
-        initializationPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer", "", "", ""), 35);
+        Factory factory = new Factory("CityLimitListViewer.java", CityLimitListViewer.class);
+        initializationPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer", "", "", ""), 35);
     }
 
     // Creates the adapter and attaches it once. Later calls do nothing.

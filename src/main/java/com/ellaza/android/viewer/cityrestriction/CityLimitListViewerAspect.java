@@ -26,16 +26,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect bound as a single instance. It supplies the annotation reader and view injection for
  * CityLimitListViewer, and registers its data-change event when one is constructed.
  */
-@f_2
+@Aspect
 public class CityLimitListViewerAspect {
 
 	/**
@@ -115,7 +115,7 @@ public class CityLimitListViewerAspect {
 		return instance != null;
 	}
 
-	@j("com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+	@DeclareMixin("com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
 	AnnotationReader createAnnotationProvider(final CityLimitListViewer viewer) {
 		return new AnnotationReader() {
 
@@ -125,7 +125,7 @@ public class CityLimitListViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+	@DeclareMixin("com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
 	InjectViewListener createInjectViewListener(final CityLimitListViewer viewer) {
 		return new InjectViewListener() {
 
@@ -170,16 +170,16 @@ public class CityLimitListViewerAspect {
 	 * Runs after each CityLimitListViewer constructor finishes, so it keeps a title viewer the
 	 * constructor already set.
 	 */
-	@b_2("initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
-	public void onViewerCreated(c_2 joinPoint) {
-		CityLimitListViewer viewer = (CityLimitListViewer) joinPoint.k();
+	@After("initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
+	public void onViewerCreated(JoinPoint joinPoint) {
+		CityLimitListViewer viewer = (CityLimitListViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 		
 		// Each new viewer registers its own receiver. It calls refreshList whenever
 		// event_city_limit_data_change fires.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<CityLimitListViewer>((CityLimitListViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<CityLimitListViewer>((CityLimitListViewer) joinPoint.getThis()) {
 			protected void doInvoke(CityLimitListViewer viewer) {
 				viewer.refreshList();
 			}
@@ -201,5 +201,11 @@ public class CityLimitListViewerAspect {
 				return CityLimitListEventSetting.class;
 			}
 		});
+	}
+
+	// Marker types returned from annotationType().
+	@interface CityLimitListViewerSetting {
+	}
+	@interface CityLimitListEventSetting {
 	}
 }

@@ -49,7 +49,7 @@ public class MapToolsViewerAspect {
 	public void registerMonitorEvents(final JoinPoint joinPoint){
 		// Each receiver forwards to one viewer method. Its trigger carries a single event id,
 		// receiveFlag 0 and no page mappings.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.k()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.getThis()){
 
 			@Override
 			protected void doInvoke(MapToolsViewer t) {
@@ -80,7 +80,7 @@ public class MapToolsViewerAspect {
 			}
 			
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.k()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.getThis()){
 
 			@Override
 			protected void doInvoke(MapToolsViewer t) {
@@ -109,7 +109,7 @@ public class MapToolsViewerAspect {
 			}
 			
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.k()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapToolsViewer>((MapToolsViewer)joinPoint.getThis()){
 
 			@Override
 			protected void doInvoke(MapToolsViewer t) {

@@ -121,4 +121,8 @@ public class SimpleItemViewerAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface ViewerSettingAnnotation {
+    }
 }

@@ -11,13 +11,13 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Single-instance aspect that supplies the annotation reader for MileageItemViewer.
  */
-@f_2
+@Aspect
 public class DataItemViewerAspect {
 
 	/**
@@ -93,7 +93,7 @@ public class DataItemViewerAspect {
 		return instance != null;
 	}
 
-	@j("com.ellaza.android.viewer.datastore.DataItemViewer")
+	@DeclareMixin("com.ellaza.android.viewer.datastore.DataItemViewer")
 	AnnotationReader createAnnotationProvider(final MileageItemViewer viewer) {
 		// The reader ignores the viewer passed in, so all viewers see the same static setting.
 		return new AnnotationReader() {
@@ -102,5 +102,9 @@ public class DataItemViewerAspect {
 				return DataItemViewerAspect.findAnnotation(clazz);
 			}
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface DataItemViewerSetting {
 	}
 }

@@ -148,14 +148,14 @@ public class DataStoreBottomViewerAspect {
 	public void initializeBottomViewer(JoinPoint joinPoint) {
 		// Runs after each constructor. Ensures bottomViewer is non-null, then registers a receiver
 		// so event_datastore_updatebottom calls refreshMenu on this viewer.
-		DataStoreBottomViewer viewer = (DataStoreBottomViewer) joinPoint.k();
+		DataStoreBottomViewer viewer = (DataStoreBottomViewer) joinPoint.getThis();
 		if (viewer.bottomViewer == null) {
 			viewer.bottomViewer = new BottomGuideViewer();
 		}
 		// 注册消息接收器
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataStoreBottomViewer>(
-						(DataStoreBottomViewer) joinPoint.k()) {
+						(DataStoreBottomViewer) joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(DataStoreBottomViewer vwr) {
 						vwr.refreshMenu();

@@ -129,7 +129,7 @@ return new InjectViewListener(){
  */
 @After("initialization(com.ellaza.android.viewer.datastore.DownloadDataViewer.new(..))")
 public void initializeDownloadDataViewer(JoinPoint  joinPoint){
-  DownloadDataViewer viewer = (DownloadDataViewer)joinPoint.k();
+  DownloadDataViewer viewer = (DownloadDataViewer)joinPoint.getThis();
   if(viewer.titleViewer == null) viewer.titleViewer = new TitleViewer();
   if(viewer.offlineNaviItem == null) viewer.offlineNaviItem = new MileageItemViewer();
   if(viewer.naviVoiceItem == null) viewer.naviVoiceItem = new MileageItemViewer();

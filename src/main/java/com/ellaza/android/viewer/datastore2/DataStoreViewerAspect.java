@@ -25,15 +25,15 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the viewer setting, view injection and event triggers of {@link DataStoreViewer2}.
  */
-@f_2
+@Aspect
 public class DataStoreViewerAspect {
 	/**
 	 * Annotation type reported by {@link #viewerSetting}.
@@ -212,7 +212,7 @@ public class DataStoreViewerAspect {
 	 * The returned reader never uses the viewer, so every instance sees the same static
 	 * viewerSetting.
 	 */
-	@j("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
 	AnnotationReader createAnnotationProvider(final DataStoreViewer2 viewer) {
 		return new AnnotationReader() {
 			@SuppressWarnings("unchecked")
@@ -223,7 +223,7 @@ public class DataStoreViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
 	InjectViewListener createInjectListener(final DataStoreViewer2 viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -251,9 +251,9 @@ public class DataStoreViewerAspect {
 	 * Sub-viewers are created only where still null, so any already assigned are kept. Each
 	 * constructed viewer then registers its own two event receivers.
 	 */
-	@b_2("initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
-	public void initViewer(c_2 chain) {
-		DataStoreViewer2 dataStoreViewer = (DataStoreViewer2) chain.k();
+	@After("initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
+	public void initViewer(JoinPoint chain) {
+		DataStoreViewer2 dataStoreViewer = (DataStoreViewer2) chain.getThis();
 		if (dataStoreViewer.titleViewer == null) {
 			dataStoreViewer.titleViewer = new TitleViewer();
 		}
@@ -263,7 +263,7 @@ public class DataStoreViewerAspect {
 		if (dataStoreViewer.pageViewer == null) {
 			dataStoreViewer.pageViewer = new DataStoreBottomViewer();
 		}
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.getThis()) {
 			protected void doInvoke(DataStoreViewer2 viewer) {
 				viewer.showWifiDialog();
 			}
@@ -288,7 +288,7 @@ public class DataStoreViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.getThis()) {
 			protected void doInvoke(DataStoreViewer2 viewer) {
 				viewer.showDownloadDialog();
 			}

@@ -23,12 +23,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.TitleViewer.TitleArea;
 import com.ellaza.android.viewer.title.TitleViewer.TitleClickListener;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 语音切换
@@ -38,7 +38,7 @@ import org.aspectj.lang.c_2;
 		R.layout.lay_land_datastore_dialect
 })
 public class DatastoreDialectViewer extends ViewerBase implements InjectViewListener, AnnotationReader{
-	private static c_2.b_2 constructorJoinPoint;
+	private static JoinPoint.StaticPart constructorJoinPoint;
 	@FieldId(R.id.lv_datastore_dialect)
 	ListView listView;
 	@OptionalFieldId(R.id.datastore_dialect_title)
@@ -59,10 +59,10 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 	}
 
 	private static void initJoinPoints() {
-		e_2 factory = new e_2("DatastoreDialectViewer.java", DatastoreDialectViewer.class);
-		constructorJoinPoint = factory.H(
+		Factory factory = new Factory("DatastoreDialectViewer.java", DatastoreDialectViewer.class);
+		constructorJoinPoint = factory.makeSJP(
 				"initialization",
-				factory.k(
+				factory.makeConstructorSig(
 						"1",
 						"com.ellaza.android.viewer.datastore2.DatastoreDialectViewer",
 						"",
@@ -74,7 +74,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 	// The body runs inside try, so the finally always calls registerEvents, even when setting up
 	// the listeners throws. registerEvents is where titleViewer is created if it is still null.
 	public DatastoreDialectViewer() {
-		c_2 chain = e_2.v(
+		JoinPoint chain = Factory.makeJP(
 				constructorJoinPoint,
 				this,
 				this);

@@ -21,15 +21,15 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the viewer setting, view injection and event triggers of {@link DatastoreDialectViewer}.
  */
-@f_2
+@Aspect
 public class DatastoreDialectViewerAspect {
 	/**
 	 * Annotation type reported by {@link #viewerSetting}.
@@ -141,7 +141,7 @@ public class DatastoreDialectViewerAspect {
 		return instance != null;
 	}
 
-	@j("com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	AnnotationReader createAnnotationProvider(final DatastoreDialectViewer viewer) {
 		return new AnnotationReader() {
 			@SuppressWarnings("unchecked")
@@ -152,7 +152,7 @@ public class DatastoreDialectViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	InjectViewListener createInjectListener(final DatastoreDialectViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -173,15 +173,15 @@ public class DatastoreDialectViewerAspect {
 		};
 	}
 
-	@b_2("initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
-	public void registerEvents(c_2 chain) {
-		DatastoreDialectViewer viewer = (DatastoreDialectViewer)chain.k();
+	@After("initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
+	public void registerEvents(JoinPoint chain) {
+		DatastoreDialectViewer viewer = (DatastoreDialectViewer)chain.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 
 		// Each constructed viewer adds its own pair of receivers.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DatastoreDialectViewer>((DatastoreDialectViewer) chain.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DatastoreDialectViewer>((DatastoreDialectViewer) chain.getThis()) {
 			protected void doInvoke(DatastoreDialectViewer viewer) {
 				viewer.onDownloadProgress();
 			}
@@ -206,7 +206,7 @@ public class DatastoreDialectViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DatastoreDialectViewer>((DatastoreDialectViewer) chain.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DatastoreDialectViewer>((DatastoreDialectViewer) chain.getThis()) {
 			protected void doInvoke(DatastoreDialectViewer viewer) {
 				viewer.onItemsUpdated();
 			}

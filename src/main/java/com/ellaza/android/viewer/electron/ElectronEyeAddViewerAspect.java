@@ -29,7 +29,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeAddViewerAspect {
 
 	/**
@@ -42,7 +42,7 @@ public class ElectronEyeAddViewerAspect {
 	
 	private final static BackStackManager backStackManager = BackStackManager.getInstance();
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
 	AnnotationReader createAnnotationProvider(final ElectronEyeAddViewer viewer) {
 		// The viewer argument is never consulted, so every instance reads the same static setting.
 		return new AnnotationReader() {
@@ -54,7 +54,7 @@ public class ElectronEyeAddViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeAddViewer viewer) {
 		return new InjectViewListener() {
 			
@@ -140,9 +140,9 @@ public class ElectronEyeAddViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.b_2(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeAddViewer.new(..))")
-	public void onElectronEyeAddViewerInit(org.aspectj.lang.c_2 thisJoinPoint) {
-		final ElectronEyeAddViewer viewer = (ElectronEyeAddViewer) thisJoinPoint.k();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeAddViewer.new(..))")
+	public void onElectronEyeAddViewerInit(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		final ElectronEyeAddViewer viewer = (ElectronEyeAddViewer) thisJoinPoint.getThis();
 		// Only null fields are filled, so a value already assigned before this advice runs is
 		// kept. The title and dialog viewers are new per viewer instance and are not registered.
 		if (viewer.titleViewer == null) {
@@ -228,7 +228,7 @@ public class ElectronEyeAddViewerAspect {
 		};
 		// Each construction runs this once, storing a receiver bound to that new viewer.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<ElectronEyeAddViewer>((ElectronEyeAddViewer) thisJoinPoint.k()) {
+				new ViewerEventReceiver<ElectronEyeAddViewer>((ElectronEyeAddViewer) thisJoinPoint.getThis()) {
 					@Override
 					protected void doInvoke(ElectronEyeAddViewer viewer) {
 						viewer.onMapChoiceEvent();

@@ -57,7 +57,7 @@ import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.navi.CameraData;
 import com.umeng.social.UMengAnalysis;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -249,7 +249,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
     // The try/finally makes the aspect's afterInitialization run even when the body throws, so the
     // join point is always completed.
     public ElectronEyeCenterViewer() {
-        JoinPoint joinPoint = e_2.v(joinPointFactory, this, this);
+        JoinPoint joinPoint = Factory.makeJP(joinPointFactory, this, this);
         try {
             listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -706,8 +706,8 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("ElectronEyeCenterViewer.java", ElectronEyeCenterViewer.class);
-        joinPointFactory = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer", "", "", ""), 124);
+        Factory factory = new Factory("ElectronEyeCenterViewer.java", ElectronEyeCenterViewer.class);
+        joinPointFactory = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer", "", "", ""), 124);
     }
 
     /**

@@ -32,7 +32,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeCenterViewerAspect {
 
 	/**
@@ -45,7 +45,7 @@ public class ElectronEyeCenterViewerAspect {
 
 	private final static BackStackManager backStackManager = BackStackManager.getInstance();
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
 	AnnotationReader createAnnotationProvider(final ElectronEyeCenterViewer viewer) {
 		// The viewer argument is never consulted, so every instance reads the same static setting.
 		return new AnnotationReader() {
@@ -57,7 +57,7 @@ public class ElectronEyeCenterViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeCenterViewer viewer) {
 		return new InjectViewListener() {
 			
@@ -141,8 +141,8 @@ public class ElectronEyeCenterViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.b_2(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
-	public void onElectronEyeCenterViewerInit(org.aspectj.lang.c_2 thisJoinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
+	public void onElectronEyeCenterViewerInit(org.aspectj.lang.JoinPoint thisJoinPoint) {
 		final ElectronEyeCenterViewer viewer = (ElectronEyeCenterViewer) thisJoinPoint
 				.k();
 		
@@ -279,7 +279,7 @@ public class ElectronEyeCenterViewerAspect {
 		// Each construction runs this once, storing a receiver bound to that new viewer. The
 		// handler is onEventUpdate, whichever listed event fired.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<ElectronEyeCenterViewer>((ElectronEyeCenterViewer) thisJoinPoint.k()) {
+				new ViewerEventReceiver<ElectronEyeCenterViewer>((ElectronEyeCenterViewer) thisJoinPoint.getThis()) {
 					@Override
 					protected void doInvoke(ElectronEyeCenterViewer viewer) {
 						viewer.onEventUpdate();

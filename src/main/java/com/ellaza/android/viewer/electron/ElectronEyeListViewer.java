@@ -34,7 +34,7 @@ import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.navi.UserCameraData;
 import com.umeng.social.UMengAnalysis;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 		PageManager.go(page);
 	}
 
-	private static org.aspectj.lang.c_2.b_2 joinPointHolder = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPointHolder = null;
 
 	static {
 		// joinPointHolder is built here, before any constructor runs, because every constructor
@@ -247,7 +247,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 
 	public ElectronEyeListViewer() {
 
-		final org.aspectj.lang.c_2 $with = e_2.v(joinPointHolder, this, this);
+		final org.aspectj.lang.JoinPoint $with = Factory.makeJP(joinPointHolder, this, this);
 		try {
 		} finally {
 			// This sits in finally so bindViewerFields always fills the optional titleViewer and
@@ -258,7 +258,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 	}
 
 	private static void initJoinPoints() {
-		final e_2 $factory = new e_2("ElectronEyeListViewer.java", ElectronEyeListViewer.class);
+		final Factory $factory = new Factory("ElectronEyeListViewer.java", ElectronEyeListViewer.class);
 		joinPointHolder = $factory.H("initialization", $factory.k("1", "com.ellaza.android.viewer.electron.ElectronEyeListViewer", "", "", ""), 60);
 	}
 

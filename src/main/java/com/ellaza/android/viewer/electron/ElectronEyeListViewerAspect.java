@@ -20,16 +20,16 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeListViewerAspect {
 
 	/**
 	 * This runs for the viewer constructor and creates the optional sub-viewers when nothing set
 	 * them, so both fields are non-null afterwards.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.electron.ElectronEyeListViewer.new(..))")
-	public void bindViewerFields(final org.aspectj.lang.c_2 jp) {
-		ElectronEyeListViewer viewer = (ElectronEyeListViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.electron.ElectronEyeListViewer.new(..))")
+	public void bindViewerFields(final org.aspectj.lang.JoinPoint jp) {
+		ElectronEyeListViewer viewer = (ElectronEyeListViewer) jp.getThis();
 		// 对可选加载的viewer加载；
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -40,7 +40,7 @@ public class ElectronEyeListViewerAspect {
 
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeListViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeListViewer")
 	AnnotationReader createAnnotationProvider(final ElectronEyeListViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -50,7 +50,7 @@ public class ElectronEyeListViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeListViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeListViewer")
 	InjectViewListener createViewInjector(final ElectronEyeListViewer viewer) {
 		return new InjectViewListener() {
 			@Override

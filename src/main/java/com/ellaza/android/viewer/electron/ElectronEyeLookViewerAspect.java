@@ -278,4 +278,7 @@ public class ElectronEyeLookViewerAspect {
         return null;
     }
 
+    // Marker types returned from annotationType().
+    @interface ElectronEyeLookViewerSetting {
+    }
 }

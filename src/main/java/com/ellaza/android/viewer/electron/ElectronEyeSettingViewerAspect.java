@@ -223,4 +223,7 @@ public class ElectronEyeSettingViewerAspect {
         return null;
     }
 
+    // Marker types returned from annotationType().
+    @interface ElectronEyeSettingViewerSetting {
+    }
 }

@@ -21,7 +21,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton for ElectronEyeTitleViewer. It supplies the viewer's settings lookup and, after
  * each viewer is constructed, registers that viewer for event-driven refresh.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeTitleViewerAspect {
 	/**
 	 * 使用 getInstance 方法来取
@@ -113,7 +113,7 @@ public class ElectronEyeTitleViewerAspect {
 		return instance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.electron.ElectronEyeTitleViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.electron.ElectronEyeTitleViewer")
 	AnnotationReader createAnnotationHost(final ElectronEyeTitleViewer _viewer) {
 		return new AnnotationReader(){
 			@Override
@@ -126,11 +126,11 @@ public class ElectronEyeTitleViewerAspect {
 	/**
 	 * Inject the init process in Viewer.<init><br>
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.electron.ElectronEyeTitleViewer.new(..))")
-	public void onViewerConstructed(org.aspectj.lang.c_2 joinPoint) {
-			final ElectronEyeTitleViewer _viewer = (ElectronEyeTitleViewer) joinPoint.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.electron.ElectronEyeTitleViewer.new(..))")
+	public void onViewerConstructed(org.aspectj.lang.JoinPoint joinPoint) {
+			final ElectronEyeTitleViewer _viewer = (ElectronEyeTitleViewer) joinPoint.getThis();
 			// 监控跟该 ElectronEyeTitleViewer 相关的事件，以便使用事件驱动
-			eventManager.storeMonitorEvent(new ViewerEventReceiver<ElectronEyeTitleViewer>((ElectronEyeTitleViewer) joinPoint.k()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver<ElectronEyeTitleViewer>((ElectronEyeTitleViewer) joinPoint.getThis()) {
 						@Override
 						protected void doInvoke(ElectronEyeTitleViewer viewer) {
 							viewer.refresh();
@@ -164,5 +164,10 @@ public class ElectronEyeTitleViewerAspect {
 						}
 					});
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface ElectronEyeTitleViewerSetting {
+	}
+	@interface ElectronEyeTitleMonitor {
+	}
 }

@@ -135,7 +135,7 @@ public class FavoritesEditViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.favorite.FavoritesEditViewer.new(..))")
 	public void onEditViewerInit(final JoinPoint joinpoint) {
-		FavoritesEditViewer viewer = (FavoritesEditViewer) joinpoint.k();
+		FavoritesEditViewer viewer = (FavoritesEditViewer) joinpoint.getThis();
 		// Field
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -146,7 +146,7 @@ public class FavoritesEditViewerAspect {
 
 		// Event
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<FavoritesEditViewer>((FavoritesEditViewer) joinpoint.k()) {
+				new ViewerEventReceiver<FavoritesEditViewer>((FavoritesEditViewer) joinpoint.getThis()) {
 					protected void doInvoke(FavoritesEditViewer receiver) {
 						receiver.refreshData();
 					}

@@ -183,15 +183,15 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 		
 	}
 	private static void initJoinPoint() {
-		f.a.b.c.e_2 joinPointFactory=null;
-		joinPointFactory = new f.a.b.c.e_2("FavoritesViewer.java", FavoritesViewer.class);
-		joinPointStaticPart = joinPointFactory.H("initialization", joinPointFactory.k("1", "com.ellaza.android.viewer.favorite.FavoritesViewer", "", "", ""), 126);
+		org.aspectj.runtime.reflect.Factory joinPointFactory=null;
+		joinPointFactory = new org.aspectj.runtime.reflect.Factory("FavoritesViewer.java", FavoritesViewer.class);
+		joinPointStaticPart = joinPointFactory.makeSJP("initialization", joinPointFactory.makeConstructorSig("1", "com.ellaza.android.viewer.favorite.FavoritesViewer", "", "", ""), 126);
 	}
 	
 	public FavoritesViewer(){
 		// The aspect's onInitialization runs in finally, so it runs once per construction even if
 		// the body throws.
-		JoinPoint joinPoint = f.a.b.c.e_2.v(joinPointStaticPart, this, this);
+		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
 		try {
 			
 		} finally {

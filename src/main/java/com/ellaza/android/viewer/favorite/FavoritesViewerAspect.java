@@ -226,7 +226,7 @@ public class FavoritesViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.favorite.FavoritesViewer.new(..))")
     public void onInitialization(JoinPoint joinPoint) {
-    	FavoritesViewer viewer = (FavoritesViewer) joinPoint.k();
+    	FavoritesViewer viewer = (FavoritesViewer) joinPoint.getThis();
     	// Sub-viewers already set during construction are kept; only missing ones get default
     	// instances.
     	if (viewer.titleViewer == null) {
@@ -236,7 +236,7 @@ public class FavoritesViewerAspect {
 			viewer.bottomGuideViewer = new BottomGuideViewer();
 		}
 
-		viewer = (FavoritesViewer) joinPoint.k();
+		viewer = (FavoritesViewer) joinPoint.getThis();
 		// Each registration pairs a receiver bound to this viewer with a trigger whose value()
 		// lists the event ids that invoke it.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<FavoritesViewer>(viewer) {
@@ -273,7 +273,7 @@ public class FavoritesViewerAspect {
 			}
 		});
 
-		viewer = (FavoritesViewer) joinPoint.k();
+		viewer = (FavoritesViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<FavoritesViewer>(viewer) {
 
 			/** {@inheritDoc} */
@@ -310,7 +310,7 @@ public class FavoritesViewerAspect {
 			}
 		});
 
-		viewer = (FavoritesViewer) joinPoint.k();
+		viewer = (FavoritesViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<FavoritesViewer>(viewer) {
 
 			/** {@inheritDoc} */
@@ -345,7 +345,7 @@ public class FavoritesViewerAspect {
 			}
 		});
 
-		viewer = (FavoritesViewer) joinPoint.k();
+		viewer = (FavoritesViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<FavoritesViewer>(viewer) {
 
 			/** {@inheritDoc} */
@@ -383,4 +383,16 @@ public class FavoritesViewerAspect {
 			}
 		});
     }
+
+	// Marker types returned from annotationType().
+	@interface ViewerSettingType {
+	}
+	@interface SyncSucceedTrigger {
+	}
+	@interface SyncCodeTokenTrigger {
+	}
+	@interface RefreshUiTrigger {
+	}
+	@interface SyncErrorTrigger {
+	}
 }

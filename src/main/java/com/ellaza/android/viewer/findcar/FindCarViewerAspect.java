@@ -26,16 +26,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies this viewer's annotation data, view injection and event wiring in code. There is a
  * single instance, created when the class loads.
  */
-@f_2
+@Aspect
 public class FindCarViewerAspect {
 
 	public static FindCarViewerAspect instance = null;
@@ -122,7 +122,7 @@ public class FindCarViewerAspect {
 	}
 	
 	
-	@j(value = "com.ellaza.android.viewer.findcar.FindCarViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.findcar.FindCarViewer")
     AnnotationReader createAnnotationProvider(final FindCarViewer viewer) {
         return new AnnotationReader() {
 			@Override
@@ -134,7 +134,7 @@ public class FindCarViewerAspect {
 	
 	
 	
-	@j(value = "com.ellaza.android.viewer.findcar.FindCarViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.findcar.FindCarViewer")
 	InjectViewListener createInjectListener(final FindCarViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -192,9 +192,9 @@ public class FindCarViewerAspect {
 	 * Fills in the optional sub-viewers and registers the three result events for each newly
 	 * constructed FindCarViewer.
 	 */
-	@b_2("initialization(com.ellaza.android.viewer.findcar.FindCarViewer.new(..))")
-	public void onViewerConstructed(c_2 joinPoint) {
-		FindCarViewer viewer = (FindCarViewer)joinPoint.k();
+	@After("initialization(com.ellaza.android.viewer.findcar.FindCarViewer.new(..))")
+	public void onViewerConstructed(JoinPoint joinPoint) {
+		FindCarViewer viewer = (FindCarViewer)joinPoint.getThis();
         // Each page gets its own title viewer. The four map icon viewers are looked up in
         // basicManager and registered there when first created, so every page shares one instance
         // of each.
@@ -236,7 +236,7 @@ public class FindCarViewerAspect {
 		
 		// Store the monitor event
 		ViewerEventReceiver<FindCarViewer> successReceiver = //
-				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.k()) {
+				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(FindCarViewer viewer) { 
 						viewer.showSuccessState();
@@ -266,7 +266,7 @@ public class FindCarViewerAspect {
 		eventManager.storeMonitorEvent(successReceiver, triggerStart);
 		
 		ViewerEventReceiver<FindCarViewer> errorReceiver = //
-				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.k()) {
+				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(FindCarViewer viewer) { 
 						viewer.showErrorState();
@@ -293,7 +293,7 @@ public class FindCarViewerAspect {
 		eventManager.storeMonitorEvent(errorReceiver, triggerError);
 		
 		ViewerEventReceiver<FindCarViewer> logoutReceiver = //
-				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.k()) {
+				new ViewerEventReceiver<FindCarViewer>((FindCarViewer)joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(FindCarViewer viewer) { 
 						viewer.showLogoutState();

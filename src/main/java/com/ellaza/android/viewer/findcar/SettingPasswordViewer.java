@@ -31,7 +31,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.Type;
 import com.ellaza.android.viewer.user.ViewerInputHelper;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 
@@ -86,7 +86,7 @@ public class SettingPasswordViewer extends ViewerBase implements InjectViewListe
     // Runs once per instance. The finally block hands the instance to the aspect even if the body
     // throws, so the title viewer and the success-event receiver are always set up.
     public SettingPasswordViewer() {
-        JoinPoint joinPoint = e_2.v(initializationJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(initializationJoinPoint, this, this);
         try {
             settingController = FindCarController.getInstance();
             ignoreTextChange = false;
@@ -99,9 +99,9 @@ public class SettingPasswordViewer extends ViewerBase implements InjectViewListe
     // Called once from the static initializer, so the join point exists before any constructor
     // runs.
     private static void initJoinPoints() {
-        e_2 factory = new e_2("SettingViewer.java", SettingPasswordViewer.class);
-        initializationJoinPoint = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.findcar.SettingViewer", "", "", ""), 94);
+        Factory factory = new Factory("SettingViewer.java", SettingPasswordViewer.class);
+        initializationJoinPoint = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.findcar.SettingViewer", "", "", ""), 94);
     }
     
     // Submit is enabled only when a verify code is present and the password has at least 4

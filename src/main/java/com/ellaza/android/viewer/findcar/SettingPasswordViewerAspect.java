@@ -25,11 +25,11 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.DeclareMixin;
 
-@f_2
+@Aspect
 public class SettingPasswordViewerAspect {
 
 
@@ -129,7 +129,7 @@ public class SettingPasswordViewerAspect {
 		return instance != null;
 	}
 
-	@j("com.ellaza.android.viewer.findcar.SettingViewer")
+	@DeclareMixin("com.ellaza.android.viewer.findcar.SettingViewer")
 	AnnotationReader createAnnotationProvider(SettingPasswordViewer self) {
 		return new AnnotationReader() {
 			@Override
@@ -139,7 +139,7 @@ public class SettingPasswordViewerAspect {
 		};
 	}
 	
-	@j("com.ellaza.android.viewer.findcar.SettingViewer")
+	@DeclareMixin("com.ellaza.android.viewer.findcar.SettingViewer")
 	InjectViewListener createInjectListener(final SettingPasswordViewer self) {
 		return new InjectViewListener() {
 
@@ -201,9 +201,9 @@ public class SettingPasswordViewerAspect {
 		};
 	}
 
-    @b_2("initialization(com.ellaza.android.viewer.findcar.SettingViewer.new(..))")
+    @After("initialization(com.ellaza.android.viewer.findcar.SettingViewer.new(..))")
     public void onViewerInitialized(JoinPoint thiz_query) {
-        SettingPasswordViewer self = (SettingPasswordViewer) thiz_query.k();
+        SettingPasswordViewer self = (SettingPasswordViewer) thiz_query.getThis();
         // The title field is optional, so a fresh TitleViewer is created when injection supplied
         // none.
         if (self.titleViewer == null) {
@@ -212,7 +212,7 @@ public class SettingPasswordViewerAspect {
 		// Registers a receiver so that the set-password-success event calls onSetPasswordSuccess
 		// on this viewer.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<SettingPasswordViewer> (
-				(SettingPasswordViewer)thiz_query.k()) {
+				(SettingPasswordViewer)thiz_query.getThis()) {
 			@Override
 			protected void doInvoke(SettingPasswordViewer target) {
 				target.onSetPasswordSuccess();

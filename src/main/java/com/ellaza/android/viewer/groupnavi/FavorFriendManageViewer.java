@@ -45,7 +45,7 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.widget.CustomDialog;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
     // built. The aspect fills in missing sub-viewers and registers the event receivers here.
     public FavorFriendManageViewer() {
         // 构造完成后由切面补全子viewer并注册事件
-        FavorFriendManageViewerAspect.getInstance().registerEventReceivers(e_2.v(constructorPoint, this, this));
+        FavorFriendManageViewerAspect.getInstance().registerEventReceivers(Factory.makeJP(constructorPoint, this, this));
     }
 
     @Override
@@ -462,8 +462,8 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
     // Builds the construction join point handed to the aspect. It must run before any constructor,
     // which the static block guarantees.
     private static void initPointcuts() {
-        e_2 factory = new e_2("GroupFriendFavorManageViewer.java", FavorFriendManageViewer.class);
-        constructorPoint = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer", "", "", ""), 91);
+        Factory factory = new Factory("GroupFriendFavorManageViewer.java", FavorFriendManageViewer.class);
+        constructorPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer", "", "", ""), 91);
     }
 
     static {

@@ -27,7 +27,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class FavorFriendManageViewerAspect {
     /**
      * The managers are fetched once, when the class loads.
@@ -114,7 +114,7 @@ public class FavorFriendManageViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer")
     AnnotationReader createAnnotationProvider(final FavorFriendManageViewer viewer) {
         return new AnnotationReader() {
             @Override
@@ -124,7 +124,7 @@ public class FavorFriendManageViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer")
     InjectViewListener createInjectViewListener(final FavorFriendManageViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -178,9 +178,9 @@ public class FavorFriendManageViewerAspect {
      * Runs at viewer construction. It creates any sub-viewer not already set, so appear() can use
      * them without null checks.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer.new(..))")
     public void registerEventReceivers(JoinPoint joinPoint) {
-        FavorFriendManageViewer viewer = (FavorFriendManageViewer) joinPoint.k();
+        FavorFriendManageViewer viewer = (FavorFriendManageViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -194,7 +194,7 @@ public class FavorFriendManageViewerAspect {
         // Each receiver maps one event id to a viewer method, repeating that method's
         // @PageTrigger. It has no page mapping and flag 0.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<FavorFriendManageViewer>(
-                (FavorFriendManageViewer) joinPoint.k()) {
+                (FavorFriendManageViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(FavorFriendManageViewer viewer) {
                 viewer.onUnfavorSuccess();
@@ -225,7 +225,7 @@ public class FavorFriendManageViewerAspect {
 
 
         eventManager.storeMonitorEvent(new ViewerEventReceiver<FavorFriendManageViewer>(
-                (FavorFriendManageViewer) joinPoint.k()) {
+                (FavorFriendManageViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(FavorFriendManageViewer viewer) {
                 viewer.handleFavorLoadSuccess();

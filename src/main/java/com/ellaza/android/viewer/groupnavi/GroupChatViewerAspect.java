@@ -161,7 +161,7 @@ public class GroupChatViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.groupnavi.GroupChatViewer.new(..))")
     public void applyInitialization(JoinPoint thisJoinPoint) {
-        GroupChatViewer target = (GroupChatViewer) thisJoinPoint.k();
+        GroupChatViewer target = (GroupChatViewer) thisJoinPoint.getThis();
         if (target.titleViewer == null) {
             target.titleViewer = new TitleViewer();
         }
@@ -170,7 +170,7 @@ public class GroupChatViewerAspect {
         }
         // These event ids must match the @PageTrigger on onVoiceDataEvent.
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver<GroupChatViewer>((GroupChatViewer) thisJoinPoint.k()) {
+                new ViewerEventReceiver<GroupChatViewer>((GroupChatViewer) thisJoinPoint.getThis()) {
                     protected void doInvoke(final GroupChatViewer viewer) {
                         viewer.onVoiceDataEvent();
                     }
@@ -200,7 +200,7 @@ public class GroupChatViewerAspect {
 
         // These event ids must match the @PageTrigger on updatePlayingPosition.
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver<GroupChatViewer>((GroupChatViewer) thisJoinPoint.k()) {
+                new ViewerEventReceiver<GroupChatViewer>((GroupChatViewer) thisJoinPoint.getThis()) {
                     protected void doInvoke(final GroupChatViewer viewer) {
                         viewer.updatePlayingPosition();
                     }

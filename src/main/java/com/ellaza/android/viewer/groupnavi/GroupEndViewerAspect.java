@@ -87,8 +87,8 @@ public class GroupEndViewerAspect {
 	 * so anything the constructor assigned is kept.
 	 */
 	@After("initialization(com.ellaza.android.viewer.groupnavi.GroupEndViewer.new(..))")
-	public void onViewerInitialized(org.aspectj.lang.c_2 joinPoint) {
-		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.k();
+	public void onViewerInitialized(org.aspectj.lang.JoinPoint joinPoint) {
+		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.getThis();
 		if (groupEndViewer.titleViewer == null) {
 			groupEndViewer.titleViewer = new TitleViewer();
 		}
@@ -170,7 +170,7 @@ public class GroupEndViewerAspect {
 		// Each constructed GroupEndViewer stores its own two receivers. This one calls showEndMenu
 		// when the rank-enable event fires; it has no page filter and receive flag 0.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupEndViewer>(
-				(GroupEndViewer) joinPoint.k()) {
+				(GroupEndViewer) joinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(GroupEndViewer groupEndViewer) {
@@ -190,7 +190,7 @@ public class GroupEndViewerAspect {
 
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return GroupEndViewerAspect$RankMonitorAnnotation.class;
+				return GroupEndViewerAspect.RankMonitorAnnotation.class;
 			}
 
 			@Override
@@ -202,7 +202,7 @@ public class GroupEndViewerAspect {
 		// This redraws the navi view on any of the four listed events, e.g. a voice data or track
 		// change.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupEndViewer>(
-				(GroupEndViewer) joinPoint.k()) {
+				(GroupEndViewer) joinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(GroupEndViewer viewer) {
@@ -229,7 +229,7 @@ public class GroupEndViewerAspect {
 
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return GroupEndViewerAspect$RedrawMonitorAnnotation.class;
+				return GroupEndViewerAspect.RedrawMonitorAnnotation.class;
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class GroupEndViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return GroupEndViewerAspect$SettingAnnotation.class;
+			return GroupEndViewerAspect.SettingAnnotation.class;
 		}
 
 		@Override
@@ -336,4 +336,11 @@ public class GroupEndViewerAspect {
 	private static final EventManager eventManager = EventManager.getInstance();
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 
+	// Marker types returned from annotationType().
+	@interface RankMonitorAnnotation {
+	}
+	@interface RedrawMonitorAnnotation {
+	}
+	@interface SettingAnnotation {
+	}
 }

@@ -147,7 +147,7 @@ public class GroupInviteFavorFriendViewerAspect {
         // Each constructed viewer registers its own receiver. onFavorFriendsLoaded runs when the
         // favor-friend load success event id fires, with receive flag 0 and no page mapping.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupInviteFavorFriendViewer>(
-                (GroupInviteFavorFriendViewer) joinPoint.k()) {
+                (GroupInviteFavorFriendViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(GroupInviteFavorFriendViewer viewer) {
                 viewer.onFavorFriendsLoaded();
@@ -176,7 +176,7 @@ public class GroupInviteFavorFriendViewerAspect {
 
         // Same pattern for the invite success event, which calls onInviteSuccess.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupInviteFavorFriendViewer>(
-                (GroupInviteFavorFriendViewer) joinPoint.k()) {
+                (GroupInviteFavorFriendViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(GroupInviteFavorFriendViewer viewer) {
                 viewer.onInviteSuccess();

@@ -108,9 +108,9 @@ public class GroupListViewerAspect {
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupListViewer.new(..))")
 	public void registerEventReceivers(JoinPoint joinPointCxt) {
-		final GroupListViewer viewer = (GroupListViewer) joinPointCxt.k();
+		final GroupListViewer viewer = (GroupListViewer) joinPointCxt.getThis();
 		{
-			eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupListViewer>((GroupListViewer) joinPointCxt.k()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupListViewer>((GroupListViewer) joinPointCxt.getThis()) {
 				
 				@Override
 				protected void doInvoke(GroupListViewer invoker) {

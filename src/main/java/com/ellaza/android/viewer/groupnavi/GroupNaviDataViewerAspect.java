@@ -91,7 +91,7 @@ public class GroupNaviDataViewerAspect{
 	 */
 	@After("initialization(com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer.new(..))")
 	public void registerDataListener(JoinPoint joinPoint){
-		final GroupNaviDataViewer target = (GroupNaviDataViewer) joinPoint.k();
+		final GroupNaviDataViewer target = (GroupNaviDataViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupNaviDataViewer>(target) {
 			@Override
 			protected void doInvoke(GroupNaviDataViewer receiver) {
@@ -156,4 +156,9 @@ public class GroupNaviDataViewerAspect{
 		return instance != null;
 	}
 
+	// Marker types returned from annotationType().
+	@interface GroupNaviViewerSettingType {
+	}
+	@interface GroupNaviPageTriggerType {
+	}
 }

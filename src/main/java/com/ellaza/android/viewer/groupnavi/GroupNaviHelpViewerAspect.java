@@ -18,7 +18,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class GroupNaviHelpViewerAspect {
 	/**
 	 * Set once by the static initializer below and never reassigned in this class.
@@ -58,7 +58,7 @@ public class GroupNaviHelpViewerAspect {
 	private static final EventManager eventManager = EventManager.getInstance();
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer")
 	AnnotationReader createAnnotatable(final GroupNaviHelpViewer host){
 		// Every annotation lookup on the host is answered only by findSetting, so the host class's
 		// own annotations are never consulted here.
@@ -116,7 +116,7 @@ public class GroupNaviHelpViewerAspect {
 		return (T) setting;
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer")
 	InjectViewListener createInjectViewListener(final GroupNaviHelpViewer viewer){
 		return new InjectViewListener(){
 			@Override
@@ -136,12 +136,15 @@ public class GroupNaviHelpViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer.new(..))")
-	public void onViewerInit(org.aspectj.lang.c_2 joinPoint) {
-		GroupNaviHelpViewer viewer = (GroupNaviHelpViewer) joinPoint.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.groupnavi.GroupNaviHelpViewer.new(..))")
+	public void onViewerInit(org.aspectj.lang.JoinPoint joinPoint) {
+		GroupNaviHelpViewer viewer = (GroupNaviHelpViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface GroupNaviHelpSetting {
+	}
 }

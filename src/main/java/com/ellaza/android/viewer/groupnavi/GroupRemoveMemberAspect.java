@@ -112,14 +112,14 @@ public class GroupRemoveMemberAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.groupnavi.GroupRemoveMemberViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.groupnavi.GroupRemoveMemberViewer.new(..))")
 	public void onViewerConstructed(JoinPoint context) {
-		final GroupRemoveMemberViewer v = (GroupRemoveMemberViewer) context.k();
+		final GroupRemoveMemberViewer v = (GroupRemoveMemberViewer) context.getThis();
 		if (v.titleViewer == null) v.titleViewer = new TitleViewer();
 		if (v.hintViewer == null) v.hintViewer = new HintViewer();
 		// Routes the remove-success event id to onRemoveUsersSuccess. An empty page list and flag
 		// 0 apply no page or flag filter of their own here.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.getThis()) {
 			
 			@Override
 			protected void doInvoke(GroupRemoveMemberViewer viewer) {
@@ -149,7 +149,7 @@ public class GroupRemoveMemberAspect {
 			}
 		});
 		// Same wiring for the failure event, which goes to onRemoveUsersFailed.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.getThis()) {
 			
 			@Override
 			protected void doInvoke(GroupRemoveMemberViewer viewer) {

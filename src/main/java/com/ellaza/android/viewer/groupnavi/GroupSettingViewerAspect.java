@@ -233,7 +233,7 @@ public class GroupSettingViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.groupnavi.GroupSettingViewer.new(..))")
 	public void onViewerInitialization(JoinPoint context) {
-		GroupSettingViewer self = (GroupSettingViewer) context.k();
+		GroupSettingViewer self = (GroupSettingViewer) context.getThis();
 		if (self.titleViewer == null) {
 			self.titleViewer = new TitleViewer();
 		}
@@ -246,7 +246,7 @@ public class GroupSettingViewerAspect {
 
 		// Calls onDataChanged on the viewer whenever event_group_info_change is raised.
 		ViewerEventReceiver<GroupSettingViewer> temp = new ViewerEventReceiver<GroupSettingViewer>(
-				(GroupSettingViewer) context.k()) {
+				(GroupSettingViewer) context.getThis()) {
 			@Override
 			protected void doInvoke(GroupSettingViewer self) {
 					self.onDataChanged();

@@ -158,9 +158,9 @@ public class GroupUserListViewerAspect {
 	
 	// ========================== Step 2 ==========================
 	   // 构造连接点
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.groupnavi.GroupUserListViewer.new(..))")
-    public void onViewerConstructed(final org.aspectj.lang.c_2 constructor) {
-        final GroupUserListViewer groupViewer = (GroupUserListViewer)constructor.k();
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.groupnavi.GroupUserListViewer.new(..))")
+    public void onViewerConstructed(final org.aspectj.lang.JoinPoint constructor) {
+        final GroupUserListViewer groupViewer = (GroupUserListViewer)constructor.getThis();
         // Defaults are created only for sub-viewers that are still null, so instances assigned
         // earlier are kept.
         if (groupViewer.titleViewer == null) {
@@ -171,7 +171,7 @@ public class GroupUserListViewerAspect {
         }
         // Viewer订阅事件
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupUserListViewer>(
-				(GroupUserListViewer) constructor.k()) {
+				(GroupUserListViewer) constructor.getThis()) {
 			@Override
 			protected void doInvoke(GroupUserListViewer t) {
 				// Both the success event and the failed event listed below run
@@ -203,7 +203,7 @@ public class GroupUserListViewerAspect {
 		});
 		
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupUserListViewer>(
-				(GroupUserListViewer) constructor.k()) {
+				(GroupUserListViewer) constructor.getThis()) {
 			@Override
 			protected void doInvoke(GroupUserListViewer t) {
 				// Favor success and unfavor success both run onFavorStateChanged.

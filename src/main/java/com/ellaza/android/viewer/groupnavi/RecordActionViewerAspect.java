@@ -114,9 +114,9 @@ public class RecordActionViewerAspect {
 	 */
 	@After(value="initialization(com.ellaza.android.viewer.groupnavi.RecordActionViewer.new(..))")
 	public void registerEventReceivers(JoinPoint joinPointCxt) {
-		final RecordActionViewer viewer = (RecordActionViewer)joinPointCxt.k();
+		final RecordActionViewer viewer = (RecordActionViewer)joinPointCxt.getThis();
 		{
-			eventManager.storeMonitorEvent(new ViewerEventReceiver<RecordActionViewer>((RecordActionViewer)joinPointCxt.k()){
+			eventManager.storeMonitorEvent(new ViewerEventReceiver<RecordActionViewer>((RecordActionViewer)joinPointCxt.getThis()){
 				@Override
 				protected void doInvoke(RecordActionViewer invoker) {
 					invoker.onRecordStopped();
@@ -141,7 +141,7 @@ public class RecordActionViewerAspect {
 					return 0;
 				}
 			});
-			eventManager.storeMonitorEvent(new ViewerEventReceiver<RecordActionViewer>((RecordActionViewer)joinPointCxt.k()){
+			eventManager.storeMonitorEvent(new ViewerEventReceiver<RecordActionViewer>((RecordActionViewer)joinPointCxt.getThis()){
 				@Override
 				protected void doInvoke(RecordActionViewer invoker) {
 					invoker.updateVisibility();

@@ -212,4 +212,7 @@ public class SharePopupViewerAspect {
 		return instance != null;
 	}
 
+	// Marker types returned from annotationType().
+	@interface ShareViewerSettingType {
+	}
 }

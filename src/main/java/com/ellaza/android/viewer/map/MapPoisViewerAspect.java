@@ -162,7 +162,7 @@ public class MapPoisViewerAspect {
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.map.MapPoisViewer.new(..))")
 	public void initViewers(JoinPoint joinPoint) {
-		MapPoisViewer toViewers = (MapPoisViewer) joinPoint.k();
+		MapPoisViewer toViewers = (MapPoisViewer) joinPoint.getThis();
 		if (toViewers.titleViewer == null) {
 			toViewers.titleViewer = new TitleViewer();
 		}

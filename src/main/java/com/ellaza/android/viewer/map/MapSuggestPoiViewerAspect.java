@@ -23,7 +23,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton that supplies MapSuggestPoiViewer's annotation data, its view injection and its
@@ -114,7 +114,7 @@ public class MapSuggestPoiViewerAspect {
 		}
 	};
 
-	@j("com.ellaza.android.viewer.map.MapSuggestPoiViewer")
+	@DeclareMixin("com.ellaza.android.viewer.map.MapSuggestPoiViewer")
 	AnnotationReader createAnnotationProvider(final MapSuggestPoiViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -124,7 +124,7 @@ public class MapSuggestPoiViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.map.MapSuggestPoiViewer")
+	@DeclareMixin("com.ellaza.android.viewer.map.MapSuggestPoiViewer")
 	InjectViewListener createViewInjector(final MapSuggestPoiViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -164,7 +164,7 @@ public class MapSuggestPoiViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.map.MapSuggestPoiViewer.new(..))")
 	public void onViewerCreated(JoinPoint targetExpr) {
-		MapSuggestPoiViewer target = (MapSuggestPoiViewer) targetExpr.k();
+		MapSuggestPoiViewer target = (MapSuggestPoiViewer) targetExpr.getThis();
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleSearchViewer();
 		}
@@ -197,4 +197,7 @@ public class MapSuggestPoiViewerAspect {
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface MapSuggestPoiViewerSetting {
+	}
 }

@@ -20,7 +20,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton that supplies SmallMapViewer's annotation data and wires its event triggers after
@@ -109,7 +109,7 @@ public class SmallMapViewerAspect {
 		}
 	};
 
-	@j("com.ellaza.android.viewer.map.SmallMapViewer")
+	@DeclareMixin("com.ellaza.android.viewer.map.SmallMapViewer")
 	AnnotationReader createAnnotationProvider(final SmallMapViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -122,13 +122,13 @@ public class SmallMapViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.map.SmallMapViewer.new(..))")
 	public void onViewerCreated(JoinPoint targetExpr) {
 
-		SmallMapViewer target = (SmallMapViewer) targetExpr.k();
+		SmallMapViewer target = (SmallMapViewer) targetExpr.getThis();
 
 		// Matches the @PageTrigger on updateVisibility: a small-map update event calls
 		// updateVisibility, with receive flag 0.
 		eventManager
 				.storeMonitorEvent(new ViewerEventReceiver<SmallMapViewer>(
-						(SmallMapViewer) targetExpr.k()) {
+						(SmallMapViewer) targetExpr.getThis()) {
 					@Override
 					protected void doInvoke(SmallMapViewer target) {
 						target.updateVisibility();
@@ -160,7 +160,7 @@ public class SmallMapViewerAspect {
 		
 		// Matches the @PageTrigger on onRouteChanged: reroute-success and new-route events, with
 		// receive flag 2. isReady ties delivery to target.isAttached().
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<SmallMapViewer>((SmallMapViewer) targetExpr.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<SmallMapViewer>((SmallMapViewer) targetExpr.getThis()) {
 			@Override
 			protected void doInvoke(SmallMapViewer target) {
 				target.onRouteChanged();
@@ -197,5 +197,12 @@ public class SmallMapViewerAspect {
 		});
 
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface SmallMapViewerSetting {
+	}
+	@interface MapUpdateTrigger {
+	}
+	@interface RouteChangeTrigger {
+	}
 }

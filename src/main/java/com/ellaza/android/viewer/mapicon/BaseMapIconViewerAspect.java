@@ -228,9 +228,9 @@ public class BaseMapIconViewerAspect {
      * Runs for each BaseMapIconViewer under construction and registers one receiver bound to that
      * viewer.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
     public void registerMonitorEvents(JoinPoint joinPoint) {
-        final BaseMapIconViewer target = (BaseMapIconViewer) joinPoint.k();
+        final BaseMapIconViewer target = (BaseMapIconViewer) joinPoint.getThis();
         // When either listed event fires, the viewer re-applies its layout for the current
         // orientation.
         eventManager.storeMonitorEvent(
@@ -271,4 +271,13 @@ public class BaseMapIconViewerAspect {
         );
     }
 
+    // Marker types returned from annotationType().
+    @interface BaseMapIconViewerSetting {
+    }
+    @interface BaseMapIconViewerPortraitLayout {
+    }
+    @interface BaseMapIconViewerLandscapeLayout {
+    }
+    @interface BaseMapIconViewerEventAnnotation {
+    }
 }

@@ -15,7 +15,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class BottomReal3dEyeIconViewerAspect {
     public static BottomReal3dEyeIconViewerAspect instance = null;
 	/**
@@ -157,7 +157,7 @@ public class BottomReal3dEyeIconViewerAspect {
 		}
 	}
    
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.BottomReal3dEyeIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.BottomReal3dEyeIconViewer")
     AnnotationReader createAnnotationProvider(final BottomReal3dEyeIconViewer viewer) {
     	
         // The viewer is not used. Every reader delegates to the static lookup, so all viewers
@@ -170,5 +170,12 @@ public class BottomReal3dEyeIconViewerAspect {
             }
         };
     }
-    
+
+	// Marker types returned from annotationType().
+	@interface BottomReal3dEyeSettingAnnotation {
+	}
+	@interface BottomReal3dEyePortraitLayoutAnnotation {
+	}
+	@interface BottomReal3dEyeLandscapeLayoutAnnotation {
+	}
 }

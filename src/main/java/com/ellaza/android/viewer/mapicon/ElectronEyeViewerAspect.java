@@ -15,7 +15,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeViewerAspect {
 	public static ElectronEyeViewerAspect instance = null;
 	/**
@@ -166,7 +166,7 @@ public class ElectronEyeViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.ElectronEyeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.ElectronEyeViewer")
 	AnnotationReader createAnnotationProvider(final ElectronEyeViewer viewer) {
 		// The viewer parameter is unused. All readers share the single static setting.
 		return new AnnotationReader() {
@@ -176,5 +176,13 @@ public class ElectronEyeViewerAspect {
 				return findAnnotation(c);
 			}
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface ElectronEyeSettingAnnotation {
+	}
+	@interface ElectronEyePortraitLayoutAnnotation {
+	}
+	@interface ElectronEyeLandscapeLayoutAnnotation {
 	}
 }

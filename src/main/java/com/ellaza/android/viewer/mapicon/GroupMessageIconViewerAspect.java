@@ -202,5 +202,12 @@ public class GroupMessageIconViewerAspect {
         };
     }
     
-    
+
+    // Marker types returned from annotationType().
+    @interface GroupMessageIconSetting {
+    }
+    @interface GroupMessageIconPortraitLayout {
+    }
+    @interface GroupMessageIconLandscapeLayout {
+    }
 }

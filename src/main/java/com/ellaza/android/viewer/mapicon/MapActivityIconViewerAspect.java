@@ -200,5 +200,12 @@ public class MapActivityIconViewerAspect {
         };
     }
     
-    
+
+    // Marker types returned from annotationType().
+    @interface MapActivityIconSetting {
+    }
+    @interface MapActivityIconPortraitLayout {
+    }
+    @interface MapActivityIconLandscapeLayout {
+    }
 }

@@ -110,8 +110,8 @@ public class MapChangeRoadViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
 	public void registerEventListeners(JoinPoint joinPointContext) {
-		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPointContext.k();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapChangeRoadViewer>((MapChangeRoadViewer) joinPointContext.k()) {
+		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPointContext.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapChangeRoadViewer>((MapChangeRoadViewer) joinPointContext.getThis()) {
 			@Override
 			protected void doInvoke(MapChangeRoadViewer viewerInstance) {
 				viewerInstance.refreshVisibility();
@@ -142,5 +142,10 @@ public class MapChangeRoadViewerAspect {
 			}
 		});
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface ChangeRoadViewerSetting {
+	}
+	@interface ChangeRoadEventSetting {
+	}
 }

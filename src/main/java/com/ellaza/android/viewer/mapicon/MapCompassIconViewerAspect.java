@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the single aspect instance and the ViewerSetting served to MapCompassIconViewer, and
  * registers refresh events for each new compass viewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapCompassIconViewerAspect {
 
 	public static MapCompassIconViewerAspect instance = null;
@@ -72,7 +72,7 @@ public class MapCompassIconViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapCompassIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapCompassIconViewer")
 	AnnotationReader createAnnotationProvider(final MapCompassIconViewer target) {
 		return new AnnotationReader() {
 
@@ -195,11 +195,11 @@ public class MapCompassIconViewerAspect {
 	 */
 	private static Throwable initError;
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon.MapCompassIconViewer.new(..))")
-	public void storeCompassEvents(final org.aspectj.lang.c_2 thisJoinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.MapCompassIconViewer.new(..))")
+	public void storeCompassEvents(final org.aspectj.lang.JoinPoint thisJoinPoint) {
 		// Each constructed viewer stores its own receiver. That receiver calls onRefreshEvent for
 		// any of the three event ids listed below, with no page mapping.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapCompassIconViewer>((MapCompassIconViewer)thisJoinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapCompassIconViewer>((MapCompassIconViewer)thisJoinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(MapCompassIconViewer viewer) {

@@ -17,7 +17,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Serves MapHomeIconViewer a ViewerSetting that lists layout classes and no Layout entries.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapHomeIconViewerAspect {
 
 	public static MapHomeIconViewerAspect instance = null;
@@ -57,7 +57,7 @@ public class MapHomeIconViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapHomeIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapHomeIconViewer")
 	AnnotationReader createAnnotationProvider(final MapHomeIconViewer target) {
 		return new AnnotationReader() {
 

@@ -22,7 +22,7 @@ import java.lang.annotation.Annotation;
  * Send2CarAndLastMileController.
  */
 public class MapLastMileIconViewer extends BaseMapIconViewer {
-    private static org.aspectj.lang.c_2.b_2 ajc$tjp_0;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
     private AnnotationReader annotationProvider;
 
     static {
@@ -34,14 +34,14 @@ public class MapLastMileIconViewer extends BaseMapIconViewer {
     public MapLastMileIconViewer() {
         // Hands this instance to the aspect, which registers updateVisibility6 for untrack
         // changes.
-        org.aspectj.lang.c_2 jp = f.a.b.c.e_2.v(ajc$tjp_0, this, this);
+        org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this);
         MapLastMileIconViewerAspect.aspectOf().storeViewerEvents(jp);
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory =
-                new f.a.b.c.e_2("MapLastMileIconViewer.java", MapLastMileIconViewer.class);
-        ajc$tjp_0 = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.mapicon.MapLastMileIconViewer", "", "", ""), 19);
+        org.aspectj.runtime.reflect.Factory factory =
+                new org.aspectj.runtime.reflect.Factory("MapLastMileIconViewer.java", MapLastMileIconViewer.class);
+        ajc$tjp_0 = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapLastMileIconViewer", "", "", ""), 19);
     }
 
 

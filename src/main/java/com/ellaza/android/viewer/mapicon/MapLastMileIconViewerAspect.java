@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect for MapLastMileIconViewer. It supplies the viewer's ViewerSetting and registers its
  * untrack-change receiver on construction.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapLastMileIconViewerAspect {
 	    /**
 	     * The single aspect instance. It is created in the static block and stays null if that
@@ -196,7 +196,7 @@ public class MapLastMileIconViewerAspect {
     /**
      * The reader ignores the viewer argument; every instance shares the same static settings.
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapLastMileIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapLastMileIconViewer")
     AnnotationReader createAnnotationProvider(MapLastMileIconViewer instance) {
         return new AnnotationReader() {
             @Override
@@ -209,15 +209,15 @@ public class MapLastMileIconViewerAspect {
     /**
      * Called from the MapLastMileIconViewer constructor with that viewer's join point.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon." +
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon." +
             "MapLastMileIconViewer.new(..))")
-    public void storeViewerEvents(org.aspectj.lang.c_2 jp) {
-        MapLastMileIconViewer viewer = (MapLastMileIconViewer) jp.k();
+    public void storeViewerEvents(org.aspectj.lang.JoinPoint jp) {
+        MapLastMileIconViewer viewer = (MapLastMileIconViewer) jp.getThis();
         // Calls updateVisibility6 on untrack changes only, with no page mapping and receive flag
         // 0.
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver<MapLastMileIconViewer>(
-                        (MapLastMileIconViewer) jp.k()) {
+                        (MapLastMileIconViewer) jp.getThis()) {
 
 
                     @Override

@@ -69,9 +69,9 @@ public class MapLocationIconViewerAspect {
     public void registerMonitorEvents(JoinPoint jpContext) {
         // The join point result is cast to MapLocationIconViewer. Any other type throws
         // ClassCastException.
-        final MapLocationIconViewer executionTarget = (MapLocationIconViewer) jpContext.k();
+        final MapLocationIconViewer executionTarget = (MapLocationIconViewer) jpContext.getThis();
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapLocationIconViewer>(
-                (MapLocationIconViewer) jpContext.k()) {
+                (MapLocationIconViewer) jpContext.getThis()) {
             @Override
             protected void doInvoke(MapLocationIconViewer viewer) {
                 viewer.refreshLockCarIcon();

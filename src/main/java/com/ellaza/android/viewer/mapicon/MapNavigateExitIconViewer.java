@@ -42,16 +42,16 @@ public class MapNavigateExitIconViewer extends BaseMapIconViewer {
     }
 
     public MapNavigateExitIconViewer() {
-        JoinPoint joinPoint = f.a.b.c.e_2.v(initializationStaticPart, this, this);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationStaticPart, this, this);
         // Each instance registers its own event receivers as it is constructed.
         MapNavigateExitIconViewerAspect.getInstance().registerMonitorEvents(joinPoint);
     }
 
     // 构造时织入切面所需的静态连接点
     private static void initStaticParts() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("MapNavigateExitIconViewer.java", MapNavigateExitIconViewer.class);
-        initializationStaticPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer", "", "", ""), 25);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapNavigateExitIconViewer.java", MapNavigateExitIconViewer.class);
+        initializationStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer", "", "", ""), 25);
     }
 
     @Override

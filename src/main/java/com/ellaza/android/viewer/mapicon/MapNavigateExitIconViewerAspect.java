@@ -154,9 +154,9 @@ public class MapNavigateExitIconViewerAspect {
     /**
      * Registers one receiver per constructed viewer, which calls updateVisibility2.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer.new(..))")
     public void registerMonitorEvents(JoinPoint joinPoint) {
-        final MapNavigateExitIconViewer target = (MapNavigateExitIconViewer) joinPoint.k();
+        final MapNavigateExitIconViewer target = (MapNavigateExitIconViewer) joinPoint.getThis();
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver<MapNavigateExitIconViewer>(target) {
                     @Override
@@ -195,4 +195,9 @@ public class MapNavigateExitIconViewerAspect {
         );
     }
 
+    // Marker types returned from annotationType().
+    @interface MapNavigateExitIconViewerSetting {
+    }
+    @interface MapNavigateExitIconViewerEventAnnotation {
+    }
 }

@@ -30,7 +30,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer{
 	{
 		// Instance initializer, so it runs on every construction. The static joinPoint is already
 		// set because the class's static block runs first.
-		MapNavigateSettingIconViewerAspect.aspectOf().registerEventReceiver(f.a.b.c.e_2.v(joinPoint, this, this));
+		MapNavigateSettingIconViewerAspect.aspectOf().registerEventReceiver(org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this));
 	}
 	/**
 	 * 非AR导航中心页时，轨迹导航中隐藏导航设置按钮，否则显示。
@@ -84,7 +84,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer{
 	
 	/** AspectJ 自动生成代码 */
 
-	private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
 	static {
 		// Must run before any instance is built, because the instance initializer reads joinPoint.
@@ -92,9 +92,9 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer{
 	}
 
 	private static void init() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("MapNavigateSettingIconViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapNavigateSettingIconViewer.java",
 				MapNavigateSettingIconViewer.class);
-		joinPoint = factory.H("initialization", factory
+		joinPoint = factory.makeSJP("initialization", factory
 				.k("1", "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer", "",
 						"", "") , 24);
 	}

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapNavigateSettingIconViewerAspect {
 	public static MapNavigateSettingIconViewerAspect instance = null;
 	public static final ViewerSetting setting = new ViewerSetting() {
@@ -101,7 +101,7 @@ public class MapNavigateSettingIconViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer")
 	AnnotationReader createAnnotationProvider(final MapNavigateSettingIconViewer viewer) {
 		return new AnnotationReader() {
 
@@ -116,11 +116,11 @@ public class MapNavigateSettingIconViewerAspect {
 	 * Runs for every MapNavigateSettingIconViewer built. It stores a receiver that calls
 	 * refreshVisibility on that viewer when either event fires.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer.new(..))")
-	public void registerEventReceiver(org.aspectj.lang.c_2 context) {
-		final MapNavigateSettingIconViewer viewer = (MapNavigateSettingIconViewer) context.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer.new(..))")
+	public void registerEventReceiver(org.aspectj.lang.JoinPoint context) {
+		final MapNavigateSettingIconViewer viewer = (MapNavigateSettingIconViewer) context.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapNavigateSettingIconViewer>(
-				(MapNavigateSettingIconViewer) context.k()) {
+				(MapNavigateSettingIconViewer) context.getThis()) {
 
 			@Override
 			protected void doInvoke(MapNavigateSettingIconViewer target) {
@@ -152,5 +152,11 @@ public class MapNavigateSettingIconViewerAspect {
 				return 0;
 			}
 		});
+	}
+
+	// Marker types returned from annotationType().
+	@interface NavigateSettingIconSettingAnnotation {
+	}
+	@interface NavigateSettingIconReceiverAnnotation {
 	}
 }

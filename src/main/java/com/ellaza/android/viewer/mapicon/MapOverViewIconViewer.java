@@ -30,7 +30,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	// first.
 	public MapOverViewIconViewer() {
 		MapOverViewIconViewerAspect.aspectOf().onInitialization(
-				f.a.b.c.e_2.v(joinPoint, this, this));
+				org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 
 	/** AspectJ 自动生成代码 */
 
-	private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
 	static {
 		// Must run before any constructor, which reads joinPoint.
@@ -102,11 +102,11 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	}
 
 	private static void init() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("MapOverViewIconViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapOverViewIconViewer.java",
 				MapOverViewIconViewer.class);
-		joinPoint = factory.H(
+		joinPoint = factory.makeSJP(
 				"initialization",
-				factory.k("1",
+				factory.makeConstructorSig("1",
 						"com.ellaza.android.viewer.mapicon.MapOverViewIconViewer",
 						"", "", ""), 24);
 	}

@@ -143,11 +143,11 @@ public class MapOverViewIconViewerAspect {
     public void onInitialization(JoinPoint joinPoint) {
         // Runs after every completed MapOverViewIconViewer constructor, so each instance registers
         // its own receiver.
-        final MapOverViewIconViewer viewer = (MapOverViewIconViewer) joinPoint.k();
+        final MapOverViewIconViewer viewer = (MapOverViewIconViewer) joinPoint.getThis();
         // The receiver is bound to the new viewer and calls refreshVisibility when the listed
         // event fires. The receive flag is 0 and the page mapping list is empty.
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver<MapOverViewIconViewer>((MapOverViewIconViewer) joinPoint.k()) {
+                new ViewerEventReceiver<MapOverViewIconViewer>((MapOverViewIconViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(com.ellaza.android.viewer.mapicon.MapOverViewIconViewer viewer) {
                 viewer.refreshVisibility();
@@ -171,5 +171,11 @@ public class MapOverViewIconViewerAspect {
                 return new com.valmetec.android.anno.PageMapping[0];
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface MapOverViewIconSetting {
+    }
+    @interface MapOverViewIconEventAnnotation {
     }
 }

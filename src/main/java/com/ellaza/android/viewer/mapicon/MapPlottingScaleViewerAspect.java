@@ -211,9 +211,9 @@ public class MapPlottingScaleViewerAspect {
     public void onInitialization(JoinPoint joinPoint) {
         // Runs after each completed MapPlottingScaleViewer constructor and registers a receiver
         // bound to that instance.
-        final MapPlottingScaleViewer viewer = (MapPlottingScaleViewer) joinPoint.k();
+        final MapPlottingScaleViewer viewer = (MapPlottingScaleViewer) joinPoint.getThis();
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver<MapPlottingScaleViewer>((MapPlottingScaleViewer) joinPoint.k()) {
+                new ViewerEventReceiver<MapPlottingScaleViewer>((MapPlottingScaleViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer viewer) {
                 viewer.refresh();
@@ -238,5 +238,15 @@ public class MapPlottingScaleViewerAspect {
                 return new com.valmetec.android.anno.PageMapping[0];
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface MapPlottingScaleSetting {
+    }
+    @interface MapPlottingScalePortraitLayout {
+    }
+    @interface MapPlottingScaleLandscapeLayout {
+    }
+    @interface MapPlottingScaleEventAnnotation {
     }
 }

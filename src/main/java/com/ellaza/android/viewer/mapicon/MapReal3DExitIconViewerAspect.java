@@ -135,11 +135,11 @@ public class MapReal3DExitIconViewerAspect {
 
     @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        MapReal3DExitIconViewer target = (MapReal3DExitIconViewer) joinPoint.k();
+        MapReal3DExitIconViewer target = (MapReal3DExitIconViewer) joinPoint.getThis();
         // Each constructed viewer gets its own receiver, which calls updateVisibility5 on that
         // viewer when either event id fires.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapReal3DExitIconViewer>(
-                        (MapReal3DExitIconViewer) joinPoint.k()) {
+                        (MapReal3DExitIconViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(MapReal3DExitIconViewer handler) {

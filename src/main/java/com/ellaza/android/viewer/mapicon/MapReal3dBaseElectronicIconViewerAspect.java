@@ -223,7 +223,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
         MapReal3dBaseElectronicIconViewer target = (MapReal3dBaseElectronicIconViewer) joinPoint
                         .k();
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapReal3dBaseElectronicIconViewer>(
-                        (MapReal3dBaseElectronicIconViewer) joinPoint.k()) {
+                        (MapReal3dBaseElectronicIconViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(MapReal3dBaseElectronicIconViewer handler) {

@@ -129,11 +129,11 @@ public class MapSpeedIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapSpeedIconViewer.new(..))")
 	public void registerEventListener(final JoinPoint joinPoint) {
-		final MapSpeedIconViewer $this = (MapSpeedIconViewer) joinPoint.k();
+		final MapSpeedIconViewer $this = (MapSpeedIconViewer) joinPoint.getThis();
 		// The receiver is bound to the viewer just constructed and calls onSpeedUpdate on it. The
 		// trigger below mirrors the @PageTrigger on onSpeedUpdate: event_car_speed_update at
 		// PageProcess.START, with no page classes.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapSpeedIconViewer>((MapSpeedIconViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapSpeedIconViewer>((MapSpeedIconViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(MapSpeedIconViewer target) {
 				target.onSpeedUpdate();

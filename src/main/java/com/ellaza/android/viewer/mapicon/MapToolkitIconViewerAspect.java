@@ -146,5 +146,12 @@ public class MapToolkitIconViewerAspect {
 		}
 		
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface ToolkitIconViewerSetting {
+	}
+	@interface PortraitLayoutSetting {
+	}
+	@interface LandscapeLayoutSetting {
+	}
 }

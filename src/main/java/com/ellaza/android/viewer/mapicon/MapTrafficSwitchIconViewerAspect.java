@@ -159,10 +159,10 @@ public class MapTrafficSwitchIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer.new(..))")
 	public void registerEventListeners(JoinPoint joinPointContext) {
-		MapTrafficSwitchIconViewer target = (MapTrafficSwitchIconViewer) joinPointContext.k();
+		MapTrafficSwitchIconViewer target = (MapTrafficSwitchIconViewer) joinPointContext.getThis();
 		// A walking mode change reloads the traffic state. No isReady override is given, so
 		// readiness follows ViewerEventReceiver's default.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTrafficSwitchIconViewer>((MapTrafficSwitchIconViewer) joinPointContext.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTrafficSwitchIconViewer>((MapTrafficSwitchIconViewer) joinPointContext.getThis()) {
 			@Override
 			protected void doInvoke(MapTrafficSwitchIconViewer viewerInstance) {
 				viewerInstance.loadTrafficState();
@@ -185,7 +185,7 @@ public class MapTrafficSwitchIconViewerAspect {
 		});
 		// A TMC status change calls onTmcStatusChanged, which does nothing during walking
 		// navigation.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTrafficSwitchIconViewer>((MapTrafficSwitchIconViewer) joinPointContext.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTrafficSwitchIconViewer>((MapTrafficSwitchIconViewer) joinPointContext.getThis()) {
 			@Override
 			protected void doInvoke(MapTrafficSwitchIconViewer viewerInstance) {
 				viewerInstance.onTmcStatusChanged();
@@ -207,5 +207,16 @@ public class MapTrafficSwitchIconViewerAspect {
 			}
 		});
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface TrafficSwitchViewerSetting {
+	}
+	@interface TrafficPortraitLayoutSetting {
+	}
+	@interface TrafficLandscapeLayoutSetting {
+	}
+	@interface TrafficWalkChangeEventSetting {
+	}
+	@interface TrafficTmcEventSetting {
+	}
 }

@@ -19,7 +19,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the single aspect instance and the ViewerSetting served to MapTrashIconViewer, with a
  * portrait and a landscape Layout.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapTrashIconViewerAspect {
 
 	public static MapTrashIconViewerAspect instance = null;
@@ -66,7 +66,7 @@ public class MapTrashIconViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapTrashIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapTrashIconViewer")
 	AnnotationReader createAnnotationProvider(final MapTrashIconViewer target) {
 		return new AnnotationReader() {
 

@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect for MapZoomIconViewer. It supplies the viewer's ViewerSetting at runtime and registers
  * the viewer's event receivers each time one is constructed.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MapZoomIconViewerAspect {
 	    /**
 	     * The single aspect instance. It is created in the static block and stays null if that
@@ -201,7 +201,7 @@ public class MapZoomIconViewerAspect {
     /**
      * The returned reader ignores the viewer argument and serves the shared static settings.
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MapZoomIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MapZoomIconViewer")
     AnnotationReader createAnnotationProvider(MapZoomIconViewer instance) {
         return new AnnotationReader() {
             @Override
@@ -215,15 +215,15 @@ public class MapZoomIconViewerAspect {
      * Runs on each MapZoomIconViewer construction and registers two receivers bound to that
      * instance.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon." +
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon." +
             "MapZoomIconViewer.new(..))")
-    public void storeViewerEvents(org.aspectj.lang.c_2 jp) {
-        MapZoomIconViewer viewer = (MapZoomIconViewer) jp.k();
+    public void storeViewerEvents(org.aspectj.lang.JoinPoint jp) {
+        MapZoomIconViewer viewer = (MapZoomIconViewer) jp.getThis();
         // Calls updateVisibilityOnNavi on annotation panel operations, navi track changes and
         // electron track changes. It carries one START page mapping whose page list is empty.
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver<MapZoomIconViewer>(
-                        (MapZoomIconViewer) jp.k()) {
+                        (MapZoomIconViewer) jp.getThis()) {
 
 
                     @Override
@@ -280,7 +280,7 @@ public class MapZoomIconViewerAspect {
         // Calls refresh on every map zoom change, with no page mapping.
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver<MapZoomIconViewer>(
-                        (MapZoomIconViewer) jp.k()) {
+                        (MapZoomIconViewer) jp.getThis()) {
 
 
                     @Override

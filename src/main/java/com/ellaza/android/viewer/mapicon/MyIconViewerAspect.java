@@ -17,7 +17,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Aspect for MyIconViewer. It only supplies ViewerSetting and registers no event receivers.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MyIconViewerAspect {
 	public static MyIconViewerAspect instance = null;
 
@@ -120,7 +120,7 @@ public class MyIconViewerAspect {
     /**
      * The reader ignores the viewer argument and serves the shared static settings.
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.mapicon.MyIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.MyIconViewer")
     AnnotationReader createAnnotationProvider(MyIconViewer instance) {
         return new AnnotationReader() {
             @Override

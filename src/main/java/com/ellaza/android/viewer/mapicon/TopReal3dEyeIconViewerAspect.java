@@ -215,4 +215,11 @@ public class TopReal3dEyeIconViewerAspect {
 
     }
 
+    // Marker types returned from annotationType().
+    @interface TopReal3dEyeIconViewerSetting {
+    }
+    @interface TopReal3dEyeIconViewerPortraitLayout {
+    }
+    @interface TopReal3dEyeIconViewerLandscapeLayout {
+    }
 }

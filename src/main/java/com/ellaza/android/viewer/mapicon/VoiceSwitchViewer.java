@@ -43,15 +43,15 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
 
     // Each instance registers its own event receivers as it is constructed.
     public VoiceSwitchViewer() {
-        JoinPoint joinPoint = f.a.b.c.e_2.v(initializationStaticPart, this, this);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationStaticPart, this, this);
         VoiceSwitchViewerAspect.getInstance().registerMonitorEvents(joinPoint);
     }
 
     // 构造时织入切面所需的静态连接点
     private static void initStaticParts() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("VoiceSwitchViewer.java", VoiceSwitchViewer.class);
-        initializationStaticPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.mapicon.VoiceSwitchViewer", "", "", ""), 28);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("VoiceSwitchViewer.java", VoiceSwitchViewer.class);
+        initializationStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.VoiceSwitchViewer", "", "", ""), 28);
     }
 
     @Override

@@ -155,9 +155,9 @@ public class VoiceSwitchViewerAspect {
      * Registers two separate receivers per constructed viewer. Each carries its own annotation
      * type, so the two stay distinct.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mapicon.VoiceSwitchViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.VoiceSwitchViewer.new(..))")
     public void registerMonitorEvents(JoinPoint joinPoint) {
-        final VoiceSwitchViewer target = (VoiceSwitchViewer) joinPoint.k();
+        final VoiceSwitchViewer target = (VoiceSwitchViewer) joinPoint.getThis();
         // 播报状态改变
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver<VoiceSwitchViewer>(target) {
@@ -230,4 +230,11 @@ public class VoiceSwitchViewerAspect {
         );
     }
 
+    // Marker types returned from annotationType().
+    @interface VoiceSwitchViewerSetting {
+    }
+    @interface VoiceSwitchViewerEventAnnotation {
+    }
+    @interface VoiceSwitchViewerTrackEventAnnotation {
+    }
 }

@@ -113,7 +113,7 @@ public class LastMileMessageViewerAspect {
 
 	@After("initialization(com.ellaza.android.viewer.send2car.LastMileMessageViewer.new(..))")
 	public void onViewerCreated(JoinPoint jp) {
-		LastMileMessageViewer viewer = ((LastMileMessageViewer) jp.k());
+		LastMileMessageViewer viewer = ((LastMileMessageViewer) jp.getThis());
 
 		// A default title viewer lets appear() call setTitle without a null check.
 		if (viewer.titleViewer == null) {
@@ -122,7 +122,7 @@ public class LastMileMessageViewerAspect {
 		// isReady answers true only while the target is attached. The event id and receiveFlag 2
 		// here repeat the @PageTrigger on onRefreshEvent, so change them together.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<LastMileMessageViewer>(
-				(LastMileMessageViewer) jp.k()) {
+				(LastMileMessageViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(LastMileMessageViewer target) {
 				target.onRefreshEvent();

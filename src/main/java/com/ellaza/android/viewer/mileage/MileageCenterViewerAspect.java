@@ -200,4 +200,10 @@ public class MileageCenterViewerAspect {
                     }
                 });
     }
+
+    // Marker types returned from annotationType().
+    @interface ViewerSettingAnnotation {
+    }
+    @interface PageTriggerAnnotation {
+    }
 }

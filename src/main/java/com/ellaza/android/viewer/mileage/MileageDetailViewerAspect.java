@@ -19,13 +19,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect supplying view injection, default sub-viewers and the ViewerSetting lookup for
  * MileageDetailViewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MileageDetailViewerAspect {
 
 	public static MileageDetailViewerAspect instance = null;
@@ -108,7 +108,7 @@ public class MileageDetailViewerAspect {
 		}
 	}
 
-	@j(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
 	InjectViewListener createViewInjector(final MileageDetailViewer viewer) {
 		return new InjectViewListener() {
 
@@ -152,11 +152,11 @@ public class MileageDetailViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mileage.MileageDetailViewer.new(..))")
-	public void onConstruct(org.aspectj.lang.c_2 thisJoinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mileage.MileageDetailViewer.new(..))")
+	public void onConstruct(org.aspectj.lang.JoinPoint thisJoinPoint) {
 		// Runs after each MileageDetailViewer is constructed. Null optional sub-viewer fields get
 		// new default instances before injection.
-		MileageDetailViewer viewer = (MileageDetailViewer) thisJoinPoint.k();
+		MileageDetailViewer viewer = (MileageDetailViewer) thisJoinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -165,7 +165,7 @@ public class MileageDetailViewerAspect {
 		}
 	}
 
-	@j(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
 	AnnotationReader createAnnotationSource(MileageDetailViewer viewer) {
 		return new AnnotationReader() {
 			@Override

@@ -18,13 +18,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect supplying view injection, the default title viewer and the ViewerSetting lookup for
  * MileageInfoViewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class MileageInfoViewerAspect {
 
 	public static MileageInfoViewerAspect instance = null;
@@ -107,7 +107,7 @@ public class MileageInfoViewerAspect {
 		}
 	}
 
-	@j(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
 	InjectViewListener createViewInjector(final MileageInfoViewer viewer) {
 		return new InjectViewListener() {
 
@@ -129,17 +129,17 @@ public class MileageInfoViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.mileage.MileageInfoViewer.new(..))")
-	public void onConstruct(org.aspectj.lang.c_2 thisJoinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mileage.MileageInfoViewer.new(..))")
+	public void onConstruct(org.aspectj.lang.JoinPoint thisJoinPoint) {
 		// Runs after each MileageInfoViewer is constructed, so the title field is never null when
 		// injection binds it.
-		MileageInfoViewer viewer = (MileageInfoViewer) thisJoinPoint.k();
+		MileageInfoViewer viewer = (MileageInfoViewer) thisJoinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
 
-	@j(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
 	AnnotationReader createAnnotationSource(MileageInfoViewer viewer) {
 		return new AnnotationReader() {
 			@Override

@@ -104,4 +104,8 @@ public class MileageItemViewerAspect {
     public static boolean isBound() {
         return instance != null;
     }
+
+    // Marker types returned from annotationType().
+    @interface MileageItemViewerSetting {
+    }
 }

@@ -98,7 +98,7 @@ public class ArNaviCenterViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.navi.ArNaviCenterViewer.new(..))")
     public void onInitialization(JoinPoint joinPoint) {
-        ArNaviCenterViewer viewer = (ArNaviCenterViewer) joinPoint.k();
+        ArNaviCenterViewer viewer = (ArNaviCenterViewer) joinPoint.getThis();
         if (viewer.mapNaviViewer == null) {
             viewer.mapNaviViewer = new MapArNaviChangeViewer();
         }
@@ -120,7 +120,7 @@ public class ArNaviCenterViewerAspect {
 
         // Routes the events listed below to onEventReceived; this list must match the @PageTrigger
         // on that method.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<ArNaviCenterViewer>((ArNaviCenterViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<ArNaviCenterViewer>((ArNaviCenterViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(ArNaviCenterViewer target) {
                 target.onEventReceived();
@@ -185,5 +185,11 @@ public class ArNaviCenterViewerAspect {
 
     public static boolean isBound() {
         return instance != null;
+    }
+
+    // Marker types returned from annotationType().
+    @interface ArNaviCenterViewerSetting {
+    }
+    @interface ArNaviCenterViewerPageTrigger {
     }
 }

@@ -36,7 +36,7 @@ public class ArNaviSettingViewerAspect {
 
 	@After("initialization(com.ellaza.android.viewer.navi.ArNaviSettingViewer.new(..))")
 	public void beforeConstructor(JoinPoint context) {
-		ArNaviSettingViewer arNaviSettingViewer = (ArNaviSettingViewer) context.k();
+		ArNaviSettingViewer arNaviSettingViewer = (ArNaviSettingViewer) context.getThis();
 		// Each sub-viewer is created only if still null, so an instance set during construction is
 		// kept. injectViewToSubViewer skips null fields, so a field left null here would never be
 		// bound to its view.

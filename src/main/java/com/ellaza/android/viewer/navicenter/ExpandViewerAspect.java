@@ -27,9 +27,9 @@ import org.aspectj.lang.annotation.DeclareMixin;
 public class ExpandViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.navi.ExpandViewer.new(..))")
 	public void beforeConstructor(JoinPoint context) {
-		ExpandViewer expandViewer = (ExpandViewer) context.k();
+		ExpandViewer expandViewer = (ExpandViewer) context.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<ExpandViewer>(
-				(ExpandViewer) context.k()) {
+				(ExpandViewer) context.getThis()) {
 			@Override
 			protected void doInvoke(ExpandViewer viewer) {
 				viewer.refreshExpandView();

@@ -169,10 +169,10 @@ public class HighWayGuideViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.navi.HighWayGuideViewer.new(..))")
 	
 	public void onInitialization(JoinPoint joinPoint) {
-		HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.k();
+		HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.getThis();
 		// Runs after the constructor finishes, so the receiver holds a fully built viewer. Either
 		// event id below makes it call refresh.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<HighWayGuideViewer>((HighWayGuideViewer)joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<HighWayGuideViewer>((HighWayGuideViewer)joinPoint.getThis()) {
 			protected void doInvoke(HighWayGuideViewer viewer) {
 				viewer.refresh();
 			}
@@ -197,5 +197,10 @@ public class HighWayGuideViewerAspect {
 			}
 		});
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
+	@interface PageTriggerAnnotation {
+	}
 }

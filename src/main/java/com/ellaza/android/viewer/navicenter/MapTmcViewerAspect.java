@@ -140,9 +140,9 @@ public class MapTmcViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.navi.MapTmcViewer.new(..))")
 	
 	public void onInitialization(JoinPoint joinPoint) {
-		MapTmcViewer target = (MapTmcViewer) joinPoint.k();
+		MapTmcViewer target = (MapTmcViewer) joinPoint.getThis();
 		// Runs after construction completes and registers a receiver that calls refreshLayout.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTmcViewer>((MapTmcViewer)joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapTmcViewer>((MapTmcViewer)joinPoint.getThis()) {
 			protected void doInvoke(MapTmcViewer viewer) {
 				viewer.refreshLayout();
 			}
@@ -166,5 +166,10 @@ public class MapTmcViewerAspect {
 			}
 		});
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
+	@interface PageTriggerAnnotation {
+	}
 }

@@ -51,7 +51,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class NaviCenterViewerAspect {
 	private static Throwable ajc$initFailureCause;
 	
@@ -136,7 +136,7 @@ public class NaviCenterViewerAspect {
 		return null != instance;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.NaviCenterViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.NaviCenterViewer")
 	AnnotationReader createAnnotationProvider(final NaviCenterViewer viewer){
 		// Every annotation lookup on the viewer goes through findAnnotation, so only the setting
 		// type resolves and all other types read as absent.
@@ -148,7 +148,7 @@ public class NaviCenterViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.NaviCenterViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.NaviCenterViewer")
 	InjectViewListener createInjectViewListener(final NaviCenterViewer viewer) {
 		return new InjectViewListener() {
 			
@@ -209,15 +209,15 @@ public class NaviCenterViewerAspect {
 	}
 
 	// Creates the missing sub viewers of a new navigation center viewer and registers its event receivers
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.NaviCenterViewer.new(..))")
-	public void binViewers(org.aspectj.lang.c_2 joinPointContext){
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.NaviCenterViewer.new(..))")
+	public void binViewers(org.aspectj.lang.JoinPoint joinPointContext){
 		// One BasicManager is used for every lookup and registration below, so shared viewers are
 		// found again by class on the next construction.
 		BasicManager basicManager = BasicManager.getInstance();
 		// Runs for every constructor of NaviCenterViewer, as the initialization pointcut string
 		// above matches. The cast to NaviCenterViewer relies on that pointcut matching nothing
 		// else.
-		NaviCenterViewer viewer = (NaviCenterViewer) joinPointContext.k();
+		NaviCenterViewer viewer = (NaviCenterViewer) joinPointContext.getThis();
 		// Each field is filled only when still null, so a viewer already set before this runs is
 		// kept and never replaced.
 		if (viewer.bottomPanel == null) {
@@ -486,5 +486,13 @@ public class NaviCenterViewerAspect {
 				return 0;
 			}
 		});
+	}
+
+	// Marker types returned from annotationType().
+	@interface NaviCenterSetting {
+	}
+	@interface NaviEventsAnnotation {
+	}
+	@interface AlongSearchEventAnnotation {
 	}
 }

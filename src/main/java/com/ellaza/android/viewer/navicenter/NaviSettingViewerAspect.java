@@ -230,9 +230,9 @@ public class NaviSettingViewerAspect {
      * sub-viewer already set is kept. Each selector gets its own SegmentedBarViewer because each
      * one binds to a different container.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.NaviSettingViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.NaviSettingViewer.new(..))")
     public void onInitialization(JoinPoint joinPoint) { //构造函数切面
-        NaviSettingViewer target = (NaviSettingViewer) joinPoint.k();
+        NaviSettingViewer target = (NaviSettingViewer) joinPoint.getThis();
         if (target.alongSearchViewer == null) {
             target.alongSearchViewer = new BottomGuideViewer();
         }
@@ -248,5 +248,9 @@ public class NaviSettingViewerAspect {
         if (target.chatAutoPlayViewer == null) {
             target.chatAutoPlayViewer = new SimpleItemViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface NaviSettingViewerSetting {
     }
 }

@@ -155,13 +155,13 @@ public class NaviSwitchRoutePanelAspect {
      * Runs once per panel at construction and registers two receivers with the EventManager. Each
      * receiver is tied to the panel built here.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.NaviSwitchRoutePanel.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.NaviSwitchRoutePanel.new(..))")
     public void onInitialization(JoinPoint joinPoint) {
-        NaviSwitchRoutePanel target = (NaviSwitchRoutePanel) joinPoint.k();
+        NaviSwitchRoutePanel target = (NaviSwitchRoutePanel) joinPoint.getThis();
         // The route-change event id maps to onRouteExplorerChange. The id in value() must match
         // the @PageTrigger id on that method.
         eventManager.storeMonitorEvent(
-            new ViewerEventReceiver<NaviSwitchRoutePanel>((NaviSwitchRoutePanel) joinPoint.k()) {
+            new ViewerEventReceiver<NaviSwitchRoutePanel>((NaviSwitchRoutePanel) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(NaviSwitchRoutePanel viewer) {
                     viewer.onRouteExplorerChange();
@@ -191,7 +191,7 @@ public class NaviSwitchRoutePanelAspect {
         // The annotation-panel operation event maps to onAnnotationPanelOperation. It uses the
         // same id as that method's @PageTrigger.
         eventManager.storeMonitorEvent(
-            new ViewerEventReceiver<NaviSwitchRoutePanel>((NaviSwitchRoutePanel) joinPoint.k()) {
+            new ViewerEventReceiver<NaviSwitchRoutePanel>((NaviSwitchRoutePanel) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(NaviSwitchRoutePanel viewer) {
                     viewer.onAnnotationPanelOperation();
@@ -218,5 +218,13 @@ public class NaviSwitchRoutePanelAspect {
                     return new int[]{R.id.event_map_annotation_panel_operation};
                 }
             });
+    }
+
+    // Marker types returned from annotationType().
+    @interface NaviSwitchRoutePanelAspectSetting {
+    }
+    @interface RouteChangeEvent {
+    }
+    @interface OperationEvent {
     }
 }

@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Single shared instance created during class initialization. It supplies annotation lookup, event
  * registration and view injection for NavigateBottomViewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class NavigateBottomAspect {
 
 	public static NavigateBottomAspect instance = null;
@@ -108,7 +108,7 @@ public class NavigateBottomAspect {
 		return instance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.NavigateBottomViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.NavigateBottomViewer")
 	AnnotationReader getAnnotationDelegate(NavigateBottomViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -118,12 +118,12 @@ public class NavigateBottomAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.NavigateBottomViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.NavigateBottomViewer.new(..))")
 	public void registerMonitorEvent(final JoinPoint joinPoint) {
-		final NavigateBottomViewer that = (NavigateBottomViewer) joinPoint.k();
+		final NavigateBottomViewer that = (NavigateBottomViewer) joinPoint.getThis();
 		// 注册事件接收器
 		 eventManager. storeMonitorEvent(new ViewerEventReceiver<NavigateBottomViewer>(
-				(NavigateBottomViewer)joinPoint.k()){
+				(NavigateBottomViewer)joinPoint.getThis()){
 			@Override
 			protected void doInvoke(NavigateBottomViewer _this){
 				_this.refreshState();
@@ -147,7 +147,7 @@ public class NavigateBottomAspect {
 		});
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.NavigateBottomViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.NavigateBottomViewer")
 	InjectViewListener provideViewInjector(final NavigateBottomViewer that) {
 		return new InjectViewListener() {
 

@@ -92,7 +92,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 	}
 
 	public NavigateBottomViewer() {
-		JoinPoint joinPoint = f.a.b.c.e_2.v(joinPointStaticPart, this, this);
+		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
 		try {
 			controller = Real3dController.getInstance();
 			handler = new TrackHandler(this);
@@ -373,7 +373,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 
 	private static  void initJoinPoint()
 	{
-	     f.a.b.c.e_2 joinPointFactory$= new f.a.b.c.e_2( "NavigateBottomViewer.java",NavigateBottomViewer.class );
+	     org.aspectj.runtime.reflect.Factory joinPointFactory$= new org.aspectj.runtime.reflect.Factory( "NavigateBottomViewer.java",NavigateBottomViewer.class );
 		 joinPointStaticPart = joinPointFactory$.H("initialization", joinPointFactory$.k("1","com.ellaza.android.viewer.navi.NavigateBottomViewer","","",""),56);
 		 
 	}

@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Single shared instance created during class initialization. It supplies annotation lookup, event
  * registration and view injection for Real3dViewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class Real3dAspect {
 
 	public static Real3dAspect instance = null;
@@ -104,7 +104,7 @@ public class Real3dAspect {
 		return instance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.Real3dViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.Real3dViewer")
 	AnnotationReader getAnnotationDelegate(Real3dViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -114,12 +114,12 @@ public class Real3dAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.Real3dViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.Real3dViewer.new(..))")
 	public void registerMonitorEvent(final JoinPoint joinPoint) {
-		final Real3dViewer that = (Real3dViewer) joinPoint.k();
+		final Real3dViewer that = (Real3dViewer) joinPoint.getThis();
 		// 注册事件接收器
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<Real3dViewer>(
-				(Real3dViewer)joinPoint.k()){
+				(Real3dViewer)joinPoint.getThis()){
 			@Override
 			protected void doInvoke(Real3dViewer _this){
 				_this.refreshVisibility();
@@ -147,7 +147,7 @@ public class Real3dAspect {
 		});
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.navi.Real3dViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.navi.Real3dViewer")
 	InjectViewListener provideViewInjector(final Real3dViewer that) {
 		return new InjectViewListener() {
 

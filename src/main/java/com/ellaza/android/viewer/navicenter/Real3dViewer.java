@@ -41,7 +41,7 @@ public class Real3dViewer extends ViewerBase implements InjectViewListener, Anno
 	private ArrayList<Real3dView> real3dViews;
 	
 	public Real3dViewer() {
-		JoinPoint joinPoint = f.a.b.c.e_2.v(joinPointStaticPart, this, this);
+		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
 		try {
 			controller = Real3dController.getInstance();
 			real3dViews =  new ArrayList<Real3dView>();
@@ -124,7 +124,7 @@ public class Real3dViewer extends ViewerBase implements InjectViewListener, Anno
 
 	private static  void initJoinPoint()
 	{
-	     f.a.b.c.e_2 joinPointFactory$= new f.a.b.c.e_2( "Real3dViewer.java",Real3dViewer.class );
+	     org.aspectj.runtime.reflect.Factory joinPointFactory$= new org.aspectj.runtime.reflect.Factory( "Real3dViewer.java",Real3dViewer.class );
 		 joinPointStaticPart = joinPointFactory$.H("initialization", joinPointFactory$.k("1","com.ellaza.android.viewer.navi.Real3dViewer","","",""),23);
 	}
 

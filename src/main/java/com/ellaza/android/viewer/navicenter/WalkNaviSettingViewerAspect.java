@@ -115,9 +115,9 @@ public class WalkNaviSettingViewerAspect {
             }
         };
     }
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.navi.WalkNaviSettingViewer.new(..))")
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.navi.WalkNaviSettingViewer.new(..))")
     public void initViewers(JoinPoint joinPoint) {
-        WalkNaviSettingViewer _this = (WalkNaviSettingViewer) joinPoint.k();
+        WalkNaviSettingViewer _this = (WalkNaviSettingViewer) joinPoint.getThis();
         // Fields still null after construction get new instances. injectViewToSubViewer and appear
         // can then dereference them without null checks.
         if (_this.eyeViewer == null) {

@@ -25,9 +25,9 @@ class BusDownClickListener implements View.OnClickListener {
 	}
 	
 	private static void initJoinPointsForClick(){
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("RoutePlanViewer.java", BusDownClickListener.class);
-		staticPart = factory.H("field-get",
-				factory.r("9", "CAIHONG_BUS_DOWN_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 1318);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RoutePlanViewer.java", BusDownClickListener.class);
+		staticPart = factory.makeSJP("field-get",
+				factory.makeFieldSig("9", "CAIHONG_BUS_DOWN_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 1318);
 	}	
 	final RoutePlanViewer owner;
 	
@@ -42,11 +42,11 @@ class BusDownClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			Context context = owner.getContext();
-			JoinPoint joinPoint = f.a.b.c.e_2.v(staticPart, this, null);
+			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(staticPart, this, null);
 			AspectInvoker invoker = AspectInvoker.aspectOf();
 			Object[] state = { this, joinPoint };
 			// the field read is routed through the around advice of the aspect
-			PackageUtil.openUrl(context, (String) invoker.aroundFieldGet(new BusDownUrlClosure(state).e(4096)));
+			PackageUtil.openUrl(context, (String) invoker.aroundFieldGet(new BusDownUrlClosure(state).linkClosureAndJoinPoint(4096)));
 		} catch (Throwable thrown) {
 			// Any throwable, checked or not, leaves onClick unchanged.
 			throw rethrow(thrown);

@@ -216,22 +216,22 @@ public class NavigateViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.route.NavigateViewer.new(..))")
 	public void registerEventReceivers(final JoinPoint joinPoint) {
 		// 实例化嵌套Viewer
-		if (((NavigateViewer) joinPoint.k()).arNavigate == null) {
-			((NavigateViewer) joinPoint.k()).arNavigate = new CapsuleButtonViewer();
+		if (((NavigateViewer) joinPoint.getThis()).arNavigate == null) {
+			((NavigateViewer) joinPoint.getThis()).arNavigate = new CapsuleButtonViewer();
 		}
 		// This runs after each NavigateViewer constructor. Sub viewers are created only when still
 		// null, so any already assigned are kept.
-		if (((NavigateViewer) joinPoint.k()).startNavigate == null) {
-			((NavigateViewer) joinPoint.k()).startNavigate = new CapsuleButtonViewer();
+		if (((NavigateViewer) joinPoint.getThis()).startNavigate == null) {
+			((NavigateViewer) joinPoint.getThis()).startNavigate = new CapsuleButtonViewer();
 		}
-		if (((NavigateViewer) joinPoint.k()).futureRoute == null) {
-			((NavigateViewer) joinPoint.k()).futureRoute = new CapsuleButtonViewer();
+		if (((NavigateViewer) joinPoint.getThis()).futureRoute == null) {
+			((NavigateViewer) joinPoint.getThis()).futureRoute = new CapsuleButtonViewer();
 		}
-		if (((NavigateViewer) joinPoint.k()).routeBrowser == null) {
-			((NavigateViewer) joinPoint.k()).routeBrowser = new RouteTimePickerViewer();
+		if (((NavigateViewer) joinPoint.getThis()).routeBrowser == null) {
+			((NavigateViewer) joinPoint.getThis()).routeBrowser = new RouteTimePickerViewer();
 		}
 		// 注册事件接收器
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.getThis()) {
 			// Only this receiver requires the viewer to be attached. Its event id and flag 2
 			// mirror the @PageTrigger on refreshRouteView.
 			@Override
@@ -273,7 +273,7 @@ public class NavigateViewerAspect {
 		
 		// Each receiver's event ids and receiveFlag mirror the @PageTrigger on its target method,
 		// so both must be changed together.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(NavigateViewer viewer) {
 				viewer.refreshArButton();
@@ -308,7 +308,7 @@ public class NavigateViewerAspect {
 		
 		// The walk change event reaches three receivers: refreshArButton, onNaviWalkChange and
 		// onRouteOrWalkChange.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(NavigateViewer viewer) {
 				viewer.onNaviWalkChange();
@@ -341,7 +341,7 @@ public class NavigateViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(NavigateViewer viewer) {
 				viewer.onRouteOrWalkChange();

@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Singleton that supplies RouteModeViewer with its settings annotation and view injection, and
  * registers it for events.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class RouteModeViewerAspect {
 
 	public static RouteModeViewerAspect instance = null;
@@ -120,7 +120,7 @@ public class RouteModeViewerAspect {
 		return null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.route.RouteModeViewer")
 	AnnotationReader createAnnotationProvider(final RouteModeViewer advisedObject) {
 		return new AnnotationReader() {
 			@Override
@@ -132,7 +132,7 @@ public class RouteModeViewerAspect {
 	}
 
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.route.RouteModeViewer")
 	InjectViewListener createViewInjector(final RouteModeViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -163,11 +163,11 @@ public class RouteModeViewerAspect {
 	 * event_navi_walk_change.
 	 */
 	@SuppressWarnings("all")
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c_2 joinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
 
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<RouteModeViewer>((RouteModeViewer) joinPoint.k()) {
+				new ViewerEventReceiver<RouteModeViewer>((RouteModeViewer) joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(RouteModeViewer viewer) {
 						viewer.refreshMode();

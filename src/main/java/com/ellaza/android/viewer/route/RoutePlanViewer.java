@@ -272,7 +272,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// Reports creation to RoutePlanViewerAspect with the join point prepared by the static
 	// initializer, which has already run.
 	public RoutePlanViewer() {
-		JoinPoint joinPoint = f.a.b.c.e_2.v(initJoinPoint, this, this);
+		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initJoinPoint, this, this);
 		RoutePlanViewerAspect.aspectOf().onViewerCreated(joinPoint);
 	}
 
@@ -753,9 +753,9 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	}
 
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("RoutePlanViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RoutePlanViewer.java",
 				RoutePlanViewer.class);
-		initJoinPoint = factory.H("initialization", factory.k(
+		initJoinPoint = factory.makeSJP("initialization", factory.makeConstructorSig(
 				"1", "com.ellaza.android.viewer.route.RoutePlanViewer",
 				"", "", ""), 130);
 	}

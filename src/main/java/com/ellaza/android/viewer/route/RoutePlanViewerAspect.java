@@ -31,7 +31,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Singleton for RoutePlanViewer that supplies annotations, view injection and default sub-viewers,
  * and registers its event subscriptions.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class RoutePlanViewerAspect {
 
 	public static RoutePlanViewerAspect instance = null;
@@ -121,7 +121,7 @@ public class RoutePlanViewerAspect {
 		return null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.route.RoutePlanViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.route.RoutePlanViewer")
 	AnnotationReader createAnnotationProvider(final RoutePlanViewer advisedObject) {
 		return new AnnotationReader() {
 			@Override
@@ -133,7 +133,7 @@ public class RoutePlanViewerAspect {
 	}
 
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.route.RoutePlanViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.route.RoutePlanViewer")
 	InjectViewListener createViewInjector(final RoutePlanViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -182,36 +182,36 @@ public class RoutePlanViewerAspect {
 
 
 	@SuppressWarnings("all")
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c_2 joinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
 		
 		// Assigns only fields that are still null, so an existing value is kept. Home and company
 		// each get their own HomeAndCompanyViewer.
-		if(((RoutePlanViewer) joinPoint.k()).titleViewer == null) {
-			((RoutePlanViewer) joinPoint.k()).titleViewer = new TitleViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).titleViewer == null) {
+			((RoutePlanViewer) joinPoint.getThis()).titleViewer = new TitleViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).routeChooser == null) {
-			((RoutePlanViewer) joinPoint.k()).routeChooser = new RouteEditorViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).routeChooser == null) {
+			((RoutePlanViewer) joinPoint.getThis()).routeChooser = new RouteEditorViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).homeViewer == null) {
-			((RoutePlanViewer) joinPoint.k()).homeViewer = new HomeAndCompanyViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).homeViewer == null) {
+			((RoutePlanViewer) joinPoint.getThis()).homeViewer = new HomeAndCompanyViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).companyViewer == null) {
-			((RoutePlanViewer) joinPoint.k()).companyViewer = new HomeAndCompanyViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).companyViewer == null) {
+			((RoutePlanViewer) joinPoint.getThis()).companyViewer = new HomeAndCompanyViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).bannerViewer == null) {
-			((RoutePlanViewer) joinPoint.k()).bannerViewer = new BannerViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).bannerViewer == null) {
+			((RoutePlanViewer) joinPoint.getThis()).bannerViewer = new BannerViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).routeDialog == null) {
-			((RoutePlanViewer) joinPoint.k()).routeDialog = new GroupEndViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).routeDialog == null) {
+			((RoutePlanViewer) joinPoint.getThis()).routeDialog = new GroupEndViewer();
 		}
-		if(((RoutePlanViewer) joinPoint.k()).navigationViewer == null) {
-			((RoutePlanViewer) joinPoint.k()).navigationViewer = new RouteModeViewer();
+		if(((RoutePlanViewer) joinPoint.getThis()).navigationViewer == null) {
+			((RoutePlanViewer) joinPoint.getThis()).navigationViewer = new RouteModeViewer();
 		}
 		// Three subscriptions follow. Location or favorite changes refresh the addresses, a
 		// reroute success restores the start POI, and a walk change refreshes the chooser.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.k()) {
+				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(RoutePlanViewer viewer) {
 						viewer.refreshOftenAddress();
@@ -241,7 +241,7 @@ public class RoutePlanViewerAspect {
 					}
 				});
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.k()) {
+				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(RoutePlanViewer viewer) {
 						viewer.restoreStartPoi();
@@ -278,7 +278,7 @@ public class RoutePlanViewerAspect {
 				);
 
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.k()) {
+				new ViewerEventReceiver<RoutePlanViewer>((RoutePlanViewer) joinPoint.getThis()) {
 					@Override
 					protected void doInvoke(RoutePlanViewer viewer) {
 						viewer.refreshChooser();

@@ -109,5 +109,8 @@ public class RouteBottomItemDetailPageAspect {
 			
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface RouteBottomItemDetailPageSetting {
+	}
 }

@@ -137,5 +137,8 @@ public class RouteBrowseBottomItemDetailViewerAspect {
 			
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface RouteBrowseBottomItemDetailViewerSetting {
+	}
 }

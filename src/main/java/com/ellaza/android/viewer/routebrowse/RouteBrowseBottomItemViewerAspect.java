@@ -104,5 +104,8 @@ public class RouteBrowseBottomItemViewerAspect {
 			
 		};
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface RouteBrowseBottomItemViewerSetting {
+	}
 }

@@ -26,7 +26,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
-import org.aspectj.lang.f.b_2;
+import org.aspectj.lang.annotation.After;
 
 /**
  * Aspect that gives RouteBrowseBottomViewer its layout setting, view injection and event
@@ -259,10 +259,10 @@ public class RouteBrowseBottomViewerAspect {
      * Bound to the initialization pointcut of RouteBrowseBottomViewer's constructors. It fills any
      * missing sub-viewers, then stores three event receivers.
      */
-    @b_2("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer.new(..))")
+    @After("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer.new(..))")
     public void registerEventListeners(final JoinPoint context) {
-        // Each receiver below calls context.k() again and applies the same cast.
-        RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) context.k();
+        // Each receiver below calls context.getThis() again and applies the same cast.
+        RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) context.getThis();
 
         // 如果静态依赖的子视图为空，则自行创建一个
         if (viewer.bottomItemFirst == null) {
@@ -294,7 +294,7 @@ public class RouteBrowseBottomViewerAspect {
         // Walk-change and annotation-panel events both call onEventChanged. receiveFlag is 0 for
         // all three receivers in this aspect, and none overrides isReady.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseBottomViewer>(
-                (RouteBrowseBottomViewer) context.k()) {
+                (RouteBrowseBottomViewer) context.getThis()) {
 
             @Override
             protected void doInvoke(final RouteBrowseBottomViewer viewer) {
@@ -326,7 +326,7 @@ public class RouteBrowseBottomViewerAspect {
 
         // 监听算路结果的更新
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseBottomViewer>(
-                (RouteBrowseBottomViewer) context.k()) {
+                (RouteBrowseBottomViewer) context.getThis()) {
 
             @Override
             protected void doInvoke(final RouteBrowseBottomViewer viewer) {
@@ -355,7 +355,7 @@ public class RouteBrowseBottomViewerAspect {
             }
         });
         //监听路段数据更新
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseBottomViewer>((RouteBrowseBottomViewer) context.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseBottomViewer>((RouteBrowseBottomViewer) context.getThis()) {
                                            @Override
                                            protected void doInvoke(RouteBrowseBottomViewer viewer) {
                                                viewer.onRouteChanged();
@@ -382,5 +382,15 @@ public class RouteBrowseBottomViewerAspect {
                                            }
                                        }
                                );
+    }
+
+    // Marker types returned from annotationType().
+    @interface BottomViewerSettingType {
+    }
+    @interface BottomWalkChangeTrigger {
+    }
+    @interface BottomNewRouteTrigger {
+    }
+    @interface BottomSegmentFilledTrigger {
     }
 }

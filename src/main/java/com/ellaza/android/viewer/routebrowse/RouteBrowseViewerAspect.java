@@ -39,7 +39,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
-import org.aspectj.lang.f.b_2;
+import org.aspectj.lang.annotation.After;
 
 /**
  * Aspect for RouteBrowseViewer: layout setting, view injection, sub-viewer creation and six event
@@ -193,9 +193,9 @@ public class RouteBrowseViewerAspect {
      * Bound to the initialization pointcut of RouteBrowseViewer's constructors. It fills missing
      * sub-viewers, then stores six event receivers.
      */
-    @b_2("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
+    @After("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
     public void registerEventListeners(final JoinPoint context) {
-        RouteBrowseViewer viewer = (RouteBrowseViewer) context.k();
+        RouteBrowseViewer viewer = (RouteBrowseViewer) context.getThis();
 
         // 如果静态依赖的子视图为空，则自行创建一个
         if (viewer.bottomViewer == null) {
@@ -321,7 +321,7 @@ public class RouteBrowseViewerAspect {
         // isReady reports ready only while the viewer is attached. Walk-change handling by
         // onNaviWalkChanged is gated on that, with receiveFlag 2.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>(
-                (RouteBrowseViewer) context.k()) {
+                (RouteBrowseViewer) context.getThis()) {
 
             @Override
             protected boolean isReady(final RouteBrowseViewer viewer) {
@@ -359,7 +359,7 @@ public class RouteBrowseViewerAspect {
         // A walk-change event also reaches this receiver. Unlike the one above, it has no isReady
         // override and uses receiveFlag 0.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>(
-                (RouteBrowseViewer) context.k()) {
+                (RouteBrowseViewer) context.getThis()) {
 
             @Override
             protected void doInvoke(final RouteBrowseViewer viewer) {
@@ -393,7 +393,7 @@ public class RouteBrowseViewerAspect {
         // The new-route event calls onGroupNaviChanged here, gated on being attached with
         // receiveFlag 2. The bottom viewer's own receiver calls refreshRoutes for the same event.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>(
-                (RouteBrowseViewer) context.k()) {
+                (RouteBrowseViewer) context.getThis()) {
 
             @Override
             protected boolean isReady(final RouteBrowseViewer viewer) {
@@ -429,7 +429,7 @@ public class RouteBrowseViewerAspect {
         });
 
         // 监听限行面板隐藏
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>((RouteBrowseViewer) context.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>((RouteBrowseViewer) context.getThis()) {
 
                                            @Override
                                            protected void doInvoke(RouteBrowseViewer viewer) {
@@ -461,7 +461,7 @@ public class RouteBrowseViewerAspect {
 
 
         //监听限行数据更新
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>((RouteBrowseViewer) context.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteBrowseViewer>((RouteBrowseViewer) context.getThis()) {
 
                                            @Override
                                            protected void doInvoke(RouteBrowseViewer viewer) {
@@ -491,5 +491,19 @@ public class RouteBrowseViewerAspect {
                                        }
         );
 
+    }
+
+    // Marker types returned from annotationType().
+    @interface BrowseViewerSettingType {
+    }
+    @interface BrowseWalkChangeTrigger {
+    }
+    @interface BrowseEventChangedTrigger {
+    }
+    @interface BrowseNewRouteTrigger {
+    }
+    @interface BrowseRestrictionPanelHideTrigger {
+    }
+    @interface BrowseRestrictionDataUpdateTrigger {
     }
 }

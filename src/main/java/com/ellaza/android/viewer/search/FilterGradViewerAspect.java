@@ -93,4 +93,8 @@ public class FilterGradViewerAspect {
 
 		};
 	}
+
+	// Marker types returned from annotationType().
+	@interface FilterGradViewerAnno {
+	}
 }

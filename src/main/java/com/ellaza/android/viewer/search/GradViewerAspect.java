@@ -108,4 +108,8 @@ public class GradViewerAspect {
 			
 		};
 	}
+
+	// Marker types returned from annotationType().
+	@interface GradViewerAnno {
+	}
 }

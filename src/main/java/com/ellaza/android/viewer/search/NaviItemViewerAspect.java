@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Every lookup either throws or returns the single instance created in the static block.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class NaviItemViewerAspect {
 	public static NaviItemViewerAspect instance = null;
 
@@ -43,7 +43,7 @@ public class NaviItemViewerAspect {
 		return instance;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.search.NaviItemViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.NaviItemViewer")
 	AnnotationReader createAnnotationSource(NaviItemViewer target){
 		return new AnnotationReader() {
 			@Override
@@ -100,4 +100,7 @@ public class NaviItemViewerAspect {
 		return instance != null;
 	}
 
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
 }

@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ScrollButtonViewerAspect{
     
     public static ScrollButtonViewerAspect instance = null;
@@ -118,7 +118,7 @@ public class ScrollButtonViewerAspect{
         return instance != null;
     }
     
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.ScrollButtonViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.ScrollButtonViewer")
     AnnotationReader provideAnnotationSource(final ScrollButtonViewer<?> instance) {
         
         return new AnnotationReader() {
@@ -129,7 +129,7 @@ public class ScrollButtonViewerAspect{
         };
     }
    
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.ScrollButtonViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.ScrollButtonViewer")
     InjectViewListener  createViewInjector(final ScrollButtonViewer<?> instance) {
         return new InjectViewListener () {
            

@@ -25,15 +25,15 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * One shared instance for the class, reached only through aspectOf().
  */
-@f_2
+@Aspect
 public class SearchCenterViewerAspect {
     
     public static SearchCenterViewerAspect instance = null;
@@ -123,7 +123,7 @@ public class SearchCenterViewerAspect {
         return instance != null;
     }
 
-    @j("com.ellaza.android.viewer.search.SearchCenterViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.SearchCenterViewer")
     AnnotationReader createAnnotationProvider(final SearchCenterViewer viewer) {
         return new AnnotationReader() {
 
@@ -134,7 +134,7 @@ public class SearchCenterViewerAspect {
         };
     }
 
-    @j("com.ellaza.android.viewer.search.SearchCenterViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.SearchCenterViewer")
     InjectViewListener createViewListener(final SearchCenterViewer viewer) {
         return new InjectViewListener() {
             
@@ -181,9 +181,9 @@ public class SearchCenterViewerAspect {
     /**
      * Only null fields get new instances, so sub-viewers set beforehand are kept.
      */
-    @b_2("initialization(com.ellaza.android.viewer.search.SearchCenterViewer.new(..))")
-    public void onInitialization(c_2 joinPoint) {
-        SearchCenterViewer viewer = (SearchCenterViewer) joinPoint.k();
+    @After("initialization(com.ellaza.android.viewer.search.SearchCenterViewer.new(..))")
+    public void onInitialization(JoinPoint joinPoint) {
+        SearchCenterViewer viewer = (SearchCenterViewer) joinPoint.getThis();
         
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
@@ -203,5 +203,9 @@ public class SearchCenterViewerAspect {
         if (viewer.bannerViewer == null) {
             viewer.bannerViewer = new BannerViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface SearchCenterViewerSetting {
     }
 }

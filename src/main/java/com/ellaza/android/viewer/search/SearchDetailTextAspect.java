@@ -127,4 +127,7 @@ public class SearchDetailTextAspect {
     }
 
 
+	// Marker types returned from annotationType().
+	@interface SearchDetailTextSetting {
+	}
 }

@@ -175,9 +175,9 @@ public class SearchDetailViewerAspect {
 	    * Runs on construction of SearchDetailViewer. Only null fields are filled, so values
 	    * already assigned are kept.
 	    */
-	   @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.search.SearchDetailViewer.new(..))")
+	   @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.search.SearchDetailViewer.new(..))")
 	   public void initSubViewers(JoinPoint joinPoint) {
-	   	SearchDetailViewer viewer = (SearchDetailViewer) joinPoint.k();
+	   	SearchDetailViewer viewer = (SearchDetailViewer) joinPoint.getThis();
 	   	
 	   	//Dialog viewer
 	   	if (viewer.layDialog == null) {
@@ -241,5 +241,8 @@ public class SearchDetailViewerAspect {
 			}
 			return (T) setting;
 		}
-	  
+
+	// Marker types returned from annotationType().
+	@interface SearchDetailViewerAnnotation {
+	}
 }

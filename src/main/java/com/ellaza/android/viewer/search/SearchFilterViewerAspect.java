@@ -105,4 +105,8 @@ public class SearchFilterViewerAspect {
 			}
 		};
 	}
+
+	// Marker types returned from annotationType().
+	@interface SearchFilterViewerAnnotation {
+	}
 }

@@ -102,4 +102,8 @@ public class SearchItemViewerAspect {
             }
         };
     }
+
+    // Marker types returned from annotationType().
+    @interface SearchItemViewerAnnotation {
+    }
 }

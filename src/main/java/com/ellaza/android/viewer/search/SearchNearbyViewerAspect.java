@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect for SearchNearbyViewer. It supplies that viewer's annotation lookup and view injection,
  * and fills in its sub-viewers after construction.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class SearchNearbyViewerAspect {
 
 	/**
@@ -117,7 +117,7 @@ public class SearchNearbyViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchNearbyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchNearbyViewer")
 	AnnotationReader provideAnnotationHolder(SearchNearbyViewer o){
 		// A new reader is made per call. Every lookup goes through findAnnotation, so the viewer's
 		// only visible annotation is viewerSetting.
@@ -130,7 +130,7 @@ public class SearchNearbyViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchNearbyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchNearbyViewer")
 	InjectViewListener provideInjectViewListener(final SearchNearbyViewer viewer){
 		return new InjectViewListener(){
 
@@ -184,11 +184,11 @@ public class SearchNearbyViewerAspect {
 		};
 	}	
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
-	public void initSubViewers(org.aspectj.lang.c_2 ctx) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
+	public void initSubViewers(org.aspectj.lang.JoinPoint ctx) {
 		// Runs after construction. Only fields still null get a fresh instance, so preset
 		// sub-viewers are kept. The five func fields each get their own DrawableGradViewer.
-		SearchNearbyViewer searchNearbyViewer = (SearchNearbyViewer) ctx.k();
+		SearchNearbyViewer searchNearbyViewer = (SearchNearbyViewer) ctx.getThis();
 		if (searchNearbyViewer.titleViewer == null) {
 			searchNearbyViewer.titleViewer = new TitleViewer();
 		}
@@ -219,4 +219,7 @@ public class SearchNearbyViewerAspect {
 				
 	}
 
+	// Marker types returned from annotationType().
+	@interface SearchNearbyViewerSetting {
+	}
 }

@@ -153,7 +153,7 @@ public class SearchNoneViewerAspect {
 	 */
 	@Before("initialization(com.ellaza.android.viewer.search.SearchNoneViewer.new(..))")
 	public void initSubViewers(JoinPoint jpc) {
-		SearchNoneViewer viewer = (SearchNoneViewer) jpc.k();
+		SearchNoneViewer viewer = (SearchNoneViewer) jpc.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -162,4 +162,7 @@ public class SearchNoneViewerAspect {
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface SearchNoneViewerAnno {
+	}
 }

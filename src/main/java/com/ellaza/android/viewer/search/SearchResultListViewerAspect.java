@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * One shared aspect instance; aspectOf() and isAspectBound() read it, and it stays null if
  * construction failed.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class SearchResultListViewerAspect {
     
     public static SearchResultListViewerAspect instance = null;
@@ -68,9 +68,9 @@ public class SearchResultListViewerAspect {
     /**
      * Runs after each SearchResultListViewer is constructed, before its views are injected.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
-    public void onViewerInitialized(final org.aspectj.lang.c_2 joinPoint) {
-        SearchResultListViewer viewer = (SearchResultListViewer) joinPoint.k();
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
+    public void onViewerInitialized(final org.aspectj.lang.JoinPoint joinPoint) {
+        SearchResultListViewer viewer = (SearchResultListViewer) joinPoint.getThis();
         // The filter viewer must exist before injectViewToSubViewer runs, because that step skips
         // binding when filterView is null.
         if(viewer.filterView == null){
@@ -78,7 +78,7 @@ public class SearchResultListViewerAspect {
         }
         // Each receiver is bound to this viewer instance and forwards one event to one viewer
         // method.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(SearchResultListViewer object) {
                 object.updateAdapterData();
@@ -108,7 +108,7 @@ public class SearchResultListViewerAspect {
 
         // This receiver and the next listen on the same event id, so one event runs both
         // updateContentVisibility and refreshLandscapeList.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(SearchResultListViewer object) {
                 object.updateContentVisibility();
@@ -136,7 +136,7 @@ public class SearchResultListViewerAspect {
             }
         });
 
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultListViewer>((SearchResultListViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(SearchResultListViewer object) {
                 object.refreshLandscapeList();
@@ -206,7 +206,7 @@ public class SearchResultListViewerAspect {
         return (T) viewerSetting;
     }
     
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchResultListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchResultListViewer")
     AnnotationReader createAnnotationProvider(final SearchResultListViewer object) {
         return new AnnotationReader() {
             @Override
@@ -216,7 +216,7 @@ public class SearchResultListViewerAspect {
         };
     }
     
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchResultListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchResultListViewer")
     InjectViewListener createViewerListener(final SearchResultListViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -244,5 +244,15 @@ public class SearchResultListViewerAspect {
                 }
             }
         };
+    }
+
+    // Marker types returned from annotationType().
+    @interface UpdateAdapterDataTrigger {
+    }
+    @interface UpdateContentVisibilityTrigger {
+    }
+    @interface RefreshLandscapeListTrigger {
+    }
+    @interface ViewerSettingAnnotation {
     }
 }

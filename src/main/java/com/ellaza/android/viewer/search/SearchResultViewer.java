@@ -136,7 +136,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 	public SearchResultViewer() {
 		// Construction hands the initialization join point to the aspect, which sets the viewer
 		// up.
-		org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(initStaticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
 		SearchResultViewerAspect.aspectOf().onViewerInitialized(joinPoint);
 	}
 
@@ -416,15 +416,15 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		terminalSubViewer = MapIconViewerManager.InstanceHolder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
 	}
 
-	private static org.aspectj.lang.c_2.b_2 initStaticPart;
+	private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart;
 
 	static {
 		initStaticParts();
 	}
 
 	private static void initStaticParts() {
-	    f.a.b.c.e_2 factory = new f.a.b.c.e_2("SearchResultViewer.java", SearchResultViewer.class);
-	    initStaticPart = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.search.SearchResultViewer", "", "", ""), 123);
+	    org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SearchResultViewer.java", SearchResultViewer.class);
+	    initStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.search.SearchResultViewer", "", "", ""), 123);
 	}
 
 	// Landscape only; a purpose replaces the button label and hides llSearchTerminal.

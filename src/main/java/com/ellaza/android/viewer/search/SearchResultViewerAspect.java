@@ -29,7 +29,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * SearchResultViewer的切面，负责提供注解、注入视图和创建子Viewer
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class SearchResultViewerAspect {
 	
 	/** AspectJ的单例引用 */
@@ -136,7 +136,7 @@ public class SearchResultViewerAspect {
 	 * @param viewer 目标Viewer
 	 * @return AnnotationReader的实例
 	 */
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchResultViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchResultViewer")
 	AnnotationReader createAnnotationProvider(SearchResultViewer viewer) {
 		// Every viewer's reader delegates to the static lookup, so all share the same
 		// VIEWER_SETTING object.
@@ -153,7 +153,7 @@ public class SearchResultViewerAspect {
 	 * @param viewer 目标Viewer
 	 * @return InjectViewListener的实例
 	 */
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchResultViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchResultViewer")
 	InjectViewListener createInjectViewListener(final SearchResultViewer viewer) {
 		return new InjectViewListener() {
 			
@@ -196,11 +196,11 @@ public class SearchResultViewerAspect {
 	 * SearchResultViewer创建时，初始化子Viewer并注册事件
 	 * @param aspectThis 连接点
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.search.SearchResultViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c_2 aspectThis) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.search.SearchResultViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint aspectThis) {
 		// Runs after the constructor. Fields the constructor already set are kept; only null ones
 		// are filled.
-		SearchResultViewer viewer = (SearchResultViewer)aspectThis.k();
+		SearchResultViewer viewer = (SearchResultViewer)aspectThis.getThis();
 		if (viewer.noneView == null) {
 			viewer.noneView = new SearchNoneViewer();
 		}
@@ -245,7 +245,7 @@ public class SearchResultViewerAspect {
 		// When event_map_annotation_panel_operation fires, the receiver calls refreshViewersLayout
 		// on this viewer.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<SearchResultViewer>(
-											(SearchResultViewer)aspectThis.k()) {
+											(SearchResultViewer)aspectThis.getThis()) {
 
 			@Override
 			protected void doInvoke(SearchResultViewer key) {
@@ -282,4 +282,10 @@ public class SearchResultViewerAspect {
 	private static final BasicManager basicManager = BasicManager.getInstance();
 	private static final EventManager eventManager = EventManager.getInstance();
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
+
+	// Marker types returned from annotationType().
+	@interface SearchResultViewerSetting {
+	}
+	@interface SearchResultEventTrigger {
+	}
 }

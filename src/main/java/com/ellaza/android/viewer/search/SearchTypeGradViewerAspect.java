@@ -12,7 +12,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class SearchTypeGradViewerAspect{
     
     public static SearchTypeGradViewerAspect instance = null;
@@ -116,7 +116,7 @@ public class SearchTypeGradViewerAspect{
         return instance != null;
     }
     
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.SearchTypeGradViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.SearchTypeGradViewer")
     AnnotationReader provideAnnotationSource(final SearchResultGridViewer instance) {
         
         return new AnnotationReader() {

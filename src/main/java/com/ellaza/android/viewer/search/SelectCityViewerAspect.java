@@ -23,16 +23,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Keeps one shared instance for the class; viewers reach it through aspectOf() and never construct
  * it themselves.
  */
-@f_2
+@Aspect
 public class SelectCityViewerAspect {
     
     public static SelectCityViewerAspect instance = null;
@@ -118,7 +118,7 @@ public class SelectCityViewerAspect {
         return instance != null;
     }
     
-    @j("com.ellaza.android.viewer.search.SelectCityViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.SelectCityViewer")
     AnnotationReader createAnnotationProvider(final SelectCityViewer viewer) {
         return new AnnotationReader() {
             
@@ -128,7 +128,7 @@ public class SelectCityViewerAspect {
         };
     }
     
-    @j("com.ellaza.android.viewer.search.SelectCityViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.SelectCityViewer")
     InjectViewListener createViewListener(final SelectCityViewer viewer) {
         return new InjectViewListener() {
             
@@ -192,9 +192,9 @@ public class SelectCityViewerAspect {
      * Fields that are already set keep their value, and only null fields get new instances.
      * Running this again creates nothing new.
      */
-    @b_2("initialization(com.ellaza.android.viewer.search.SelectCityViewer.new(..))")
-    public void onInitialization(c_2 joinPoint) {
-        SelectCityViewer viewer = (SelectCityViewer) joinPoint.k();
+    @After("initialization(com.ellaza.android.viewer.search.SelectCityViewer.new(..))")
+    public void onInitialization(JoinPoint joinPoint) {
+        SelectCityViewer viewer = (SelectCityViewer) joinPoint.getThis();
         
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
@@ -221,5 +221,9 @@ public class SelectCityViewerAspect {
         if (viewer.cityScrollBtn == null) {
             viewer.cityScrollBtn = new ScrollButtonViewer<>();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface SelectCityViewerSetting {
     }
 }

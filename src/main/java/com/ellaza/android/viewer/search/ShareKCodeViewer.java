@@ -24,8 +24,8 @@ import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
 
-import org.aspectj.lang.c_2;
-import f.a.b.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 查询定位编码
@@ -48,7 +48,7 @@ public class ShareKCodeViewer extends ViewerBase implements AnnotationReader, In
 
     // After this call titleViewer is non-null. The aspect creates it only if it is still null.
     public ShareKCodeViewer() {
-        c_2 point = e_2.v(joinPoint, this, this);
+        JoinPoint point = Factory.makeJP(joinPoint, this, this);
         ShareKCodeViewerAspect aspect = ShareKCodeViewerAspect.aspectOf();
         aspect.onInitialization(point);
     }
@@ -114,11 +114,11 @@ public class ShareKCodeViewer extends ViewerBase implements AnnotationReader, In
 
     // Must stay declared above the static block. The = null initializer runs in textual order and
     // would otherwise wipe what initJoinPoint() stores.
-    private static c_2.b_2 joinPoint = null;
+    private static JoinPoint.StaticPart joinPoint = null;
 
     private static void initJoinPoint() {
-        e_2 factory = new e_2("ShareKCodeViewer.java", ShareKCodeViewer.class);
-        joinPoint = factory.H("initialization", factory.k("1",
+        Factory factory = new Factory("ShareKCodeViewer.java", ShareKCodeViewer.class);
+        joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1",
                 "com.ellaza.android.viewer.search.ShareKCodeViewer", "", "", ""), 27);
     }
 

@@ -19,16 +19,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * One shared instance for the class. ShareKCodeViewer reaches it through aspectOf() from its
  * constructor and its forwarding methods.
  */
-@f_2
+@Aspect
 public class ShareKCodeViewerAspect {
     
     public static ShareKCodeViewerAspect instance = null;
@@ -110,7 +110,7 @@ public class ShareKCodeViewerAspect {
         return instance != null;
     }
     
-    @j("com.ellaza.android.viewer.search.ShareKCodeViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.ShareKCodeViewer")
     AnnotationReader createAnnotationProvider(final ShareKCodeViewer viewer) {
         return new AnnotationReader() {
             
@@ -120,7 +120,7 @@ public class ShareKCodeViewerAspect {
         };
     }
     
-    @j("com.ellaza.android.viewer.search.ShareKCodeViewer")
+    @DeclareMixin("com.ellaza.android.viewer.search.ShareKCodeViewer")
     InjectViewListener createViewListener(final ShareKCodeViewer viewer) {
         return new InjectViewListener() {
             
@@ -148,12 +148,16 @@ public class ShareKCodeViewerAspect {
      * Called from the ShareKCodeViewer constructor. It fills titleViewer only when that field is
      * still null.
      */
-    @b_2("initialization(com.ellaza.android.viewer.search.ShareKCodeViewer.new(..))")
-    public void onInitialization(c_2 joinPoint) {
-        ShareKCodeViewer viewer = (ShareKCodeViewer) joinPoint.k();
+    @After("initialization(com.ellaza.android.viewer.search.ShareKCodeViewer.new(..))")
+    public void onInitialization(JoinPoint joinPoint) {
+        ShareKCodeViewer viewer = (ShareKCodeViewer) joinPoint.getThis();
         
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface ShareKCodeViewerSetting {
     }
 }

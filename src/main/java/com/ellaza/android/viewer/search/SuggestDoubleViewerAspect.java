@@ -115,4 +115,8 @@ public class SuggestDoubleViewerAspect {
 		}
 		return (T) setting;
 	}
+
+	// Marker types returned from annotationType().
+	@interface SuggestDoubleViewerAnnotation {
+	}
 }

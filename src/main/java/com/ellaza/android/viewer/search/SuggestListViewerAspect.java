@@ -117,4 +117,8 @@ public class SuggestListViewerAspect {
 			}
 			return (T) setting;
 		}
+
+	// Marker types returned from annotationType().
+	@interface SuggestListViewerAnnotation {
+	}
 }

@@ -26,12 +26,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
-@f_2
+@Aspect
 public class RouteSegmentBrowseViewerAspect {
     /**
      * 注入实体
@@ -64,7 +64,7 @@ public class RouteSegmentBrowseViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return RouteSegmentBrowseViewerAspect$SettingAnnotation.class;
+            return RouteSegmentBrowseViewerAspect.SettingAnnotation.class;
         }
 
         @Override
@@ -154,7 +154,7 @@ public class RouteSegmentBrowseViewerAspect {
      * @param target 目标实例
      * @return 注解资源实例
      */
-    @j("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
+    @DeclareMixin("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
     AnnotationReader createAnnotationSource(RouteSegmentBrowseViewer target) {
         // The reader resolves annotations through annotationOf, so the target instance has no
         // effect on the result.
@@ -172,7 +172,7 @@ public class RouteSegmentBrowseViewerAspect {
      * @param target 目标实例
      * @return view注入实例
      */
-    @j("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
+    @DeclareMixin("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
     InjectViewListener createInjectViewListener(RouteSegmentBrowseViewer target) {
         return new InjectViewListener() {
             @Override
@@ -202,9 +202,9 @@ public class RouteSegmentBrowseViewerAspect {
      *
      * @param joinPoint 切面实体
      */
-    @b_2("initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.new(..))")
-    public void onViewerInitialization(c_2 joinPoint) {
-        RouteSegmentBrowseViewer viewer = (RouteSegmentBrowseViewer) joinPoint.k();
+    @After("initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.new(..))")
+    public void onViewerInitialization(JoinPoint joinPoint) {
+        RouteSegmentBrowseViewer viewer = (RouteSegmentBrowseViewer) joinPoint.getThis();
         // Only missing fields are filled, so a sub-viewer already assigned to the viewer is kept
         // and not replaced.
         if (viewer.titleViewer == null) {
@@ -281,7 +281,7 @@ public class RouteSegmentBrowseViewerAspect {
         // Every constructed viewer registers its own receiver, so each instance gets handleEvents
         // calls for the event ids listed in value().
         eventManager.storeMonitorEvent(new ViewerEventReceiver<RouteSegmentBrowseViewer>(
-                (RouteSegmentBrowseViewer) joinPoint.k()) {
+                (RouteSegmentBrowseViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(RouteSegmentBrowseViewer target) {
@@ -312,8 +312,14 @@ public class RouteSegmentBrowseViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return RouteSegmentBrowseViewerAspect$EventAnnotation.class;
+                return RouteSegmentBrowseViewerAspect.EventAnnotation.class;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface SettingAnnotation {
+    }
+    @interface EventAnnotation {
     }
 }

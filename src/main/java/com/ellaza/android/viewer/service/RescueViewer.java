@@ -31,7 +31,7 @@ import java.lang.annotation.Annotation;
  */
 @ViewerSetting(layoutIds = { R.layout.lay_rescue, R.layout.lay_land_rescue })
 public class RescueViewer extends ViewerBase implements InjectViewListener, AnnotationReader {
-    private static org.aspectj.lang.c_2.b_2 initializationPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
 
     @FieldId(R.id.v_service_rescue_wing)
     View wingView;
@@ -78,7 +78,7 @@ public class RescueViewer extends ViewerBase implements InjectViewListener, Anno
     public RescueViewer() {
         // The join point is taken before the field setup and handed to the aspect in finally, so
         // the sub viewers are created even if an initialiser throws.
-        org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(initializationPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
         try {
             connTexts = new int[] { R.string.service_conn, R.string.service_water, R.string.service_change };
             sceneTexts = new int[] { R.string.service_fix, R.string.service_oil, R.string.service_trailer };
@@ -108,9 +108,9 @@ public class RescueViewer extends ViewerBase implements InjectViewListener, Anno
 
     // Static part of the constructor's initialization join point
     private static void initStaticParts() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("RescueViewer.java", RescueViewer.class);
-        initializationPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.service.RescueViewer", "", "", ""), 56);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RescueViewer.java", RescueViewer.class);
+        initializationPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.service.RescueViewer", "", "", ""), 56);
     }
 
     // Portrait item set: three conn items, three scene items and one help item. Needs itemMargin

@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Singleton aspect that supplies RescueViewer's annotations and view injection, and creates its
  * missing sub viewers.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class RescueViewerAspect {
 
     private static final BasicManager basicManager = BasicManager.getInstance();
@@ -70,7 +70,7 @@ public class RescueViewerAspect {
     /*
      * 内部引 用并且读取的方法
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.service.RescueViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.service.RescueViewer")
     AnnotationReader createAnnotationProvider(RescueViewer page) {
         return new AnnotationReader() {
 
@@ -97,7 +97,7 @@ public class RescueViewerAspect {
     /*
      * 内部引用并且注入的方法
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.service.RescueViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.service.RescueViewer")
     InjectViewListener createViewInjector(final RescueViewer viewer) {
         return new InjectViewListener() {
 
@@ -170,11 +170,11 @@ public class RescueViewerAspect {
     /*
      * 内部实例化子拎子类
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.service.RescueViewer.new(..))")
-    public void initSubViewers(org.aspectj.lang.c_2 join) {
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.service.RescueViewer.new(..))")
+    public void initSubViewers(org.aspectj.lang.JoinPoint join) {
         // Runs from RescueViewer's constructor finally block. Only fields that are still null are
         // filled, so injected sub viewers are kept.
-        RescueViewer viewer = (RescueViewer) join.k();
+        RescueViewer viewer = (RescueViewer) join.getThis();
         if (viewer.connItem == null) {
             viewer.connItem = new BottomGuideViewer();
         }
@@ -231,4 +231,7 @@ public class RescueViewerAspect {
         }
     }
 
+    // Marker types returned from annotationType().
+    @interface RescueViewerSettingType {
+    }
 }

@@ -36,7 +36,7 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = R.layout.lay_service)
 public class ServiceViewer extends ViewerBase implements AnnotationReader, InjectViewListener{
 
-	private static org.aspectj.lang.c_2.b_2 initializationPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
 
 	private CarList violationInfo;
 	@OptionalFieldId(R.id.service_top)
@@ -53,7 +53,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 	public ServiceViewer() {
 		// initSubViewers runs in finally, so the sub viewers are set up even if creating the
 		// listener throws.
-		org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(initializationPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
 		try {
 			backAction = new TitleViewer.TitleClickListener() {
 				
@@ -78,9 +78,9 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 
 	// Static part of the constructor's initialization join point
 	private static void initStaticParts() {
-		f.a.b.c.e_2 factory = new f.a.b.c.e_2("ServiceViewer.java", ServiceViewer.class);
-		initializationPart = factory.H("initialization",
-				factory.k("1", "com.ellaza.android.viewer.service.ServiceViewer", "", "", ""), 41);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ServiceViewer.java", ServiceViewer.class);
+		initializationPart = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.service.ServiceViewer", "", "", ""), 41);
 	}
 
 	@FieldId(R.id.service_webview)

@@ -152,7 +152,7 @@ public class ServiceViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.service.ServiceViewer.new(..))")
 	public void ensureTitleViewer(JoinPoint joinPoint) {
-		ServiceViewer viewer = (ServiceViewer) joinPoint.k();
+		ServiceViewer viewer = (ServiceViewer) joinPoint.getThis();
 		// Runs only after the constructor has finished, so a title viewer assigned inside the
 		// constructor is kept.
 		if (viewer.titleViewer == null) {
@@ -160,4 +160,7 @@ public class ServiceViewerAspect {
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface ServiceViewerSetting {
+	}
 }

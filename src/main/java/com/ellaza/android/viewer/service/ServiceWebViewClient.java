@@ -17,7 +17,7 @@ import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.violation.controller.ViolationController;
 
 public class ServiceWebViewClient extends WebViewClient {
-    private static org.aspectj.lang.c_2.b_2 messageUrlPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart messageUrlPart = null;
 
     static {
         initStaticParts();
@@ -27,15 +27,15 @@ public class ServiceWebViewClient extends WebViewClient {
      * Reached through MessageUrlFetcher, so the read of MESSAGE_URL can be wrapped by
      * UrlConfigAspect's around advice.
      */
-    static final String getMessageUrl(ServiceWebViewClient client, org.aspectj.lang.c_2 joinPoint) {
+    static final String getMessageUrl(ServiceWebViewClient client, org.aspectj.lang.JoinPoint joinPoint) {
         return ThirdPartyUrlConfigs.MESSAGE_URL;
     }
 
     // Static part of the join point for reading ThirdPartyUrlConfigs.MESSAGE_URL
     private static void initStaticParts() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("MapbarWebViewClient.java", ServiceWebViewClient.class);
-        messageUrlPart = factory.H("field-get",
-                factory.r("9", "MESSAGE_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 49);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapbarWebViewClient.java", ServiceWebViewClient.class);
+        messageUrlPart = factory.makeSJP("field-get",
+                factory.makeFieldSig("9", "MESSAGE_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 49);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class ServiceWebViewClient extends WebViewClient {
                     ActivityConfigurationContent activityContentInfo = new ActivityConfigurationContent();
                     activityContentInfo.setActivityTitle("消息盒子");
                     // MESSAGE_URL is read through the around advice of the URL config aspect
-                    org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(messageUrlPart, this, null);
+                    org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(messageUrlPart, this, null);
                     UrlConfigAspect urlAspect = UrlConfigAspect.aspectOf();
                     // Order matters: MessageUrlFetcher reads the client from slot 0 and the join
                     // point from slot 1.
                     Object[] closureState = {this, joinPoint};
                     activityContentInfo.setPageUrl(
-                            (String) urlAspect.aroundFieldGet(new MessageUrlFetcher(closureState).e(4096)));
+                            (String) urlAspect.aroundFieldGet(new MessageUrlFetcher(closureState).linkClosureAndJoinPoint(4096)));
                     activityContentInfo.setMapAdCheckBoxShow(false);
                     ServicePage servicePage = new ServicePage();
                     Bundle bd = new Bundle();

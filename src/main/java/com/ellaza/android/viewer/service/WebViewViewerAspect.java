@@ -109,4 +109,7 @@ public class WebViewViewerAspect {
 		};
 	}
 
+	// Marker types returned from annotationType().
+	@interface WebViewViewerSetting {
+	}
 }

@@ -142,7 +142,7 @@ public class WebViewerAspect {
 	
 	@After("initialization(com.ellaza.android.viewer.service.WebViewer.new(..))")
 	public void ensureViewers(JoinPoint joinPoint){
-		WebViewer webViewer = (WebViewer) joinPoint.k();
+		WebViewer webViewer = (WebViewer) joinPoint.getThis();
 		if(webViewer.titleViewer == null){
 			webViewer.titleViewer = new TitleViewer();
 		}
@@ -151,4 +151,7 @@ public class WebViewerAspect {
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface WebViewerSetting {
+	}
 }

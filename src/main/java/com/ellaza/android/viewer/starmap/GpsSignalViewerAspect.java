@@ -119,8 +119,8 @@ public class GpsSignalViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.starmap.GpsSignalViewer.new(..))")
 	public void onViewerInit(JoinPoint joinPoint) {
-		final GpsSignalViewer viewer = (GpsSignalViewer) joinPoint.k();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<GpsSignalViewer>((GpsSignalViewer) joinPoint.k()) {
+		final GpsSignalViewer viewer = (GpsSignalViewer) joinPoint.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<GpsSignalViewer>((GpsSignalViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(GpsSignalViewer target) {
 					target.refreshSignal();

@@ -34,11 +34,11 @@ import com.ellaza.android.util.dialog.LocationDialogHelper;
 import com.ellaza.feature_webview_lib.util.IntentLauncher;
 import com.ellaza.mapdal.NaviCoreUtil;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Two layouts, portrait first and landscape second. The viewerSetting object in
@@ -47,7 +47,7 @@ import org.aspectj.lang.c_2;
  */
 @ViewerSetting(layoutIds = {R.layout.lay_starmap_info, R.layout.lay_land_starmap_info})
 public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implements AnnotationReader, InjectViewListener {
-    private static c_2.b_2 initializationPart;
+    private static JoinPoint.StaticPart initializationPart;
     @FieldId(R.id.iv_back)
     ImageView backView;
     @FieldId(R.id.tv_title_gps_status)
@@ -91,7 +91,7 @@ public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implemen
     // The flag is set before the aspect registers the event receivers. The finally block makes
     // that registration run even if the body throws.
     public StarMapViewer() {
-        c_2 joinPoint = e_2.v(initializationPart, this, this);
+        JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
         try {
             pendingGpsPrompt = true;
         } finally {
@@ -101,9 +101,9 @@ public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implemen
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("StarMapViewer.java", StarMapViewer.class);
-        initializationPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.starmap.StarMapViewer", "", "", ""), 93);
+        Factory factory = new Factory("StarMapViewer.java", StarMapViewer.class);
+        initializationPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.starmap.StarMapViewer", "", "", ""), 93);
     }
 
     // Opens the system location settings. CLEAR_TOP with SINGLE_TOP reuses a settings activity

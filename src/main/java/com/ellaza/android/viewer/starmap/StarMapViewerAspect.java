@@ -26,16 +26,16 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * One shared instance wires up StarMapViewer: annotation lookup, view injection and event
  * receivers.
  */
-@f_2
+@Aspect
 public class StarMapViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -116,7 +116,7 @@ public class StarMapViewerAspect {
     /**
      * The viewer argument is ignored, so every StarMapViewer gets the same answers.
      */
-    @j(value = "com.ellaza.android.viewer.starmap.StarMapViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.starmap.StarMapViewer")
     AnnotationReader createAnnotationProvider(final StarMapViewer viewer) {
         return new AnnotationReader() {
 
@@ -127,7 +127,7 @@ public class StarMapViewerAspect {
         };
     }
 
-    @j(value = "com.ellaza.android.viewer.starmap.StarMapViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.starmap.StarMapViewer")
     InjectViewListener createInjectListener(final StarMapViewer viewer) {
         return new InjectViewListener() {
 
@@ -164,15 +164,15 @@ public class StarMapViewerAspect {
      * Runs from StarMapViewer's constructor. Every viewer built that way gets a GpsSignalViewer
      * and both event receivers before any other method is called on it.
      */
-    @b_2("initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
-    public void registerReceivers(final c_2 thisJoinPoint) {
-        StarMapViewer viewer = (StarMapViewer) thisJoinPoint.k();
+    @After("initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
+    public void registerReceivers(final JoinPoint thisJoinPoint) {
+        StarMapViewer viewer = (StarMapViewer) thisJoinPoint.getThis();
         if (viewer.gpsSignalViewer == null) {
             viewer.gpsSignalViewer = new GpsSignalViewer();
         }
         // The title-change event goes to onTitleChanged. Its id list must match that method's
         // @PageTrigger.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<StarMapViewer>(((StarMapViewer) thisJoinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<StarMapViewer>(((StarMapViewer) thisJoinPoint.getThis())) {
             @Override
             protected void doInvoke(StarMapViewer viewer) {
                 viewer.onTitleChanged();
@@ -200,7 +200,7 @@ public class StarMapViewerAspect {
         });
         // GPS info and sensor change both go to refreshStatusViews, with the same id list as its
         // @PageTrigger.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<StarMapViewer>(((StarMapViewer) thisJoinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<StarMapViewer>(((StarMapViewer) thisJoinPoint.getThis())) {
             @Override
             protected void doInvoke(StarMapViewer viewer) {
                 viewer.refreshStatusViews();

@@ -43,7 +43,7 @@ public class MapStatusBarExpandViewerAspect {
 	
 	@After("initialization(com.ellaza.android.viewer.statusbar.MapStatusBarExpandViewer.new(..))")
     public void onExpandViewerCreated(JoinPoint jp) {
-		MapStatusBarExpandViewer viewer = ((MapStatusBarExpandViewer) jp.k());
+		MapStatusBarExpandViewer viewer = ((MapStatusBarExpandViewer) jp.getThis());
 		// Fields that are already assigned are kept. Only null fields get a default sub-viewer, so
 		// every sub-viewer field is non-null afterwards.
 		if (viewer.timeViewer == null) {
@@ -67,7 +67,7 @@ public class MapStatusBarExpandViewerAspect {
 		// Each constructed viewer registers its own receiver, so the battery status change event
 		// calls refreshBattery(). The receiver has flag 0 and no page mappings.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<MapStatusBarExpandViewer>((MapStatusBarExpandViewer) jp.k()) {
+				new ViewerEventReceiver<MapStatusBarExpandViewer>((MapStatusBarExpandViewer) jp.getThis()) {
 					@Override
 					protected void doInvoke(MapStatusBarExpandViewer viewer) {
 						viewer.refreshBattery();

@@ -172,7 +172,7 @@ public class MapStatusBarViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusBarViewer.new(..))")
     public void onInitialization(final JoinPoint point) {
-        final MapStatusBarViewer viewer = (MapStatusBarViewer) point.k();
+        final MapStatusBarViewer viewer = (MapStatusBarViewer) point.getThis();
 
         if (viewer.timeViewer == null) {
             viewer.timeViewer = new MapStatusTimeViewer();
@@ -232,5 +232,11 @@ public class MapStatusBarViewerAspect {
                 return 0;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface StatusBarViewerAnnotation {
+    }
+    @interface StatusBarEventAnnotation {
     }
 }

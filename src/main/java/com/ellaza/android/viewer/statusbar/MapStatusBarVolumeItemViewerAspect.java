@@ -152,10 +152,14 @@ public class MapStatusBarVolumeItemViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusBarVolumeItemViewer.new(..))")
     public void onInitialization(final JoinPoint point) {
-        final MapStatusBarVolumeItemViewer viewer = (MapStatusBarVolumeItemViewer) point.k();
+        final MapStatusBarVolumeItemViewer viewer = (MapStatusBarVolumeItemViewer) point.getThis();
 
         if (viewer.volumeViewer == null) {
             viewer.volumeViewer = new MapStatusVolumeViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface VolumeItemViewerAnnotation {
     }
 }

@@ -127,7 +127,7 @@ public class MapStatusBarWifiViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusBarWifiViewer.new(..))")
     public void onInitialization(final JoinPoint point) {
-        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) point.k();
+        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) point.getThis();
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusBarWifiViewer>(viewer) {
 
             @Override
@@ -157,5 +157,11 @@ public class MapStatusBarWifiViewerAspect {
                 return 0;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface WifiViewerAnnotation {
+    }
+    @interface WifiEventAnnotation {
     }
 }

@@ -132,8 +132,8 @@ public class MapStatusBatteryViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusBatteryViewer.new(..))")
     public void onViewerCreated(JoinPoint point) {
-        MapStatusBatteryViewer target = (MapStatusBatteryViewer) point.k();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusBatteryViewer>(((MapStatusBatteryViewer) point.k())) {
+        MapStatusBatteryViewer target = (MapStatusBatteryViewer) point.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusBatteryViewer>(((MapStatusBatteryViewer) point.getThis())) {
             @Override
             protected void doInvoke(MapStatusBatteryViewer t) {
                 t.onBatteryChanged();
@@ -160,5 +160,11 @@ public class MapStatusBatteryViewerAspect {
                 return Trigger.class;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface Setting {
+    }
+    @interface Trigger {
     }
 }

@@ -136,8 +136,8 @@ public class MapStatusGpsViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusGpsViewer.new(..))")
     public void onViewerCreated(JoinPoint point) {
-        MapStatusGpsViewer target = (MapStatusGpsViewer) point.k();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusGpsViewer>(((MapStatusGpsViewer) point.k())) {
+        MapStatusGpsViewer target = (MapStatusGpsViewer) point.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusGpsViewer>(((MapStatusGpsViewer) point.getThis())) {
             @Override
             protected void doInvoke(MapStatusGpsViewer t) {
                 t.onGpsStatusChanged();
@@ -164,5 +164,11 @@ public class MapStatusGpsViewerAspect {
                 return Trigger.class;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface Setting {
+    }
+    @interface Trigger {
     }
 }

@@ -132,8 +132,8 @@ public class MapStatusTimeViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusTimeViewer.new(..))")
     public void onViewerCreated(JoinPoint point) {
-        MapStatusTimeViewer target = (MapStatusTimeViewer) point.k();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusTimeViewer>(((MapStatusTimeViewer) point.k())) {
+        MapStatusTimeViewer target = (MapStatusTimeViewer) point.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<MapStatusTimeViewer>(((MapStatusTimeViewer) point.getThis())) {
             @Override
             protected void doInvoke(MapStatusTimeViewer t) {
                 t.onTimeTick();
@@ -160,5 +160,11 @@ public class MapStatusTimeViewerAspect {
                 return Trigger.class;
             }
         });
+    }
+
+    // Marker types returned from annotationType().
+    @interface Setting {
+    }
+    @interface Trigger {
     }
 }

@@ -135,9 +135,9 @@ public class MapStatusWeatherViewerAspect {
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusWeatherViewer.new(..))")
     public void registerWeatherListener(final JoinPoint ctxt) {
         // Runs after each constructor of the viewer completes, so every instance registers its own
-        // receiver. The object from ctxt.k() is cast directly, and any other type throws
+        // receiver. The object from ctxt.getThis() is cast directly, and any other type throws
         // ClassCastException.
-        MapStatusWeatherViewer viewer = (MapStatusWeatherViewer) ctxt.k();
+        MapStatusWeatherViewer viewer = (MapStatusWeatherViewer) ctxt.getThis();
         eventManager
                 .storeMonitorEvent(new ViewerEventReceiver<MapStatusWeatherViewer>(viewer) {
                     @Override

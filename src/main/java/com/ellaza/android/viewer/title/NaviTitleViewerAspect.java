@@ -19,7 +19,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
-import org.aspectj.lang.f.b_2;
+import org.aspectj.lang.annotation.After;
 
 /**
  * 导航时标题AOP
@@ -155,12 +155,12 @@ public class NaviTitleViewerAspect {
 	 * Runs after every NaviTitleViewer construction and registers two event receivers for it with
 	 * the EventManager.
 	 */
-	@b_2("initialization(com.ellaza.android.viewer.title.NaviTitleViewer.new(..))")
+	@After("initialization(com.ellaza.android.viewer.title.NaviTitleViewer.new(..))")
 	public void onViewerInit(JoinPoint ctx) {
-		final NaviTitleViewer viewer = (NaviTitleViewer) ctx.k();
+		final NaviTitleViewer viewer = (NaviTitleViewer) ctx.getThis();
 		// Re-applies layout params on expand-view and real-3D updates. It acts only once the
 		// viewer is attached, as checked by isReady.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NaviTitleViewer>((NaviTitleViewer) ctx.k()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NaviTitleViewer>((NaviTitleViewer) ctx.getThis()){
 
 			@Override
 			protected void doInvoke(NaviTitleViewer viewer) {
@@ -193,7 +193,7 @@ public class NaviTitleViewerAspect {
 		
 		// Navi data, track, pedestrian text and guide text changes all go to onNaviDataEvent. No
 		// isReady check is overridden here.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<NaviTitleViewer>((NaviTitleViewer) ctx.k()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<NaviTitleViewer>((NaviTitleViewer) ctx.getThis()){
 
 			@Override
 			protected void doInvoke(NaviTitleViewer viewer) {
@@ -222,5 +222,12 @@ public class NaviTitleViewerAspect {
 			}
 		});
 	}
-	    
+
+	// Marker types returned from annotationType().
+	@interface NaviTitleSetting {
+	}
+	@interface NaviExpandUpdateTrigger {
+	}
+	@interface NaviDataChangeTrigger {
+	}
 }

@@ -208,4 +208,8 @@ public class TitleSearchViewerAspect {
 				}
 				};
 			}
+
+	// Marker types returned from annotationType().
+	@interface TitleSearchSetting {
+	}
 }

@@ -16,7 +16,7 @@ import com.valmetec.android.anno.AnnotationReader;
 /**
  * Aspect singleton: created once in the static block and handed out by aspectOf().
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TitleViewerAspect {
 	@SuppressWarnings("all")
 	public static TitleViewerAspect instance = null;
@@ -81,7 +81,7 @@ public class TitleViewerAspect {
 	}
 
 	@SuppressWarnings("all")
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.title.TitleViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.title.TitleViewer")
 	AnnotationReader annotationsFor(TitleViewer viewer) {
 		// Each call builds a new reader that hands every lookup to findAnnotation.
 		return new AnnotationReader() {
@@ -116,5 +116,9 @@ public class TitleViewerAspect {
 			return null;
 		}
 		return (T) TitleViewerAspect.defaultSetting;
+	}
+
+	// Marker types returned from annotationType().
+	@interface TitleViewerAnnotation {
 	}
 }

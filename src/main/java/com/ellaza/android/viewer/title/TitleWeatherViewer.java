@@ -36,7 +36,7 @@ import com.valmetec.android.anno.PageTrigger;
 public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 	// Must be set in the static block before any constructor runs, because the constructor passes
 	// it on.
-	private static org.aspectj.lang.c_2.b_2 initializationPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
 
 	static {
 		prepareJoinPoints();
@@ -55,7 +55,7 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 	private AnnotationReader annotationProvider;
 
 	public TitleWeatherViewer() {
-		org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(initializationPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
 		try {
 			leftPadding = LayoutUtils.getPxByDimens(R.dimen.title_weather_left_padding);
 		} finally {
@@ -66,9 +66,9 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 	}
 
 	private static void prepareJoinPoints() {
-		f.a.b.c.e_2 factory;
-		initializationPart = (factory = new f.a.b.c.e_2("TitleWeatherViewer.java", TitleWeatherViewer.class))
-				.H("initialization", factory.k("1", "com.ellaza.android.viewer.title.TitleWeatherViewer", "", "", ""), 43);
+		org.aspectj.runtime.reflect.Factory factory;
+		initializationPart = (factory = new org.aspectj.runtime.reflect.Factory("TitleWeatherViewer.java", TitleWeatherViewer.class))
+				.H("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.title.TitleWeatherViewer", "", "", ""), 43);
 	}
     
     @Override

@@ -18,7 +18,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageMapping;
 import com.valmetec.android.anno.PageTrigger;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TitleWeatherViewerAspect {
 	@SuppressWarnings("all")
 	public static TitleWeatherViewerAspect instance = null;
@@ -82,7 +82,7 @@ public class TitleWeatherViewerAspect {
 	}
 
 	@SuppressWarnings("all")
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.title.TitleWeatherViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.title.TitleWeatherViewer")
 	AnnotationReader annotationsFor(TitleWeatherViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -119,12 +119,12 @@ public class TitleWeatherViewerAspect {
 	}
 
 	@SuppressWarnings("all")
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.title.TitleWeatherViewer.new(..))")
-	public void onViewerInit(final org.aspectj.lang.c_2 _aroundContext) {
-		TitleWeatherViewer thisObject = (TitleWeatherViewer) _aroundContext.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.title.TitleWeatherViewer.new(..))")
+	public void onViewerInit(final org.aspectj.lang.JoinPoint _aroundContext) {
+		TitleWeatherViewer thisObject = (TitleWeatherViewer) _aroundContext.getThis();
 		TitleWeatherViewerAspect.eventManager
 				.storeMonitorEvent(new ViewerEventReceiver<TitleWeatherViewer>(
-						(TitleWeatherViewer) _aroundContext.k()) {
+						(TitleWeatherViewer) _aroundContext.getThis()) {
 					@Override
 					protected void doInvoke(TitleWeatherViewer viewer) {
 						viewer.updateWeather();
@@ -147,5 +147,11 @@ public class TitleWeatherViewerAspect {
 						return new PageMapping[] {};
 					}
 				});
+	}
+
+	// Marker types returned from annotationType().
+	@interface TitleWeatherViewerAnnotation {
+	}
+	@interface TitleWeatherViewerTriggerAnnotation {
 	}
 }

@@ -58,12 +58,12 @@ public class DataCanSendSViewerAspect {
 	 * each block must match the PageTrigger on the method it calls, so a new handler needs its own
 	 * block here.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.transport.DataCanSendSViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.transport.DataCanSendSViewer.new(..))")
 	public void adviceConstructor(JoinPoint jpc) {
-		DataCanSendSViewer viewer = (DataCanSendSViewer) jpc.k();
+		DataCanSendSViewer viewer = (DataCanSendSViewer) jpc.getThis();
 
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver<DataCanSendSViewer>((DataCanSendSViewer) jpc.k()) {
+				new ViewerEventReceiver<DataCanSendSViewer>((DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.onDownloadStart();
@@ -91,7 +91,7 @@ public class DataCanSendSViewerAspect {
 
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataCanSendSViewer>(
-						(DataCanSendSViewer) jpc.k()) {
+						(DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.onDownloading();
@@ -122,7 +122,7 @@ public class DataCanSendSViewerAspect {
 
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataCanSendSViewer>(
-						(DataCanSendSViewer) jpc.k()) {
+						(DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.onDownloadFinished();
@@ -150,7 +150,7 @@ public class DataCanSendSViewerAspect {
 					}
 				});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataCanSendSViewer>((DataCanSendSViewer) jpc.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataCanSendSViewer>((DataCanSendSViewer) jpc.getThis()) {
 			@Override
 			protected void doInvoke(DataCanSendSViewer viewer) {
 				viewer.hideSyncDialog();
@@ -181,7 +181,7 @@ public class DataCanSendSViewerAspect {
 		// A download error and a client disconnect both put the dialog into the error state.
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataCanSendSViewer>(
-						(DataCanSendSViewer) jpc.k()) {
+						(DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.onDownloadError();
@@ -210,7 +210,7 @@ public class DataCanSendSViewerAspect {
 				});
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataCanSendSViewer>(
-						(DataCanSendSViewer) jpc.k()) {
+						(DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.startSync();
@@ -238,7 +238,7 @@ public class DataCanSendSViewerAspect {
 				});
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<DataCanSendSViewer>(
-						(DataCanSendSViewer) jpc.k()) {
+						(DataCanSendSViewer) jpc.getThis()) {
 					@Override
 					protected void doInvoke(DataCanSendSViewer viewer) {
 						viewer.showOutOfSpaceDialog();

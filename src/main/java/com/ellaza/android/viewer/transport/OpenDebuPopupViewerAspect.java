@@ -124,7 +124,7 @@ public class OpenDebuPopupViewerAspect {
 	}
 	@After("initialization(com.ellaza.android.viewer.transport.OpenDebuPopupViewer.new(..))")
 	public void adviceConstructor(JoinPoint joinPoint) {
-		OpenDebuPopupViewer mViewer = (OpenDebuPopupViewer) joinPoint.k();
+		OpenDebuPopupViewer mViewer = (OpenDebuPopupViewer) joinPoint.getThis();
 		// Fills a missing title viewer and leaves an existing one alone.
 		if (mViewer.titleViewer == null) {
 			mViewer.titleViewer = new TitleViewer();

@@ -151,7 +151,7 @@ public class TransportCarMViewerAspect {
 	}
 	@After("initialization(com.ellaza.android.viewer.transport.TransportCarMViewer.new(..))")
 	public void adviceConstructor(JoinPoint joinPoint) {
-		TransportCarMViewer mViewer = (TransportCarMViewer) joinPoint.k();
+		TransportCarMViewer mViewer = (TransportCarMViewer) joinPoint.getThis();
 		// A title viewer assigned before the advice runs is kept.
 		if (mViewer.titleViewer == null) {
 			mViewer.titleViewer = new TitleViewer();

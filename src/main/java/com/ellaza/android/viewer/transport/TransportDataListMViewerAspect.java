@@ -20,13 +20,13 @@ import com.ellaza.android.viewer.HintViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds one shared instance, created when the class loads. Each TransportDataListMViewer uses it
  * to register its event receivers and to build its annotation reader and view injector.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TransportDataListMViewerAspect {
 
 	/**
@@ -72,9 +72,9 @@ public class TransportDataListMViewerAspect {
 	 * point are created here, so injectViewToSubViewer later finds them non-null and binds them to
 	 * their host views.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))")
-	public void registerEventReceivers(c_2 jp) {
-		TransportDataListMViewer o = (TransportDataListMViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))")
+	public void registerEventReceivers(JoinPoint jp) {
+		TransportDataListMViewer o = (TransportDataListMViewer) jp.getThis();
 		// 确保 DataListSendViewer dataList And HintViewer emptyDataHint not Null
 		if(o.dataList == null) {
 			o.dataList = new DataListSendViewer();
@@ -82,7 +82,7 @@ public class TransportDataListMViewerAspect {
 		if(o.emptyDataHint == null)
 			o.emptyDataHint= new HintViewer();
 		// 收到数据下载完成的通知
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.getThis()) {
 	
 			@Override
 			protected void doInvoke(TransportDataListMViewer obj) {
@@ -113,7 +113,7 @@ public class TransportDataListMViewerAspect {
 			}
 		});
 		// 收到与车机数据同步的通知
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.getThis()) {
 	
 			@Override
 			protected void doInvoke(TransportDataListMViewer obj) {
@@ -144,7 +144,7 @@ public class TransportDataListMViewerAspect {
 			}
 		});
 		// 监听车机连接成功事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportDataListMViewer>((TransportDataListMViewer) jp.getThis()) {
 			// Only this receiver overrides isReady, tying onConnected to the viewer being
 			// attached. The download-finish and data-sync receivers define no such check and pass
 			// receive flag 0 rather than 2.
@@ -183,7 +183,7 @@ public class TransportDataListMViewerAspect {
 		});
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportDataListMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportDataListMViewer")
 	AnnotationReader newAnnotationProvider(TransportDataListMViewer o){
 		return new AnnotationReader(){
 			@Override
@@ -193,7 +193,7 @@ public class TransportDataListMViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportDataListMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportDataListMViewer")
 	InjectViewListener newViewInjector(TransportDataListMViewer o){
 		// Each call wraps a fresh ViewFinder around the current content view, so lookups follow
 		// whichever layout is in place at that moment.
@@ -254,5 +254,15 @@ public class TransportDataListMViewerAspect {
 		case -1666740290:
 		return (T) viewerSetting;
 		}return null;
+	}
+
+	// Marker types returned from annotationType().
+	@interface DataDownloadFinishEvent {
+	}
+	@interface DataSyncEvent {
+	}
+	@interface ConnectedEvent {
+	}
+	@interface DataListViewerSettingType {
 	}
 	}

@@ -112,7 +112,7 @@ public class TransportPhoneViewerAspect {
 	public void adviceConstructor(JoinPoint joinPoint) {
 		// Only sub viewers still null after construction are created, so any assigned earlier are
 		// kept.
-		TransportPhoneViewer mViewer = (TransportPhoneViewer) joinPoint.k();
+		TransportPhoneViewer mViewer = (TransportPhoneViewer) joinPoint.getThis();
 		if (mViewer.titleViewer == null) {
 			mViewer.titleViewer = new TitleViewer();
 		}		if (mViewer.statusViewer == null) {
@@ -122,7 +122,7 @@ public class TransportPhoneViewerAspect {
 		}
 		// The disconnected receiver defines no readiness check and uses receive flag 0.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportPhoneViewer>(
-			(TransportPhoneViewer) joinPoint.k()) {
+			(TransportPhoneViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(TransportPhoneViewer mViewer) {
 					mViewer.onClientDisconnected();
@@ -150,7 +150,7 @@ public class TransportPhoneViewerAspect {
 		// The connected receiver reports ready only while the viewer is attached, and it uses
 		// receive flag 2.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportPhoneViewer>(
-			(TransportPhoneViewer) joinPoint.k()) {
+			(TransportPhoneViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(TransportPhoneViewer mViewer) {
 					mViewer.onClientConnected();

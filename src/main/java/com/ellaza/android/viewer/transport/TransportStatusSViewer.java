@@ -23,8 +23,8 @@ import com.ellaza.android.viewer.ViewerBase;
 
 import java.lang.annotation.Annotation;
 
-import f.a.b.c.e_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 @ViewerSetting(layoutIds = R.layout.lay_transport_status_sviewer)
 public class TransportStatusSViewer extends ViewerBase implements InjectViewListener, AnnotationReader{
@@ -32,7 +32,7 @@ public class TransportStatusSViewer extends ViewerBase implements InjectViewList
 	/**
 	 * Built once in the static block, before any constructor runs, and reused for every instance.
 	 */
-	private static c_2.b_2 joinPoint;
+	private static JoinPoint.StaticPart joinPoint;
 		@FieldId(R.id.iv_connect_status)
 	ImageView connectStatusIcon;
 		@FieldId(R.id.tv_car_status)
@@ -43,8 +43,8 @@ public class TransportStatusSViewer extends ViewerBase implements InjectViewList
 	}
 
 	private static void initJoinPoint() {
-		e_2 factory = new e_2("TransportStatusSViewer.java", TransportStatusSViewer.class);
-		joinPoint = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.transport.TransportStatusSViewer", "", "", ""), 28);
+		Factory factory = new Factory("TransportStatusSViewer.java", TransportStatusSViewer.class);
+		joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportStatusSViewer", "", "", ""), 28);
 	}
 
 	private AnnotationReader annotationProvider;
@@ -56,7 +56,7 @@ public class TransportStatusSViewer extends ViewerBase implements InjectViewList
 	 * Throws if the aspect could not be created.
 	 */
 	public TransportStatusSViewer() {
-		c_2 jp = e_2.v(joinPoint, this, this);
+		JoinPoint jp = Factory.makeJP(joinPoint, this, this);
 		TransportStatusSViewerAspect.getInstance().registerEventReceivers(jp);
 	}
 

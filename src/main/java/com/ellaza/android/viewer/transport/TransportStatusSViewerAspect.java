@@ -20,13 +20,13 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds one shared instance, created when the class loads, that wires TransportStatusSViewer's
  * receivers, annotation reader and view injector.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TransportStatusSViewerAspect {
 
 	private static Throwable initError;
@@ -66,11 +66,11 @@ public class TransportStatusSViewerAspect {
 	 * Runs on every construction of TransportStatusSViewer, registering two receivers bound to
 	 * that new instance.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.transport.TransportStatusSViewer.new(..))")
-	public void registerEventReceivers(c_2 jp) {
-		TransportStatusSViewer o = (TransportStatusSViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.transport.TransportStatusSViewer.new(..))")
+	public void registerEventReceivers(JoinPoint jp) {
+		TransportStatusSViewer o = (TransportStatusSViewer) jp.getThis();
 		// 监听车机连接和断开事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportStatusSViewer>((TransportStatusSViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportStatusSViewer>((TransportStatusSViewer) jp.getThis()) {
 	
 			// One receiver covers both the connected and the disconnected id, since
 			// refreshConnectStatus decides the icon and text itself.
@@ -103,7 +103,7 @@ public class TransportStatusSViewerAspect {
 			}
 		});
 		// 在收到车机数据同步消息后，刷新界面上显示的车机容量信息
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportStatusSViewer>((TransportStatusSViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportStatusSViewer>((TransportStatusSViewer) jp.getThis()) {
 	
 			// Refreshes capacity directly, without the online check done in refreshConnectStatus.
 			@Override
@@ -136,7 +136,7 @@ public class TransportStatusSViewerAspect {
 		});
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportStatusSViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportStatusSViewer")
 	AnnotationReader newAnnotationProvider(TransportStatusSViewer o){
 		return new AnnotationReader(){
 			@Override
@@ -146,7 +146,7 @@ public class TransportStatusSViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportStatusSViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportStatusSViewer")
 	InjectViewListener newViewInjector(TransportStatusSViewer o){
 		return new InjectViewListener(){	@Override
        public void injectView() {
@@ -199,5 +199,13 @@ public class TransportStatusSViewerAspect {
 		case -1666740290:
 		return (T) viewerSetting;
 		}return null;
+	}
+
+	// Marker types returned from annotationType().
+	@interface ConnectedDisconnectedEvent {
+	}
+	@interface StatusDataSyncEvent {
+	}
+	@interface StatusViewerSettingType {
 	}
 	}

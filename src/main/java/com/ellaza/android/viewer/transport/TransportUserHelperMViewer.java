@@ -14,8 +14,8 @@ import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
 
-import f.a.b.c.e_2;
-import org.aspectj.lang.c_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Two layouts: helpText must exist in both. The title is an optional field, and a viewer is
@@ -25,7 +25,7 @@ import org.aspectj.lang.c_2;
 					  R.layout.lay_land_transport_user_helper})
 public class TransportUserHelperMViewer extends ViewerBase implements InjectViewListener, AnnotationReader{
 
-	private static c_2.b_2 joinPoint = null;
+	private static JoinPoint.StaticPart joinPoint = null;
 	@OptionalFieldId(R.id.title_transport_helper)
 	TitleViewer titleViewer;
 	@FieldId(R.id.tv_transport_help)
@@ -36,8 +36,8 @@ public class TransportUserHelperMViewer extends ViewerBase implements InjectView
 	}
 
 	private static void initJoinPoint() {
-		e_2 factory = new e_2("TransportUserHelperMViewer.java", TransportUserHelperMViewer.class);
-		joinPoint = factory.H("initialization", factory.k("1", "com.ellaza.android.viewer.transport.TransportUserHelperMViewer", "", "", ""), 19);
+		Factory factory = new Factory("TransportUserHelperMViewer.java", TransportUserHelperMViewer.class);
+		joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportUserHelperMViewer", "", "", ""), 19);
 	}
 
 	private AnnotationReader annotationProvider;
@@ -45,7 +45,7 @@ public class TransportUserHelperMViewer extends ViewerBase implements InjectView
 	private InjectViewListener viewInjector;
 
 	public TransportUserHelperMViewer() {
-		c_2 jp = e_2.v(joinPoint, this, this);
+		JoinPoint jp = Factory.makeJP(joinPoint, this, this);
 		TransportUserHelperMViewerAspect.getInstance().registerEventReceivers(jp);
 	}
 

@@ -18,13 +18,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Shared instance created at class load. It only ensures the title sub-viewer exists and binds
  * views for TransportUserHelperMViewer.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class TransportUserHelperMViewerAspect {
 
 	private static Throwable initError;
@@ -64,16 +64,16 @@ public class TransportUserHelperMViewerAspect {
 	 * Runs on every construction of TransportUserHelperMViewer. Creating the title viewer here
 	 * lets appear call setTitle without a null check.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.transport.TransportUserHelperMViewer.new(..))")
-	public void registerEventReceivers(c_2 jp) {
-		TransportUserHelperMViewer o = (TransportUserHelperMViewer) jp.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.transport.TransportUserHelperMViewer.new(..))")
+	public void registerEventReceivers(JoinPoint jp) {
+		TransportUserHelperMViewer o = (TransportUserHelperMViewer) jp.getThis();
 		// 确保 TitleViewer  不为null
 		if(o.titleViewer == null) {
 			o.titleViewer = new TitleViewer();
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportUserHelperMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportUserHelperMViewer")
 	AnnotationReader newAnnotationProvider(TransportUserHelperMViewer o){
 		return new AnnotationReader(){
 			@Override
@@ -83,7 +83,7 @@ public class TransportUserHelperMViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.transport.TransportUserHelperMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.transport.TransportUserHelperMViewer")
 	InjectViewListener newViewInjector(TransportUserHelperMViewer o){
 		return new InjectViewListener(){	@Override
        public void injectView() {
@@ -139,5 +139,9 @@ public class TransportUserHelperMViewerAspect {
 		case -1666740290:
 		return (T) viewerSetting;
 		}return null;
+	}
+
+	// Marker types returned from annotationType().
+	@interface HelperViewerSettingType {
 	}
 	}

@@ -55,7 +55,7 @@ public class UsbPromptPopupViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return UsbPromptPopupViewerAspect$Setting.class;
+			return UsbPromptPopupViewerAspect.Setting.class;
 		}
 	};
 	private final static BasicManager basicManager = BasicManager.getInstance();
@@ -136,5 +136,9 @@ public class UsbPromptPopupViewerAspect {
 			return (T) viewerSetting;
 		}
 		return null;
+	}
+
+	// Marker types returned from annotationType().
+	@interface Setting {
 	}
 }

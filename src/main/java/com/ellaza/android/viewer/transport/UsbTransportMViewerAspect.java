@@ -63,7 +63,7 @@ public class UsbTransportMViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return UsbTransportMViewerAspect$Setting.class;
+            return UsbTransportMViewerAspect.Setting.class;
         }
     };
     private final static BasicManager basicManager = BasicManager.getInstance();
@@ -99,7 +99,7 @@ public class UsbTransportMViewerAspect {
     @After("initialization(com.ellaza.android.viewer.transport.UsbTransportMViewer.new(..))")
     public void adviceConstructor(JoinPoint joinPoint) {
         // The cast requires the join point's object to be a UsbTransportMViewer.
-        UsbTransportMViewer target = (UsbTransportMViewer) joinPoint.k();
+        UsbTransportMViewer target = (UsbTransportMViewer) joinPoint.getThis();
         // Existing values are kept, so an injected sub-viewer is never replaced.
         if (target.titleViewer == null) {
             target.titleViewer = new TitleViewer();
@@ -113,7 +113,7 @@ public class UsbTransportMViewerAspect {
         // Each registration pairs a receiver with a ViewerEvent. Its value() ids must stay equal
         // to the ids in the @ViewerEvent on the method it calls. All use receive flag 0 and no
         // page mapping.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.checkLinkStatus();
@@ -139,10 +139,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$CheckLinkStatus.class;
+                return UsbTransportMViewerAspect.CheckLinkStatus.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.showRetryDialog();
@@ -165,10 +165,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$ShowRetryDialog.class;
+                return UsbTransportMViewerAspect.ShowRetryDialog.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.startSync();
@@ -192,10 +192,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$StartSync.class;
+                return UsbTransportMViewerAspect.StartSync.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.onDownloadingItem();
@@ -219,10 +219,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$DownloadingItem.class;
+                return UsbTransportMViewerAspect.DownloadingItem.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.onDownloadFinish();
@@ -246,10 +246,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$DownloadFinish.class;
+                return UsbTransportMViewerAspect.DownloadFinish.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.cancelDownload();
@@ -273,10 +273,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$CancelDownload.class;
+                return UsbTransportMViewerAspect.CancelDownload.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.onDownloadError();
@@ -300,10 +300,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$DownloadError.class;
+                return UsbTransportMViewerAspect.DownloadError.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.onServerExitFind();
@@ -327,10 +327,10 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$ServerExitFind.class;
+                return UsbTransportMViewerAspect.ServerExitFind.class;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.k())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UsbTransportMViewer>(((UsbTransportMViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(UsbTransportMViewer viewer) {
                 viewer.showLinkBreakDialog();
@@ -354,7 +354,7 @@ public class UsbTransportMViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return UsbTransportMViewerAspect$ShowLinkBreakDialog.class;
+                return UsbTransportMViewerAspect.ShowLinkBreakDialog.class;
             }
         });
     }
@@ -415,5 +415,27 @@ public class UsbTransportMViewerAspect {
             return (T) viewerSetting;
         }
         return null;
+    }
+
+    // Marker types returned from annotationType().
+    @interface Setting {
+    }
+    @interface CheckLinkStatus {
+    }
+    @interface ShowRetryDialog {
+    }
+    @interface StartSync {
+    }
+    @interface DownloadingItem {
+    }
+    @interface DownloadFinish {
+    }
+    @interface CancelDownload {
+    }
+    @interface DownloadError {
+    }
+    @interface ServerExitFind {
+    }
+    @interface ShowLinkBreakDialog {
     }
 }

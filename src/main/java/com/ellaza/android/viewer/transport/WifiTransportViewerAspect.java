@@ -207,7 +207,7 @@ public class WifiTransportViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.transport.WiFiTransportMViewer.new(..))")
 	public void registerMonitorEvents(JoinPoint joinPoint) {
 		//附加内部Viewer
-		WifiTransportViewer viewerInstance = (WifiTransportViewer) joinPoint.k();
+		WifiTransportViewer viewerInstance = (WifiTransportViewer) joinPoint.getThis();
 		// Called from the viewer constructor's finally block, after its fields are set. Creating
 		// the TitleViewer here ensures preSubUse and injectViewToSubViewer find it non-null.
 		if (viewerInstance.titleViewer == null) {
@@ -217,7 +217,7 @@ public class WifiTransportViewerAspect {
 		// Each receiver below forwards exactly one event id to one viewer handler; the ids must
 		// match the @PageTrigger values on those handlers. A @PageTrigger added to the viewer does
 		// nothing unless a receiver is stored here too.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onLinkOk();
@@ -245,7 +245,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onNoWifi();
@@ -272,7 +272,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onWifiOpen();
@@ -299,7 +299,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onWifiClose();
@@ -327,7 +327,7 @@ public class WifiTransportViewerAspect {
 			}
 		});
 		// Begin event: startDownload builds a new sync dialog each time it arrives.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.startDownload();
@@ -354,7 +354,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onDownloading();
@@ -381,7 +381,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onDownloadFinish();
@@ -410,7 +410,7 @@ public class WifiTransportViewerAspect {
 		});
 		// Cancel only closes the sync dialog; the helper stays assigned until the next begin
 		// event.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onDownloadCancel();
@@ -437,7 +437,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onDownloadError();
@@ -464,7 +464,7 @@ public class WifiTransportViewerAspect {
 				return flag;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onServerExit();
@@ -493,7 +493,7 @@ public class WifiTransportViewerAspect {
 		});
 		// The only receiver that shows the link-break dialog; the event_link_ok receiver at the
 		// top dismisses it.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
 				@Override
 				protected void doInvoke(WifiTransportViewer viewerInstance) {
 					viewerInstance.onLinkInterrupt();

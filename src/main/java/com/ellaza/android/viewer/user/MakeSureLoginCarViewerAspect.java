@@ -148,7 +148,7 @@ public class MakeSureLoginCarViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.MakeSureLoginCarViewer.new(..))")
 	public void initSubViewers(JoinPoint jpc) {
-		MakeSureLoginCarViewer viewer = (MakeSureLoginCarViewer) jpc.k();
+		MakeSureLoginCarViewer viewer = (MakeSureLoginCarViewer) jpc.getThis();
 		if(viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -191,5 +191,9 @@ public class MakeSureLoginCarViewerAspect {
 				}
 			}
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface MakeSureLoginCarViewerAnnotation {
 	}
 }

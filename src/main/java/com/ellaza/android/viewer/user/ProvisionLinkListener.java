@@ -24,11 +24,11 @@ class ProvisionLinkListener implements ViewerInputHelper.ClickableLinkSpan.SpanC
             // The join point is built with a null target. The URL is whatever AspectInvoker.invoke
             // returns for a ProvisionLinkInvoker holding this listener and jp. That invoker's f
             // delegates to getProvisionUrl.
-            org.aspectj.lang.c_2 jp = f.a.b.c.e_2.v(joinPoint, this, null);
+            org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, null);
             AspectInvoker invoker = AspectInvoker.getInstance();
             Object[] state = {this, jp};
             launcher.openWithErrorLayouts(title,
-                    (String) invoker.invoke(new ProvisionLinkInvoker(state).e(4096)), R.layout.lay_user_provision_error,
+                    (String) invoker.invoke(new ProvisionLinkInvoker(state).linkClosureAndJoinPoint(4096)), R.layout.lay_user_provision_error,
                     R.layout.lay_land_user_provision_error);
         } catch (Throwable error) {
             // Any throwable, checked or not, is rethrown as is, not wrapped.
@@ -43,7 +43,7 @@ class ProvisionLinkListener implements ViewerInputHelper.ClickableLinkSpan.SpanC
         throw (T) thrown;
     }
 
-    static final String getProvisionUrl(ProvisionLinkListener listener, org.aspectj.lang.c_2 jp) {
+    static final String getProvisionUrl(ProvisionLinkListener listener, org.aspectj.lang.JoinPoint jp) {
         return ThirdPartyUrlConfigs.PROVISION_URL;
     }
 
@@ -51,17 +51,17 @@ class ProvisionLinkListener implements ViewerInputHelper.ClickableLinkSpan.SpanC
      * This must stay above the static block. Otherwise its null initializer would run after
      * initJoinPoints and erase the join point.
      */
-    private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("UserRegisterViewer.java", ProvisionLinkListener.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("UserRegisterViewer.java", ProvisionLinkListener.class);
 
-        joinPoint = factory.H("field-get",
-                factory.r("9", "PROVISION_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"),
+        joinPoint = factory.makeSJP("field-get",
+                factory.makeFieldSig("9", "PROVISION_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"),
                 128);
     }
 }

@@ -107,4 +107,8 @@ public class TestViewerAspect {
 			}
 	    };
 	}
+
+	// Marker types returned from annotationType().
+	@interface TestViewerSettingAnnotation {
+	}
 }

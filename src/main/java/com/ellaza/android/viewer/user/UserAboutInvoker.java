@@ -1,15 +1,15 @@
 package com.ellaza.android.viewer.user;
 
-public class UserAboutInvoker extends f.a.b.b.a_2 {
+public class UserAboutInvoker extends org.aspectj.runtime.internal.AroundClosure {
     public UserAboutInvoker(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object f(Object[] args) {
+    public Object run(Object[] args) {
         // Forwards to MallClickListener.readStoreUrl. a[0] and a[1] must match its parameter
         // types, or the cast throws ClassCastException.
-        return MallClickListener.readStoreUrl((MallClickListener) this.a[0],
-                (org.aspectj.lang.c_2) this.a[1]);
+        return MallClickListener.readStoreUrl((MallClickListener) this.state[0],
+                (org.aspectj.lang.JoinPoint) this.state[1]);
     }
 }

@@ -26,7 +26,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Binds the viewer's sub-viewers when UserAboutViewer is constructed. It also hands out the layout
  * setting and the view wiring that the viewer asks for.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAboutViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
 
@@ -109,7 +109,7 @@ public class UserAboutViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAboutViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAboutViewer")
     AnnotationReader createAnnotationProvider(final UserAboutViewer viewer) {
         // Every lookup ignores the viewer and goes to findAnnotation, so all instances share one
         // setting.
@@ -122,7 +122,7 @@ public class UserAboutViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAboutViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAboutViewer")
     InjectViewListener createInjectViewListener(final UserAboutViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -165,11 +165,11 @@ public class UserAboutViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAboutViewer.new(..))")
-    public void initSubViewers(final org.aspectj.lang.c_2 jp) {
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAboutViewer.new(..))")
+    public void initSubViewers(final org.aspectj.lang.JoinPoint jp) {
 
         // Fields that are already non-null are kept, and only missing sub-viewers are created.
-        final UserAboutViewer target = (UserAboutViewer) jp.k();
+        final UserAboutViewer target = (UserAboutViewer) jp.getThis();
         if (target.titleViewer == null) {
             target.titleViewer = new TitleViewer();
         }
@@ -193,7 +193,7 @@ public class UserAboutViewerAspect {
         }
         // Registers a receiver that calls loadPoi on this viewer for event id
         // event_location_myPoint_change. It has no page mappings and a receive flag of 0.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<UserAboutViewer>((UserAboutViewer) jp.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<UserAboutViewer>((UserAboutViewer) jp.getThis()) {
             @Override
             protected void doInvoke(UserAboutViewer e) {
                 e.loadPoi();
@@ -221,4 +221,9 @@ public class UserAboutViewerAspect {
         });
     }
 
+    // Marker types returned from annotationType().
+    @interface UserAboutViewerSetting {
+    }
+    @interface UserAboutEventTrigger {
+    }
 }

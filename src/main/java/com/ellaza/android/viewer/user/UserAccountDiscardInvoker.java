@@ -1,15 +1,15 @@
 package com.ellaza.android.viewer.user;
 
-public class UserAccountDiscardInvoker extends f.a.b.b.a_2 {
+public class UserAccountDiscardInvoker extends org.aspectj.runtime.internal.AroundClosure {
     public UserAccountDiscardInvoker(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object f(Object[] args) {
+    public Object run(Object[] args) {
         // Forwards to MessageBoxClickListener.readMessageUrl. a[0] and a[1] must match its
         // parameter types, or the cast throws ClassCastException.
-        return MessageBoxClickListener.readMessageUrl((MessageBoxClickListener) this.a[0],
-                (org.aspectj.lang.c_2) this.a[1]);
+        return MessageBoxClickListener.readMessageUrl((MessageBoxClickListener) this.state[0],
+                (org.aspectj.lang.JoinPoint) this.state[1]);
     }
 }

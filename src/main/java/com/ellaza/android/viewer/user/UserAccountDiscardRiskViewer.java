@@ -36,7 +36,7 @@ public class UserAccountDiscardRiskViewer extends ViewerBase implements Annotati
 
     public UserAccountDiscardRiskViewer() {
         // jp goes straight to initSubViewers, which creates titleBar if it is still null.
-        UserAccountDiscardRiskViewerAspect.getInstance().initSubViewers(f.a.b.c.e_2.v(joinPoint, this, this));
+        UserAccountDiscardRiskViewerAspect.getInstance().initSubViewers(org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this));
     }
 
 
@@ -93,17 +93,17 @@ public class UserAccountDiscardRiskViewer extends ViewerBase implements Annotati
 
     // Declared before the static block, so its null initializer runs first and the value from
     // initJoinPoints survives.
-    private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("UserAccountDiscardRiskViewer.java", UserAccountDiscardRiskViewer.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("UserAccountDiscardRiskViewer.java", UserAccountDiscardRiskViewer.class);
 
-        joinPoint = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer", "", "", ""),
+        joinPoint = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer", "", "", ""),
                 21);
     }
 }

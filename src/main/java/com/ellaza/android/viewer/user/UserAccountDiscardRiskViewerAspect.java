@@ -20,7 +20,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardRiskViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
 
@@ -103,7 +103,7 @@ public class UserAccountDiscardRiskViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer")
     AnnotationReader createAnnotationProvider(final UserAccountDiscardRiskViewer viewer) {
         return new AnnotationReader() {
 
@@ -114,7 +114,7 @@ public class UserAccountDiscardRiskViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer")
     InjectViewListener createInjectViewListener(final UserAccountDiscardRiskViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -149,14 +149,17 @@ public class UserAccountDiscardRiskViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer.new(..))")
-    public void initSubViewers(final org.aspectj.lang.c_2 jp) {
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer.new(..))")
+    public void initSubViewers(final org.aspectj.lang.JoinPoint jp) {
 
         // Only a null titleBar is replaced, so one assigned earlier is kept.
-        final UserAccountDiscardRiskViewer target = (UserAccountDiscardRiskViewer) jp.k();
+        final UserAccountDiscardRiskViewer target = (UserAccountDiscardRiskViewer) jp.getThis();
         if (target.titleBar == null) {
             target.titleBar = new TitleViewer();
         }
     }
 
+    // Marker types returned from annotationType().
+    @interface AccountDiscardViewerSetting {
+    }
 }

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 
@@ -35,7 +35,7 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 	TitleViewer titleViewer;
 	@FieldId(R.id.user_discard_account_success_button)
 	Button confirmButton;
-	private static org.aspectj.lang.c_2.b_2 staticPart;
+	private static org.aspectj.lang.JoinPoint.StaticPart staticPart;
 
 	public UserAccountDiscardSuccessViewer() {
 		// staticPart is already set here, because the class's static initializer runs before any
@@ -43,7 +43,7 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 		UserAccountDiscardSuccessViewerAspect
 						.getInstance()
 						.initTitleViewer(
-								e_2
+								Factory
 										.v(staticPart, this, this));
 	}
 
@@ -52,10 +52,10 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 	}
 
 	private static void initStaticPart() {
-		e_2 localJoinPointFactory = new e_2(
+		Factory localJoinPointFactory = new Factory(
 				"UserAccountDiscardSuccessViewer.java",
 				UserAccountDiscardSuccessViewer.class);
-		staticPart = localJoinPointFactory.H(
+		staticPart = localJoinPointFactory.makeSJP(
 				"initialization",
 				localJoinPointFactory
 						.k("1",

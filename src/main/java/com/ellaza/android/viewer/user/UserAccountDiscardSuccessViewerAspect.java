@@ -20,7 +20,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardSuccessViewerAspect {
     
     public static UserAccountDiscardSuccessViewerAspect instance;
@@ -113,7 +113,7 @@ public class UserAccountDiscardSuccessViewerAspect {
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 	
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer")
 	AnnotationReader createAnnotationProvider(final UserAccountDiscardSuccessViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -123,7 +123,7 @@ public class UserAccountDiscardSuccessViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer")
 	InjectViewListener createViewInjector(final UserAccountDiscardSuccessViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -158,9 +158,9 @@ public class UserAccountDiscardSuccessViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
-		UserAccountDiscardSuccessViewer v=(UserAccountDiscardSuccessViewer)joinPoint.k();
+		UserAccountDiscardSuccessViewer v=(UserAccountDiscardSuccessViewer)joinPoint.getThis();
 		// Keeps an already assigned title viewer and creates one only when none is set.
 		if (v.titleViewer == null) {
 			v.titleViewer = new TitleViewer();

@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect holding the layout setting and view wiring for UserAccountDiscardVerifyViewer; its single
  * instance is made when the class loads.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccountDiscardVerifyViewerAspect {
 
     public static UserAccountDiscardVerifyViewerAspect instance = null;
@@ -68,7 +68,7 @@ public class UserAccountDiscardVerifyViewerAspect {
      * Lets the viewer look up its settings through getSetting instead of reading annotations
      * itself.
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer")
     AnnotationReader createAnnotationProvider(final UserAccountDiscardVerifyViewer viewer) {
         return new AnnotationReader() {
             public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
@@ -77,7 +77,7 @@ public class UserAccountDiscardVerifyViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer")
     InjectViewListener createInjectViewListener(final UserAccountDiscardVerifyViewer viewer) {
         return new InjectViewListener() {
             public void injectView() {
@@ -162,10 +162,10 @@ public class UserAccountDiscardVerifyViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer.new(..))")
-    public void onViewerInit(org.aspectj.lang.c_2 jp) {
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer.new(..))")
+    public void onViewerInit(org.aspectj.lang.JoinPoint jp) {
         // Fills titleViewer only when it is still null, so a value assigned elsewhere is kept.
-        UserAccountDiscardVerifyViewer viewer = (UserAccountDiscardVerifyViewer)jp.k();
+        UserAccountDiscardVerifyViewer viewer = (UserAccountDiscardVerifyViewer)jp.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -179,5 +179,9 @@ public class UserAccountDiscardVerifyViewerAspect {
         } catch (Throwable e) {
             initFailureCause = e;
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface UserAccountDiscardVerifyViewerSetting {
     }
 }

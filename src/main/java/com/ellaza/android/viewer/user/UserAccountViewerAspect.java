@@ -34,7 +34,7 @@ public class UserAccountViewerAspect {
 
 	public static final ViewerSetting setting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return UserAccountViewerAspect$Setting.class;
+			return UserAccountViewerAspect.Setting.class;
 		}
 
 		public int[] layoutIds() {
@@ -127,9 +127,9 @@ public class UserAccountViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAccountViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAccountViewer.new(..))")
 	public void ensureTitleViewer(JoinPoint jp) {
-		final UserAccountViewer accountViewer = (UserAccountViewer) jp.k();
+		final UserAccountViewer accountViewer = (UserAccountViewer) jp.getThis();
 		// Each sub-viewer is created only when missing, so one that is already set is kept.
 		if (accountViewer.titleViewer == null) {
 			accountViewer.titleViewer = new TitleWeatherViewer();
@@ -138,13 +138,13 @@ public class UserAccountViewerAspect {
 			accountViewer.headerViewer = new UserHeadPortraitViewer();
 		}
 		// re-lays out the header whenever the weather info changes
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserAccountViewer>(((UserAccountViewer) jp.k())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserAccountViewer>(((UserAccountViewer) jp.getThis())) {
 			protected void doInvoke(UserAccountViewer viewer) {
 				viewer.layoutHeader();
 			}
 		}, new com.valmetec.android.anno.PageTrigger() {
 			public Class<? extends Annotation> annotationType() {
-				return UserAccountViewerAspect$Trigger.class;
+				return UserAccountViewerAspect.Trigger.class;
 			}
 
 			public com.valmetec.android.anno.PageMapping[] page() {
@@ -161,5 +161,11 @@ public class UserAccountViewerAspect {
 				return new int[] { cn.com.mirarex.android.navidog.R.id.event_weather_info_change };
 			}
 		});
+	}
+
+	// Marker types returned from annotationType().
+	@interface Setting {
+	}
+	@interface Trigger {
 	}
 }

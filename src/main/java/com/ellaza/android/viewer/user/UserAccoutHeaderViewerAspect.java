@@ -9,7 +9,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  *  <b>description</b>用户中心界面控制器的信息设置
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAccoutHeaderViewerAspect
 {
 	/**

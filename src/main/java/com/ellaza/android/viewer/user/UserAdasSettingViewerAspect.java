@@ -182,7 +182,7 @@ public class UserAdasSettingViewerAspect {
 	 */
 	@Before("initialization(com.ellaza.android.viewer.user.UserAdasSettingViewer.new(..))")
 	public void beforeConstruction(JoinPoint joinPoint) {
-		UserAdasSettingViewer viewer = (UserAdasSettingViewer) joinPoint.k();
+		UserAdasSettingViewer viewer = (UserAdasSettingViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -206,4 +206,7 @@ public class UserAdasSettingViewerAspect {
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
 }

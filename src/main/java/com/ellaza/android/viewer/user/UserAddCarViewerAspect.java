@@ -28,7 +28,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * The aspect keeps one shared instance, created once in the static block below.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserAddCarViewerAspect {
 	public static UserAddCarViewerAspect instance = null;
     
@@ -112,7 +112,7 @@ public class UserAddCarViewerAspect {
 		return null;
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAddCarViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAddCarViewer")
 	AnnotationReader createAnnotationProvider(UserAddCarViewer viewer) {
 		// All lookups go to the static findAnnotation, so every UserAddCarViewer shares one
 		// setting object.
@@ -128,7 +128,7 @@ public class UserAddCarViewerAspect {
         return instance != null;
     }
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserAddCarViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserAddCarViewer")
 	InjectViewListener createInjectViewListener(final UserAddCarViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -165,16 +165,20 @@ public class UserAddCarViewerAspect {
 	 * Creates the sub viewers of a new UserAddCarViewer.
 	 * @param joinPoint
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserAddCarViewer.new(..))")
-	public void onViewerInit(org.aspectj.lang.c_2 joinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserAddCarViewer.new(..))")
+	public void onViewerInit(org.aspectj.lang.JoinPoint joinPoint) {
         // Each sub viewer is created only when its field is still null, so one assigned earlier is
         // kept. No event receivers are registered for this viewer.
-        UserAddCarViewer viewer = (UserAddCarViewer) joinPoint.k();
+        UserAddCarViewer viewer = (UserAddCarViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
         if (viewer.provinceSelectViewer == null) {
             viewer.provinceSelectViewer = new ProvinceSelectPopupViewer();
         }
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserAddCarViewerSettingAnnotation {
 	}
 }

@@ -78,14 +78,14 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 
 	// Each construction hands this instance's join point to the aspect's onViewerInit.
 	public UserBindViewer() {
-		JoinPoint joinPoint = f.a.b.c.e_2.v(initializationPart, this, this);
+		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
 		UserBindViewerAspect.getAspect().onViewerInit(joinPoint);
 	}
 
 	private static void initJoinPoints() {
-		f.a.b.c.e_2 factory;
-		initializationPart = (factory = new f.a.b.c.e_2("UserBindViewer.java", UserBindViewer.class))
-				.H("initialization", factory.k("1", "com.ellaza.android.viewer.user.UserBindViewer", "", "", ""), 50);
+		org.aspectj.runtime.reflect.Factory factory;
+		initializationPart = (factory = new org.aspectj.runtime.reflect.Factory("UserBindViewer.java", UserBindViewer.class))
+				.H("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserBindViewer", "", "", ""), 50);
 	}
 
 	/**

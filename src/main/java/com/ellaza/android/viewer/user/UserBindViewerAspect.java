@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserBindViewerAspect {
 
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
@@ -96,7 +96,7 @@ public class UserBindViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserBindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserBindViewer")
 	AnnotationReader createAnnotationProvider(final UserBindViewer viewer) {
 		return new AnnotationReader() {
 
@@ -107,7 +107,7 @@ public class UserBindViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserBindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserBindViewer")
 	InjectViewListener createInjectViewListener(final UserBindViewer viewer) {
 		return new InjectViewListener() {
 
@@ -156,12 +156,15 @@ public class UserBindViewerAspect {
 	
 	
 	/** initialization */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserBindViewer.new(..))")
-	public void initTitleViewer(final org.aspectj.lang.c_2 joinPointContext) {
-		final UserBindViewer viewer = (UserBindViewer) joinPointContext.k();
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserBindViewer.new(..))")
+	public void initTitleViewer(final org.aspectj.lang.JoinPoint joinPointContext) {
+		final UserBindViewer viewer = (UserBindViewer) joinPointContext.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface UserBindViewerSetting {
+	}
 }

@@ -145,9 +145,13 @@ public class UserCarViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserCarViewer.new(..))")
     public void onViewerInit(JoinPoint point) {
-        UserCarViewer viewer = (UserCarViewer)point.k();
+        UserCarViewer viewer = (UserCarViewer)point.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface CarViewerSetting {
     }
 }

@@ -185,13 +185,17 @@ public class UserCashViewerAspect {
 	/**
 	 * 联合点方法回调，在{@link UserCashViewer}初始化时为尚未赋值的注入对象创建实例。
 	 */
-	@org.aspectj.lang.f.b_2(value = "initialization(com.ellaza.android.viewer.user.UserCashViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserCashViewer.new(..))")
 	public void ensureFieldsInitialized(JoinPoint joinPoint) {
 		// A titleViewer that is already assigned is kept; a new one is created only when the field
 		// is null.
-		UserCashViewer target = (UserCashViewer) joinPoint.k();
+		UserCashViewer target = (UserCashViewer) joinPoint.getThis();
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserCashViewerAnnotation {
 	}
 }

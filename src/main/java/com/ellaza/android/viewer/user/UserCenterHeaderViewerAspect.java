@@ -20,16 +20,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton that gives UserCenterHeaderViewer its fixed layout settings, view binding and weather
  * event registration.
  */
-@f_2
+@Aspect
 public class UserCenterHeaderViewerAspect {
 	public static UserCenterHeaderViewerAspect instance = null;
 	/**
@@ -114,7 +114,7 @@ public class UserCenterHeaderViewerAspect {
 		return UserCenterHeaderViewerAspect.instance != null;
 	}
 
-	@j("com.ellaza.android.viewer.user.UserCenterHeaderViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserCenterHeaderViewer")
 	AnnotationReader createAnnotationHolder(final UserCenterHeaderViewer target) {
 		return new AnnotationReader() {
 
@@ -125,7 +125,7 @@ public class UserCenterHeaderViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.user.UserCenterHeaderViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserCenterHeaderViewer")
 	InjectViewListener createInjectListener(final UserCenterHeaderViewer target) {
 		return new InjectViewListener() {
 
@@ -151,9 +151,9 @@ public class UserCenterHeaderViewerAspect {
 	 * The pointcut string selects each construction of UserCenterHeaderViewer, so every new viewer
 	 * registers its own receiver.
 	 */
-	@b_2("initialization(com.ellaza.android.viewer.user.UserCenterHeaderViewer.new(..))")
-	public void registerEventReceiver(c_2 joinPoint) {
-		final UserCenterHeaderViewer target = (UserCenterHeaderViewer) joinPoint.k();
+	@After("initialization(com.ellaza.android.viewer.user.UserCenterHeaderViewer.new(..))")
+	public void registerEventReceiver(JoinPoint joinPoint) {
+		final UserCenterHeaderViewer target = (UserCenterHeaderViewer) joinPoint.getThis();
 		// Calls onHeaderRefresh whenever event_weather_info_change fires, with no page mapping and
 		// a receive flag of zero.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserCenterHeaderViewer>(target) {

@@ -27,16 +27,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect that supplies UserCenterViewer's layout setting and view binding, fills its missing
  * sub-viewers, and registers its event receivers when it is constructed.
  */
-@f_2
+@Aspect
 public class UserCenterViewerAspect {
 
 	private static final BasicManager basicManager;
@@ -141,7 +141,7 @@ public class UserCenterViewerAspect {
 	public UserCenterViewerAspect() {
 	}
 
-	@j("com.ellaza.android.viewer.user.UserCenterViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserCenterViewer")
 	AnnotationReader createAnnotationProvider(final UserCenterViewer joinPoint$) {
 		return new AnnotationReader() {
 
@@ -154,7 +154,7 @@ public class UserCenterViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.user.UserCenterViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserCenterViewer")
 	InjectViewListener createInjectViewListener(final UserCenterViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -261,9 +261,9 @@ public class UserCenterViewerAspect {
 
 	}
 
-	@b_2("initialization(com.ellaza.android.viewer.user.UserCenterViewer.new(..))")
-	public void onViewerConstructed(final c_2 joinPoint) {
-		UserCenterViewer viewer = (UserCenterViewer) joinPoint.k();
+	@After("initialization(com.ellaza.android.viewer.user.UserCenterViewer.new(..))")
+	public void onViewerConstructed(final JoinPoint joinPoint) {
+		UserCenterViewer viewer = (UserCenterViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -324,7 +324,7 @@ public class UserCenterViewerAspect {
 
         // Each constructed viewer registers its own receivers here, so two instances mean two sets
         // of receivers.
-        ViewerEventReceiver receiver = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -364,7 +364,7 @@ public class UserCenterViewerAspect {
         
         // This receiver and receiver2 do not override isReady, unlike the login, logout, account
         // and icon receivers.
-        ViewerEventReceiver receiver1 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver1 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -397,7 +397,7 @@ public class UserCenterViewerAspect {
             }
         });
         
-        ViewerEventReceiver receiver2 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver2 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -430,7 +430,7 @@ public class UserCenterViewerAspect {
             }
         });
         
-        ViewerEventReceiver receiver3 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver3 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -469,7 +469,7 @@ public class UserCenterViewerAspect {
             }
         });
         
-        ViewerEventReceiver receiver4 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver4 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -510,7 +510,7 @@ public class UserCenterViewerAspect {
             }
         });
         
-        ViewerEventReceiver receiver5 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.k()) {
+        ViewerEventReceiver receiver5 = new ViewerEventReceiver<UserCenterViewer>((UserCenterViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
@@ -548,5 +548,21 @@ public class UserCenterViewerAspect {
                 return 2;
             }
         });
+	}
+
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
+	}
+	@interface LoginOkMonitor {
+	}
+	@interface FindMyCarMonitor {
+	}
+	@interface AdDataMonitor {
+	}
+	@interface LogoutMonitor {
+	}
+	@interface AccountInfoMonitor {
+	}
+	@interface IconUpdateMonitor {
 	}
 }

@@ -264,11 +264,15 @@ public class UserCopyrightViewerAspect {
 	/** @添加Title **/
 	@After("initialization(com.ellaza.android.viewer.user.UserCopyrightViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
-		UserCopyrightViewer viewer = (UserCopyrightViewer) joinPoint.k();
+		UserCopyrightViewer viewer = (UserCopyrightViewer) joinPoint.getThis();
 		// Runs after the viewer's constructor, so a title created there is kept rather than
 		// replaced.
 		if (viewer.title == null) {
 			viewer.title = new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
 	}
 }

@@ -14,7 +14,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect for UserFeedViewer. It only supplies the layout setting, with a single layout id and no
  * view wiring.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserFeedViewerAspect {
 
     public static UserFeedViewerAspect instance = null;
@@ -49,7 +49,7 @@ public class UserFeedViewerAspect {
     /**
      * Lets the viewer look up its settings through getSetting.
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserFeedViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserFeedViewer")
     AnnotationReader createAnnotationProvider(final UserFeedViewer viewer) {
         return new AnnotationReader() {
             public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
@@ -93,5 +93,9 @@ public class UserFeedViewerAspect {
             initFailureCause = e;
         }
 
+    }
+
+    // Marker types returned from annotationType().
+    @interface UserFeedViewerSetting {
     }
 }

@@ -36,7 +36,7 @@ public class UserFindConfirmViewerAspect {
 
 	public static final ViewerSetting setting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return UserFindConfirmViewerAspect$Setting.class;
+			return UserFindConfirmViewerAspect.Setting.class;
 		}
 
 		public int[] layoutIds() {
@@ -161,12 +161,16 @@ public class UserFindConfirmViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserFindConfirmViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserFindConfirmViewer.new(..))")
 	public void ensureTitleViewer(JoinPoint jp) {
-		final UserFindConfirmViewer viewer = (UserFindConfirmViewer) jp.k();
+		final UserFindConfirmViewer viewer = (UserFindConfirmViewer) jp.getThis();
 		// Only an empty title is filled, so a TitleViewer that is already assigned is kept.
 		if (viewer.title == null) {
 			viewer.title = new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface Setting {
 	}
 }

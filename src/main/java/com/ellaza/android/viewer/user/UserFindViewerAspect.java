@@ -22,7 +22,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * 设置找回密码页面控制器的信息
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserFindViewerAspect {
 
 	/**
@@ -125,7 +125,7 @@ public class UserFindViewerAspect {
 	 * @see AnnotationReader
 	 * @param userFindViewer
 	 */
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserFindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserFindViewer")
 	AnnotationReader createAnnotationProvider(final UserFindViewer userFindViewer) {
 		return new AnnotationReader() {
 
@@ -147,7 +147,7 @@ public class UserFindViewerAspect {
 	 * @see InjectViewListener
 	 * @param viewer
 	 */
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserFindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserFindViewer")
 	InjectViewListener createViewListener(final UserFindViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -228,14 +228,18 @@ public class UserFindViewerAspect {
 	 * @param joinPoint UserFindViewer构造时的连接点
 	 * @see org.aspectj.lang.JoinPoint
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserFindViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserFindViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		
-		UserFindViewer userFindViewer = (UserFindViewer) joinPoint.k();
+		UserFindViewer userFindViewer = (UserFindViewer) joinPoint.getThis();
 		// Creates a title only if construction left it null, so a TitleViewer assigned earlier is
 		// kept.
 		if(userFindViewer.title==null){
 			userFindViewer.title=new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserFindViewerAnnotation {
 	}
 }

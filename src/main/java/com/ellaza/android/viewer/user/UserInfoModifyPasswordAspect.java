@@ -23,7 +23,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserInfoModifyPasswordAspect {
 	public static UserInfoModifyPasswordAspect instance = null;
 	/**
@@ -120,7 +120,7 @@ public class UserInfoModifyPasswordAspect {
 		return instance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
 	AnnotationReader createAnnotationProvider(final UserInfoModifyPasswordViewer viewer) {
 		return new AnnotationReader() {
 			@SuppressWarnings("unchecked")
@@ -131,7 +131,7 @@ public class UserInfoModifyPasswordAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
 	InjectViewListener createViewListener(final UserInfoModifyPasswordViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -197,14 +197,17 @@ public class UserInfoModifyPasswordAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer.new(..))")
 	public void beforeInitialization(JoinPoint joinPoint) {
 		// Runs when the viewer is constructed. A title viewer that is already set is kept;
 		// otherwise one is created so injectViewToSubViewer has something to bind.
-		UserInfoModifyPasswordViewer viewer = (UserInfoModifyPasswordViewer) joinPoint.k();
+		UserInfoModifyPasswordViewer viewer = (UserInfoModifyPasswordViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
 }

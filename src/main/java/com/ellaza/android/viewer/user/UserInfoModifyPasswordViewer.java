@@ -34,7 +34,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 用户修改密码界面
@@ -88,15 +88,15 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 
 	public UserInfoModifyPasswordViewer() {
 		// 通知切面完成构造后的初始化
-		JoinPoint joinPoint = e_2.v(initializationStaticPart, this, this);
+		JoinPoint joinPoint = Factory.makeJP(initializationStaticPart, this, this);
 		UserInfoModifyPasswordViewerAspect.getInstance().initTitleViewer(joinPoint);
 	}
 
 	private static void initStaticParts() {
-		e_2 factory;
-		initializationStaticPart = (factory = new e_2("UserInfoModifyPasswordViewer.java", UserInfoModifyPasswordViewer.class))
+		Factory factory;
+		initializationStaticPart = (factory = new Factory("UserInfoModifyPasswordViewer.java", UserInfoModifyPasswordViewer.class))
 				.H("initialization",
-				factory.k("1", "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer", "", "", ""), 38);
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer", "", "", ""), 38);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ class UserInfoModifyViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserInfoModifyViewer.new(..))")
     public void ensureTitleViewer(JoinPoint joinPoint) {
-	UserInfoModifyViewer _this = (UserInfoModifyViewer) joinPoint.k();
+	UserInfoModifyViewer _this = (UserInfoModifyViewer) joinPoint.getThis();
 	if (_this.titleViewer == null) {
 	    _this.titleViewer = new TitleViewer();
 	}

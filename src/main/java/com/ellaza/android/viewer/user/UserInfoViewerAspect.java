@@ -33,7 +33,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * 执行切面语句部分：在 onViewerInit 中初始化标题，订阅头像修改成功事件，订阅个人信息详情加载完毕事件
  * 
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserInfoViewerAspect {
 
 	public static UserInfoViewerAspect instance = null;
@@ -83,14 +83,14 @@ public class UserInfoViewerAspect {
 	 * This runs for every constructed UserInfoViewer. A TitleViewer is created only if none is set
 	 * yet, so one assigned beforehand is kept.
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserInfoViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserInfoViewer.new(..))")
 	public void onViewerInit(JoinPoint jp) {
-		UserInfoViewer viewerTarget = (UserInfoViewer) jp.k();
+		UserInfoViewer viewerTarget = (UserInfoViewer) jp.getThis();
 		if (viewerTarget.titleView == null) {
 			viewerTarget.titleView = new TitleViewer();
 		}
 		/** 订阅用户图标修改成功事件 */
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserInfoViewer>((UserInfoViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserInfoViewer>((UserInfoViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(UserInfoViewer v) {
@@ -120,7 +120,7 @@ public class UserInfoViewerAspect {
 		});
 
 		/** 订阅个人信息详情加载完毕事件 */
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserInfoViewer>((UserInfoViewer) jp.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<UserInfoViewer>((UserInfoViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(UserInfoViewer v) {
 				v.onBindingSuccess();
@@ -197,7 +197,7 @@ public class UserInfoViewerAspect {
 		}
 	};
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserInfoViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserInfoViewer")
 	AnnotationReader createAnnotationReader(UserInfoViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -207,7 +207,7 @@ public class UserInfoViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserInfoViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserInfoViewer")
 	InjectViewListener createInjectViewListener(final UserInfoViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -335,5 +335,13 @@ public class UserInfoViewerAspect {
 				}
 			}
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserIconUpdateEvent {
+	}
+	@interface UserDetailLoadEvent {
+	}
+	@interface ViewerSettingMarker {
 	}
 }

@@ -103,7 +103,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 	
 
 	public UserLoginViewer() {
-		UserLoginViewerAspect.getInstance().onViewerInit(f.a.b.c.e_2.v(joinPoint, this, this));
+		UserLoginViewerAspect.getInstance().onViewerInit(org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this));
 	}
 
 	/** 收到登录的event回调 */
@@ -320,17 +320,17 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 		captchaLayout.setVisibility(View.VISIBLE);
 	}
 
-	private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
 	static {
 		ajc$preClinit();
 	}
 
 	private static void ajc$preClinit() {
-		f.a.b.c.e_2 jpf = new f.a.b.c.e_2("UserLoginViewer.java", UserLoginViewer.class);
-		joinPoint = jpf.H(
+		org.aspectj.runtime.reflect.Factory jpf = new org.aspectj.runtime.reflect.Factory("UserLoginViewer.java", UserLoginViewer.class);
+		joinPoint = jpf.makeSJP(
 				"initialization",
-				jpf.k("1", "com.ellaza.android.viewer.user.UserLoginViewer", "", "", ""), 123);
+				jpf.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserLoginViewer", "", "", ""), 123);
 	}
 
 	@Override

@@ -251,9 +251,13 @@ public class UserLoginViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserLoginViewer.new(..))")
     public void onViewerInit(JoinPoint point) {
-        UserLoginViewer viewer = (UserLoginViewer)point.k();
+        UserLoginViewer viewer = (UserLoginViewer)point.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface LoginViewerSetting {
     }
 }

@@ -150,8 +150,8 @@ public class UserMapSettingViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserMapSettingViewer.new(..))")
 	public void initSubViewers(JoinPoint jpc) {
-		// Throws ClassCastException if jpc.k() yields anything other than a UserMapSettingViewer.
-		UserMapSettingViewer viewer = (UserMapSettingViewer) jpc.k();
+		// Throws ClassCastException if jpc.getThis() yields anything other than a UserMapSettingViewer.
+		UserMapSettingViewer viewer = (UserMapSettingViewer) jpc.getThis();
 		if(viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
@@ -235,5 +235,9 @@ public class UserMapSettingViewerAspect {
 				}
 			}
 		};
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserMapSettingViewerAnnotation {
 	}
 }

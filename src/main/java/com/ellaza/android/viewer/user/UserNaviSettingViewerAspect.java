@@ -239,10 +239,10 @@ public class UserNaviSettingViewerAspect {
 	/**
 	 * 联合点方法回调，在{@link UserNaviSettingViewer}初始化时为尚未赋值的注入对象创建实例。
 	 */
-	@org.aspectj.lang.f.b_2(value = "initialization(com.ellaza.android.viewer.user.UserNaviSettingViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserNaviSettingViewer.new(..))")
 	public void ensureFieldsInitialized(JoinPoint joinPoint) {
 		// Fields already assigned are left untouched; only null ones get fresh instances.
-		UserNaviSettingViewer target = (UserNaviSettingViewer) joinPoint.k();
+		UserNaviSettingViewer target = (UserNaviSettingViewer) joinPoint.getThis();
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleViewer();
 		}
@@ -270,5 +270,9 @@ public class UserNaviSettingViewerAspect {
 		if (target.routeAndIncidentBroadcastViewer == null) {
 			target.routeAndIncidentBroadcastViewer = new SimpleItemViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserNaviSettingViewerAnnotation {
 	}
 }

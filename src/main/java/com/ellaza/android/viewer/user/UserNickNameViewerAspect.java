@@ -175,9 +175,9 @@ public class UserNickNameViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserNickNameViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserNickNameViewer.new(..))")
     public void onViewerInitialization(JoinPoint jp) {
-		UserNickNameViewer viewer = (UserNickNameViewer) jp.k();
+		UserNickNameViewer viewer = (UserNickNameViewer) jp.getThis();
 		// A default TitleViewer is supplied when none is set, so injectViewToSubViewer has
 		// something to attach.
 		if (viewer.titleViewer == null) {
@@ -187,7 +187,7 @@ public class UserNickNameViewerAspect {
 		eventManager
 				.storeMonitorEvent(
 						new ViewerEventReceiver<UserNickNameViewer>(
-								((UserNickNameViewer) jp.k())) {
+								((UserNickNameViewer) jp.getThis())) {
 
 							// Runs onUpdateNicknameEvent on the viewer bound to this receiver.
 							@Override
@@ -222,4 +222,9 @@ public class UserNickNameViewerAspect {
 						});
 	}
 
+	// Marker types returned from annotationType().
+	@interface UserNickNameViewerSettingAnnotation {
+	}
+	@interface UserNickNameEventAnnotation {
+	}
 }

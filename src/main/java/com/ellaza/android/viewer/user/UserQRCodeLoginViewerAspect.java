@@ -381,5 +381,14 @@ public class UserQRCodeLoginViewerAspect {
 		
 		
 	}
-	
+
+	// Marker types returned from annotationType().
+	@interface LayoutViewerSettingAnnotation {
+	}
+	@interface QrCodeTimeOutEventAnnotation {
+	}
+	@interface QrCodeNetFailEventAnnotation {
+	}
+	@interface PhoneSwipeCodeEventAnnotation {
+	}
 }

@@ -43,7 +43,7 @@ import java.lang.annotation.Annotation;
 public class UserRegisterViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
     // The static block fills this at class initialization, before any constructor reads it. The
     // null initializer comes first in the source, so it cannot overwrite that value.
-    private static org.aspectj.lang.c_2.b_2 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
     // 标题栏
     @OptionalFieldId(R.id.user_register_title)
@@ -77,7 +77,7 @@ public class UserRegisterViewer extends ViewerBase implements AnnotationReader, 
     public UserRegisterViewer() {
         // The join point is built before the body runs. The finally makes initSubViewers run even
         // if the body throws.
-        org.aspectj.lang.c_2 jp = f.a.b.c.e_2.v(joinPoint, this, this);
+        org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
         try {
             agreed = false;
         } finally {
@@ -86,9 +86,9 @@ public class UserRegisterViewer extends ViewerBase implements AnnotationReader, 
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("UserRegisterViewer.java", UserRegisterViewer.class);
-        joinPoint = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.user.UserRegisterViewer", "", "", ""), 84);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("UserRegisterViewer.java", UserRegisterViewer.class);
+        joinPoint = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserRegisterViewer", "", "", ""), 84);
     }
 
     // The field is flipped only after the eye icon and the edit text show the new state, so

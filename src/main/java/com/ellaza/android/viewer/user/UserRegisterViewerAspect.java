@@ -22,16 +22,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.f.b_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect for UserRegisterViewer: it supplies the layout setting, binds views and click handlers,
  * and creates a default title viewer.
  */
-@f_2
+@Aspect
 public class UserRegisterViewerAspect {
 
 	private static final BasicManager basicManager;
@@ -128,7 +128,7 @@ public class UserRegisterViewerAspect {
 	public UserRegisterViewerAspect() {
 	}
 
-	@j("com.ellaza.android.viewer.user.UserRegisterViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserRegisterViewer")
 	AnnotationReader createAnnotationProvider(final UserRegisterViewer joinPoint$) {
 		return new AnnotationReader() {
 
@@ -141,7 +141,7 @@ public class UserRegisterViewerAspect {
 		};
 	}
 
-	@j("com.ellaza.android.viewer.user.UserRegisterViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserRegisterViewer")
 	InjectViewListener createInjectViewListener(final UserRegisterViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -203,12 +203,16 @@ public class UserRegisterViewerAspect {
 
 	}
 
-	@b_2("initialization(com.ellaza.android.viewer.user.UserRegisterViewer.new(..))")
-	public void onViewerConstructed(final c_2 joinPoint) {
+	@After("initialization(com.ellaza.android.viewer.user.UserRegisterViewer.new(..))")
+	public void onViewerConstructed(final JoinPoint joinPoint) {
 		// Only the title viewer gets a default, and only when the constructor left it null.
-		UserRegisterViewer viewer = (UserRegisterViewer) joinPoint.k();
+		UserRegisterViewer viewer = (UserRegisterViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface SettingAnnotation {
 	}
 }

@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect for UserSettingViewer: the layout setting, container lookups, and binding of the title
  * and eight item sub-viewers.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserSettingViewerAspect {
 
     public static UserSettingViewerAspect instance = null;
@@ -61,7 +61,7 @@ public class UserSettingViewerAspect {
     private static final BackStackManager backStackManager = BackStackManager.getInstance();
     private static Throwable initFailureCause;
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserSettingViewer")
     AnnotationReader createAnnotationProvider(final UserSettingViewer viewer) {
         return new AnnotationReader() {
             public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
@@ -70,7 +70,7 @@ public class UserSettingViewerAspect {
         };
     }
 
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserSettingViewer")
     InjectViewListener createInjectViewListener(final UserSettingViewer viewer) {
         return new InjectViewListener() {
             public void injectView() {
@@ -165,12 +165,12 @@ public class UserSettingViewerAspect {
         return instance != null;
     }
 
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserSettingViewer.new(..))")
-    public void onViewerInit(org.aspectj.lang.c_2 jp) {
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserSettingViewer.new(..))")
+    public void onViewerInit(org.aspectj.lang.JoinPoint jp) {
         // Runs at viewer construction and creates only the sub-viewers that are still null, so
         // ones assigned elsewhere are kept. After this, injectViewToSubViewer finds every field
         // set unless it is cleared later.
-        UserSettingViewer viewer = (UserSettingViewer)jp.k();
+        UserSettingViewer viewer = (UserSettingViewer)jp.getThis();
         if(viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -216,5 +216,9 @@ public class UserSettingViewerAspect {
         } catch (Throwable e) {
             initFailureCause = e;
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface UserSettingViewerSetting {
     }
 }

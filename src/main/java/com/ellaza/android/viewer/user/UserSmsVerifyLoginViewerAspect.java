@@ -36,7 +36,7 @@ public class UserSmsVerifyLoginViewerAspect {
 
 	public static final ViewerSetting setting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return UserSmsVerifyLoginViewerAspect$Setting.class;
+			return UserSmsVerifyLoginViewerAspect.Setting.class;
 		}
 
 		public int[] layoutIds() {
@@ -201,12 +201,16 @@ public class UserSmsVerifyLoginViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserSmsVerifyLoginViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserSmsVerifyLoginViewer.new(..))")
 	public void ensureTitleViewer(JoinPoint jp) {
-		final UserSmsVerifyLoginViewer viewer = (UserSmsVerifyLoginViewer) jp.k();
+		final UserSmsVerifyLoginViewer viewer = (UserSmsVerifyLoginViewer) jp.getThis();
 		// Only an empty title is filled, so a TitleViewer that is already assigned is kept.
 		if (viewer.title == null) {
 			viewer.title = new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface Setting {
 	}
 }

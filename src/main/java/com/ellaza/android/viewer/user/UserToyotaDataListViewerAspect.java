@@ -23,7 +23,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the ViewerSetting, view binding and title setup for the data list viewer. Its instance is
  * created once, when the class loads.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserToyotaDataListViewerAspect {
 			
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
@@ -95,7 +95,7 @@ public class UserToyotaDataListViewerAspect {
 		return instance != null;
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserToyotaDataListViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserToyotaDataListViewer")
 	AnnotationReader createAnnotationProvider(final UserToyotaDataListViewer userToyotaDataListViewer) {
 		return new AnnotationReader() {
 
@@ -109,7 +109,7 @@ public class UserToyotaDataListViewerAspect {
 		};
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserToyotaDataListViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserToyotaDataListViewer")
 	InjectViewListener createViewListener(final UserToyotaDataListViewer viewer) { 
 		return new InjectViewListener() {
 			@Override
@@ -158,12 +158,16 @@ public class UserToyotaDataListViewerAspect {
 		return (T) annotation;
 	}
 	
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserToyotaDataListViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserToyotaDataListViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
-		UserToyotaDataListViewer toyotaDataListViewer = (UserToyotaDataListViewer) joinPoint.k();
+		UserToyotaDataListViewer toyotaDataListViewer = (UserToyotaDataListViewer) joinPoint.getThis();
 		// An existing title is left in place. A new one is made only when it is null.
 		if(toyotaDataListViewer.title==null){
 			toyotaDataListViewer.title=new TitleViewer();
 		}
+	}
+
+	// Marker types returned from annotationType().
+	@interface UserToyotaDataListViewerAnnotation {
 	}
 }

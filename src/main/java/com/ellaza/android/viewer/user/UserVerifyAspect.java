@@ -24,7 +24,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class UserVerifyAspect {
 	public static UserVerifyAspect instance = null;
 	/**
@@ -119,7 +119,7 @@ public class UserVerifyAspect {
 		return instance != null;
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserVerifyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserVerifyViewer")
 	AnnotationReader createAnnotationProvider(final UserVerifyViewer viewer) {
 		return new AnnotationReader() {
 			@SuppressWarnings("unchecked")
@@ -130,7 +130,7 @@ public class UserVerifyAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.UserVerifyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.UserVerifyViewer")
 	InjectViewListener createViewListener(final UserVerifyViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -187,14 +187,17 @@ public class UserVerifyAspect {
 		};
 	}
 
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
 	public void beforeInitialization(JoinPoint joinPoint) {
 		// A title viewer set before this point is kept; otherwise one is created so
 		// injectViewToSubViewer can bind the title view.
-		UserVerifyViewer viewer = (UserVerifyViewer) joinPoint.k();
+		UserVerifyViewer viewer = (UserVerifyViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
 
+	// Marker types returned from annotationType().
+	@interface ViewerSettingAnnotation {
+	}
 }

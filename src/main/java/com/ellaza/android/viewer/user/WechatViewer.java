@@ -49,7 +49,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.widget.CustomDialog;
 import com.umeng.social.UMengAnalysis;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
 import java.lang.annotation.Annotation;
@@ -116,7 +116,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
     ListView wechatListParent;
 
 	public WechatViewer() {
-        JoinPoint joinPoint = e_2.v(joinPointStatic, this, this);
+        JoinPoint joinPoint = Factory.makeJP(joinPointStatic, this, this);
         try {
             wechatManager = WechatController.getInstance();
             justCreated = true;
@@ -388,8 +388,8 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
         initJoinPointStatic();
     }
     private static void initJoinPointStatic() {
-        e_2 factory = new e_2("WechatViewer.java", WechatViewer.class);
-        joinPointStatic = factory.H("initialization", factory.k("1","com.ellaza.android.viewer.user.WechatViewer","","",""),61);
+        Factory factory = new Factory("WechatViewer.java", WechatViewer.class);
+        joinPointStatic = factory.makeSJP("initialization", factory.makeConstructorSig("1","com.ellaza.android.viewer.user.WechatViewer","","",""),61);
     }
     private void generateQrCode() {
 		@SuppressWarnings("rawtypes")

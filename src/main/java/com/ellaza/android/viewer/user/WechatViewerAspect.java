@@ -27,7 +27,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * The aspect keeps one shared instance, created once in the static block below.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class WechatViewerAspect {
 	public static WechatViewerAspect instance = null;
     
@@ -111,7 +111,7 @@ public class WechatViewerAspect {
 		return null;
 	}
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.WechatViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.WechatViewer")
 	AnnotationReader createAnnotationProvider(WechatViewer viewer) {
 		// Every reader delegates to the static findAnnotation, so all WechatViewer instances get
 		// the same shared setting object.
@@ -127,7 +127,7 @@ public class WechatViewerAspect {
         return instance != null;
     }
 	
-	@org.aspectj.lang.f.j("com.ellaza.android.viewer.user.WechatViewer")
+	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.user.WechatViewer")
 	InjectViewListener createInjectViewListener(final WechatViewer viewer) {
 		return new InjectViewListener() {
 			@Override
@@ -168,10 +168,10 @@ public class WechatViewerAspect {
 	 * Creates the sub viewers of a new WechatViewer and registers its event receivers.
 	 * @param joinPoint
 	 */
-	@org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.user.WechatViewer.new(..))")
-	public void onViewerInit(org.aspectj.lang.c_2 joinPoint) {
+	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.user.WechatViewer.new(..))")
+	public void onViewerInit(org.aspectj.lang.JoinPoint joinPoint) {
         // An existing titleViewer is kept; one is created only when the field is still null.
-        WechatViewer viewer = (WechatViewer) joinPoint.k();
+        WechatViewer viewer = (WechatViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -179,7 +179,7 @@ public class WechatViewerAspect {
         // Each new viewer registers its own three receivers, each bound to that viewer. This one
         // calls onRequestSucceeded for either id in value(), so a request success and a bind
         // notice are handled alike.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
@@ -207,7 +207,7 @@ public class WechatViewerAspect {
         });
 
         // Request failures go to onRequestFailed on the same viewer.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
@@ -234,7 +234,7 @@ public class WechatViewerAspect {
 
         // The unbind notice has its own id and handler, separate from the bind id routed to
         // onRequestSucceeded above.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.k()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
@@ -258,5 +258,15 @@ public class WechatViewerAspect {
                 return new int[]{R.id.wechat_receive_unbind};
             }
         });
+	}
+
+	// Marker types returned from annotationType().
+	@interface WechatViewerSettingAnnotation {
+	}
+	@interface WechatRequestSuccessAnnotation {
+	}
+	@interface WechatRequestFailedAnnotation {
+	}
+	@interface WechatReceiveUnbindAnnotation {
 	}
 }

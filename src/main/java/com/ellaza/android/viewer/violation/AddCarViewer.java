@@ -51,7 +51,7 @@ import com.ellaza.violation.controller.ViolationController;
 import com.ellaza.violation.bean.CarInfoBean;
 import com.umeng.social.UMengAnalysis;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -144,7 +144,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 	public AddCarViewer() {
 		// initJoinPoint is set by the static initializer when the class loads, so it already holds
 		// its value before any constructor runs.
-		JoinPoint joinPoint = e_2.v(initJoinPoint, this, this);
+		JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
 		AddCarViewerAspect.getInstance().afterInitialization(joinPoint);
 	}
 
@@ -679,8 +679,8 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 	}
 
 	private static void initAjcJoinPoints() {
-		e_2 factory = new e_2("AddCarViewer.java", AddCarViewer.class);
-		initJoinPoint = factory.H("initialization",factory.k("1", "com.ellaza.android.viewer.violation.AddCarViewer", "", "", ""), 147);
+		Factory factory = new Factory("AddCarViewer.java", AddCarViewer.class);
+		initJoinPoint = factory.makeSJP("initialization",factory.makeConstructorSig("1", "com.ellaza.android.viewer.violation.AddCarViewer", "", "", ""), 147);
 	}
 
 	@Override

@@ -24,13 +24,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * provides the method of invoking viewer setting
  * 1. AddCarViewer by @AddCarViewerSetting
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class AddCarViewerAspect {
 
     private final static BasicManager basicManager = BasicManager.getInstance();
@@ -119,9 +119,9 @@ public class AddCarViewerAspect {
      * Runs for the AddCarViewer constructor named in the annotation string. It fills in
      * sub-viewers left null, then registers one receiver per event.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.violation.AddCarViewer.new(..))")
-    public void registerEventListeners(final org.aspectj.lang.c_2 context) {
-        final AddCarViewer viewer = (AddCarViewer) context.k() ;
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.violation.AddCarViewer.new(..))")
+    public void registerEventListeners(final org.aspectj.lang.JoinPoint context) {
+        final AddCarViewer viewer = (AddCarViewer) context.getThis() ;
         // Sub-viewers already assigned by the constructor are kept, and only null ones get a
         // default instance. This is what lets injectViewToSubViewer find titleViewer non-null.
         if (viewer.titleViewer == null) {
@@ -133,10 +133,10 @@ public class AddCarViewerAspect {
         if (viewer.plateSelector == null) {
             viewer.plateSelector =  new ProvinceSelectPopupViewer();
         }
-        		// Each receiver wraps the result of context.k() cast to AddCarViewer and calls one
+        		// Each receiver wraps the result of context.getThis() cast to AddCarViewer and calls one
         		// viewer method when its event id fires. Here the delete-ok event maps to
         		// onBackClicked.
-        		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.k()) {
+        		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(AddCarViewer target) {
 				target.onBackClicked();
@@ -165,7 +165,7 @@ public class AddCarViewerAspect {
 			}
 		});
 		// The delete-error event maps to onDeleteDenied.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(AddCarViewer target) {
 				target.onDeleteDenied();
@@ -192,7 +192,7 @@ public class AddCarViewerAspect {
 			}
 		});
 		// The add-car error maps only to onProgressDismiss.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(AddCarViewer target) {
 				target.onProgressDismiss();
@@ -219,7 +219,7 @@ public class AddCarViewerAspect {
 			}
 		});
 		// A network error maps to onNetworkFailed.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(AddCarViewer target) {
 				target.onNetworkFailed();
@@ -247,7 +247,7 @@ public class AddCarViewerAspect {
 		});
 		// The add-ok event maps to onAddSuccess. ViolationCarListViewerAspect also listens to the
 		// same event id to refresh its list.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<AddCarViewer>((AddCarViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(AddCarViewer target) {
 				target.onAddSuccess();
@@ -278,7 +278,7 @@ public class AddCarViewerAspect {
     /**
      * The reader ignores the viewer and always answers through findAnnotation.
      */
-    @j("com.ellaza.android.viewer.violation.AddCarViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.AddCarViewer")
     AnnotationReader createAnnotationProvider(final AddCarViewer viewer) {
         return new AnnotationReader() {
             @Override
@@ -288,7 +288,7 @@ public class AddCarViewerAspect {
         };
     }
 
-    @j("com.ellaza.android.viewer.violation.AddCarViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.AddCarViewer")
     InjectViewListener createInjectViewListener(final AddCarViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -366,4 +366,18 @@ public class AddCarViewerAspect {
             }
         };
     }
+
+	// Marker types returned from annotationType().
+	@interface AddCarViewerSetting {
+	}
+	@interface DeleteCarOkEvent {
+	}
+	@interface DeleteCarErrorEvent {
+	}
+	@interface AddCarErrorEvent {
+	}
+	@interface NetErrorEvent {
+	}
+	@interface AddCarOkEvent {
+	}
 }

@@ -16,13 +16,13 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * provides the method of invoking viewer setting
  * 1. ProvinceSelectPopupViewer by @ProvinceSelectSetting
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ProvinceSelectPopupViewerAspect {
 
     private final static BasicManager basicManager = BasicManager.getInstance();
@@ -98,7 +98,7 @@ public class ProvinceSelectPopupViewerAspect {
         return null;
     }
 
-    @j("com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
     AnnotationReader createAnnotationProvider(final ProvinceSelectPopupViewer viewer) {
         return new AnnotationReader() {
             @Override
@@ -112,7 +112,7 @@ public class ProvinceSelectPopupViewerAspect {
      * Unlike the other two aspects, this one registers no event receivers for its viewer. It only
      * provides view injection.
      */
-    @j("com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
     InjectViewListener createInjectViewListener(final ProvinceSelectPopupViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -128,5 +128,9 @@ public class ProvinceSelectPopupViewerAspect {
                 ViewFinder finder = new ViewFinder(viewer.getContentView());
             }
         };
+    }
+
+    // Marker types returned from annotationType().
+    @interface ProvinceSelectSetting {
     }
 }

@@ -28,13 +28,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.f.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * provides the method of invoking viewer setting
  * 1. ViolationCarListViewer by @ViolationCarListSetting
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ViolationCarListViewerAspect {
 
     private final static BasicManager basicManager = BasicManager.getInstance();
@@ -118,9 +118,9 @@ public class ViolationCarListViewerAspect {
      * Bound by the annotation string to the ViolationCarListViewer constructor. Sub-viewers are
      * defaulted only when null, and then five event receivers are registered.
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
-    public void registerEventListeners(final org.aspectj.lang.c_2 context) {
-        final ViolationCarListViewer viewer = (ViolationCarListViewer) context.k() ;
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
+    public void registerEventListeners(final org.aspectj.lang.JoinPoint context) {
+        final ViolationCarListViewer viewer = (ViolationCarListViewer) context.getThis() ;
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -129,7 +129,7 @@ public class ViolationCarListViewerAspect {
         }
         		// Two ids share one trigger, so both a successful add and a successful modify
         		// refresh the car list.
-        		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.k()) {
+        		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(ViolationCarListViewer target) {
 				target.refreshCarList();
@@ -155,7 +155,7 @@ public class ViolationCarListViewerAspect {
 				};
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(ViolationCarListViewer target) {
 				target.onNetworkFailed();
@@ -182,7 +182,7 @@ public class ViolationCarListViewerAspect {
 			}
 		});
 		// An add-car error is treated as the end of a refresh, so it calls onRefreshDone.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(ViolationCarListViewer target) {
 				target.onRefreshDone();
@@ -210,7 +210,7 @@ public class ViolationCarListViewerAspect {
 		});
 		// This id comes from com.ellaza.violation.R, not the app's R class, so it must stay
 		// defined in that package.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(ViolationCarListViewer target) {
 				target.onDeleteCarFailed();
@@ -237,7 +237,7 @@ public class ViolationCarListViewerAspect {
 			}
 		});
 		// Finishing the violation fetch calls onViolationLoaded.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.k()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) context.getThis()) {
 			 @Override
 			protected void doInvoke(ViolationCarListViewer target) {
 				target.onViolationLoaded();
@@ -265,7 +265,7 @@ public class ViolationCarListViewerAspect {
 		});
 		
     }
-    @j("com.ellaza.android.viewer.violation.ViolationCarListViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.ViolationCarListViewer")
     AnnotationReader createAnnotationProvider(final ViolationCarListViewer viewer) {
         return new AnnotationReader() {
             @Override
@@ -275,7 +275,7 @@ public class ViolationCarListViewerAspect {
         };
     }
 
-    @j("com.ellaza.android.viewer.violation.ViolationCarListViewer")
+    @DeclareMixin("com.ellaza.android.viewer.violation.ViolationCarListViewer")
     InjectViewListener createInjectViewListener(final ViolationCarListViewer viewer) {
         return new InjectViewListener() {
             @Override
@@ -308,4 +308,18 @@ public class ViolationCarListViewerAspect {
             }
         };
     }
+
+	// Marker types returned from annotationType().
+	@interface ViolationCarListSetting {
+	}
+	@interface AddModifyCarOkEvent {
+	}
+	@interface NetErrorEvent {
+	}
+	@interface AddCarErrorEvent {
+	}
+	@interface DeleteCarNetErrorEvent {
+	}
+	@interface CarViolationGetOverEvent {
+	}
 }

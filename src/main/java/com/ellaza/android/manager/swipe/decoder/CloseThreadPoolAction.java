@@ -1,11 +1,11 @@
 package com.ellaza.android.manager.swipe.decoder;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /** 关闭扫描线程池的执行体 */
-public class CloseThreadPoolAction extends a_2{
+public class CloseThreadPoolAction extends AroundClosure{
 
 	/**
 	 * 多参数构造器
@@ -19,11 +19,11 @@ public class CloseThreadPoolAction extends a_2{
 	 * 方法执行扫描子线程的终止的实现
 	 */
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// state holds the controller and its join point, in the order
 		// DecodeController.closeThreadPool builds them.
-		Object[] state = this.a;
-		DecodeController.runCloseThreadPool((DecodeController)state[0],(c_2)state[1]);
+		Object[] state = this.state;
+		DecodeController.runCloseThreadPool((DecodeController)state[0],(JoinPoint)state[1]);
 		return null;
 	}
 

@@ -7,9 +7,9 @@ import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
 import com.ellaza.android.manager.camera.CameraManager;
 
-import f.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Every public method wraps its arguments in an action and hands it to AspectDispatcher. The
@@ -22,11 +22,11 @@ public class DecodeController {
 	// 每个公开方法都通过切面分发器执行对应的执行体
 	public void setCameraConfigHelper(CameraConfigHelper cameraConfigHelper) {
 		try {
-			c_2 joinPoint = e_2.w(setCameraConfigHelperJoinPoint, this, this, cameraConfigHelper);
+			JoinPoint joinPoint = Factory.makeJP(setCameraConfigHelperJoinPoint, this, this, cameraConfigHelper);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			// The order of this array must match the indices read by the action's f.
 			Object[] args = {this, cameraConfigHelper, joinPoint};
-			dispatcher.dispatch(new SetCameraConfigHelperAction(args).e(69648));
+			dispatcher.dispatch(new SetCameraConfigHelperAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Passes any Throwable on unchanged, checked ones included, without wrapping.
 			throw rethrow(thrown);
@@ -35,10 +35,10 @@ public class DecodeController {
 
 	public void setCameraManager(CameraManager cameraManager) {
 		try {
-			c_2 joinPoint = e_2.w(setCameraManagerJoinPoint, this, this, cameraManager);
+			JoinPoint joinPoint = Factory.makeJP(setCameraManagerJoinPoint, this, this, cameraManager);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = {this, cameraManager, joinPoint};
-			dispatcher.dispatch(new SetCameraManagerAction(args).e(69648));
+			dispatcher.dispatch(new SetCameraManagerAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -46,10 +46,10 @@ public class DecodeController {
 
 	public void setDecodeSuccessListener(DecodeCallback l) {
 		try {
-			c_2 joinPoint = e_2.w(setDecodeSuccessListenerJoinPoint, this, this, l);
+			JoinPoint joinPoint = Factory.makeJP(setDecodeSuccessListenerJoinPoint, this, this, l);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = {this, l, joinPoint};
-			dispatcher.dispatch(new SetDecodeSuccessListenerAction(args).e(69648));
+			dispatcher.dispatch(new SetDecodeSuccessListenerAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -57,10 +57,10 @@ public class DecodeController {
 
 	public void decodeCameraData(byte[] data, Camera cam){
 		try {
-			c_2 joinPoint = e_2.x(decodeCameraDataJoinPoint, this, this, data, cam);
+			JoinPoint joinPoint = Factory.makeJP(decodeCameraDataJoinPoint, this, this, data, cam);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = {this, data, cam, joinPoint};
-			dispatcher.dispatch(new DecodeCameraDataAction(args).e(69648));
+			dispatcher.dispatch(new DecodeCameraDataAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -68,10 +68,10 @@ public class DecodeController {
 
 	public void decodeImage(String imagePath){
 		try {
-			c_2 joinPoint = e_2.w(decodeImageJoinPoint, this, this, imagePath);
+			JoinPoint joinPoint = Factory.makeJP(decodeImageJoinPoint, this, this, imagePath);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = {this, imagePath, joinPoint};
-			dispatcher.dispatch(new DecodeImageAction(args).e(69648));
+			dispatcher.dispatch(new DecodeImageAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -79,10 +79,10 @@ public class DecodeController {
 
 	public void closeThreadPool(){
 		try {
-			c_2 joinPoint = e_2.v(closeThreadPoolJoinPoint, this, this);
+			JoinPoint joinPoint = Factory.makeJP(closeThreadPoolJoinPoint, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = {this, joinPoint};
-			dispatcher.dispatch(new CloseThreadPoolAction(args).e(69648));
+			dispatcher.dispatch(new CloseThreadPoolAction(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -92,22 +92,22 @@ public class DecodeController {
 	 * The join point argument is not used here; these methods exist as the targets the actions
 	 * call.
 	 */
-	static final void runCloseThreadPool(DecodeController controller, c_2 joinPoint){
+	static final void runCloseThreadPool(DecodeController controller, JoinPoint joinPoint){
 		controller.decodeWorker.closeThreadPool();
 	}
-	static final void runDecodeCameraData(DecodeController controller,byte[] data, Camera cam, c_2 joinPoint){
+	static final void runDecodeCameraData(DecodeController controller,byte[] data, Camera cam, JoinPoint joinPoint){
 		controller.decodeWorker.decodeCameraData(data,cam);
 	}
-	static final void runDecodeImage(DecodeController controller,String imagePath, c_2 joinPoint){
+	static final void runDecodeImage(DecodeController controller,String imagePath, JoinPoint joinPoint){
 		controller.decodeWorker.decodeImage(imagePath);
 	}
-	static final void runSetCameraConfigHelper(DecodeController controller,CameraConfigHelper cameraConfigHelper, c_2 joinPoint){
+	static final void runSetCameraConfigHelper(DecodeController controller,CameraConfigHelper cameraConfigHelper, JoinPoint joinPoint){
 		controller.decodeWorker.setCameraConfigHelper(cameraConfigHelper);
 	}
-	static final void runSetCameraManager(DecodeController controller,CameraManager cameraManager, c_2 joinPoint){
+	static final void runSetCameraManager(DecodeController controller,CameraManager cameraManager, JoinPoint joinPoint){
 		controller.decodeWorker.setCameraManager(cameraManager);
 	}
-	static final void runSetDecodeSuccessListener(DecodeController controller,DecodeCallback l, c_2 joinPoint){
+	static final void runSetDecodeSuccessListener(DecodeController controller,DecodeCallback l, JoinPoint joinPoint){
 		controller.decodeWorker.setDecodeSuccessListener(l);
 	}
 
@@ -118,23 +118,23 @@ public class DecodeController {
 	}
 
 	private static void initJoinPoints() {
-		e_2 factory = new e_2("DecodeController.java", DecodeController.class);
+		Factory factory = new Factory("DecodeController.java", DecodeController.class);
 		// These strings describe each public method's name, declaring class, parameter types and
 		// names, and return type. Keep them in step when a public method's signature changes.
-		setCameraConfigHelperJoinPoint= factory.H("method-execution", factory.E("1", "setCameraConfigHelper", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.camera.CameraConfigHelper", "cameraConfigHelper", "","void"), 24);
-		setCameraManagerJoinPoint = factory.H("method-execution", factory.E("1", "setCameraManager", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.camera.CameraManager", "cameraManager","", "void"), 28);
-		setDecodeSuccessListenerJoinPoint = factory.H("method-execution", factory.E("1", "setDecodeSuccessListener", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.decoder.DecodeSuccessListener", "l", "", "void"), 32);
-		decodeCameraDataJoinPoint = factory.H("method-execution", factory.E("1", "decodeCameraData", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "[B:android.hardware.Camera", "data:camera", "", "void"), 40);
-		decodeImageJoinPoint = factory.H("method-execution", factory.E("1", "decodeImage", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "java.lang.String", "imagePath", "", "void"), 47);
-		closeThreadPoolJoinPoint= factory.H("method-execution", factory.E("1", "closeThreadPool", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "", "", "", "void"), 51);
+		setCameraConfigHelperJoinPoint= factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCameraConfigHelper", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.camera.CameraConfigHelper", "cameraConfigHelper", "","void"), 24);
+		setCameraManagerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCameraManager", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.camera.CameraManager", "cameraManager","", "void"), 28);
+		setDecodeSuccessListenerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDecodeSuccessListener", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "com.ellaza.android.manager.swipecode.decoder.DecodeSuccessListener", "l", "", "void"), 32);
+		decodeCameraDataJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "decodeCameraData", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "[B:android.hardware.Camera", "data:camera", "", "void"), 40);
+		decodeImageJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "decodeImage", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "java.lang.String", "imagePath", "", "void"), 47);
+		closeThreadPoolJoinPoint= factory.makeSJP("method-execution", factory.makeMethodSig("1", "closeThreadPool", "com.ellaza.android.manager.swipecode.decoder.DecodeController", "", "", "", "void"), 51);
 	}
 
-	private static  c_2.b_2 setCameraConfigHelperJoinPoint;
-	private static  c_2.b_2 setCameraManagerJoinPoint;
-	private static  c_2.b_2 setDecodeSuccessListenerJoinPoint;
-	private static  c_2.b_2 decodeCameraDataJoinPoint;
-	private static  c_2.b_2 decodeImageJoinPoint;
-	private static  c_2.b_2 closeThreadPoolJoinPoint;
+	private static  JoinPoint.StaticPart setCameraConfigHelperJoinPoint;
+	private static  JoinPoint.StaticPart setCameraManagerJoinPoint;
+	private static  JoinPoint.StaticPart setDecodeSuccessListenerJoinPoint;
+	private static  JoinPoint.StaticPart decodeCameraDataJoinPoint;
+	private static  JoinPoint.StaticPart decodeImageJoinPoint;
+	private static  JoinPoint.StaticPart closeThreadPoolJoinPoint;
 
 
 	private DecodeWorker decodeWorker;

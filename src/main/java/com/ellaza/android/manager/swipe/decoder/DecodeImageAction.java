@@ -1,11 +1,11 @@
 package com.ellaza.android.manager.swipe.decoder;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /** 解码图片数据的执行体 */
-public class DecodeImageAction extends a_2{
+public class DecodeImageAction extends AroundClosure{
 
 	/**
 	 * 多参数构造器
@@ -19,11 +19,11 @@ public class DecodeImageAction extends a_2{
 	 * 解码图片数据的实现
 	 */
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// state holds the controller, the path and the join point, as built by
 		// DecodeController.decodeImage.
-		Object[] state = this.a;
-		DecodeController.runDecodeImage((DecodeController)state[0],(String)state[1],(c_2)state[2]);
+		Object[] state = this.state;
+		DecodeController.runDecodeImage((DecodeController)state[0],(String)state[1],(JoinPoint)state[2]);
 		return null;
 	}
 

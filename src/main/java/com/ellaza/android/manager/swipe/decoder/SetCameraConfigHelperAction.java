@@ -2,12 +2,12 @@ package com.ellaza.android.manager.swipe.decoder;
 
 import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
 
-import f.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /** 设置摄像头参数辅助的执行体 */
-public class SetCameraConfigHelperAction extends a_2{
+public class SetCameraConfigHelperAction extends AroundClosure{
 
 	/**
 	 * 多参数构造器
@@ -21,11 +21,11 @@ public class SetCameraConfigHelperAction extends a_2{
 	 * 设置调用摄像机参数的实现
 	 */
 	@Override
-	public Object f(Object[] args) {
+	public Object run(Object[] args) {
 		// state holds the controller, the helper and the join point, in the order
 		// DecodeController.setCameraConfigHelper builds them.
-		Object[] state = this.a;
-		DecodeController.runSetCameraConfigHelper((DecodeController)state[0], (CameraConfigHelper)state[1],(c_2)state[2]);
+		Object[] state = this.state;
+		DecodeController.runSetCameraConfigHelper((DecodeController)state[0], (CameraConfigHelper)state[1],(JoinPoint)state[2]);
 		return null;
 	}
 

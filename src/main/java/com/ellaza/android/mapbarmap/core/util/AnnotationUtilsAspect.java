@@ -1981,7 +1981,7 @@ public class AnnotationUtilsAspect implements AnnotationUtilsImpl {
 	 * The string is an AspectJ pointcut that selects the static initialization of any type
 	 * annotated with com.valmetec.android.anno.ModuleRelation.
 	 */
-	@org.aspectj.lang.f.g_2("staticinitialization(@com.valmetec.android.anno.ModuleRelation *)")
+	@org.aspectj.lang.annotation.Before("staticinitialization(@com.valmetec.android.anno.ModuleRelation *)")
 	public void moduleRelation() {
 		// The only instance this class creates is the one in ajc$postClinit, so every call hands
 		// AnnotationUtils that same object and the same table again, never a new one.

@@ -9,7 +9,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class ExpendGradViewerAspect {
     static {
         // A failure while creating the instance is kept in initError rather than failing class
@@ -27,7 +27,7 @@ public class ExpendGradViewerAspect {
 
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    return ExpendGradViewerAspect$ViewerSettingType.class;
+                    return ExpendGradViewerAspect.ViewerSettingType.class;
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class ExpendGradViewerAspect {
     /**
      * 为ExpendGradViewer创建注解读取器
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.recycleview.ExpendGradViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.recycleview.ExpendGradViewer")
     AnnotationReader createAnnotationProvider(ExpendGradViewer object) {
         // The given viewer is not used, so every reader answers with the same static data.
         return new AnnotationReader() {
@@ -99,4 +99,7 @@ public class ExpendGradViewerAspect {
         };
     }
 
+    // Marker types returned from annotationType().
+    @interface ViewerSettingType {
+    }
 }

@@ -51,7 +51,7 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
     /**
      * 构造过程的切入点静态信息
      */
-    private static org.aspectj.lang.c_2.b_2 initializationPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart initializationPart;
 
     static {
         // The join point info has to exist before any constructor runs, because the constructor
@@ -112,15 +112,15 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
     }
 
     private static void initJoinPoints() {
-        f.a.b.c.e_2 factory = new f.a.b.c.e_2("PoiViewer.java", PoiViewer.class);
-        initializationPart = factory.H("initialization",
-                factory.k("1", "com.ellaza.android.viewer.search.recycleview.PoiViewer", "", "", ""), 43);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PoiViewer.java", PoiViewer.class);
+        initializationPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.search.recycleview.PoiViewer", "", "", ""), 43);
     }
 
     public PoiViewer() {
         // The advice runs in finally, so the event registration happens even when field setup
         // throws.
-        org.aspectj.lang.c_2 joinPoint = f.a.b.c.e_2.v(initializationPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
         try {
             mPoiController = SearchPoiController.getInstance();
             mPanelController = AnnotationPanelController.InstanceHolder.INSTANCE;

@@ -23,7 +23,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Supplies PoiViewer's annotation data in code and registers its page trigger once a PoiViewer has
  * been constructed.
  */
-@org.aspectj.lang.f.f_2
+@org.aspectj.lang.annotation.Aspect
 public class PoiViewerAspect {
     static {
         // A failure while creating the instance is kept in initError. getInstance reports it
@@ -44,7 +44,7 @@ public class PoiViewerAspect {
 
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    return PoiViewerAspect$ViewerSettingType.class;
+                    return PoiViewerAspect.ViewerSettingType.class;
                 }
 
                 @Override
@@ -53,7 +53,7 @@ public class PoiViewerAspect {
 
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return PoiViewerAspect$ViewerSettingType$PortraitLayout.class;
+                            return PoiViewerAspect.ViewerSettingType.PortraitLayout.class;
                         }
 
                         @Override
@@ -86,7 +86,7 @@ public class PoiViewerAspect {
 
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return PoiViewerAspect$ViewerSettingType$LandscapeLayout.class;
+                            return PoiViewerAspect.ViewerSettingType.LandscapeLayout.class;
                         }
 
                         @Override
@@ -170,7 +170,7 @@ public class PoiViewerAspect {
     /**
      * 为PoiViewer创建注解读取器
      */
-    @org.aspectj.lang.f.j("com.ellaza.android.viewer.search.recycleview.PoiViewer")
+    @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.recycleview.PoiViewer")
     AnnotationReader createAnnotationProvider(PoiViewer object) {
         // A new reader is made on every call. PoiViewer keeps the first one it gets.
         return new AnnotationReader() {
@@ -184,13 +184,13 @@ public class PoiViewerAspect {
     /**
      * PoiViewer构造完成后注册事件监听
      */
-    @org.aspectj.lang.f.b_2("initialization(com.ellaza.android.viewer.search.recycleview.PoiViewer.new(..))")
-    public void initializationAdvice(final org.aspectj.lang.c_2 ctx) {
-        PoiViewer viewer = (PoiViewer) ctx.k();
+    @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.search.recycleview.PoiViewer.new(..))")
+    public void initializationAdvice(final org.aspectj.lang.JoinPoint ctx) {
+        PoiViewer viewer = (PoiViewer) ctx.getThis();
         {
             // The receiver calls onPanelOperation for the same two event ids that PoiViewer
             // declares in its @PageTrigger.
-            eventManager.storeMonitorEvent(new ViewerEventReceiver<PoiViewer>((PoiViewer) ctx.k()) {
+            eventManager.storeMonitorEvent(new ViewerEventReceiver<PoiViewer>((PoiViewer) ctx.getThis()) {
                 protected void doInvoke(PoiViewer target) {
                     target.onPanelOperation();
                 }
@@ -198,7 +198,7 @@ public class PoiViewerAspect {
 
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    return PoiViewerAspect$PanelTriggerType.class;
+                    return PoiViewerAspect.PanelTriggerType.class;
                 }
                 @Override
                 public int[] value() {
@@ -218,5 +218,15 @@ public class PoiViewerAspect {
                 }
             });
         }
+    }
+
+    // Marker types returned from annotationType().
+    @interface ViewerSettingType {
+        @interface PortraitLayout {
+        }
+        @interface LandscapeLayout {
+        }
+    }
+    @interface PanelTriggerType {
     }
 }
