@@ -11,7 +11,7 @@ import app.net.client.config.RequestBuilder;
 import app.route.json.CoordinateUtils;
 import app.route.json.Logger2;
 
-import com.quatevik.nglp.api.common.net.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -84,13 +84,13 @@ public class NglpConfig {
                         clientBuilder.setReadTimeout(10000L);
                         clientBuilder.setWriteTimeout(10000L);
                         clientBuilder.addInterceptor(new SignInterceptor());
-                        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.b_2() {
+                        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                             @Override
-                            public void a(String s) {
+                            public void log(String s) {
                                 Logger2.logDebug("HTTP", s);
                             }
                         });
-                        interceptor.f(HttpLoggingInterceptor.a_2.BODY);
+                        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                         clientBuilder.addInterceptor(interceptor);
                         return clientBuilder;
                     }

@@ -43,7 +43,7 @@ public class SignInterceptor implements Interceptor {
                 for (String str : authHeaders.keySet()) {
                     // Header entries with null values are left out.
                     if (authHeaders.get(str) != null) {
-                        builder.a(str, authHeaders.get(str));
+                        builder.addHeader(str, authHeaders.get(str));
                     }
                 }
                 return chain.proceed(builder.build());
@@ -51,7 +51,7 @@ public class SignInterceptor implements Interceptor {
             Logger2.logWarn("获取鉴权签名失败!!!");
             throw new IOException("获取鉴权签名失败!");
         }
-        HttpUrl build = request.url().newBuilder().g("apiKey", NGLPApi.getApiKey()).build();
+        HttpUrl build = request.url().newBuilder().addQueryParameter("apiKey", NGLPApi.getApiKey()).build();
         return chain.proceed(request.newBuilder().url(build).build());
     }
 }

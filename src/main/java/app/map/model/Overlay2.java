@@ -34,7 +34,7 @@ public interface Overlay2 {
     /**
      * radius is an int, and this class fixes no unit for it.
      */
-    class CircleOverlay implements  Overlay2{
+    class CircleOverlay2 implements  Overlay2{
         public GeoPoint center;
         public int radius;
 
@@ -54,7 +54,7 @@ public interface Overlay2 {
             this.radius = radius;
         }
 
-        public CircleOverlay(GeoPoint center, int radius) {
+        public CircleOverlay2(GeoPoint center, int radius) {
             this.center = center;
             this.radius = radius;
         }
@@ -63,7 +63,7 @@ public interface Overlay2 {
      * The constructor and setter keep the given array by reference, so later edits to that array
      * change the overlay.
      */
-    class PolylineOverlay implements  Overlay2{
+    class PolylineOverlay2 implements  Overlay2{
         public GeoPoint[] points;
 
         public GeoPoint[] getPoints() {
@@ -74,12 +74,12 @@ public interface Overlay2 {
             this.points = points;
         }
 
-        public PolylineOverlay(GeoPoint[] points) {
+        public PolylineOverlay2(GeoPoint[] points) {
             this.points = points;
         }
     }
 
-    class PolygonOverlay implements  Overlay2{
+    class PolygonOverlay2 implements  Overlay2{
         public GeoPoint[] points;
         /**
          * As an int this literal equals Integer.MIN_VALUE (-2147483648), with only the top byte
@@ -103,7 +103,7 @@ public interface Overlay2 {
             this.color = color;
         }
 
-        public PolygonOverlay(GeoPoint[] points) {
+        public PolygonOverlay2(GeoPoint[] points) {
             this.points = points;
         }
     }

@@ -12,10 +12,10 @@ import app.route.json.Logger2;
  * Unwraps the API envelope made of the status, data and msg fields.
  */
 public abstract class ApiResponseHandler extends JsonHandler {
-    public TextBlock listener;
+    public TextBlock query;
 
-    public ApiResponseHandler(final TextBlock listener) {
-        this.listener = listener;
+    public ApiResponseHandler(final TextBlock query) {
+        this.query = query;
     }
 
     @Override
@@ -62,8 +62,8 @@ public abstract class ApiResponseHandler extends JsonHandler {
 
     public abstract void onSuccess(JSONObject data);
 
-    public TextBlock getListener() {
-        return listener;
+    public TextBlock getQuery() {
+        return query;
     }
 
     public void showError(final APIStatus status) {

@@ -72,7 +72,7 @@ public class DefaultRequestSpec implements RequestSpec {
         switch (requestMethod) {
             case GET:
                 // 构建URL
-                HttpUrl httpUrl = HttpUrl.u(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 // Config params go in first, so a spec param with the same key replaces the
                 // default, e.g. default page=1 plus spec page=3 sends page=3.
                 Map<String, String> mergedParams = mergeParams(config.getRequestBuilder().getParams(), params);
@@ -81,24 +81,24 @@ public class DefaultRequestSpec implements RequestSpec {
                     HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
                     for (Map.Entry<String, String> param : mergedParams.entrySet()) {
                         if (appendMode) {
-                            urlBuilder.g(param.getKey(), param.getValue());
+                            urlBuilder.addQueryParameter(param.getKey(), param.getValue());
                         } else {
-                            urlBuilder.c(param.getKey(), param.getValue());
+                            urlBuilder.addEncodedQueryParameter(param.getKey(), param.getValue());
                         }
                     }
                     httpUrl = urlBuilder.build();
                 }
 
-                builder.url(httpUrl).f();
+                builder.url(httpUrl).get();
                 break;
 
             case POST:
-                builder.q(url);
+                builder.url(url);
                 // A JSON body takes precedence, so params, files and config params are not sent
                 // with it.
                 if (jsonBody != null) {
-                    RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jsonBody.toString());
-                    builder.l(requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody.toString());
+                    builder.post(requestBody);
                 } else {
                     Map<String, String> mergedParams2 = mergeParams(config.getRequestBuilder().getParams(), params);
                     // Any non-null files map, even an empty one, switches the body to multipart.
@@ -114,22 +114,22 @@ public class DefaultRequestSpec implements RequestSpec {
                         for (Map.Entry<String, File> fileData : files.entrySet()) {
                             // Each file part uses the file's own name and is sent as octet-stream.
                             multipartBody.addFormDataPart(fileData.getKey(), fileData.getValue().getName(),
-                                    RequestBody.create(MediaType.d("application/octet-stream"), fileData.getValue()));
+                                    RequestBody.create(MediaType.parse("application/octet-stream"), fileData.getValue()));
                         }
 
 
-                        multipartBody.setType(MultipartBody.j);
-                        builder.l(multipartBody.build());
+                        multipartBody.setType(MultipartBody.FORM);
+                        builder.post(multipartBody.build());
                     } else {
                         // With no files and no JSON a form body is sent, even when it has no
                         // fields.
                         FormBody.Builder formBuilder = new FormBody.Builder();
                         if (!mergedParams2.isEmpty()) {
                             for (Map.Entry<String, String> formParam : mergedParams2.entrySet()) {
-                                formBuilder.a(formParam.getKey(), formParam.getValue());
+                                formBuilder.add(formParam.getKey(), formParam.getValue());
                             }
                         }
-                        builder.l(formBuilder.build());
+                        builder.post(formBuilder.build());
                     }
                 }
                 break;
@@ -151,7 +151,7 @@ public class DefaultRequestSpec implements RequestSpec {
             Map<String, String> mergedHeaders = mergeParams(requestBuilder != null ? requestBuilder.getHeaders() : null, formParams);
 
             for (Map.Entry<String, String> header : mergedHeaders.entrySet()) {
-                builder.a(header.getKey(), header.getValue());
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
     }

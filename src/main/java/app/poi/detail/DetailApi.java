@@ -31,7 +31,7 @@ public class DetailApi {
 			@Override
 			public void onPrepare(HttpRequest request) {
 				request.setUrl(ApiUrls.DETAIL_URL);
-				QueryParamWriter.writeDetailParams(params, request);
+				QueryParamWriter.putCrossPointQuery(params, request);
 			}
 
 			@Override
@@ -63,7 +63,7 @@ public class DetailApi {
 			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.POI_URL);
-				QueryParamWriter.writeUidParams(params, request);
+				QueryParamWriter.putDetailQuery(params, request);
 			}
 
 			@Override

@@ -34,7 +34,7 @@ public class PoiSearchTask {
 			public void onPrepare(HttpRequest req) {
 				req.setMethod(HttpMethod.GET);
 				req.setUrl(ApiUrls.POI_SEARCH_URL);
-				QueryParamWriter.writeSearchParams(getParams(PoiSearchTask.this), req);
+				QueryParamWriter.putKeywordQuery(getParams(PoiSearchTask.this), req);
 			}
 			
 			@Override

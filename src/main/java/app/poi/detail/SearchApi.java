@@ -37,7 +37,7 @@ public class SearchApi {
 				request.setUrl(ApiUrls.ROUTE_URL);
 				// params is read when onPrepare runs, so changes made to the same object before
 				// then are sent.
-				QueryParamWriter.writeNameParams(params, request);
+				QueryParamWriter.putAddress(params, request);
 			}
 
 			@Override
@@ -66,7 +66,7 @@ public class SearchApi {
 			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.ROUTE_DETAIL_URL);
-				QueryParamWriter.writeFilterParams(params, request);
+				QueryParamWriter.putRoadQuery(params, request);
 			}
 
 			@Override

@@ -86,7 +86,7 @@ public class GpsUploadApi {
                 requestBody.put("GPSs", array);
                 // Runs after "source" and "GPSs" are in place, so it sees the complete body before
                 // the body is logged and attached.
-                QueryParamWriter.writeParams(GpsUploadApi.this.track, requestBody);
+                QueryParamWriter.buildQueryJson(GpsUploadApi.this.track, requestBody);
                 Logger2.logInfo(requestBody.toString());
                 request.setJsonBody(requestBody);
                 request.setUrl(ApiUrls.GPS_UPLOAD);

@@ -1,11 +1,10 @@
 package app.route.json;
 
 import app.network.NglpConfig;
-import app.map.core.Figure;
+import app.map.core.GeoRect;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.library.api.BookSearchApi;
-import app.map.geo.IpLocateApi;
 import app.map.model.Overlay2;
 import app.map.model.Overlay2.CircleOverlay2;
 import app.map.model.Overlay2.EmptyOverlay;
@@ -17,8 +16,8 @@ import app.library.model.query.BookFilter;
 import app.library.model.query.BookListFilter;
 import app.library.model.query.KeywordFilter;
 import app.library.model.query.MultiBookFilter;
-import app.map.search.DetailApi;
-import app.map.search.NearbySearchApi;
+import app.poi.detail.DetailApi;
+import app.poi.detail.PoiNearbyFetcher;
 import app.poi.detail.PoiDetailFetcher2;
 import app.poi.detail.PoiSearchTask;
 import app.poi.detail.SearchApi;
@@ -208,7 +207,7 @@ public class QueryParamWriter {
         putRegion(placeParams.getRegion(), params);
     }
 
-    public static void putAroundSearch(NearbySearchApi.NearbyQuery aroundParams, RequestSpec params) {
+    public static void putAroundSearch(PoiNearbyFetcher.NearbyQuery aroundParams, RequestSpec params) {
         if (aroundParams == null || params == null) {
             return;
         }
@@ -238,7 +237,7 @@ public class QueryParamWriter {
         // Only the icon's bounding box is used. A null box adds nothing.
         if (region.getClass() == MarkerOverlay.class) {
             MarkerOverlay polygon = (MarkerOverlay) region;
-            Figure box = polygon.getIcon();
+            GeoRect box = polygon.getIcon();
             if (box != null) {
                 // Sends the min corner then the max corner, e.g. minX 1, minY 2, maxX 3, maxY 4
                 // gives "1,2;3,4", in the fields' own number form.
@@ -372,7 +371,7 @@ public class QueryParamWriter {
     }
 
 
-    public static void putIp(IpLocateApi.DetailRequest ipParams, RequestSpec param) {
+    public static void putIp(app.library.api.DetailApi.DetailRequest ipParams, RequestSpec param) {
         if (ipParams == null || param == null) {
             return;
         }

@@ -123,9 +123,9 @@ public class NaviCoreUtil {
 		return new String(digits);
 	}
 
-	/** The path of a file in the engine's resource packet (the assets' navicore folder). */
+	/** The path of a file in the engine's resource packet. */
 	public static String buildPathInPacket(String fileName) {
-		return NativeEnv.ASSETS_NAVICORE + "/" + fileName;
+		return "res/" + fileName;
 	}
 
 	/** 2 when the base data folder holds data, 1 when it is missing or empty. */

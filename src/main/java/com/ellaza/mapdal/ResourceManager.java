@@ -396,6 +396,10 @@ public class ResourceManager {
 		return theme;
 	}
 	
+	private static Animation createAnimation(Context context, XmlPullParser parser) throws XmlPullParserException, IOException {
+		return createAnimation(context, parser, null, Xml.asAttributeSet(parser));
+	}
+
 	/**
 	 * Reads elements until the end tag at the starting depth or the end of the document. A "set"
 	 * recurses to collect its children and then resumes here. The result is the last element read

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.umeng.socialize.Config;
@@ -608,7 +608,7 @@ public class UMengSocialComponent {
      *
      * @param shareListener
      */
-    public void setShareListener(@g0 CustomShareListener shareListener) {
+    public void setShareListener(@NonNull CustomShareListener shareListener) {
         // Lasts until the next getInstance() call. Actions that already exist keep their old
         // callback unless configContent or shareMin set it again.
         commonListener = shareListener;

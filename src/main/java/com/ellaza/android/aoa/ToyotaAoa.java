@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.annotation.d0;
+import androidx.annotation.MainThread;
 
 import com.ellaza.android.controller.CarModelManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -39,7 +39,7 @@ public class ToyotaAoa {
 		return sp.getBoolean(ToyotaConstants.PREF_SHOW_RED_POINT, true);
 	}
 
-	@d0
+	@MainThread
 	public static void connect(final ConnectCallback callback) {
 		if (connector != null) {
 			return;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
-import androidx.annotation.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
-import c.b.g_2;
+import androidx.collection.LruCache;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public class BitmapLoader {
 
     /** 内存缓存 */
-    private g_2<String, Bitmap> memoryCache;
+    private LruCache<String, Bitmap> memoryCache;
     /** 磁盘缓存 */
     private DiskCache diskCache;
     /** 缓存文件名*/
@@ -76,10 +76,10 @@ public class BitmapLoader {
         final int maxMemory = (int) Runtime.getRuntime().maxMemory();
         //取1/8作为缓存   
         final int cacheSize = maxMemory / 8;
-        // p sizes each entry in bytes, e.g. 100x100 ARGB_8888 is 400 row bytes * 100 = 40,000.
-        memoryCache = new g_2<String, Bitmap>(cacheSize) {
+        // sizeOf sizes each entry in bytes, e.g. 100x100 ARGB_8888 is 400 row bytes * 100 = 40,000.
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
-            protected int p(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 //按图片占用的字节数计算缓存大小
                 return (value.getRowBytes() * value.getHeight());
             }
@@ -139,7 +139,7 @@ public class BitmapLoader {
     public void putToMemory(String url, Bitmap bmp) {
         // A null or empty url, or a null bitmap, is ignored.
         if (!TextUtils.isEmpty(url) && bmp != null) {
-            memoryCache.j(url, bmp);
+            memoryCache.put(url, bmp);
         }
     }
 
@@ -171,7 +171,7 @@ public class BitmapLoader {
      * @return Bitmap
      */
     public Bitmap getFromMemory(String uri) {
-        return memoryCache.f(uri);
+        return memoryCache.get(uri);
     }
 
     /**
@@ -205,7 +205,7 @@ public class BitmapLoader {
      */
     public void removeFromMemory(String url) {
         if (!TextUtils.isEmpty(url)) {
-            memoryCache.l(url);
+            memoryCache.remove(url);
         }
     }
 
@@ -238,7 +238,7 @@ public class BitmapLoader {
      * @param handler Handler
      * @see #loadAsync(String, BitmapCallback, boolean, boolean, int, int, boolean, Handler)
      */
-    public void load(@g0  String url, @g0 BitmapCallback callback, Handler handler) {
+    public void load(@NonNull  String url, @NonNull BitmapCallback callback, Handler handler) {
         // Checks both caches, does not scale, caches the result and delivers through the given
         // handler.
         loadAsync(url, callback, true, false, 0, 0, true, handler);
@@ -257,7 +257,7 @@ public class BitmapLoader {
      * @see #loadAsync(String, BitmapCallback, boolean, boolean, int, int, boolean, Handler)
      */
 
-    public void loadAsync(@g0 String url, @g0 BitmapCallback callback,
+    public void loadAsync(@NonNull String url, @NonNull BitmapCallback callback,
             boolean useDiskOnly, boolean scaled, int width,
             int height, boolean cacheResult, Handler handler) {
         // useDiskOnly reaches fetchBitmap unchanged: true means look in memory and on disk before
@@ -271,7 +271,7 @@ public class BitmapLoader {
      * @param url URL
      * @return Bitmap
      */
-    public Bitmap getBitmap(@g0 String url) {
+    public Bitmap getBitmap(@NonNull String url) {
         Bitmap bmp = null;
         try {
             // Runs on the calling thread. A download here calls saveToDisk, which throws a
@@ -291,7 +291,7 @@ public class BitmapLoader {
      * @return Bitmap
      * @throws IOException 可能抛出的异常
      */
-    public Bitmap fetchBitmap(@g0 String url, boolean useDiskOnly, boolean scaled, int width,
+    public Bitmap fetchBitmap(@NonNull String url, boolean useDiskOnly, boolean scaled, int width,
             int height, boolean cacheResult)
             throws IOException {
         // Lookup order is memory, then disk, then network. With useDiskOnly false, both caches are
@@ -640,7 +640,7 @@ public class BitmapLoader {
      * @param bitmap Bitmap
      * @throws RuntimeException 异常
      */
-    @w0
+    @WorkerThread
     public void saveToDisk(String url, Bitmap bitmap) {
         // Callers must be on a worker thread; saveToDiskAsync and the pool tasks satisfy this.
         if (!GlobalUtil.isNotUIThread()) {

@@ -1,6 +1,6 @@
 package com.ellaza.android.config;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -27,7 +27,7 @@ public class LockMapModePreferences extends IntPreferences {
 	 * Decoded once and cached, so later edits to the stored int by other means are not seen. 1 is
 	 * LOCK, 2 is HEAD_UP_2D, and 0 or anything else is HEAD_UP_3D.
 	 */
-	public final @g0 LockMapMode getLockMapMode() {
+	public final @NonNull LockMapMode getLockMapMode() {
 		if (lockMapMode == null) {
 			int mode = super.get();
 			switch (mode) {
@@ -45,7 +45,7 @@ public class LockMapModePreferences extends IntPreferences {
 		return lockMapMode;
 	}
 	
-	public final void setLockMapMode(@g0 LockMapMode lockMapMode) {
+	public final void setLockMapMode(@NonNull LockMapMode lockMapMode) {
 		if (getLockMapMode() == lockMapMode) {
 			return;
 		}

@@ -501,6 +501,7 @@ public class AnnotationPanelController {
 
 	public static final class InstanceHolder{
 		public static final AnnotationPanelController INSTANCE = new AnnotationPanelController();
+		public static final AnnotationPanelController instance = INSTANCE;
 	}
 	/**
 	 * Registers every listener on long-lived managers; the one instance stays registered.

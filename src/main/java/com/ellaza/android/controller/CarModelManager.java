@@ -39,7 +39,7 @@ public class CarModelManager {
         loadCarModelsFromCache();
     }
 
-    @androidx.annotation.d0
+    @androidx.annotation.MainThread
     private void loadCarModelsFromCache() {
         String aoaModelInfo = UserPreferences.getAoaModelInfo();
         try {
@@ -145,7 +145,7 @@ public class CarModelManager {
     /**
      * 获取当前品牌
      */
-    @androidx.annotation.d0
+    @androidx.annotation.MainThread
     protected DataDownloadController getCurrentDownloader() {
         if (TextUtils.isEmpty(selectedBrand)) {
             return null;

@@ -28,6 +28,10 @@ public class CityController {
      * Holder idiom: INSTANCE is built the first time it is read, not when CityController itself
      * loads.
      */
+    public static final class InstanceHolder {
+        public static final CityController INSTANCE = CityControllerHolder.INSTANCE;
+    }
+
     public static final class CityControllerHolder {
         public static final CityController INSTANCE = new CityController();
     }

@@ -32,6 +32,11 @@ public class CompassController {
         updateCompass();
     }
 
+    public static final class InstanceHolder {
+        public static final CompassController INSTANCE = CompassHolder.INSTANCE;
+        public static final CompassController instance = CompassHolder.INSTANCE;
+    }
+
     public static final class CompassHolder {
         public static final CompassController INSTANCE = new CompassController();
     }

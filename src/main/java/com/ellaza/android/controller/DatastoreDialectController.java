@@ -90,6 +90,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 		 * initialization makes that creation thread-safe.
 		 */
 		public static final DatastoreDialectController instance = new DatastoreDialectController();
+		public static final DatastoreDialectController INSTANCE = instance;
 	}
 
 	public static DatastoreDialectController getInstance() {

@@ -17,7 +17,7 @@ public class DatastoreResumeAllInvoker extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         // All five slots must be present in this order.
-        DatastoreController2._resumeAllDownloadsInnerBody((DatastoreController2) this.state[0], (List) this.state[1], org.aspectj.runtime.internal.Conversions.l(this.state[2]), org.aspectj.runtime.internal.Conversions.b(this.state[3]), (JoinPoint) this.state[4]);
+        DatastoreController2._resumeAllDownloadsInnerBody((DatastoreController2) this.state[0], (List) this.state[1], org.aspectj.runtime.internal.Conversions.intValue(this.state[2]), org.aspectj.runtime.internal.Conversions.booleanValue(this.state[3]), (JoinPoint) this.state[4]);
         return null;
     }
 }

@@ -38,7 +38,7 @@ class DissolveGroupListener implements Listener.SimpleListener<GroupChangeType> 
 					}
 				});
 
-				NaviControl.InstanceHolder.instance.exitOrFinishSafeGroupNavi(tc);
+				NaviController.InstanceHolder.instance.exitOrFinishSafeGroupNavi(tc);
 			} else {
 				if (controller.getCurrentGroup() != null) {
 					controller.handleGroupDissolved(controller.getCurrentGroup().getGroupId(), true);

@@ -40,8 +40,13 @@ public class ExpandCrossroadController {
 	 * Holder idiom: the controller and its listener registration are created the first time
 	 * INSTANCE is read.
 	 */
+	public static final class InstanceHolder {
+		public static final ExpandCrossroadController INSTANCE = ExpandCrossroadHolder.INSTANCE;
+	}
+
 	public static final class ExpandCrossroadHolder {
 		public static final ExpandCrossroadController INSTANCE = new ExpandCrossroadController();
+		public static final ExpandCrossroadController instance = INSTANCE;
 	}
 
 	// 登记 update、setShow、setExpandViewMode 的切点

@@ -102,11 +102,16 @@ public class FavoritesController {
 		initPoi();
 	}
 
+	public static final class InstanceHolder {
+		public static final FavoritesController INSTANCE = SingletonHolder.INSTANCE;
+	}
+
 	public static final class SingletonHolder {
 		/**
 		 * Created on first access, and the constructor already loads data from the provider.
 		 */
 		public static final FavoritesController INSTANCE = new FavoritesController();
+		public static final FavoritesController instance = INSTANCE;
 	}
 
 	public List<Object> getItems() {

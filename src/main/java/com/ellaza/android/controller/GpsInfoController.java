@@ -44,6 +44,10 @@ public class GpsInfoController {
 	/**
 	 * 单实例对象持有器。第一次调用的时候才会触发实例化，JVM保证类装载和初始化之间的同步。<br>
 	 */
+	public static final class GpsInfoControllerHolder {
+		public static final GpsInfoController instance = InstanceHolder.INSTANCE;
+	}
+
 	public static final class InstanceHolder {
 		public static final GpsInfoController INSTANCE = new GpsInfoController();
 	}

@@ -169,7 +169,7 @@ public class GroupUserController {
 	private NetStatusManager.NetStatus netStatus = netStatusManager.getStatus();
 	private CustomDialog reAuthDialog = null;
 
-	private GroupUserController() {
+	protected GroupUserController() {
 	}
 
 	/**
@@ -180,8 +180,12 @@ public class GroupUserController {
 		return SingletonHolder.instance;
 	}
 
+	public static final class InstanceHolder {
+		public static final GroupUserController INSTANCE = SingletonHolder.instance;
+	}
+
 	public static class SingletonHolder {
-		public static GroupUserController instance = new GroupUserController();
+		public static GroupUserController instance = NaviDataController.InstanceHolder.INSTANCE;
 	}
 
 	public void setArriveDes(boolean arriveDes) {

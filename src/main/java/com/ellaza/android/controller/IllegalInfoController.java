@@ -66,6 +66,15 @@ public class IllegalInfoController {
 		public static final IllegalInfoController instance = new IllegalInfoController();
 	}
 
+	public static final class InstanceHolder {
+		public static final IllegalInfoController INSTANCE = SingletonHolder.instance;
+		public static final IllegalInfoController instance = SingletonHolder.instance;
+	}
+
+	public static final class Holder {
+		public static final IllegalInfoController INSTANCE = SingletonHolder.instance;
+	}
+
 	private boolean historyAvailable;
 	private boolean favouriteAvailable;
 	private IllegalInfoController() {

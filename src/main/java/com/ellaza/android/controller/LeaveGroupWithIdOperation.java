@@ -32,7 +32,7 @@ class LeaveGroupWithIdOperation implements AConfig.Operation {
 		if (!BackStackManager.getInstance().hasPageClass(RouteBrowsePage.class) && !BackStackManager.getInstance().hasPageClass(GroupEndPage.class)) {
 			// 如果不在路线浏览页及群组结束页
 			controller.leaveGroup();
-			NaviControl.InstanceHolder.instance.quitNaviRelatedStatus();
+			NaviController.InstanceHolder.instance.quitNaviRelatedStatus();
 		}
 		BackStackManager.getInstance().beginTransaction().backAndSkipTag(18, 2).commit();
 		DialogManager.getInstance().showDialog(message);

@@ -48,6 +48,15 @@ public class LocationController {
 
     Poi cachedPoi;
 
+    public static final class Holder {
+        public static final LocationController instance = LocationHolder.instance;
+    }
+
+    public static final class InstanceHolder {
+        public static final LocationController INSTANCE = LocationHolder.instance;
+        public static final LocationController instance = LocationHolder.instance;
+    }
+
     public static final class LocationHolder {
         public static final LocationController instance = new LocationController();
     }

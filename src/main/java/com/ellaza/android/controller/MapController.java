@@ -52,8 +52,13 @@ public class MapController {
 	 * Holder idiom: the controller is built, and its listeners registered, only on first access to
 	 * INSTANCE; JVM class initialization makes that happen once.
 	 */
+	public static final class MapControllerHolder {
+		public static final MapController INSTANCE = InstanceHolder.INSTANCE;
+	}
+
 	public static final class InstanceHolder {
 		public static final MapController INSTANCE = new MapController();
+		public static final MapController instance = INSTANCE;
 	}
 	
 	final MapCameraController mapEngine = MapCameraController.getInstance();
@@ -532,12 +537,12 @@ public class MapController {
 		}
 		// The new mode is passed to navigation unless it is untracked and not walking; walk
 		// navigation always gets it. The electronic eye gets it only while tracked.
-		if (NaviControl.InstanceHolder.INSTANCE.isNaviActive()
+		if (NaviController.InstanceHolder.INSTANCE.isNaviActive()
 				&& !(NaviStatus.UNTRACK_NAVI.isActive() && !NaviStatus.NAVI_WALK.isActive())) {
-			NaviControl.InstanceHolder.INSTANCE.setNaviLockMode(lockMapModeManager.getLockMapMode());
+			NaviController.InstanceHolder.INSTANCE.setNaviLockMode(lockMapModeManager.getLockMapMode());
 		}
-		if(NaviControl.InstanceHolder.INSTANCE.isElectronEyeActive() && (!NaviStatus.UNTRACK_ELECTRON_EYE.isActive())){
-			NaviControl.InstanceHolder.INSTANCE.setElectronEyeLockMode(lockMapModeManager.getLockMapMode());
+		if(NaviController.InstanceHolder.INSTANCE.isElectronEyeActive() && (!NaviStatus.UNTRACK_ELECTRON_EYE.isActive())){
+			NaviController.InstanceHolder.INSTANCE.setElectronEyeLockMode(lockMapModeManager.getLockMapMode());
 		}
 	}
 

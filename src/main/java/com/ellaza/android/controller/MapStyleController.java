@@ -27,6 +27,7 @@ public class MapStyleController {
 		 * The holder class defers building the single instance until INSTANCE is first read.
 		 */
 		public static final MapStyleController INSTANCE = new MapStyleController();
+		public static final MapStyleController instance = INSTANCE;
 	}
 
 	/**

@@ -122,12 +122,25 @@ public class NaviController {
 	private int yawCount;
 	
 	/** 单例 */
+	public static final class NaviControllerHolder {
+		public static final NaviController INSTANCE = InstanceHolder.instance;
+	}
+
+	public static final class SingletonHolder {
+		public static final NaviController INSTANCE = InstanceHolder.instance;
+		public static final NaviController instance = InstanceHolder.instance;
+	}
+
 	public static final class InstanceHolder {
 		/**
 		 * Built the first time InstanceHolder is touched. The JVM creates it once, even under
 		 * concurrent access, and the class's static join-point setup has already run by then.
 		 */
 		public static final NaviController instance = new NaviController();
+		public static final NaviController INSTANCE = instance;
+		public static final NaviController NaviControl = instance;
+		public static final NaviController naviControl = instance;
+		public static final NaviController naviController = instance;
 	}
 	
 	/**

@@ -89,7 +89,7 @@ import java.util.Map;
  * argument list in step with them.
  */
 @TraceAnnotation
-public class NaviDataController {
+public class NaviDataController extends GroupUserController {
 
     /**
      * One static join point description per dispatched operation, all filled once by
@@ -172,7 +172,8 @@ public class NaviDataController {
      * first.
      */
     public static final class InstanceHolder {
-        public static final NaviDataController INSTANCE = new NaviDataController();
+        public static final NaviDataController INSTANCE = new UserController();
+        public static final NaviDataController instance = INSTANCE;
     }
 
     /**
@@ -245,7 +246,7 @@ public class NaviDataController {
      * The only instance is InstanceHolder.INSTANCE, so the login status listener is added to
      * UserManager exactly once.
      */
-    private NaviDataController() {
+    protected NaviDataController() {
         userManager.addLoginListener(loginStatusListener);
     }
 
@@ -1082,7 +1083,7 @@ public class NaviDataController {
         }
     }
 
-    public void startRequestMessageCode(@androidx.annotation.g0 UserCountDownTimer userCountDownTimer) {
+    public void startRequestMessageCode(@androidx.annotation.NonNull UserCountDownTimer userCountDownTimer) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_START_REQUEST_MESSAGE_CODE, this, this, userCountDownTimer);
             AspectDispatcher.aspectOf().dispatch(new StartRequestMessageCodeClosure(new Object[]{ this, userCountDownTimer, joinPoint }).linkClosureAndJoinPoint(69648));

@@ -15,7 +15,7 @@ public class NaviDataSubmitEventInvoker extends AroundClosure {
 	public Object run(Object[] objArr) {
 		Object[] objArr2 = this.state;
 		// Index 1 holds a boxed long, which Conversions.l unboxes before the call.
-		NaviDataController.doSubmitEvent((NaviDataController) objArr2[0], Conversions.l(objArr2[1]), (JoinPoint)objArr2[2]);
+		NaviDataController.doSubmitEvent((NaviDataController) objArr2[0], Conversions.intValue(objArr2[1]), (JoinPoint)objArr2[2]);
 		return null;
 	}
 }

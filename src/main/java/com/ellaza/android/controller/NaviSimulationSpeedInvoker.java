@@ -15,7 +15,7 @@ public class NaviSimulationSpeedInvoker extends org.aspectj.runtime.internal.Aro
     @Override
     public Object run(Object[] args) {
         // The value in state[1] reaches the call only through Conversions.j.
-        NaviStatusController.applySimulationSpeed((NaviStatusController) this.state[0], org.aspectj.runtime.internal.Conversions.j(this.state[1]), (JoinPoint) this.state[2]);
+        NaviStatusController.applySimulationSpeed((NaviStatusController) this.state[0], org.aspectj.runtime.internal.Conversions.floatValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

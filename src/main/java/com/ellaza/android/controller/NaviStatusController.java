@@ -188,6 +188,9 @@ public class NaviStatusController {
 	 */
 	public static final class InstanceHolder {
 		public static final NaviStatusController INSTANCE = new NaviStatusController();
+		public static final NaviStatusController instance = INSTANCE;
+		public static final NaviStatusController NaviControl = INSTANCE;
+		public static final NaviStatusController naviControl = INSTANCE;
 	}
 
 	/** 不可实例化这个类。 */
@@ -882,7 +885,7 @@ public class NaviStatusController {
 	 * the page depends on whether navigation is running, navi-related only, or neither; the HUD
 	 * page is never replaced.
 	 */
-	public void newRoute(boolean rerouted, @androidx.annotation.h0 NaviConfig config) {
+	public void newRoute(boolean rerouted, @androidx.annotation.Nullable NaviConfig config) {
 		if (!rerouted) {
 			if (config != null && config.useMineConfig()) {
 				if (config.getTargetPage() == null) {

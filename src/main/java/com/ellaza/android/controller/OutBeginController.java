@@ -83,6 +83,10 @@ public class OutBeginController {
 	private Poi companyPoi;// 公司的poi
 	private SpecifyPoiPurpose purpose;
 
+	public static final class InstanceHolder {
+		public static final OutBeginController instance = SingletonHolder.instance;
+	}
+
 	public static final class SingletonHolder {
 		public static final OutBeginController instance = new OutBeginController();
 	}
@@ -649,7 +653,7 @@ public class OutBeginController {
 	/**
 	 * 以poi为终点发起导航算路
 	 */
-	@androidx.annotation.h0
+	@androidx.annotation.Nullable
 	final void startAutoNavi(Poi poi) {
 		// The end poi is set first; a start poi is set only when a location fix exists, and the
 		// route is refreshed last.

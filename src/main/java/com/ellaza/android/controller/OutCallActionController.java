@@ -328,6 +328,10 @@ public class OutCallActionController {
 	}
 
 	/* 静态内部类实现单例模式 */
+	public static final class InstanceHolder {
+		public static final OutCallActionController instance = OutCallHolder.INSTANCE;
+	}
+
 	public static final class OutCallHolder {
 		/**
 		 * Created on first access to OutCallHolder.INSTANCE, so the location listener is

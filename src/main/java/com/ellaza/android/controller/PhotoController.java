@@ -469,5 +469,6 @@ public class PhotoController {
      */
     public static final class InstanceHolder {
         public final static PhotoController instance = new PhotoController();
+        public static final PhotoController INSTANCE = instance;
     }
 }

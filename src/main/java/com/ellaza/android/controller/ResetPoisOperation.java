@@ -19,7 +19,7 @@ class ResetPoisOperation implements AConfig.Operation {
     @Override
     public boolean handleOperation() {
         if (NaviStatus.NAVIGATING.isActive()) {
-            NaviControl.InstanceHolder.instance.exitOrFinishSafe(false);
+            NaviController.InstanceHolder.instance.exitOrFinishSafe(false);
             if (Log.isLoggable(LogTag.TMCRSS, 3)) {
                 Log.i(LogTag.TMCRSS, "正在导航中,先退出导航状态");
             }

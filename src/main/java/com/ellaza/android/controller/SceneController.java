@@ -58,8 +58,18 @@ public class SceneController {
 	 * The holder class creates the single instance on first access, and class initialization makes
 	 * that thread-safe.
 	 */
+	public static final class InstanceHolder {
+		public static final SceneController INSTANCE = SingletonHolder.instance;
+		public static final SceneController instance = SingletonHolder.instance;
+	}
+
+	public static final class SceneControllerHolder {
+		public static final SceneController INSTANCE = SingletonHolder.instance;
+	}
+
 	public static final class SingletonHolder {
 		public static final SceneController instance = new SceneController();
+		public static final SceneController INSTANCE = instance;
 	}
 
 	private SceneController() {

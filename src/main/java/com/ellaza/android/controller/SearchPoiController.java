@@ -68,6 +68,7 @@ public class SearchPoiController {
 
 	public static class InstanceHolder {
 		public static SearchPoiController instance = new SearchPoiController();
+		public static final SearchPoiController INSTANCE = instance;
 	}
 	
 	public static SearchPoiController getInstance() {

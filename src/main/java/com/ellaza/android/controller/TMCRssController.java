@@ -99,6 +99,10 @@ public class TMCRssController {
      * Holder idiom: class initialisation of ControllerHolder builds the single instance on first
      * access, and only once.
      */
+    public static final class InstanceHolder {
+        public static final TMCRssController INSTANCE = ControllerHolder.instance;
+    }
+
     public static final class ControllerHolder {
         public static final TMCRssController instance = new TMCRssController();
     }

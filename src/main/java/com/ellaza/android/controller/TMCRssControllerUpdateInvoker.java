@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
-import com.ellaza.android.manager.TMCRss.TmcRssClient;
+import com.ellaza.android.manager.TMCRss.TMCRssNetManager;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -17,7 +17,7 @@ public class TMCRssControllerUpdateInvoker extends org.aspectj.runtime.internal.
 		// Five slots in fixed order: controller, bean, update type, result callback, JoinPoint. A
 		// slot of the wrong type throws ClassCastException.
 		Object[] as = this.state;
-		TMCRssController.updateWithListenerBody((TMCRssController)as[0], (TMCRssBean)as[1], (TMCRssController.UpdateType)as[2], (TmcRssClient.ResultCallback)as[3], (JoinPoint) as[4]);
+		TMCRssController.updateWithListenerBody((TMCRssController)as[0], (TMCRssBean)as[1], (TMCRssController.UpdateType)as[2], (TMCRssNetManager.OnFinishedListenerVH)as[3], (JoinPoint) as[4]);
 		return null;
 	}
 }

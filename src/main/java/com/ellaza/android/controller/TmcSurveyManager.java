@@ -78,6 +78,7 @@ public class TmcSurveyManager {
      */
     public static final class InstanceHolder {
         public static final TmcSurveyManager instance = new TmcSurveyManager();
+        public static final TmcSurveyManager INSTANCE = instance;
     }
 
     public HashMap<PoiCity, List<PoiCity>> getCityMap() {
@@ -95,7 +96,7 @@ public class TmcSurveyManager {
     /**
      * The getters return null until the first callback arrives after registering.
      */
-    public void registerListener(@androidx.annotation.g0 String nearestLon, @androidx.annotation.g0 int minLevel, @androidx.annotation.g0 int maxLevel) {
+    public void registerListener(@androidx.annotation.NonNull String nearestLon, @androidx.annotation.NonNull int minLevel, @androidx.annotation.NonNull int maxLevel) {
         TmcDataManager.instance.registerListener(listener, nearestLon, minLevel, maxLevel);
     }
 

@@ -87,7 +87,7 @@ public class TransportDataSyncController {
 	private static void initJoinPoints() {
 		org.aspectj.runtime.reflect.Factory factory;
 		cancelDownloadJoinPoint = (factory = new org.aspectj.runtime.reflect.Factory("TransportDataSyncController.java", TransportDataSyncController.class))
-				.H("method-execution",
+				.makeSJP("method-execution",
 				factory.makeMethodSig("1", "cancleDownload", "com.ellaza.android.controller.TransportDataSyncController", "", "", "",
 				"void"), 78);
 	}
@@ -145,6 +145,10 @@ public class TransportDataSyncController {
 	/**
 	 * The instance is created once, when this holder class is first initialized.
 	 */
+	public static final class InstanceHolder {
+		public static final TransportDataSyncController INSTANCE = SingletonHolder.instance;
+	}
+
 	public static final class SingletonHolder{
 		public static final TransportDataSyncController instance = new TransportDataSyncController();
 	}

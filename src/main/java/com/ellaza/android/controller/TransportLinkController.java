@@ -162,6 +162,10 @@ public class TransportLinkController {
 		transportManager.findWifiApp();
 	}
 
+	public static final class InstanceHolder {
+		public static final TransportLinkController INSTANCE = SingletonHolder.instance;
+	}
+
 	public static final class SingletonHolder {
 
 		public static final TransportLinkController instance = new TransportLinkController();

@@ -566,6 +566,11 @@ public class TransportServerController {
         throw (T) thrown;
     }
 
+    public static final class InstanceHolder {
+        public static final TransportServerController INSTANCE = SingletonHolder.INSTANCE;
+        public static final TransportServerController instance = SingletonHolder.INSTANCE;
+    }
+
     public static final class SingletonHolder {
         /**
          * The holder defers creation until INSTANCE is first read, and class initialization runs

@@ -43,7 +43,7 @@ public class TtAdManager {
      * adContainer must be non-null whenever rendering succeeds. The rendered view replaces
      * whatever the container held.
      */
-    public void bindExpressAd(TTNativeExpressAd ad, boolean dislikeDialog, @androidx.annotation.g0 ViewGroup adContainer) {
+    public void bindExpressAd(TTNativeExpressAd ad, boolean dislikeDialog, @androidx.annotation.NonNull ViewGroup adContainer) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {

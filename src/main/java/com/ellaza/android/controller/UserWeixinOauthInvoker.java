@@ -17,7 +17,7 @@ public class UserWeixinOauthInvoker extends org.aspectj.runtime.internal.AroundC
     @Override
     public Object run(Object[] args) {
         // The value in state[2] reaches the call only through Conversions.b.
-        UserController._doWeixinOauthVerify((UserController) this.state[0], (Listener.SimpleListener) this.state[1], org.aspectj.runtime.internal.Conversions.b(this.state[2]), (JoinPoint) this.state[3]);
+        UserController._doWeixinOauthVerify((UserController) this.state[0], (Listener.SimpleListener) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
 }

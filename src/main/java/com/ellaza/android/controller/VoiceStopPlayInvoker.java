@@ -15,7 +15,7 @@ public class VoiceStopPlayInvoker extends org.aspectj.runtime.internal.AroundClo
     @Override
     public Object run(Object[] args) {
         // The args passed to run are ignored; everything comes from state.
-        VoiceController._stopPlayImpl((VoiceController) this.state[0], org.aspectj.runtime.internal.Conversions.b(this.state[1]), (JoinPoint) this.state[2]);
+        VoiceController._stopPlayImpl((VoiceController) this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.ellaza.android.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Forwards callback events to the wrapped drawable's own callback, passing the wrapped drawable as
@@ -10,11 +10,11 @@ import androidx.annotation.g0;
  */
 public class DrawableCallbackWrapper implements Drawable.Callback {
 	private Drawable drawable;
-	public DrawableCallbackWrapper(@g0 Drawable drawable) {
+	public DrawableCallbackWrapper(@NonNull Drawable drawable) {
 		this.drawable = drawable;
 	}
 	@Override
-	public void invalidateDrawable(@g0 Drawable who) {
+	public void invalidateDrawable(@NonNull Drawable who) {
 		// With no callback attached there is nobody to notify, so the event is dropped.
 		if (drawable.getCallback() != null) {
 			drawable.getCallback().invalidateDrawable(drawable);
@@ -22,16 +22,16 @@ public class DrawableCallbackWrapper implements Drawable.Callback {
 	}
 	
 	@Override
-	public void scheduleDrawable(@g0 Drawable who,
-			@g0 Runnable what, long when) {
+	public void scheduleDrawable(@NonNull Drawable who,
+			@NonNull Runnable what, long when) {
 		if (drawable.getCallback() != null) {
 			drawable.getCallback().scheduleDrawable(drawable, what, when);
 		}
 	}
 	
 	@Override
-	public void unscheduleDrawable(@g0 Drawable who,
-			@g0 Runnable what) {
+	public void unscheduleDrawable(@NonNull Drawable who,
+			@NonNull Runnable what) {
 		if (drawable.getCallback() != null) {
 			drawable.getCallback().unscheduleDrawable(drawable, what);
 		}

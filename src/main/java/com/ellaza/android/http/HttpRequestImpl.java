@@ -136,7 +136,7 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
         return files;
     }
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * 构建 HTTP 请求对象。
@@ -163,24 +163,24 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
         applyHeaders(builder, config);
         switch (requestMethod) {
             case GET:
-                HttpUrl httpUrl = HttpUrl.u(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 // Config entries come last, so they override same-named request params in the
                 // query.
                 Map<String, String> mergedParamsGet = mergeMaps(params, config.getParams().getHeaders());
                 if (!mergedParamsGet.isEmpty()) {
                     HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
                     for (Map.Entry<String, String> e : mergedParamsGet.entrySet()) {
-                        httpUrlBuilder.g(e.getKey(), e.getValue());
+                        httpUrlBuilder.addQueryParameter(e.getKey(), e.getValue());
                     }
                     httpUrl = httpUrlBuilder.build();
                 }
-                builder.url(httpUrl).f();
+                builder.url(httpUrl).get();
                 break;
             case POST:
-                builder.q(url);
+                builder.url(url);
                 // An explicit body wins, and params and files are then ignored.
                 if (body != null) {
-                    builder.l(body);
+                    builder.post(body);
                 } else {
                     Map<String, String> mergedParamsPost = mergeMaps(params, config.getParams().getHeaders());
                     if (files != null) {
@@ -193,10 +193,10 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
                             }
                         }
                         for (Map.Entry<String, File> e : files.entrySet()) {
-                            multipartBodyBuilder.addFormDataPart(e.getKey(), e.getValue().getName(), RequestBody.create(MediaType.d("application/octet-stream"), e.getValue()));
+                            multipartBodyBuilder.addFormDataPart(e.getKey(), e.getValue().getName(), RequestBody.create(MediaType.parse("application/octet-stream"), e.getValue()));
                         }
-                        multipartBodyBuilder.setType(MultipartBody.j);
-                        builder.l(multipartBodyBuilder.build());
+                        multipartBodyBuilder.setType(MultipartBody.FORM);
+                        builder.post(multipartBodyBuilder.build());
                     } else {
                         // Only this request's own Content-Type is checked, so a JSON type set
                         // through config headers still gives a form body. Values are put as
@@ -208,19 +208,19 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
                                     System.out.println("Key: " + entry.getKey() + " Value: " + entry.getValue());
                                     jsonObject.put(entry.getKey(),entry.getValue());
                                 }
-                                builder.l(RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString()));
+                                builder.post(RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString()));
                             }else{
                                 // No params gives an empty body, not "{}".
-                                builder.l(RequestBody.create(JSON_MEDIA_TYPE, ""));
+                                builder.post(RequestBody.create(JSON_MEDIA_TYPE, ""));
                             }
                         } else {
                             FormBody.Builder formBuilder = new FormBody.Builder();
                             if (!mergedParamsPost.isEmpty()) {
                                 for (Map.Entry<String, String> e : mergedParamsPost.entrySet()) {
-                                    formBuilder.a(e.getKey(), e.getValue());
+                                    formBuilder.add(e.getKey(), e.getValue());
                                 }
                             }
-                            builder.l(formBuilder.build());
+                            builder.post(formBuilder.build());
                         }
 
                     }
@@ -238,15 +238,15 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
                 if (reqBody != null) {
                     Buffer buffer = new Buffer();
                     reqBody.writeTo(buffer);
-                    bodyStr = buffer.T();
+                    bodyStr = buffer.readUtf8();
                     buffer.close();
                 }
             } catch (Throwable e) {
                 th = e;
             }
             String method = build.method();
-            String urlStr = String.valueOf(build.k());
-            String headers = String.valueOf(build.e());
+            String urlStr = String.valueOf(build.url());
+            String headers = String.valueOf(build.headers());
             Log.i(LogTag.HTTP_NET," -->> , method = "+method+", \nurl = "+urlStr+", \nbody = "+bodyStr+", \nheaders = "+headers,th);
         }
         return build;
@@ -286,7 +286,7 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
             // Config entries override same-named headers set on this request.
             Map<String, String> mergedParamsHeader = mergeMaps(headers, configHeaders);
             for (Map.Entry<String,String> e : mergedParamsHeader.entrySet()) {
-                requestBuilder.a(e.getKey(), e.getValue());
+                requestBuilder.addHeader(e.getKey(), e.getValue());
             }
         }
     }

@@ -29,6 +29,7 @@ public class AvoidChoiceHelper {
          * preferences once.
          */
         public static final AvoidChoiceHelper INSTANCE = new AvoidChoiceHelper();
+        public static final AvoidChoiceHelper instance = INSTANCE;
     }
 
     private AvoidChoiceHelper() {

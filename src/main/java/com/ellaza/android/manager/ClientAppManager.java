@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 import com.ellaza.android.bean.transport.DataInfo;
@@ -198,7 +198,7 @@ public class ClientAppManager {
 	/**
 	 * 下载被取消
 	 */
-	public void onDownloadCancel(@g0 String appToken, @h0 String missionToken) {
+	public void onDownloadCancel(@NonNull String appToken, @Nullable String missionToken) {
 		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "服务端收到客户端的取消下载请求, appToken:%s, missionToken:%s", appToken, missionToken);
 		}

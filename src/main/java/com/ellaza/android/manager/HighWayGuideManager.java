@@ -1,6 +1,6 @@
 package com.ellaza.android.manager;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.manager.bean.HighwayGuideInfo;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -88,7 +88,7 @@ public class HighWayGuideManager {
 		return HighWayGuideManagerHolder.INSTANCE;
 	}
 
-	@g0
+	@NonNull
 	private void collectSubTypeItems(HighwayGuideItem[] highwayItems) {
 		// The limit counts items already in the list, so a service area added first leaves room
 		// for only one more. Sorting afterwards includes the service area, so it need not stay

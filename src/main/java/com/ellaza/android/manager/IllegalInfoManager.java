@@ -229,6 +229,10 @@ public class IllegalInfoManager {
 	/**
 	 * Holds the single instance; the constructor is private.
 	 */
+	public static final class SingletonHolder {
+		public static final IllegalInfoManager instance = InstanceHolder.instance;
+	}
+
 	public static final class InstanceHolder {
 		public static final IllegalInfoManager instance = new IllegalInfoManager();
 	}

@@ -9,11 +9,11 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 public class NaviConfigEventInfo extends BaseEventInfo<NaviRouteEventType> {
 	private NaviConfig config;
 
-	public @androidx.annotation.h0 NaviConfig getConfig() {
+	public @androidx.annotation.Nullable NaviConfig getConfig() {
 		return config;
 	}
 
-	public void setConfig(@androidx.annotation.h0 NaviConfig config) {
+	public void setConfig(@androidx.annotation.Nullable NaviConfig config) {
 		this.config = config;
 	}
 	

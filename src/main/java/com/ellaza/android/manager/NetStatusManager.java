@@ -98,7 +98,7 @@ public class NetStatusManager {
 
 	private NetStatus status = new NetStatus();
 
-	@androidx.annotation.h0
+	@androidx.annotation.Nullable
 	private NetworkInfo fetchNetworkInfo() {
 		// The service lookup is retried on every call until it succeeds. A failure is printed and
 		// leaves the field null.
@@ -125,8 +125,8 @@ public class NetStatusManager {
 		return NetStatusHolder.instance;
 	}
 
-	@androidx.annotation.g0
-	private NetType toMobileType(@androidx.annotation.g0 NetworkInfo info) {
+	@androidx.annotation.NonNull
+	private NetType toMobileType(@androidx.annotation.NonNull NetworkInfo info) {
 		NetType type;
 		// Subtypes not listed here, including newer generations, fall back to plain MOBILE.
 		switch (info.getSubtype()) {
@@ -148,8 +148,8 @@ public class NetStatusManager {
 		return type;
 	}
 
-	@androidx.annotation.g0
-	private NetType toNetType(@androidx.annotation.g0 NetworkInfo info) {
+	@androidx.annotation.NonNull
+	private NetType toNetType(@androidx.annotation.NonNull NetworkInfo info) {
 		switch (info.getType()) {
 		case ConnectivityManager.TYPE_MOBILE:
 			return toMobileType(info);
@@ -210,7 +210,7 @@ public class NetStatusManager {
 		return status;
 	}
 
-	@androidx.annotation.g0
+	@androidx.annotation.NonNull
 	public NetType getNetType() {
 		NetType result = netType;
 		// DISCONNECT is never served from the cache. Each call while disconnected queries again,

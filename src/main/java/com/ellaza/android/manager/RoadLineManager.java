@@ -53,11 +53,11 @@ public class RoadLineManager {
 	private static final String laneIconPrefix = "navicore/ev/v3/lane/";
 	
 	// Icon cache limited to 2 MB of bitmap bytes
-	private c.b.g_2<String, Bitmap> iconCache;
+	private androidx.collection.LruCache<String, Bitmap> iconCache;
 	{
-		iconCache = new c.b.g_2<String, Bitmap>(2 * 1024 * 1024) {
+		iconCache = new androidx.collection.LruCache<String, Bitmap>(2 * 1024 * 1024) {
 			@Override
-			protected int p(String key, Bitmap value) {
+			protected int sizeOf(String key, Bitmap value) {
 				// Weight is the pixel byte count. For example, a 100x40 ARGB_8888 icon has 400 row
 				// bytes, which gives 400 * 40 = 16000.
 				return value.getRowBytes() * value.getHeight();
@@ -66,7 +66,7 @@ public class RoadLineManager {
 	}
 	
 	private Bitmap[] loadBitmaps(
-			@androidx.annotation.g0 LaneDetector.LaneIconId[] ids) {
+			@androidx.annotation.NonNull LaneDetector.LaneIconId[] ids) {
 		final int length = ids.length;
 		// An empty id array gets the shared zero-length array instead of a new allocation.
 		if (length == 0) return emptyIcons;
@@ -81,7 +81,7 @@ public class RoadLineManager {
 	private Bitmap loadIcon(LaneDetector.LaneIconId id) {
 		// For example, x=4 and y=1 give navicore/ev/v3/lane/4-1.png.
 		String name = laneIconPrefix + id.x + "-" + id.y + ".png";
-		Bitmap icon = iconCache.f(name);
+		Bitmap icon = iconCache.get(name);
 		// Only decoded bitmaps are cached. A missing asset or failed decode puts null in the icon
 		// array and is tried again on the next lookup.
 		if (icon == null) {
@@ -90,7 +90,7 @@ public class RoadLineManager {
 				InputStream is = manager.open(name);
 				icon = BitmapFactory.decodeStream(is);
 				if (icon != null) {
-					iconCache.j(name, icon);
+					iconCache.put(name, icon);
 				}
 			} catch (IOException e) {
 			}
@@ -110,7 +110,7 @@ public class RoadLineManager {
 	private RoadLineManager() {
 	}
 
-	@androidx.annotation.q
+	@androidx.annotation.DrawableRes
 	private int getIconResId(LaneDetector.LaneIconId iconId) {
 		final int x = iconId.x;
 		final int y = iconId.y;
@@ -264,8 +264,8 @@ public class RoadLineManager {
 	}
 	
 	public void trimIconCache() {
-		if (iconCache.o() > 0) {
-			iconCache.d();
+		if (iconCache.size() > 0) {
+			iconCache.evictAll();
 		}
 	}
 

@@ -62,6 +62,12 @@ public class VoiceControlManager extends MapbarControllable {
 	 */
 	public static final class SingletonHolder {
 		public static final MapbarControllable instance = new VoiceControlManager(); 
+		public static final VoiceControlManager INSTANCE = (VoiceControlManager) instance;
+	}
+
+	public static final class InstanceHolder {
+		public static final VoiceControlManager INSTANCE = (VoiceControlManager) SingletonHolder.instance;
+		public static final VoiceControlManager instance = INSTANCE;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class UserAgentInterceptor implements Interceptor {
 		// An existing User-Agent keeps its value with ";" and the suffix appended. A missing one
 		// becomes the suffix alone.
 		String newUa = oldUa != null ? oldUa + ";" + getUserAgentSuffix() : getUserAgentSuffix();
-		Request newRequest = request.newBuilder().a("User-Agent", newUa).build();
+		Request newRequest = request.newBuilder().addHeader("User-Agent", newUa).build();
 		return chain.proceed(newRequest);
 	}
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +44,7 @@ public abstract class ClickRegionDrawable extends Drawable {
   protected int pressY;
 
   @Override
-  public void draw(@g0 Canvas canvas) {
+  public void draw(@NonNull Canvas canvas) {
     // 子类继承实现draw函数
   }
 
@@ -58,11 +58,11 @@ public abstract class ClickRegionDrawable extends Drawable {
   }
 
   @Override
-  public void setColorFilter(@h0 ColorFilter cf) {
+  public void setColorFilter(@Nullable ColorFilter cf) {
   }
 
-  @d0
-  public void addClickListener(@h0 HitRegion region, @h0 OnClickListener listener) {
+  @MainThread
+  public void addClickListener(@Nullable HitRegion region, @Nullable OnClickListener listener) {
     clickable = true;
     regions.add(region);
     if (clickListeners == null) {
@@ -73,8 +73,8 @@ public abstract class ClickRegionDrawable extends Drawable {
     clickListeners.put(region, listener);
   }
 
-  @d0
-  public void addLongClickListener(@h0 HitRegion region, @h0 OnLongClickListener listener) {
+  @MainThread
+  public void addLongClickListener(@Nullable HitRegion region, @Nullable OnLongClickListener listener) {
     longClickable = true;
     regions.add(region);
     if (longClickListeners == null) {

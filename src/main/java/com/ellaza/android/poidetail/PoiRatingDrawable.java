@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -351,7 +351,7 @@ public class PoiRatingDrawable extends ClickRegionDrawable {
 	}
 
 	@Override
-	public void draw(@g0 Canvas canvas) {
+	public void draw(@NonNull Canvas canvas) {
 		super.draw(canvas);
 		canvas.getClipBounds(clipBounds);
 		canvas.drawColor(Color.WHITE);

@@ -13,8 +13,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.annotation.h0;
-import androidx.core.app.n;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -81,16 +81,16 @@ public class ForgroundService extends Service {
             }
         }else {
             // Path for versions below 8.0, where channels do not exist.
-            n.e_2 builder = new n.e_2(this)
-                    .A(contentIntent)
-                    .C(getString(R.string.navigating))
-                    .a0(R.drawable.icon_small)
-                    .O(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
-                    .B(getString(com.ellaza.enavi.ar.jni.R.string.app_name))
-                    .s(false)
-                    .d0(null)
-                    .n0(System.currentTimeMillis());
-            notification = builder.g();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setContentIntent(contentIntent)
+                    .setContentTitle(getString(R.string.navigating))
+                    .setSmallIcon(R.drawable.icon_small)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
+                    .setContentText(getString(com.ellaza.enavi.ar.jni.R.string.app_name))
+                    .setAutoCancel(false)
+                    .setSound(null)
+                    .setWhen(System.currentTimeMillis());
+            notification = builder.build();
         }
         // The id comes from a resource, so it is nonzero, as startForeground requires.
         startForeground(R.id.forground_services_notification_id, notification);
@@ -103,7 +103,7 @@ public class ForgroundService extends Service {
         stopForeground(true);
     }
 
-    @h0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is only started.

@@ -55,6 +55,11 @@ public abstract class TaskNode implements Callable<Object> {
 		return this;
 	}
 
+	/** Same as addSkipTags with one tag. */
+	public TaskNode setSkipTag(SkipTag tag) {
+		return addSkipTags(tag);
+	}
+
 	public abstract void doWork();
 
 	/**
@@ -74,6 +79,11 @@ public abstract class TaskNode implements Callable<Object> {
 				TaskManager.getInstance().notifyNext();
 			}
 		}
+	}
+
+	/** Same as finish(). */
+	public final void complete() {
+		finish();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class ConstraintSetHelper {
         if (builder == null) {
             builder = new ConstraintBuilder();
         }
-        cloneSet.p(constraintLayout);
+        cloneSet.clone(constraintLayout);
         return builder;
     }
 
@@ -74,7 +74,7 @@ public class ConstraintSetHelper {
         }
         // Each call replaces the previously recorded layout and set. The last call wins.
         resetLayout = constraintLayout;
-        resetSet.p(constraintLayout);
+        resetSet.clone(constraintLayout);
     }
 
     /**
@@ -85,14 +85,14 @@ public class ConstraintSetHelper {
         if (resetLayout == null) {
             throw new IllegalStateException("u should invoke method 'cloneResetConstraintLayout' first ");
         }
-        resetSet.d(resetLayout);
+        resetSet.applyTo(resetLayout);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void applyResetLayoutAnimated() {
         // Same ordering as cloneLayoutAnimated: the transition starts before the reset is applied.
         TransitionManager.beginDelayedTransition(resetLayout);
-        resetSet.d(resetLayout);
+        resetSet.applyTo(resetLayout);
     }
 
     public class ConstraintBuilder {
@@ -102,9 +102,9 @@ public class ConstraintSetHelper {
             // Only margin[0] is used, and extra values are ignored. A null or empty margin takes
             // the call without a margin. The other connect methods follow the same rule.
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, START, startToStartOf, START);
+                cloneSet.connect(viewId, START, startToStartOf, START);
             } else {
-                cloneSet.t(viewId, START, startToStartOf, START, margin[0]);
+                cloneSet.connect(viewId, START, startToStartOf, START, margin[0]);
             }
             return this;
         }
@@ -112,9 +112,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder startToEnd(@IdRes int viewId, @IdRes int startToEndOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, START, startToEndOf, END);
+                cloneSet.connect(viewId, START, startToEndOf, END);
             } else {
-                cloneSet.t(viewId, START, startToEndOf, END, margin[0]);
+                cloneSet.connect(viewId, START, startToEndOf, END, margin[0]);
             }
             return this;
         }
@@ -122,9 +122,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder endToEnd(@IdRes int viewId, @IdRes int endToEndOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, END, endToEndOf, END);
+                cloneSet.connect(viewId, END, endToEndOf, END);
             } else {
-                cloneSet.t(viewId, END, endToEndOf, END, margin[0]);
+                cloneSet.connect(viewId, END, endToEndOf, END, margin[0]);
             }
             return this;
         }
@@ -132,9 +132,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder leftToLeft(@IdRes int viewId, @IdRes int leftToLeftOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, LEFT, leftToLeftOf, LEFT);
+                cloneSet.connect(viewId, LEFT, leftToLeftOf, LEFT);
             } else {
-                cloneSet.t(viewId, LEFT, leftToLeftOf, LEFT, margin[0]);
+                cloneSet.connect(viewId, LEFT, leftToLeftOf, LEFT, margin[0]);
             }
             return this;
         }
@@ -142,9 +142,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder leftToRight(@IdRes int viewId, @IdRes int leftToRightOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, LEFT, leftToRightOf, RIGHT);
+                cloneSet.connect(viewId, LEFT, leftToRightOf, RIGHT);
             } else {
-                cloneSet.t(viewId, LEFT, leftToRightOf, RIGHT, margin[0]);
+                cloneSet.connect(viewId, LEFT, leftToRightOf, RIGHT, margin[0]);
             }
             return this;
         }
@@ -152,9 +152,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder rightToLeft(@IdRes int viewId, @IdRes int rightToLeftOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, RIGHT, rightToLeftOf, LEFT);
+                cloneSet.connect(viewId, RIGHT, rightToLeftOf, LEFT);
             } else {
-                cloneSet.t(viewId, RIGHT, rightToLeftOf, LEFT, margin[0]);
+                cloneSet.connect(viewId, RIGHT, rightToLeftOf, LEFT, margin[0]);
             }
             return this;
         }
@@ -162,9 +162,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder rightToRight(@IdRes int viewId, @IdRes int rightToRightOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, RIGHT, rightToRightOf, RIGHT);
+                cloneSet.connect(viewId, RIGHT, rightToRightOf, RIGHT);
             } else {
-                cloneSet.t(viewId, RIGHT, rightToRightOf, RIGHT, margin[0]);
+                cloneSet.connect(viewId, RIGHT, rightToRightOf, RIGHT, margin[0]);
             }
             return this;
         }
@@ -172,9 +172,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder topToTop(@IdRes int viewId, @IdRes int topToTopOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, TOP, topToTopOf, TOP);
+                cloneSet.connect(viewId, TOP, topToTopOf, TOP);
             } else {
-                cloneSet.t(viewId, TOP, topToTopOf, TOP, margin[0]);
+                cloneSet.connect(viewId, TOP, topToTopOf, TOP, margin[0]);
             }
             return this;
         }
@@ -182,9 +182,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder topToBottom(@IdRes int viewId, @IdRes int topToBottomOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, TOP, topToBottomOf, BOTTOM);
+                cloneSet.connect(viewId, TOP, topToBottomOf, BOTTOM);
             } else {
-                cloneSet.t(viewId, TOP, topToBottomOf, BOTTOM, margin[0]);
+                cloneSet.connect(viewId, TOP, topToBottomOf, BOTTOM, margin[0]);
             }
             return this;
         }
@@ -192,9 +192,9 @@ public class ConstraintSetHelper {
         public ConstraintBuilder bottomToTop(@IdRes int viewId, @IdRes int bottomToTopOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, BOTTOM, bottomToTopOf, TOP);
+                cloneSet.connect(viewId, BOTTOM, bottomToTopOf, TOP);
             } else {
-                cloneSet.t(viewId, BOTTOM, bottomToTopOf, TOP, margin[0]);
+                cloneSet.connect(viewId, BOTTOM, bottomToTopOf, TOP, margin[0]);
             }
             return this;
         }
@@ -202,15 +202,15 @@ public class ConstraintSetHelper {
         public ConstraintBuilder alignBottomToBottom(@IdRes int viewId, @IdRes int bottomToBottomOf
                 , int... margin) {
             if (margin == null || margin.length == 0) {
-                cloneSet.s(viewId, BOTTOM, bottomToBottomOf, BOTTOM);
+                cloneSet.connect(viewId, BOTTOM, bottomToBottomOf, BOTTOM);
             } else {
-                cloneSet.t(viewId, BOTTOM, bottomToBottomOf, BOTTOM, margin[0]);
+                cloneSet.connect(viewId, BOTTOM, bottomToBottomOf, BOTTOM, margin[0]);
             }
             return this;
         }
 
         public ConstraintBuilder clearSide(int viewId, int anchorSide) {
-            cloneSet.n(viewId, anchorSide);
+            cloneSet.clear(viewId, anchorSide);
             return this;
         }
 
@@ -218,7 +218,7 @@ public class ConstraintSetHelper {
             // An empty argument list does nothing. A null array throws NullPointerException in the
             // loop.
             for (int id : viewId) {
-                cloneSet.m(id);
+                cloneSet.clear(id);
             }
             return this;
         }
@@ -238,36 +238,36 @@ public class ConstraintSetHelper {
 
         public void applyTo() {
             // Ends the chain and applies to the layout from the latest cloneLayout call.
-            cloneSet.d(currentLayout);
+            cloneSet.applyTo(currentLayout);
         }
 
         public ConstraintBuilder setMarginLeft(@IdRes int viewId, int leftMargin) {
-            cloneSet.h0(viewId, LEFT, leftMargin);
+            cloneSet.setMargin(viewId, LEFT, leftMargin);
             return this;
         }
 
         public ConstraintBuilder setMarginTop(@IdRes int viewId, int topMargin) {
-            cloneSet.h0(viewId, TOP, topMargin);
+            cloneSet.setMargin(viewId, TOP, topMargin);
             return this;
         }
 
         public ConstraintBuilder setMarginRight(@IdRes int viewId, int rightMargin) {
-            cloneSet.h0(viewId, RIGHT, rightMargin);
+            cloneSet.setMargin(viewId, RIGHT, rightMargin);
             return this;
         }
 
         public ConstraintBuilder setMarginBottom(@IdRes int viewId, int bottomMargin) {
-            cloneSet.h0(viewId, BOTTOM, bottomMargin);
+            cloneSet.setMargin(viewId, BOTTOM, bottomMargin);
             return this;
         }
 
         public ConstraintBuilder setMarginStart(@IdRes int viewId, int startMargin) {
-            cloneSet.h0(viewId, START, startMargin);
+            cloneSet.setMargin(viewId, START, startMargin);
             return this;
         }
 
         public ConstraintBuilder setMarginEnd(@IdRes int viewId, int endMargin) {
-            cloneSet.h0(viewId, END, endMargin);
+            cloneSet.setMargin(viewId, END, endMargin);
             return this;
         }
 
@@ -284,12 +284,12 @@ public class ConstraintSetHelper {
         }
 
         public ConstraintBuilder setVisibility(@IdRes int viewId, int visibility) {
-            cloneSet.x(viewId, visibility);
+            cloneSet.setVisibility(viewId, visibility);
             return this;
         }
 
         public ConstraintBuilder setAlpha(@IdRes int viewId, int alpha) {
-            cloneSet.E(viewId, alpha);
+            cloneSet.setAlpha(viewId, alpha);
             return this;
         }
 

@@ -24,7 +24,7 @@ public class ShortUrlRequester {
      * Only the value is encoded. The key is appended raw with no separator, so the key or the url
      * must already carry the '?' or '&'. If encoding fails, the raw value is used.
      */
-    public void appendParam(@androidx.annotation.g0 String key, @androidx.annotation.g0 String value) {
+    public void appendParam(@androidx.annotation.NonNull String key, @androidx.annotation.NonNull String value) {
         try {
             value = URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

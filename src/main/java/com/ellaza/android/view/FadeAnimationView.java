@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -44,7 +44,7 @@ public class FadeAnimationView extends BaseView {
     }
 
     @Override
-    protected void onVisibilityChanged(@g0 View changedView, int visibility) {
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // Animates only on mobile and only when visibility really changes. lastVisibility starts
         // at -1, so the first change always counts.
         if (AppPreferences.isMobile() && visibility != lastVisibility) {

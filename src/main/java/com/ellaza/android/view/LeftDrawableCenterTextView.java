@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class LeftDrawableCenterTextView extends a0 {
+public class LeftDrawableCenterTextView extends AppCompatTextView {
 
 	public LeftDrawableCenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -67,11 +67,11 @@ public class LoadingAnimationView extends View {
         this(context, null);
     }
 
-    public LoadingAnimationView(Context context, @h0 AttributeSet attrs) {
+    public LoadingAnimationView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
     }
 
-    public LoadingAnimationView(Context context, @h0 AttributeSet attrs, int defStyleAttr) {
+    public LoadingAnimationView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
         invalidateRunnable = new Runnable() {

@@ -203,7 +203,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			this.inverseGeocodeLoadingText = GlobalUtil.getResources().getString(R.string.inverse_geocode_loading);
 			this.mapCenterText = GlobalUtil.getResources().getString(R.string.map_center_point);
 		} finally {
-			AnnotationPanelViewerAspect.aspectOf().afterInitialization(joinPoint);
+			AnnotationPanelViewerAspect.getInstance().onPanelCreated(joinPoint);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// The panel reopens in whatever state the controller currently holds.
 		config.setPanelState(AnnotationPanelController.InstanceHolder.instance.getPanelState());
 		//是否隐藏面板可以拖动的标志
-		if (BubblePanelManager.getInstance().isDragDisabled()) {
+		if (!BubblePanelManager.getInstance().isExpandablePage()) {
 			config.setDragDisabled(true);
 			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
 				Log.i(LogTag.BUBBLE, "current page can not drag");
@@ -289,14 +289,14 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	 * @return 描述文本
 	 */
 	private String getPoiDescription(Poi poi,boolean forceAddress){
-		return BubblePanelManager.getInstance().describePoi(poi, forceAddress);
+		return BubblePanelManager.getInstance().getSearchTitle(poi, forceAddress);
 	}
 	
 	/**
 	 * 点击去这里按钮时,根据条件直接规划路线或进入路线规划页面
 	 */
 	private void onGoThere() {
-		if (BubblePanelManager.getInstance().shouldRouteDirectly()) {
+		if (BubblePanelManager.getInstance().isNotLocationPoi()) {
 			RouteManager.getInstance().planRoute(getCurrentPoi());
 		}else {
 			PageManager.go(new RoutePlanPage());
@@ -356,10 +356,10 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	private void updateBottomGuideOrientation(BottomGuideViewer bottomGuideViewer) {
 		if (bottomGuideViewer != null) {
 			if (bottomGuideViewer.isNotPortrait()) {
-				bottomGuideViewer.setLandscapeStyle(true);
+				bottomGuideViewer.setBackgroundVisible(true);
 			}else {
-				bottomGuideViewer.setPortraitStyle(true);
-				bottomGuideViewer.setLandscapeStyle(false);
+				bottomGuideViewer.setBackgroundEnabled(true);
+				bottomGuideViewer.setBackgroundVisible(false);
 			}
 		}
 	}
@@ -397,8 +397,8 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// pageTitleInBubble must be injected by then.
 		if (isInitLayout() && isNotPortrait()) {
 			landscapeTitle.useByCreate(this, null);
-			landscapeTitle.setSearchClickListener(landscapeTitleListener);
-			landscapeTitle.setPageTitle(null);
+			landscapeTitle.setSearchListener(landscapeTitleListener);
+			landscapeTitle.setTitleViewer(null);
 			pageTitleInBubble.setClickListener(leftClickListener, TitleViewer.TitleArea.LEFT);
 		}
 	}
@@ -456,7 +456,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			SearchCenterPage searchCenterPage = new SearchCenterPage();
 			SearchCenterPage.SearchCenterPageData pageData = searchCenterPage.getPageData();
 			Poi poi = AnnotationPanelController.InstanceHolder.instance.getBubbleInfo().getPoiInfo();
-			pageData.setSearchHint(getPoiDescription(poi,true));
+			pageData.setDefaultSearchStr(getPoiDescription(poi,true));
 			PageManager.go(searchCenterPage);
 		}
 	};
@@ -685,7 +685,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	@Override
 	public void injectView() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = AnnotationPanelViewerAspect.aspectOf().createInjectListener(this);
+			injectViewDelegate = AnnotationPanelViewerAspect.getInstance().createInjectListener(this);
 		}
 		injectViewDelegate.injectView();
 	}
@@ -693,7 +693,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = AnnotationPanelViewerAspect.aspectOf().createInjectListener(this);
+			injectViewDelegate = AnnotationPanelViewerAspect.getInstance().createInjectListener(this);
 		}
 		injectViewDelegate.injectViewToSubViewer();
 	}
@@ -702,7 +702,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	@Override
 	public Annotation getAnnotation(Class clz) {
 		if (annotationInjector == null) {
-			annotationInjector = AnnotationPanelViewerAspect.aspectOf().createProvider(this);
+			annotationInjector = AnnotationPanelViewerAspect.getInstance().createProvider(this);
 		}
 		return annotationInjector.getAnnotation(clz);
 	}
@@ -835,7 +835,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		final View contentView = summaryViewer.getContentView();
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentView
 				.getLayoutParams();
-		int topMargin = BubblePanelManager.getInstance().isGoHereIconShown() ? rightMargin : 0;
+		int topMargin = !BubblePanelManager.getInstance().isCompactPage() ? rightMargin : 0;
 		if (layoutParams.topMargin != topMargin) {
 			layoutParams.topMargin = topMargin;
 			contentView.setLayoutParams(layoutParams);
@@ -954,7 +954,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			landscapeTitle.setHint(getPoiDescription(poi, false));
 			View contentView = landscapeTitle.getContentView();
 			if(contentView!=null){
-				if (!BubblePanelManager.getInstance().isSearchTitleVisible(getPage())) {
+				if (!BubblePanelManager.getInstance().isBubbleSupported(getPage())) {
 					if(contentView.getVisibility()!=View.GONE){
 						contentView.setVisibility(View.GONE);
 					}
@@ -1025,7 +1025,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 					// This state is read from BubblePanelManager, not from slidingHelper. Hiding
 					// is immediate for manager state 3, for noAnimation, or when the helper is
 					// already at state 1.
-					int state = BubblePanelManager.getInstance().getPanelState();
+					int state = BubblePanelManager.getInstance().getSearchResultState();
 					if (state == 3) {
 						setViewsVisibility(View.GONE, getContentView());				
 						setViewArrayVisibility(animatedViews, View.GONE);
@@ -1052,7 +1052,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 					
 				}
 				setUpdatePending(false);
-				BubblePanelManager.getInstance().onPanelHidden();
+				BubblePanelManager.getInstance().resetForcedHeight();
 				
 			}
 		}
@@ -1082,11 +1082,11 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		//竖屏根据类型设置标题
 		if (!isNotPortrait() ) {
 			if (poi.getPOITags().contains(POIType.LOCATION)) {
-				bubbleTitleExpand.setText(myLocationText, TitleViewer.TitleArea.MID);
-				bubbleTitleExpand.setText(fromHereText, TitleViewer.TitleArea.RIGHT);
+				bubbleTitleExpand.setTitleText(myLocationText, TitleViewer.TitleArea.MID);
+				bubbleTitleExpand.setTitleText(fromHereText, TitleViewer.TitleArea.RIGHT);
 			} else {
-				bubbleTitleExpand.setText(poi.getFitName(), TitleViewer.TitleArea.MID);
-				bubbleTitleExpand.setText(goThereText, TitleViewer.TitleArea.RIGHT);
+				bubbleTitleExpand.setTitleText(poi.getFitName(), TitleViewer.TitleArea.MID);
+				bubbleTitleExpand.setTitleText(goThereText, TitleViewer.TitleArea.RIGHT);
 			}
 		}
 		
@@ -1283,7 +1283,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	public void onAttach() {
 		super.onAttach();
 		// The helper is attached only after the base attach completes.
-		slidingHelper.attachViewer(this);
+		slidingHelper.setViewer(this);
 	}
 	
 	@Override
@@ -1295,10 +1295,10 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// In landscape, back hides the panel or leaves the page. If neither is allowed, it returns
 		// false.
 		if (isNotPortrait()) {
-			if (BubblePanelManager.getInstance().canHideOnBack()) {
+			if (BubblePanelManager.getInstance().isNotSearchResultPage()) {
 				AnnotationPanelController.InstanceHolder.instance.hideAnnotationPanel(3);
 				return true;
-			}else if (BubblePanelManager.getInstance().shouldBackPage()) {
+			}else if (BubblePanelManager.getInstance().isCompactPage()) {
 				PageManager.back();
 				return true;
 			}
@@ -1311,14 +1311,14 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			switch (slidingHelper.getPanelState()) {
 			case 2:
 			case 3:
-				if (BubblePanelManager.getInstance().canCollapseOnBack()) {
+				if (BubblePanelManager.getInstance().isExpandablePage()) {
 					setPanelState(1,false);
 				}else {
 					AnnotationPanelController.InstanceHolder.instance.hideAnnotationPanel(3);
 				}
 				return true;
 			case 1:
-				if (BubblePanelManager.getInstance().canHideOnBack()) {
+				if (BubblePanelManager.getInstance().isNotSearchResultPage()) {
 					AnnotationPanelController.InstanceHolder.instance.hideAnnotationPanel();
 					return true;
 				}
@@ -1347,7 +1347,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		pageTitleInBubble.setDefaultVisible(false);
 		super.preSubUse();
 		if (isNotPortrait()) {
-			landscapeTitle.setPageTitle(pageTitleInBubble);
+			landscapeTitle.setTitleViewer(pageTitleInBubble);
 		}
 	}
 	
@@ -1386,7 +1386,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		if(Log.isLoggable(LogTag.BUBBLE, 3)){
 			Log.i(LogTag.BUBBLE, "get interlock views");
 		}
-		boolean shouldWithInterlock = BubblePanelManager.getInstance().isGoHereIconShown();
+		boolean shouldWithInterlock = !BubblePanelManager.getInstance().isCompactPage();
 		if(!shouldWithInterlock) {
 			return null;
 		}

@@ -52,7 +52,7 @@ public class ArLaneLineViewer extends ViewerBase implements AnnotationReader {
 		} finally {
 			// Called in finally so the aspect sees the initialization even when
 			// MdController.getInstance throws.
-			ArLaneLineViewerAspect.getInstance().afterInitialization(joinPoint);
+			ArLaneLineViewerAspect.getInstance().registerEvents(joinPoint);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ArLaneLineViewer extends ViewerBase implements AnnotationReader {
 			// The view takes the controller's total lane width, so the background bounds and the
 			// drawn lanes follow it.
 			params.width = totalWidth;
-			params.b();
+			params.validate();
 			getContentView().setLayoutParams(params);
 			// Redraws the background drawable with the new bitmaps and sizes.
 			getContentView().getBackground().invalidateSelf();

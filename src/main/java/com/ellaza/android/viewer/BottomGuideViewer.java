@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.m.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -37,6 +37,7 @@ import com.ellaza.android.viewer.component.DividedStackDrawable;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutClasses = { BaseView.class, BaseView.class })
 public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
@@ -655,6 +656,8 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 		touchMode = MODE_SELECT_ON_DOWN;
 		portraitItems = new ArrayList<ViewData>();
 		landscapeItems = new ArrayList<ViewData>();
+		// Runs the initialization advice of BottomGuideViewerAspect.
+		BottomGuideViewerAspect.getInstance().registerEvents(Factory.makeJP(null, this, this));
 	}
 
 	private void initTouchListener() {

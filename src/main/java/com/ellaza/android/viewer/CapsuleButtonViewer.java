@@ -104,6 +104,30 @@ public class CapsuleButtonViewer extends BaseViewer implements AnnotationReader 
             this.textSize = textSize;
         }
 
+        public void setBackgroundColor(int fillColor) {
+            this.fillColor = fillColor;
+        }
+
+        public void setBackgroundDrawable(Drawable backgroundDrawable) {
+            this.backgroundDrawable = backgroundDrawable;
+        }
+
+        public void setBackgroundResource(int resId) {
+            this.backgroundDrawable = GlobalUtil.getResources().getDrawable(resId);
+        }
+
+        public void setIconResource(int resId) {
+            this.iconDrawable = GlobalUtil.getResources().getDrawable(resId);
+        }
+
+        public void setBorderColor(int strokeColor) {
+            this.strokeColor = strokeColor;
+        }
+
+        public void setBorderWidth(float strokeWidth) {
+            this.strokeWidth = strokeWidth;
+        }
+
         // getter
 
         public int getFillColor() {

@@ -12,12 +12,18 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 切换poi时候的箭头提示
  */
 @ViewerSetting(layoutIds = { 0, R.layout.lay_change_poi_select })
 public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListener, AnnotationReader {
+
+	// Runs the initialization advice of ChangePoiSelectViewerAspect.
+	public ChangePoiSelectViewer() {
+		ChangePoiSelectViewerAspect.aspectOf().registerPanelEvent(Factory.makeJP(null, this, this));
+	}
 	/** 向左选择 */
 	public static final int SIDE_LEFT = 1;
 	/** 向右选择 */
@@ -93,7 +99,7 @@ public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListe
 	@Override
 	public Annotation getAnnotation(Class annotationType) {
 		if (annotationDelegate == null) {
-			annotationDelegate = ChangePoiSelectViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationDelegate = ChangePoiSelectViewerAspect.aspectOf().createAnnotationProvider(this);
 		}
 		return annotationDelegate.getAnnotation(annotationType);
 	}
@@ -118,7 +124,7 @@ public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListe
 	@Override
 	public void injectView() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = ChangePoiSelectViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewDelegate = ChangePoiSelectViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewDelegate.injectView();
 	}
@@ -126,7 +132,7 @@ public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListe
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = ChangePoiSelectViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewDelegate = ChangePoiSelectViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewDelegate.injectViewToSubViewer();
 	}

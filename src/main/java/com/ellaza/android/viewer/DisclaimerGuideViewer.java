@@ -74,7 +74,7 @@ public class DisclaimerGuideViewer extends ViewerBase {
         @Override
         public void onClick(View v) {
             DisclaimerPage page = new DisclaimerPage();
-            page.getPageData().setFrom("data_from_first");
+            page.getPageData().setWhereDataFrom("data_from_first");
             PageManager.go(page);
         }
 

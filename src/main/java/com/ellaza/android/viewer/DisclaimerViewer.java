@@ -21,9 +21,10 @@ import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.TitleViewer.TitleArea;
-import com.ellaza.android.viewer.service.WebContentViewer;
+import com.ellaza.android.viewer.service.WebViewViewer;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.android.widget.CustomDialog.ButtonMode;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 用户条款页.<br>
@@ -40,6 +41,11 @@ import com.ellaza.android.widget.CustomDialog.ButtonMode;
  */
 @ViewerSetting(layoutIds = { R.layout.map_disclaimer, R.layout.lay_land_map_disclaimer })
 public class DisclaimerViewer extends ViewerBase {
+
+	// Runs the initialization advice of DisclaimerViewerAspect.
+	public DisclaimerViewer() {
+		DisclaimerViewerAspect.getInstance().initDefaults(Factory.makeJP(null, this, this));
+	}
 	/** 标题 */
 	@OptionalFieldId(R.id.title_user_disclaimer)
 	TitleViewer titleViewer;
@@ -47,7 +53,7 @@ public class DisclaimerViewer extends ViewerBase {
 	ViewGroup webviewParent;
 	/** 条款网页 */
 	@OptionalFieldId
-	WebContentViewer webViewer;
+	WebViewViewer webViewer;
 	/** 数据来源 */
 	private String dataFrom;
 	/** 重试页（横屏） */

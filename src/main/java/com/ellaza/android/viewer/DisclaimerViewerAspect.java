@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.Layout;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
-import com.ellaza.android.viewer.service.WebContentViewer;
+import com.ellaza.android.viewer.service.WebViewViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
@@ -182,7 +182,7 @@ public class DisclaimerViewerAspect {
             obj.titleViewer = new TitleViewer();
         }
         if (obj.webViewer == null) {
-            obj.webViewer = new WebContentViewer();
+            obj.webViewer = new WebViewViewer();
         }
     }
 }

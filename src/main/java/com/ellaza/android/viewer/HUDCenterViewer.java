@@ -129,7 +129,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
     public HUDCenterViewer() {
         // Runs the aspect's advice for the initialization join point
         JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
-        HUDCenterViewerAspect.getInstance().ensureTitleViewer(joinPoint);
+        HUDCenterViewerAspect.getInstance().onAfterConstruct(joinPoint);
     }
 
     // Builds the static part of the constructor-initialization join point that is passed to the

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.LocationController;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;

@@ -39,7 +39,7 @@ public class IllegalPanelViewer extends ViewerBase implements AnnotationReader, 
 	// Registers this viewer's event receivers through the aspect on every construction.
 	public IllegalPanelViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
-		IllegalPanelViewerAspect.getInstance().registerReceivers(joinPoint);
+		IllegalPanelViewerAspect.getAspect().registerReceivers(joinPoint);
 	}
 
 	private static void initJoinPoints() {
@@ -91,7 +91,7 @@ public class IllegalPanelViewer extends ViewerBase implements AnnotationReader, 
 	public Annotation getAnnotation(Class annotationClass) {
 		// The reader is created on first use and then reused.
 		if (annotationReader == null) {
-			annotationReader = IllegalPanelViewerAspect.getInstance().createProvider(this);
+			annotationReader = IllegalPanelViewerAspect.getAspect().createAnnotationDelegate(this);
 		}
 		return annotationReader.getAnnotation(annotationClass);
 	}
@@ -99,7 +99,7 @@ public class IllegalPanelViewer extends ViewerBase implements AnnotationReader, 
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = IllegalPanelViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = IllegalPanelViewerAspect.getAspect().createInjectListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -107,7 +107,7 @@ public class IllegalPanelViewer extends ViewerBase implements AnnotationReader, 
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = IllegalPanelViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = IllegalPanelViewerAspect.getAspect().createInjectListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

@@ -166,7 +166,7 @@ public class IllegalPanelViewerAspect {
 		}
 		// Both the operation event and the update event trigger updateIllegalInfo().
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<IllegalPanelViewer>((IllegalPanelViewer) jp
-				.k()) {
+				.getThis()) {
 			@Override
 			protected void doInvoke(IllegalPanelViewer param) {
 				param.updateIllegalInfo();

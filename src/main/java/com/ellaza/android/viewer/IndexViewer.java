@@ -99,6 +99,7 @@ import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * <b>查看</b>地图首页。
@@ -246,13 +247,15 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 				}
 			}
 		};
+		// Runs the initialization advice of IndexViewerAspect.
+		IndexViewerAspect.getInstance().registerEvents(Factory.makeJP(null, this, this));
 	}
 
 	/**
 	 * 发送启动事件。
 	 */
 	private void sendLaunchEvent() {
-		TaskManager.d().e(IndexPageTask.class).c();
+		TaskManager.getInstance().getTask(IndexPageTask.class).start();
 		GlobalUtil.getHandler().postDelayed(new Runnable() {
 
 			@Override
@@ -321,8 +324,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 						if (!isNotPortrait()) {
 							ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 									.getLayoutParams();
-							cl.g = 0;
-							cl.i = R.id.id_map_icon_toolkit;
+							cl.rightToRight = 0;
+							cl.topToBottom = R.id.id_map_icon_toolkit;
 							cl.topMargin = BaseMapIconViewer.marginMapCommon;
 							super.doAdd(root, c, 0);
 						}
@@ -364,8 +367,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 						if (isNotPortrait()) {
 							ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 									.getLayoutParams();
-							cl.d = 0;
-							cl.j = R.id.id_map_icon_location;
+							cl.leftToLeft = 0;
+							cl.bottomToTop = R.id.id_map_icon_location;
 							cl.bottomMargin = BaseMapIconViewer.marginMapCommonLand;
 							super.doAdd(root, c, 0);
 						}
@@ -388,8 +391,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 									int index) {
 								ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 										.getLayoutParams();
-								cl.d = 0;
-								cl.i = R.id.vs_smart_destination;
+								cl.leftToLeft = 0;
+								cl.topToBottom = R.id.vs_smart_destination;
 								super.doAdd(root, c, 0);
 							}
 
@@ -410,8 +413,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 								if (isNotPortrait()) {
 									ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 											.getLayoutParams();
-									cl.g = 0;
-									cl.h = 0;
+									cl.rightToRight = 0;
+									cl.topToTop = 0;
 									super.doAdd(root, c, 0);
 								}
 							}
@@ -432,12 +435,12 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 
 						ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 								.getLayoutParams();
-						cl.d = 0;
+						cl.leftToLeft = 0;
 						if (isNotPortrait()) {
-							cl.k = 0;
-							cl.k = 0;
+							cl.bottomToBottom = 0;
+							cl.bottomToBottom = 0;
 						} else {
-							cl.k = 0;
+							cl.bottomToBottom = 0;
 							cl.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.CT30);
 						}
@@ -479,8 +482,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 						if (isNotPortrait()) {
 							ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 									.getLayoutParams();
-							cl.d = 0;
-							cl.j = R.id.id_map_icon_around;
+							cl.leftToLeft = 0;
+							cl.bottomToTop = R.id.id_map_icon_around;
 							cl.bottomMargin = BaseMapIconViewer.marginMapCommonLand;
 							super.doAdd(root, c, 0);
 						}
@@ -501,16 +504,16 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 					protected void doAdd(ViewGroup root, View c, int index) {
 						ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 								.getLayoutParams();
-						cl.e = R.id.id_map_icon_location;
+						cl.leftToRight = R.id.id_map_icon_location;
 						cl.leftMargin = getViewer()
 								.isNotPortrait() ? BaseMapIconViewer.marginMapCommonLand
 								: BaseMapIconViewer.marginMapCommon;
 						if (isNotPortrait()) {
-							cl.k = 0;
+							cl.bottomToBottom = 0;
 							cl.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.margin_slid_map_common_land);
 						} else {
-							cl.k = 0;
+							cl.bottomToBottom = 0;
 							cl.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.CT30);
 
@@ -571,9 +574,9 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 							c.setId(R.id.id_map_icon_status_bar);
 							ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 									.getLayoutParams();
-							cl.f = R.id.id_map_icon_home;
+							cl.rightToLeft = R.id.id_map_icon_home;
 							cl.rightMargin = BaseMapIconViewer.marginMapCommonLand;
-							cl.h = R.id.id_map_icon_home;
+							cl.topToTop = R.id.id_map_icon_home;
 							cl.topMargin = 0;
 							super.doAdd(root, c, 0);
 						}
@@ -593,8 +596,8 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 					protected void doAdd(ViewGroup root, View c, int index) {
 						ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 								.getLayoutParams();
-						cl.g = 0;
-						cl.i = R.id.id_map_icon_traffic;
+						cl.rightToRight = 0;
+						cl.topToBottom = R.id.id_map_icon_traffic;
 						cl.topMargin = getViewer()
 								.isNotPortrait() ? BaseMapIconViewer.marginMapCommonLand
 								: BaseMapIconViewer.marginMapCommon;
@@ -615,12 +618,12 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 					protected void doAdd(ViewGroup root, View c, int index) {
 						ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 								.getLayoutParams();
-						cl.g = 0;
+						cl.rightToRight = 0;
 						if (isNotPortrait()) {
-							cl.i = R.id.id_map_icon_home;
+							cl.topToBottom = R.id.id_map_icon_home;
 							cl.topMargin = BaseMapIconViewer.marginMapCommonLand;
 						} else {
-							cl.i = R.id.vs_smart_destination;
+							cl.topToBottom = R.id.vs_smart_destination;
 						}
 						super.doAdd(root, c, 0);
 					}
@@ -639,11 +642,11 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 					protected void doAdd(ViewGroup root, View c, int index) {
 						ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) c
 								.getLayoutParams();
-						cl.g = 0;
+						cl.rightToRight = 0;
 						if (isNotPortrait()) {
-							cl.k = 0;
+							cl.bottomToBottom = 0;
 						} else {
-							cl.k = 0;
+							cl.bottomToBottom = 0;
 							cl.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.CT30);
 						}
@@ -677,16 +680,16 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 		View tv = titleViewer.getContentView();
 		ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) tv
 				.getLayoutParams();
-		cl.z = 0;
-		cl.f = R.id.id_map_icon_status_bar;
+		cl.horizontalBias = 0;
+		cl.rightToLeft = R.id.id_map_icon_status_bar;
 		if (getLayoutName().equals("layout_landscape")) {
-			cl.v = LayoutUtils.getPxByDimens(R.dimen.CT30);
+			cl.goneRightMargin = LayoutUtils.getPxByDimens(R.dimen.CT30);
 			cl.rightMargin = LayoutUtils.getPxByDimens(R.dimen.CT30);
-			cl.M = LayoutUtils.getPxByDimens(R.dimen.title_width_h);
+			cl.matchConstraintMaxWidth = LayoutUtils.getPxByDimens(R.dimen.title_width_h);
 		} else if (getLayoutName().equals("layout_square")) {
-			cl.v = LayoutUtils.getPxByDimens(R.dimen.CT43);
+			cl.goneRightMargin = LayoutUtils.getPxByDimens(R.dimen.CT43);
 			cl.rightMargin = LayoutUtils.getPxByDimens(R.dimen.CT43);
-			cl.M = LayoutUtils.getPxByDimens(R.dimen.title_width_square);
+			cl.matchConstraintMaxWidth = LayoutUtils.getPxByDimens(R.dimen.title_width_square);
 		}
 		tv.setLayoutParams(cl);
 	}
@@ -949,7 +952,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 			tipDialog.show();
 			firstLaunchDone = true;
 		} else {
-			TaskManager.d().e(NetGpsDialogTask.class).c();
+			TaskManager.getInstance().getTask(NetGpsDialogTask.class).start();
 		}
 	}
 

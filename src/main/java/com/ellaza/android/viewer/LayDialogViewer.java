@@ -123,7 +123,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 			customView = null;
 		} finally {
 			// 初始化结束后通知切面
-			LayDialogViewerAspect.getInstance().afterInitialization(joinPoint);
+			LayDialogViewerAspect.getInstance().onViewerInit(joinPoint);
 		}
 	}
 

@@ -34,6 +34,7 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 地图图层页面
@@ -99,6 +100,8 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 			R.drawable.ui8_wg_ic_srn_check,
 			R.drawable.ui8_wg_ic_satellite_check
 		};
+		// Runs the initialization advice of LayersPanelViewerAspect.
+		LayersPanelViewerAspect.aspectOf().setupViewer(Factory.makeJP(null, this, this));
 	}
 	
 	private RoamingMapStyleViewer getMapStyleViewer() {
@@ -304,7 +307,7 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 		mapStyleViewer.setColumnCount(3);
 		mapStyleViewer.setBorderVisibility(false, false);
 		mapStyleViewer.setSelectedIconIds(Arrays.asList(checkedIconIds));
-		mapStyleViewer.setOnItemClickListener(new GradViewer.OnItemClickListener() {
+		mapStyleViewer.setItemClickListener(new GradViewer.OnItemClickListener() {
 			@Override
 			public void onItemClick(int i, String text) {
 				// The clicked grid index goes straight to setRoamingMapStyle, so the array order
@@ -368,7 +371,7 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 	@Override
 	public Annotation getAnnotation(Class annotationType) {
 		if (annotationDelegate == null) {
-			annotationDelegate = LayersPanelViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationDelegate = LayersPanelViewerAspect.aspectOf().createAnnotationProvider(this);
 		}
 		return annotationDelegate.getAnnotation(annotationType);
 	}
@@ -377,7 +380,7 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 	public void injectView() {
 		// injectView and injectViewToSubViewer share one lazily created delegate.
 		if (injectViewDelegate == null) {
-			injectViewDelegate = LayersPanelViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewDelegate = LayersPanelViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewDelegate.injectView();
 	}
@@ -385,7 +388,7 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = LayersPanelViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewDelegate = LayersPanelViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewDelegate.injectViewToSubViewer();
 	}

@@ -124,7 +124,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		// runs the aspect's after-initialization advice
 		JoinPoint jp = Factory.makeJP(initializationStaticPart, this, this);
 		// Field initializers have already run at this point, so the advice sees the filled arrays.
-		LocationCourierDetailViewerAspect.getAspect().onViewerInitialized(jp);
+		LocationCourierDetailViewerAspect.aspectOf().initViewFields(jp);
 	}
 
 	private static void initStaticParts() {
@@ -293,7 +293,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 	@Override
 	public <T extends Annotation> T getAnnotation(Class<T> annotationClazz) {
 		// Created on the first call and reused after that.
-		if(null == annotationProvider) annotationProvider = LocationCourierDetailViewerAspect.getAspect().createAnnotationProvider(this);
+		if(null == annotationProvider) annotationProvider = LocationCourierDetailViewerAspect.aspectOf().createAnnotationProvider(this);
 		return annotationProvider.getAnnotation(annotationClazz);
 	}
 
@@ -301,13 +301,13 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 	public void injectView() {
 		// injectView and injectViewToSubViewer share one injector, created by whichever of them is
 		// called first.
-		if(null == injectViewListener) injectViewListener = LocationCourierDetailViewerAspect.getAspect().createViewInjector(this);
+		if(null == injectViewListener) injectViewListener = LocationCourierDetailViewerAspect.aspectOf().createViewInjector(this);
 		injectViewListener.injectView();
 	}
 	
 	@Override
 	public void injectViewToSubViewer() {
-		if(null == injectViewListener) injectViewListener = LocationCourierDetailViewerAspect.getAspect().createViewInjector(this);
+		if(null == injectViewListener) injectViewListener = LocationCourierDetailViewerAspect.aspectOf().createViewInjector(this);
 		injectViewListener.injectViewToSubViewer();
 	}
 }

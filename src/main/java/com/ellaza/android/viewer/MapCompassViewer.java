@@ -18,6 +18,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.OrientationUtils;
+import org.aspectj.runtime.reflect.Factory;
 
 public class MapCompassViewer extends ViewerBase {
     private static final MapCameraController mapCamera = MapCameraController.getInstance();
@@ -42,6 +43,8 @@ public class MapCompassViewer extends ViewerBase {
 	 */
 	public MapCompassViewer() {
 		controller = CompassController.InstanceHolder.instance;
+		// Runs the initialization advice of MapCompassViewerAspect.
+		MapCompassViewerAspect.aspectOf().afterInitialization(Factory.makeJP(null, this, this));
 	}
 	
 	/**

@@ -231,12 +231,12 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 			initPageData();
 			
 			if ( !isNotPortrait() ) {
-				bottomGuideViewer.setLandscapeMode(false);
+				bottomGuideViewer.setBackgroundVisible(false);
 			} else {
 				// When not portrait, a placeholder panel is shown until the inverse-geocode result
 				// replaces it.
 				showLocatingPanel();
-				bottomGuideViewer.setLandscapeMode(true);
+				bottomGuideViewer.setBackgroundVisible(true);
 			}
 			
 			// This needs menuMode, which initPageData sets above, so it must stay after that call.
@@ -246,9 +246,9 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 			initPageData();
 			
 			if ( !isNotPortrait() ) {
-				titleViewer.setTitle("地图选点", TitleViewer.TitleArea.MID);
+				titleViewer.setTitleText("地图选点", TitleViewer.TitleArea.MID);
 			} else {
-				titleViewer.setTitle("", TitleViewer.TitleArea.MID);
+				titleViewer.setTitleText("", TitleViewer.TitleArea.MID);
 			}
 
 			refreshLocation();
@@ -274,16 +274,16 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 							.getLayoutParams();
 					if(MapLocationViewer.this.isTargetLayout("layout_portrait")){
 						layoutParams.bottomMargin = LayoutUtils.dp2px(124.0F) + BaseMapIconViewer.marginSlidMapCommon;
-						layoutParams.k = 0;
-						layoutParams.d = 0;
+						layoutParams.bottomToBottom = 0;
+						layoutParams.leftToLeft = 0;
 					}else if(MapLocationViewer.this.isTargetLayout("layout_landscape")){
-						layoutParams.d = 0;
-						layoutParams.k = 0;
+						layoutParams.leftToLeft = 0;
+						layoutParams.bottomToBottom = 0;
 						layoutParams.leftMargin = LayoutUtils.getPxByDimens( R.dimen.LAND_COMMON_PANEL_SPACE )
 								+ BaseMapIconViewer.marginSlidMapCommonLand;
 					}else if(MapLocationViewer.this.isTargetLayout("layout_square")){
-						layoutParams.d = 0;
-						layoutParams.k = 0;
+						layoutParams.leftToLeft = 0;
+						layoutParams.bottomToBottom = 0;
 					}
 					super.doAdd(root, view);
 				}
@@ -357,7 +357,7 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 	// result arrives in inverseListener.
 	private void initPageData() 
 	{
-		menuMode = getPageData().getMenuMode();
+		menuMode = getPageData().getResultListMode();
 		InverseQuery.queryAsync(
 				MapController.InstanceHolder.INSTANCE.getMapCenter(),
 				inverseListener);

@@ -336,14 +336,14 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
         try {
 
         } finally {
-            NaviGuideViewerAspect.getInstance().ensureTitleViewer(joinPointHolder);
+            NaviGuideViewerAspect.aspectOf().ensureTitleViewer(joinPointHolder);
         }
     }
 
     @Override
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationProxy == null) {
-            annotationProxy = NaviGuideViewerAspect.getInstance().createAnnotationProvider(this);
+            annotationProxy = NaviGuideViewerAspect.aspectOf().createAnnotationProvider(this);
         }
         return annotationProxy.getAnnotation(annotationClass);
     }
@@ -352,7 +352,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
     public void injectView() {
         // One listener is created lazily and shared by injectView and injectViewToSubViewer.
         if (injectListener == null) {
-            injectListener = NaviGuideViewerAspect.getInstance().createInjectListener(this);
+            injectListener = NaviGuideViewerAspect.aspectOf().createInjectListener(this);
         }
         injectListener.injectView();
     }
@@ -360,7 +360,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
     @Override
     public void injectViewToSubViewer() {
         if (injectListener == null) {
-            injectListener = NaviGuideViewerAspect.getInstance().createInjectListener(this);
+            injectListener = NaviGuideViewerAspect.aspectOf().createInjectListener(this);
         }
         injectListener.injectViewToSubViewer();
     }

@@ -107,7 +107,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 			recursive = false;
 		} finally {
 			// 初始化结束后通知切面
-			PanelSwitchViewerAspect.getInstance().afterInitialization(joinPoint);
+			PanelSwitchViewerAspect.aspectOf().ensureBottomGuideViewer(joinPoint);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	@Override
 	public Annotation getAnnotation(Class annotation) {
 		if (annotationDelegate == null) {
-			annotationDelegate = PanelSwitchViewerAspect.getInstance()
+			annotationDelegate = PanelSwitchViewerAspect.aspectOf()
 					.createAnnotationProvider(this);
 		}
 		return annotationDelegate.getAnnotation(annotation);
@@ -433,7 +433,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	@Override
 	public void injectView() {
 		if (injectDelegate == null) {
-			injectDelegate = PanelSwitchViewerAspect.getInstance()
+			injectDelegate = PanelSwitchViewerAspect.aspectOf()
 					.createInjectListener(this);
 		}
 		injectDelegate.injectView();
@@ -442,7 +442,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectDelegate == null) {
-			injectDelegate = PanelSwitchViewerAspect.getInstance()
+			injectDelegate = PanelSwitchViewerAspect.aspectOf()
 					.createInjectListener(this);
 		}
 		injectDelegate.injectViewToSubViewer();

@@ -15,6 +15,7 @@ import android.view.View;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.valmetec.android.anno.AnnotationReader;
 import androidx.core.view.GestureDetectorCompat;
 import com.ellaza.android.controller.NaviStatus;

@@ -134,7 +134,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 	 */
 	public void setItems(List<String> items, List<Integer> iconIds) {
 		this.normalIconIds = iconIds;
-		super.setItems(items);
+		super.setContents(items);
 	}
 
 	public void selectItem(int index) {
@@ -145,13 +145,13 @@ public class RoamingMapStyleViewer extends GradViewer {
 		// Selecting the current index does nothing, including its redraw.
 		if (index == selectedIndex)
 			return;
-		RoamingStyleDrawable newItem = (RoamingStyleDrawable) getItem(index);
+		RoamingStyleDrawable newItem = (RoamingStyleDrawable) getItemDrawable(index);
 		newItem.setContent(getContext().getResources().getDrawable(selectedIconIds.get(index)), getItemText(index));
 		newItem.setColor2(selectedColor);
 		
 		// The previous item is reset while selectedIndex still points at it. It must be updated
 		// before the assignment below.
-		RoamingStyleDrawable oldselectedItem = (RoamingStyleDrawable) getItem(selectedIndex);
+		RoamingStyleDrawable oldselectedItem = (RoamingStyleDrawable) getItemDrawable(selectedIndex);
 		oldselectedItem.setContent(getContext().getResources().getDrawable(normalIconIds.get(selectedIndex)), getItemText(selectedIndex));
 		oldselectedItem.setColor2(normalColor);
 		selectedIndex = index;

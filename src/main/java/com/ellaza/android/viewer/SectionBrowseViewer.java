@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.valmetec.android.anno.ViewInject;
 import com.ellaza.android.controller.CarModelController;

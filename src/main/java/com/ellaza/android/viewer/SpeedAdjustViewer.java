@@ -32,7 +32,7 @@ import com.ellaza.android.util.DeviceUtil;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
-import androidx.core.m.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * 

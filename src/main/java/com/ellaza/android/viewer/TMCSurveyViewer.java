@@ -89,7 +89,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 		try {
 			timeText = "--:--";
 		} finally {
-			TMCSurveyViewerAspect.getInstance().registerReceivers(joinPoint);
+			TmcSurveyViewerAspect.getAspect().registerReceivers(joinPoint);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 	}
 
 	private void setupTitle() {
-		topTitle.addText("路况概览", TitleViewer.TitleArea.MID);//
+		topTitle.setTitleText("路况概览", TitleViewer.TitleArea.MID);//
 		topTitle.setClickListener(rightClickListener, TitleViewer.TitleArea.RIGHT);
 		if (!isNotPortrait()) {
 			updateTitleArrow();
@@ -193,7 +193,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 			DebugToast.showDebugToastNow("没有城市信息，请检查网络");
 		} else {
 			SelectCityPage p = new SelectCityPage();
-			p.getPageData().setFromFlag(1000);
+			p.getPageData().setDefaultSearchInt(1000);
 			// The result comes back through appear() with isBacking() and isDataChange() set.
 			PageManager.goForResult(p, 1);
 		}
@@ -313,7 +313,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
 		if (annotationReader == null) {
-			annotationReader = TMCSurveyViewerAspect.getInstance().createProvider(this);
+			annotationReader = TmcSurveyViewerAspect.getAspect().createAnnotationDelegate(this);
 		}
 		return annotationReader.getAnnotation(annotationClass);
 	}
@@ -321,7 +321,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = TMCSurveyViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = TmcSurveyViewerAspect.getAspect().createInjectListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -329,7 +329,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = TMCSurveyViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = TmcSurveyViewerAspect.getAspect().createInjectListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

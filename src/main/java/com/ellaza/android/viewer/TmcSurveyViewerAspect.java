@@ -190,7 +190,7 @@ public class TmcSurveyViewerAspect {
 		// The update_tmc_bitmap event calls showSurveyData(). page() is empty and receiveFlag() is
 		// 0.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<TMCSurveyViewer>((TMCSurveyViewer) jp
-				.k()) {
+				.getThis()) {
 			@Override
 			protected void doInvoke(TMCSurveyViewer param) {
 				param.showSurveyData();
@@ -221,7 +221,7 @@ public class TmcSurveyViewerAspect {
 		
 		// The unsupport_city event calls showUncityState().
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<TMCSurveyViewer>((TMCSurveyViewer) jp
-				.k()) {
+				.getThis()) {
 			@Override
 			protected void doInvoke(TMCSurveyViewer param) {
 				param.showUncityState();
@@ -251,7 +251,7 @@ public class TmcSurveyViewerAspect {
 		
 		// The tmc_net_unlink event calls showNoNetState().
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<TMCSurveyViewer>((TMCSurveyViewer) jp
-				.k()) {
+				.getThis()) {
 			@Override
 			protected void doInvoke(TMCSurveyViewer param) {
 				param.showNoNetState();

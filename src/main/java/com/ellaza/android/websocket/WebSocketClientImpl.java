@@ -117,7 +117,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 				try {
 					Log.e(LogTag.WEB_SOCKET,
 							"WebSocket 连接失败:\n Response: "
-									+ response.n().string());
+									+ response.body().string());
 				} catch (Exception e) {
 					Log.e(LogTag.WEB_SOCKET, "WebSocket 连接失败:" + t.getMessage());
 				}
@@ -206,7 +206,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		}
 		cancelReconnect();
 		if (client != null) {
-			client.k().a();
+			client.dispatcher().cancelAll();
 		}
 		if (null != webSocket) {
 			// When a normal close is refused, the listener gets an abnormal onClosing. state
@@ -229,11 +229,11 @@ public class WebSocketClientImpl implements WebSocketClient {
 	private void doConnect() {
 		if (null == client) {
 			client = new OkHttpClient.Builder()
-					.E(true)
-					.d();
+					.retryOnConnectionFailure(true)
+					.build();
 		}
 		if (null == request) {
-			request = new Request.Builder().q(url).b();
+			request = new Request.Builder().url(url).build();
 		}
 		if (Log.isLoggable(LogTag.WEB_SOCKET, 3)) {
 			Log.i(LogTag.WEB_SOCKET, "正在发起 WebSocket 长连请求... : " + url);

@@ -1,6 +1,6 @@
 package com.ellaza.violation.bean;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 /**
  * 违章记录
@@ -30,7 +30,7 @@ public class ViolationRecord {
 	public String getAddress() {
 		return address;
 	}
-	@h0
+	@Nullable
 	public String getCity() {
 		return city;
 	}
@@ -40,11 +40,11 @@ public class ViolationRecord {
 	public String getFine() {
 		return fine;
 	}
-	@h0
+	@Nullable
 	public String getProcessStatus() {
 		return processStatus;
 	}
-	@h0
+	@Nullable
 	public String getProvince() {
 		return province;
 	}

@@ -2,7 +2,7 @@ package com.ellaza.violation.config;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
@@ -16,7 +16,7 @@ public class ViolationDirs {
 	/**
 	 * 获取本地存储路径
 	 */
-	public static @h0 String getSdcardDir() {
+	public static @Nullable String getSdcardDir() {
 		String sdcardPath = SdcardUtil.getSdcardPath();
 		// Returns null when no card path is known; ensureDir ignores null and empty paths.
 		if(TextUtils.isEmpty(sdcardPath)){
@@ -28,7 +28,7 @@ public class ViolationDirs {
 	/**
 	 * 获取第二张存储卡上的本地存储路径
 	 */
-	public static @h0 String getSdcard2Dir() {
+	public static @Nullable String getSdcard2Dir() {
 		String sdcard2Path = SdcardUtil.getSdcard2Path();
 		if(TextUtils.isEmpty(sdcard2Path)){
 			return null ;

@@ -151,7 +151,7 @@ public class AuthorityManager {
 									CarViolation carViolation = parseViolations(data);
 									// The result is persisted and cached before the listener is
 									// notified.
-									CarInfoStore.getInstance().saveViolation(bean, carViolation);//存入数据
+									CarInfoStore.getInstance().saveReport(bean, carViolation);//存入数据
 									putCached(bean, carViolation);
 									if (Log.isLoggable(LogTag.VIOLATION, 2)) {
 										String s = " -->> 从网络中获取了车辆违章信息 carViolation = "+carViolation;

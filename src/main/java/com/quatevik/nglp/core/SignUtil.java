@@ -193,7 +193,7 @@ class SignUtil {
         mNativeInterface.digest(bytes, dig);
         String has = bytesToHexString(dig);
         mNativeInterface.digest(has.getBytes(), dig);
-        String signStr = mNativeInterface.b(signer.f(dig));
+        String signStr = mNativeInterface.encodeBase64(signer.f(dig));
         log("Sign: " + signStr);
         return signStr;
     }

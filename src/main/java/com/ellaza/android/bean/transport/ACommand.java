@@ -1,6 +1,6 @@
 package com.ellaza.android.bean.transport;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.Expose;
 
@@ -11,7 +11,7 @@ public abstract class ACommand implements Jsonable {
 	@Expose
 	protected String missionToken;
 	
-	public ACommand(@g0 String missionToken) {
+	public ACommand(@NonNull String missionToken) {
 		this.missionToken = missionToken;
 	}
 

@@ -1,6 +1,6 @@
 package com.ellaza.android.bean.transport;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -140,7 +140,7 @@ public class ClientDevice {
 	/**
 	 * Returns null when no command is stored under the token.
 	 */
-	public @h0 ACommand getCommand(String missionToken) {
+	public @Nullable ACommand getCommand(String missionToken) {
 		if (hasThisCommand(missionToken))
 			return mCommands.get(missionToken);
 		else

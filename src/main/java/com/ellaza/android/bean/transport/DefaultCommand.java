@@ -1,6 +1,6 @@
 package com.ellaza.android.bean.transport;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class DefaultCommand extends ACommand {
 
-	public DefaultCommand(@g0 String missionToken) {
+	public DefaultCommand(@NonNull String missionToken) {
 		super(missionToken);
 	}
 

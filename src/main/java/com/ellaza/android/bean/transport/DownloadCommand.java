@@ -2,7 +2,7 @@ package com.ellaza.android.bean.transport;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.manager.transport.data_download.DownloadEventInfo;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -64,7 +64,7 @@ public class DownloadCommand extends AMissionCommand implements Serializable {
 	}
 
 	// 目标之前的文件都标记为已下载，目标标记为下载中
-	public @h0 FileListBean getTargetBean(@h0 String filePath){
+	public @Nullable FileListBean getTargetBean(@Nullable String filePath){
 		// Returns null for an empty path before any state is changed.
 		if (TextUtils.isEmpty(filePath)) return null;
 

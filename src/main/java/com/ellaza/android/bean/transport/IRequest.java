@@ -1,7 +1,7 @@
 package com.ellaza.android.bean.transport;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 import java.util.List;
@@ -19,10 +19,10 @@ public interface IRequest {
 
 	Method getMethod();
 
-	@h0
+	@Nullable
 	String getParamValue(String key);
 
-	@g0
+	@NonNull
 	List<String> getParamValues(String key);
 
 	Map<String, List<String>> getParameters();

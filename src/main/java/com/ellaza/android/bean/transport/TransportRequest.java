@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Wraps one HTTP session. Decoded parameter values are cached per key for the life of this object.
  */
 public class TransportRequest implements IRequest {
-    private NanoHTTPD.m mHTTPSession;
+    private NanoHTTPD.IHTTPSession mHTTPSession;
     private boolean isValid = true;
     private Map<String, List<String>> params = new HashMap<String, List<String>>();
 
@@ -31,7 +31,7 @@ public class TransportRequest implements IRequest {
         this.isValid = isValid;
     }
 
-    public TransportRequest(NanoHTTPD.m mHTTPSession) {
+    public TransportRequest(NanoHTTPD.IHTTPSession mHTTPSession) {
         this.mHTTPSession = mHTTPSession;
     }
 

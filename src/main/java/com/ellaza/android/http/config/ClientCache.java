@@ -3,7 +3,7 @@ package com.ellaza.android.http.config;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
-import c.b.g_2;
+import androidx.collection.LruCache;
 
 import okhttp3.OkHttpClient;
 
@@ -11,10 +11,10 @@ public class ClientCache {
 
 	private static final int CACHE_SIZE = 10;
 	
-	private g_2<TransportConfig, OkHttpClient> cache;
+	private LruCache<TransportConfig, OkHttpClient> cache;
 	
 	public ClientCache() {
-		cache = new g_2<>(CACHE_SIZE);
+		cache = new LruCache<>(CACHE_SIZE);
 	}
 	
 	/**
@@ -28,17 +28,17 @@ public class ClientCache {
 		
 		TransportConfig transport = source.getTransport();
 		
-		OkHttpClient client = cache.f(transport);
+		OkHttpClient client = cache.get(transport);
 		if (client == null) {
 			synchronized (cache) {
 				client = ClientFactory.build(source);
-				cache.j(transport, client);
+				cache.put(transport, client);
 			}
 		}
 		
 		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
 			final String synchronousThis = String.valueOf(this);
-			final int Size = cache.o();
+			final int Size = cache.size();
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + synchronousThis + ", size = " + Size);
 		}
 			

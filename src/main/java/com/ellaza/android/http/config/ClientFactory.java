@@ -19,13 +19,13 @@ public class ClientFactory {
 	public static OkHttpClient build(ConfigSource source) {
 		final TransportConfig transport = source.getTransport();
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder()
-				.i(transport.getWriteTimeout(), TimeUnit.MILLISECONDS)
-				.C(transport.getConnectTimeout(), TimeUnit.MILLISECONDS)
-				.J(transport.getReadTimeout(), TimeUnit.MILLISECONDS)
-				.E(true)
-				.y(Arrays.asList(Protocol.HTTP_1_1))
-				.w(3, TimeUnit.SECONDS)
-				.b(new StethoInterceptor());
+				.writeTimeout(transport.getWriteTimeout(), TimeUnit.MILLISECONDS)
+				.connectTimeout(transport.getConnectTimeout(), TimeUnit.MILLISECONDS)
+				.readTimeout(transport.getReadTimeout(), TimeUnit.MILLISECONDS)
+				.retryOnConnectionFailure(true)
+				.protocols(Arrays.asList(Protocol.HTTP_1_1))
+				.pingInterval(3, TimeUnit.SECONDS)
+				.addNetworkInterceptor(new StethoInterceptor());
 
 		final List<Class<? extends Interceptor>> interceptors = transport.getInterceptors();
 		if (interceptors != null && !interceptors.isEmpty()) {
@@ -33,7 +33,7 @@ public class ClientFactory {
 				// A class that cannot be instantiated is logged and skipped; the client is still
 				// built without it. Other exceptions propagate.
 				try {
-					builder.a(itcr.newInstance());
+					builder.addInterceptor(itcr.newInstance());
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -42,6 +42,6 @@ public class ClientFactory {
 			}
 		}
 		
-		return builder.d();
+		return builder.build();
 	}
 }

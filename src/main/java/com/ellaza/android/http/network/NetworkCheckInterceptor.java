@@ -32,7 +32,7 @@ public class NetworkCheckInterceptor implements Interceptor {
             try {
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 boolean isWifi = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
-                boolean isLocalhost = chain.o().k().p().equalsIgnoreCase("127.0.0.1");
+                boolean isLocalhost = chain.request().url().host().equalsIgnoreCase("127.0.0.1");
                 result = isWifi || isLocalhost;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,6 +46,6 @@ public class NetworkCheckInterceptor implements Interceptor {
         if (!canConnect(chain)) {
             throw new IOException();
         }
-        return chain.e(chain.o());
+        return chain.proceed(chain.request());
     }
 }

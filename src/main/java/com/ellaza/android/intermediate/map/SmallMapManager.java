@@ -2,7 +2,7 @@ package com.ellaza.android.intermediate.map;
 
 import android.graphics.Rect;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.manager.overlay.CommonMark;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -213,7 +213,7 @@ public class SmallMapManager {
      * 缩略图模块中设置视图信息
      * @param rect 视图信息
      */
-    public void onViewportChanged(@g0 Rect rect) {
+    public void onViewportChanged(@NonNull Rect rect) {
         if (Log.isLoggable(LogTag.SMAP, 3)) {
             Log.is(LogTag.SMAP, " -->> , isShow() = " + isVisible() + ", getViewportRect() = "
                     + getViewportRect2() + ", rect = " + rect);

@@ -2,9 +2,9 @@ package com.ellaza.android.manager.TMCRss;
 
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
-import androidx.annotation.w;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.IdRes;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -35,6 +35,7 @@ public class TMCRssLocalManager {
 	 */
 	public static class InstanceHolder{
 		public static final TMCRssLocalManager INSTANCE=new TMCRssLocalManager();
+		public static final TMCRssLocalManager instance = INSTANCE;
 	}
 	public static TMCRssLocalManager getInstance(){
 		return InstanceHolder.INSTANCE;
@@ -43,7 +44,7 @@ public class TMCRssLocalManager {
 	/**
 	 * Notifies listeners of eventID through EventManager's cycle.
 	 */
-	private void sendEvent(@w final int eventID) {
+	private void sendEvent(@IdRes final int eventID) {
 		EventManager.getInstance().sendToCycle(eventID);
 	}
 	/**
@@ -52,7 +53,7 @@ public class TMCRssLocalManager {
 	 * @param beanSource  对比内容的bean
 	 * @return 返回数据对比之后的bean
 	 */
-	private TMCRssBean mergeBean(@g0 TMCRssBean beanTarget,@g0 TMCRssBean beanSource){
+	private TMCRssBean mergeBean(@NonNull TMCRssBean beanTarget,@NonNull TMCRssBean beanSource){
 		// Start and end are replaced only together, and only when the source has both.
 		if(beanSource.getStart()!=null && beanSource.getEnd()!=null){
 			final PoiBean start = beanSource.getStart();
@@ -90,7 +91,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @param tmcRssBean 路况PushBean
 	 */
-	public void addSubscription(@g0 TMCRssBean tmcRssBean) {
+	public void addSubscription(@NonNull TMCRssBean tmcRssBean) {
 		// Each call re-reads the stored JSON and rewrites the whole list.
 		final String rssListJson = TmcRssPreferences.getRssList();
 		// 获取之前的bean 列表
@@ -113,7 +114,7 @@ public class TMCRssLocalManager {
 	 * @param rssListJson 本地存储的json
 	 * @return 解析失败时返回null
 	 */
-	@h0
+	@Nullable
 	protected List<TMCRssBean> parseLocalList(String rssListJson) {
 		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 			Log.i(LogTag.TMCRSS, "beanListLocalParser 获取到的 rssListJson>>>" + rssListJson);
@@ -136,7 +137,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @param id key
 	 */
-	public void removeSubscription(@g0 String id) {
+	public void removeSubscription(@NonNull String id) {
 		// 获取到本地的数据
 		final String rssListJson = TmcRssPreferences.getRssList();
 		List<TMCRssBean> beanListLocal = parseLocalList(rssListJson);
@@ -172,8 +173,8 @@ public class TMCRssLocalManager {
 	 * @param id 数据的id
 	 * @return 本地的bean
 	 */
-	@h0
-	public TMCRssBean findSubscription(@g0 String id) {
+	@Nullable
+	public TMCRssBean findSubscription(@NonNull String id) {
 		// 获取到本地的数据
 		final String rssListJson = TmcRssPreferences.getRssList();
 		// Unreadable stored data is treated as an empty list, so the result is null.
@@ -195,7 +196,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @return list
 	 */
-	@h0
+	@Nullable
 	public List<TMCRssBean> loadSubscriptions() {
 		final String rssList = TmcRssPreferences.getRssList();
 		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
@@ -210,7 +211,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @param list list
 	 */
-	public void saveSubscriptions(@g0 List<TMCRssBean> list) {
+	public void saveSubscriptions(@NonNull List<TMCRssBean> list) {
 		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 			Log.i(LogTag.TMCRSS, "要保存到本地的订阅提醒数量为>>>" + list.size());
 			for (TMCRssBean tm : list) {
@@ -227,7 +228,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @param beanSource 需要更改的bean
 	 */
-	public void updateSubscription(@g0 TMCRssBean beanSource) {
+	public void updateSubscription(@NonNull TMCRssBean beanSource) {
 		//从本地获取数据列表
 		final String rssListJson = TmcRssPreferences.getRssList();
 		List<TMCRssBean> beanListLocal = parseLocalList(rssListJson);
@@ -277,7 +278,7 @@ public class TMCRssLocalManager {
 	 *
 	 * @param beanSource bean source
 	 */
-	public void updateOrAddSubscription(@g0 TMCRssBean beanSource) {
+	public void updateOrAddSubscription(@NonNull TMCRssBean beanSource) {
 		//获取本地数据
 		final String rssListJson = TmcRssPreferences.getRssList();
 		List<TMCRssBean> beanListLocal = parseLocalList(rssListJson);

@@ -273,7 +273,7 @@ public class AdvertiseManager {
                     jsonObject.put("height",String.valueOf(screenHeight));
                     jsonObject.put("adverPosition","3");
 
-                    MediaType jsonType = MediaType.d("application/json");
+                    MediaType jsonType = MediaType.parse("application/json");
                     request.setBody(RequestBody.create(jsonType, jsonObject.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -358,7 +358,7 @@ public class AdvertiseManager {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("appKey", appAdKey);
-                        MediaType jsonType = MediaType.d("application/json");
+                        MediaType jsonType = MediaType.parse("application/json");
                         request.setBody(RequestBody.create(jsonType, jsonObject.toString()));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -555,7 +555,7 @@ public class AdvertiseManager {
                     e.printStackTrace();
                 }
 
-                MediaType jsonType = MediaType.d("application/json");
+                MediaType jsonType = MediaType.parse("application/json");
                 request.setBody(RequestBody.create(jsonType, jsonArray.toString()));
             }
 
@@ -635,7 +635,7 @@ public class AdvertiseManager {
                     e.printStackTrace();
                 }
 
-                MediaType jsonType = MediaType.d("application/json");
+                MediaType jsonType = MediaType.parse("application/json");
                 request.setBody(RequestBody.create(jsonType, jsonArray.toString()));
             }
 

@@ -42,8 +42,8 @@ public class ApkDownloader {
     public ApkDownloader() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.i(1000, TimeUnit.SECONDS);
-        builder.H(ViewerLifecycle.getSocketFactory());
+        builder.connectTimeout(1000, TimeUnit.SECONDS);
+        builder.sslSocketFactory(ViewerLifecycle.getSocketFactory());
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -97,7 +97,7 @@ public class ApkDownloader {
     }
 
     public void cancelByTag(Object tag) {
-        for (Call call : httpClient.dispatcher().k()) {
+        for (Call call : httpClient.dispatcher().queuedCalls()) {
             if (tag != null && tag.equals(call.request().tag())) {
                 call.cancel();
             }
@@ -131,7 +131,7 @@ public class ApkDownloader {
         Request request = new Request.Builder()
                 .url(apkUrl)
                 .tag(apkUrl)
-                .a("Range", "bytes=" + start + "-" + end)
+                .addHeader("Range", "bytes=" + start + "-" + end)
                 .build();
 
         httpClient.newCall(request).enqueue(new Callback() {

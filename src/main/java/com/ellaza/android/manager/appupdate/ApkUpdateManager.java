@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import cn.com.mirarex.android.navidog.R;
@@ -113,7 +113,7 @@ public class ApkUpdateManager {
     }
 
     //获取apk名字
-    @g0
+    @NonNull
     public static String getFileName(String apkUrl) {
         return apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
     }

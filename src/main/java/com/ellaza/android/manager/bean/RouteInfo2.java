@@ -3,7 +3,7 @@ package com.ellaza.android.manager.bean;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -125,7 +125,7 @@ public class RouteInfo2 {
 		return trafficLightNumber;
 	}
 
-	@g0
+	@NonNull
 	public Poi getStartPoi() {
 		if (routePoisInfo != null) {
 			return routePoisInfo.getStartPoi();
@@ -134,7 +134,7 @@ public class RouteInfo2 {
 		return Poi.valueOf(getRoutePlan().getDestination(0));
 	}
 
-	@g0
+	@NonNull
 	public Poi getEndPoi() {
 		if (routePoisInfo != null) {
 			return routePoisInfo.getEndPoi();
@@ -143,7 +143,7 @@ public class RouteInfo2 {
 		return Poi.valueOf(getRoutePlan().getDestination(getRoutePlan().getDestinationNum() - 1));
 	}
 
-	@g0
+	@NonNull
 	public ArrayList<Poi> getViaPois() {
 		if (routePoisInfo != null) {
 			return routePoisInfo.getViaPois();

@@ -130,14 +130,14 @@ public class NotificationHelper {
 
 		String title = context.getResources().getString(com.ellaza.enavi.ar.jni.R.string.app_name);
 		Notification notification = new NotificationCompat.Builder(context, sendToCarChannelId)
-				.a0(R.drawable.icon_small)
+				.setSmallIcon(R.drawable.icon_small)
 				.setLargeIcon(BitmapFactory.decodeResource(GlobalUtil.getResources(), R.drawable.icon))
-				.C(title)
-				.B("收到目的地\"" + poi.getName() + "\",点击规划路线")
-				.A(pendingIntent)
-				.n0(System.currentTimeMillis())
-				.G(Notification.PRIORITY_HIGH)
-				.g();
+				.setContentTitle(title)
+				.setContentText("收到目的地\"" + poi.getName() + "\",点击规划路线")
+				.setContentIntent(pendingIntent)
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.PRIORITY_HIGH)
+				.build();
 		notifyWithChannel(notification, sendToCarChannelId, sendToCarChannelName, SEND_TO_CAR_NOTIFY_ID);
 	}
 
@@ -178,15 +178,15 @@ public class NotificationHelper {
 
 		RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Notification notification = new NotificationCompat.Builder(context, groupInviteChannelId)
-				.a0(R.drawable.icon_small)
+				.setSmallIcon(R.drawable.icon_small)
 				.setLargeIcon(BitmapFactory.decodeResource(GlobalUtil.getResources(), R.drawable.icon))
-				.C(title)
-				.B(message)
-				.A(pi)
-				.n0(System.currentTimeMillis())
+				.setContentTitle(title)
+				.setContentText(message)
+				.setContentIntent(pi)
+				.setWhen(System.currentTimeMillis())
 				.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-				.G(-1)
-				.g();
+				.setDefaults(-1)
+				.build();
 		notifyWithChannel(notification, groupInviteChannelId, groupInviteChannelName, index);
 	}
 
@@ -220,15 +220,15 @@ public class NotificationHelper {
 		intent.putExtra(WECHAT_MESSAGE_TYPE, message);
 		PendingIntent pi = PendingIntent.getActivity(context, 0,intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		Notification notification = new NotificationCompat.Builder(context, wechatChannelId)
-				.a0(R.drawable.icon_small)
+				.setSmallIcon(R.drawable.icon_small)
 				.setLargeIcon(BitmapFactory.decodeResource(GlobalUtil.getResources(), R.drawable.icon))
-				.C("来自微信的位置消息")
-				.B("导航去" + wechatName)
-				.A(pi)
-				.s(true)
-				.n0(System.currentTimeMillis())
-				.G(Notification.PRIORITY_HIGH)
-				.g();
+				.setContentTitle("来自微信的位置消息")
+				.setContentText("导航去" + wechatName)
+				.setContentIntent(pi)
+				.setAutoCancel(true)
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.PRIORITY_HIGH)
+				.build();
 		notifyWithChannel(notification, wechatChannelId, wechatChannelName, WECHAT_NOTIFY_ID);
 	}
 
@@ -262,13 +262,13 @@ public class NotificationHelper {
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.lay_update_apk_notification);
 		contentView.setImageViewResource(R.id.update_apk_notification_icon, R.drawable.icon);
 		updateNotification = new NotificationCompat.Builder(context, updateChannelId)
-				.a0(R.drawable.icon_small)
+				.setSmallIcon(R.drawable.icon_small)
 				.setLargeIcon(BitmapFactory.decodeResource(GlobalUtil.getResources(), R.drawable.icon))
-				.E(contentView)
-				.n0(System.currentTimeMillis())
-				.G(Notification.PRIORITY_HIGH)
-				.T(true)
-				.g();
+				.setCustomContentView(contentView)
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.PRIORITY_HIGH)
+				.setOngoing(true)
+				.build();
 		notifyWithChannel(updateNotification, updateChannelId, updateChannelName, UPDATE_NOTIFY_ID);
 	}
 

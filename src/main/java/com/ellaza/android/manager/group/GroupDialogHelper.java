@@ -248,7 +248,7 @@ public class GroupDialogHelper extends BaseDialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 未授予定位权限时先申请权限
-                if (androidx.core.content.b_2.a(GlobalUtil.getContext(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(GlobalUtil.getContext(),
                         "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     PermissionManager.getInstance().requestLocationPermission();
                     return;

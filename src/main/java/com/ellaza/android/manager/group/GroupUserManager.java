@@ -97,6 +97,7 @@ public class GroupUserManager {
 	 */
 	public static class InstanceHolder {
 		public static final GroupUserManager instance = new GroupUserManager();
+		public static final GroupUserManager INSTANCE = instance;
 	}
 
 	/**
@@ -861,7 +862,7 @@ public class GroupUserManager {
 				}
 
 				RequestBody body = RequestBody.create(
-						MediaType.d("application/json"), params.toString());
+						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
 				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
 					Log.d(LogTag.GROUP_NAVI, "接口 userRemoveGroupUserNew  request --》"
@@ -964,7 +965,7 @@ public class GroupUserManager {
 				}
 
 				RequestBody body = RequestBody.create(
-						MediaType.d("application/json"), params.toString());
+						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
 				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
 					Log.d(LogTag.GROUP_NAVI, "接口 unFavorUser  request --》"
@@ -1036,7 +1037,7 @@ public class GroupUserManager {
 				}
 
 				RequestBody body = RequestBody.create(
-						MediaType.d("application/json"), params.toString());
+						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
 				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
 					Log.d(LogTag.GROUP_NAVI, "接口 unFavorUser  request --》"

@@ -264,6 +264,10 @@ public class VoiceNaviReceiver implements InteractionListener {
 	}
 
 	/** 单例 */
+	public static final class InstanceHolder {
+		public static final VoiceNaviReceiver INSTANCE = SingletonHolder.INSTANCE;
+	}
+
 	public static final class SingletonHolder {
 		public static final VoiceNaviReceiver INSTANCE = new VoiceNaviReceiver();
 	}

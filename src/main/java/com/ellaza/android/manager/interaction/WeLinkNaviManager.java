@@ -32,6 +32,10 @@ import org.json.JSONObject;
  */
 public class WeLinkNaviManager implements InteractionListener {
 	
+	public static final class InstanceHolder {
+		public static final WeLinkNaviManager INSTANCE = SingletonHolder.INSTANCE;
+	}
+
 	public static final class SingletonHolder {
 		public static final WeLinkNaviManager INSTANCE = new WeLinkNaviManager();
 		

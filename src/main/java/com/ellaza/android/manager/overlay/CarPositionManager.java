@@ -3,7 +3,7 @@ package com.ellaza.android.manager.overlay;
 import android.graphics.Point;
 import android.location.Location;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.controller.GpsInfoController;
 import com.ellaza.android.controller.NaviStatus;
@@ -314,7 +314,7 @@ public class CarPositionManager {
     /**
      * 在非导航模式下，更新定位数据。
      */
-    protected void updateLocation(@g0 Location location) {
+    protected void updateLocation(@NonNull Location location) {
         if (!isNaviMode2()) {
             GISUtils.locationToPoint(location, myPoint);
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {

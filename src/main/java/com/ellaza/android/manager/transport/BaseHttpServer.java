@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.ellaza.android.bean.transport.IRequest;
 import com.ellaza.android.bean.transport.IResponse;
 import com.ellaza.android.manager.transport.convert.RequestResponseConverter;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 public abstract class BaseHttpServer<Req extends IRequest, Res extends IResponse> extends NanoHTTPD {
     protected RequestResponseConverter<IHTTPSession, Req, Res, Response> codec;

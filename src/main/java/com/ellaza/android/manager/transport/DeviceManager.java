@@ -12,7 +12,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.manager.transport.command.ConfirmConnectCommand;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.ellaza.android.net.NetworkUtils;
 import com.ellaza.android.util.DateTimeUtil;
 import com.ellaza.android.util.DebugToast;
@@ -303,8 +303,8 @@ public class DeviceManager {
         if (!running) {
             try {
                 server = new TransportServer(ipAddress, port);
-                server.J(new SocketFactory());
-                server.M(timeout);
+                server.setServerSocketFactory(new SocketFactory());
+                server.start(timeout);
                 // running is set only after both server calls succeed. An exception leaves it
                 // false, so a later call tries again.
                 running = true;
@@ -334,7 +334,7 @@ public class DeviceManager {
 
     public void stopServer() {
         if (running && null != server) {
-            server.O();
+            server.stop();
             if (GlobalUtil.isDebugMode()) {
                 DebugToast.showDebugToastNow("Stop Android Server");
             }
@@ -351,7 +351,7 @@ public class DeviceManager {
         public static final DeviceManager INSTANCE = new DeviceManager();
     }
 
-    public class SocketFactory implements NanoHTTPD.p {
+    public class SocketFactory implements NanoHTTPD.ServerSocketFactory {
         @Override
         public ServerSocket create() throws IOException {
             ServerSocket socket = new ServerSocket();
@@ -371,23 +371,23 @@ public class DeviceManager {
      * profiling the application.
      * </p>
      */
-    public class RequestDispatcher implements NanoHTTPD.b_2 {
+    public class RequestDispatcher implements NanoHTTPD.AsyncRunner {
 
         private long requestCount;
 
-        private final List<NanoHTTPD.c_2> requests =
-                Collections.synchronizedList(new ArrayList<NanoHTTPD.c_2>());
+        private final List<NanoHTTPD.ClientHandler> requests =
+                Collections.synchronizedList(new ArrayList<NanoHTTPD.ClientHandler>());
 
         /**
          * 关闭所有正在处理的请求
          */
         @Override
-        public void a() {
+        public void closeAll() {
             // copy of the list for concurrency
-            for (NanoHTTPD.c_2 clientHandler : new ArrayList<NanoHTTPD.c_2>(this.requests)) {
-                // b() can remove entries while this loop runs. The snapshot keeps the iteration
+            for (NanoHTTPD.ClientHandler clientHandler : new ArrayList<NanoHTTPD.ClientHandler>(this.requests)) {
+                // closed() can remove entries while this loop runs. The snapshot keeps the iteration
                 // valid.
-                clientHandler.a();
+                clientHandler.close();
             }
         }
 
@@ -395,7 +395,7 @@ public class DeviceManager {
          * 移除已结束的请求
          */
         @Override
-        public void b(NanoHTTPD.c_2 clientHandler) {
+        public void closed(NanoHTTPD.ClientHandler clientHandler) {
             this.requests.remove(clientHandler);
         }
 
@@ -403,14 +403,14 @@ public class DeviceManager {
          * 在新的守护线程中处理请求
          */
         @Override
-        public void c(NanoHTTPD.c_2 connectionRequest) {
+        public void exec(NanoHTTPD.ClientHandler connectionRequest) {
             // The count only numbers thread names, so #1 is the first request served.
             this.requestCount++;
             Thread t = new Thread(connectionRequest);
             // Daemon threads do not keep the process alive for requests still open at shutdown.
             t.setDaemon(true);
             t.setName("NanoHttpd Request Processor (#" + this.requestCount + ")");
-            // Added before start() so the finished thread cannot call b() before the entry exists,
+            // Added before start() so the finished thread cannot call closed() before the entry exists,
             // which would leave a stale entry behind.
             this.requests.add(connectionRequest);
             t.start();
@@ -420,7 +420,7 @@ public class DeviceManager {
          * Returns the live synchronized list. Code iterating it must synchronize on the list
          * itself.
          */
-        public List<NanoHTTPD.c_2> getRequests() {
+        public List<NanoHTTPD.ClientHandler> getRequests() {
             return requests;
         }
     }

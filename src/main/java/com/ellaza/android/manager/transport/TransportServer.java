@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import com.ellaza.android.bean.transport.IRequest;
 import com.ellaza.android.bean.transport.IResponse;
 import com.ellaza.android.manager.transport.convert.Converter;
-import com.ellaza.android.manager.transport.converter.NanoRequestResponseConverter;
-import com.ellaza.android.manager.transport.converter.RequestDispatcherConverter;
+import com.ellaza.android.manager.transport.convert.NanoRequestResponseConverter;
+import com.ellaza.android.manager.transport.convert.RequestDispatcher;
 import com.ellaza.android.manager.transport.convert.RequestResponseConverter;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Adapts the base server to IRequest and IResponse. Parsing and response writing belong to the
@@ -22,11 +22,11 @@ public final class TransportServer extends BaseHttpServer<IRequest, IResponse> {
     public TransportServer(@Nullable String ipAddress, int port) {
         // All servers built with this constructor share the one dispatcher singleton as their
         // handler.
-        this(ipAddress, port, new NanoRequestResponseConverter(), RequestDispatcherConverter.SingletonHolder.instance);
+        this(ipAddress, port, new NanoRequestResponseConverter(), RequestDispatcher.SingletonHolder.instance);
     }
 
     public TransportServer(@Nullable String ipAddress, int port,
-                           RequestResponseConverter<NanoHTTPD.m, IRequest, IResponse, NanoHTTPD.Response> requestConverter,
+                           RequestResponseConverter<NanoHTTPD.IHTTPSession, IRequest, IResponse, NanoHTTPD.Response> requestConverter,
                            Converter<IRequest, IResponse> handler) {
         super(ipAddress, port, requestConverter);
         this.handler = handler;

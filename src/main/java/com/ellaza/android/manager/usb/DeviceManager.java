@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
@@ -53,7 +53,7 @@ public class DeviceManager {
      */
     private int nextPort = 1024;
     private CommandExecutor executor = CommandExecutor.getInstance();
-    @g0
+    @NonNull
     private List<AdbDevice> listDevices() {
         List<AdbDevice> devices = new ArrayList<>();
         try {
@@ -222,7 +222,7 @@ public class DeviceManager {
             }
         }
     }
-    public void initDevices(@g0 final DeviceListener deviceListener) {
+    public void initDevices(@NonNull final DeviceListener deviceListener) {
         // Each init restarts the host port search at 1024.
         nextPort = 1024;
         //判断设备的连接状态，如果没有设备那么直接返回null

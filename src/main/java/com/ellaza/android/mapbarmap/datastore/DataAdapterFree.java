@@ -18,7 +18,7 @@ import com.ellaza.android.bean.datastore.NStoreDataInfo;
 import com.ellaza.android.bean.datastore.NaviOfflineDataEntity;
 import com.ellaza.android.controller.DataStoreController;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.util.LayoutUtils;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.viewer.drawable.ProgressDrawable;

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.datastore2;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.DatastoreItem;
@@ -15,7 +15,7 @@ public class ExtDatastoreItem {
      * This is a plain holder with public fields. Nothing here keeps the three counts consistent
      * with each other or with childCount.
      */
-    public @g0
+    public @NonNull
     DatastoreItem datastoreItem;
     public DataUpdateTask dataUpdateTask;
     public EnumHierarchy hierarchy;

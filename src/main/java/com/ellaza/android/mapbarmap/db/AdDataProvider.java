@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 广告插页Provider
@@ -115,7 +115,7 @@ public class AdDataProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(@g0 Uri uri, @h0 String where, @h0 String[] whereArgs) {
+	public int delete(@NonNull Uri uri, @Nullable String where, @Nullable String[] whereArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count;
 		switch(sUriMatcher.match(uri)){
@@ -142,8 +142,8 @@ public class AdDataProvider extends ContentProvider {
 	}   
 
 	@Override
-	@h0
-	public String getType(@g0 Uri uri) {
+	@Nullable
+	public String getType(@NonNull Uri uri) {
 		switch(sUriMatcher.match(uri)){
 		case AD_ALL:
 			return AdDataProviderConfigs.AdData.CONTENT_ITEMS_TYPE;
@@ -155,8 +155,8 @@ public class AdDataProvider extends ContentProvider {
 	}
 
 	@Override
-	@h0
-	public Uri insert(@g0 Uri uri, @h0 ContentValues initialValues) {
+	@Nullable
+	public Uri insert(@NonNull Uri uri, @Nullable ContentValues initialValues) {
 		//check values
 		if(initialValues == null){
 			return null;
@@ -205,9 +205,9 @@ public class AdDataProvider extends ContentProvider {
 	}
 
 	@Override
-	@h0
-	public Cursor query(@g0 Uri uri, @h0 String[] projection, @h0 String selection,
-			@h0 String[] selectionArgs, @h0 String orderBy) {
+	@Nullable
+	public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
+			@Nullable String[] selectionArgs, @Nullable String orderBy) {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
 		Cursor cursor;
@@ -237,8 +237,8 @@ public class AdDataProvider extends ContentProvider {
 	}   
 
 	@Override
-	public int update(@g0 Uri uri, @h0 ContentValues values, @h0 String where,
-			@h0 String[] whereArgs) {
+	public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String where,
+			@Nullable String[] whereArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         int count;
 		switch(sUriMatcher.match(uri)){

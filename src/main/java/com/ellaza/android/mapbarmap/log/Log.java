@@ -4,11 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.util.storage.StoragePaths;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -28,7 +24,6 @@ public class Log {
 
 	/** 主线程无响应的判定时间（毫秒） */
 	static final long ANR_TIMEOUT = 5000;
-	private static final String FILE_LOG_NAME = "mapbar_file.log";
 
 	/**
 	 * 主线程无响应监听。
@@ -52,10 +47,10 @@ public class Log {
 	}
 
 	/**
-	 * 文件日志只在 debug 包中记录 DEBUG 及以上级别。
+	 * 设置了日志文件时，能输出到控制台的日志也写入文件。
 	 */
 	public static boolean isFileLoggable(String tag, int level) {
-		return GlobalUtil.isDebugMode() && level >= DEBUG;
+		return LogManager.getInstance().getLogFile() != null && isLoggable(tag, level);
 	}
 
 	public static int println(int priority, String tag, String msg) {
@@ -180,7 +175,7 @@ public class Log {
 	}
 
 	/**
-	 * 输出日志，并在 {@link #isFileLoggable} 时追加到日志目录下的文件中。
+	 * 输出日志，并在 {@link #isFileLoggable} 时追加到 {@link LogManager} 的日志文件中。
 	 */
 	public static void filePrint(int level, String tag, String msg, Throwable tr) {
 		print(level, tag, msg, tr);
@@ -191,25 +186,7 @@ public class Log {
 		if (tr != null) {
 			line = line + '\n' + toString(tr);
 		}
-		synchronized (Log.class) {
-			FileWriter writer = null;
-			try {
-				File dir = new File(StoragePaths.getLogDir());
-				dir.mkdirs();
-				writer = new FileWriter(new File(dir, FILE_LOG_NAME), true);
-				writer.write(line);
-				writer.write('\n');
-			} catch (IOException e) {
-				android.util.Log.w(tag, "filePrint failed", e);
-			} finally {
-				if (writer != null) {
-					try {
-						writer.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-		}
+		LogManager.getInstance().append(line);
 	}
 
 	/**

@@ -17,14 +17,14 @@ import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.TMCrss.TMCRssListViewer;
+import com.ellaza.android.viewer.TMCrss.TMCRssMViewer;
 
 import java.io.Serializable;
 
 /**
  * 智能路况路线列表页面
  */
-@PageSetting(value = TMCRssListViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+@PageSetting(value = TMCRssMViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 @SceneSetting(supportScenes = { Scene.PHONE })
 public class TMCRssListPage extends MainContainerPage {
 

@@ -7,7 +7,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
-import com.ellaza.android.viewer.TMCrss.TMCRssListViewer;
+import com.ellaza.android.viewer.TMCrss.TMCRssMViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -43,7 +43,7 @@ public class TMCRssListPageAspect {
 		@Override
 		public Class<? extends BaseViewer> value() {
 
-			return TMCRssListViewer.class;
+			return TMCRssMViewer.class;
 		}
 
 		@Override

@@ -2,7 +2,7 @@ package com.ellaza.android.page.groupnavi;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.groupnavi.GroupFriendFavorManageViewer;
+import com.ellaza.android.viewer.groupnavi.FavorFriendManageViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -90,7 +90,7 @@ public class GroupFriendFavorManagePageAspect {
 
         @Override
         public Class<? extends BaseViewer> value() {
-            return GroupFriendFavorManageViewer.class;
+            return FavorFriendManageViewer.class;
         }
 
         @Override

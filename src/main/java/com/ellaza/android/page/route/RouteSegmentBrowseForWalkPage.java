@@ -5,7 +5,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -13,7 +13,7 @@ import java.lang.annotation.Annotation;
  * funcation:步行路段浏览页面<br>
  */
 @PageSetting(//
-		value = RouteSegmentBrowseViewer2.class,//
+		value = RouteSegmentBrowseViewer.class,//
 		flag = 1, //
 		transparent = true, //
 		through = true, //

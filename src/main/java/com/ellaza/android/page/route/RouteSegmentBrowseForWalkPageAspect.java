@@ -5,7 +5,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
-import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -117,7 +117,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
 
         @Override
         public Class<? extends BaseViewer> value() {
-            return RouteSegmentBrowseViewer2.class;
+            return RouteSegmentBrowseViewer.class;
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.ellaza.android.page.route;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -11,7 +11,7 @@ import java.lang.annotation.Annotation;
  * funcation:路段浏览页面<br>
  */
 @PageSetting(//
-		value = RouteSegmentBrowseViewer2.class,//
+		value = RouteSegmentBrowseViewer.class,//
 		flag = 0, //
 		transparent = true, //
 		through = true //

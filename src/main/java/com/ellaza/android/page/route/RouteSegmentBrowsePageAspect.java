@@ -3,7 +3,7 @@ package com.ellaza.android.page.route;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -93,7 +93,7 @@ public class RouteSegmentBrowsePageAspect {
 
         @Override
         public Class<? extends BaseViewer> value() {
-            return RouteSegmentBrowseViewer2.class;
+            return RouteSegmentBrowseViewer.class;
         }
 
         @Override

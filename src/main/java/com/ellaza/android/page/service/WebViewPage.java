@@ -7,7 +7,7 @@ import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainFragmentPage;
-import com.ellaza.android.viewer.web.WebViewViewer;
+import com.ellaza.android.viewer.service.WebViewViewer;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;

@@ -2,7 +2,7 @@ package com.ellaza.android.page.transport;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.transport.TransportPhoneViewer;
+import com.ellaza.android.viewer.transport.MTransportPhoneViewer;
 
 /**
  * <pre>
@@ -11,6 +11,6 @@ import com.ellaza.android.viewer.transport.TransportPhoneViewer;
  * 描述: 车生活外部传输 移动手机 页面
  * </pre>
  */
-@PageSetting(orientation = 7, value = TransportPhoneViewer.class)
+@PageSetting(orientation = 7, value = MTransportPhoneViewer.class)
 public class TransportPhonePage extends MainContainerPage {
 }

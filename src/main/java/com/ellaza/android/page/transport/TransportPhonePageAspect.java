@@ -3,7 +3,7 @@ package com.ellaza.android.page.transport;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.transport.TransportPhoneViewer;
+import com.ellaza.android.viewer.transport.MTransportPhoneViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -46,9 +46,9 @@ public class TransportPhonePageAspect {
 			
 			public boolean transparent(){return false;}
 			
-			// Must agree with @PageSetting on TransportPhonePage: TransportPhoneViewer,
+			// Must agree with @PageSetting on TransportPhonePage: MTransportPhoneViewer,
 			// orientation 7.
-			public Class<? extends BaseViewer> value(){return TransportPhoneViewer.class;}
+			public Class<? extends BaseViewer> value(){return MTransportPhoneViewer.class;}
 			
 			public int orientation(){return 7;}
 			

@@ -27,7 +27,7 @@ public class MakeSureLoginCarPage extends MainContainerPage implements Annotatio
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_MakeSureLoginCarPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
 			ajc$instance$com_ellaza_android_page_user_MakeSureLoginCarPageAspect$com_valmetec_android_anno_AnnotationMixin = MakeSureLoginCarPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+					.createAnnotatable(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_MakeSureLoginCarPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}

@@ -22,7 +22,7 @@ public class UserAboutPage extends MainContainerPage implements AnnotationMixin 
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserAboutPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
             ajc$instance$com_ellaza_android_page_user_UserAboutPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAboutPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+                    .createAnnotatable(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserAboutPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

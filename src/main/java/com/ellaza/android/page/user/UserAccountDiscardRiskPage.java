@@ -22,7 +22,7 @@ public class UserAccountDiscardRiskPage extends AbsLoginPage implements Annotati
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserAccountDiscardRiskPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
             ajc$instance$com_ellaza_android_page_user_UserAccountDiscardRiskPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAccountDiscardRiskPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+                    .createAnnotatable(this);
         }
         return ajc$instance$com_ellaza_android_page_user_UserAccountDiscardRiskPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
     }

@@ -22,7 +22,7 @@ public class UserAccountDiscardSuccessPage extends AbsLoginPage implements Annot
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_UserAccountDiscardSuccessPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
 			ajc$instance$com_ellaza_android_page_user_UserAccountDiscardSuccessPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAccountDiscardSuccessPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+					.createAnnotatable(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_UserAccountDiscardSuccessPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}

@@ -22,7 +22,7 @@ public class UserAccountDiscardVerifyPage extends AbsLoginPage implements Annota
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_UserAccountDiscardVerifyPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
 			ajc$instance$com_ellaza_android_page_user_UserAccountDiscardVerifyPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAccountDiscardVerifyPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+					.createAnnotatable(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_UserAccountDiscardVerifyPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}

@@ -22,7 +22,7 @@ public class UserAdasSettingPage extends MainContainerPage implements Annotation
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
             ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAdasSettingPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+                    .createAnnotatable(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserAdasSettingPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

@@ -17,7 +17,7 @@ public class UserAddCarPage extends MainContainerPage implements AnnotationMixin
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_UserAddCarPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
 			ajc$instance$com_ellaza_android_page_user_UserAddCarPageAspect$com_valmetec_android_anno_AnnotationMixin = UserAddCarPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+					.createAnnotatable(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_UserAddCarPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}

@@ -1,6 +1,6 @@
 package com.ellaza.android.page.user;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
@@ -20,8 +20,8 @@ public class UserBindPage extends AbsLoginPage implements AnnotationMixin {
 	@Override
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_UserBindPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-			ajc$instance$com_ellaza_android_page_user_UserBindPageAspect$com_valmetec_android_anno_AnnotationMixin = UserBindPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+			ajc$instance$com_ellaza_android_page_user_UserBindPageAspect$com_valmetec_android_anno_AnnotationMixin = UserBindPageAspect.requireInstance()
+					.getAnnotationSource(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_UserBindPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}
@@ -56,7 +56,7 @@ public class UserBindPage extends AbsLoginPage implements AnnotationMixin {
 			return getBundle().getString(KEY_OLD_CODE);
 		}
 		
-		public void setBindMode(@g0 int bindMode) {
+		public void setBindMode(@NonNull int bindMode) {
 			// The value is put in the bundle before change() runs, so change() already sees the
 			// new value.
 			getBundle().putInt(KEY_BIND_MODE, bindMode);

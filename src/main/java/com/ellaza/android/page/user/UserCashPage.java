@@ -21,8 +21,8 @@ public class UserCashPage extends MainContainerPage implements AnnotationMixin {
     @Override
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserCashPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-            ajc$instance$com_ellaza_android_page_user_UserCashPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCashPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+            ajc$instance$com_ellaza_android_page_user_UserCashPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCashPageAspect.requireInstance()
+                    .getAnnotationSource(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserCashPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

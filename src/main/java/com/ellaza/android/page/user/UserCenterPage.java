@@ -21,8 +21,8 @@ public class UserCenterPage extends MainContainerPage implements AnnotationMixin
     @Override
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserCenterPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-            ajc$instance$com_ellaza_android_page_user_UserCenterPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCenterPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+            ajc$instance$com_ellaza_android_page_user_UserCenterPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCenterPageAspect.requireInstance()
+                    .getAnnotationSource(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserCenterPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

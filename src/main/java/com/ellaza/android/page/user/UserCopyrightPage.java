@@ -21,8 +21,8 @@ public class UserCopyrightPage extends MainContainerPage implements AnnotationMi
     @Override
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserCopyrightPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-            ajc$instance$com_ellaza_android_page_user_UserCopyrightPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCopyrightPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+            ajc$instance$com_ellaza_android_page_user_UserCopyrightPageAspect$com_valmetec_android_anno_AnnotationMixin = UserCopyrightPageAspect.requireInstance()
+                    .getAnnotationSource(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserCopyrightPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

@@ -3,11 +3,11 @@ package com.ellaza.android.page.user;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.user.UserFeedbackViewer;
+import com.ellaza.android.viewer.user.UserFeedViewer;
 
 import java.lang.annotation.Annotation;
 
-@PageSetting(value = UserFeedbackViewer.class, toHistory = false)
+@PageSetting(value = UserFeedViewer.class, toHistory = false)
 public class UserFeedPage extends MainContainerPage implements AnnotationMixin {
     /**
      * Each instance keeps its own mixin, and every annotation lookup goes through it.
@@ -18,8 +18,8 @@ public class UserFeedPage extends MainContainerPage implements AnnotationMixin {
     @Override
     public Annotation getAnnotation(Class clazz) {
         if (ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-            ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin = UserFeedPageAspect.aspectOf()
-                    .createAnnotationMixin(this);
+            ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin = UserFeedPageAspect.requireInstance()
+                    .getAnnotationSource(this);
         }
         // Any annotation class is answered by the mixin. The page adds nothing of its own.
         return ajc$instance$com_ellaza_android_page_user_UserFeedPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);

@@ -3,7 +3,7 @@ package com.ellaza.android.page.user;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.user.UserFeedbackViewer;
+import com.ellaza.android.viewer.user.UserFeedViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -58,7 +58,7 @@ public class UserFeedPageAspect {
 		
 		@Override
 		public Class<? extends BaseViewer> value() {
-			return UserFeedbackViewer.class;
+			return UserFeedViewer.class;
 		}
 		
 		@Override

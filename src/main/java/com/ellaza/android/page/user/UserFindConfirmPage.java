@@ -1,6 +1,6 @@
 package com.ellaza.android.page.user;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
@@ -20,8 +20,8 @@ public class UserFindConfirmPage extends AbsLoginPage implements AnnotationMixin
 	@Override
 	public Annotation getAnnotation(Class clazz) {
 		if (ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin == null) {
-			ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin = UserFindConfirmPageAspect.aspectOf()
-					.createAnnotationMixin(this);
+			ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin = UserFindConfirmPageAspect.requireInstance()
+					.getAnnotationSource(this);
 		}
 		return ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin.getAnnotation(clazz);
 	}
@@ -58,7 +58,7 @@ public class UserFindConfirmPage extends AbsLoginPage implements AnnotationMixin
 			change();
 		}
 		
-		public void setVerifyCode(@g0 String code) {
+		public void setVerifyCode(@NonNull String code) {
 			getBundle().putString(KEY_VERIFY_CODE, code);
 			change();
 		}

@@ -1,6 +1,6 @@
 package com.ellaza.android.page.user;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserInfoModifyViewer;
@@ -38,7 +38,7 @@ public class UserInfoModifyPage extends AbsLoginPage {
 		 * change() marks this data as edited, so its change metrics stop following the previous
 		 * user-mode page.
 		 */
-		public void setMode(@g0 int mode) {
+		public void setMode(@NonNull int mode) {
 			getBundle().putInt(MODE_KEY, mode);
 			change();
 		}

@@ -1,6 +1,6 @@
 package com.ellaza.android.page.user;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserVerifyViewer;
@@ -34,17 +34,17 @@ public class UserVerifyPage extends AbsLoginPage {
 		 * Each setter calls change(), so these values take over change metrics from the previous
 		 * user-mode page.
 		 */
-		public void setAccount(@g0 String account) {
+		public void setAccount(@NonNull String account) {
 			getBundle().putString(ACCOUNT_KEY, account);
 			change();
 		}
 
-		public void setPassword(@g0 String password) {
+		public void setPassword(@NonNull String password) {
 			getBundle().putString(PASSWORD_KEY, password);
 			change();
 		}
 
-		public void setMode(@g0 int mode) {
+		public void setMode(@NonNull int mode) {
 			getBundle().putInt(MODE_KEY, mode);
 			change();
 		}

@@ -2,8 +2,8 @@ package com.ellaza.android.query.inverse;
 
 import android.graphics.Point;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -30,7 +30,7 @@ public class InverseResult {
 		return data;
 	}
 
-	@g0
+	@NonNull
 	public Point getPoint() {
 		return point;
 	}
@@ -61,12 +61,12 @@ public class InverseResult {
 		return poi;
 	}
 
-	@h0
+	@Nullable
 	private String resolveName() {
 		return data != null ? data.getName() : null;
 	}
 
-	@h0
+	@Nullable
 	private String resolveDisplayName() {
 		String display = null;
 		if (data != null) {
@@ -78,7 +78,7 @@ public class InverseResult {
 		return display;
 	}
 
-	@h0
+	@Nullable
 	private String resolveAddress() {
 		String result = buildAddress();
 		if (StringUtil.isNull(result)) {//address为null时，为了过滤掉""
@@ -90,7 +90,7 @@ public class InverseResult {
 		return result;
 	}
 
-	@h0
+	@Nullable
 	private String buildAddress() {
 		if (data != null) {
 			if (!StringUtil.isNull(data.getAddress())) {
@@ -107,7 +107,7 @@ public class InverseResult {
 		return null;
 	}
 
-	@h0
+	@Nullable
 	private String resolveCity() {
 		String result;
 		if (data != null) {
@@ -123,17 +123,17 @@ public class InverseResult {
 		return result;
 	}
 	
-	@h0
+	@Nullable
 	private Point resolvePoint() {
 		return data != null ? data.getPoint() : null;
 	}
 	
-	@h0
+	@Nullable
 	private Point resolveNavPoint() {
 		return data != null ? data.getNavPoint() : null;
 	}
 	
-	@h0
+	@Nullable
 	private String describeDirection() {
 		// Describes direction and distance between the geocoded point and the queried point. The
 		// geocoded point is copied first, so the call cannot change data.

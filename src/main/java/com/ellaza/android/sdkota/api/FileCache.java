@@ -52,6 +52,16 @@ public abstract class FileCache<K, V> {
 		return directory;
 	}
 
+	/** 1 while the key is held in memory, 3 when it is not. */
+	public synchronized int getState(K key) {
+		return entries.containsKey(key) ? 1 : 3;
+	}
+
+	/** Drops the values held in memory. */
+	public synchronized void close() {
+		entries.clear();
+	}
+
 	class CacheCleanTask extends BackgroundTask {
 		private FileCache cache;
 

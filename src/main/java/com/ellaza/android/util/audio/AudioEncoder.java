@@ -1,6 +1,6 @@
 package com.ellaza.android.util.audio;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 /**
  * 音频编码器.
@@ -15,7 +15,7 @@ public interface AudioEncoder {
 	/**
 	 * 开始编码.
 	 */
-	void startEncoding(String outputFile, @h0 EncodingListener listener);
+	void startEncoding(String outputFile, @Nullable EncodingListener listener);
 
 	/**
 	 * 释放.

@@ -18,7 +18,7 @@ import com.ellaza.navi.NaviSessionData;
 
 import java.util.List;
 
-import org.jetbrains.annotations.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 将导航相关数据转成AR所需类型的转换类<br>
@@ -63,7 +63,7 @@ public class NaviArConverter {
 	 * A null list gives an empty array, never null. Otherwise the array is as long as the list and
 	 * indices match it, but slots for vehicles whose available() is false stay null.
 	 */
-	public static ARCarInfo[] convertVehicles(@d_2 List<Vehicle> vs){
+	public static ARCarInfo[] convertVehicles(@NotNull List<Vehicle> vs){
 		ARCarInfo[] cs = new ARCarInfo[0];
 		if(vs != null){
 			cs = new ARCarInfo[vs.size()];
@@ -198,7 +198,7 @@ public class NaviArConverter {
 	 * poi must not be null, and neither may its type code, because mapPoiType switches on it. The
 	 * same point is used as both point and world point.
 	 */
-	public static ARPoi convertPoi(@d_2 Poi poi){
+	public static ARPoi convertPoi(@NotNull Poi poi){
 		ARPoi p = new ARPoi(); 
 		p.setAloneType(mapPoiType(poi.getTypeCode()));
 		p.setPoint(poi.getPoint());
@@ -210,7 +210,7 @@ public class NaviArConverter {
 	/**
 	 * pois and each of its elements must not be null. The output keeps the list order.
 	 */
-	public static ARPoi[] convertPois(@d_2 List<Poi> pois){
+	public static ARPoi[] convertPois(@NotNull List<Poi> pois){
 		ARPoi[] ps = new ARPoi[pois.size()];
 		for (int i = 0; i < pois.size(); i++) {
 			ps[i] = convertPoi(pois.get(i));

@@ -1,6 +1,6 @@
 package com.ellaza.android.util.login;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -174,8 +174,8 @@ public class AccountValidator {
 	 * @param account
 	 * @return
 	 */
-	public static @g0
-	String maskAccount(@g0
+	public static @NonNull
+	String maskAccount(@NonNull
 	String account) {
 		StringBuffer src = new StringBuffer(account);
 		StringBuffer dst = new StringBuffer();

@@ -60,10 +60,10 @@ public class ScrollViewOffsetProvider implements ScrollOffsetProvider{
 				}
 				if (checkTop) {
 					View v = rv.getChildAt(0);
-					offset = rv.p0(v) * layoutManager.Z(v) - layoutManager.c0(v);
+					offset = rv.getChildLayoutPosition(v) * layoutManager.getDecoratedMeasuredHeight(v) - layoutManager.getDecoratedTop(v);
 				} else {
 					View v = rv.getChildAt(rv.getChildCount() - 1);
-					offset = (rv.getAdapter().getItemCount() - 1) * layoutManager.Z(v) + layoutManager.W(v) - rv.getBottom();
+					offset = (rv.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - rv.getBottom();
 				}
 			}
 			return offset;

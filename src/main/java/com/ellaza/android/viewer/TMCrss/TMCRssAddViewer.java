@@ -111,7 +111,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         @Override
         public void onClick() {
             TMCRssPeriodPage page = new TMCRssPeriodPage();
-            page.getPageData().setTimeInfo(((TMCRssAddPage.TMCRssAddPageData) getPageData()).getTimeInfo());
+            page.getPageData().setPeriodBean(((TMCRssAddPage.TMCRssAddPageData) getPageData()).getTimeInfo());
             state = TIME;
             PageManager.goForResult(page, 291);
         }
@@ -130,7 +130,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
         // Runs after all field initializers, so the aspect sees the listeners and controller
         // already assigned.
-        TMCRssAddViewerAspect.getInstance().onViewerInitialized(joinPoint);
+        TMCRssAddViewerAspect.getInstance().initViewerFields(joinPoint);
     }
 
     private static void initStaticParts() {
@@ -148,7 +148,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     public Annotation getAnnotation(Class clazz) {
         // Created on first use and reused for every later lookup.
         if (annotationReader == null) {
-            annotationReader = TMCRssAddViewerAspect.getInstance().createAnnotationProxy(this);
+            annotationReader = TMCRssAddViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationReader.getAnnotation(clazz);
     }
@@ -157,7 +157,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     public void injectView() {
         // injectView and injectViewToSubViewer share one lazily created proxy.
         if (injectViewListener == null) {
-            injectViewListener = TMCRssAddViewerAspect.getInstance().createInjectViewProxy(this);
+            injectViewListener = TMCRssAddViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -165,7 +165,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = TMCRssAddViewerAspect.getInstance().createInjectViewProxy(this);
+            injectViewListener = TMCRssAddViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }

@@ -132,7 +132,7 @@ public class TMCRssListViewer extends ViewerBase {
             recyclerView = (RecyclerView) getContentView();
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.m(new DividerDecoration());
+            recyclerView.addItemDecoration(new DividerDecoration());
         }
 
         if (isOrientationChange()){
@@ -408,7 +408,7 @@ public class TMCRssListViewer extends ViewerBase {
                     public void onClick() {
                         ((TMCRssListPage.TMCRssListPageData) getPageData()).setEditingTimeRssId(tmcRssBean.getId());
                         TMCRssPeriodPage tmcRssPeriodPage = new TMCRssPeriodPage();
-                        tmcRssPeriodPage.getPageData().setPeriod(HourMinutePeriodBean.copy(tmcRssBean.getTime()));
+                        tmcRssPeriodPage.getPageData().setPeriodBean(HourMinutePeriodBean.copy(tmcRssBean.getTime()));
                         PageManager.goForResult(tmcRssPeriodPage, 291);
                     }
                 });
@@ -517,13 +517,13 @@ public class TMCRssListViewer extends ViewerBase {
         }
 
         @Override
-        public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.i(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
-        public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.k(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
             final int childCount = parent.getChildCount();
             // Draws from each child's bottom edge down by the same height reserved in
             // getItemOffsets.

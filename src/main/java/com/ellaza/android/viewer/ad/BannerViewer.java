@@ -741,7 +741,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
                     ServicePage servicePage = new ServicePage();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("serviceView", activityConfigurationContent);
-                    servicePage.getPageData().setBundle(bundle);
+                    servicePage.getPageData().mergeBundle(bundle);
                     PageManager.go(servicePage);
                 }
             });

@@ -159,7 +159,7 @@ public class MapBannerLayerAspect {
 	public void bindDefaults(final JoinPoint thisJoinPoint) {
 		// The result is cast to MapBannerLayer; any other type throws ClassCastException.
 		final MapBannerLayer layer = (MapBannerLayer) thisJoinPoint
-				.k();
+				.getThis();
 		// A BannerViewer that is already present is kept; one is created only when the field is
 		// still null.
 		if (layer.bannerViewer == null) {

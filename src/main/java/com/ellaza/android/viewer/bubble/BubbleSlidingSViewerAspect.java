@@ -102,7 +102,7 @@ public class BubbleSlidingSViewerAspect {
 	
 	private static Throwable initError;
 	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
-	AnnotationReader createAnnotationProvider (final BubbleSlidingSViewer viewer) {
+	AnnotationReader createAnnotationProvider (final PoiBubbleViewer viewer) {
 		return new AnnotationReader() {
 			
 			@SuppressWarnings("unchecked")
@@ -115,7 +115,7 @@ public class BubbleSlidingSViewerAspect {
 	}
 	
 	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
-	InjectViewListener createInjectViewListener (final BubbleSlidingSViewer viewer) {
+	InjectViewListener createInjectViewListener (final PoiBubbleViewer viewer) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {

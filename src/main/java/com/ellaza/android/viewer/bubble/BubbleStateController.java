@@ -1,6 +1,7 @@
 package com.ellaza.android.viewer.bubble;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -27,6 +28,11 @@ public abstract class BubbleStateController implements BubblePanelController {
      */
     protected boolean collapsed= false;
 
+
+    @Override
+    public int getSearchResultState() {
+        return BubblePanelManager.getInstance().getSearchResultState();
+    }
 
     /**
      * Index 1 is collapsed, 2 is anchor and 3 is expanded; any other index only logs. A forced
@@ -247,7 +253,7 @@ public abstract class BubbleStateController implements BubblePanelController {
             view.setVisibility(View.VISIBLE);
         } else {
             // The view becomes visible at the start of the animation, so the fade-in can be seen.
-            animator.addListener(new SimpleAnimatorListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -297,7 +303,7 @@ public abstract class BubbleStateController implements BubblePanelController {
             view.setVisibility(View.GONE);
         } else {
             // GONE is set only when the animation ends, so the fade-out plays fully first.
-            animator.addListener(new SimpleAnimatorListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the viewer only weakly, so this layout helper does not keep the viewer alive.
  */
-public class LandBubbleLayout extends ViewerLifecycle{
+public class LandBubbleLayout extends InterlockBubbleListener{
 	
 	private WeakReference<BaseViewer> viewerRef;
 	
@@ -28,7 +28,7 @@ public class LandBubbleLayout extends ViewerLifecycle{
 	}
 
 	@Override
-	protected View adjustLayoutParams(View originView) {
+	protected View wrapContentView(View originView) {
 		ViewGroup.LayoutParams originParams = originView.getLayoutParams();
 		// LayoutParams that are not ConstraintLayout params are left untouched, and the view is
 		// returned as-is in every case.
@@ -39,17 +39,17 @@ public class LandBubbleLayout extends ViewerLifecycle{
 			if (getViewer().isNotPortrait()) {
 				lp.height = landPanelHeight;
 				lp.width = landPanelSpace;
-				lp.d = 0;
-				lp.g = -1;
-				lp.h = 0;
-				lp.k = -1;
+				lp.leftToLeft = 0;
+				lp.rightToRight = -1;
+				lp.topToTop = 0;
+				lp.bottomToBottom = -1;
 			} else {
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				lp.width = 0;
-				lp.d = 0;
-				lp.g = 0;
-				lp.h = -1;
-				lp.k = 0;
+				lp.leftToLeft = 0;
+				lp.rightToRight = 0;
+				lp.topToTop = -1;
+				lp.bottomToBottom = 0;
 			}
 		}
 		

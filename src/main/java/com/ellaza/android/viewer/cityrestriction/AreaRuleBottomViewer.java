@@ -31,6 +31,7 @@ import com.ellaza.navi.RestrictionShape;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * <b> 功能:限行政策列表查看器 </b>
@@ -40,6 +41,11 @@ import java.util.List;
  */
 @ViewerSetting(layoutIds = { R.layout.lay_area_rule_bottom, R.layout.lay_area_rule_bottom_land })
 public class AreaRuleBottomViewer extends ViewerBase {
+
+	// Runs the initialization advice of AreaRuleBottomViewerAspect.
+	public AreaRuleBottomViewer() {
+		AreaRuleBottomViewerAspect.getInstance().registerEventReceiver(Factory.makeJP(null, this, this));
+	}
 
 	private CityLimitController controller = CityLimitController.getInstance();
 
@@ -101,7 +107,7 @@ public class AreaRuleBottomViewer extends ViewerBase {
 			if (data != null && !data.isEmpty()) {
 				showList();
 				adapter.setItems(data, 0);
-				recyclerView.B1(0);
+				recyclerView.scrollToPosition(0);
 				selectedItem = data.get(0);
 				AreaRuleController.getInstance().show(selectedItem);
 			} else {
@@ -127,7 +133,7 @@ public class AreaRuleBottomViewer extends ViewerBase {
 			if ("layout_portrait".equals(getLayoutName())) {
 				carTypeText.setText(carTypeName);
 			} else {
-				titleViewer.setText(carTypeName, TitleViewer.TitleArea.RIGHT);
+				titleViewer.setTitleText(carTypeName, TitleViewer.TitleArea.RIGHT);
 			}
 		}
 	}
@@ -308,18 +314,18 @@ public class AreaRuleBottomViewer extends ViewerBase {
 			// When scrolling stops, a row is clicked in code, or the last row if the list cannot
 			// scroll further down. That click selects the row and shows it through the adapter
 			// listener.
-			recyclerView.q( new RecyclerView.OnScrollListener() {
+			recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 						LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-						int index = layoutManager.x2();
+						int index = layoutManager.findFirstVisibleItemPosition();
 						boolean canDown = canScrollInDirection(1, recyclerView);
 						if (!canDown) {
 							index = recyclerView.getAdapter().getItemCount() - 1;
 						}
-						if (recyclerView.h0(index) != null) {
-							recyclerView.h0(index).itemView.performClick();
+						if (recyclerView.findViewHolderForAdapterPosition(index) != null) {
+							recyclerView.findViewHolderForAdapterPosition(index).itemView.performClick();
 						}
 					}
 				}
@@ -349,14 +355,14 @@ public class AreaRuleBottomViewer extends ViewerBase {
 				} else if (controller.isAreaRuleReady() && adapter.getSelectedIndex() >= 0) {
 					showList();
 					adapter.notifyDataSetChanged();
-					recyclerView.getLayoutManager().R1(adapter.getSelectedIndex());
+					recyclerView.getLayoutManager().scrollToPosition(adapter.getSelectedIndex());
 				} else if (!isInitViewer()) {
 					showEmpty();
 				}
 			} else {
 				// 重新计算政策项数量
 				adapter.notifyDataSetChanged();
-				recyclerView.getLayoutManager().R1(adapter.getSelectedIndex());
+				recyclerView.getLayoutManager().scrollToPosition(adapter.getSelectedIndex());
 			}
 		}
 	}

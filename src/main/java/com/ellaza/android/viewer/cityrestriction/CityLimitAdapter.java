@@ -75,7 +75,7 @@ public class CityLimitAdapter extends RecyclerView.Adapter<CityLimitAdapter.City
                 updateData(cityLimitList);
 
                 AreaRulePage arp = new AreaRulePage();
-                arp.getPageData().setCityLimit(cityLimit);
+                arp.getPageData().setLimit(cityLimit);
                 PageManager.go(arp);
             }
         });

@@ -178,7 +178,7 @@ public class CityLimitListViewer extends ViewerBase implements AnnotationReader,
     @Override
     public void injectView() {
         if (injectViewListener == null) {
-            injectViewListener = CityLimitListViewerAspect.aspectOf().createViewListener(this);
+            injectViewListener = CityLimitListViewerAspect.aspectOf().createInjectViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -186,7 +186,7 @@ public class CityLimitListViewer extends ViewerBase implements AnnotationReader,
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = CityLimitListViewerAspect.aspectOf().createViewListener(this);
+            injectViewListener = CityLimitListViewerAspect.aspectOf().createInjectViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }

@@ -27,6 +27,7 @@ import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.viewer.IndexViewer;
 import com.ellaza.android.viewer.ViewerBase;
 import com.umeng.social.UMengAnalysis;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 地图工具Viewer
@@ -46,6 +47,8 @@ public class MapToolsViewer extends ViewerBase {
 	public MapToolsViewer() {
 		walkTmcState = false;
 		adLoaded = false;
+		// Runs the initialization advice of MapToolsViewerAspect.
+		MapToolsViewerAspect.getInstance().registerMonitorEvents(Factory.makeJP(null, this, this));
 	}
 
 	public void onReady() {

@@ -710,7 +710,7 @@ public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, In
 	// constructor, so it is non-null here.
 	public DataStoreViewer2() {
 		JoinPoint joinPoint = Factory.makeJP(INIT_POINT, this, this);
-		DataStoreViewerAspect.getInstance().afterInitialization(joinPoint);
+		DataStoreViewerAspect.getInstance().initViewer(joinPoint);
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class ElectronEyeAddViewer extends ViewerBase implements MapPageViewer, A
 	};
 	
 	private void dismissDialog() {
-		electronDialog.reset();
+		electronDialog.resetState();
 	}
 	
 	// Reverse-geocodes the current map center; the answer arrives later through poiCallback.
@@ -202,8 +202,8 @@ public class ElectronEyeAddViewer extends ViewerBase implements MapPageViewer, A
 			UMengAnalysis.sendEvent("camera", "电子眼列表：确认添加按钮");
 			
 			// Invalid input leaves the dialog open so the user can correct it.
-			if (electronDialog.isInputValid()) {
-				UserCameraData userData = electronDialog.getUserCameraData();
+			if (electronDialog.commit()) {
+				UserCameraData userData = electronDialog.getCameraData();
 				
 				int result = ElectronEyeController.Holder.instance.addUserCamera(userData);
 				
@@ -500,10 +500,10 @@ public class ElectronEyeAddViewer extends ViewerBase implements MapPageViewer, A
 					// prefilling it with the poi's point and name.
 					if (poi != null && !mapMoving) {
 						electronDialog.show();
-						electronDialog.getInputView().requestFocus();
+						electronDialog.getEditText().requestFocus();
 						UserCameraData data = new UserCameraData(poi.getPoint(), 12, (short) 60, poi.getFitName());
-						electronDialog.setUserCameraData(data);
-						electronDialog.refreshView();
+						electronDialog.setCameraData(data);
+						electronDialog.showCameraData();
 					}
 				}
 			});

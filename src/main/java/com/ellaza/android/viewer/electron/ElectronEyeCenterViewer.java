@@ -281,7 +281,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
                 }
             };
         } finally {
-            ElectronEyeCenterViewerAspect.getInstance().afterInitialization(joinPoint);
+            ElectronEyeCenterViewerAspect.getInstance().onElectronEyeCenterViewerInit(joinPoint);
         }
     }
 

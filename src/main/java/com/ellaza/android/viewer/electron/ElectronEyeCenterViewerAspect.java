@@ -66,12 +66,12 @@ public class ElectronEyeCenterViewerAspect {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
 				// The cast fields throw ClassCastException if the layout holds a different view
 				// type under that id. The views without a cast are kept as plain View.
-				viewer.leftExitView = finder.findViewById(R.id.rl_electron_left_exit, 0);
-				viewer.rightSettingView = finder.findViewById(R.id.rl_electron_right_setting, 0);
-				viewer.leftLayout = (LinearLayout)finder.findViewById(R.id.ll_electron_left, 0);
-				viewer.middleText = (TextView)finder.findViewById(R.id.electron_middle_text, 0);
-				viewer.centerBottomView = finder.findViewById(R.id.electron_center_bottom, 0);
-				viewer.middleView = finder.findViewById(R.id.electron_middle, 0);
+				viewer.electronLeftExit = finder.findViewById(R.id.rl_electron_left_exit, 0);
+				viewer.electronRightSetting = finder.findViewById(R.id.rl_electron_right_setting, 0);
+				viewer.electronSideLayout = (LinearLayout)finder.findViewById(R.id.ll_electron_left, 0);
+				viewer.electronMiddleText = (TextView)finder.findViewById(R.id.electron_middle_text, 0);
+				viewer.menu = finder.findViewById(R.id.electron_center_bottom, 0);
+				viewer.electronSpeed = finder.findViewById(R.id.electron_middle, 0);
 			}
 
 			@Override
@@ -79,9 +79,9 @@ public class ElectronEyeCenterViewerAspect {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
 				// Title wiring is skipped when no title viewer is set. The initialization advice
 				// below always assigns one when the field is null.
-				if (viewer.titleViewer != null) {
+				if (viewer.electronTitle != null) {
 					View titleView = finder.findViewById(R.id.electron_title, 0);
-					viewer.titleViewer.useByAssignment(viewer, titleView);
+					viewer.electronTitle.useByAssignment(viewer, titleView);
 				}
 			}
 		};
@@ -144,7 +144,7 @@ public class ElectronEyeCenterViewerAspect {
 	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
 	public void onElectronEyeCenterViewerInit(org.aspectj.lang.JoinPoint thisJoinPoint) {
 		final ElectronEyeCenterViewer viewer = (ElectronEyeCenterViewer) thisJoinPoint
-				.k();
+				.getThis();
 		
 		// Only null fields are filled, so a value already assigned before this advice runs is
 		// kept. The setting and exit icon viewers come from the shared registry like the map icons
@@ -169,42 +169,41 @@ public class ElectronEyeCenterViewerAspect {
 		}
 		// The title and dialog viewers are created per viewer instance and are never put into the
 		// registry, unlike the icon viewers.
-		if (viewer.titleViewer == null) {
-			viewer.titleViewer = new ElectronEyeTitleViewer(); 
+		if (viewer.electronTitle == null) {
+			viewer.electronTitle = new ElectronEyeTitleViewer(); 
 		}
 		if (viewer.electronDialog == null) {
 			viewer.electronDialog = new ElectronEyeSettingViewer();
 		}
 		// Each icon viewer is taken from the registry when present. A missing one is created and
 		// registered, so later viewers share that same instance. Field names do not follow the
-		// types: trafficViewer gets the electron eye viewer, plottingScaleViewer the zoom viewer,
-		// bottomViewer the plotting scale, mapIconViewer the compass and compassViewer the speed
-		// viewer.
-		if(viewer.topViewer == null) {
+		// types: traffic gets the electron eye viewer, scaleView the zoom viewer and bottomViewer
+		// the plotting scale.
+		if(viewer.iconAddViewerCenterTop == null) {
 			MapTrafficSwitchIconViewer mapTrafficSwitchIconViewer = basicManager.getViewer(MapTrafficSwitchIconViewer.class);
 			if (mapTrafficSwitchIconViewer == null) {
 				mapTrafficSwitchIconViewer = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(mapTrafficSwitchIconViewer);
 			}
-			viewer.topViewer = mapTrafficSwitchIconViewer; 
+			viewer.iconAddViewerCenterTop = mapTrafficSwitchIconViewer; 
 		}
-		if(viewer.trafficViewer == null) {
+		if(viewer.traffic == null) {
 			ElectronEyeViewer electronEyeViewer = basicManager.getViewer(ElectronEyeViewer.class);
 			if (electronEyeViewer == null) {
 				electronEyeViewer = new ElectronEyeViewer();
 				basicManager.putViewer(electronEyeViewer);
 			}
-			viewer.trafficViewer = electronEyeViewer; 
+			viewer.traffic = electronEyeViewer; 
 		}
 		
-		if(viewer.plottingScaleViewer == null) {
+		if(viewer.scaleView == null) {
 			MapZoomIconViewer mapZoomIconViewer = basicManager
 					.getViewer(MapZoomIconViewer.class);
 			if (mapZoomIconViewer == null) {
 				mapZoomIconViewer = new MapZoomIconViewer();
 				basicManager.putViewer(mapZoomIconViewer);
 			}
-			viewer.plottingScaleViewer = mapZoomIconViewer;
+			viewer.scaleView = mapZoomIconViewer;
 		}
 		if(viewer.bottomViewer == null) {
 			MapPlottingScaleViewer mapPlottingScaleViewer = basicManager
@@ -216,39 +215,39 @@ public class ElectronEyeCenterViewerAspect {
 			viewer.bottomViewer = mapPlottingScaleViewer;
 		}
 
-		if(viewer.mapIconViewer == null) {
+		if(viewer.compassViewer == null) {
 			MapCompassIconViewer mapCompassIconViewer = basicManager.getViewer(MapCompassIconViewer.class);
 			if (mapCompassIconViewer == null) {
 				mapCompassIconViewer = new MapCompassIconViewer();
 				basicManager.putViewer(mapCompassIconViewer);
 			}
-			viewer.mapIconViewer = mapCompassIconViewer; 
+			viewer.compassViewer = mapCompassIconViewer; 
 		}
-		if(viewer.compassViewer == null) {
+		if(viewer.mapSpeedIconViewer == null) {
 			MapSpeedIconViewer mapSpeedIconViewer = basicManager.getViewer(MapSpeedIconViewer.class);
 			if (mapSpeedIconViewer == null) {
 				mapSpeedIconViewer = new MapSpeedIconViewer();
 				basicManager.putViewer(mapSpeedIconViewer);
 			}
-			viewer.compassViewer = mapSpeedIconViewer; 
+			viewer.mapSpeedIconViewer = mapSpeedIconViewer; 
 		}
 
-		if(viewer.statusBarViewer == null) {
+		if(viewer.mapStatusBarViewer == null) {
 			MapStatusBarViewer mapStatusBarViewer = basicManager.getViewer(MapStatusBarViewer.class);
 			if (mapStatusBarViewer == null) {
 				mapStatusBarViewer = new MapStatusBarViewer();
 				basicManager.putViewer(mapStatusBarViewer);
 			}
-			viewer.statusBarViewer = mapStatusBarViewer; 
+			viewer.mapStatusBarViewer = mapStatusBarViewer; 
 		}
 		// rightBarViewer receives the home icon viewer, which is also shared through the registry.
-		if(viewer.rightBarViewer == null) {
+		if(viewer.mapHomeIconViewer == null) {
 			MapHomeIconViewer mapHomeIconViewer = basicManager.getViewer(MapHomeIconViewer.class);
 			if (mapHomeIconViewer == null) {
 				mapHomeIconViewer = new MapHomeIconViewer();
 				basicManager.putViewer(mapHomeIconViewer);
 			}
-			viewer.rightBarViewer = mapHomeIconViewer; 
+			viewer.mapHomeIconViewer = mapHomeIconViewer; 
 		}
 
 		// All four event ids, including the navigation data change, go to the same handler. The

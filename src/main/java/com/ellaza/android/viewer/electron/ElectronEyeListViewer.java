@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -259,7 +259,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 
 	private static void initJoinPoints() {
 		final Factory $factory = new Factory("ElectronEyeListViewer.java", ElectronEyeListViewer.class);
-		joinPointHolder = $factory.H("initialization", $factory.k("1", "com.ellaza.android.viewer.electron.ElectronEyeListViewer", "", "", ""), 60);
+		joinPointHolder = $factory.makeSJP("initialization", $factory.makeConstructorSig("1", "com.ellaza.android.viewer.electron.ElectronEyeListViewer", "", "", ""), 60);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 
 	/** 重置数据 **/
 	private void dismissEditor() {
-		editor.reset();
+		editor.resetState();
 	}
 
 	/** 绑定按钮 **/
@@ -482,7 +482,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 		}
 
 		/** 竖屏 **/
-		private @g0
+		private @NonNull
 		View getPortraitView(int position, View convertView) {
 			PortraitItemHolder holder = null;
 			View view = null;
@@ -512,7 +512,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 		}
 
 		/** 横屏 **/
-		private @g0
+		private @NonNull
 		View getLandscapeView(int position, View convertView) {
 			LandscapeItemHolder holder = null;
 			View view = null;

@@ -54,6 +54,7 @@ import com.umeng.social.UMengAnalysis;
 import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * <p>Description:电子眼查看 </p>
@@ -152,6 +153,8 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
     };
 
     public ElectronEyeLookViewer() {
+        // Runs the initialization advice of ElectronEyeLookViewerAspect.
+        ElectronEyeLookViewerAspect.getAspect().initViewers(Factory.makeJP(null, this, this));
     }
 
     private void setTouchBlocker() {

@@ -34,6 +34,7 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.navi.CameraData;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Title bar of the electron eye view: shows the camera or GPS state icon together with a text.<br>
@@ -315,6 +316,8 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 		textBuilder = new StringBuilder();
 		
 		resources = GlobalUtil.getContext().getResources();	
+		// Runs the initialization advice of ElectronEyeTitleViewerAspect.
+		ElectronEyeTitleViewerAspect.getInstance().onViewerConstructed(Factory.makeJP(null, this, this));
 	}
 	
 	/**

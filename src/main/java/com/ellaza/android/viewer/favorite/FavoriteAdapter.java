@@ -254,9 +254,9 @@ public class FavoriteAdapter extends BaseAdapter {
 		ImageTextDrawable drawable = new ImageTextDrawable(
 				GlobalUtil.getContext());
 		drawable.setDrawableDirect(ImageTextDrawable.DrawableDirect.CENTER);
-		drawable.setBackgroundResId(
+		drawable.setBackgroundRes(
 				pressbg);
-		drawable.setImageResId(iconid);
+		drawable.setIcon(iconid);
 		return drawable;
 	}
 	

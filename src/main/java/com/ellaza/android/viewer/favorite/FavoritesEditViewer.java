@@ -39,12 +39,18 @@ import com.umeng.social.UMengAnalysis;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 收藏夹编辑页
  */
 @ViewerSetting(layoutIds = { R.layout.lay_favorites_edit, R.layout.lay_land_favorites_edit })
 public class FavoritesEditViewer extends ViewerBase {
+
+	// Runs the initialization advice of FavoritesEditViewerAspect.
+	public FavoritesEditViewer() {
+		FavoritesEditViewerAspect.getInstance().onEditViewerInit(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(R.id.favorite_title)
 	TitleViewer titleViewer;

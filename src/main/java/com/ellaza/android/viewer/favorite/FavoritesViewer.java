@@ -214,7 +214,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 	private void saveOftenAddress() {
 		if(FavoritesController.InstanceHolder.INSTANCE.getComeBack()){
 			SpecifyPoiPurpose purpose = getPageData().getSpecifyPoiPurpose();
-			Poi poi = getPageData().getPoi();
+			Poi poi = getPageData().getPoiReturn();
 			
 			// A null poi returns before the come-back flag is cleared, so the next appear tries
 			// again.
@@ -468,7 +468,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 	 * 页面刷新
 	 */
 	private void refreshPage() {
-		menuMode = getPageData().getMenuMode();
+		menuMode = getPageData().getResultListMode();
 		// 是否为点编辑模式
 		if(getPageData().isEdited()) {
 			setTitleMode(MODE_RETURN);

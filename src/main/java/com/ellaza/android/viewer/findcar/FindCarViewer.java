@@ -42,6 +42,7 @@ import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Map page that queries and shows the position of the user's car.
@@ -117,6 +118,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
     
     public FindCarViewer() {
         findMyCarController = FindCarController.getInstance();
+    	// Runs the initialization advice of FindCarViewerAspect.
+    	FindCarViewerAspect.getInstance().onViewerConstructed(Factory.makeJP(null, this, this));
     }
     /**
      * The layout of handle bar
@@ -190,7 +193,7 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 	public void appear() {
 		if (isInitViewer()) {
 			NaviController.InstanceHolder.instance.setFindMyCarMode(true);
-			titleViewer.setTitle("查找我的车", TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText("查找我的车", TitleViewer.TitleArea.MID);
 			addAllPanels();
 			showCaringState();
 			FindCarController.getInstance().loadCarPosition();
@@ -339,8 +342,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view
 						.getLayoutParams();
 				if (!isNotPortrait()) { // 不是横屏
-					lp.i = R.id.page_title;
-					lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.topToBottom = R.id.page_title;
+					lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.rightMargin = LayoutUtils
 							.getPxByDimens(R.dimen.margin_slid_map_common);
 				}
@@ -362,8 +365,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view
 						.getLayoutParams();
 				if (!isNotPortrait()) { // 不是横屏
-					lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-					lp.j = R.id.bottom_find_car_handle_bar;
+					lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.bottomToTop = R.id.bottom_find_car_handle_bar;
 					lp.bottomMargin = LayoutUtils
 							.getPxByDimens(R.dimen.margin_slid_map_common);
 				}
@@ -387,8 +390,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view
 						.getLayoutParams();
 				if (!isNotPortrait()) { // 不是横屏
-					lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-					lp.j = R.id.bottom_find_car_handle_bar;
+					lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.bottomToTop = R.id.bottom_find_car_handle_bar;
 					lp.leftMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
 				}
 				super.doAdd(root, view);
@@ -409,8 +412,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view
 						.getLayoutParams();
 				if (!isNotPortrait()) { // 不是横屏
-					lp.e = locationIconViewer.getViewId();
-					lp.j = R.id.bottom_find_car_handle_bar;
+					lp.leftToRight = locationIconViewer.getViewId();
+					lp.bottomToTop = R.id.bottom_find_car_handle_bar;
 					lp.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
 				}
 				super.doAdd(root, view);

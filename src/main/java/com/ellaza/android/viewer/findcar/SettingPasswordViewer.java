@@ -215,14 +215,14 @@ public class SettingPasswordViewer extends ViewerBase implements InjectViewListe
         // Set up only on the first appearance.
         if(isInitViewer()) {
             passwordHelper = new ViewerInputHelper();
-            if (getPageData().isResetPassword()) {
+            if (getPageData().isPasswordSet()) {
                 titleViewer.setTitleResWithAction(R.string.find_my_car_re_setting, TitleViewer.TitleArea.MID, Type.PORTRAIT, null);
             } else {
                 titleViewer.setTitleResWithAction(R.string.find_my_car_setting, TitleViewer.TitleArea.MID, Type.PORTRAIT, null);
             }
             // The reset-password flag is used once for the title and then cleared, so later pages
             // open with the normal title.
-            getPageData().setResetPassword(false);
+            getPageData().setPasswordSet(false);
             String phone = settingController.getUserPhone();
             // A known phone fills and locks the field and enables "get code" at once. No phone
             // watcher is installed in that case.

@@ -34,10 +34,10 @@ public class ButtonViewer extends BaseMapIconViewer {
         // Landscape always applies its constraints. Portrait applies them only while isFrontNavi2
         // holds; otherwise the current layout is left as is.
         if (isNotPortrait()) {
-            constraintHelper.applyLandscapeConstraints();
+            constraintHelper.resetRightPosition();
         } else {
             if (NaviController.InstanceHolder.NaviControl.isFrontNavi2()){
-                constraintHelper.applyPortraitConstraints();
+                constraintHelper.updateNaviPanel();
             }
         }
     }

@@ -103,8 +103,8 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
     private View findItemView(int playingPosition) {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-            if (playingPosition >= layoutManager.x2() && playingPosition <= layoutManager.B2())
-                return layoutManager.J(playingPosition);
+            if (playingPosition >= layoutManager.findFirstVisibleItemPosition() && playingPosition <= layoutManager.findLastVisibleItemPosition())
+                return layoutManager.findViewByPosition(playingPosition);
         }
         return null;
     }

@@ -45,7 +45,7 @@ public class FavorFriendAdapter extends RecyclerView.Adapter {
 	 * ids is kept by reference, not copied, so every selection change and the clear in
 	 * removeSelectedFriends also changes the caller's list.
 	 */
-	public FavorFriendAdapter(boolean notPortrait, @androidx.annotation.g0 ArrayList<String> ids, ArrayList<GroupFavorFriendBean> friends) {
+	public FavorFriendAdapter(boolean notPortrait, @androidx.annotation.NonNull ArrayList<String> ids, ArrayList<GroupFavorFriendBean> friends) {
 		this.notPortrait = notPortrait;
 		this.friends = friends;
 		this.selectedIds = ids;

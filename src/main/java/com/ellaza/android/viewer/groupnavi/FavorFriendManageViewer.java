@@ -314,10 +314,10 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
         // Passes the current flag to the adapter for the current orientation. The label and flag
         // are updated back through selectionListener.
         if (!isNotPortrait() && portraitAdapter != null) {
-            portraitAdapter.toggleSelectAll(allSelected);
+            portraitAdapter.selectAll(allSelected);
         }
         if (isNotPortrait() && landscapeAdapter != null) {
-            landscapeAdapter.toggleSelectAll(allSelected);
+            landscapeAdapter.selectAll(allSelected);
         }
     }
 
@@ -415,10 +415,10 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
     public void onUnfavorSuccess() {
         // Removes the deleted entries from whichever adapters exist.
         if (portraitAdapter != null) {
-            portraitAdapter.removeSelected();
+            portraitAdapter.removeSelectedFriends();
         }
         if (landscapeAdapter != null) {
-            landscapeAdapter.removeSelected();
+            landscapeAdapter.removeSelectedFriends();
         }
         DebugToast.showToast("删除成功");
         LoadingDialogManager.dismiss();

@@ -35,13 +35,13 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        for (int i = 0; i < g0(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChildWithMargins(recycler, i,
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     childDimensions);
 
-            if (P2() == RecyclerView.VERTICAL) {
+            if (getOrientation() == RecyclerView.VERTICAL) {
                 if (i == 0) {
                     width = childDimensions[0];
                 }
@@ -63,7 +63,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
         if (heightMode == View.MeasureSpec.EXACTLY) {
             height = heightSize;
         }
-        X1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -79,8 +79,8 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
                 return;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            child.measure(ViewGroup.getChildMeasureSpec(spec, this.o0() + this.p0(), lp.width),
-                    ViewGroup.getChildMeasureSpec(spec1, this.r0() + this.m0(), lp.height));
+            child.measure(ViewGroup.getChildMeasureSpec(spec, this.getPaddingLeft() + this.getPaddingRight(), lp.width),
+                    ViewGroup.getChildMeasureSpec(spec1, this.getPaddingTop() + this.getPaddingBottom(), lp.height));
             childDimensions[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             childDimensions[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
             // Returning the view to the recycler lets it be reused instead of staying detached

@@ -58,9 +58,9 @@ public class GroupAllUserShowViewer extends BaseMapIconViewer{
 		// Landscape constraints always apply; portrait ones apply only while navigating, otherwise
 		// the constraints are left as they were.
 		if (isNotPortrait()) {
-			constraintHelper.applyLandscape();
+			constraintHelper.resetRightPosition();
 		} else if (NaviController.InstanceHolder.instance.isNavigating()) {
-			constraintHelper.applyPortrait();
+			constraintHelper.updateNaviPanel();
 		}
 	}
 }

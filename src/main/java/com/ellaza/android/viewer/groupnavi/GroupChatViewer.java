@@ -21,6 +21,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.Type;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The two layouts are the portrait and landscape variants. isNotPortrait() then picks the matching
@@ -28,6 +29,11 @@ import com.ellaza.android.viewer.title.Type;
  */
 @ViewerSetting(layoutIds = {R.layout.lay_group_chat, R.layout.lay_land_group_chat})
 public class GroupChatViewer extends ViewerBase {
+
+    // Runs the initialization advice of GroupChatViewerAspect.
+    public GroupChatViewer() {
+        GroupChatViewerAspect.aspectOf().applyInitialization(Factory.makeJP(null, this, this));
+    }
     @FieldId(R.id.group_chat_refresh_layout)
     SwipeRefreshLayout refreshLayout;
     @FieldId(R.id.group_chat_list_layout)
@@ -58,7 +64,7 @@ public class GroupChatViewer extends ViewerBase {
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
-            recyclerView.B1(mAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
             recordViewer.setLandscape(false);
             if (isNotPortrait()) {
                 recordViewer.setHintShown(true);
@@ -109,7 +115,7 @@ public class GroupChatViewer extends ViewerBase {
     @PageTrigger({R.id.event_group_new_voice_data, R.id.event_group_load_voice_data_success,
             R.id.event_group_load_voice_data_failed, R.id.event_group_load_voice_data_no_more})
     public void onVoiceDataEvent() {
-        if (refreshLayout.o()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         // This handler serves four events, so the stored event decides the action. Failed and
@@ -123,14 +129,14 @@ public class GroupChatViewer extends ViewerBase {
             
             // 首次进入界面时，数据加载成功后滚动到底部
             if (scrollToBottomPending) {
-                recyclerView.B1(recyclerView.getAdapter().getItemCount() - 1);
+                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                 scrollToBottomPending = false;
             }
         }else if (EventManager.getInstance().isContains(R.id.event_group_new_voice_data)) {
             // New data refreshes all rows. The count passed below is one past the last index, e.g.
             // 5 items gives 5.
             recyclerView.getAdapter().notifyDataSetChanged();
-            recyclerView.H1(recyclerView.getAdapter().getItemCount());
+            recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount());
         }
     }
 }

@@ -40,6 +40,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * ClassName   群组导航结果Viewer<br>
@@ -49,6 +50,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 
 	public GroupEndViewer() {
 		super();
+		// Runs the initialization advice of GroupEndViewerAspect.
+		GroupEndViewerAspect.getInstance().onViewerInitialized(Factory.makeJP(null, this, this));
 	}
 
 
@@ -65,7 +68,7 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 	@OptionalFieldId
 	MapZoomIconViewer leftViewer;
 	@OptionalFieldId
-	GroupUserFullViewIconViewer topRightViewer;
+	MapGroupUserFullViewIconViewer topRightViewer;
 	@OptionalFieldId
 	ButtonViewer topLeftViewer;
 	@OptionalFieldId
@@ -104,8 +107,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 						// Both orientations set the same constraints. Only the margin dimension
 						// differs: the _land dimension applies when not in portrait.
 						if (isNotPortrait()) {
-							params.d = 0;
-							params.k = 0;
+							params.leftToLeft = 0;
+							params.bottomToBottom = 0;
 							params.leftMargin = LayoutUtils
 									
 									.getPxByDimens(R.dimen.margin_slid_map_common_land);
@@ -113,8 +116,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 									.getPxByDimens(R.dimen.margin_slid_map_common_land);
 
 						} else {
-							params.d = 0;
-							params.k = 0;
+							params.leftToLeft = 0;
+							params.bottomToBottom = 0;
 							
 							
 							params.leftMargin = LayoutUtils
@@ -158,13 +161,13 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 						if (isNotPortrait()) {
 							// Anchored to bottomViewer's view id, so bottomViewer must already be
 							// added.
-							params.e = bottomViewer.getViewId();
-							params.k = 0;
+							params.leftToRight = bottomViewer.getViewId();
+							params.bottomToBottom = 0;
 							params.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.margin_slid_map_common_land);
 						} else {
-							params.e = bottomViewer.getViewId();
-							params.k = 0;
+							params.leftToRight = bottomViewer.getViewId();
+							params.bottomToBottom = 0;
 							params.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.margin_slid_map_common);
 						}
@@ -193,8 +196,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 									.getLayoutParams();
 							// Uses bottomLeftViewer's view id, which addBottomRightPanel sets up
 							// earlier in addAllPanels.
-							params.f = bottomLeftViewer.getViewId();
-							params.h = 0;
+							params.rightToLeft = bottomLeftViewer.getViewId();
+							params.topToTop = 0;
 							params.topMargin = LayoutUtils
 									.getPxByDimens(R.dimen.margin_slid_map_common_land);
 							super.doAdd(root, view);
@@ -223,9 +226,9 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 										.getLayoutParams();
 								if (isNotPortrait()) {
 
-									params.h = 0;
+									params.topToTop = 0;
 									
-									params.g = 0;
+									params.rightToRight = 0;
 
 									params.rightMargin = LayoutUtils
 											.getPxByDimens(R.dimen.margin_slid_map_common_land);
@@ -236,9 +239,9 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 
 									// In portrait the panel is anchored to the title bar id
 									// instead of the parent.
-									params.i = R.id.id_group_navigate_end_title;
+									params.topToBottom = R.id.id_group_navigate_end_title;
 									
-									params.g = 0;
+									params.rightToRight = 0;
 
 									params.rightMargin = LayoutUtils
 											.getPxByDimens(R.dimen.margin_slid_map_common_land);
@@ -265,15 +268,15 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 								ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view
 										.getLayoutParams();
 								if (isNotPortrait()) {
-									params.g = 0;
+									params.rightToRight = 0;
 									
-									params.k = 0;
+									params.bottomToBottom = 0;
 									params.bottomMargin = LayoutUtils
 											.getPxByDimens(R.dimen.margin_slid_map_common_land);
 								} else {
-									params.g = 0;
+									params.rightToRight = 0;
 									
-									params.k = 0;
+									params.bottomToBottom = 0;
 									params.bottomMargin = LayoutUtils
 											.getPxByDimens(R.dimen.margin_slid_map_common);
 								}
@@ -322,8 +325,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 					protected void doAdd(ViewGroup root, View view) {
 						ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view
 								.getLayoutParams();
-						params.d = 0;
-						params.j = bottomViewer.getViewId();						
+						params.leftToLeft = 0;
+						params.bottomToTop = bottomViewer.getViewId();						
 						super.doAdd(root, view);
 					}
 
@@ -341,8 +344,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 							protected void doAdd(ViewGroup root, View view) {
 								ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view
 										.getLayoutParams();
-								params.d = 0;
-								params.j = mapViewer.getViewId();
+								params.leftToLeft = 0;
+								params.bottomToTop = mapViewer.getViewId();
 								super.doAdd(root, view);
 							}
 						});
@@ -359,8 +362,8 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 							protected void doAdd(ViewGroup root, View view) {
 								ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view
 										.getLayoutParams();
-								params.d = 0;
-								params.j = topLeftViewer.getViewId();
+								params.leftToLeft = 0;
+								params.bottomToTop = topLeftViewer.getViewId();
 								super.doAdd(root, view);
 							}
 						});
@@ -395,7 +398,7 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 			} else {
 				name = "群组导航完成";
 			}
-			titleViewer.setTitle(name, TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText(name, TitleViewer.TitleArea.MID);
 		}
 		
 		// This block runs whenever isViewChange() is true, independently of the first-init block

@@ -130,9 +130,9 @@ public class GroupEndViewerAspect {
 		}
 
 		if (groupEndViewer.topRightViewer == null) {
-			GroupUserFullViewIconViewer userFullIconViewer = basicManager.getViewer(GroupUserFullViewIconViewer.class);
+			MapGroupUserFullViewIconViewer userFullIconViewer = basicManager.getViewer(MapGroupUserFullViewIconViewer.class);
 			if (userFullIconViewer == null) {
-				userFullIconViewer = new GroupUserFullViewIconViewer();
+				userFullIconViewer = new MapGroupUserFullViewIconViewer();
 				basicManager.putViewer(userFullIconViewer);
 			}
 			groupEndViewer.topRightViewer = userFullIconViewer;

@@ -97,7 +97,7 @@ public class GroupInviteFavorFriendViewer extends ViewerBase implements InjectVi
 				}
 			};
 		} finally {
-			GroupInviteFavorFriendViewerAspect.getInstance().afterInitialization(joinPoint);
+			GroupInviteFavorFriendViewerAspect.getInstance().onViewerInitialized(joinPoint);
 		}
 	}
 

@@ -131,7 +131,7 @@ public class GroupInviteFavorFriendViewerAspect {
     )
     public void onViewerInitialized(final JoinPoint joinPoint) {
         final GroupInviteFavorFriendViewer viewer = (GroupInviteFavorFriendViewer) joinPoint
-                .k();
+                .getThis();
         if (viewer.groupTitle == null) {
             viewer.groupTitle = new TitleViewer();
         }

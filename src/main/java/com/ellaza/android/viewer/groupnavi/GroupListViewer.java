@@ -29,7 +29,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.page.groupnavi.GroupNaviHelpPage;
-import com.ellaza.android.viewer.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -173,7 +173,7 @@ public class GroupListViewer extends BaseViewer implements AnnotationReader {
 					landscapeList.setAdapter(landscapeAdapter);
 				}
 				((ViewGroup) getContentView()).removeAllViews();
-				((ViewGroup) getContentView()).addView(landscapeList, new androidx.appcompat.widget.j0.b_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				((ViewGroup) getContentView()).addView(landscapeList, new androidx.appcompat.widget.LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			return true;
 		}
@@ -247,10 +247,10 @@ public class GroupListViewer extends BaseViewer implements AnnotationReader {
 					// orientation already shows the list, and the list and adapter are built the
 					// first time it is shown.
 					portraitAdapter.notifyDataSetChanged();
-					portraitList.B1(0);
+					portraitList.scrollToPosition(0);
 				} else {
 					landscapeAdapter.notifyDataSetChanged();
-					landscapeList.B1(0);
+					landscapeList.scrollToPosition(0);
 				}
 			}
 		}

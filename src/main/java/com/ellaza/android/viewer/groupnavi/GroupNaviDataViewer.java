@@ -24,6 +24,7 @@ import com.ellaza.android.util.AutoSizeTextLayout;
 import com.ellaza.android.viewer.ViewerBase;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 组队导航统计数据显示view.
@@ -31,6 +32,11 @@ import java.lang.annotation.Annotation;
  */
 @ViewerSetting(layoutClasses = {BaseView.class, BaseView.class})
 public class GroupNaviDataViewer extends ViewerBase implements AnnotationReader {
+
+	// Runs the initialization advice of GroupNaviDataViewerAspect.
+	public GroupNaviDataViewer() {
+		GroupNaviDataViewerAspect.getInstance().registerDataListener(Factory.makeJP(null, this, this));
+	}
 	/**总里程*/
 	private int totalDistance ;
 	/**总城市数*/

@@ -53,6 +53,8 @@ public class GroupNaviHelpViewer extends ViewerBase implements InjectViewListene
 		final JoinPoint joinPoint = Factory.makeJP(GroupNaviHelpViewer.JoinPointFactoryHolder, this, this);
 		final GroupNaviHelpViewerAspect aspect = GroupNaviHelpViewerAspect.getInstance();
 		aspect.onViewerInit(joinPoint);
+		// Runs the initialization advice of GroupNaviHelpViewerAspect.
+		GroupNaviHelpViewerAspect.getInstance().onViewerInit(Factory.makeJP(null, this, this));
 	}
 
 	@Override

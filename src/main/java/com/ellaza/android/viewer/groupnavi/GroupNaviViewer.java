@@ -46,7 +46,7 @@ import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.util.dialog.InputDialog;
 import com.ellaza.android.viewer.BottomGuideViewer;
-import com.ellaza.android.viewer.CommonViewer;
+import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.HintViewer;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.android.viewer.title.TitleViewer;
@@ -62,7 +62,7 @@ import org.aspectj.runtime.reflect.Factory;
  * 群组导航viewer
  */
 @ViewerSetting(layoutIds = { R.layout.lay_group_navi, R.layout.lay_land_group_navi, R.layout.lay_square_group_navi }, cacheData = 1)
-public class GroupNaviViewer extends CommonViewer implements AnnotationReader, InjectViewListener {
+public class GroupNaviViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
 
 	public static final int SEARCH_REQUEST_CODE = 51;
 
@@ -260,8 +260,8 @@ public class GroupNaviViewer extends CommonViewer implements AnnotationReader, I
 			}
 		}
 		if (isDataChange()) {
-			Poi carPoi = getPageData().getPoi();
-			getPageData().setPoi(null);
+			Poi carPoi = getPageData().getPoiReturn();
+			getPageData().setPoiReturn(null);
 			if (carPoi != null) {
 				// 创建群组
 				if (carPoi.isAvailable()) {

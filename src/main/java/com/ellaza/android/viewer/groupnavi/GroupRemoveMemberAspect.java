@@ -96,7 +96,7 @@ public class GroupRemoveMemberAspect {
 			@Override
 			public void injectView() {
 				final ViewFinder finder = new ViewFinder(viewer.getContentView());
-				viewer.userListView = (RecyclerView) finder.findViewById(R.id.group_remove_user_rv, 0);
+				viewer.userRecyclerView = (RecyclerView) finder.findViewById(R.id.group_remove_user_rv, 0);
 			}
 			
 			@Override
@@ -117,13 +117,13 @@ public class GroupRemoveMemberAspect {
 		final GroupRemoveMemberViewer v = (GroupRemoveMemberViewer) context.getThis();
 		if (v.titleViewer == null) v.titleViewer = new TitleViewer();
 		if (v.hintViewer == null) v.hintViewer = new HintViewer();
-		// Routes the remove-success event id to onRemoveUsersSuccess. An empty page list and flag
+		// Routes the remove-success event id to onRemoveSuccess. An empty page list and flag
 		// 0 apply no page or flag filter of their own here.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.getThis()) {
 			
 			@Override
 			protected void doInvoke(GroupRemoveMemberViewer viewer) {
-				viewer.onRemoveUsersSuccess();
+				viewer.onRemoveSuccess();
 			}
 			
 		}, new MonitorEvent() {
@@ -148,12 +148,12 @@ public class GroupRemoveMemberAspect {
 				return 0;
 			}
 		});
-		// Same wiring for the failure event, which goes to onRemoveUsersFailed.
+		// Same wiring for the failure event, which reloads the list through onUsersUpdated.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<GroupRemoveMemberViewer>((GroupRemoveMemberViewer) context.getThis()) {
 			
 			@Override
 			protected void doInvoke(GroupRemoveMemberViewer viewer) {
-				viewer.onRemoveUsersFailed();
+				viewer.onUsersUpdated();
 			}
 			
 		}, new MonitorEvent() {

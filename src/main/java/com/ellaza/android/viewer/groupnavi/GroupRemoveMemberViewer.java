@@ -63,7 +63,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
 
     private ArrayList<GroupNaviUser> users;
     CustomDialog removeDialog;
-    private ReturnSettingPopup backDialog;
+    private SharePopupViewer backDialog;
 
     private GroupUserSelectAdapter portraitAdapter;
     private GroupUserSelectAdapter landscapeAdapter;
@@ -102,7 +102,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
             users = new ArrayList<>();
             removing = false;
         } finally {
-            GroupNaviViewerAspect.aspectOf().afterInitialization(joinPoint);
+            GroupRemoveMemberAspect.getAspect().onViewerConstructed(joinPoint);
         }
     }
 
@@ -233,12 +233,12 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
             userRecyclerView.setLayoutManager(linearLayoutManager);
 
             if (backDialog == null) {
-                backDialog = new ReturnSettingPopup();
+                backDialog = new SharePopupViewer();
                 backDialog.setEnterText("返回群设置");
             }
             // Re-attached on every view init, so the listener is set even when backDialog survived
             // from an earlier view.
-            backDialog.setListener(new ReturnSettingPopup.OnEnterListener() {
+            backDialog.setListener(new SharePopupViewer.OnEnterListener() {
                 @Override
                 public void onEnter() {
                     PageManager.back();
@@ -251,7 +251,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
                 @Override
                 public void onIntentClick() {
                     if (backDialog == null) {
-                        backDialog = new ReturnSettingPopup();
+                        backDialog = new SharePopupViewer();
                     }
                     backDialog.show();
                 }
@@ -289,7 +289,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
     @Override
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationReader == null) {
-            annotationReader = GroupNaviViewerAspect.aspectOf().createAnnotationReader(this);
+            annotationReader = GroupRemoveMemberAspect.getAspect().createAnnotationProvider(this);
         }
         return annotationReader.getAnnotation(annotationClass);
     }
@@ -298,7 +298,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
     @Override
     public void injectView() {
         if (injectViewListener == null) {
-            injectViewListener = GroupNaviViewerAspect.aspectOf().createInjectViewListener(this);
+            injectViewListener = GroupRemoveMemberAspect.getAspect().createInjectViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -306,7 +306,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = GroupNaviViewerAspect.aspectOf().createInjectViewListener(this);
+            injectViewListener = GroupRemoveMemberAspect.getAspect().createInjectViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }

@@ -40,6 +40,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = { R.layout.lay_group_navi_setting,
 		R.layout.lay_land_group_navi_setting })
@@ -80,7 +81,7 @@ public class GroupSettingViewer extends ViewerBase implements
 	Button exitButton;
 	/** 分享确认对话框 */
 	@OptionalFieldId
-	GroupBackDialog backDialog;
+	SharePopupViewer backDialog;
 	private AnnotationReader annotationDelegate;
 	@FieldId(R.id.id_group_navi_setting_dest_divider)
 	View destDivider;
@@ -93,6 +94,8 @@ public class GroupSettingViewer extends ViewerBase implements
 	private boolean nameChanged;
 	public GroupSettingViewer() {
 		this.userController = GroupUserController.getInstance();
+		// Runs the initialization advice of GroupSettingViewerAspect.
+		GroupSettingViewerAspect.getInstance().onViewerInitialization(Factory.makeJP(null, this, this));
 	}
 
 
@@ -290,7 +293,7 @@ public class GroupSettingViewer extends ViewerBase implements
 		// view or reread page data.
 		if (isInitView()) {
 			titleViewer.setTitleRes(R.string.group_setting,TitleViewer.TitleArea.MID);
-			playViewer.setOnSwitchChangeListener(new SimpleItemViewer.ItemSwitchListener() {
+			playViewer.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
 						@Override
 						public void onSwitchChanged(boolean checked) {
 							GlController.getInstance().autoPlay(checked);
@@ -316,7 +319,7 @@ public class GroupSettingViewer extends ViewerBase implements
 			// Only the owner can set the destination, so only the owner reads the POI from the
 			// page data.
 			if(isOwner())
-			poi = ((GroupSettingPage.GroupSettingPageData)getPageData()).getPoi();
+			poi = ((GroupSettingPage.GroupSettingPageData)getPageData()).getPoiReturn();
 		}
 	}
 

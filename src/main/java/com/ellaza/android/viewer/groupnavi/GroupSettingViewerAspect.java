@@ -241,7 +241,7 @@ public class GroupSettingViewerAspect {
 			self.playViewer = new SimpleItemViewer();
 		}
 		if (self.backDialog == null) {
-			self.backDialog = new GroupBackDialog();
+			self.backDialog = new SharePopupViewer();
 		}
 
 		// Calls onDataChanged on the viewer whenever event_group_info_change is raised.

@@ -148,7 +148,7 @@ public class GroupUserListAdapter extends RecyclerView.Adapter {
             this.isFirstItem = firstItem;
         }
 
-        public void setGroup(@androidx.annotation.g0 GroupBean group) {
+        public void setGroup(@androidx.annotation.NonNull GroupBean group) {
             this.group = group;
             // Drops the cached text, so the next draw rebuilds it for the new group.
             groupNameText = destNameText = null;

@@ -65,7 +65,7 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
     /**
      * 点击提示后展示的Popup。
      */
-    private ReturnSettingPopup settingPopup;
+    private SharePopupViewer settingPopup;
     /**
      * 非竖屏下的Adapter实例。
      */
@@ -112,7 +112,7 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
             };
         } finally {
             // 构造完成后交由切面处理
-            GroupUserListViewerAspect.getAspectInstance().onInitialization(joinPoint);
+            GroupUserListViewerAspect.getAspectInstance().onViewerConstructed(joinPoint);
         }
     }
 
@@ -140,11 +140,11 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
         // The layout manager set here catches exceptions thrown while laying out children.
         if (isInitView()) {
             LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(GlobalUtil.getContext());
-            layoutManager.i3(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             // 关闭"更改"动画
-            ((androidx.recyclerview.widget.a0) recyclerView.getItemAnimator()).Y(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
             // 提示View，放置在Recycler的Header中
             View listHeader = subViewer.getContentView();
@@ -155,7 +155,7 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
                     // One popup is created lazily and reused; onBackPressed dismisses it while it
                     // is showing.
                     if (settingPopup == null) {
-                        settingPopup = new ReturnSettingPopup();
+                        settingPopup = new SharePopupViewer();
                     }
                     settingPopup.show();
                 }
@@ -177,7 +177,7 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
                         1,
                         null, 20);
                 itemDecoration.setColor(GlobalUtil.getResources().getColor(R.color.gray_background));
-                recyclerView.m(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
 
             // Pulling only requests data. The indicator is stopped in refreshAdapters once the
@@ -227,7 +227,7 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
             }
         }
         // 刷新结束，列表"复位"
-        if (refreshLayout.o()) {
+        if (refreshLayout.isRefreshing()) {
             // Stops the pull-to-refresh indicator once the new data has been bound.
             refreshLayout.setRefreshing(false);
         }

@@ -45,7 +45,7 @@ public class GroupUserSelectAdapter extends RecyclerView.Adapter {
      * Both lists are kept by reference. Selection toggles and removals change the caller's lists
      * directly.
      */
-    public GroupUserSelectAdapter(boolean landscape, @androidx.annotation.g0 ArrayList<String> selectedUserIds, ArrayList<GroupNaviUser> users) {
+    public GroupUserSelectAdapter(boolean landscape, @androidx.annotation.NonNull ArrayList<String> selectedUserIds, ArrayList<GroupNaviUser> users) {
         this.landscape = landscape;
         this.users = users;
         this.selectedUserIds = selectedUserIds;

@@ -176,10 +176,10 @@ public class MapGroupUserFullViewIconViewer extends BaseMapIconViewer{
         // In portrait, constraints change only when isFrontNavi2() holds. Otherwise the current
         // ones stay.
         if (isNotPortrait()) {
-            constraintHelper.applyLandscapeConstraints();
+            constraintHelper.resetRightPosition();
         } else {
             if (NaviController.InstanceHolder.INSTANCE.isFrontNavi2()) {
-                constraintHelper.applyPortraitConstraints();
+                constraintHelper.updateNaviPanel();
             }
         }
     }

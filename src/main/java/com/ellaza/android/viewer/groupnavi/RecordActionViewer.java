@@ -149,7 +149,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
     public Annotation getAnnotation(Class annotationType) {
         // The proxy is created once, on first lookup, and reused.
         if (annotationProxy == null) {
-            annotationProxy = RecordActionViewerAspect.getInstance().createAnnotationProxy(this);
+            annotationProxy = RecordActionViewerAspect.aspectOf().createAnnotationProxy(this);
         }
         return annotationProxy.getAnnotation(annotationType);
     }

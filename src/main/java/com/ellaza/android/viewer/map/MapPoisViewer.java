@@ -149,7 +149,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 				titleViewer.getContentView().setVisibility(View.GONE);
 			} else {
 				titleViewer.getContentView().setVisibility(View.VISIBLE);
-				titleViewer.setTitle("查看地图", TitleViewer.TitleArea.MID);
+				titleViewer.setTitleText("查看地图", TitleViewer.TitleArea.MID);
 			}
 		}
 	}
@@ -164,7 +164,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 		updateTitle();
 		refreshOnOrientation();
 		restoreMarks();
-		annotationViewer.attachViewer(this, true);
+		annotationViewer.useWithViewer(this, true);
 		if (isGoing() || isBacking()) {
 			createSelectListener();
 		}
@@ -172,7 +172,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 
 	// In RETURN menu mode no POI overlay is added.
 	private void dispatchPoi(Poi poi) {
-		if (getPageData().getMenuMode() != MenuMode.RETURN) {
+		if (getPageData().getResultListMode() != MenuMode.RETURN) {
 			PoiOverlayManager.getInstance().addPoiOverlays(poi);
 		}
 	}
@@ -233,7 +233,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 			return;
 		}
 		MapPoisPage.MapPoisPageData data = getPageData();
-		this.menuMode = data.getMenuMode();
+		this.menuMode = data.getResultListMode();
 		pois = data.getPois();
 
 		if (pois != null && pois.size() > 0) {

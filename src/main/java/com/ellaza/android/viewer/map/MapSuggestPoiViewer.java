@@ -198,13 +198,13 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 						ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view
 								.getLayoutParams();
 						if (isTargetLayout("layout_landscape")) {
-							layoutParams.e = R.id.search_title;
-							layoutParams.k = 0;
+							layoutParams.leftToRight = R.id.search_title;
+							layoutParams.bottomToBottom = 0;
 						} else if (isTargetLayout("layout_square")) {
-							layoutParams.d = 0;
-							layoutParams.k = 0;
+							layoutParams.leftToLeft = 0;
+							layoutParams.bottomToBottom = 0;
 						} else {
-							layoutParams.k = 0;
+							layoutParams.bottomToBottom = 0;
 							layoutParams.bottomMargin = LayoutUtils
 									.getPxByDimens(R.dimen.ITEM_H4)
 									+ BaseMapIconViewer.marginMapCommon;
@@ -225,11 +225,11 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 						ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view
 								.getLayoutParams();
 						if (isNotPortrait()) {
-							layoutParams.e = R.id.search_title;
-							layoutParams.h = 0;
+							layoutParams.leftToRight = R.id.search_title;
+							layoutParams.topToTop = 0;
 						} else {
-							layoutParams.i = R.id.normal_title_parent;
-							layoutParams.d = 0;
+							layoutParams.topToBottom = R.id.normal_title_parent;
+							layoutParams.leftToLeft = 0;
 						}
 						super.doAdd(parent, view, 0);
 					}
@@ -261,7 +261,7 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 					}
 				};
 			}
-			titleViewer.setSearchClickListener(titleClickListener);
+			titleViewer.setSearchListener(titleClickListener);
 		}
 		focusPoi();
 		mainViewer.useWithViewer(this, true);

@@ -21,6 +21,7 @@ import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.view.FadeAnimationView;
 import com.ellaza.android.viewer.ViewerBase;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  *
@@ -53,6 +54,8 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 		// Created here so overrides such as applyLayoutByOrientation can use the helper once the
 		// content view exists.
 		constraintHelper = new MapIconPanelHelper(this);
+		// Runs the initialization advice of BaseMapIconViewerAspect.
+		BaseMapIconViewerAspect.getInstance().registerMonitorEvents(Factory.makeJP(null, this, this));
 	}
 	
 	// Draws the selector background over the full bounds, then a centred icon of iconSize. Both
@@ -185,44 +188,44 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 	private void resetLayoutParams(ConstraintLayout.LayoutParams layoutParams) {
 		// Puts the reused params back to fixed starting values before size and margins are applied
 		// again below.
-		layoutParams.a = -1;
-		layoutParams.b = -1;
-		layoutParams.c = -1.0F;
-		layoutParams.d = -1;
-		layoutParams.e = -1;
-		layoutParams.f = -1;
-		layoutParams.g = -1;
-		layoutParams.h = -1;
-		layoutParams.i = -1;
-		layoutParams.j = -1;
-		layoutParams.k = -1;
-		layoutParams.l = -1;
-		layoutParams.p = -1;
-		layoutParams.q = -1;
-		layoutParams.r = -1;
-		layoutParams.s = -1;
-		layoutParams.t = -1;
-		layoutParams.u = -1;
-		layoutParams.v = -1;
-		layoutParams.w = -1;
-		layoutParams.x = -1;
-		layoutParams.y = -1;
-		layoutParams.z = 0.5F;
-		layoutParams.A = 0.5F;
-		layoutParams.B = null;
-		layoutParams.E = 0;
-		layoutParams.F = 0;
-		layoutParams.G = 0;
-		layoutParams.H = 0;
-		layoutParams.I = 0;
-		layoutParams.J = 0;
-		layoutParams.K= 0;
-		layoutParams.L= 0;
-		layoutParams.M= 0;
-		layoutParams.N= 0;
-		layoutParams.Q= -1;
-		layoutParams.R_2 = -1;
-		layoutParams.S = -1;
+		layoutParams.guideBegin = -1;
+		layoutParams.guideEnd = -1;
+		layoutParams.guidePercent = -1.0F;
+		layoutParams.leftToLeft = -1;
+		layoutParams.leftToRight = -1;
+		layoutParams.rightToLeft = -1;
+		layoutParams.rightToRight = -1;
+		layoutParams.topToTop = -1;
+		layoutParams.topToBottom = -1;
+		layoutParams.bottomToTop = -1;
+		layoutParams.bottomToBottom = -1;
+		layoutParams.baselineToBaseline = -1;
+		layoutParams.startToEnd = -1;
+		layoutParams.startToStart = -1;
+		layoutParams.endToStart = -1;
+		layoutParams.endToEnd = -1;
+		layoutParams.goneLeftMargin = -1;
+		layoutParams.goneTopMargin = -1;
+		layoutParams.goneRightMargin = -1;
+		layoutParams.goneBottomMargin = -1;
+		layoutParams.goneStartMargin = -1;
+		layoutParams.goneEndMargin = -1;
+		layoutParams.horizontalBias = 0.5F;
+		layoutParams.verticalBias = 0.5F;
+		layoutParams.dimensionRatio = null;
+		layoutParams.horizontalWeight = 0;
+		layoutParams.verticalWeight = 0;
+		layoutParams.horizontalChainStyle = 0;
+		layoutParams.verticalChainStyle = 0;
+		layoutParams.matchConstraintDefaultWidth = 0;
+		layoutParams.matchConstraintDefaultHeight = 0;
+		layoutParams.matchConstraintMinWidth= 0;
+		layoutParams.matchConstraintMinHeight= 0;
+		layoutParams.matchConstraintMaxWidth= 0;
+		layoutParams.matchConstraintMaxHeight= 0;
+		layoutParams.editorAbsoluteX= -1;
+		layoutParams.editorAbsoluteY = -1;
+		layoutParams.orientation = -1;
 		
 		// 重新添加
 		computeLayoutParams(layoutParams);
@@ -359,8 +362,8 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 	}
 	
 	@Override
-	public void useByCreateWithAddForLazy(@androidx.annotation.g0 BaseViewer viewer,
-										  @androidx.annotation.g0 BaseViewer.AutoAddContentViewListener listener) {
+	public void useByCreateWithAddForLazy(@androidx.annotation.NonNull BaseViewer viewer,
+										  @androidx.annotation.NonNull BaseViewer.AutoAddContentViewListener listener) {
 		
 		// Lazy path: layoutParams stays bound after the add. After removal the view is rebound
 		// with fresh params, ready for the next add.
@@ -385,7 +388,7 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 	}
 	
 	@Override
-	@androidx.annotation.i
+	@androidx.annotation.CallSuper
 	public void appear() {
 		// 在 appear 中做背景相关的初始化
 		background = createBackgroundDrawable();
@@ -415,8 +418,8 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 	}
 	
 	@Override
-	public View useByCreateWithAdd(@androidx.annotation.g0 BaseViewer requestor,
-								   @androidx.annotation.g0 BaseViewer.AutoAddContentViewListener listener) {
+	public View useByCreateWithAdd(@androidx.annotation.NonNull BaseViewer requestor,
+								   @androidx.annotation.NonNull BaseViewer.AutoAddContentViewListener listener) {
 		return super.useByCreateWithAdd(requestor, new BaseViewer.DelegateAutoAddContenViewListener(listener) {
 			
 			@Override
@@ -446,7 +449,7 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 			constraintHelper.setOriginalLayoutParams((ConstraintLayout.LayoutParams) getContentView().getLayoutParams());
 	}
 	
-	@androidx.annotation.w
+	@androidx.annotation.IdRes
 	public abstract int getViewId();
 	
 	@Override

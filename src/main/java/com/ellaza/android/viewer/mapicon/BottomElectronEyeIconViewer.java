@@ -18,7 +18,7 @@ public class BottomElectronEyeIconViewer extends MapReal3dBaseElectronicIconView
         if (annotationReader == null) {
             // Annotations come from BottomReal3dEyeIconViewerAspect. The reader is built on the
             // first request and reused afterwards.
-            annotationReader = BottomReal3dEyeIconViewerAspect.getInstance().createAnnotationProvider(this);
+            annotationReader = BottomReal3dEyeIconViewerAspect.aspectOf().createAnnotationProvider(this);
         }
         return annotationReader.getAnnotation(annotationClass);
     }

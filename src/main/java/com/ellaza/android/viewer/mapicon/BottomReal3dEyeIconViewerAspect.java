@@ -158,7 +158,7 @@ public class BottomReal3dEyeIconViewerAspect {
 	}
    
     @org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.mapicon.BottomReal3dEyeIconViewer")
-    AnnotationReader createAnnotationProvider(final BottomReal3dEyeIconViewer viewer) {
+    AnnotationReader createAnnotationProvider(final BottomElectronEyeIconViewer viewer) {
     	
         // The viewer is not used. Every reader delegates to the static lookup, so all viewers
         // share one setting object.

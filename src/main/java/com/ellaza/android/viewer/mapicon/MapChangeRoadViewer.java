@@ -21,6 +21,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.view.FadeAnimationView;
 import com.umeng.social.UMengAnalysis;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Both layouts use FadeAnimationView.
@@ -33,6 +34,8 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 	public MapChangeRoadViewer() {
 		needsTextInit = true;
 		roadManager = NaviSessionManager.getInstance();
+		// Runs the initialization advice of MapChangeRoadViewerAspect.
+		MapChangeRoadViewerAspect.requireInstance().registerEventListeners(Factory.makeJP(null, this, this));
 	}
 
 	private TextPaint textPaint;

@@ -78,7 +78,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 	@Override
 	public Annotation getAnnotation(Class type) {
 		if (annotationReader == null) {
-			annotationReader = MapCompassIconViewerAspect.getInstance().createAnnotationHolder(this);
+			annotationReader = MapCompassIconViewerAspect.getInstance().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(type);
 	}
@@ -194,7 +194,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 
 	private static void ajc$preClinit() {
 		Factory factory = new Factory("MapCompassIconViewer.java", MapCompassIconViewer.class);
-		constructorJoinPoint = factory.H("initialization",factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapCompassIconViewer", "", "", ""),30);
+		constructorJoinPoint = factory.makeSJP("initialization",factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapCompassIconViewer", "", "", ""),30);
 	}
 	
 }

@@ -53,44 +53,44 @@ public class MapIconPanelHelper {
 	 */
 	private void copyLayoutParams(ConstraintLayout.LayoutParams src,ConstraintLayout.LayoutParams target) {
 		if (src != null && target != null) {
-			target.a = src.a;
-			target.b = src.b;
-			target.c = src.c;
-			target.d = src.d;
-			target.e = src.e;
-			target.f = src.f;
-			target.g = src.g;
-			target.h = src.h;
-			target.i = src.i;
-			target.j = src.j;
-			target.k = src.k;
-			target.l = src.l;
-			target.p = src.p;
-			target.q = src.q;
-			target.r = src.r;
-			target.s = src.s;
-			target.t = src.t;
-			target.u = src.u;
-			target.v = src.v;
-			target.w = src.w;
-			target.x = src.x;
-			target.y = src.y;
-			target.z = src.z;
-			target.A = src.A;
-			target.B = src.B;
-			target.E = src.E;
-			target.F = src.F;
-			target.G = src.G;
-			target.H = src.H;
-			target.I = src.I;
-			target.J = src.J;
-			target.K = src.K;
-			target.L = src.L;
-			target.M = src.M;
-			target.N = src.N;
-			target.Q = src.Q;
-			target.R_2 = src.R_2;
-			target.S = src.S;
+			target.guideBegin = src.guideBegin;
+			target.guideEnd = src.guideEnd;
+			target.guidePercent = src.guidePercent;
+			target.leftToLeft = src.leftToLeft;
+			target.leftToRight = src.leftToRight;
+			target.rightToLeft = src.rightToLeft;
+			target.rightToRight = src.rightToRight;
+			target.topToTop = src.topToTop;
+			target.topToBottom = src.topToBottom;
+			target.bottomToTop = src.bottomToTop;
+			target.bottomToBottom = src.bottomToBottom;
+			target.baselineToBaseline = src.baselineToBaseline;
+			target.startToEnd = src.startToEnd;
+			target.startToStart = src.startToStart;
+			target.endToStart = src.endToStart;
+			target.endToEnd = src.endToEnd;
+			target.goneLeftMargin = src.goneLeftMargin;
+			target.goneTopMargin = src.goneTopMargin;
+			target.goneRightMargin = src.goneRightMargin;
+			target.goneBottomMargin = src.goneBottomMargin;
+			target.goneStartMargin = src.goneStartMargin;
+			target.goneEndMargin = src.goneEndMargin;
+			target.horizontalBias = src.horizontalBias;
+			target.verticalBias = src.verticalBias;
+			target.dimensionRatio = src.dimensionRatio;
+			target.horizontalWeight = src.horizontalWeight;
+			target.verticalWeight = src.verticalWeight;
+			target.horizontalChainStyle = src.horizontalChainStyle;
+			target.verticalChainStyle = src.verticalChainStyle;
+			target.matchConstraintDefaultWidth = src.matchConstraintDefaultWidth;
+			target.matchConstraintDefaultHeight = src.matchConstraintDefaultHeight;
+			target.matchConstraintMinWidth = src.matchConstraintMinWidth;
+			target.matchConstraintMinHeight = src.matchConstraintMinHeight;
+			target.matchConstraintMaxWidth = src.matchConstraintMaxWidth;
+			target.matchConstraintMaxHeight = src.matchConstraintMaxHeight;
+			target.editorAbsoluteX = src.editorAbsoluteX;
+			target.editorAbsoluteY = src.editorAbsoluteY;
+			target.orientation = src.orientation;
 			
 			target.leftMargin = src.leftMargin;
 			target.topMargin = src.topMargin;
@@ -122,7 +122,7 @@ public class MapIconPanelHelper {
 	 * The params are set on the view again so the edited values take effect.
 	 */
 	private void applyLayoutParams() {
-		getContentLayoutParams().b();
+		getContentLayoutParams().validate();
 		viewer.getContentView().setLayoutParams(getContentLayoutParams());
 	}
 	
@@ -176,10 +176,10 @@ public class MapIconPanelHelper {
 		ConstraintLayout.LayoutParams layoutParams = getContentLayoutParams();
 		if(show){
 			layoutParams.leftMargin = panelSpace;
-			layoutParams.d = 0;
-			layoutParams.q = 0;
-			layoutParams.e = -1;
-			layoutParams.p = -1;
+			layoutParams.leftToLeft = 0;
+			layoutParams.startToStart = 0;
+			layoutParams.leftToRight = -1;
+			layoutParams.startToEnd = -1;
 		}else {			
 			copyLayoutParams(originalLayoutParams, layoutParams);
 		}
@@ -204,7 +204,7 @@ public class MapIconPanelHelper {
 		}
 		ConstraintLayout.LayoutParams layoutParams = getContentLayoutParams();
 		if(show){
-			layoutParams.k = 0;
+			layoutParams.bottomToBottom = 0;
 			layoutParams.bottomMargin = BaseMapIconViewer.marginSlidMapCommonLand;
 		}else {
 			copyLayoutParams(originalLayoutParams, layoutParams);
@@ -231,7 +231,7 @@ public class MapIconPanelHelper {
 		// 20 = bottom margin 428. The zoom icon on a main page also adds half the panel top
 		// height, e.g. 428 + 30 = 458.
 		if(show && state == 1){
-			layoutParams.k = 0;
+			layoutParams.bottomToBottom = 0;
 			int spacing = AnnotationPanelController.InstanceHolder.instance.getPanelHeight() + 
 					LayoutUtils.getPxByDimens(R.dimen.unit_touch_slop);
 			if(viewer instanceof MapZoomIconViewer && isOnMainPage()){

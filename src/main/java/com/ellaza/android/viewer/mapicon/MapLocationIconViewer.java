@@ -21,12 +21,18 @@ import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.permission.PermissionManager;
 import com.umeng.social.UMengAnalysis;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Location button. The icon follows the current lock mode, and a click cycles the mode once a
  * position fix exists.
  */
 public class MapLocationIconViewer extends BaseMapIconViewer {
+
+	// Runs the initialization advice of MapLocationIconViewerAspect.
+	public MapLocationIconViewer() {
+		MapLocationIconViewerAspect.getInstance().registerMonitorEvents(Factory.makeJP(null, this, this));
+	}
 	private final LockMapModeManager lockManager = LockMapModeManager.getInstance();
 	
 	@Override

@@ -95,7 +95,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer{
 		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapNavigateSettingIconViewer.java",
 				MapNavigateSettingIconViewer.class);
 		joinPoint = factory.makeSJP("initialization", factory
-				.k("1", "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer", "",
+				.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer", "",
 						"", "") , 24);
 	}
 }

@@ -29,7 +29,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	// Reports construction to the aspect. joinPoint is already set, because the static block ran
 	// first.
 	public MapOverViewIconViewer() {
-		MapOverViewIconViewerAspect.aspectOf().onInitialization(
+		MapOverViewIconViewerAspect.getInstance().onInitialization(
 				org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this));
 	}
 
@@ -86,7 +86,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	@Override
 	public Annotation getAnnotation(Class c) {
 		if (annotationProvider == null) {
-			annotationProvider = MapOverViewIconViewerAspect.aspectOf()
+			annotationProvider = MapOverViewIconViewerAspect.getInstance()
 					.createAnnotationProvider(this);
 		}
 		return annotationProvider.getAnnotation(c);

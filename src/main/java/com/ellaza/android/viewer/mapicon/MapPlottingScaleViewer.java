@@ -16,6 +16,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 地图标绘比例尺
@@ -51,6 +52,8 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
     public MapPlottingScaleViewer() {
         // Label shown until the first zoom-level lookup replaces it.
         scaleText = "100米";
+        // Runs the initialization advice of MapPlottingScaleViewerAspect.
+        MapPlottingScaleViewerAspect.getInstance().onInitialization(Factory.makeJP(null, this, this));
     }
 
     @PageTrigger(R.id.event_map_zoom_change)

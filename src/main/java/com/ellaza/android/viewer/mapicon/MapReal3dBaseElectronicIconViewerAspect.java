@@ -221,7 +221,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
     @org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.mapicon.MapReal3dBaseElectronicIconViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
         MapReal3dBaseElectronicIconViewer target = (MapReal3dBaseElectronicIconViewer) joinPoint
-                        .k();
+                        .getThis();
         eventManager.storeMonitorEvent(new ViewerEventReceiver<MapReal3dBaseElectronicIconViewer>(
                         (MapReal3dBaseElectronicIconViewer) joinPoint.getThis()) {
 

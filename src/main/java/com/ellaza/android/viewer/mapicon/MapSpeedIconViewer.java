@@ -20,6 +20,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.navi.CameraData;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Draws the current car speed and its unit over a background icon. The icon and text switch to the
@@ -55,6 +56,12 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 		
 		overSpeedDrawable = ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable.icon_map_speed_over);
 		normalDrawable = ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable.icon_map_speed_normal);
+	
+
+		// Runs the initialization advice of MapSpeedIconViewerAspect.
+	
+
+		MapSpeedIconViewerAspect.getInstance().registerEventListener(Factory.makeJP(null, this, this));
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 	
 	private static void ajc$preClinit() {
 		Factory factory = new Factory("MapTrafficSwitchIconViewer.java", MapTrafficSwitchIconViewer.class);
-		initializationPart = factory.H("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer", "", "", ""), 32);
+		initializationPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer", "", "", ""), 32);
 	}
 	
 	/**

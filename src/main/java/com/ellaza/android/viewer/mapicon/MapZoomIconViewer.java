@@ -24,6 +24,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Two stacked buttons share one view: zoom in on the top half and zoom out on the bottom half.
@@ -71,6 +72,8 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
     private boolean canZoomOut = false;
 
     public MapZoomIconViewer() {
+        // Runs the initialization advice of MapZoomIconViewerAspect.
+        MapZoomIconViewerAspect.aspectOf().storeViewerEvents(Factory.makeJP(null, this, this));
     }
 
     @Override

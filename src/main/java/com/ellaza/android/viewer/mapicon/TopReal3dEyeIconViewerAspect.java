@@ -189,7 +189,7 @@ public class TopReal3dEyeIconViewerAspect {
      */
     @DeclareMixin("com.ellaza.android.viewer.mapicon.TopReal3dEyeIconViewer")
     AnnotationReader createAnnotationProvider(
-            final TopReal3dEyeIconViewer annotatedElement) {
+            final MapTopElectronEyeViewer annotatedElement) {
         // Every viewer gets the same static answers, and the viewer passed in is never consulted.
         return new AnnotationReader() {
             @Override

@@ -81,7 +81,7 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 		// on every appear, so the list is reloaded each time the page comes back. setupAdapter
 		// must have run before loadMessages, which uses adapter.
 		if (isInitViewer()) {
-			titleViewer.setTitle("收到的消息", TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText("收到的消息", TitleViewer.TitleArea.MID);
 			setupAdapter();
 			setupListeners();
 		}
@@ -236,7 +236,7 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 	private static void initJoinPoints() {
 		Factory sf = new Factory("LastMileMessageViewer.java",
 				LastMileMessageViewer.class);
-		initJoinPoint = sf.H("initialization",
+		initJoinPoint = sf.makeSJP("initialization",
 				sf.makeConstructorSig("1", "com.ellaza.android.viewer.send2car.LastMileMessageViewer",
 						"", "", ""), 54);
 	}

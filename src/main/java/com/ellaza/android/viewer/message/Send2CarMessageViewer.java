@@ -83,7 +83,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		// reloaded on every appear. setupAdapter must precede the first loadMessages, which uses
 		// adapter.
 		if (isInitViewer()) {
-			titleViewer.setTitle("收到的消息", TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText("收到的消息", TitleViewer.TitleArea.MID);
 			setupAdapter();
 			setupListeners();
 		}
@@ -233,7 +233,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 	private static void initJoinPoints() {
 		Factory sf = new Factory("Send2CarMessageViewer.java",
 				Send2CarMessageViewer.class);
-		initJoinPoint = sf.H("initialization",
+		initJoinPoint = sf.makeSJP("initialization",
 				sf.makeConstructorSig("1",
 								"com.ellaza.android.viewer.send2car.Send2CarMessageViewer", "",
 								"", ""), 56);

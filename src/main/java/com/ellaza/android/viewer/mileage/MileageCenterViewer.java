@@ -31,7 +31,7 @@ import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.login.UserInfo;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
-import com.ellaza.android.viewer.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.umeng.social.UMengAnalysis;
 
@@ -198,7 +198,7 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
         ServicePage page = new ServicePage();
         Bundle bundle = new Bundle();
         bundle.putSerializable("serviceView", content);
-        page.getPageData().setBundle(bundle);
+        page.getPageData().mergeBundle(bundle);
         PageManager.go(page);
 
     }

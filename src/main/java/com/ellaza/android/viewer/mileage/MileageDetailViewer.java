@@ -45,12 +45,18 @@ import com.umeng.social.UMengAnalysis;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 导航里程详细页.
  */
 @ViewerSetting(layoutIds = R.layout.lay_navi_score_detail)
 public class MileageDetailViewer extends ViewerBase {
+
+	// Runs the initialization advice of MileageDetailViewerAspect.
+	public MileageDetailViewer() {
+		MileageDetailViewerAspect.getInstance().onConstruct(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(value=R.id.score_title)
 	TitleViewer titleViewer;
@@ -307,7 +313,7 @@ public class MileageDetailViewer extends ViewerBase {
 
 			holder.lengthText.setText(String.format(distanceFormat, GISUtils.formatDistance(info.getNaviDistance(), GISUtils.DistanceUnit.EN)));
 
-			holder.timeText.setText(TimeFormatUtil.d(info.getStartTime()));
+			holder.timeText.setText(TimeFormatUtil.formatMonthDayMinute(info.getStartTime()));
 
 			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
 				Log.d(LogTag.INTEGRAL, " -->> item.isAvail() = " + info.isAvail());
@@ -408,7 +414,7 @@ public class MileageDetailViewer extends ViewerBase {
 		}
 		if (isOrientationChange()) {
 			// 更新标题
-			titleViewer.setTitle(getContext().getResources().getString(R.string.navi_score), TitleViewer.TitleArea.MID);// 更改标题文字
+			titleViewer.setTitleText(getContext().getResources().getString(R.string.navi_score), TitleViewer.TitleArea.MID);// 更改标题文字
 		}
 		// Once registered with setEmptyView, the hint is shown or hidden by the ListView from the
 		// adapter's count. It starts hidden.

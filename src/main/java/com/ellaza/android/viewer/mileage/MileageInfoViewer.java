@@ -10,12 +10,18 @@ import com.valmetec.android.anno.OptionalFieldId;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 积分说明页.
  */
 @ViewerSetting(layoutIds = R.layout.lay_mileage_info)
 public class MileageInfoViewer extends ViewerBase {
+
+	// Runs the initialization advice of MileageInfoViewerAspect.
+	public MileageInfoViewer() {
+		MileageInfoViewerAspect.getInstance().onConstruct(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(value=R.id.mileage_title)
 	TitleViewer titleViewer;
@@ -32,7 +38,7 @@ public class MileageInfoViewer extends ViewerBase {
 		// The title is set again on every orientation change.
 		if(isOrientationChange()){
 			// 更新标题
-			titleViewer.setTitle(getContext().getResources().getString(R.string.score_explain), TitleViewer.TitleArea.MID);// 更改标题文字
+			titleViewer.setTitleText(getContext().getResources().getString(R.string.score_explain), TitleViewer.TitleArea.MID);// 更改标题文字
 		}
 	}
 

@@ -39,9 +39,15 @@ import com.ellaza.navi.NaviSessionData;
 import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(flag = 1, layoutIds = { 0, R.layout.lay_ar_navi })
 public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener,AnnotationReader{
+
+    // Runs the initialization advice of ArNaviCenterViewerAspect.
+    public ArNaviCenterViewer() {
+        ArNaviCenterViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
+    }
 
     /**
      * 退出dialog对象
@@ -158,10 +164,10 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
                 // Positioned relative to arNaviViewer's view id, so the exit icon must be added
                 // first.
-                params.j = arNaviViewer.getViewId();
+                params.bottomToTop = arNaviViewer.getViewId();
                 params.bottomMargin = BaseMapIconViewer.marginMapCommonLand;
-                params.g = 0;
-                params.s = 0;
+                params.rightToRight = 0;
+                params.endToEnd = 0;
                 super.doAdd(rootView, contentView, -1);
             }
 
@@ -210,9 +216,9 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
             @Override
             protected void doAdd(ViewGroup rootView, View contentView, int index) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params.k = 0;
-                params.g = 0;
-                params.s = 0;
+                params.bottomToBottom = 0;
+                params.rightToRight = 0;
+                params.endToEnd = 0;
                 super.doAdd(rootView, contentView, -1);
             }
 

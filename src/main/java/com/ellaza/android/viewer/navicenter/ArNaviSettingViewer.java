@@ -263,10 +263,10 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
      * 同步adas设置项值
      */
     private void syncItemStates() {
-        roadWarningItem.setSwitchState(isIndexZero(ldwEnable));
-        aheadCarItem.setSwitchState(isIndexZero(fcwEnable));
-        aheadCarStartItem.setSwitchState(isIndexZero(fvsEnable));
-        rollingReminderItem.setSwitchState(isIndexZero(vbEnable));
+        roadWarningItem.setChecked(isIndexZero(ldwEnable));
+        aheadCarItem.setChecked(isIndexZero(fcwEnable));
+        aheadCarStartItem.setChecked(isIndexZero(fvsEnable));
+        rollingReminderItem.setChecked(isIndexZero(vbEnable));
         speedSeekBar.setCurProgress(ldwMinVelocity);
     }
 
@@ -410,7 +410,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
      */
     private void initListeners() {
         //菜单选项
-        fastAdjustItem.setItemClickListener(new SimpleItemViewer.ItemClickListener() {
+        fastAdjustItem.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
             //快速校准
             @Override
@@ -437,7 +437,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
         });
 
         //车道预警，设置灵敏度
-        roadWarningSensitivity.setOnItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
+        roadWarningSensitivity.setItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
             @Override
             public void onItemSelected(int segment) {
                 // The segment index is stored as the sensitivity value unchanged. Segments outside
@@ -462,7 +462,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
             }
         });
         // 车辆碰撞预警，设置灵敏度
-        aheadCarSensitivity.setOnItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
+        aheadCarSensitivity.setItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
             @Override
             public void onItemSelected(int segment) {
                 // This is inverted: segment 0 ("高") stores 1, and segment 1 ("低") stores 0. It

@@ -864,7 +864,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			{
 				// Runs after the constructor body even though the body returns early, because it
 				// sits in a finally block.
-				HighWayGuideViewerAspect.aspectOf().afterInitialization(localJoinPoint);
+				HighWayGuideViewerAspect.aspectOf().onInitialization(localJoinPoint);
 			}
 		}
 	static  {

@@ -154,7 +154,7 @@ public class HighWayGuideViewerAspect {
 				// Views are looked up in the viewer's current content view, so this must run after
 				// that view exists.
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				viewer.scrollView = (ScrollView) finder.findViewById(R.id.sv_highway_guide_content, 0);
+				viewer.contentScrollView = (ScrollView) finder.findViewById(R.id.sv_highway_guide_content, 0);
 				viewer.guideView = finder.findViewById(R.id.v_highway_guide, 0);
 				viewer.expandView = (BaseView) finder.findViewById(R.id.v_highway_guide_expand, 0);
 			}
@@ -171,10 +171,10 @@ public class HighWayGuideViewerAspect {
 	public void onInitialization(JoinPoint joinPoint) {
 		HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.getThis();
 		// Runs after the constructor finishes, so the receiver holds a fully built viewer. Either
-		// event id below makes it call refresh.
+		// event id below makes it call refreshGuide.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<HighWayGuideViewer>((HighWayGuideViewer)joinPoint.getThis()) {
 			protected void doInvoke(HighWayGuideViewer viewer) {
-				viewer.refresh();
+				viewer.refreshGuide();
 			}
 		}, new PageTrigger() {
 			@Override

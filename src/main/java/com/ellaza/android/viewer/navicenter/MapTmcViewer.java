@@ -305,7 +305,7 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 				}
 			}
 			
-			layoutParams.b();
+			layoutParams.validate();
 			contentView.setLayoutParams(layoutParams);
 		}
 		// GONE, so the hidden bar takes no layout space.

@@ -23,7 +23,7 @@ import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.ArLaneLineViewer;
 import com.ellaza.android.viewer.SpeedAdjustViewer;
 import com.ellaza.android.viewer.groupnavi.ButtonViewer;
-import com.ellaza.android.viewer.groupnavi.GroupUserFullViewIconViewer;
+import com.ellaza.android.viewer.groupnavi.MapGroupUserFullViewIconViewer;
 import com.ellaza.android.viewer.groupnavi.RecordActionViewer;
 import com.ellaza.android.viewer.mapicon.BottomElectronEyeIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageIconViewer;
@@ -33,7 +33,7 @@ import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapHomeIconViewer;
 import com.ellaza.android.viewer.mapicon.MapTopElectronEyeViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
-import com.ellaza.android.viewer.mapicon.NaviMapIconViewer;
+import com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer;
 import com.ellaza.android.viewer.mapicon.VoiceSwitchViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer;
 import com.ellaza.android.viewer.mapicon.MapOverViewIconViewer;
@@ -270,9 +270,9 @@ public class NaviCenterViewerAspect {
 			viewer.groupCarViewer = buttonViewer;
 		}
 		if (viewer.groupUserViewer == null){
-			GroupUserFullViewIconViewer groupUserFullViewIconViewer = basicManager.getViewer(GroupUserFullViewIconViewer.class);
+			MapGroupUserFullViewIconViewer groupUserFullViewIconViewer = basicManager.getViewer(MapGroupUserFullViewIconViewer.class);
 			if (groupUserFullViewIconViewer == null){
-				groupUserFullViewIconViewer = new GroupUserFullViewIconViewer();
+				groupUserFullViewIconViewer = new MapGroupUserFullViewIconViewer();
 				basicManager.putViewer(groupUserFullViewIconViewer);
 			}
 			viewer.groupUserViewer = groupUserFullViewIconViewer;
@@ -416,15 +416,15 @@ public class NaviCenterViewerAspect {
 			viewer.arViewer = mapArNaviIconViewer;
 		}
 		if (viewer.naviMapIconViewer == null){
-			NaviMapIconViewer naviMapIconViewer = basicManager.getViewer(NaviMapIconViewer.class);
+			MapReal3DExitIconViewer naviMapIconViewer = basicManager.getViewer(MapReal3DExitIconViewer.class);
 			if (naviMapIconViewer == null){
-				naviMapIconViewer = new NaviMapIconViewer();
+				naviMapIconViewer = new MapReal3DExitIconViewer();
 				basicManager.putViewer(naviMapIconViewer);
 			}
 			viewer.naviMapIconViewer = naviMapIconViewer;
 		}
 		if (viewer.explorerViewer == null){
-			viewer.explorerViewer = new SwitchRouteInfoPanelViewer();
+			viewer.explorerViewer = new NaviSwitchRoutePanel();
 		}
 		// Registers one receiver per constructed viewer. Any of the listed events calls
 		// onNaviStateChanged on that viewer.

@@ -50,12 +50,18 @@ import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 导航设置界面
  */
 @ViewerSetting(layoutIds = {R.layout.lay_navi_setting, R.layout.lay_land_navi_setting})
 public class NaviSettingViewer extends PopupViewer implements InjectViewListener, AnnotationReader {
+
+    // Runs the initialization advice of NaviSettingViewerAspect.
+    public NaviSettingViewer() {
+        NaviSettingViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
+    }
     /**
      * 关闭时是否保存设置
      */
@@ -457,7 +463,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
         if (!NaviStatus.GROUP_NAVI.isActive()) {
             return;
         }
-        chatAutoPlayViewer.setOnSwitchChangedListener(new SimpleItemViewer.ItemSwitchListener() {
+        chatAutoPlayViewer.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
 
             @Override
             public void onSwitchChanged(boolean isChecked) {
@@ -504,7 +510,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
     public Annotation getAnnotation(Class c1) {
         // The reader is created on first use and reused afterwards.
         if (annotationProxy == null) {
-            annotationProxy = ViewerInjectionAspect.aspectOf().annotationReaderFor(this);
+            annotationProxy = NaviSettingViewerAspect.aspectOf().createAnnotationReader(this);
         }
         return annotationProxy.getAnnotation(c1);
     }
@@ -516,7 +522,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
         // The delegate is created lazily. injectView and injectViewToSubViewer share the same
         // instance.
         if (injectViewDelegate == null) {
-            injectViewDelegate = ViewerInjectionAspect.aspectOf().injectViewListenerFor(this);
+            injectViewDelegate = NaviSettingViewerAspect.aspectOf().createInjectViewListener(this);
         }
         injectViewDelegate.injectView();
     }
@@ -524,7 +530,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
     @Override
     public void injectViewToSubViewer() {
         if (injectViewDelegate == null) {
-            injectViewDelegate = ViewerInjectionAspect.aspectOf().injectViewListenerFor(this);
+            injectViewDelegate = NaviSettingViewerAspect.aspectOf().createInjectViewListener(this);
         }
         injectViewDelegate.injectViewToSubViewer();
     }
@@ -773,7 +779,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
             // closeView's parent must be a ConstraintLayout. Its params are updated after the HUD
             // entry is removed.
             ConstraintLayout.LayoutParams cslp = (ConstraintLayout.LayoutParams) closeView.getLayoutParams();
-            cslp.E = 1f;
+            cslp.horizontalWeight = 1f;
             closeView.setLayoutParams(cslp);
         }
     }
@@ -787,7 +793,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
 
     private void openUserSettings() {
         UserSettingPage page = new UserSettingPage();
-        page.getPageData().setFrom("navi_set");
+        page.getPageData().setKeyword("navi_set");
         PageManager.go(page);
     }
 

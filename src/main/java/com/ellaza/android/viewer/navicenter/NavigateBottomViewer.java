@@ -374,7 +374,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 	private static  void initJoinPoint()
 	{
 	     org.aspectj.runtime.reflect.Factory joinPointFactory$= new org.aspectj.runtime.reflect.Factory( "NavigateBottomViewer.java",NavigateBottomViewer.class );
-		 joinPointStaticPart = joinPointFactory$.H("initialization", joinPointFactory$.k("1","com.ellaza.android.viewer.navi.NavigateBottomViewer","","",""),56);
+		 joinPointStaticPart = joinPointFactory$.makeSJP("initialization", joinPointFactory$.makeConstructorSig("1","com.ellaza.android.viewer.navi.NavigateBottomViewer","","",""),56);
 		 
 	}
 }

@@ -125,7 +125,7 @@ public class Real3dViewer extends ViewerBase implements InjectViewListener, Anno
 	private static  void initJoinPoint()
 	{
 	     org.aspectj.runtime.reflect.Factory joinPointFactory$= new org.aspectj.runtime.reflect.Factory( "Real3dViewer.java",Real3dViewer.class );
-		 joinPointStaticPart = joinPointFactory$.H("initialization", joinPointFactory$.k("1","com.ellaza.android.viewer.navi.Real3dViewer","","",""),23);
+		 joinPointStaticPart = joinPointFactory$.makeSJP("initialization", joinPointFactory$.makeConstructorSig("1","com.ellaza.android.viewer.navi.Real3dViewer","","",""),23);
 	}
 
 }

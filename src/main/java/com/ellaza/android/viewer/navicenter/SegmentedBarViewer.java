@@ -16,7 +16,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.core.view.GestureDetectorCompat;
 
 import cn.com.mirarex.android.navidog.R;
@@ -771,7 +771,7 @@ public class SegmentedBarViewer extends
         }
         
         @Override
-        public void setBounds(@g0 Rect bounds) {
+        public void setBounds(@NonNull Rect bounds) {
             super.setBounds(bounds);
         }
         

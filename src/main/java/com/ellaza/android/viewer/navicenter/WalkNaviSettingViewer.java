@@ -27,9 +27,15 @@ import com.ellaza.android.viewer.component.SimpleItemViewer;
 import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = {R.layout.lay_walk_navi_setting})
 public class WalkNaviSettingViewer extends PopupViewer implements AnnotationReader, InjectViewListener {
+
+	// Runs the initialization advice of WalkNaviSettingViewerAspect.
+	public WalkNaviSettingViewer() {
+		WalkNaviSettingViewerAspect.getInstance().initViewers(Factory.makeJP(null, this, this));
+	}
 
     @Override
     public Annotation getAnnotation(Class annotationClass) {
@@ -65,15 +71,15 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
     }
 
     public void initDayNightViewer() {
-    	dayNightViewer.setTitle(R.string.option_night_mode);
+    	dayNightViewer.setTextResId(R.string.option_night_mode);
         // Three entries match segment indexes 0..2. The third has no drawable and relies on its
         // text, while the first two have empty texts and show only the image.
         Drawable[] day_night_array = {
                 GlobalUtil.getResources().getDrawable(R.drawable.bg_day_mode_v),
                 GlobalUtil.getResources().getDrawable(R.drawable.bg_night_mode_v),
                 null};
-        dayNightViewer.setItemDrawables(day_night_array);
-        dayNightViewer.setItemTexts(new String[] {"", "", "自动"});
+        dayNightViewer.setDrawables(day_night_array);
+        dayNightViewer.setTexts(new String[] {"", "", "自动"});
     }
 
     private int getDayNightMode() {
@@ -104,16 +110,16 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
     }
 
     private void styleItem(SimpleItemViewer item, int titleId, SimpleItemViewer.ItemRightType type) {
-        item.setTitlePosition(15);//设置标题显示位置。
+        item.setTitleMarginLeft(15);//设置标题显示位置。
         item.setTitle(titleId);//设置项显示标题,资源id
-        item.setItemRightType(type);//设置项右侧显示控件样式
-        item.setTitleColor(R.color.FC29);//设置标题字体颜色
-        item.setTitleSize(R.dimen.F16);
-        item.setItemBackground(new ColorDrawable(getContext().getResources().getColor(R.color.white)));
+        item.setRightType(type);//设置项右侧显示控件样式
+        item.setTitleColorResource(R.color.FC29);//设置标题字体颜色
+        item.setTitleSizeResource(R.dimen.F16);
+        item.setCustomBackground(new ColorDrawable(getContext().getResources().getColor(R.color.white)));
     }
 
     private void bindItemListeners() {
-        eyeViewer.setOnSwitchChangedListener(new SimpleItemViewer.ItemSwitchListener() {
+        eyeViewer.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean on) {
                 // On selects HEAD_UP_3D and off selects LOCK. The mode is pushed to both the map
@@ -124,7 +130,7 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
             }
         });
 
-        walkReportViewer.setOnSwitchChangedListener(new SimpleItemViewer.ItemSwitchListener() {
+        walkReportViewer.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean on) {
                 // The preference is always saved. Voice output is switched only while navigation
@@ -143,7 +149,7 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
     }
 
     private void bindDayNightListener() {
-        dayNightViewer.setOnItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
+        dayNightViewer.setItemSelectListener(new SegmentedBarViewer.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
                 // This is the inverse of initDayNightSetting: index 0/1/2 becomes mode 1/2/3. An
@@ -169,8 +175,8 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
     }
 
     public void bindItemStates() {
-        eyeViewer.setSwitchChecked(isHeadUp3D());
-        walkReportViewer.setSwitchChecked(isReportEnabled());
+        eyeViewer.setChecked(isHeadUp3D());
+        walkReportViewer.setChecked(isReportEnabled());
     }
 
     @Override

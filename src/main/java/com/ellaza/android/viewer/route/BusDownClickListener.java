@@ -46,7 +46,7 @@ class BusDownClickListener implements View.OnClickListener {
 			AspectInvoker invoker = AspectInvoker.aspectOf();
 			Object[] state = { this, joinPoint };
 			// the field read is routed through the around advice of the aspect
-			PackageUtil.openUrl(context, (String) invoker.aroundFieldGet(new BusDownUrlClosure(state).linkClosureAndJoinPoint(4096)));
+			PackageUtil.openUrl(context, (String) invoker.aroundFieldGet(new RoutePlanViewerInvoker(state).linkClosureAndJoinPoint(4096)));
 		} catch (Throwable thrown) {
 			// Any throwable, checked or not, leaves onClick unchanged.
 			throw rethrow(thrown);

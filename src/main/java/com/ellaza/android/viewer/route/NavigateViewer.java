@@ -30,11 +30,12 @@ import com.ellaza.android.util.permission.PermissionCallback;
 import com.ellaza.android.util.permission.PermissionManager;
 import com.ellaza.android.viewer.CapsuleButtonViewer;
 import com.ellaza.android.viewer.ViewerBase;
-import com.ellaza.android.viewer.routebrowse.RouteTimePickerViewer;
+import com.ellaza.android.viewer.routebrowse.NaviFutureViewer;
 import com.umeng.social.UMengAnalysis;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 开始导航界面查看器.
@@ -42,7 +43,7 @@ import java.text.SimpleDateFormat;
 @ViewerSetting(layoutIds = {R.layout.view_start_navigate, R.layout.view_start_navigate_land})
 public class NavigateViewer extends ViewerBase {
 	
-	// Created once in appear on first init; onTimeSelected and updateFutureTime read it, so
+	// Created once in appear on first init; onPicked and updateFutureTime read it, so
 	// neither may run before the viewer has appeared.
 	private DepartTimeOptions timeHelper;
 	
@@ -65,7 +66,7 @@ public class NavigateViewer extends ViewerBase {
 	// It has no view id and injectViewToSubViewer never binds it; it is created after construction
 	// and driven only through appear, show and hide.
 	@OptionalFieldId
-	RouteTimePickerViewer routeBrowser;
+	NaviFutureViewer routeBrowser;
 	
 	@FieldId(R.id.start_navi_container)
 	LinearLayout startNaviContainer;
@@ -100,6 +101,8 @@ public class NavigateViewer extends ViewerBase {
 	
 	public NavigateViewer() {
 		futureRouteSet = false;
+		// Runs the initialization advice of NavigateViewerAspect.
+		NavigateViewerAspect.getInstance().registerEventReceivers(Factory.makeJP(null, this, this));
 	}
 	
 	// Each button gets a fresh style so settings from one never carry over. A layout name other
@@ -177,8 +180,8 @@ public class NavigateViewer extends ViewerBase {
 			public void onClick(View v) {
 				// Only fine location is checked. Without it a request is made and this tap ends;
 				// navigation is not started from here after the grant, so the user must tap again.
-				boolean hasLocationPer = androidx.core.content.b_2
-						.a(GlobalUtil.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+				boolean hasLocationPer = androidx.core.content.ContextCompat
+						.checkSelfPermission(GlobalUtil.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED;
 				if (!hasLocationPer) {
 					PermissionManager.getInstance().requestLocationPermission();
@@ -219,10 +222,10 @@ public class NavigateViewer extends ViewerBase {
 			}
 		});
 		
-		routeBrowser.setListener(new RouteTimePickerViewer.PickerCallback() {
+		routeBrowser.setListener(new NaviFutureViewer.PickerCallback() {
 			
 			@Override
-			public void onTimeSelected(String title, String hour, String minute,
+			public void onPicked(String title, String hour, String minute,
 					int[] article) {
 				// Any title other than depart now is a future time, and article must then hold at
 				// least three entries. The future bar is not shown here; updateFutureTime shows it
@@ -366,7 +369,7 @@ public class NavigateViewer extends ViewerBase {
 		if (visible) {
 			routeBrowser.show();
 		} else {
-			routeBrowser.hide();
+			routeBrowser.dismissPicker();
 		}
 	}
 	

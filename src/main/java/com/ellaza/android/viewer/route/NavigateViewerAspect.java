@@ -20,7 +20,7 @@ import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.listener.ViewerEventReceiver;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.viewer.CapsuleButtonViewer;
-import com.ellaza.android.viewer.routebrowse.RouteTimePickerViewer;
+import com.ellaza.android.viewer.routebrowse.NaviFutureViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -228,7 +228,7 @@ public class NavigateViewerAspect {
 			((NavigateViewer) joinPoint.getThis()).futureRoute = new CapsuleButtonViewer();
 		}
 		if (((NavigateViewer) joinPoint.getThis()).routeBrowser == null) {
-			((NavigateViewer) joinPoint.getThis()).routeBrowser = new RouteTimePickerViewer();
+			((NavigateViewer) joinPoint.getThis()).routeBrowser = new NaviFutureViewer();
 		}
 		// 注册事件接收器
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<NavigateViewer>((NavigateViewer) joinPoint.getThis()) {

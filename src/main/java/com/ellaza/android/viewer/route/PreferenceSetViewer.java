@@ -25,7 +25,7 @@ import com.ellaza.android.config.ManagerPreferences;
 import com.ellaza.android.viewer.BottomGuideViewer;
 import com.ellaza.android.viewer.BottomGuideViewer.ClickCallback;
 import com.ellaza.android.viewer.BottomGuideViewer.DrawType;
-import com.ellaza.android.viewer.BottomGuideViewer.Item;
+import com.ellaza.android.viewer.BottomGuideViewer.ViewData;
 import com.ellaza.android.viewer.component.CheckableTextDrawable;
 import com.umeng.social.UMengAnalysis;
 
@@ -256,7 +256,7 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 		Resources res = getContentView().getResources();
 
 		// OK saves before dismissing so the route refresh sees the new preferences.
-		Item btnOK = new Item(DrawType.Horizontal, 0, "确定", new ClickCallback() {
+		ViewData btnOK = new ViewData(DrawType.Horizontal, 0, "确定", new ClickCallback() {
 
 			@Override
 			public void onClick() {
@@ -273,7 +273,7 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 		} else {
 			btnOK.setColors(res.getColor(R.color.FC17), res.getColor(R.color.FC17));
 		}
-		Item btnCancel = new Item(DrawType.Horizontal, 0, "取消", new ClickCallback() {
+		ViewData btnCancel = new ViewData(DrawType.Horizontal, 0, "取消", new ClickCallback() {
 
 			@Override
 			public void onClick() {
@@ -291,7 +291,7 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 			btnCancel.setColors(res.getColor(R.color.FC23), res.getColor(R.color.FC23));
 		}
 		// Cancel is added first, so it is the first item in the bar.
-		ArrayList<Item> data = new ArrayList<Item>();
+		ArrayList<ViewData> data = new ArrayList<ViewData>();
 		data.add(btnCancel);
 		data.add(btnOK);
 		submitBar.setGuideScrollable(false);

@@ -108,7 +108,7 @@ public class RouteChooseViewerAspect {
 	}
 
 	@DeclareMixin("com.ellaza.android.viewer.route.RouteChooseViewer")
-	AnnotationReader createAnnotationSource(final RouteChooseViewer target) {
+	AnnotationReader createAnnotationSource(final RouteEditorViewer target) {
 
 		return new AnnotationReader() {
 

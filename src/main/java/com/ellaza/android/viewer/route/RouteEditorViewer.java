@@ -496,7 +496,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
     public Annotation getAnnotation(Class annotationClass) {
         // The annotation reader is created lazily on first use and reused after that.
         if (annotationReader == null) {
-            annotationReader = RouteEditorViewerAnnotations.getInstance().getReader(this);
+            annotationReader = RouteChooseViewerAspect.getInstance().createAnnotationSource(this);
         }
         return annotationReader.getAnnotation(annotationClass);
     }

@@ -22,6 +22,7 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Three tabs (drive, bus, walk). Exactly one is selected and carries its label; the other two show
@@ -58,6 +59,8 @@ public class RouteModeViewer extends ViewerBase implements InjectViewListener, A
 	public RouteModeViewer() {
 		currentMode = -1;
 		naviController = NaviController.InstanceHolder.INSTANCE;
+		// Runs the initialization advice of RouteModeViewerAspect.
+		RouteModeViewerAspect.aspectOf().onViewerCreated(Factory.makeJP(null, this, this));
 	}
 
 	/**

@@ -951,11 +951,11 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	}
 
 	private void handlePageData(RoutePlanPage.RoutePlanData data) {
-		this.purpose = data.getPurpose();
+		this.purpose = data.getSpecifyPoiPurpose();
 		boolean chooseNeedsUpdate = true;
 		if (this.purpose != null) {
 			SpecifyPoiPurpose key = this.purpose;
-			Poi remotePoi = data.getRemotePoi();
+			Poi remotePoi = data.getPoiReturn();
 			if (Log.isLoggable(LogTag.UI, 2)) {
 				Log.d(LogTag.UI, " -->> " + remotePoi);
 			}
@@ -1061,7 +1061,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// Permission is requested only when the result is not PERMISSION_GRANTED.
 	private void requestLocation() {
 		MyLocationManager.getInstance().addCityListener(locationListener);
-		int res = androidx.core.content.b_2.a(GlobalUtil.getContext(), "android.permission.ACCESS_FINE_LOCATION");
+		int res = androidx.core.content.ContextCompat.checkSelfPermission(GlobalUtil.getContext(), "android.permission.ACCESS_FINE_LOCATION");
 		boolean granted = res == PackageManager.PERMISSION_GRANTED;
 		if(!granted)
         	PermissionManager.getInstance().requestLocationPermission();
@@ -2175,7 +2175,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	
 	public void reloadPage() {
 		RoutePlanPage.RoutePlanData data = getPageData();
-		SpecifyPoiPurpose key = data.getPurpose();
+		SpecifyPoiPurpose key = data.getSpecifyPoiPurpose();
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			String string = String.valueOf(key);
 			Log.d(LogTag.ENGINE_ROUTE, ",  key"

@@ -203,7 +203,7 @@ public class RoutePlanViewerAspect {
 			((RoutePlanViewer) joinPoint.getThis()).bannerViewer = new BannerViewer();
 		}
 		if(((RoutePlanViewer) joinPoint.getThis()).routeDialog == null) {
-			((RoutePlanViewer) joinPoint.getThis()).routeDialog = new GroupEndViewer();
+			((RoutePlanViewer) joinPoint.getThis()).routeDialog = new PreferenceSetViewer();
 		}
 		if(((RoutePlanViewer) joinPoint.getThis()).navigationViewer == null) {
 			((RoutePlanViewer) joinPoint.getThis()).navigationViewer = new RouteModeViewer();

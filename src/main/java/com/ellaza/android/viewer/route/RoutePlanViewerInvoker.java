@@ -10,7 +10,7 @@ public class RoutePlanViewerInvoker extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] p) {
-		return RoutePlanViewer.BusDownClickListener.getBusDownUrl((RoutePlanViewer.BusDownClickListener) state[0],
+		return BusDownClickListener.getBusDownUrl((BusDownClickListener) state[0],
 				(org.aspectj.lang.JoinPoint) state[1]);
 	}
 }

@@ -113,4 +113,8 @@ public class RouteBottomItemDetailPageAspect {
 	// Marker types returned from annotationType().
 	@interface RouteBottomItemDetailPageSetting {
 	}
+
+	// Marks the check for whether the aspect instance is bound.
+	@interface AnnotationBound {
+	}
 }

@@ -288,12 +288,12 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
                     if (NaviStatus.NAVI_WALK.isActive()) {
                         UMengAnalysis.sendEvent("walk_route", "步行_分段浏览");
                         RouteSegmentBrowseForWalkPage page = new RouteSegmentBrowseForWalkPage();
-                        page.getPageData().setSegmentIndex(segmentIndex);
+                        page.getPageData().setPosition(segmentIndex);
                         PageManager.go(page);
                     } else {
                         UMengAnalysis.sendEvent("route", "分段浏览");
                         RouteSegmentBrowsePage page = new RouteSegmentBrowsePage();
-                        page.getPageData().setSegmentIndex(segmentIndex);
+                        page.getPageData().setPosition(segmentIndex);
                         PageManager.go(page);
                     }
 

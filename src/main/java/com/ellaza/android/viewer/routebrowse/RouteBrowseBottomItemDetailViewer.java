@@ -109,7 +109,7 @@ public class RouteBrowseBottomItemDetailViewer extends ViewerBase
     private void scrollToTop() {
         // Skipped while detailList is still null.
         if (detailList != null) {
-            detailList.H1(0);
+            detailList.smoothScrollToPosition(0);
         }
     }
 

@@ -49,6 +49,7 @@ import com.umeng.social.UMengAnalysis;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(
         layoutIds = { R.layout.lay_route_wrap_browse, R.layout.lay_route_bottom_land,
@@ -122,6 +123,8 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     private int slidingState = 1;
     
     public RouteBrowseBottomViewer() {
+        // Runs the initialization advice of RouteBrowseBottomViewerAspect.
+        RouteBrowseBottomViewerAspect.getInstance().registerEventListeners(Factory.makeJP(null, this, this));
     }
     
     private AnnotationReader annotationProvider;
@@ -313,8 +316,8 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             // The detailViewed flag limits the analytics event to once per ItemData; initData2
             // builds new items, so the count restarts when the list is rebuilt.
             if (FlagStore.getInstance().isEnabled()) {
-                if (!item.isDetailViewed()) {
-                    item.setDetailViewed(true);
+                if (!item.getExpanded()) {
+                    item.setExpanded(true);
                     UMengAnalysis.sendEvent("browse_chosen_route_detail_event", "浏览选中路线的详情");
                 }
             }
@@ -450,7 +453,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     private SpannableString buildTimeText(ItemData item, int smallSize) {
         StringBuilder builder = new StringBuilder();
         builder.append("全程 ");
-        String hour = item.getHour();
+        String hour = item.getHours();
         int hourLableStart = -1;
         int hourLableEnd = -1;
         if (!TextUtils.isEmpty(hour)) {
@@ -459,7 +462,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             hourLableEnd = builder.length();
             builder.append("小时");
         }
-        String min = item.getMinute();
+        String min = item.getMinutes();
         int minLableStart = -1;
         int minLableEnd = -1;
         if (!TextUtils.isEmpty(min)) {
@@ -469,10 +472,10 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             builder.append("分钟 ");
         }
         int disLableStart = builder.length();
-        String distance = item.getDistance();
+        String distance = item.getNumericValue();
         builder.append(distance);
         int disLableEnd = builder.length();
-        String distanceUnit = item.getDistanceUnit();
+        String distanceUnit = item.getUnit();
         builder.append(distanceUnit);
         String text = builder.toString();
         SpannableString style = new SpannableString(text);
@@ -532,8 +535,8 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
                     if (selectedIndex >= 0 && selectedIndex < routeItems.size()) {
                         ItemData durationItem = routeItems.get(selectedIndex);
                         if (durationItem != null) {
-                            if (!durationItem.isDetailViewed()) {
-                                durationItem.setDetailViewed(true);
+                            if (!durationItem.getExpanded()) {
+                                durationItem.setExpanded(true);
                                 UMengAnalysis.sendEvent("browse_chosen_route_detail_event", "浏览选中路线的详情");
                             }
                         }

@@ -68,8 +68,8 @@ import com.ellaza.android.viewer.ExternalTypeListener;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.groupnavi.ButtonViewer;
 import com.ellaza.android.viewer.groupnavi.GroupNaviGuidePopupViewer;
-import com.ellaza.android.viewer.groupnavi.GroupUserFullViewIconViewer;
-import com.ellaza.android.viewer.groupnavi.ReturnSettingPopup;
+import com.ellaza.android.viewer.groupnavi.MapGroupUserFullViewIconViewer;
+import com.ellaza.android.viewer.groupnavi.SharePopupViewer;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
@@ -88,6 +88,7 @@ import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.TimerTask;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 路线浏览界面
@@ -103,6 +104,11 @@ import java.util.TimerTask;
 )
 public class RouteBrowseViewer extends ViewerBase
 		implements MapPageViewer, ExternalTypeListener, InjectViewListener, AnnotationReader {
+
+	// Runs the initialization advice of RouteBrowseViewerAspect.
+	public RouteBrowseViewer() {
+		RouteBrowseViewerAspect.getInstance().registerEventListeners(Factory.makeJP(null, this, this));
+	}
 
 	private InjectViewListener injectProxy;
 	private AnnotationReader annotationProxy;
@@ -134,7 +140,7 @@ public class RouteBrowseViewer extends ViewerBase
 	MapStatusBarViewer statusBarViewer;
 
 	@OptionalFieldId
-	GroupUserFullViewIconViewer groupNaviPanelA;
+	MapGroupUserFullViewIconViewer groupNaviPanelA;
 	@OptionalFieldId
 	ButtonViewer groupNaviPanelB;
 	@OptionalFieldId
@@ -143,7 +149,7 @@ public class RouteBrowseViewer extends ViewerBase
 	@OptionalFieldId
 	GroupNaviGuidePopupViewer groupDialog;
 	@OptionalFieldId
-	ReturnSettingPopup shareGuideDialog;
+	SharePopupViewer shareGuideDialog;
 
 	@OptionalFieldId
 	AnnotationPanelViewer backHandler;
@@ -701,7 +707,7 @@ public class RouteBrowseViewer extends ViewerBase
 
 				AreaRulePage page = new AreaRulePage();
 				RouteInfo2 routeInfo2 = NaviController.getInstance().getRouteInfoList()[NaviController.getInstance().getRouteEta()];
-				page.getPageData().setCityRestrictions(routeInfo2.getCityRestrictions());
+				page.getPageData().setRestrictions(routeInfo2.getCityRestrictions());
 				PageManager.go(page);
 			}
 		});

@@ -21,8 +21,8 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.groupnavi.ButtonViewer;
 import com.ellaza.android.viewer.groupnavi.GroupNaviGuidePopupViewer;
-import com.ellaza.android.viewer.groupnavi.GroupUserFullViewIconViewer;
-import com.ellaza.android.viewer.groupnavi.ReturnSettingPopup;
+import com.ellaza.android.viewer.groupnavi.MapGroupUserFullViewIconViewer;
+import com.ellaza.android.viewer.groupnavi.SharePopupViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
@@ -269,9 +269,9 @@ public class RouteBrowseViewerAspect {
         }
 
         if (viewer.groupNaviPanelA == null){
-            GroupUserFullViewIconViewer l = basicManager.getViewer(GroupUserFullViewIconViewer.class);
+            MapGroupUserFullViewIconViewer l = basicManager.getViewer(MapGroupUserFullViewIconViewer.class);
             if (l == null){
-                l = new GroupUserFullViewIconViewer();
+                l = new MapGroupUserFullViewIconViewer();
                 basicManager.putViewer(l);
             }
             viewer.groupNaviPanelA = l;
@@ -303,7 +303,7 @@ public class RouteBrowseViewerAspect {
         }
 
         if (viewer.shareGuideDialog == null){
-            viewer.shareGuideDialog = new ReturnSettingPopup();
+            viewer.shareGuideDialog = new SharePopupViewer();
         }
 
         // backHandler is obtained the same shared way as the overlay viewers, through basicManager

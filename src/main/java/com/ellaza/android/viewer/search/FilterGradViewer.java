@@ -90,10 +90,10 @@ public class FilterGradViewer extends GradViewer {
 		for (int index = 0; index < getItemCount(); index++) {
 			if (selectedIndex == index) {
 				this.selected[index] = true;
-				((FilterItemDrawable) getItem2(index)).setSelected(true);
+				((FilterItemDrawable) getItemDrawable(index)).setSelected(true);
 			} else {
 				this.selected[index] = false;
-				((FilterItemDrawable) getItem2(index)).setSelected(false);
+				((FilterItemDrawable) getItemDrawable(index)).setSelected(false);
 			}
 		}
 		// Redraw so the arrows and text colours follow the new state.

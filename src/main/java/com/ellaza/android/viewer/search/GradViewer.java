@@ -674,7 +674,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
     public Annotation getAnnotation(Class annotationType) {
         // The annotation proxy is created on first use and then reused.
         if (annotationSource == null) {
-            annotationSource = GradViewerAspect.getInstance().createAnnotationProxy(this);
+            annotationSource = GradViewerAspect.aspectOf().createAnnotationProxy(this);
         }
         return annotationSource.getAnnotation(annotationType);
     }

@@ -72,7 +72,7 @@ public enum MenuMode {
 		// afterwards, so for annotation panels the final order is not the order in which the
 		// buttons are added.
 		@Override
-		public void menu(@androidx.annotation.h0 final Poi poi, @androidx.annotation.h0 final BaseViewer viewer, final BottomGuideViewer guideViewer) {
+		public void menu(@androidx.annotation.Nullable final Poi poi, @androidx.annotation.Nullable final BaseViewer viewer, final BottomGuideViewer guideViewer) {
 			// A showing guide is treated as landscape. Every later isLand choice, and the choice
 			// between setLandscapeItems and setItems, follows from this flag.
 			boolean isLand = guideViewer.isGuideShowing();
@@ -97,8 +97,8 @@ public enum MenuMode {
 							}
 							SearchNearbyPage page = new SearchNearbyPage();
 							//设置使用中心点查询
-							page.getPageData().setUseCenterPoint(true);
-							page.getPageData().setPoi(getPoi(poi, viewer));
+							page.getPageData().setUseLocation(false);
+							page.getPageData().setCenterPoi(getPoi(poi, viewer));
 							PageManager.go(page);
 						}
 					});
@@ -398,7 +398,7 @@ public enum MenuMode {
 							goPoi = getPoi(poi, viewer);
 							index = response.getPois().indexOf(goPoi);
 						}
-						page1.getPageData().setThemeId(6);
+						page1.getPageData().setTypeMode(6);
 					} else if (viewer.getPageData() instanceof MapPoisPageData) {// 地图上
 						UMengAnalysis.sendEvent("searchreslut", "搜索结果地图页_气泡面板");
 						MapPoisPageData pd = (MapPoisPageData) viewer.getPageData();
@@ -407,14 +407,14 @@ public enum MenuMode {
 						index = pd.getSelectedIndex();
 						goPoi = (Poi) pd.getPois().get(index);// 被选中的POI
 					} else {
-						page1.getPageData().setThemeId(5);
+						page1.getPageData().setTypeMode(5);
 					}
 					if (Log.isLoggable(LogTag.QUERY, 2)) {
 						Log.d(LogTag.QUERY, " -->> " + ", menu(); = ");
 					}
 					// This falls back to the resolved poi when neither branch found one.
-					page1.getPageData().setPoi(goPoi != null ? goPoi : getPoi(poi, viewer));
-					page1.getPageData().setPoiIndex(index);
+					page1.getPageData().setPoiReturn(goPoi != null ? goPoi : getPoi(poi, viewer));
+					page1.getPageData().setSelectedIndex(index);
 					PageManager.go(page1);
 					if (null != response) {
 						PageNumInfo numInfo = response.getPageNumInfo();
@@ -433,7 +433,7 @@ public enum MenuMode {
 		// A SpecifyPoiPurpose supplies the label and icon of the return button. The guide's page
 		// data must be a SearchPageData that carries one.
 		@Override
-		public void menu(@androidx.annotation.h0 final Poi poi, @androidx.annotation.h0 final BaseViewer viewer, final BottomGuideViewer guideViewer) {
+		public void menu(@androidx.annotation.Nullable final Poi poi, @androidx.annotation.Nullable final BaseViewer viewer, final BottomGuideViewer guideViewer) {
 			boolean isLand = guideViewer.isGuideShowing();
 			int btnBgColor = isLand ? LayoutUtils.getColorById(R.color.menu_mode_v_color) : LayoutUtils
 					.getColorById(R.color.route_choose_bg);
@@ -454,7 +454,7 @@ public enum MenuMode {
 									pois.add(poi);
 									MapPoisPage page = new MapPoiPage();
 									MapPoisPageData pd = page.getPageData();
-									pd.setMenuMode(MenuMode.RETURN);
+									pd.setResultListMode(MenuMode.RETURN);
 									pd.setSpecifyPoiPurpose(pd.getSpecifyPoiPurpose());
 									pd.setPois(pois);
 									pd.setSelectedIndex(pd.getSelectedIndex());
@@ -479,7 +479,7 @@ public enum MenuMode {
 								SearchPageData pageData = new SearchCenterPage.SearchCenterPageData();
 								//将收藏中的POI返回给搜索中心
 								pageData.setSpecifyPoiPurpose(purpose);
-								pageData.setPoi(poi);
+								pageData.setPoiReturn(poi);
 								BackStackManager.getInstance().getCurrent().setResult(Activity.RESULT_OK, pageData);
 								PageManager.back();
 							}
@@ -524,7 +524,7 @@ public enum MenuMode {
 								PageData currentPageData = BackStackManager.getInstance()
 										.getCurrent().getPageData();
 								SearchPageData pageData2Return = ((SearchPageData) currentPageData);
-								pageData2Return.setPoi(getPoi(poi, viewer));
+								pageData2Return.setPoiReturn(getPoi(poi, viewer));
 								pageData2Return.setSpecifyPoiPurpose(purpose);
 								BackStackManager.getInstance()
 										.getCurrent().setResult(Activity.RESULT_OK, currentPageData);
@@ -601,7 +601,7 @@ public enum MenuMode {
 	 */
 	NAVI {
 		@Override
-		public void menu(@androidx.annotation.h0 Poi poi, @androidx.annotation.h0 BaseViewer viewer, BottomGuideViewer guideViewer) {
+		public void menu(@androidx.annotation.Nullable Poi poi, @androidx.annotation.Nullable BaseViewer viewer, BottomGuideViewer guideViewer) {
 			boolean isLand = guideViewer.isGuideShowing();
 			boolean isAnnotationViewer = viewer instanceof AnnotationPanelViewer;
 
@@ -746,7 +746,7 @@ public enum MenuMode {
 	 * Builds the buttons for poi and hands them to guideViewer as landscape or portrait items.
 	 * Implementations resolve the POI through getPoi.
 	 */
-	public abstract void menu(@androidx.annotation.h0 final Poi poi, @androidx.annotation.h0 final BaseViewer viewer, BottomGuideViewer guideViewer);
+	public abstract void menu(@androidx.annotation.Nullable final Poi poi, @androidx.annotation.Nullable final BaseViewer viewer, BottomGuideViewer guideViewer);
 
 	/**
 	 * Installs the listeners that decide what tapping the POI's info view does.
@@ -758,7 +758,7 @@ public enum MenuMode {
 	 * and fall back to their own only when it is null. AnnotationPanelViewer, RouteBrowseViewer
 	 * and NaviCenterViewer always use their own and ignore poi.
 	 */
-	private static Poi getPoi(Poi poi, @androidx.annotation.h0 BaseViewer viewer) {
+	private static Poi getPoi(Poi poi, @androidx.annotation.Nullable BaseViewer viewer) {
 		if (viewer instanceof PanelSwitchViewer) {
 			return poi == null ? ((PanelSwitchViewer) viewer).getSelectedPoi() : poi;
 		} else if (viewer instanceof MapLocationViewer) {

@@ -44,7 +44,7 @@ public class NaviItemViewerAspect {
 	}
 
 	@org.aspectj.lang.annotation.DeclareMixin("com.ellaza.android.viewer.search.NaviItemViewer")
-	AnnotationReader createAnnotationSource(NaviItemViewer target){
+	AnnotationReader createAnnotationSource(SearchListItemViewer target){
 		return new AnnotationReader() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> clazz){

@@ -94,6 +94,7 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = { R.layout.lay_search_center, R.layout.lay_land_search_center })
 public class SearchCenterViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
@@ -292,6 +293,8 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		keyWord = null;
 		searchStartTime = 0L;
 		searchCity = null;
+		// Runs the initialization advice of SearchCenterViewerAspect.
+		SearchCenterViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
 	}
 
 	// The dialog is built once, on first use, and stays bound to the footer passed that first
@@ -355,7 +358,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		}
 
 		SearchNearbyPage page = new SearchNearbyPage();
-		page.getPageData().setPoi(p);
+		page.getPageData().setCenterPoi(p);
 		page.getPageData().setNeedReturn(false);
 		goPage(page);
 	}
@@ -857,7 +860,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		titleViewer.setClickListener(titleRightClickListener, TitleViewer.TitleArea.RIGHT);
 		suggestViewer.setListener(suggestListener);
 		titleBar.setTextListener(titleEditListener);
-		titleBar.setSearchClickListener(titleClickListener);
+		titleBar.setSearchListener(titleClickListener);
 	}
 
 	// lastInputText keeps the raw, untrimmed input for suggestion-hit reporting. keyWord changes

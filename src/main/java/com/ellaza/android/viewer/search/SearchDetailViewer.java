@@ -1006,14 +1006,14 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
         MapPoisPage page = new MapPoiPage();
         if (Log.isLoggable(LogTag.QUERY, 2)) {
             Log.d(LogTag.QUERY, " -->> selectedIndex=" + getPageData().getSelectedIndex() + " ,page.getPageData().getPoiList():"
-                    + page.getPageData().getPoiList());
+                    + page.getPageData().getPois());
         }
         // With no list on the map page, a one-item list holding this POI is used. Otherwise only
         // the selected index is copied, and the existing list keeps its order.
-        if (page.getPageData().getPoiList() == null) {
+        if (page.getPageData().getPois() == null) {
             ArrayList<Poi> poiList = new ArrayList<Poi>();
             poiList.add(poi);
-            page.getPageData().setPoiList(poiList);
+            page.getPageData().setPois(poiList);
         } else {
             page.getPageData().setSelectedIndex(getPageData().getSelectedIndex());
         }
@@ -1041,24 +1041,24 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
         // The purpose decides which slot of the route plan this POI fills.
         RoutePlanPage routePlanPage = new RoutePlanPage();
         // 设置选择点的用途
-        routePlanPage.getPageData().setPurpose(pointPurpose);
+        routePlanPage.getPageData().setSpecifyPoiPurpose(pointPurpose);
         // 设置用于路线规划的点
-        routePlanPage.getPageData().setPoi(poi);
+        routePlanPage.getPageData().setPoiReturn(poi);
         PageManager.go(routePlanPage);
     }
 
     private void shareKCode() {
         ShareKCodePage shareKCodePage = new ShareKCodePage();
-        shareKCodePage.getPageData().setSharePoi(poi);
-        shareKCodePage.getPageData().setShareType(1);
+        shareKCodePage.getPageData().setShareObj(poi);
+        shareKCodePage.getPageData().setViewerType(1);
         PageManager.go(shareKCodePage);
     }
 
     private void goNearby() {
         SearchNearbyPage page = new SearchNearbyPage();
         SearchNearbyPage.SearchNearbyPageData pageData = page.getPageData();
-        pageData.setFromDetail(true);
-        pageData.setPoi(poi);
+        pageData.setUseLocation(false);
+        pageData.setCenterPoi(poi);
         PageManager.go(page);
     }
 
@@ -1304,9 +1304,9 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     itemViewer.setRightType(SimpleItemViewer.ItemRightType.Empty);
                 } else {
                     itemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow);
-                    itemViewer.setItemClickListener(holder.getListener());
+                    itemViewer.setClickListener(holder.getListener());
                 }
-                itemViewer.setIcon(holder.getIcon());
+                itemViewer.setIconResource(holder.getIcon());
                 if (Log.isLoggable(LogTag.QUERY, 2)) {
                     String parent = String.valueOf(itemViewer.getContentView().getParent());
                     Log.d(LogTag.QUERY, " -->>  itemViewer.parent = " + parent);

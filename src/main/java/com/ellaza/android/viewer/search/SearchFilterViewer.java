@@ -191,7 +191,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 					labels.set(index, customLabels.get(index));
 				}
 			}
-			setLabels(labels);
+			setContents(labels);
 
 			setColumnCount(sortOrFilters.size());
 		}
@@ -277,10 +277,10 @@ public class SearchFilterViewer extends FilterGradViewer {
 
 	private void setupFilterView() {
 		setBackgroundResource(R.color.BC1);
-		setLabelColor(LayoutUtils.getColorById(R.color.FC2));
-		setIconPadding(LayoutUtils.getPxByDimens(R.dimen.OM2));
+		setTextColor(LayoutUtils.getColorById(R.color.FC2));
+		setTextPadding(LayoutUtils.getPxByDimens(R.dimen.OM2));
 		setIconSize(LayoutUtils.getPxByDimens(R.dimen.IS7), LayoutUtils.getPxByDimens(R.dimen.OM13));
-		setLabelSize(LayoutUtils.getPxByDimens(R.dimen.F1));
+		setTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));
 		setBorderVisibility(false, false);
 		setLineColor(Color.GRAY);
 		setFilterListener(new FilterSelectListener() {

@@ -248,7 +248,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 	public Annotation getAnnotation(Class annotationType) {
 		// The proxy is made on first request and reused afterwards.
 		if (this.annotationProxy == null) {
-			AnnotationProxyFinder aspect = AnnotationProxyFinder.aspectOf();
+			SearchItemViewerAspect aspect = SearchItemViewerAspect.aspectOf();
 			this.annotationProxy = aspect.createAnnotationHolder(this);
 		}
 		return this.annotationProxy.getAnnotation(annotationType);

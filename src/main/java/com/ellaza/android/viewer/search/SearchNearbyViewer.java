@@ -73,12 +73,18 @@ import com.umeng.social.UMengAnalysis;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 周边搜索.
  */
 @ViewerSetting(layoutIds= {R.layout.lay_search_nearby,R.layout.lay_land_search_nearby})
 public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
+
+	// Runs the initialization advice of SearchNearbyViewerAspect.
+	public SearchNearbyViewer() {
+		SearchNearbyViewerAspect.getInstance().initSubViewers(Factory.makeJP(null, this, this));
+	}
 
 	private Point currentPoint;
 
@@ -387,7 +393,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 		// earlier values stay.
 		if (isDataChange()) {
 			SearchNearbyPage.SearchNearbyPageData d = getPageData();
-			poi = d.getPoi();
+			poi = d.getCenterPoi();
 			gridVisible = d.isShowTopGrid();
 		}
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
@@ -655,7 +661,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 					ServicePage servicePage = new ServicePage();
 					Bundle args = new Bundle();
 					args.putSerializable("serviceView", viewDesc);
-					servicePage.getPageData().setBundle(args);
+					servicePage.getPageData().mergeBundle(args);
 					PageManager.go(servicePage);
 					return;
 				}

@@ -160,7 +160,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 			updateData();
 			setupSearchHelper();
 		}
-		titleViewer.setTitle(pageData.getCurrentResponse().getKeyWord(), TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText(pageData.getCurrentResponse().getKeyWord(), TitleViewer.TitleArea.MID);
 		if (isLayoutChange()) {
 			setupAdapter();
 			correctList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

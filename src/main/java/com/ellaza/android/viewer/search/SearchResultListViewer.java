@@ -58,6 +58,7 @@ import com.ellaza.android.viewer.search.recycleview.PullRecyclerView;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows the paged search results. Layouts are chosen by orientation; the sliding panel, bubble
@@ -106,6 +107,8 @@ public class SearchResultListViewer extends ViewerBase implements
 
     public SearchResultListViewer() {
 
+        // Runs the initialization advice of SearchResultListViewerAspect.
+        SearchResultListViewerAspect.aspectOf().onViewerInitialized(Factory.makeJP(null, this, this));
     }
 
     // Must stay declared after expandedHeight. Java rejects a simple-name forward reference in a
@@ -131,7 +134,7 @@ public class SearchResultListViewer extends ViewerBase implements
         recyclerView.setPushDrawable(pushDrawable = new PullUpDrawable());
         recyclerView.setOnFootCallTask(new PullStateHolder() {
             @Override
-            public void onBind(@androidx.annotation.g0 PullStateController controller) {
+            public void onBind(@androidx.annotation.NonNull PullStateController controller) {
                 // Set before the request so the response handler animates from the side that was
                 // pulled.
                 footLoading = true;
@@ -144,7 +147,7 @@ public class SearchResultListViewer extends ViewerBase implements
         });
         recyclerView.setOnHeadCallTask(new PullStateHolder() {
             @Override
-            public void onBind(@androidx.annotation.g0 PullStateController controller) {
+            public void onBind(@androidx.annotation.NonNull PullStateController controller) {
                 footLoading = false;
                 if (pendingCallback != null) {
                     pendingCallback.onReleasePull();
@@ -160,12 +163,12 @@ public class SearchResultListViewer extends ViewerBase implements
         recyclerView.setHasFixedSize(true);
         // Dividers go between visible children only; the last visible child gets none. The colour
         // is read on every draw, so an orientation change needs no rebuild.
-        recyclerView.m(dividerDecoration = new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(dividerDecoration = new RecyclerView.ItemDecoration() {
             int dividerHeight = LayoutUtils.getPxByDimens(R.dimen.CT13);
             private Paint paint = new Paint();
 
             @Override
-            public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
                 paint.setColor(LayoutUtils.getColorById(isNotPortrait() ? R.color.divided_line_h : R.color.divided_line_v));
                 final int left = parent.getPaddingLeft();
@@ -202,14 +205,14 @@ public class SearchResultListViewer extends ViewerBase implements
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.n0(view) == state.d() - 1) {
+            if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                 outRect.bottom = bottomPadding;
             }
         }
 
         @Override
-        public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.i(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             // With no children nothing is drawn.
             final int N = parent.getChildCount();
             if (N > 0) {
@@ -283,16 +286,16 @@ public class SearchResultListViewer extends ViewerBase implements
     // the content icon differs: down for pull, up for push. Re-run on every layout change.
     private void applyResources() {
         final int colorId = LayoutUtils.getColorById(isNotPortrait()?R.color.FC7:R.color.FC32);
-        pullDrawable.i(colorId);
-        pushDrawable.i(colorId);
+        pullDrawable.setTextColor(colorId);
+        pushDrawable.setTextColor(colorId);
 
         final int radius = LayoutUtils.getPxByDimens(isNotPortrait()? R.dimen.F15:R.dimen.F1);
-        pullDrawable.j(radius);
-        pushDrawable.j(radius);
+        pullDrawable.setTextSize(radius);
+        pushDrawable.setTextSize(radius);
 
         Drawable loading = GlobalUtil.getResources().getDrawable(isNotPortrait() ? R.drawable.icon_search_list_page_loading_land : R.drawable.icon_search_list_page_loading);
-        pullDrawable.f(loading);
-        pushDrawable.f(loading);
+        pullDrawable.setLoadingDrawable(loading);
+        pushDrawable.setLoadingDrawable(loading);
 
         Drawable down = GlobalUtil.getResources().getDrawable(isNotPortrait() ? R.drawable.icon_search_list_page_down_land : R.drawable.icon_search_list_page_down);
         pullDrawable.setContentDrawable(down);
@@ -301,16 +304,16 @@ public class SearchResultListViewer extends ViewerBase implements
         pushDrawable.setContentDrawable(up);
 
         final int offset = LayoutUtils.getPxByDimens(R.dimen.OM2);
-        pullDrawable.e(offset);
-        pushDrawable.e(offset);
+        pullDrawable.setMargin(offset);
+        pushDrawable.setMargin(offset);
 
         final int gap = LayoutUtils.getPxByDimens(R.dimen.F15);
-        pullDrawable.c(gap,gap);
-        pushDrawable.c(gap,gap);
+        pullDrawable.setSize(gap,gap);
+        pushDrawable.setSize(gap,gap);
 
         final int padding = LayoutUtils.getPxByDimens(R.dimen.OM17);
-        pullDrawable.g(padding);
-        pushDrawable.g(padding);
+        pullDrawable.setBottomPadding(padding);
+        pushDrawable.setBottomPadding(padding);
 
     }
 
@@ -344,14 +347,14 @@ public class SearchResultListViewer extends ViewerBase implements
         if (resultList instanceof PullRecyclerView) {
             ((PullRecyclerView) resultList).setEnd(isEnd);
             ((PullRecyclerView) resultList).setTop(currentPageIndex == 0);
-            pullDrawable.d(currentPageIndex + 1);
-            pushDrawable.d(currentPageIndex + 1);
+            pullDrawable.setPage(currentPageIndex + 1);
+            pushDrawable.setPage(currentPageIndex + 1);
 
         }
         if (isEnd) {
-            resultList.m(bottomDecoration);
+            resultList.addItemDecoration(bottomDecoration);
         } else {
-            resultList.o1(bottomDecoration);
+            resultList.removeItemDecoration(bottomDecoration);
         }
     }
 
@@ -374,7 +377,7 @@ public class SearchResultListViewer extends ViewerBase implements
         GlobalUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                resultList.B1(0);
+                resultList.scrollToPosition(0);
             }
         });
 
@@ -398,7 +401,7 @@ public class SearchResultListViewer extends ViewerBase implements
 
                 final RecyclerView list = resultList;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
-                final int firstItemIndex = layoutManager.s2();
+                final int firstItemIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
                     String log = " -->> viewhelper : currentPage = " + currentPage + ",firstItem = " + firstItemIndex + ",itemViewType = " + resultList.getAdapter().getItemViewType(0);
@@ -442,7 +445,7 @@ public class SearchResultListViewer extends ViewerBase implements
         if (isNotPortrait()) {
             currentPageIndex = SearchPoiController.getInstance().getCurrentPageIndex();
         }
-        getLayoutManager().g3(currentPageIndex, 0);
+        getLayoutManager().scrollToPositionWithOffset(currentPageIndex, 0);
     }
 
     // Order matters. Without a response nothing is built and the rest is skipped. The list and
@@ -526,7 +529,6 @@ public class SearchResultListViewer extends ViewerBase implements
                     return null;
                 }
 
-                @Override
                 public int getPeekHeight() {
                     return slideOffset;
                 }
@@ -571,7 +573,7 @@ public class SearchResultListViewer extends ViewerBase implements
 
         if(isGoing()){
             if (resultList != null) {
-                resultList.B1(0);
+                resultList.scrollToPosition(0);
             }
         }
 
@@ -583,7 +585,7 @@ public class SearchResultListViewer extends ViewerBase implements
     public void refreshLandscapeList(){
         if(!AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing() && isNotPortrait()) {
             getLayoutManager().g3(SearchPoiController.getInstance().getCurrentPageIndex(), 0);
-            getLayoutManager().m3(false);
+            getLayoutManager().setStackFromEnd(false);
             resultAdapter.notifyDataSetChanged();
         }
     }
@@ -593,7 +595,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @Override
     public Annotation getAnnotation(Class annotation) {
         if (annotationInjector == null) {
-            annotationInjector = SearchResultListViewerAspect.getAspect().createAnnotationProvider(this);
+            annotationInjector = SearchResultListViewerAspect.aspectOf().createAnnotationProvider(this);
         }
         return annotationInjector.getAnnotation(annotation);
     }
@@ -601,7 +603,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @Override
     public void injectView() {
         if (viewInjector == null) {
-            viewInjector = SearchResultListViewerAspect.getAspect().createViewerListener(this);
+            viewInjector = SearchResultListViewerAspect.aspectOf().createViewerListener(this);
         }
         viewInjector.injectView();
     }
@@ -609,7 +611,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @Override
     public void injectViewToSubViewer() {
         if (viewInjector == null) {
-            viewInjector = SearchResultListViewerAspect.getAspect().createViewerListener(this);
+            viewInjector = SearchResultListViewerAspect.aspectOf().createViewerListener(this);
         }
         viewInjector.injectViewToSubViewer();
 
@@ -697,7 +699,7 @@ public class SearchResultListViewer extends ViewerBase implements
                     RoutePlanPage.RoutePlanData pageData = routePage.getPageData();
                     pageData.setSpecifyPoiPurpose(page.getPageData().getSpecifyPoiPurpose());
                     Poi poi = response.getPois().get(0);
-                    pageData.setReturnPoi(poi);
+                    pageData.setPoiReturn(poi);
                     pageData.setAutoNavi(0);
                     getPage().setResult(-1, pageData);
                     PageManager.back();

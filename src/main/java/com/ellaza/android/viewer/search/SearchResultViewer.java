@@ -137,7 +137,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		// Construction hands the initialization join point to the aspect, which sets the viewer
 		// up.
 		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
-		SearchResultViewerAspect.aspectOf().onViewerInitialized(joinPoint);
+		SearchResultViewerAspect.aspectOf().onViewerCreated(joinPoint);
 	}
 
 	private void setViewersVisible(boolean showMap, boolean showButtons) {
@@ -247,7 +247,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		@Override
 		public void onClick() {
 			SearchCenterPage page = new SearchCenterPage();
-			page.getPageData().setKeyWord(getPageData().getCurrentResponse().getKeyWord());
+			page.getPageData().setDefaultSearchStr(getPageData().getCurrentResponse().getKeyWord());
 			PageManager.go(page);
 		}
 	};
@@ -352,7 +352,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// Returning false lets the touch go on to normal handling; only ACTION_DOWN
 				// expands the panel and hides the filter.
-				switch (androidx.core.m.o.c(motionEvent)) {
+				switch (androidx.core.view.MotionEventCompat.getActionMasked(motionEvent)) {
 				case MotionEvent.ACTION_DOWN:
 					bubbleController.setPanelState(1);
 					filterView.setVisibility(View.GONE);
@@ -373,15 +373,15 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			@Override
 			protected void doAdd(ViewGroup parentView, View contentView, int childIndex) {
 				// The icon is always inserted at child index 0, whatever childIndex is passed in.
-				ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) contentView.getLayoutParams();
+				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
 				if (isTargetLayout("layout_landscape")){
-					layoutParams.e = R.id.search_title;
-					layoutParams.k = 0;
+					layoutParams.leftToRight = R.id.search_title;
+					layoutParams.bottomToBottom = 0;
 				} else if (isTargetLayout("layout_square")) {
-					layoutParams.d = 0;
-					layoutParams.k = 0;
+					layoutParams.leftToLeft = 0;
+					layoutParams.bottomToBottom = 0;
 				} else {
-					layoutParams.k = 0;
+					layoutParams.bottomToBottom = 0;
 					// For example, an item height of 120 px and a common margin of 20 px give a
 					// bottom margin of 140 px.
 					layoutParams.bottomMargin = itemHeight + BaseMapIconViewer.marginMapCommon;
@@ -396,13 +396,13 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		bottomViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomViewer) {
 			@Override
 			protected void doAdd(ViewGroup parentView, View contentView, int childIndex) {
-				ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) contentView.getLayoutParams();
+				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
 				if (isNotPortrait()) {
-					layoutParams.e = R.id.search_title;
-					layoutParams.h = 0;
+					layoutParams.leftToRight = R.id.search_title;
+					layoutParams.topToTop = 0;
 				}else{
-					layoutParams.i = R.id.normal_title_parent;
-					layoutParams.d = 0;
+					layoutParams.topToBottom = R.id.normal_title_parent;
+					layoutParams.leftToLeft = 0;
 				}
 				super.doAdd(parentView, contentView, 0);
 			}
@@ -438,7 +438,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			terminalDrawable.setText(purpose.getSearchResultButtonName());
 			llSearchTerminal.setVisibility(View.GONE);
 		} else {
-			terminalDrawable.setDrawableRes(R.drawable.plane);
+			terminalDrawable.setIcon(R.drawable.plane);
 			terminalDrawable.setDrawableDirect(ImageTextDrawable.DrawableDirect.LEFT);
 			terminalDrawable.setText("到这去");
 		}
@@ -450,8 +450,8 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 	private void setupLayoutOnChange() {
 		if (!isNotPortrait()) {
 			// Only portrait gives the result panel these title views.
-			resultPanel.setNormalTitleView(normalTitleParent);
-			resultPanel.setPageTitleView(pageTitle.getContentView());
+			resultPanel.setSecondaryView(normalTitleParent);
+			resultPanel.setPanelView(pageTitle.getContentView());
 		}
 		clearResults();
 	}
@@ -530,12 +530,12 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		if (isInitViewer()) {
 			pageTitleBar.setInputLocked(false);
 			pageTitleBar.useByCreate(this, null);
-			pageTitleBar.setOnInputClickListener(backTitleListener);
-			pageTitleBar.setOnSearchClickListener(backTitleListener);
-			pageTitle.setOnInputClickListener(backTitleListener);
-			pageTitle.setOnSearchClickListener(backTitleListener);
-			pageTitle.setOnMapClickListener(mapTitleListener);
-			pageTitleBar.setRelatedTitleViewer(null);
+			pageTitleBar.setSearchListener(backTitleListener);
+			pageTitleBar.setSearchListener(backTitleListener);
+			pageTitle.setSearchListener(backTitleListener);
+			pageTitle.setSearchListener(backTitleListener);
+			pageTitle.setClearListener(mapTitleListener);
+			pageTitleBar.setTitleViewer(null);
 
 			this.rightTitleListener = new TitleViewer.TitleClickListener() {
 
@@ -545,8 +545,8 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 					resultPanel.adjustLayoutOffset();
 				}
 			};
-			normalTitle.setTitleClickListener(rightTitleListener, TitleViewer.TitleArea.RIGHT);
-			normalTitle.setTitleClickListener(leftTitleListener, TitleViewer.TitleArea.LEFT);
+			normalTitle.setClickListener(rightTitleListener, TitleViewer.TitleArea.RIGHT);
+			normalTitle.setClickListener(leftTitleListener, TitleViewer.TitleArea.LEFT);
 			resultController = new SearchTitleController(this);
 			resultController.bindTitleViewers(normalTitle, pageTitleBar, pageTitle);
 
@@ -733,7 +733,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		}
 		if (!isNotPortrait() && bubbleController.getPanelState() != 2) {
 			bubbleController.setPanelState(2);
-			resultPanel.getRecyclerView().H1(0);
+			resultPanel.getRecyclerView().smoothScrollToPosition(0);
 			resultPanel.adjustLayoutOffset();
 			return true;
 		}
@@ -764,7 +764,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 	@Override
 	public void preSubUse() {
 		super.preSubUse();
-		pageTitleBar.setRelatedTitleViewer(normalTitle);
+		pageTitleBar.setTitleViewer(normalTitle);
 	}
 
 	@PageTrigger(R.id.viewer_search_result)

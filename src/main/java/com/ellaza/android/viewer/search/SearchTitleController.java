@@ -165,7 +165,7 @@ public class SearchTitleController {
 		EnumSet<TitleChangeFlag> change = toState.diff(fromState);
 		
 		// The middle text is set on every refresh, whatever changed.
-		titleViewer.setAreaText(toState.title, TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText(toState.title, TitleViewer.TitleArea.MID);
 		
 		// The hint is also rewritten when the title is unchanged but non-empty.
 		if (change.contains(TitleChangeFlag.TITLE) || !TextUtils.isEmpty(toState.title)) {
@@ -177,7 +177,7 @@ public class SearchTitleController {
 		if (change.contains(TitleChangeFlag.RIGHT_STR)) {
 			final String rightText = toState.rightText;
 			if (!TextUtils.isEmpty(rightText)) {
-				titleViewer.setAreaText(rightText, TitleViewer.TitleArea.RIGHT);
+				titleViewer.setTitleText(rightText, TitleViewer.TitleArea.RIGHT);
 				titleViewer.setAreaShown(true, TitleViewer.TitleArea.RIGHT);
 			} else {
 				titleViewer.setAreaShown(false, TitleViewer.TitleArea.RIGHT);
@@ -189,7 +189,7 @@ public class SearchTitleController {
 				if (toState.hasSearch) {
 					searchBar.setTitleViewer(titleViewer);
 				} else {
-					titleViewer.setAreaText(toState.title, TitleViewer.TitleArea.MID);
+					titleViewer.setTitleText(toState.title, TitleViewer.TitleArea.MID);
 				}
 				titleViewer.setAreaShown(true, TitleViewer.TitleArea.MID);
 			} else {
@@ -201,7 +201,7 @@ public class SearchTitleController {
 			if (toState.hasSearch) {
 				searchBar.setTitleViewer(titleViewer);
 			} else {
-				titleViewer.setAreaText(toState.title, TitleViewer.TitleArea.MID);
+				titleViewer.setTitleText(toState.title, TitleViewer.TitleArea.MID);
 			}
 		}
 
@@ -237,7 +237,7 @@ public class SearchTitleController {
 		if (isReturnMode()) {
 			return getReturnHint();
 		} else {
-			NormalQueryResponse response = viewer.getPageData().getQueryResponse();
+			NormalQueryResponse response = viewer.getPageData().getCurrentResponse();
 			
 			return response == null ? null 
 					: response.getKeyWord();
@@ -245,8 +245,8 @@ public class SearchTitleController {
 	}
 
 	private void loadPageData() {
-		menuMode = viewer.getPageData().getMenuMode();
-		purpose = viewer.getPageData().getPurpose();
+		menuMode = viewer.getPageData().getResultListMode();
+		purpose = viewer.getPageData().getSpecifyPoiPurpose();
 	}
 
 	/** 是否显示搜索框,横/竖都可以用 */

@@ -209,9 +209,9 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	private boolean scrollPending;
 
 	public SelectCityViewer() {
-		// Each construction reports its initialization join point to GroupBackDialog.
+		// Each construction reports its initialization join point to SelectCityViewerAspect.
 		JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
-		GroupBackDialog.getInstance().onViewerInitialized(joinPoint);
+		SelectCityViewerAspect.aspectOf().onInitialization(joinPoint);
 	}
 
 	private static void prepareJoinPoints() {
@@ -691,7 +691,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 		for (int j = 0; j < cityGroups.get(cityList.get(i)).size(); j++) {
 			cityMap.put(cityGroups.get(cityList.get(i)).get(j).getName(), cityGroups.get(cityList.get(i)).get(j).getPoint().toString());
 		}
-		cityGrid.setItems(new ArrayList<String>(cityMap.keySet()));
+		cityGrid.setContents(new ArrayList<String>(cityMap.keySet()));
 	}
 
 	private void fillProvMap() {
@@ -700,7 +700,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 		for (int i = 0; i < cityList.size(); i++) {
 			provMap.put(cityList.get(i).getName(), cityList.get(i).getPoint().toString());
 		}
-		provGrid.setItems(new ArrayList<String>(provMap.keySet()));
+		provGrid.setContents(new ArrayList<String>(provMap.keySet()));
 	}
 
 	/**
@@ -767,7 +767,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	public Annotation getAnnotation(Class annotationType) {
 		// The delegate is created on first use and then reused.
 		if (annotationDelegate == null) {
-			annotationDelegate = GroupBackDialog.getInstance().createAnnotationReader(this);
+			annotationDelegate = SelectCityViewerAspect.aspectOf().createAnnotationProvider(this);
 		}
 		return annotationDelegate.getAnnotation(annotationType);
 	}
@@ -776,7 +776,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	public void injectView() {
 		// The inject-view delegate is created lazily and shared by both inject methods.
 		if (injectViewDelegate == null) {
-			injectViewDelegate = GroupBackDialog.getInstance().createInjectViewListener(this);
+			injectViewDelegate = SelectCityViewerAspect.aspectOf().createViewListener(this);
 		}
 		injectViewDelegate.injectView();
 	}
@@ -784,7 +784,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewDelegate == null) {
-			injectViewDelegate = GroupBackDialog.getInstance().createInjectViewListener(this);
+			injectViewDelegate = SelectCityViewerAspect.aspectOf().createViewListener(this);
 		}
 		injectViewDelegate.injectViewToSubViewer();
 	}
@@ -932,7 +932,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 			if (!MyLocationManager.getInstance().hasLocation()) {
 				MyLocationManager.getInstance().addCityListener(locationListener);
 			}
-			searchTitleBar.setOnTextChangeListener(searchTextListener);
+			searchTitleBar.setTextListener(searchTextListener);
 			// The search input starts locked.
 			searchTitleBar.setInputLocked(true);
 
@@ -982,7 +982,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 
 			}
 
-			searchTitleBar.setOnSearchClickListener(titleClickListener);
+			searchTitleBar.setSearchListener(titleClickListener);
 
 		}
 		// Rotation rebuilds the content, so the adapter, the listeners and the headers are bound

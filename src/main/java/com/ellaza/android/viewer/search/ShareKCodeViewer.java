@@ -51,6 +51,8 @@ public class ShareKCodeViewer extends ViewerBase implements AnnotationReader, In
         JoinPoint point = Factory.makeJP(joinPoint, this, this);
         ShareKCodeViewerAspect aspect = ShareKCodeViewerAspect.aspectOf();
         aspect.onInitialization(point);
+        // Runs the initialization advice of ShareKCodeViewerAspect.
+        ShareKCodeViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
     }
 
     @Override

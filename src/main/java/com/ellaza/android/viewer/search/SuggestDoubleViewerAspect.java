@@ -88,7 +88,7 @@ public class SuggestDoubleViewerAspect {
 	  }
 	  
 	  @DeclareMixin("com.ellaza.android.viewer.search.SuggestDoubleViewer")
-	  AnnotationReader createAnnotationProvider(final SuggestDoubleViewer viewer) {
+	  AnnotationReader createAnnotationProvider(final SearchSuggestView viewer) {
 	    // Every mixed-in SuggestDoubleViewer gets a reader that ignores the viewer and delegates
 	    // to the shared static lookup.
 	    return new AnnotationReader() {

@@ -331,7 +331,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 	}
 	
 	/**
-	 * Rows are drawn by SuggestDoubleViewer instances, stored in each row view's tag so recycled
+	 * Rows are drawn by SearchSuggestView instances, stored in each row view's tag so recycled
 	 * views can reuse them.
 	 */
 	private class SuggestAdapter extends BaseAdapter {
@@ -384,17 +384,17 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 		@SuppressWarnings("ConstantConditions")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SuggestDoubleViewer suggestView;
+			SearchSuggestView suggestView;
 			View contentView;
 			// A new row takes its viewer from BasicManager and tags the content view with it. The
 			// else branch relies on that tag.
 			if (convertView == null) {
-				suggestView = BasicManager.getInstance().getOrCreateViewer(SuggestDoubleViewer.class);
+				suggestView = BasicManager.getInstance().getOrCreateViewer(SearchSuggestView.class);
 				suggestView.refuseSafeguards(true);
 				contentView = suggestView.useByCreate(SuggestListViewer.this, null);
 				contentView.setTag(suggestView);
 			} else {
-				suggestView = (SuggestDoubleViewer) convertView.getTag();
+				suggestView = (SearchSuggestView) convertView.getTag();
 				contentView = convertView;
 			}
 			

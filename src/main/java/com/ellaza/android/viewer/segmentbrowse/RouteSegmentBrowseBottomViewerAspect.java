@@ -80,7 +80,7 @@ public class RouteSegmentBrowseBottomViewerAspect {
 	 * The returned reader ignores the viewer and answers only from findAnnotation.
 	 */
 	@DeclareMixin("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
-	AnnotationReader createAnnotationProvider(final RouteSegmentBrowseViewer viewer) {
+	AnnotationReader createAnnotationProvider(final RouteSegmentBrowseBottomViewer viewer) {
 		return new AnnotationReader() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
@@ -101,7 +101,7 @@ public class RouteSegmentBrowseBottomViewerAspect {
 	}
 
 	@DeclareMixin("com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
-	InjectViewListener createViewInjector(final RouteSegmentBrowseViewer viewer) {
+	InjectViewListener createViewInjector(final RouteSegmentBrowseBottomViewer viewer) {
 		return new InjectViewListener() {
 
 			@Override

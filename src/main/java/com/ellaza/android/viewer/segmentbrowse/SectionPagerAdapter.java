@@ -20,7 +20,7 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.util.AutoSizeTextLayout;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.ViewData;
+import com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer.ViewData;
 
 import java.util.List;
 

@@ -72,7 +72,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 			};
 		} finally {
 			// Lets the aspect create the sub viewers that were not injected
-			ServiceViewerAspect.requireInstance().initSubViewers(joinPoint);
+			ServiceViewerAspect.requireInstance().ensureTitleViewer(joinPoint);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 			// Expects an ActivityConfigurationContent stored under "serviceView", as
 			// ServiceWebViewClient does for the message box.
 			ActivityConfigurationContent content = (ActivityConfigurationContent) ((ServicePage.ServicePageData) getPageData())
-					.getSerializable("serviceView");
+					.getSerializable2("serviceView");
 			String pageUrl = content.getPageUrl();
 
 			if (Log.isLoggable(LogTag.DATA, 2)) {

@@ -131,7 +131,7 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 		webView.setOnActivityConfigChangeListener(new BaseWebView.ConfigChangeListener() {
 			@Override
 			public void onTitleChanged(String title) {
-				titleViewer.setText(title, TitleViewer.TitleArea.MID);
+				titleViewer.setTitleText(title, TitleViewer.TitleArea.MID);
 			}
 
 			@Override
@@ -141,7 +141,7 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 					//如果当前界面不是在ServicePage上不给予显示分享图标
 					return;
 				}
-				titleViewer.setText(actionType, TitleViewer.TitleArea.RIGHT);
+				titleViewer.setTitleText(actionType, TitleViewer.TitleArea.RIGHT);
 
 				// value is parsed as JSON into ServiceShareInfo. A click shares only when the
 				// action type is "UmengShare".
@@ -197,7 +197,7 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 		}
 
 		if (isInitView()) {
-			titleViewer.setText(pageTitle, TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText(pageTitle, TitleViewer.TitleArea.MID);
 		}
 
 		// On a layout change, the web content moves into the new webview_parent. The error view

@@ -6,12 +6,18 @@ import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.viewer.ViewerBase;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * A viewer that draws the GPS signal indicator as the background of its content view.
  */
 @ViewerSetting(layoutClasses = {BaseView.class, BaseView.class})
 public class GpsSignalViewer extends ViewerBase {
+
+	// Runs the initialization advice of GpsSignalViewerAspect.
+	public GpsSignalViewer() {
+		GpsSignalViewerAspect.aspectOf().onViewerInit(Factory.makeJP(null, this, this));
+	}
 	public enum ESatelliteStatus {
 		GPS_NOT_OPEN, // GPS未开
 		SATELLITE_LOCATION,

@@ -176,7 +176,7 @@ public class MapStatusBarViewer extends ViewerBase
 			navigationController = NavigationController.getInstance();
 			statusController = Real3dController.getInstance();
 		} finally {
-			MapStatusBarViewerAspect.aspectOf().onViewerCreated(joinPoint);
+			MapStatusBarViewerAspect.aspectOf().onInitialization(joinPoint);
 		}
 	}
 

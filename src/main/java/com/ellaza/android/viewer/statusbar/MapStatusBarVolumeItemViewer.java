@@ -17,6 +17,7 @@ import com.ellaza.android.config.SettingsPreferences;
 import com.ellaza.android.viewer.ViewerBase;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 音量调节展开框
@@ -62,6 +63,8 @@ public class MapStatusBarVolumeItemViewer extends ViewerBase implements OnSeekBa
                 }
             }
         };
+        // Runs the initialization advice of MapStatusBarVolumeItemViewerAspect.
+        MapStatusBarVolumeItemViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
     }
 
     @Override

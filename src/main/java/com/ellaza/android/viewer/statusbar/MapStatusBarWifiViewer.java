@@ -11,6 +11,7 @@ import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.manager.WifiStateManager;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Wifi状态指示器
@@ -34,6 +35,8 @@ public class MapStatusBarWifiViewer extends MapStatusBarItemViewer {
                 R.drawable.icon_wifi_normal };
         expandLevelIcons = new int[] { R.drawable.icon_wifi_level_one_expand, R.drawable.icon_wifi_level_two_expand,
                 R.drawable.icon_wifi_normal_expand };
+        // Runs the initialization advice of MapStatusBarWifiViewerAspect.
+        MapStatusBarWifiViewerAspect.aspectOf().onInitialization(Factory.makeJP(null, this, this));
     }
 
     @PageTrigger(R.id.event_system_wifi_rssi_change)

@@ -58,7 +58,7 @@ public class MapStatusBatteryViewer extends ViewerBase implements AnnotationRead
 
     private static void prepareJoinPoints() {
         Factory factory = new Factory("MapStatusBatteryViewer.java", MapStatusBatteryViewer.class);
-        initializationPart = factory.H("initialization",
+        initializationPart = factory.makeSJP("initialization",
                 factory.makeConstructorSig("1", "com.ellaza.android.viewer.statusbar.MapStatusBatteryViewer", "", "", ""), 35);
     }
 

@@ -81,7 +81,7 @@ public class MapStatusGpsViewer extends MapStatusBarItemViewer {
 
     private static void prepareJoinPoints() {
         Factory factory = new Factory("MapStatusGpsViewer.java", MapStatusGpsViewer.class);
-        initializationPart = factory.H("initialization",
+        initializationPart = factory.makeSJP("initialization",
                 factory.makeConstructorSig("1", "com.ellaza.android.viewer.statusbar.MapStatusGpsViewer", "", "", ""), 24);
     }
 

@@ -57,7 +57,7 @@ public class MapStatusTimeViewer extends ViewerBase implements AnnotationReader 
 
     private static void prepareJoinPoints() {
         Factory factory = new Factory("MapStatusTimeViewer.java", MapStatusTimeViewer.class);
-        initializationPart = factory.H("initialization",
+        initializationPart = factory.makeSJP("initialization",
                 factory.makeConstructorSig("1", "com.ellaza.android.viewer.statusbar.MapStatusTimeViewer", "", "", ""), 35);
     }
 

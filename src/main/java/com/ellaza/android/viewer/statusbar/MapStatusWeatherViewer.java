@@ -29,6 +29,7 @@ import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  *
@@ -37,6 +38,11 @@ import java.util.Date;
  */
 @ViewerSetting(layoutClasses = { BaseView.class })
 public class MapStatusWeatherViewer extends ViewerBase implements AnnotationReader {
+
+	// Runs the initialization advice of MapStatusWeatherViewerAspect.
+	public MapStatusWeatherViewer() {
+		MapStatusWeatherViewerAspect.getInstance().registerWeatherListener(Factory.makeJP(null, this, this));
+	}
 
 	private WeatherDrawable weatherDrawable;
 	

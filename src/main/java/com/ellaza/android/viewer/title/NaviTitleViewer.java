@@ -238,7 +238,7 @@ public class NaviTitleViewer extends ViewerBase implements AnnotationReader {
 
 	public NaviTitleViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
-		NaviTitleViewerAspect.getAspect().afterInit(joinPoint);
+		NaviTitleViewerAspect.getAspect().onViewerInit(joinPoint);
 	}
 
 	/** 构造方法的织入点 */

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -145,7 +145,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 			@Override
 			public void onClick(View v) {
 				SelectCityPage selectCityPage = new SelectCityPage();
-				selectCityPage.getPageData().setFromType(1001);
+				selectCityPage.getPageData().setDefaultSearchInt(1001);
 				PageManager.goForResult(selectCityPage, 1);
 			}
 		});
@@ -196,7 +196,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 		return marginParams;
 	}
 	
-	private @g0 RelativeLayout.LayoutParams getIconParams() {
+	private @NonNull RelativeLayout.LayoutParams getIconParams() {
 		if(iconParams == null){
 			int height = LayoutUtils.getPxByDimens(R.dimen.IS1);
 			iconParams = new RelativeLayout.LayoutParams(height, height);
@@ -205,7 +205,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 		return iconParams;
 	}
 	
-	private @g0 RelativeLayout.LayoutParams getCenterIconParams() {
+	private @NonNull RelativeLayout.LayoutParams getCenterIconParams() {
 		if(centerIconParams == null){
 			int height = LayoutUtils.getPxByDimens(R.dimen.OM6);
 			centerIconParams = new RelativeLayout.LayoutParams(height, height);
@@ -306,11 +306,11 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 	}
 
 	public void setClearListener(SearchClickListener listener) {
-		searchListener = new WeakReference<SearchClickListener>(listener);
+		clearListener = new WeakReference<SearchClickListener>(listener);
 	}
 
 	public void setSearchListener(SearchClickListener listener) {
-		clearListener = new WeakReference<SearchClickListener>(listener);
+		searchListener = new WeakReference<SearchClickListener>(listener);
 	}
 
 	public void setTextRes(int id) {

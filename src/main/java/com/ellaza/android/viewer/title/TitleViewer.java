@@ -870,6 +870,15 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 	public void setLeftShown(boolean b) {
 	}
 
+	private boolean defaultVisible = true;
+
+	/**
+	 * Whether a newly bound title shows; false hides it until the owner shows it.
+	 */
+	public void setDefaultVisible(boolean visible) {
+		this.defaultVisible = visible;
+	}
+
 	@Deprecated
 	public void setAreaPadding(TitleArea area, int left, int right) {
 	}
@@ -905,6 +914,9 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 			});
 		}
 		if (isInitView()) {
+			if (!defaultVisible) {
+				getContentView().setVisibility(View.GONE);
+			}
 			// The close button must exist before it can be shown. setupTitle then replaces any
 			// LEFT listener with the default back listener.
 			createCloseButton();

@@ -68,7 +68,7 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 	private static void prepareJoinPoints() {
 		org.aspectj.runtime.reflect.Factory factory;
 		initializationPart = (factory = new org.aspectj.runtime.reflect.Factory("TitleWeatherViewer.java", TitleWeatherViewer.class))
-				.H("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.title.TitleWeatherViewer", "", "", ""), 43);
+				.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.title.TitleWeatherViewer", "", "", ""), 43);
 	}
     
     @Override

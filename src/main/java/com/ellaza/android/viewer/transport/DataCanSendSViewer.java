@@ -124,7 +124,7 @@ public class DataCanSendSViewer extends ViewerBase {
 	 * 
 	 * @param provinces
 	 */
-	private void updateProvinceList(List<ProvinceBean> provinces) {
+	void updateProvinceList(List<ProvinceBean> provinces) {
 		// A null or empty list is only logged. The current list and adapter are left as they are.
 		if (provinces != null && provinces.size() > 0) {
 			ClientAppController.getInstance().updateRegionFlags(provinces);
@@ -136,7 +136,7 @@ public class DataCanSendSViewer extends ViewerBase {
 				adapter.setCacheExpandEnable(true);
 				adapter.setDatas(items);
 				recyclerView.setLayoutManager(new LinearLayoutManager(GlobalUtil.getContext()));
-				recyclerView.m(new DividerItemDecoration(getContext(), 1));
+				recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 				recyclerView.setAdapter(adapter);
 			} else {
 				recyclerView.setAdapter(adapter);

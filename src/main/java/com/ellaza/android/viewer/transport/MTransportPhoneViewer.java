@@ -7,6 +7,7 @@ import android.view.View;
 import cn.com.mirarex.android.navidog.R;
 
 import com.valmetec.android.anno.AnnotationMixin;
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
@@ -47,7 +48,7 @@ public class MTransportPhoneViewer extends ViewerBase implements AnnotationMixin
 	TitleViewer titleViewer;
 	@FieldId(R.id.btn_user_helper)
 	View userHelperButton;
-	private AnnotationMixin annotationMixin;
+	private AnnotationReader annotationMixin;
 	private InjectViewListener injectViewListener;
 
 	static {
@@ -57,7 +58,7 @@ public class MTransportPhoneViewer extends ViewerBase implements AnnotationMixin
 	// The aspect registers this viewer's page triggers at construction.
 	public MTransportPhoneViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
-		MTransportPhoneViewerAspect.aspectOf().adviceConstructor(joinPoint);
+		TransportPhoneViewerAspect.aspectOf().adviceConstructor(joinPoint);
 	}
 
 	private static void preClinit() {
@@ -130,7 +131,7 @@ public class MTransportPhoneViewer extends ViewerBase implements AnnotationMixin
 	public Annotation getAnnotation(Class annotationClass) {
 		// The aspect-built mixin is created on first use and cached for later lookups.
 		if (annotationMixin == null) {
-			annotationMixin = MTransportPhoneViewerAspect.aspectOf().newAnnotationMixin(this);
+			annotationMixin = TransportPhoneViewerAspect.aspectOf().createAnnotationAccessor(this);
 		}
 		return annotationMixin.getAnnotation(annotationClass);
 	}
@@ -145,7 +146,7 @@ public class MTransportPhoneViewer extends ViewerBase implements AnnotationMixin
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.aspectOf().newInjectViewListener(this);
+			injectViewListener = TransportPhoneViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -153,7 +154,7 @@ public class MTransportPhoneViewer extends ViewerBase implements AnnotationMixin
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.aspectOf().newInjectViewListener(this);
+			injectViewListener = TransportPhoneViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

@@ -36,7 +36,7 @@ public class TransportDataListMViewer extends ViewerBase implements AnnotationRe
 	@FieldId(R.id.btn_goto_download)
 	View gotoDownloadButton;
 	@OptionalFieldId(R.id.rv_data_can_send)
-	DataListSendViewer dataList;
+	DataCanSendSViewer dataList;
 	@OptionalFieldId(R.id.empty_data_hint)
 	HintViewer emptyDataHint;
 
@@ -134,7 +134,7 @@ public class TransportDataListMViewer extends ViewerBase implements AnnotationRe
 		} else {
 			emptyDataHint.setVisible(false);
 			dataList.getContentView().setVisibility(View.VISIBLE);
-			dataList.setData(data);
+			dataList.updateProvinceList(data);
 		}
 	}
 

@@ -75,9 +75,9 @@ public class TransportDataListMViewerAspect {
 	@org.aspectj.lang.annotation.After("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))")
 	public void registerEventReceivers(JoinPoint jp) {
 		TransportDataListMViewer o = (TransportDataListMViewer) jp.getThis();
-		// 确保 DataListSendViewer dataList And HintViewer emptyDataHint not Null
+		// 确保 DataCanSendSViewer dataList And HintViewer emptyDataHint not Null
 		if(o.dataList == null) {
-			o.dataList = new DataListSendViewer();
+			o.dataList = new DataCanSendSViewer();
 		}
 		if(o.emptyDataHint == null)
 			o.emptyDataHint= new HintViewer();

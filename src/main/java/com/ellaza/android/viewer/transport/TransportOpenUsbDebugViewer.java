@@ -114,7 +114,7 @@ public class TransportOpenUsbDebugViewer extends PopupViewer implements Annotati
 	@Override
 	public Annotation getAnnotation(Class cls) {
 		if (annotationProvider == null) {
-			annotationProvider = TransportOpenUsbDebugViewerAspect.getInstance().newAnnotationProvider(this);
+			annotationProvider = UsbPromptPopupViewerAspect.aspectOf().createAnnotationHolder(this);
 		}
 		return annotationProvider.getAnnotation(cls);
 	}
@@ -122,7 +122,7 @@ public class TransportOpenUsbDebugViewer extends PopupViewer implements Annotati
 	@Override
 	public void injectView() {
 		if (viewInjector == null) {
-			viewInjector = TransportOpenUsbDebugViewerAspect.getInstance().newViewInjector(this);
+			viewInjector = UsbPromptPopupViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		viewInjector.injectView();
 	}
@@ -130,7 +130,7 @@ public class TransportOpenUsbDebugViewer extends PopupViewer implements Annotati
 	@Override
 	public void injectViewToSubViewer() {
 		if (viewInjector == null) {
-			viewInjector = TransportOpenUsbDebugViewerAspect.getInstance().newViewInjector(this);
+			viewInjector = UsbPromptPopupViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		viewInjector.injectViewToSubViewer();
 	}

@@ -26,7 +26,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Aspect for TransportPhoneViewer. It holds the layout setting, the event receivers, the view
+ * Aspect for MTransportPhoneViewer. It holds the layout setting, the event receivers, the view
  * binding and the filling of sub viewers, and the viewer reaches all of it through aspectOf().
  */
 @Aspect
@@ -112,7 +112,7 @@ public class TransportPhoneViewerAspect {
 	public void adviceConstructor(JoinPoint joinPoint) {
 		// Only sub viewers still null after construction are created, so any assigned earlier are
 		// kept.
-		TransportPhoneViewer mViewer = (TransportPhoneViewer) joinPoint.getThis();
+		MTransportPhoneViewer mViewer = (MTransportPhoneViewer) joinPoint.getThis();
 		if (mViewer.titleViewer == null) {
 			mViewer.titleViewer = new TitleViewer();
 		}		if (mViewer.statusViewer == null) {
@@ -121,11 +121,11 @@ public class TransportPhoneViewerAspect {
 			mViewer.dataListViewer = new TransportDataListMViewer();
 		}
 		// The disconnected receiver defines no readiness check and uses receive flag 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportPhoneViewer>(
-			(TransportPhoneViewer) joinPoint.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MTransportPhoneViewer>(
+			(MTransportPhoneViewer) joinPoint.getThis()) {
 				@Override
-				protected void doInvoke(TransportPhoneViewer mViewer) {
-					mViewer.onClientDisconnected();
+				protected void doInvoke(MTransportPhoneViewer mViewer) {
+					mViewer.updateUnconnectVisibility();
 				}
 			},
 			new PageTrigger() {
@@ -149,14 +149,14 @@ public class TransportPhoneViewerAspect {
 		);
 		// The connected receiver reports ready only while the viewer is attached, and it uses
 		// receive flag 2.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<TransportPhoneViewer>(
-			(TransportPhoneViewer) joinPoint.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<MTransportPhoneViewer>(
+			(MTransportPhoneViewer) joinPoint.getThis()) {
 				@Override
-				protected void doInvoke(TransportPhoneViewer mViewer) {
-					mViewer.onClientConnected();
+				protected void doInvoke(MTransportPhoneViewer mViewer) {
+					mViewer.onConnectStateChanged();
 				}
 				@Override
-				protected boolean isReady(TransportPhoneViewer mViewer) {
+				protected boolean isReady(MTransportPhoneViewer mViewer) {
 					return mViewer.isAttached();
 				}
 			},
@@ -181,7 +181,7 @@ public class TransportPhoneViewerAspect {
 		);
 	}
 	@DeclareMixin("com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	AnnotationReader createAnnotationAccessor(com.ellaza.android.viewer.transport.TransportPhoneViewer mViewer) {
+	AnnotationReader createAnnotationAccessor(com.ellaza.android.viewer.transport.MTransportPhoneViewer mViewer) {
 		return new AnnotationReader() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
@@ -190,14 +190,14 @@ public class TransportPhoneViewerAspect {
 		};
 	}
 	@DeclareMixin("com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	InjectViewListener createInjectViewListener(com.ellaza.android.viewer.transport.TransportPhoneViewer mViewer) {
+	InjectViewListener createInjectViewListener(com.ellaza.android.viewer.transport.MTransportPhoneViewer mViewer) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {
 				ViewFinder mViewFinder = new ViewFinder(mViewer.getContentView());
-				mViewer.btnUserHelper = mViewFinder.findViewById(R.id.btn_user_helper, 0);
-				mViewer.tvTransferOpenWifi = mViewFinder.findViewById(R.id.tv_transfer_open_wifi, 0);
-				mViewer.rlTransportUnconnect = mViewFinder.findViewById(R.id.rl_transport_unconnect, 0);
+				mViewer.userHelperButton = mViewFinder.findViewById(R.id.btn_user_helper, 0);
+				mViewer.openWifiView = mViewFinder.findViewById(R.id.tv_transfer_open_wifi, 0);
+				mViewer.unconnectLayout = mViewFinder.findViewById(R.id.rl_transport_unconnect, 0);
 			}
 			@Override
 			public void injectViewToSubViewer() {

@@ -69,7 +69,7 @@ public class TransportUserHelperMViewer extends ViewerBase implements InjectView
 			// 设置帮助提示文字的显示
 			helpText.setText(isNotPortrait() ? helpMsgLandscape : helpMsgPortrait);
 			// registerEventReceivers creates titleViewer at construction, so it is non-null here.
-			titleViewer.setTitle("使用帮助", TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText("使用帮助", TitleViewer.TitleArea.MID);
 		}
 	}
 

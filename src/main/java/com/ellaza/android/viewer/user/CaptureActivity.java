@@ -84,7 +84,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder
 		// is being opened.
 		finish();
 		MakeSureLoginCarPage page = new MakeSureLoginCarPage();
-		page.getPageData().b(rawResult.g());
+		page.getPageData().setUid(rawResult.getText());
 		PageManager.go(page);
 	}
 	

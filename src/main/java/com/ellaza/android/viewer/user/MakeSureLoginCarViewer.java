@@ -56,7 +56,7 @@ public class MakeSureLoginCarViewer extends ViewerBase implements View.OnClickLi
     // This runs the aspect's init advice. If that aspect failed to load, construction throws.
     public MakeSureLoginCarViewer() {
         JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
-        MakeSureLoginCarViewerAspect.getInstance().onViewerInit(joinPoint);
+        MakeSureLoginCarViewerAspect.getInstance().initSubViewers(joinPoint);
     }
 
     private static void initStaticParts() {
@@ -98,7 +98,7 @@ public class MakeSureLoginCarViewer extends ViewerBase implements View.OnClickLi
     @Override
     public void injectView() {
         if (viewInjector == null) {
-            viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewInjector(this);
+            viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewListener(this);
         }
         viewInjector.injectView();
     }
@@ -106,7 +106,7 @@ public class MakeSureLoginCarViewer extends ViewerBase implements View.OnClickLi
     @Override
     public void injectViewToSubViewer() {
         if (viewInjector == null) {
-            viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewInjector(this);
+            viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewListener(this);
         }
         viewInjector.injectViewToSubViewer();
     }

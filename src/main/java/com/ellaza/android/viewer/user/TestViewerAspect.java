@@ -99,7 +99,7 @@ public class TestViewerAspect {
 	 * The viewer argument is unused. Every TestViewer gets the same static answers.
 	 */
 	@DeclareMixin("com.ellaza.android.viewer.user.TestViewer")
-	AnnotationReader createAnnotationProvider(final TestViewer viewer) {
+	AnnotationReader createAnnotationProvider(final UserTestViewer viewer) {
 		return new AnnotationReader() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {

@@ -39,12 +39,18 @@ import com.ellaza.android.viewer.title.TitleViewer.TitleArea;
 
 import java.lang.annotation.Annotation;
 import java.util.concurrent.TimeUnit;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 关于
  */
 @ViewerSetting(layoutIds = {R.layout.lay_user_about,R.layout.lay_land_user_about})
 public class UserAboutViewer extends ViewerBase implements InjectViewListener, AnnotationReader{
+
+	// Runs the initialization advice of UserAboutViewerAspect.
+	public UserAboutViewer() {
+		UserAboutViewerAspect.getInstance().initSubViewers(Factory.makeJP(null, this, this));
+	}
 	@FieldId(R.id.mapbarwechat)
 	TextView wechatText;
 	private Poi poi;
@@ -122,7 +128,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 	public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
 		// The reader is created on first use and reused after that.
 		if (annotationReader == null) {
-			annotationReader = UserAboutViewerAspect.getInstance().createAnnotationHolder(this);
+			annotationReader = UserAboutViewerAspect.getInstance().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(annotationType);
 	}
@@ -223,7 +229,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 		// One listener is shared with injectViewToSubViewer and built by whichever method runs
 		// first.
 		if (injectViewListener == null) {
-			injectViewListener = UserAboutViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = UserAboutViewerAspect.getInstance().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -231,7 +237,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = UserAboutViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = UserAboutViewerAspect.getInstance().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

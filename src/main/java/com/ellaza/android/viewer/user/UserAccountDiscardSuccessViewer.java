@@ -44,7 +44,9 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 						.getInstance()
 						.initTitleViewer(
 								Factory
-										.v(staticPart, this, this));
+										.makeJP(staticPart, this, this));
+		// Runs the initialization advice of UserAccountDiscardSuccessViewerAspect.
+		UserAccountDiscardSuccessViewerAspect.getInstance().initTitleViewer(Factory.makeJP(null, this, this));
 	}
 
 	static {
@@ -58,7 +60,7 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 		staticPart = localJoinPointFactory.makeSJP(
 				"initialization",
 				localJoinPointFactory
-						.k("1",
+						.makeConstructorSig("1",
 								"com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer",
 								"", "", ""), 20);
 	}

@@ -23,6 +23,7 @@ import com.ellaza.android.mapbarmap.util.SimpleTextWatcher;
 import com.ellaza.android.view.ClearEditText;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = {R.layout.lay_user_account_discard_verify,
 		R.layout.lay_land_user_account_discard_verify})
@@ -76,6 +77,8 @@ public class UserAccountDiscardVerifyViewer extends ViewerBase {
 		settings = NaviDataController.getInstance();
 		// Email mode only when email is the sole bound account; otherwise phone mode.
 		mode = settings.isEmailBoundOnly() ? AppConstants.accountTypeTwo : AppConstants.accountTypeOne;
+		// Runs the initialization advice of UserAccountDiscardVerifyViewerAspect.
+		UserAccountDiscardVerifyViewerAspect.getInstance().onViewerInit(Factory.makeJP(null, this, this));
 	}
 
 	private void restoreCodeInput() {

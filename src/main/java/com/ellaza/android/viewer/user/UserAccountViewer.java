@@ -23,9 +23,15 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleWeatherViewer;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutClasses = {LinearLayout.class, LinearLayout.class})
 public class UserAccountViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
+
+	// Runs the initialization advice of UserAccountViewerAspect.
+	public UserAccountViewer() {
+		UserAccountViewerAspect.requireInstance().ensureTitleViewer(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId
 	TitleWeatherViewer titleViewer;

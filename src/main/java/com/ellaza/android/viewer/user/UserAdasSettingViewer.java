@@ -25,9 +25,15 @@ import com.ellaza.android.widget.SpeedSeekBar.OnProgressChangeListener;
 import com.ellaza.android.widget.SpeedometerView;
 import com.ellaza.hamster.bean.AdasConfig;
 import com.ellaza.hamster.core.AdasCore;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = { R.layout.lay_user_center_adas_setting, R.layout.lay_user_center_adas_setting_land })
 public class UserAdasSettingViewer extends UserItemViewerBase {
+
+	// Runs the initialization advice of UserAdasSettingViewerAspect.
+	public UserAdasSettingViewer() {
+		UserAdasSettingViewerAspect.getInstance().beforeConstruction(Factory.makeJP(null, this, this));
+	}
 	@OptionalFieldId(R.id.title_user_adas_setting)
 	TitleViewer titleViewer;
 	@OptionalFieldId(R.id.v_user_adas_set_road_warning)

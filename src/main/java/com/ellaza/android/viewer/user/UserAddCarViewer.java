@@ -126,14 +126,14 @@ public class UserAddCarViewer extends ViewerBase implements InjectViewListener,
 	    showingCarTypes = false;
 	    showingDynamicTypes = false;
 	} finally {
-	    AnnotationProxyFinder.getAspect().afterInitialization(joinPoint);
+	    UserAddCarViewerAspect.getAspect().onViewerInit(joinPoint);
 	}
     }
 
     // 构造方法的切入点
     private static void initStaticParts() {
 	Factory factory = new Factory("UserAddCarViewer.java", UserAddCarViewer.class);
-	initializationStaticPart = factory.H("initialization", factory.makeConstructorSig("1",
+	initializationStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1",
 		"com.ellaza.android.viewer.user.UserAddCarViewer", "", "", ""), 41);
     }
 
@@ -141,7 +141,7 @@ public class UserAddCarViewer extends ViewerBase implements InjectViewListener,
     public void injectView() {
 	// The listener is created on first use and reused by both inject methods.
 	if (injectListener == null) {
-	    injectListener = AnnotationProxyFinder.getAspect().createInjectViewListener(this);
+	    injectListener = UserAddCarViewerAspect.getAspect().createInjectViewListener(this);
 	}
 	injectListener.injectView();
     }
@@ -149,7 +149,7 @@ public class UserAddCarViewer extends ViewerBase implements InjectViewListener,
     @Override
     public void injectViewToSubViewer() {
 	if (injectListener == null) {
-	    injectListener = AnnotationProxyFinder.getAspect().createInjectViewListener(this);
+	    injectListener = UserAddCarViewerAspect.getAspect().createInjectViewListener(this);
 	}
 	injectListener.injectViewToSubViewer();
     }
@@ -157,7 +157,7 @@ public class UserAddCarViewer extends ViewerBase implements InjectViewListener,
     @Override
     public Annotation getAnnotation(Class cls) {
 	if (annotationProvider == null) {
-	    annotationProvider = AnnotationProxyFinder.getAspect().createAnnotationProvider(this);
+	    annotationProvider = UserAddCarViewerAspect.getAspect().createAnnotationProvider(this);
 	}
 	return annotationProvider.getAnnotation(cls);
 

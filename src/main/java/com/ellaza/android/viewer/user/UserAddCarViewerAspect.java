@@ -136,26 +136,26 @@ public class UserAddCarViewerAspect {
 				// The casts throw ClassCastException if a layout gives one of these ids a view of
 				// another type.
 				ViewFinder viewFinder = new ViewFinder(viewer.getContentView());
-				viewer.licenceEdit = (ClearEditText) viewFinder.findViewById(R.id.et_car_licence, 0);
+				viewer.licence = (ClearEditText) viewFinder.findViewById(R.id.et_car_licence, 0);
                 viewer.carTypeText = (TextView) viewFinder.findViewById(R.id.et_car_type, 0);
                 viewer.carDynamicTypeText = (TextView) viewFinder.findViewById(R.id.et_car_dynamic_type, 0);
-                viewer.violationCityText = (TextView) viewFinder.findViewById(R.id.tv_violation_simple_city, 0);
-                viewer.addCarButton = (Button) viewFinder.findViewById(R.id.btn_add_car, 0);
-                viewer.carTypeLayout = (ConstraintLayout) viewFinder.findViewById(R.id.layout_car_type, 0);
-                viewer.carTypeList = (ListView) viewFinder.findViewById(R.id.lv_car_type, 0);
-                viewer.carDynamicLayout = (ConstraintLayout) viewFinder.findViewById(R.id.layout_car_dynamic, 0);
-                viewer.carDynamicTypeList = (ListView) viewFinder.findViewById(R.id.lv_car_dynamic_type, 0);
-                viewer.cancelText = (TextView) viewFinder.findViewById(R.id.tv_cancel, 0);
-                viewer.dynamicCancelText = (TextView) viewFinder.findViewById(R.id.tv_dynamic_cancel, 0);
+                viewer.city = (TextView) viewFinder.findViewById(R.id.tv_violation_simple_city, 0);
+                viewer.addCar = (Button) viewFinder.findViewById(R.id.btn_add_car, 0);
+                viewer.typeLayout = (ConstraintLayout) viewFinder.findViewById(R.id.layout_car_type, 0);
+                viewer.typeListView = (ListView) viewFinder.findViewById(R.id.lv_car_type, 0);
+                viewer.dynamicTypeLayout = (ConstraintLayout) viewFinder.findViewById(R.id.layout_car_dynamic, 0);
+                viewer.dynamicTypeListView = (ListView) viewFinder.findViewById(R.id.lv_car_dynamic_type, 0);
+                viewer.dialogCancel = (TextView) viewFinder.findViewById(R.id.tv_cancel, 0);
+                viewer.dialogDynamicCancel = (TextView) viewFinder.findViewById(R.id.tv_dynamic_cancel, 0);
 			}
 			
 			@Override
 			public void injectViewToSubViewer() {
 				ViewFinder viewFinder = new ViewFinder(viewer.getContentView());
                 // The title_add_car view is passed on only when a title viewer exists.
-                if (viewer.titleViewer != null) {
+                if (viewer.title != null) {
                     View replaceView = viewFinder.findViewById(R.id.title_add_car, 0);
-                    viewer.titleViewer.useByAssignment(viewer, replaceView);
+                    viewer.title.useByAssignment(viewer, replaceView);
                 }
 			}
 		};
@@ -170,11 +170,11 @@ public class UserAddCarViewerAspect {
         // Each sub viewer is created only when its field is still null, so one assigned earlier is
         // kept. No event receivers are registered for this viewer.
         UserAddCarViewer viewer = (UserAddCarViewer) joinPoint.getThis();
-        if (viewer.titleViewer == null) {
-            viewer.titleViewer = new TitleViewer();
+        if (viewer.title == null) {
+            viewer.title = new TitleViewer();
         }
-        if (viewer.provinceSelectViewer == null) {
-            viewer.provinceSelectViewer = new ProvinceSelectPopupViewer();
+        if (viewer.viewer == null) {
+            viewer.viewer = new ProvinceSelectPopupViewer();
         }
 	}
 

@@ -79,13 +79,13 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	// Each construction hands this instance's join point to the aspect's onViewerInit.
 	public UserBindViewer() {
 		JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
-		UserBindViewerAspect.getAspect().onViewerInit(joinPoint);
+		UserBindViewerAspect.getInstance().initTitleViewer(joinPoint);
 	}
 
 	private static void initJoinPoints() {
 		org.aspectj.runtime.reflect.Factory factory;
 		initializationPart = (factory = new org.aspectj.runtime.reflect.Factory("UserBindViewer.java", UserBindViewer.class))
-				.H("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserBindViewer", "", "", ""), 50);
+				.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserBindViewer", "", "", ""), 50);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 			break;
 		}
 		phoneOrEmailInput.setHint(hint);
-		titleViewer.setText(title, TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText(title, TitleViewer.TitleArea.MID);
 	}
 
 	private void sendAuthCode(final int type, String account, String action) {
@@ -466,7 +466,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
 		if (annotationReader == null) {
-			annotationReader = UserBindViewerAspect.getAspect().createAnnotationReader(this);
+			annotationReader = UserBindViewerAspect.getInstance().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(annotationClass);
 	}
@@ -474,7 +474,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = UserBindViewerAspect.getAspect().createInjectViewListener(this);
+			injectViewListener = UserBindViewerAspect.getInstance().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -482,7 +482,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = UserBindViewerAspect.getAspect().createInjectViewListener(this);
+			injectViewListener = UserBindViewerAspect.getInstance().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

@@ -88,8 +88,8 @@ public class UserCarViewer extends ViewerBase implements InjectViewListener, Ann
     }
 
     private void refreshTitle() {
-        titleViewer.setTitle("我的车辆", TitleViewer.TitleArea.MID);
-        titleViewer.setTitle("添加", TitleViewer.TitleArea.RIGHT);
+        titleViewer.setTitleText("我的车辆", TitleViewer.TitleArea.MID);
+        titleViewer.setTitleText("添加", TitleViewer.TitleArea.RIGHT);
         titleViewer.setClickListener(addCarAction, TitleViewer.TitleArea.RIGHT);
     }
 

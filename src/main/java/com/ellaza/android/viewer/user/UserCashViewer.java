@@ -31,7 +31,7 @@ public class UserCashViewer extends ViewerBase {
 	public void appear() {
 		// The title is set only once the viewer is initialised; before that appear() does nothing.
 		if (isInitViewer()) {
-			titleViewer.setTitle("赚吧", TitleViewer.TitleArea.MID);
+			titleViewer.setTitleText("赚吧", TitleViewer.TitleArea.MID);
 			StringBuilder url = new StringBuilder(ThirdPartyUrlConfigs.TAKE_CASHVIEW_URL);
 		}
 	}

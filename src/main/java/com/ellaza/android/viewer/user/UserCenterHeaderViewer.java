@@ -15,11 +15,17 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.viewer.ViewerBase;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutIds = {
 		R.layout.lay_user_center_header,R.layout.lay_land_user_center_header })
 public class UserCenterHeaderViewer extends ViewerBase implements
 		AnnotationReader, InjectViewListener {
+
+	// Runs the initialization advice of UserCenterHeaderViewerAspect.
+	public UserCenterHeaderViewer() {
+		UserCenterHeaderViewerAspect.getInstance().registerEventReceiver(Factory.makeJP(null, this, this));
+	}
 
 	public interface HeaderCallback {
 		void onHeaderAction();

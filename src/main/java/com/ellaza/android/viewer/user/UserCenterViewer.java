@@ -110,6 +110,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 
@@ -123,6 +124,11 @@ public class UserCenterViewer extends ViewerBase
 		implements
 			InjectViewListener,
 			AnnotationReader {
+
+	// Runs the initialization advice of UserCenterViewerAspect.
+	public UserCenterViewer() {
+		UserCenterViewerAspect.getInstance().onViewerConstructed(Factory.makeJP(null, this, this));
+	}
 	
 	/** 用户的登录状态 */
 	private UserInfoManager2 userInfo;
@@ -421,34 +427,34 @@ public class UserCenterViewer extends ViewerBase
         boolean isLand = isNotPortrait();
         
         //关于
- 		aboutItemViewer.setTitleColor(isLand?R.color.white:R.color.FC29);
- 		aboutItemViewer.setIcon(isLand?R.drawable.user_about_land:R.drawable.user_about);
- 		aboutItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+ 		aboutItemViewer.setTitleColorResource(isLand?R.color.white:R.color.FC29);
+ 		aboutItemViewer.setIconResource(isLand?R.drawable.user_about_land:R.drawable.user_about);
+ 		aboutItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
          
          //下载数据
- 		naviDataItemViewer.setTitleColor(isLand?R.color.white:R.color.FC29);
- 		naviDataItemViewer.setIcon(isLand?R.drawable.user_navi_data_land:R.drawable.user_navi_data);
- 		naviDataItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+ 		naviDataItemViewer.setTitleColorResource(isLand?R.color.white:R.color.FC29);
+ 		naviDataItemViewer.setIconResource(isLand?R.drawable.user_navi_data_land:R.drawable.user_navi_data);
+ 		naviDataItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
          
          //路况概览
- 		tmcSurveyItemViewer.setIcon(isLand?R.drawable.user_survey:R.drawable.user_survey_v);
- 		tmcSurveyItemViewer.setTitleColor(isLand?R.color.white:R.color.FC29);
- 		tmcSurveyItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+ 		tmcSurveyItemViewer.setIconResource(isLand?R.drawable.user_survey:R.drawable.user_survey_v);
+ 		tmcSurveyItemViewer.setTitleColorResource(isLand?R.color.white:R.color.FC29);
+ 		tmcSurveyItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
          
          //车机入口
- 		transportItemViewer.setIcon(isLand?R.drawable.ico_transport_h:R.drawable.ico_transport);
- 		transportItemViewer.setTitleColor(isLand?R.color.white:R.color.FC29);
- 		transportItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+ 		transportItemViewer.setIconResource(isLand?R.drawable.ico_transport_h:R.drawable.ico_transport);
+ 		transportItemViewer.setTitleColorResource(isLand?R.color.white:R.color.FC29);
+ 		transportItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
          
          //群组导航
- 		groupNaviItemViewer.setTitleColor(isLand?R.color.white:R.color.FC29);
- 		groupNaviItemViewer.setIcon(isLand?R.drawable.group_navi_land:R.drawable.group_navi);
- 		groupNaviItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+ 		groupNaviItemViewer.setTitleColorResource(isLand?R.color.white:R.color.FC29);
+ 		groupNaviItemViewer.setIconResource(isLand?R.drawable.group_navi_land:R.drawable.group_navi);
+ 		groupNaviItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
          
          //下载车机数据
-		toyotaDataItemViewer.setIcon(isLand?R.drawable.toyota_download_h:R.drawable.toyota_download);
-		toyotaDataItemViewer.setTitleColor(isLand ? R.color.white : R.color.FC29);
-		toyotaDataItemViewer.setTitleSize(isLand?R.dimen.F12:R.dimen.F16);
+		toyotaDataItemViewer.setIconResource(isLand?R.drawable.toyota_download_h:R.drawable.toyota_download);
+		toyotaDataItemViewer.setTitleColorResource(isLand ? R.color.white : R.color.FC29);
+		toyotaDataItemViewer.setTitleSizeResource(isLand?R.dimen.F12:R.dimen.F16);
 		
  		//短信
          if (isLand && !DeviceUtil.isCarDevice()) { // 横屏且不在车机上则去掉短信
@@ -457,13 +463,13 @@ public class UserCenterViewer extends ViewerBase
  			messageItemViewer.getContentView().setVisibility(View.VISIBLE);
  			//车机和手机显示不同的消息列表
  	        messageItemViewer.setTitle(DeviceUtil.isCarDevice() ? R.string.mobile_msg :R.string.car_msg);
- 	        messageItemViewer.setTitleColor(!DeviceUtil.isCarDevice() ? R.color.FC29 :R.color.white);
- 	        messageItemViewer.setTitleSize(!DeviceUtil.isCarDevice() ? R.dimen.F16 :R.dimen.F12);
+ 	        messageItemViewer.setTitleColorResource(!DeviceUtil.isCarDevice() ? R.color.FC29 :R.color.white);
+ 	        messageItemViewer.setTitleSizeResource(!DeviceUtil.isCarDevice() ? R.dimen.F16 :R.dimen.F12);
  	        
  	        messageItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow);
- 	        messageItemViewer.setIcon(DeviceUtil.isCarDevice() ?R.drawable.icon_phone_msg :R.drawable.icon_car_msg);
+ 	        messageItemViewer.setIconResource(DeviceUtil.isCarDevice() ?R.drawable.icon_phone_msg :R.drawable.icon_car_msg);
 
- 	        messageItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+ 	        messageItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
  				@Override
  				public void onClick2() {
  					// The red dot flag is cleared before navigating, so it stays off when this
@@ -490,8 +496,8 @@ public class UserCenterViewer extends ViewerBase
 		if(isTargetLayout("layout_landscape")){
 			return;
 		}
-		titleViewer.setText(GlobalUtil.getContext().getResources().getString(R.string.user_center_setting), TitleViewer.TitleArea.RIGHT);
-		titleViewer.setAreaClickListener(settingClickListener, TitleViewer.TitleArea.RIGHT);
+		titleViewer.setTitleText(GlobalUtil.getContext().getResources().getString(R.string.user_center_setting), TitleViewer.TitleArea.RIGHT);
+		titleViewer.setClickListener(settingClickListener, TitleViewer.TitleArea.RIGHT);
 	}
 	
 	/**
@@ -508,12 +514,12 @@ public class UserCenterViewer extends ViewerBase
 
 		findMyCarItemViewer.getContentView().setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (visible) {
-			findMyCarItemViewer.setRedDotVisible(FindCarController.getInstance().isFindMyCarActive());
+			findMyCarItemViewer.setShowBadge(FindCarController.getInstance().isFindMyCarActive());
 		}
 	}
 
 	public void setMessageItemVisible(boolean visible) {
-		messageItemViewer.setRedDotVisible(visible);
+		messageItemViewer.setShowBadge(visible);
 	}
 
 	private void showProgressDialog() {
@@ -545,11 +551,11 @@ public class UserCenterViewer extends ViewerBase
 			
 			if(tmcRssItemViewer != null){
 				tmcRssItemViewer.setTitle(R.string.tmc_rss);
-		        tmcRssItemViewer.setIcon(R.drawable.tmc_rss);
-		        tmcRssItemViewer.setTitleColor(isNotPortrait()?R.color.white:R.color.FC29);
-		        tmcRssItemViewer.setTitleSize(isNotPortrait()?R.dimen.F12:R.dimen.F16);
+		        tmcRssItemViewer.setIconResource(R.drawable.tmc_rss);
+		        tmcRssItemViewer.setTitleColorResource(isNotPortrait()?R.color.white:R.color.FC29);
+		        tmcRssItemViewer.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F16);
 		        tmcRssItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-		        tmcRssItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+		        tmcRssItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 		
 					
 					@Override
@@ -589,11 +595,11 @@ public class UserCenterViewer extends ViewerBase
 
 	private void initFindMyCarItem() {
 		findMyCarItemViewer.setTitle(R.string.find_my_car);
-		findMyCarItemViewer.setTitleColor(R.color.FC29);
-		findMyCarItemViewer.setIcon(R.drawable.icon_find_my_car);
-		findMyCarItemViewer.setTitleSize(R.dimen.F16);
+		findMyCarItemViewer.setTitleColorResource(R.color.FC29);
+		findMyCarItemViewer.setIconResource(R.drawable.icon_find_my_car);
+		findMyCarItemViewer.setTitleSizeResource(R.dimen.F16);
 		findMyCarItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-		findMyCarItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+		findMyCarItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 			@Override
 			public void onClick2() {
@@ -680,12 +686,12 @@ public class UserCenterViewer extends ViewerBase
 		
         if(isLand){
 			favoritesItemViewer.setTitle(R.string.add_favorites_text);
-			favoritesItemViewer.setIcon(R.drawable.user_favorites_land);
+			favoritesItemViewer.setIconResource(R.drawable.user_favorites_land);
 	        favoritesItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-	        favoritesItemViewer.setTitleColor(R.color.white);
-	        favoritesItemViewer.setTitleSize(R.dimen.F4);
+	        favoritesItemViewer.setTitleColorResource(R.color.white);
+	        favoritesItemViewer.setTitleSizeResource(R.dimen.F4);
 	        //跳转收藏
-	        favoritesItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+	        favoritesItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 	            @Override
 	            public void onClick2() {
@@ -695,12 +701,12 @@ public class UserCenterViewer extends ViewerBase
 	        
 	        
 	        wechatItemViewer.setTitle(R.string.wechat);
-			wechatItemViewer.setIcon(dataTabIcons[4]);
+			wechatItemViewer.setIconResource(dataTabIcons[4]);
 	        wechatItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-	        wechatItemViewer.setTitleColor(R.color.white);
-	        wechatItemViewer.setTitleSize(R.dimen.F4);
+	        wechatItemViewer.setTitleColorResource(R.color.white);
+	        wechatItemViewer.setTitleSizeResource(R.dimen.F4);
 	        //跳转微信互联
-	        wechatItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+	        wechatItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 	            @Override
 	            public void onClick2() {
@@ -709,19 +715,19 @@ public class UserCenterViewer extends ViewerBase
 	        });
         }else{
         	storeItemViewer.setTitle(R.string.my_store);
-            storeItemViewer.setTitleColor(isNotPortrait()?R.color.white:R.color.FC29);
-            storeItemViewer.setTitleSize(isNotPortrait()?R.dimen.F12:R.dimen.F16);
-            storeItemViewer.setIcon(R.drawable.user_store);
+            storeItemViewer.setTitleColorResource(isNotPortrait()?R.color.white:R.color.FC29);
+            storeItemViewer.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F16);
+            storeItemViewer.setIconResource(R.drawable.user_store);
 	        storeItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-	        storeItemViewer.setOnItemClickListener(new MallClickListener());
+	        storeItemViewer.setClickListener(new MallClickListener());
             updateTmcRssItem();
         }
 		
 		aboutItemViewer.setTitle(R.string.about);
-		aboutItemViewer.setIcon(R.drawable.user_about);
+		aboutItemViewer.setIconResource(R.drawable.user_about);
         aboutItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转关于
-        aboutItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+        aboutItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
             @Override
             public void onClick2() {
             	UMengAnalysis.sendEvent("user","我的_关于");
@@ -729,12 +735,12 @@ public class UserCenterViewer extends ViewerBase
             }
         });
         
-        tmcSurveyItemViewer.setTitleText("路况概览");
-        tmcSurveyItemViewer.setTitleColor(isNotPortrait()?R.color.white:R.color.FC29);
-        tmcSurveyItemViewer.setTitleSize(isNotPortrait()?R.dimen.F12:R.dimen.F16);
+        tmcSurveyItemViewer.setTitle("路况概览");
+        tmcSurveyItemViewer.setTitleColorResource(isNotPortrait()?R.color.white:R.color.FC29);
+        tmcSurveyItemViewer.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F16);
         tmcSurveyItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转路况概览
-        tmcSurveyItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+        tmcSurveyItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
             @Override
             public void onClick2() {
@@ -746,10 +752,10 @@ public class UserCenterViewer extends ViewerBase
         transportItemViewer.setTitle(R.string.transport_title);
         // The first icon is the landscape transport icon from dataTabIcons, the second the
         // portrait one.
-        transportItemViewer.setIcons(dataTabIcons[2],R.drawable.ico_transport);
+        transportItemViewer.setIconResources(dataTabIcons[2],R.drawable.ico_transport);
         transportItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转车机传输
-        transportItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+        transportItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
             @Override
             public void onClick2() {
@@ -764,10 +770,10 @@ public class UserCenterViewer extends ViewerBase
         });                
         
         naviDataItemViewer.setTitle(R.string.data_store_downloaddata);
-        naviDataItemViewer.setIcon(R.drawable.user_navi_data);
+        naviDataItemViewer.setIconResource(R.drawable.user_navi_data);
         naviDataItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转 下载数据 
-        naviDataItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+        naviDataItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
             @Override
             public void onClick2() {
             	UMengAnalysis.sendEvent("user","我的_下载数据");
@@ -777,10 +783,10 @@ public class UserCenterViewer extends ViewerBase
 
 
 		groupNaviItemViewer.setTitle(R.string.group_navi);
-		groupNaviItemViewer.setIcon(R.drawable.group_navi);
+		groupNaviItemViewer.setIconResource(R.drawable.group_navi);
 		groupNaviItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 
-		groupNaviItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+		groupNaviItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
 			public void onClick2() {
 				// Logged-out users go to login first. The interceptor is registered before
@@ -810,9 +816,9 @@ public class UserCenterViewer extends ViewerBase
 
 
 		toyotaDataItemViewer.setTitle(R.string.toyota_load_data);
-		toyotaDataItemViewer.setIcon(R.drawable.toyota_download);
+		toyotaDataItemViewer.setIconResource(R.drawable.toyota_download);
 		toyotaDataItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
-		toyotaDataItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+		toyotaDataItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
 			public void onClick2() {
 				// Blocked while a car model is selected, so the data list never opens during a
@@ -836,13 +842,13 @@ public class UserCenterViewer extends ViewerBase
 	
 	private void initSwipeCodeItem() {
 		swipeCodeItemViewer.setTitle(R.string.swipe_code);
-		swipeCodeItemViewer.setTitleColor(R.color.FC29);
-		swipeCodeItemViewer.setIcon(R.drawable.icon_swipe);
-		messageItemViewer.setTitleSize(R.dimen.F16);
+		swipeCodeItemViewer.setTitleColorResource(R.color.FC29);
+		swipeCodeItemViewer.setIconResource(R.drawable.icon_swipe);
+		messageItemViewer.setTitleSizeResource(R.dimen.F16);
 		swipeCodeItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 		
 		//扫一扫
-     	swipeCodeItemViewer.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+     	swipeCodeItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
  			@Override
  			public void onClick2() {
  					// The capture screen opens only after camera permission is granted. The
@@ -884,9 +890,9 @@ public class UserCenterViewer extends ViewerBase
 			userCenterContent.removeAllViews();
 			userCenterContent.addView(contentView);
 		} else if (isTargetLayout("layout_portrait")) {
-			titleViewer.attachView(contentView);
+			titleViewer.addMidView(contentView);
 		} else if (isTargetLayout("layout_square")) {
-			titleViewer.attachViewByType(contentView, Type.ALL, null);
+			titleViewer.addMidViewWithType(contentView, Type.ALL, null);
 		}
 		updateTitle();
 	}
@@ -1041,7 +1047,7 @@ public class UserCenterViewer extends ViewerBase
 		toyotaDataItemViewer.getContentView().setVisibility(show ? View.VISIBLE : View.GONE);
 
 		if (show) {
-			toyotaDataItemViewer.setRedDotVisible(ToyotaAoa.isRedPointShown());
+			toyotaDataItemViewer.setShowBadge(ToyotaAoa.isRedPointShown());
 		}
 	}
 	
@@ -1063,7 +1069,7 @@ public class UserCenterViewer extends ViewerBase
 		    ServicePage service = new ServicePage();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("serviceView", windowView);
-			service.getPageData().setBundle(bundle);
+			service.getPageData().mergeBundle(bundle);
 			PageManager.go(service);
 		}
     }
@@ -1083,7 +1089,7 @@ public class UserCenterViewer extends ViewerBase
 		    ServicePage service = new ServicePage();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("serviceView", windowView);
-			service.getPageData().setBundle(bundle);
+			service.getPageData().mergeBundle(bundle);
 			PageManager.go(service);
 			
 		}
@@ -1109,9 +1115,9 @@ public class UserCenterViewer extends ViewerBase
 				item.getContentView().setVisibility(View.VISIBLE);
 				divider.setVisibility(View.VISIBLE);
 				item.setRightType(SimpleItemViewer.ItemRightType.Arrow);
-				item.setTitleColor(R.color.BC30);
-				item.setTitleSize(isNotPortrait()?R.dimen.F12:R.dimen.F2);
-				item.setOnItemClickListener(new SimpleItemViewer.ItemClickListener() {
+				item.setTitleColorResource(R.color.BC30);
+				item.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F2);
+				item.setClickListener(new SimpleItemViewer.ItemClickListener() {
 					
 					@Override
 					public void onClick2() {
@@ -1128,7 +1134,7 @@ public class UserCenterViewer extends ViewerBase
 						ServicePage service = new ServicePage();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("serviceView", windowView);
-						service.getPageData().setBundle(bundle);
+						service.getPageData().mergeBundle(bundle);
 						PageManager.go(service);
 					}
 				});
@@ -1151,7 +1157,7 @@ public class UserCenterViewer extends ViewerBase
 			carList = ViolationController.instance.getCarList();
 			
 			userHeadViewer.useByCreate(this, null);
-			userHeadViewer.setOnHeadClickListener(new UserAccountViewer.HeadClickListener() {
+			userHeadViewer.setClickCallback(new UserAccountViewer.ClickCallback() {
 				@Override
 				public void onClick3() {
 					if(FeatureSwitch.isTrialEnabled()){
@@ -1252,7 +1258,7 @@ public class UserCenterViewer extends ViewerBase
         		gradViewer.setIconSize(LayoutUtils.getPxByDimens(R.dimen.OM4));
         		gradViewer.setTextColor(ResourceManager.getColor(R.color.white));
         		gradViewer.setTextSize(LayoutUtils.dp2px(17.0f));
-        		gradViewer.setOnItemClickListener(new GradViewer.OnItemClickListener() {
+        		gradViewer.setItemClickListener(new GradViewer.OnItemClickListener() {
 					@Override
 					public void onItemClick(int index, String text) {
 						if (Log.isLoggable(LogTag.UI, 2)) {

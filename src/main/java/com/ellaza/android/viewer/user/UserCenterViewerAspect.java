@@ -368,7 +368,7 @@ public class UserCenterViewerAspect {
 
             @Override
             protected void doInvoke(UserCenterViewer receiverCaster) {
-                receiverCaster.onFindMyCarEvent();
+                receiverCaster.onFindMyCarBindEvent();
             }
         };
         eventManager.storeMonitorEvent(receiver1, new PageTrigger() {

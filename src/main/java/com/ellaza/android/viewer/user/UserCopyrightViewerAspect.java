@@ -250,10 +250,10 @@ public class UserCopyrightViewerAspect {
 			@Override
 			public void injectViewToSubViewer() {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				// The title is bound only when viewer.title is already set, normally by
+				// The title is bound only when viewer.titleViewer is already set, normally by
 				// initTitleViewer.
-				if (null != viewer.title) {
-					viewer.title.useByAssignment(viewer,
+				if (null != viewer.titleViewer) {
+					viewer.titleViewer.useByAssignment(viewer,
 							finder.findViewById(R.id.title_user_copyright, 0));
 				}
 			}
@@ -267,8 +267,8 @@ public class UserCopyrightViewerAspect {
 		UserCopyrightViewer viewer = (UserCopyrightViewer) joinPoint.getThis();
 		// Runs after the viewer's constructor, so a title created there is kept rather than
 		// replaced.
-		if (viewer.title == null) {
-			viewer.title = new TitleViewer();
+		if (viewer.titleViewer == null) {
+			viewer.titleViewer = new TitleViewer();
 		}
 	}
 

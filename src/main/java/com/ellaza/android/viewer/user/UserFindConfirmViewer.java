@@ -31,12 +31,18 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 找回密码重设密码页面。
  */
 @ViewerSetting(layoutIds = { R.layout.lay_user_find_confirm, R.layout.lay_land_user_find_confirm })
 public class UserFindConfirmViewer extends ViewerBase implements InjectViewListener, AnnotationReader {
+
+	// Runs the initialization advice of UserFindConfirmViewerAspect.
+	public UserFindConfirmViewer() {
+		UserFindConfirmViewerAspect.requireInstance().ensureTitleViewer(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(R.id.user_find_confirm_title)
 	TitleViewer title;

@@ -100,7 +100,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 
 	public UserFindViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
-		UserFindViewerAspect.aspectOf().onInitialization(joinPoint);
+		UserFindViewerAspect.getInstance().initTitleViewer(joinPoint);
 	}
 
 	private static void initStaticParts() {
@@ -464,7 +464,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 	public Annotation getAnnotation(Class annotationClass) {
 		// Created on first use and reused afterwards.
 		if (annotationReader == null) {
-			annotationReader = UserFindViewerAspect.aspectOf().createAnnotationReader(this);
+			annotationReader = UserFindViewerAspect.getInstance().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(annotationClass);
 	}
@@ -474,7 +474,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 		// injectView and injectViewToSubViewer share one listener, created by whichever runs
 		// first.
 		if (injectViewListener == null) {
-			injectViewListener = UserFindViewerAspect.aspectOf().createInjectViewListener(this);
+			injectViewListener = UserFindViewerAspect.getInstance().createViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -482,7 +482,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = UserFindViewerAspect.aspectOf().createInjectViewListener(this);
+			injectViewListener = UserFindViewerAspect.getInstance().createViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

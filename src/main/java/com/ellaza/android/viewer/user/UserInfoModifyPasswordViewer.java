@@ -89,13 +89,13 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 	public UserInfoModifyPasswordViewer() {
 		// 通知切面完成构造后的初始化
 		JoinPoint joinPoint = Factory.makeJP(initializationStaticPart, this, this);
-		UserInfoModifyPasswordViewerAspect.getInstance().initTitleViewer(joinPoint);
+		UserInfoModifyPasswordAspect.getAspect().beforeInitialization(joinPoint);
 	}
 
 	private static void initStaticParts() {
 		Factory factory;
 		initializationStaticPart = (factory = new Factory("UserInfoModifyPasswordViewer.java", UserInfoModifyPasswordViewer.class))
-				.H("initialization",
+				.makeSJP("initialization",
 				factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer", "", "", ""), 38);
 	}
 
@@ -121,7 +121,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 	public Annotation getAnnotation(Class clazz) {
 		// Created on first use and then reused for every lookup.
 		if (annotationReader == null) {
-			annotationReader = UserInfoModifyPasswordViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationReader = UserInfoModifyPasswordAspect.getAspect().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(clazz);
 	}
@@ -131,7 +131,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 		// injectView and injectViewToSubViewer share one listener; whichever runs first creates
 		// it.
 		if (injectViewListener == null) {
-			injectViewListener = UserInfoModifyPasswordViewerAspect.getInstance().createViewListener(this);
+			injectViewListener = UserInfoModifyPasswordAspect.getAspect().createViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -139,7 +139,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = UserInfoModifyPasswordViewerAspect.getInstance().createViewListener(this);
+			injectViewListener = UserInfoModifyPasswordAspect.getAspect().createViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}
@@ -200,7 +200,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 
 	/** 设置标题栏. */
 	private void setupTitle() {
-		titleViewer.setText("修改密码", TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText("修改密码", TitleViewer.TitleArea.MID);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	// if the aspect failed to initialise.
 	public UserInfoModifyViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initializationJoinPoint, this, this);
-		UserInfoModifyViewerAspect.getInstance().beforeConstruction(joinPoint);
+		UserInfoModifyViewerAspect.getAspect().ensureTitleViewer(joinPoint);
 	}
 
 	// Runs once from the static block, so initializationJoinPoint is set before any constructor
@@ -416,7 +416,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 		if (!StringUtil.isNull(account)) {
 			phoneOrEmailEdit.setText(account);
 		}
-		titleViewer.setText(title, TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText(title, TitleViewer.TitleArea.MID);
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	@Override
 	public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
 		if (annotationReader == null) {
-			annotationReader = UserInfoModifyViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationReader = UserInfoModifyViewerAspect.getAspect().createAnnotationProvider(this);
 		}
 		return annotationReader.getAnnotation(annotationType);
 	}
@@ -604,7 +604,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = UserInfoModifyViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = UserInfoModifyViewerAspect.getAspect().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -612,7 +612,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = UserInfoModifyViewerAspect.getInstance().createInjectListener(this);
+			injectViewListener = UserInfoModifyViewerAspect.getAspect().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

@@ -41,6 +41,7 @@ import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Portrait and landscape layouts; text colours elsewhere switch on isNotPortrait().
@@ -84,6 +85,8 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener {
 
 	public UserInfoViewer() {
 		this.initialEntry = true;
+		// Runs the initialization advice of UserInfoViewerAspect.
+		UserInfoViewerAspect.getAspect().onViewerInit(Factory.makeJP(null, this, this));
 	}
 
 	@Override
@@ -280,7 +283,7 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener {
 	}
 
 	private void setTitle() {
-		titleView.setText("个人资料", TitleViewer.TitleArea.MID);
+		titleView.setTitleText("个人资料", TitleViewer.TitleArea.MID);
 	}
 
 	private void resetAccount() {

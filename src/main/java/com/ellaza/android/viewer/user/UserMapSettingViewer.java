@@ -35,6 +35,7 @@ import com.umeng.social.UMengAnalysis;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 地图设置
@@ -45,6 +46,8 @@ import java.util.Arrays;
 public class UserMapSettingViewer extends UserItemViewerBase implements InjectViewListener, AnnotationReader {
 
     public UserMapSettingViewer() {
+    	// Runs the initialization advice of UserMapSettingViewerAspect.
+    	UserMapSettingViewerAspect.getInstance().initSubViewers(Factory.makeJP(null, this, this));
     }
 
     @OptionalFieldId(R.id.title_user_map_setting)
@@ -83,10 +86,10 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
 
     @Override
     public void injectView() {
-        // The injection delegate is fetched from ViewerAspect on first use and cached.
+        // The injection delegate is fetched from UserMapSettingViewerAspect on first use and cached.
         // injectViewToSubViewer shares the same field.
         if (viewInjector == null) {
-            viewInjector = ViewerAspect.aspectOf().getInjectViewListener(this);
+            viewInjector = UserMapSettingViewerAspect.getInstance().createViewListener(this);
         }
         viewInjector.injectView();
     }
@@ -94,7 +97,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
     @Override
     public void injectViewToSubViewer() {
         if (viewInjector == null) {
-            viewInjector = ViewerAspect.aspectOf().getInjectViewListener(this);
+            viewInjector = UserMapSettingViewerAspect.getInstance().createViewListener(this);
         }
         viewInjector.injectViewToSubViewer();
     }
@@ -103,7 +106,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
     public Annotation getAnnotation(Class annotationKlass) {
         // The annotation reader is likewise fetched on first use and then reused.
         if (annotationProvider == null) {
-            annotationProvider = ViewerAspect.aspectOf().getAnnotationReader(this);
+            annotationProvider = UserMapSettingViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationProvider.getAnnotation(annotationKlass);
     }
@@ -168,7 +171,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
 
     private void initListeners() {
         /* 欢迎语音播报 */
-        welcomeVoiceViewer.setItemSwitchListener(new ItemSwitchListener() {
+        welcomeVoiceViewer.setSwitchListener(new ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
             	UMengAnalysis.sendEvent("setting" , switchState ? "设置_欢迎语音：开" : "设置_欢迎语音：关");
@@ -194,8 +197,8 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
                         onNightModeChanged(selectIndex, key);
                     }
                 });
-        nightModeViewer.setItemClickListener(nightModeItemListener);
-        nightModeViewer.setItemSwitchListener(new ItemSwitchListener() {
+        nightModeViewer.setDataSource(nightModeItemListener);
+        nightModeViewer.setSwitchListener(new ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
 
@@ -203,7 +206,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         });
 
         /* 屏幕常亮 */
-        screenOnViewer.setItemSwitchListener(new ItemSwitchListener() {
+        screenOnViewer.setSwitchListener(new ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
             	UMengAnalysis.sendEvent("setting" , switchState ? "设置_主地图屏幕常亮：开" : "设置_主地图屏幕常亮：关");
@@ -220,7 +223,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         });
 
         /* 双指旋转地图 */
-        rotateMapViewer.setItemSwitchListener(new ItemSwitchListener() {
+        rotateMapViewer.setSwitchListener(new ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
             	UMengAnalysis.sendEvent("setting" , switchState ? "设置_双指旋转：开" : "设置_双指旋转：关");
@@ -234,7 +237,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         });
 
         /* 车机模式 */
-        carModeViewer.setItemSwitchListener(new ItemSwitchListener() {
+        carModeViewer.setSwitchListener(new ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
             	UMengAnalysis.sendEvent("setting" , switchState ? "设置_车机模式：开" : "设置_车机模式：关");
@@ -359,16 +362,16 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         // Tile size and, further down, text colors depend on orientation. This runs again on each
         // orientation change through initData.
         if (isNotPortrait()) {
-        	skinChangeViewer.setItemSize(LayoutUtils.getPxByDimens(R.dimen.map_skin_style_width_land),
+        	skinChangeViewer.setIconSize(LayoutUtils.getPxByDimens(R.dimen.map_skin_style_width_land),
         			LayoutUtils.getPxByDimens(R.dimen.map_skin_style_height_land));
         } else {
-        	skinChangeViewer.setItemSize(LayoutUtils.getPxByDimens(R.dimen.map_skin_style_width),
+        	skinChangeViewer.setIconSize(LayoutUtils.getPxByDimens(R.dimen.map_skin_style_width),
         			LayoutUtils.getPxByDimens(R.dimen.map_skin_style_height));
         }
-        skinChangeViewer.setNumColumns(skinCount);
-        skinChangeViewer.setDividersVisible(false, false);
-        skinChangeViewer.setSelectedIcons(Arrays.asList(skinSelectedIcons));
-        skinChangeViewer.setOnItemClickListener(new GradViewer.OnItemClickListener() {
+        skinChangeViewer.setColumnCount(skinCount);
+        skinChangeViewer.setBorderVisibility(false, false);
+        skinChangeViewer.setSelectedIconIds(Arrays.asList(skinSelectedIcons));
+        skinChangeViewer.setItemClickListener(new GradViewer.OnItemClickListener() {
             @Override
             public void onItemClick(int index, String text) {
                 // The clicked index goes straight to setMapSkinStyle, so the array order must
@@ -379,11 +382,11 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         });
         skinChangeViewer.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));
         if (isNotPortrait()) {
-        	skinChangeViewer.setTextColors(
+        	skinChangeViewer.setColors(
                 LayoutUtils.getColorById(R.color.land_space_popup_panel_text_color),
                 LayoutUtils.getColorById(R.color.land_space_popup_panel_text_color));
         } else {
-        	skinChangeViewer.setTextColors(
+        	skinChangeViewer.setColors(
     			LayoutUtils.getColorById(R.color.popup_panel_text_color),
     			LayoutUtils.getColorById(R.color.popup_panel_text_color));
         }
@@ -418,17 +421,17 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         if (isOrientationChange()) {
             nightModeItem = new SwitchItemDrawable(context);
             if (isNotPortrait()) {
-                nightModeItem.setSunDrawable(R.drawable.user_setting_sun_h);
-                nightModeItem.setMoonDrawable(R.drawable.user_setting_moon_h);
+                nightModeItem.setLeftIcon(R.drawable.user_setting_sun_h);
+                nightModeItem.setRightIcon(R.drawable.user_setting_moon_h);
             } else {
-                nightModeItem.setSunDrawable(R.drawable.user_setting_sun);
-                nightModeItem.setMoonDrawable(R.drawable.user_setting_moon);
+                nightModeItem.setLeftIcon(R.drawable.user_setting_sun);
+                nightModeItem.setRightIcon(R.drawable.user_setting_moon);
             }
-            nightModeItem.setAutoText(R.string.user_setting_night_mode_auto);
-            nightModeItem.setSunMarginRight(R.dimen.setting_sun_margin_right);
-            nightModeItem.setMiddleWidth(R.dimen.setting_state_middle_width);
-            nightModeItem.setStateHeight(R.dimen.setting_state_heigh);
-            nightModeItem.setMoonSize(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
+            nightModeItem.setMiddleText(R.string.user_setting_night_mode_auto);
+            nightModeItem.setLeftIconEndMargin(R.dimen.setting_sun_margin_right);
+            nightModeItem.setMiddleMargin(R.dimen.setting_state_middle_width);
+            nightModeItem.setHeight(R.dimen.setting_state_heigh);
+            nightModeItem.setRightIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
             initData();
             updateSkinStyle();
             // 判断标准移动

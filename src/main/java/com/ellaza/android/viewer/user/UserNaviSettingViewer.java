@@ -221,7 +221,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 			d = Drawable.createFromPath(CarManager.getInstance()
 					.getCarFilePath());
 		}
-		carIconSelector.setMiddleIconDrawable(d);
+		carIconSelector.setMiddleIcon(d);
 	}
 
 
@@ -572,7 +572,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 				onSettingChanged(index, key);
 			}
 		});
-		playModeViewer.setItemListener(playModeItemListener);
+		playModeViewer.setDataSource(playModeItemListener);
 		// The play-mode row has no switch, so its switch callback does nothing.
 		playModeViewer.setSwitchListener(new ItemSwitchListener() {
 			@Override
@@ -586,7 +586,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 				onSettingChanged(index, key);
 			}
 		});
-		changeCarIconViewer.setItemListener(carIconItemListener);
+		changeCarIconViewer.setDataSource(carIconItemListener);
 		changeCarIconViewer.setClickListener(new ItemClickListener() {
 			
 			@Override

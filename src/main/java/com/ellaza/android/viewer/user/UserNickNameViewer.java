@@ -24,6 +24,7 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Both layouts are read through the same view ids, so each must contain et_user_nickname and
@@ -32,6 +33,11 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = {R.layout.lay_user_nickname, R.layout.lay_land_user_nickname})
 public class UserNickNameViewer extends ViewerBase implements
 		InjectViewListener, AnnotationReader {
+
+	// Runs the initialization advice of UserNickNameViewerAspect.
+	public UserNickNameViewer() {
+		UserNickNameViewerAspect.aspectOf().onViewerInitialization(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(R.id.user_nickname_title)
 	TitleViewer titleViewer;
@@ -65,7 +71,7 @@ public class UserNickNameViewer extends ViewerBase implements
 	}
 
 	private void showTitle() {
-		titleViewer.setText("设置昵称", TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText("设置昵称", TitleViewer.TitleArea.MID);
 	}
 
 	private void addNicknameWatcher() {

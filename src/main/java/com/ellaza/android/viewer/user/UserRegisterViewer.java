@@ -81,7 +81,7 @@ public class UserRegisterViewer extends ViewerBase implements AnnotationReader, 
         try {
             agreed = false;
         } finally {
-            UserRegisterViewerAspect.getInstance().initSubViewers(jp);
+            UserRegisterViewerAspect.getInstance().onViewerConstructed(jp);
         }
     }
 

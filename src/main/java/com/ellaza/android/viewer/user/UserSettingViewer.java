@@ -24,6 +24,7 @@ import com.ellaza.android.viewer.ExternalTypeListener;
 import com.ellaza.android.viewer.component.SimpleItemViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.umeng.social.UMengAnalysis;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Settings list: arrow items open sub-pages and switch items write to AppPreferences; opened with
@@ -75,6 +76,8 @@ public class UserSettingViewer extends UserItemViewerBase implements
 		receivePushOn = true;
 		silentDownloadOn = true;
 		silentDownloadApkOn = true;
+		// Runs the initialization advice of UserSettingViewerAspect.
+		UserSettingViewerAspect.getInstance().onViewerInit(Factory.makeJP(null, this, this));
 	}
 
 	private void bindItems() {

@@ -35,12 +35,18 @@ import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 短信验证快速登录。
  */
 @ViewerSetting(layoutIds = { R.layout.lay_user_sms_verify_login, R.layout.lay_land_user_sms_verify_login })
 public class UserSmsVerifyLoginViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
+
+	// Runs the initialization advice of UserSmsVerifyLoginViewerAspect.
+	public UserSmsVerifyLoginViewer() {
+		UserSmsVerifyLoginViewerAspect.requireInstance().ensureTitleViewer(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(R.id.user_sms_login_title)
 	TitleViewer title;

@@ -60,7 +60,7 @@ public class UserToyotaDataListViewer extends ViewerBase implements AnnotationRe
 
     public UserToyotaDataListViewer() {
         JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
-        UserToyotaDataListViewerAspect.aspectOf().onInitialization(joinPoint);
+        UserToyotaDataListViewerAspect.getInstance().initTitleViewer(joinPoint);
     }
 
     private static void initStaticParts() {
@@ -126,7 +126,7 @@ public class UserToyotaDataListViewer extends ViewerBase implements AnnotationRe
     @Override
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationReader == null) {
-            annotationReader = UserToyotaDataListViewerAspect.aspectOf().createAnnotationReader(this);
+            annotationReader = UserToyotaDataListViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationReader.getAnnotation(annotationClass);
     }
@@ -134,7 +134,7 @@ public class UserToyotaDataListViewer extends ViewerBase implements AnnotationRe
     @Override
     public void injectView() {
         if (injectViewListener == null) {
-            injectViewListener = UserToyotaDataListViewerAspect.aspectOf().createInjectViewListener(this);
+            injectViewListener = UserToyotaDataListViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -142,7 +142,7 @@ public class UserToyotaDataListViewer extends ViewerBase implements AnnotationRe
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = UserToyotaDataListViewerAspect.aspectOf().createInjectViewListener(this);
+            injectViewListener = UserToyotaDataListViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }

@@ -33,6 +33,7 @@ import com.ellaza.android.util.login.AccountValidator;
 import com.ellaza.android.view.ClearEditText;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 验证码输入界面，可用于快速登陆，注册
@@ -68,6 +69,8 @@ public class UserVerifyViewer extends ViewerBase{
 	LinearLayout quickRegisterLayout;
 	
 	public UserVerifyViewer() {
+		// Runs the initialization advice of UserVerifyAspect.
+		UserVerifyAspect.getAspect().beforeInitialization(Factory.makeJP(null, this, this));
 	}
 
 	private void refreshTexts() {

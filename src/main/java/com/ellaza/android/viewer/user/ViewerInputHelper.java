@@ -47,8 +47,8 @@ public class ViewerInputHelper {
 	 * @param inputs
 	 *            用户输入框，可以包含任意多的输入框，如果输入框内容为空将更改提交按钮状态为不可点击。
 	 */
-	public void bindInputs(@androidx.annotation.g0
-	Button submit, @androidx.annotation.g0
+	public void bindInputs(@androidx.annotation.NonNull
+	Button submit, @androidx.annotation.NonNull
 	final EditText... inputs) {
 		// The button starts disabled even when every input is already filled. It stays disabled
 		// until some input's text changes.
@@ -83,7 +83,7 @@ public class ViewerInputHelper {
 	 * @param inputs
 	 *            用户输入框，可以包含任意多的输入框，如果输入框内容为空将更改提交按钮状态为不可点击。
 	 */
-	public void bindInputsWithCheckBox(@androidx.annotation.g0 Button submit, @androidx.annotation.g0 CheckBox checkBox, @androidx.annotation.g0 final EditText... inputs) {
+	public void bindInputsWithCheckBox(@androidx.annotation.NonNull Button submit, @androidx.annotation.NonNull CheckBox checkBox, @androidx.annotation.NonNull final EditText... inputs) {
 		// Same as bindInputs, plus the check box. This replaces any change listener the box
 		// already had.
 		this.editTexts = inputs;
@@ -149,7 +149,7 @@ public class ViewerInputHelper {
 	 * @param isShow
 	 *            是否显示明文
 	 */
-	public void setPasswordVisible(@androidx.annotation.g0
+	public void setPasswordVisible(@androidx.annotation.NonNull
 	EditText pwdText, boolean isShow) {
 		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", isShow = " + isShow);
@@ -292,7 +292,7 @@ public class ViewerInputHelper {
 	/**
 	 * 根据发送状态和账号校验结果更新获取验证码按钮
 	 */
-	public static void updateVerifyButton(@androidx.annotation.g0 CodeCountDownTimer timer, @androidx.annotation.g0 TextView button, String phone, boolean
+	public static void updateVerifyButton(@androidx.annotation.NonNull CodeCountDownTimer timer, @androidx.annotation.NonNull TextView button, String phone, boolean
 			isSending) {
 		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 			Log.d(LogTag.USER_CENTER, " -->> , isSending = " + isSending);

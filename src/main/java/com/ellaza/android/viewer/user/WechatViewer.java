@@ -178,7 +178,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
                 }
             };
         } finally {
-            WechatViewerAspect.getAspect().afterInitialization(joinPoint);
+            WechatViewerAspect.getAspect().onViewerInit(joinPoint);
         }
 	}
 
@@ -421,15 +421,15 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 	    UMengAnalysis.sendEvent("wechat_link", "微信互联_点击记录查看地图");
 	    MapPoisPage page = new MapPoiPage();
         MapPoisPage.MapPoisPageData pageData = page.getPageData();
-        pageData.setMenuMode(MenuMode.NORMAL);
+        pageData.setResultListMode(MenuMode.NORMAL);
         ArrayList<Poi> pois = new ArrayList<Poi>();
         // The list is attached before the entry is added. It is the same object, so the page sees
         // the single entry, which also becomes the focus list.
-        pageData.setPoiList(pois);
+        pageData.setPois(pois);
         Poi entity = poiHistory.get(position);
         pois.clear();
         pois.add(entity);
-        page.getPageData().setFocusPoiList(page.getPageData().getPoiList());
+        page.getPageData().setFocusPoiList(page.getPageData().getPois());
         PageManager.go(page);
     }
     

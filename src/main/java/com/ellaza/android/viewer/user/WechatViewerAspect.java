@@ -135,20 +135,20 @@ public class WechatViewerAspect {
 				// Fields are looked up in the viewer's current content view. A cast throws
 				// ClassCastException if a layout gives one of these ids a view of another type.
 				ViewFinder viewFinder = new ViewFinder(viewer.getContentView());
-				viewer.bindStateView = viewFinder.findViewById(R.id.wechat_state_bind, 0);
-                viewer.unbindStateView = viewFinder.findViewById(R.id.wechat_state_unbind, 0);
-                viewer.unbindTipsView = viewFinder.findViewById(R.id.wechat_tips_unbind, 0);
-                viewer.bindTipsView = viewFinder.findViewById(R.id.wechat_tips_bind, 0);
-                viewer.listLayout = viewFinder.findViewById(R.id.wechat_list, 0);
+				viewer.stateBindView = viewFinder.findViewById(R.id.wechat_state_bind, 0);
+                viewer.stateUnbindView = viewFinder.findViewById(R.id.wechat_state_unbind, 0);
+                viewer.tipsUnbindView = viewFinder.findViewById(R.id.wechat_tips_unbind, 0);
+                viewer.tipsBindView = viewFinder.findViewById(R.id.wechat_tips_bind, 0);
+                viewer.wechatList = viewFinder.findViewById(R.id.wechat_list, 0);
                 viewer.userInfoText = (TextView) viewFinder.findViewById(R.id.wechat_user_info, 0);
                 viewer.userImage = (ImageView) viewFinder.findViewById(R.id.wechat_user_image, 0);
                 viewer.unbindButton = viewFinder.findViewById(R.id.wechat_unbind, 0);
                 viewer.qrCodeImage = (ImageView) viewFinder.findViewById(R.id.wechat_qr_code, 0);
                 viewer.qrCodeInfoText = (TextView) viewFinder.findViewById(R.id.wechat_qr_code_info, 0);
-                viewer.bindSuccessTipsText = (TextView) viewFinder.findViewById(R.id.wechat_bind_success_tips, 0);
+                viewer.bindSuccessTips = (TextView) viewFinder.findViewById(R.id.wechat_bind_success_tips, 0);
                 viewer.unbindContentText = (TextView) viewFinder.findViewById(R.id.wechat_unbind_content, 0);
                 viewer.unbindTitleText = (TextView) viewFinder.findViewById(R.id.wechat_unbind_title, 0);
-                viewer.listParentView = (ListView) viewFinder.findViewById(R.id.wechat_list_parent, 0);
+                viewer.wechatListParent = (ListView) viewFinder.findViewById(R.id.wechat_list_parent, 0);
 			}
 			
 			@Override
@@ -177,13 +177,13 @@ public class WechatViewerAspect {
         }
         
         // Each new viewer registers its own three receivers, each bound to that viewer. This one
-        // calls onRequestSucceeded for either id in value(), so a request success and a bind
+        // calls onBindSuccess for either id in value(), so a request success and a bind
         // notice are handled alike.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
-                target.onRequestSucceeded();
+                target.onBindSuccess();
             }
 
         }, new MonitorEvent() {
@@ -206,12 +206,12 @@ public class WechatViewerAspect {
             }
         });
 
-        // Request failures go to onRequestFailed on the same viewer.
+        // Request failures go to onConnectFail on the same viewer.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
-                target.onRequestFailed();
+                target.onConnectFail();
             }
 
         }, new MonitorEvent() {
@@ -233,12 +233,12 @@ public class WechatViewerAspect {
         });
 
         // The unbind notice has its own id and handler, separate from the bind id routed to
-        // onRequestSucceeded above.
+        // onBindSuccess above.
         eventManager.storeMonitorEvent(new ViewerEventReceiver<WechatViewer>((WechatViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(WechatViewer target) {
-                target.onUnbindReceived();
+                target.onUnbind();
             }
 
         }, new MonitorEvent() {

@@ -145,7 +145,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 		// initJoinPoint is set by the static initializer when the class loads, so it already holds
 		// its value before any constructor runs.
 		JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
-		AddCarViewerAspect.getInstance().afterInitialization(joinPoint);
+		AddCarViewerAspect.getInstance().registerEventListeners(joinPoint);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 			if (editMode) {
 				setupTitleRight();
 			}
-			titleViewer.setTextRes(
+			titleViewer.setTitleRes(
 					editMode ? R.string.violation_edit_car
 							: R.string.violation_add_car, TitleArea.MID);
 			// Each setText fires the watcher bound to the new views. That watcher writes the same
@@ -559,7 +559,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 		}
 		titleViewer.setText(GlobalUtil.getContext().getResources()
 				.getString(R.string.delete), TitleArea.RIGHT);
-		titleViewer.setTitleClickListener(titleClickListener, TitleArea.RIGHT);
+		titleViewer.setClickListener(titleClickListener, TitleArea.RIGHT);
 	}
 
 	private void syncCarInfoFromViews() {

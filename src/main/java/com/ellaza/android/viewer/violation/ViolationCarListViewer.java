@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 违章车辆列表界面
@@ -66,6 +67,11 @@ import java.util.Map;
 @ViewerSetting(layoutIds = { R.layout.lay_violation_carlist,
 		R.layout.lay_land_violation_carlist })
 public class ViolationCarListViewer extends ViewerBase {
+
+	// Runs the initialization advice of ViolationCarListViewerAspect.
+	public ViolationCarListViewer() {
+		ViolationCarListViewerAspect.getInstance().registerEventListeners(Factory.makeJP(null, this, this));
+	}
 
 	@OptionalFieldId(R.id.title_violation_carlist)
 	TitleViewer titleViewer;

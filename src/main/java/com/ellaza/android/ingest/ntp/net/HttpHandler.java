@@ -1,5 +1,6 @@
 package com.ellaza.android.ingest.ntp.net;
 
+import com.ellaza.android.net.AsyncTaskEx;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.groupnavi.poi;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.listener.ManagedMarkEventInfo;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -87,7 +87,7 @@ public abstract class PoiOverlayManager extends PoiOverlaySet {
         overlaysByKey.clear();
     }
 
-    @h0
+    @Nullable
     public CommonMark<Poi> getOverlay(PoiKey key) {
         return overlaysByKey.get(key);
     }

@@ -139,6 +139,10 @@ public class MapCursorHelper {
 		listeners.conveyEvent(MapCursorEvent.UPDATE_MY_POINT);
 	}
 
+	public static final class InstanceHolder {
+		public static final MapCursorHelper INSTANCE = SingletonHolder.INSTANCE;
+	}
+
 	public static final class SingletonHolder {
 		public static final MapCursorHelper INSTANCE = new MapCursorHelper();
 	}

@@ -34,10 +34,10 @@ public class BarcodeDecoder {
 
 		Result rawResult = null;
 		if (source != null) {
-			BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+			BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 			try {
 				long startTime = System.currentTimeMillis();
-				rawResult = multiFormatReader.d(bitmap);
+				rawResult = multiFormatReader.decodeWithState(bitmap);
 				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
 					String msg = "解码耗时--------->" + (System.currentTimeMillis() - startTime);
 					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + msg);

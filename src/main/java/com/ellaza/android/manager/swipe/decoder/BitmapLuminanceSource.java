@@ -17,7 +17,7 @@ public class BitmapLuminanceSource extends LuminanceSource {
 		// 首先，要取得该图片的像素数组内容
 		int[] data = new int[bitmap.getWidth() * bitmap.getHeight()];
 		this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(data, 0, this.e(), 0, 0, this.e(), this.b());
+		bitmap.getPixels(data, 0, this.getWidth(), 0, 0, this.getWidth(), this.getHeight());
 
 		// 将int数组转换为byte数组，也就是取像素值中蓝色值部分作为辨析内容
 		for (int i = 0; i < data.length; i++) {
@@ -34,7 +34,7 @@ public class BitmapLuminanceSource extends LuminanceSource {
 
 	@Override
 	public byte[] getRow(int y, byte[] row) {
-		System.arraycopy(bitmapPixels, y * this.e(), row, 0, this.e());
+		System.arraycopy(bitmapPixels, y * this.getWidth(), row, 0, this.getWidth());
 		return row;
 	}
 

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
+import com.ellaza.android.manager.camera.CameraConfigHelper;
 import com.ellaza.android.manager.camera.CameraManager;
 
 import org.aspectj.runtime.reflect.Factory;

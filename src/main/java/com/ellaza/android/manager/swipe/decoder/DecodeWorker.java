@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.text.TextUtils;
 
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
+import com.ellaza.android.manager.camera.CameraConfigHelper;
 import com.ellaza.android.manager.camera.CameraManager;
 
 import java.util.concurrent.ExecutorService;

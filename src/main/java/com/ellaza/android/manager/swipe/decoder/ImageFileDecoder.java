@@ -48,8 +48,8 @@ public class ImageFileDecoder {
 		multiFormatReader.setHints(hints);
 		Result rawResult = null;
 		try {
-			BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(new BitmapLuminanceSource(bitmap)));
-			rawResult = multiFormatReader.d(binaryBitmap);
+			BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new BitmapLuminanceSource(bitmap)));
+			rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.swipe.decoder;
 
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
+import com.ellaza.android.manager.camera.CameraConfigHelper;
 
 import org.aspectj.runtime.internal.AroundClosure;
 

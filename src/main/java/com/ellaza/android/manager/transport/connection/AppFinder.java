@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.transport.connection;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -154,7 +154,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 	 *
 	 * @return 是否请求成功。如果在执行过程中，只会请求最后一个。
 	 */
-	public boolean request(final @g0 Listener.GenericListener<AppFinderEvent<SE>> callback) {
+	public boolean request(final @NonNull Listener.GenericListener<AppFinderEvent<SE>> callback) {
 		if (Log.isLoggable(LogTag.LINK, 2)) {
 			Log.ds(LogTag.LINK, " -->> ");
 		}

@@ -7,7 +7,7 @@ import com.ellaza.android.bean.transport.TransportRequest;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Description: 将 nano 作为底层负责数据解析的框架
  *
  */
-public class NanoRequestResponseConverter extends RequestResponseConverter<NanoHTTPD.m, IRequest, IResponse, NanoHTTPD.Response> {
+public class NanoRequestResponseConverter extends RequestResponseConverter<NanoHTTPD.IHTTPSession, IRequest, IResponse, NanoHTTPD.Response> {
 
     private void copyHeaders(NanoHTTPD.Response nanoResponse, Map<String, String> headers) {
         if (headers != null) {
@@ -43,7 +43,7 @@ public class NanoRequestResponseConverter extends RequestResponseConverter<NanoH
      * 将 nano 的内含参数, 交给 innerRequest
      */
     @Override
-    public IRequest toRequest(NanoHTTPD.m oriRequest) {
+    public IRequest toRequest(NanoHTTPD.IHTTPSession oriRequest) {
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
             Log.i(LogTag.TRANSPORT_SERVER, String.format("nano 获取的原始数据为>>>%s", oriRequest));
         }

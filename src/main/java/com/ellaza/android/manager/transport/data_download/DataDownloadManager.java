@@ -7,7 +7,7 @@ import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest2;
 import com.ellaza.android.http.HttpResponse2;
-import com.ellaza.android.manager.transport.TransportManager;
+import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -189,7 +189,7 @@ public class DataDownloadManager {
 			@Override
 			public void prepareRequest(HttpRequest2 request) {
 				request.setUrl(TransportLinks
-						.buildUrl(TransportManager.getInstance().getServerDevice(),
+						.buildUrl(ServerAppManager.getInstance().getServerDevice(),
 								/* -@formatter:off */	"/datastore/download_progress"/* -@formatter:on */));
 				request.setMethod(HttpMethod.GET);
 				request.addHeader(/* -@formatter:off */	"app_token"/* -@formatter:on */, task != null ? task.getAppToken() : "");

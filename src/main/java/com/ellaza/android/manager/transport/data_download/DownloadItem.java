@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.transport.data_download;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 public class DownloadItem {
 
@@ -34,7 +34,7 @@ public class DownloadItem {
         return appToken;
     }
 
-    public void setAppToken(@g0 String appToken) {
+    public void setAppToken(@NonNull String appToken) {
         this.appToken = appToken;
     }
 
@@ -42,7 +42,7 @@ public class DownloadItem {
         return downloadUrl;
     }
 
-    public void setDownloadUrl(@g0 String downloadUrl) {
+    public void setDownloadUrl(@NonNull String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
@@ -50,7 +50,7 @@ public class DownloadItem {
         return filePath;
     }
 
-    public void setFilePath(@g0 String filePath) {
+    public void setFilePath(@NonNull String filePath) {
         this.filePath = filePath;
     }
 
@@ -66,7 +66,7 @@ public class DownloadItem {
         return md5;
     }
 
-    public void setMd5(@g0 String md5) {
+    public void setMd5(@NonNull String md5) {
         this.md5 = md5;
     }
 
@@ -74,7 +74,7 @@ public class DownloadItem {
         return missionToken;
     }
 
-    public void setMissionToken(@g0 String missionToken) {
+    public void setMissionToken(@NonNull String missionToken) {
         this.missionToken = missionToken;
     }
 
@@ -82,7 +82,7 @@ public class DownloadItem {
         return size;
     }
 
-    public void setSize(@g0 Long size) {
+    public void setSize(@NonNull Long size) {
         this.size = size;
     }
 

@@ -2,7 +2,7 @@ package com.ellaza.android.manager.transport.data_download;
 
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
@@ -53,7 +53,7 @@ public class DownloadManager {
         cancelled = true;
     }
 
-    public void download(@g0 DownloadItem downloadItem,
+    public void download(@NonNull DownloadItem downloadItem,
                          Listener.GenericListener<DownloadEventInfo> event) {
         if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
             Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> download");
@@ -203,7 +203,7 @@ public class DownloadManager {
             }
         }
 
-        private void sendEvent(@g0 DownloadEventInfo downloadEventInfo) {
+        private void sendEvent(@NonNull DownloadEventInfo downloadEventInfo) {
             if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
                 String str = String.valueOf(downloadEventInfo);
                 Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,

@@ -6,7 +6,7 @@ import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest2;
 import com.ellaza.android.http.HttpResponse2;
-import com.ellaza.android.manager.transport.TransportManager;
+import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
 import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -58,7 +58,7 @@ class DownloadTask {
 	 */
 	private long finishedSize = 0;
 	private long currentSize = 0;
-	private TransportManager transport = TransportManager.getInstance();
+	private ServerAppManager transport = ServerAppManager.getInstance();
 	private Queue<DownloadRunnable> pendingTasks = new LinkedList<DownloadRunnable>();
 	/**
 	 * Volatile because cancel may run on another thread than the one calling startNext.
@@ -200,7 +200,7 @@ class DownloadTask {
 			@Override
 			public void prepareRequest(HttpRequest2 request) {
 				request.setUrl(TransportLinks
-						.buildUrl(TransportManager.getInstance().getServerDevice(),
+						.buildUrl(ServerAppManager.getInstance().getServerDevice(),
 								/* -@formatter:off */	"/datastore/download_finish"/* -@formatter:on */));
 				request.setMethod(HttpMethod.POST);
 				request.addHeader(/* -@formatter:off */	"app_token"/* -@formatter:on */, appToken);
@@ -233,7 +233,7 @@ class DownloadTask {
 			@Override
 			public void prepareRequest(HttpRequest2 request) {
 				request.setUrl(TransportLinks
-						.buildUrl(TransportManager.getInstance().getServerDevice(),
+						.buildUrl(ServerAppManager.getInstance().getServerDevice(),
 								/* -@formatter:off */	"/datastore/download_cancel"/* -@formatter:on */));
 				request.setMethod(HttpMethod.POST);
 				request.addHeader(/* -@formatter:off */	"app_token"/* -@formatter:on */, appToken);

@@ -147,7 +147,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 					}
 					
 					layouts[i] = LayoutName.createLayout(
-							LayoutName.getLayoutNameByIndex(i), 0, annotation
+							LayoutName.getLayoutNameByIndex(i), 0, (Class<? extends View>) annotation
 							.layoutClasses()[i], true);
 				}
 				
@@ -744,6 +744,14 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		return isOrientationChange;
 	}
 
+	public View getContentView() {
+		return contentView;
+	}
+
+	public View getLastContentView() {
+		return lastContentView;
+	}
+
 	/**
 	 * <h1>内容 View 是否与上次 use 不同</h1>
 	 */
@@ -1091,6 +1099,10 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	@Override
 	public void onUnbind() {
 		
+	}
+
+	@Override
+	public void preCome() {
 	}
 
 	/**

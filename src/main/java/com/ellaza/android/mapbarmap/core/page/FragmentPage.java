@@ -38,7 +38,7 @@ public abstract class FragmentPage extends BasePage {
 			fragment = new PageFragment();
             fragment.setPage(this);
 		}
-		activity.getSupportFragmentManager().b().y(getContainerViewId(), fragment).o();
+		activity.getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment).commitAllowingStateLoss();
 	}
 
 	protected abstract int getContainerViewId();

@@ -2,8 +2,8 @@ package com.ellaza.android.mapbarmap.core.page;
 
 import android.app.Activity;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.log.RuntimeLog;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -67,14 +67,14 @@ public class PageManager {
 	 * </p>
 	 *
 	 */
-	@d0
-	public static void go(@g0 BasePage page) {
+	@MainThread
+	public static void go(@NonNull BasePage page) {
 		// Plain go and goForNavi both use the fixed request code -100.
 		goForResult(page, -100);
 	}
 
-	@d0
-	public static void goForNavi(@g0 BasePage page) {
+	@MainThread
+	public static void goForNavi(@NonNull BasePage page) {
 		goForResultByNavi(page, -100);
 	}
 
@@ -84,7 +84,7 @@ public class PageManager {
 	 * </p>
 	 *
 	 */
-	public static void goForResult(@g0 BasePage page, int requestCode) {
+	public static void goForResult(@NonNull BasePage page, int requestCode) {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("go -->> page = " + page + ", requestCode = " + requestCode);
 		backStackManager.beginTransaction()
 				.go(page, requestCode)
@@ -97,7 +97,7 @@ public class PageManager {
 	 * </p>
 	 *
 	 */
-	public static void goForResultByNavi(@g0 BasePage page, int requestCode) {
+	public static void goForResultByNavi(@NonNull BasePage page, int requestCode) {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("go -->> page = " + page + ", requestCode = " + requestCode);
 		// Back and go are queued in one transaction and committed together, so the current page is
 		// popped before the new one is pushed.

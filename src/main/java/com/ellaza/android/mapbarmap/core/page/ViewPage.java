@@ -121,8 +121,8 @@ public abstract class ViewPage extends BasePage {
 	}
 
 	@Override
-	AutoAddContentViewListener getPageAutoAddContentViewListener(BaseViewer parent) {
-		return new AutoAddContentViewListener(parent, getPageContainer());
+	BaseViewer.AutoAddContentViewListener getPageAutoAddContentViewListener(BaseViewer parent) {
+		return new BaseViewer.AutoAddContentViewListener(parent, getPageContainer());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.core.scene;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -33,7 +33,7 @@ public class PageSceneHelper {
 	 * With no PageSetting this returns -1900, the value verifyCurrentPageOrientation treats as
 	 * "page set no orientation".
 	 */
-	public static int getPageOrientation(@g0 BasePage page) {
+	public static int getPageOrientation(@NonNull BasePage page) {
 		PageSetting pageSetting = AnnotationUtils.getAnnotation(page, PageSetting.class);
 		int orientation = 0;
 		if (pageSetting != null) {

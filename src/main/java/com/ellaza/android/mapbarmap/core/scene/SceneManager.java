@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import androidx.annotation.g0;
-import androidx.core.app.n;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.ellaza.android.mapbarmap.core.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -35,7 +35,7 @@ public class SceneManager {
 	private ShakeManager mShakeManager;
 	private SystemManager.Vibrator mVibrateManager;
 	private android.app.NotificationManager mNotiMgr;
-	private n.e_2 mNotiBuilder;
+	private NotificationCompat.Builder mNotiBuilder;
 	
 	/**
 	 * The instance is built on first access to this holder.
@@ -84,12 +84,12 @@ public class SceneManager {
 	 * Debug only; mNotiBuilder and mNotiMgr come from startWatchSimulateSceneChange. FLAG_NO_CLEAR
 	 * keeps the notification from being removed by a clear-all.
 	 */
-	private void showNoti(@g0 String msg) {
+	private void showNoti(@NonNull String msg) {
 		if (mIsDebug) {
-			mNotiBuilder.a0(R.drawable.ic_launcher)
-			.C("当前场景:")
-			.B(msg);
-			Notification noti = mNotiBuilder.g();
+			mNotiBuilder.setSmallIcon(R.drawable.ic_launcher)
+			.setContentTitle("当前场景:")
+			.setContentText(msg);
+			Notification noti = mNotiBuilder.build();
 			noti.flags |= Notification.FLAG_NO_CLEAR;
 			mNotiMgr.notify(NOTI_ID, noti);
 		}
@@ -127,7 +127,7 @@ public class SceneManager {
 		Scene.PROXY_MAP.put(scene.name(), dynamicProxy);
 	}
 	
-	public void registerSceneChangedListener(SceneChangedListener listener, @g0 String keyTag) {
+	public void registerSceneChangedListener(SceneChangedListener listener, @NonNull String keyTag) {
 		mSceneChangedListenerArray.put(keyTag.hashCode(), listener);
 	}
 	
@@ -184,7 +184,7 @@ public class SceneManager {
 	 * shake listener. A shake in OBU or REARVIEW_MIRROR goes to PHONE; any other scene goes to
 	 * OBU.
 	 */
-	public void startWatchSimulateSceneChange(@g0 final Context context) {
+	public void startWatchSimulateSceneChange(@NonNull final Context context) {
 		if (Log.isLoggable(LogTag.SCENE, 3)) {
 			Log.i(LogTag.SCENE, "startWatchSimulateSceneChange");
 		}
@@ -199,7 +199,7 @@ public class SceneManager {
 		
 		if (mNotiMgr == null) {
 			mNotiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotiBuilder = new n.e_2(context);
+			mNotiBuilder = new NotificationCompat.Builder(context);
 		}
 		
 		if (mShakeManager == null) {
@@ -247,7 +247,7 @@ public class SceneManager {
 		mSceneChangedListenerArray.clear();
 	}
 
-	public void unregisterSceneChangedListener(@g0 String keyTag) {
+	public void unregisterSceneChangedListener(@NonNull String keyTag) {
 		int code = keyTag.hashCode();
 		if (mSceneChangedListenerArray.get(code) != null) {
 			mSceneChangedListenerArray.remove(code);

@@ -1,7 +1,7 @@
 package com.ellaza.android.mapbarmap.datastore2.manager;
 
-import androidx.annotation.g0;
-import androidx.annotation.i;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.mapbarmap.datastore.EnumDownloadState;
@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.DatastoreItem;
 
-import e.a.g_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 *            : 更新节点的Key
 	 */
 	@Override
-	@i
+	@CallSuper
 	public void onDatastoreDownloadingListStatusUpdate(String key) {
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
@@ -71,7 +71,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 *            : 出错节点的Key
 	 */
 	@Override
-	@i
+	@CallSuper
 	public void onDatastoreItemStatusFail(String key) {
 	}
 
@@ -82,7 +82,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 *            : 更新Item的Key
 	 */
 	@Override
-	@i
+	@CallSuper
 	public void onDatastoreItemProgressUpdated(String key) {
 		// Progress refreshes only this one item in place. The lists and parent types stay as they
 		// are.
@@ -97,7 +97,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 
 	 */
 	@Override
-	@i
+	@CallSuper
 	public void onDatastoreDownloadingListStructUpdated(String key) {
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
@@ -117,7 +117,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 *            : 为false且已初始化时不重建列表
 	 */
 	@Override
-	@i
+	@CallSuper
 	public void onDatastoreListInit(boolean needRedownload) {
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId() + " " + needRedownload + " " + System.currentTimeMillis());
@@ -394,7 +394,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param key
 	 * @param logicItem
 	 */
-	private void parseEngineItem2LogicItem(String key, @g_2 LogicDatastoreItem logicItem) {
+	private void parseEngineItem2LogicItem(String key, @NonNull LogicDatastoreItem logicItem) {
 		ExtDatastoreItem extItem = mDatastoreManager.getItem(key);
 		// If the engine has no such item, logicItem is left exactly as it was passed in.
 		if (extItem == null) {
@@ -544,7 +544,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 
 	 * @return
 	 */
-	@g0
+	@NonNull
 	public List<LogicDatastoreItem> getDownloadedTreeList() {
 		if (!isInited()) {
 			return null;

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.datastore2.ui;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.mapbarmap.datastore.EnumDownloadState;
@@ -60,7 +60,7 @@ public class DatastoreUIUtil {
     
     
 
-	@g0
+	@NonNull
 	public static String getFriendlyDownlodStatusInCityList(EnumDownloadType type, EnumDownloadState state) {
         String ret;
         switch (type) {

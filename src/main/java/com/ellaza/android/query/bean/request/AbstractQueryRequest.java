@@ -150,8 +150,8 @@ public abstract class AbstractQueryRequest<T extends QueryResponse> {
         Field[] fields = getClass().getDeclaredFields();
         if (fields != null && fields.length > 0) {
             for (Field field : fields) {
-                GroupEndViewer annotation = field
-                        .getAnnotation(GroupEndViewer.class);
+                RequestParam annotation = field
+                        .getAnnotation(RequestParam.class);
                 if (annotation != null) {
                     try {
                         field.setAccessible(true);

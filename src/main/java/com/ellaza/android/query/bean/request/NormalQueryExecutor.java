@@ -379,7 +379,7 @@ public class NormalQueryExecutor {
 		setAccepting(false);
 		response.setSearchStatusCode(searchStatusCode);
 		response.setSortOrFilter(request.getSortOrFilters());
-		request.getQueryListener().onQueryResponse(response);
+		request.getQueryListener().onResult(response);
 	}
 
 	private void doOnlineSearch() {

@@ -4,7 +4,7 @@ import com.ellaza.android.query.bean.Suggest;
 
 import java.util.List;
 
-public class SuggestQueryResponse extends BaseQueryResponse {
+public class SuggestQueryResponse extends QueryResponse {
 
     private int total;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -65,7 +65,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
         Message.obtain(handler, MSG_CLOSE).sendToTarget();
     }
 
-    public void startDecode(@g0 FileInputStream in, AudioEncoder.EncodingListener listener) {
+    public void startDecode(@NonNull FileInputStream in, AudioEncoder.EncodingListener listener) {
         // The close message is queued ahead of the new decode, so the previous stream and decoder
         // are closed first.
         stopPlayback(true);

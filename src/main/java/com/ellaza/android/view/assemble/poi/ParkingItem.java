@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -41,7 +41,7 @@ public class ParkingItem extends AssembleItem {
 		this.contentWidth6 = contentWidth - marginHorizontal;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createInfoBuilder(TextPaint paint) {
 		TextSettings builder2 = new TextSettings(paint);
 		builder2.setAlign(2);
@@ -55,7 +55,7 @@ public class ParkingItem extends AssembleItem {
 		return builder2;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createSpaceCountBuilder(TextPaint paint) {
 		TextSettings builder2 = new TextSettings(paint);
 		builder2.setAlign(2);
@@ -75,7 +75,7 @@ public class ParkingItem extends AssembleItem {
 		return builder2;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);
@@ -87,7 +87,7 @@ public class ParkingItem extends AssembleItem {
 		return builder;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTotalBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -80,7 +80,7 @@ public class PhoneItem extends ToggleItem {
 		new IntentLauncher(context, intent).start();
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createPhoneBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(1);

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -39,7 +39,7 @@ public class PictureItem extends AssembleItem {
 		this.contentWidth8 = contentWidth - marginHorizontal;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createCountBuilder(TextPaint paint) {
 		TextSettings builder2 = new TextSettings(paint);
 		builder2.setAlign(8);
@@ -51,7 +51,7 @@ public class PictureItem extends AssembleItem {
 		return builder2;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -73,7 +73,7 @@ public class PoiAddressView extends AssembleItem {
 	 * address "B" give "A · B". titleHeight is taken off the width to leave room for the icon. No
 	 * line limit is set, so the address can wrap, and its height feeds layout.
 	 */
-	@g0
+	@NonNull
 	private TextSettings buildAddressCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(1);
@@ -89,7 +89,7 @@ public class PoiAddressView extends AssembleItem {
 		return settings;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings buildCodeCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(2);

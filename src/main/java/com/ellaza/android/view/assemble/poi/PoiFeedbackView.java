@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -53,7 +53,7 @@ public class PoiFeedbackView extends AssembleItem {
 	/**
 	 * Must run before layout, because layout needs iconWidth.
 	 */
-	@g0
+	@NonNull
 	private TextSettings buildCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(5);

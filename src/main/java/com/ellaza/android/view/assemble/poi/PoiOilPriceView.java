@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextPaint;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -68,7 +68,7 @@ public class PoiOilPriceView extends AssembleItem {
 		contentWidth5 = contentWidth - marginHorizontal;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings buildNoteCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(8);
@@ -81,7 +81,7 @@ public class PoiOilPriceView extends AssembleItem {
 		return settings;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings buildValueCard(TextPaint paint, String value) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(8);
@@ -93,7 +93,7 @@ public class PoiOilPriceView extends AssembleItem {
 		return settings;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings buildTitleCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(2);
@@ -106,7 +106,7 @@ public class PoiOilPriceView extends AssembleItem {
 		return settings;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings buildLabelCard(TextPaint paint, String value) {
 		TextSettings settings = new TextSettings(paint);
 		settings.setAlign(2);

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -135,7 +135,7 @@ public class PoiRouteDistanceView extends ToggleItem {
 	 * setPoi can reach here through onReset before onLayoutChanged has made the paint, so the
 	 * paint is created on demand.
 	 */
-	@g0
+	@NonNull
 	private AutoSizeTextLayout buildCard() {
 		if (textPaint == null) {
 			textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -42,7 +42,7 @@ public class RecommendItem extends AssembleItem {
 	 * Free text has no line limit, so it can wrap. layoutContent takes its height from the built
 	 * layout.
 	 */
-	@g0
+	@NonNull
 	private TextSettings createTextBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);
@@ -53,7 +53,7 @@ public class RecommendItem extends AssembleItem {
 		return builder;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);

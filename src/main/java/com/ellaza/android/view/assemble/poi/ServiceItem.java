@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -44,7 +44,7 @@ public class ServiceItem extends AssembleItem {
 		this.contentWidth11 = contentWidth - marginHorizontal;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTextBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);
@@ -56,7 +56,7 @@ public class ServiceItem extends AssembleItem {
 		return builder;
 	}
 
-	@g0
+	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);

@@ -9,8 +9,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -204,7 +204,7 @@ public class CopyRecyclerViewPullHelper {
             result = false;
             logPage("isCanPull:Animator running");
         } else {
-            int firstCompletelyVisibleItemPosition = layoutManager.s2();
+            int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             logPage("isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition);
             if (firstCompletelyVisibleItemPosition != 0) {
                 result = false;
@@ -277,7 +277,7 @@ public class CopyRecyclerViewPullHelper {
         this.headDrawable = drawable;
         headDrawable.setCallback(new Drawable.Callback() {
             @Override
-            public void invalidateDrawable(@g0 Drawable who) {
+            public void invalidateDrawable(@NonNull Drawable who) {
                 if (Log.isLoggable(LogTag.DRAW, 2)) {
                     Log.d(LogTag.DRAW, " -->> headDrawable draw");
                     LogUtil.printConsole(" -->> headDrawable draw");
@@ -286,12 +286,12 @@ public class CopyRecyclerViewPullHelper {
             }
 
             @Override
-            public void scheduleDrawable(@g0 Drawable who, @g0 Runnable what, long when) {
+            public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
 
             }
 
             @Override
-            public void unscheduleDrawable(@g0 Drawable who, @g0 Runnable what) {
+            public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
 
             }
         });
@@ -449,7 +449,7 @@ public class CopyRecyclerViewPullHelper {
             /**
              *停止并且把RecyclerView回弹到初始状态
              */
-            @d0
+            @MainThread
             public void stopPull() {
                 // All three end a PULL_CALL the same way. PULL_STOP triggers the reset animation,
                 // and its end returns the state to NORMAL.
@@ -459,7 +459,7 @@ public class CopyRecyclerViewPullHelper {
             /**
              * 同上
              */
-            @d0
+            @MainThread
             public void cancelPull() {
                 controller.updateState(PullState.PULL_STOP);
             }
@@ -467,7 +467,7 @@ public class CopyRecyclerViewPullHelper {
             /**
              * 同上
              */
-            @d0
+            @MainThread
             public void completePull() {
                 controller.updateState(PullState.PULL_STOP);
             }
@@ -491,7 +491,7 @@ public class CopyRecyclerViewPullHelper {
          * @param manager RecyclerView 状态操纵者。处理完毕后，需要调用该stateManager.completePull方法，
          *                这样RecyclerView就会回弹到初始状态
          */
-        public abstract void onManagerReady(@g0 RecyclerViewStateManager manager);
+        public abstract void onManagerReady(@NonNull RecyclerViewStateManager manager);
 
     }
 

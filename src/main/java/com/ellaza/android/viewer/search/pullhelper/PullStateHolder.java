@@ -1,7 +1,7 @@
 package com.ellaza.android.viewer.search.pullhelper;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 /**
  * dispatchBind throws unless attachTracker has run first, which PullStateTracker.attachBinder does
@@ -17,7 +17,7 @@ public abstract class PullStateHolder {
         onBind(manager);
     }
 
-    public abstract void onBind(@g0 PullStateController manager);
+    public abstract void onBind(@NonNull PullStateController manager);
 
     /**
      * Every method ends the pull by moving the tracker to PULL_STOP.
@@ -29,17 +29,17 @@ public abstract class PullStateHolder {
             this.tracker = tracker;
         }
 
-        @d0
+        @MainThread
         public void onCancelPull() {
             tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
         }
 
-        @d0
+        @MainThread
         public void onReleasePull() {
             tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
         }
 
-        @d0
+        @MainThread
         public void onFinishPull() {
             tracker.updateState(RecyclerViewPullHelper.PullState.PULL_STOP);
         }

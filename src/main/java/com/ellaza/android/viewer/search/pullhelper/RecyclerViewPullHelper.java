@@ -9,8 +9,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -202,7 +202,7 @@ public class RecyclerViewPullHelper {
             logPullPage("isCanPull:Animator running");
             rs = false;
         } else {
-            int firstCompletelyVisibleItemPosition = layoutManager.s2();
+            int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             logPullPage("isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition);
             rs = firstCompletelyVisibleItemPosition == 0;
         }
@@ -275,7 +275,7 @@ public class RecyclerViewPullHelper {
         // ignored.
         headDrawable.setCallback(new Drawable.Callback() {
             @Override
-            public void invalidateDrawable(@g0 Drawable who) {
+            public void invalidateDrawable(@NonNull Drawable who) {
                 if (Log.isLoggable(LogTag.DRAW, 2)) {
                     String logStr = " -->> " + "headDrawable draw";
                     Log.d(LogTag.DRAW, logStr);
@@ -285,11 +285,11 @@ public class RecyclerViewPullHelper {
             }
 
             @Override
-            public void scheduleDrawable(@g0 Drawable who, @g0 Runnable what, long when) {
+            public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
             }
 
             @Override
-            public void unscheduleDrawable(@g0 Drawable who, @g0 Runnable what) {
+            public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
             }
         });
     }
@@ -402,7 +402,7 @@ public class RecyclerViewPullHelper {
             onBind(manager);
         }
 
-        public abstract void onBind(@g0 PullStateManager manager);
+        public abstract void onBind(@NonNull PullStateManager manager);
 
         /**
          * Every method ends the pull with PULL_STOP, which springs the head back.
@@ -414,17 +414,17 @@ public class RecyclerViewPullHelper {
                 this.stateMachine = stateMachine;
             }
 
-            @d0
+            @MainThread
             public void onCancelPull() {
                 stateMachine.updateState(PullState.PULL_STOP);
             }
 
-            @d0
+            @MainThread
             public void onReleasePull() {
                 stateMachine.updateState(PullState.PULL_STOP);
             }
 
-            @d0
+            @MainThread
             public void onFinishPull() {
                 stateMachine.updateState(PullState.PULL_STOP);
             }

@@ -87,16 +87,16 @@ public class NormalResultAdapter extends RecyclerView.Adapter {
                     String.format("原始 item index: %s, 换算之后的 pos 为：%s",i,pos));
         }
         LinearLayoutManager layoutManager = searchViewer.getLayoutManager();
-        int firstVisiblePosition = layoutManager.x2();
-        int lastVisiblePosition = layoutManager.B2();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         View childAt;
         // A row outside this range is not clicked; only a debug toast is shown.
         if (pos >= firstVisiblePosition
                 && pos <= lastVisiblePosition) {
-            childAt = layoutManager.J(pos);
+            childAt = layoutManager.findViewByPosition(pos);
             // The cast holds only when pos falls in the POI rows.
             PoiViewerWrapper childViewHolder = (PoiViewerWrapper)
-                    searchViewer.getRecyclerView().r0(childAt);
+                    searchViewer.getRecyclerView().getChildViewHolder(childAt);
             childViewHolder.itemView.performClick();
         } else {
             DebugToast.showDebugToastNow("尚不支持翻页功能");
@@ -174,7 +174,7 @@ public class NormalResultAdapter extends RecyclerView.Adapter {
                 viewBinder.showCorrections((CorrectViewHolder) holder);
                 break;
             case CITY_SUGGEST:
-                viewBinder.showSuggestCities((CitySuggestViewHolder) holder);
+                viewBinder.showCityDistribution((CitySuggestViewHolder) holder);
                 break;
             case CITY_DISTRIBUTE:
                 viewBinder.showDistributions(

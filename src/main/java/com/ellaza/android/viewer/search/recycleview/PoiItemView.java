@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -185,7 +185,7 @@ public class PoiItemView extends ViewGroup {
 		}
 		
 		@Override
-		public void draw(@g0 Canvas canvas) {
+		public void draw(@NonNull Canvas canvas) {
 			Rect r = getBounds();
 			canvas.drawText(
 					text, 
@@ -207,7 +207,7 @@ public class PoiItemView extends ViewGroup {
 		}
 		
 		@Override
-		public boolean setState(@g0 int[] stateSet) {
+		public boolean setState(@NonNull int[] stateSet) {
 			boolean value = false;
 			// The text switches to white whenever the state set contains state_landscape. It
 			// returns true only on a change, so it invalidates only then.
@@ -238,7 +238,7 @@ public class PoiItemView extends ViewGroup {
 		@Override 
 		public void setAlpha(int alpha) {}
 		@Override
-		public void setColorFilter(@h0 ColorFilter cf) {} 
+		public void setColorFilter(@Nullable ColorFilter cf) {} 
 	}
 
 	private static class HalfColorDrawable extends Drawable {
@@ -263,7 +263,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void draw(@g0 Canvas canvas) {
+		public void draw(@NonNull Canvas canvas) {
 			Rect bounds = getBounds();
 			leftBounds.set(bounds);
 			leftBounds.right = bounds.centerX();
@@ -291,7 +291,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public boolean setState(@g0 int[] stateSet) {
+		public boolean setState(@NonNull int[] stateSet) {
 			boolean land = false;
 			boolean active = false;
 			for (int state : stateSet) {
@@ -326,7 +326,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void setColorFilter(@h0 ColorFilter cf) {
+		public void setColorFilter(@Nullable ColorFilter cf) {
 
 		}
 	}
@@ -372,7 +372,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void draw(@g0 Canvas canvas) {
+		public void draw(@NonNull Canvas canvas) {
 			Rect bounds = getBounds();
 			int drawableWidth = bounds.width();
 			int drawableHeight = bounds.height();
@@ -407,7 +407,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public boolean setState(@g0 int[] stateSet) {
+		public boolean setState(@NonNull int[] stateSet) {
 			boolean land = false;
 			boolean press = false;
 			for (int state : stateSet) {
@@ -444,7 +444,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void setColorFilter(@h0 ColorFilter cf) {
+		public void setColorFilter(@Nullable ColorFilter cf) {
 
 		}
 	}
@@ -463,7 +463,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void draw(@g0 Canvas canvas) {
+		public void draw(@NonNull Canvas canvas) {
 			Rect r = getBounds();
 			int width = icon.getWidth();
 			int height = icon.getHeight();
@@ -493,7 +493,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public boolean setState(@g0 int[] stateSet) {
+		public boolean setState(@NonNull int[] stateSet) {
 			boolean land = false;
 			boolean active = false;
 			for (int state : stateSet) {
@@ -528,7 +528,7 @@ public class PoiItemView extends ViewGroup {
 		}
 
 		@Override
-		public void setColorFilter(@h0 ColorFilter cf) {
+		public void setColorFilter(@Nullable ColorFilter cf) {
 
 		}
 	}

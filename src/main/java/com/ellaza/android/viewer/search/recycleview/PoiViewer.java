@@ -3,7 +3,7 @@ package com.ellaza.android.viewer.search.recycleview;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -34,7 +34,7 @@ import com.ellaza.android.viewer.search.info.RatingPriceItem;
 import com.ellaza.android.viewer.search.info.TagInfo;
 import com.ellaza.android.viewer.search.recycleview.PoiItemView.OnChildClickListener;
 import com.ellaza.android.viewer.search.recycleview.PoiItemView.OnExpandClickListener;
-import com.ellaza.android.viewer.search.recycleview.PoiListAdapter.ExpandController;
+import com.ellaza.android.viewer.search.recycleview.SearchSuggestPresenter.ExpandController;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
      * @param extras
      * @return
      */
-    private @g0
+    private @NonNull
     PoiInfo createItemView(String type, String[] extras) {
         // A switch on a null String throws NullPointerException, so null or empty becomes "" and
         // falls to the default branch.
@@ -223,7 +223,7 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
 
     private OnChildClickListener mChildClickListener;
 
-    private @g0
+    private @NonNull
     String[] buildShortNames(ArrayList<Poi> pois) {
         int size = pois.size();
         String[] disp = new String[size];

@@ -14,11 +14,11 @@ abstract class PressStateViewer extends ViewerBase {
         return pressed;
     }
 
-    public void onUnbindItem(RecyclerView.f0 holder) {
+    public void onUnbindItem(RecyclerView.ViewHolder holder) {
         pressed = false;
     }
 
-    public void onBindItem(RecyclerView.f0 holder) {
+    public void onBindItem(RecyclerView.ViewHolder holder) {
         pressed = true;
     }
 }

@@ -185,4 +185,10 @@ public class Send2CarMessageViewerAspect {
 		};
 	}
 
+	/** Marker types of SETTING and of the receive trigger. */
+	public static @interface Send2CarMessageViewerSettingAnno {
+	}
+
+	public static @interface ReceiveEventAnno {
+	}
 }

@@ -145,4 +145,8 @@ public class Send2CarViewerAspect {
 			}
 		};
 	}
+
+	/** Marker type of SETTING. */
+	public static @interface Send2CarViewerSettingAnno {
+	}
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.datastore2.ui.factory;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.datastore2.ui.adapter.TreeRecyclerType;
 import com.ellaza.android.mapbarmap.datastore2.ui.base.BaseItemData;
@@ -49,7 +49,7 @@ public class ItemHelperFactory {
 		return items;
 	}
 	
-	@g0
+	@NonNull
 	public static ArrayList<TreeItem> getChildItemsWithType(TreeItemGroup parent,TreeRecyclerType type) {
 		ArrayList<TreeItem> resultItems = new ArrayList<TreeItem>();
 		List<TreeItem> srcItems = parent.getChilds();
@@ -111,7 +111,7 @@ public class ItemHelperFactory {
 		}
 		return items;
 	}
-	@g0
+	@NonNull
 	public static ArrayList<TreeItem> getChildItemsWithType(List<TreeItem> datas, TreeRecyclerType type) {
 		// Returns the caller's own list, not a copy, so it must really be an ArrayList for this
 		// cast.

@@ -244,7 +244,8 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
     public int getItemCount() {
         if (mPageType == PageType.CITY_PAGE) {
             if (isRealCurrent) {
-                return super.getItemCount();
+                // One row more than the data: data index 2 is shown twice (see getRealPosition).
+                return super.getItemCount() + 1;
             } else {
                 return getDatas().size();
             }
@@ -353,19 +354,19 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
      */
     public static void MoveToPosition(LinearLayoutManager mLinearLayoutManager, RecyclerView mRecyclerView, int n) {
 
-        int firstItem = mLinearLayoutManager.x2();
-        int lastItem = mLinearLayoutManager.B2();
+        int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
         // A target before the first visible row and one after the last visible row take the same
         // call. Only a target inside the visible range uses the child's top offset.
         if (n <= firstItem) {
-            mRecyclerView.H1(n);
+            mRecyclerView.smoothScrollToPosition(n);
         } else if (n <= lastItem) {
             // Children are indexed by their offset from firstItem. For example, n = 7 with
             // firstItem = 4 reads child 3.
             int top = mRecyclerView.getChildAt(n - firstItem).getTop();
-            mRecyclerView.F1(0, top);
+            mRecyclerView.smoothScrollBy(0, top);
         } else {
-            mRecyclerView.H1(n);
+            mRecyclerView.smoothScrollToPosition(n);
         }
     }
 
@@ -381,7 +382,7 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
                     TreeItem treeItem = getDatas().get(position);
                     // A span size of 0 is replaced by the value taken from gridLayoutManager.
                     if (treeItem.getSpanSize() == 0) {
-                        return gridLayoutManager.E3();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return treeItem.getSpanSize();
                 }
@@ -647,8 +648,8 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
 
                 if (mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                    int firstItem = mLinearLayoutManager.x2();
-                    int lastItem = mLinearLayoutManager.B2();
+                    int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+                    int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
 
                     if (position <= lastItem && position >= firstItem) {// 当需要更新的item位置在当前显示的item之间，则刷新
                         notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.ellaza.android.util.audio.aac.player;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -44,7 +44,7 @@ public class AudioPlayer implements AudioEncoder, MediaPlayer.OnCompletionListen
      * @param listener 监听器
      */
     @Override
-    public void startEncoding(String source, @h0 EncodingListener listener) {
+    public void startEncoding(String source, @Nullable EncodingListener listener) {
         // Stored before the null check, so even a null source replaces the previous listener.
         this.listener = listener;
         if (source == null) {

@@ -1,0 +1,24 @@
+package app.library.parser;
+
+import app.library.api.result.SearchResult;
+import app.library.json.BookListParser;
+import app.net.client.json.ContentViewListener;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the reply of a catalogue search.
+ */
+public class SearchResultParser extends ContentViewListener<SearchResult> {
+    public BookListParser bookListParser = new BookListParser();
+
+    /** A null object gives null. */
+    @Override
+    public SearchResult parse(JSONObject root) {
+        if (root == null) return null;
+
+        SearchResult result = new SearchResult();
+        result.books = bookListParser.parse(root).books;
+        return result;
+    }
+}

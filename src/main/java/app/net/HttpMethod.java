@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * The HTTP methods an {@link ApiTask} sends with.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,4 @@
+package com.ellaza.android.guid;
+
+public class GuidInfo {
+}

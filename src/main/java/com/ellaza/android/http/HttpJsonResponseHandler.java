@@ -1,0 +1,4 @@
+package com.ellaza.android.http;
+
+public class HttpJsonResponseHandler {
+}

@@ -1,0 +1,71 @@
+package com.ellaza.android.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * A background job in the manner of AsyncTask, on a shared pool without its queue limit:
+ * doInBackground runs on a worker thread, onPostExecute or onCancelled on the main thread.
+ */
+public abstract class AsyncTaskEx<Params, Progress, Result> {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static Handler mainHandler;
+
+    private volatile boolean cancelled;
+    private Future<?> future;
+
+    protected abstract Result doInBackground(Params... params);
+
+    protected void onPreExecute() {
+    }
+
+    protected void onPostExecute(Result result) {
+    }
+
+    protected void onCancelled() {
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** The job is told through onCancelled, on the main thread, instead of onPostExecute. */
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        return future != null && future.cancel(mayInterruptIfRunning);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskEx<Params, Progress, Result> execute(final Params... params) {
+        onPreExecute();
+        future = EXECUTOR.submit(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = cancelled ? null : doInBackground(params);
+                postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cancelled) {
+                            onCancelled();
+                        } else {
+                            onPostExecute(result);
+                        }
+                    }
+                });
+            }
+        });
+        return this;
+    }
+
+    private static synchronized void postToMain(Runnable runnable) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(runnable);
+    }
+}

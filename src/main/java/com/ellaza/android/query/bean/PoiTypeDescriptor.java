@@ -1,0 +1,6 @@
+package com.ellaza.android.query.bean;
+
+/** A tag a Poi can carry. */
+public interface PoiTypeDescriptor {
+    String getPoiTypeName();
+}

@@ -1,0 +1,4 @@
+package com.ellaza.android.query.poisearch.utils;
+
+public class EnumDataPreference {
+}

@@ -1,0 +1,4 @@
+package com.ellaza.android.statistics;
+
+public class DeviceInfo2 {
+}
