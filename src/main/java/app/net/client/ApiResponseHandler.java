@@ -12,10 +12,10 @@ import app.route.json.Logger2;
  * Unwraps the API envelope made of the status, data and msg fields.
  */
 public abstract class ApiResponseHandler extends JsonHandler {
-    public TextBlock query;
+    public TextBlock textBlock;
 
-    public ApiResponseHandler(final TextBlock query) {
-        this.query = query;
+    public ApiResponseHandler(final TextBlock textBlock) {
+        this.textBlock = textBlock;
     }
 
     @Override
@@ -62,8 +62,8 @@ public abstract class ApiResponseHandler extends JsonHandler {
 
     public abstract void onSuccess(JSONObject data);
 
-    public TextBlock getQuery() {
-        return query;
+    public TextBlock getTextBlock() {
+        return textBlock;
     }
 
     public void showError(final APIStatus status) {

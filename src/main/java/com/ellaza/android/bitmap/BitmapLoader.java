@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.util.DeviceInfoUtil2;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.util.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ellaza.android.util.ImageUtils;
 import com.ellaza.android.util.storage.StoragePaths;
 
@@ -39,7 +39,7 @@ public class BitmapLoader {
     /** 内存缓存 */
     private LruCache<String, Bitmap> memoryCache;
     /** 磁盘缓存 */
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
     /** 缓存文件名*/
     private static final String DISK_CACHE_SUBDIR = "img";
     /** 磁盘缓存的大小 单位：byte */
@@ -89,7 +89,7 @@ public class BitmapLoader {
         try {
             // diskCache stays null if this fails; the paths that check it then fall back to the
             // network. Entries are read and written at index 0 only.
-            diskCache = DiskCache.open(cacheDir, DeviceInfoUtil2.getVersionCodeInt(GlobalUtil.getContext()), 1,
+            diskCache = DiskLruCache.open(cacheDir, DeviceInfoUtil2.getVersionCodeInt(GlobalUtil.getContext()), 1,
                     DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class BitmapLoader {
         if ((bmp == null)) {
             // 从 Disk Cache 到找 Bitmap
             if (useDiskOnly && diskCache != null) {
-                DiskCache.Snapshot ss = diskCache.get(hashKey(url));
+                DiskLruCache.Snapshot ss = diskCache.get(hashKey(url));
                 if (ss != null) {
                     // Disk hits are decoded at full size even when scaled is true.
                     bmp = BitmapUtil.decodeStreamWithHP(ss.getInputStream(0));
@@ -405,7 +405,7 @@ public class BitmapLoader {
         if (bitmap != null) {
             callback.onBitmapLoaded(bitmap, url, true);
         } else {
-            DiskCache.Snapshot value = null;
+            DiskLruCache.Snapshot value = null;
             try {
                 if (diskCache != null) {
                     // The disk lookup runs on the calling thread, even when useMemOnly then
@@ -487,7 +487,7 @@ public class BitmapLoader {
      * @param height      需要缩放的高度
      */
     private void decodeCachedAsync(
-            final String url, final DiskCache.Snapshot snapshot, final BitmapCallback callback, final boolean scaled,
+            final String url, final DiskLruCache.Snapshot snapshot, final BitmapCallback callback, final boolean scaled,
             final int width, final int height) {
         getExecutor().execute(new Runnable() {
 
@@ -646,7 +646,7 @@ public class BitmapLoader {
         if (!GlobalUtil.isNotUIThread()) {
             throw new RuntimeException("can not do I/O operation in UI thread");
         }
-        DiskCache.Editor eidtor = null;
+        DiskLruCache.Editor eidtor = null;
         OutputStream out = null;
         try {
             // A null editor means nothing is written for this key.

@@ -103,6 +103,10 @@ public class AppPreferences {
 	public static final BooleanPreferences spBindSucc = new BooleanPreferences(
 			initPreferences, "sp_bind_succ", true);
 
+	// GPS/Wi-Fi 提示框是否显示，0 表示用户选择了不再提示
+	public static final IntPreferences flagsApp = new IntPreferences(
+			initPreferences, "flags_app", 1);
+
 	public static final BooleanPreferences isMobile = new BooleanPreferences(
 			initPreferences, "isMobile", false);// 默认不是手机号登录
 

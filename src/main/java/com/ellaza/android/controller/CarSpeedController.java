@@ -97,7 +97,7 @@ public class CarSpeedController {
 			JoinPoint joinPoint = Factory.makeJP(clearSpeedPointcut, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = new Object[] { this, joinPoint };
-			dispatcher.dispatch(new CarSpeedClearTask(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new ResetSpeedInvocation(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -116,7 +116,7 @@ public class CarSpeedController {
 			JoinPoint joinPoint = Factory.makeJP(naviGatingPointcut, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] args = new Object[] { this, joinPoint };
-			dispatcher.dispatch(new CarSpeedNaviGatingTask(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new CarSpeedControllerInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

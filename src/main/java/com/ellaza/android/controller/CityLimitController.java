@@ -249,7 +249,7 @@ public class CityLimitController {
         try {
             JoinPoint joinPoint = Factory.makeJP(initAreaRulePointcut, this, this, restrictionCity);
             AspectDispatcher.getInstance().dispatch(
-                    new InitAreaRuleInvoker(new Object[] { this, restrictionCity, joinPoint }).linkClosureAndJoinPoint(69648));
+                    new CityLimitInvocation(new Object[] { this, restrictionCity, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }

@@ -304,7 +304,7 @@ public class ElectronEyeController {
 			JoinPoint joinPoint = Factory.makeJP(setFilterModePoint, this, this, Conversions.intObject(mode));
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = { this, Conversions.intObject(mode), joinPoint };
-			dispatcher.dispatch(new SetFilterModeCall(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new RouteClosure(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -352,7 +352,7 @@ public class ElectronEyeController {
 					Conversions.booleanObject(isAuto));
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = { this, Conversions.booleanObject(isAuto), joinPoint };
-			dispatcher.dispatch(new CheckAutoElectronEyeCall(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new RouteInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -377,7 +377,7 @@ public class ElectronEyeController {
 			JoinPoint joinPoint = Factory.makeJP(enableVoicePoint, this, this, Conversions.booleanObject(flag));
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = { this, Conversions.booleanObject(flag), joinPoint };
-			dispatcher.dispatch(new EnableVoiceCall(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new EnableVoiceInvocation(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

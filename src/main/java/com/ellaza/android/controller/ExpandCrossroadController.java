@@ -124,7 +124,7 @@ public class ExpandCrossroadController {
 			TraceAspect aspect = TraceAspect.aspectOf();
 			// The state order is this, the flag, then the join point.
 			Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(show2), joinPoint};
-			aspect.aroundTracedMethod(new ExpandShowInvoker(state).linkClosureAndJoinPoint(69648));
+			aspect.aroundTracedMethod(new ProceedExpandCrossroadFlag(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -164,7 +164,7 @@ public class ExpandCrossroadController {
 			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(setExpandViewModePart, this, this, org.aspectj.runtime.internal.Conversions.booleanObject(isExpand));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] state = {this, org.aspectj.runtime.internal.Conversions.booleanObject(isExpand), joinPoint};
-			aspect.aroundTracedMethod(new ExpandViewModeInvoker(state).linkClosureAndJoinPoint(69648));
+			aspect.aroundTracedMethod(new ProceedExpandCrossroadFlagAlt(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

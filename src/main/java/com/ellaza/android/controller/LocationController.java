@@ -87,7 +87,7 @@ public class LocationController {
             JoinPoint joinPoint = Factory.makeJP(forceUpdatePointcut, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            dispatcher.dispatch(new LocationForceUpdateTask(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new LocationControllerCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -309,7 +309,7 @@ public class LocationController {
             JoinPoint joinPoint = Factory.makeJP(sendMyPointPointcut, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.getInstance();
             Object[] args = new Object[]{this, joinPoint};
-            dispatcher.dispatch(new LocationMyPointTask(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new LocationControllerSendMyPointChangeEventInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -162,7 +162,7 @@ public class MapStyleController {
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] args = {this, join};
 			// 方法体经切面通过闭包执行
-			aspect.aroundMethodExecution(new ResetRoamingMapStyleClosure(args).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethodExecution(new MapStyleControllerRestoreMapSkinStyleInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			// Whatever the aspect throws, checked or not, propagates unchanged and unwrapped.
 			throw rethrow(throwable);
@@ -182,7 +182,7 @@ public class MapStyleController {
 			JoinPoint join = Factory.makeJP(setMapSkinStyleJoinPoint, this, this, Conversions.intObject(mapSkin));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] args = {this, Conversions.intObject(mapSkin), join};
-			aspect.aroundMethodExecution(new SetMapSkinStyleClosure(args).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethodExecution(new MapStyleClosure(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -197,7 +197,7 @@ public class MapStyleController {
 			JoinPoint join = Factory.makeJP(setRoamingMapSkinStyleJoinPoint, this, this, Conversions.intObject(mapSkin));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] args = {this, Conversions.intObject(mapSkin), join};
-			aspect.aroundMethodExecution(new SetRoamingMapSkinStyleClosure(args).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethodExecution(new MapStyleInvocation(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

@@ -60,7 +60,7 @@ import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.page.user.UserQRCodeLoginPage;
 import com.ellaza.android.page.user.UserRegisterPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
-import com.ellaza.android.preferences.UserPreferences;
+import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.sync.FavoriteSyncState;
 import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.util.ToastUtil;
@@ -334,7 +334,7 @@ public class NaviDataController extends GroupUserController {
             // carry arguments as Object. Every wrapper lays out the closure array as this, then
             // the arguments in declared order, then the join point.
             JoinPoint joinPoint = Factory.makeJP(JP_LOGIN_BY_ACCOUNT, this, this, Conversions.intObject(flagId));
-            AspectDispatcher.aspectOf().dispatch(new LoginByAccountClosure(new Object[]{ this, Conversions.intObject(flagId), joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new GoToLoginPageInvocation(new Object[]{ this, Conversions.intObject(flagId), joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow hands the Throwable on unchanged, so checked exceptions from the dispatched
             // body reach the caller without wrapping.
@@ -354,7 +354,7 @@ public class NaviDataController extends GroupUserController {
     public void loginByQrCodeForResult(int flagId) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOGIN_BY_QR_CODE_FOR_RESULT, this, this, Conversions.intObject(flagId));
-            AspectDispatcher.aspectOf().dispatch(new LoginByQrCodeForResultClosure(new Object[]{ this, Conversions.intObject(flagId), joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new GoToQrLoginPageInvocation(new Object[]{ this, Conversions.intObject(flagId), joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -363,7 +363,7 @@ public class NaviDataController extends GroupUserController {
     public void loginByQrCodeDefault() {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOGIN_BY_QR_CODE, this, this);
-            AspectDispatcher.aspectOf().dispatch(new LoginByQrCodeClosure(new Object[]{ this, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new QrLoginPageClosure(new Object[]{ this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -372,7 +372,7 @@ public class NaviDataController extends GroupUserController {
     public void loginByQrCode(String uid) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOGIN_BY_QR_CODE_UID, this, this, uid);
-            AspectDispatcher.aspectOf().dispatch(new LoginByQrCodeUidClosure(new Object[]{ this, uid, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new DoLoginByQrCodeUidInvoker(new Object[]{ this, uid, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -424,7 +424,7 @@ public class NaviDataController extends GroupUserController {
                                      Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_VALIDATE_FIND_PASSWORD, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new ValidateFindPasswordClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ValidateFindPasswordInvocation(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -434,7 +434,7 @@ public class NaviDataController extends GroupUserController {
                               Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_RESET_PASSWORD, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new ResetPasswordClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ResetPasswordInvoker(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -454,7 +454,7 @@ public class NaviDataController extends GroupUserController {
                                Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_REGISTER_MOBILE, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new RegisterMobileClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new RegisterUserInvoker(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -478,7 +478,7 @@ public class NaviDataController extends GroupUserController {
                       Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOGIN, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new LoginClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new LoginFormInvoker(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -554,7 +554,7 @@ public class NaviDataController extends GroupUserController {
     public void unbindByWeixin(Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_UNBIND_BY_WEIXIN, this, this, listener);
-            AspectDispatcher.aspectOf().dispatch(new UnbindByWeixinClosure(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new NaviDataUnbindWeixinInvoker(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -578,7 +578,7 @@ public class NaviDataController extends GroupUserController {
                              Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_SEND_AUTH_CODE, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new SendAuthCodeClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new SendAuthCodeInvocation(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -588,7 +588,7 @@ public class NaviDataController extends GroupUserController {
                                        Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_CHECK_CHANGE_BIND_ACCOUNT, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new CheckChangeBindAccountClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new CheckChangeBindAccountInvocation(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -599,7 +599,7 @@ public class NaviDataController extends GroupUserController {
                                  Listener.SimpleListener<EnumResponseCode> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_APPLY_BIND_ACCOUNT, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new ApplyBindAccountClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ApplyBindAccountInvocation(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -624,7 +624,7 @@ public class NaviDataController extends GroupUserController {
     public void updateBirthday(String birthday, Listener.SuccinctListener listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_UPDATE_BIRTHDAY, this, this, birthday, listener);
-            AspectDispatcher.aspectOf().dispatch(new UpdateBirthdayClosure(new Object[]{ this, birthday, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new SuccinctStringInvoker(new Object[]{ this, birthday, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -747,7 +747,7 @@ public class NaviDataController extends GroupUserController {
     public void updateGender(int sex, Listener.SuccinctListener succinctListener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_UPDATE_GENDER, this, this, Conversions.intObject(sex), succinctListener);
-            AspectDispatcher.aspectOf().dispatch(new UpdateGenderClosure(new Object[]{ this, Conversions.intObject(sex), succinctListener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new UserSuccinctInvoker(new Object[]{ this, Conversions.intObject(sex), succinctListener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -757,7 +757,7 @@ public class NaviDataController extends GroupUserController {
                               Listener.GenericListener<UserDetailRespBean.Data> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_GET_USER_DETAIL, this, this, form, listener);
-            AspectDispatcher.aspectOf().dispatch(new GetUserDetailClosure(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new UserDetailInvoker(new Object[]{ this, form, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -767,7 +767,7 @@ public class NaviDataController extends GroupUserController {
     public void loadUserDetail(Listener.GenericListener<UserDetailRespBean.Data> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOAD_USER_DETAIL, this, this, listener);
-            AspectDispatcher.aspectOf().dispatch(new LoadUserDetailClosure(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new GenericListenerInvoker(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -887,7 +887,7 @@ public class NaviDataController extends GroupUserController {
     public void loadLoginQRCode(Listener.GenericListener<BaseEventInfo<EnumResponseCode>> listener) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_LOAD_LOGIN_QR_CODE, this, this, listener);
-            AspectDispatcher.aspectOf().dispatch(new LoadLoginQRCodeClosure(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new DataListenerClosure(new Object[]{ this, listener, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1077,7 +1077,7 @@ public class NaviDataController extends GroupUserController {
     public void submitEvent(int eventId) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_SUBMIT_EVENT, this, this, Conversions.intObject(eventId));
-            AspectDispatcher.aspectOf().dispatch(new SubmitEventClosure(new Object[]{ this, Conversions.intObject(eventId), joinPoint }).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new NaviDataSubmitEventInvoker(new Object[]{ this, Conversions.intObject(eventId), joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1171,7 +1171,7 @@ public class NaviDataController extends GroupUserController {
         controller.unregisterWeixin();
         String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
         ThirdUnbindFormBean thirdUnbindForm = new ThirdUnbindFormBean(token, "weixin");
-        controller.userManager.thirdUnbind(thirdUnbindForm, listener);
+        controller.userManager.unbindThirdPlatform(thirdUnbindForm, listener);
     }
 
     static final void doLoginByQrCodeUid(NaviDataController controller, String uid, JoinPoint joinPoint) {
@@ -1237,7 +1237,7 @@ public class NaviDataController extends GroupUserController {
     static final void doClearUserDetailCache(NaviDataController controller, JoinPoint joinPoint) {
         // Clearing detail also resets favorites and suggestions through restoreFavoriteRecord, so
         // logout and account discard both empty those stores.
-        controller.userManager.clearUserDetail();
+        controller.userManager.clearUserInfo();
         controller.restoreFavoriteRecord();
     }
 
@@ -1305,7 +1305,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void doEmailVerifyLogin(NaviDataController controller, VerifyEmailFormBean form,
                                          Listener.SimpleListener listener, JoinPoint joinPoint) {
-        controller.userManager.emailVerifyLogin(form, new EmailVerifyListener(controller, listener));
+        controller.userManager.verifyEmail(form, new EmailVerifyListener(controller, listener));
     }
 
     static final void doUpdateUserInfo(NaviDataController controller, UpdateUserInfoFormBean form,
@@ -1357,7 +1357,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void doFindPassword(NaviDataController controller, FindPasswordFormBean form,
                                      Listener.SimpleListener listener, JoinPoint joinPoint) {
-        controller.userManager.getAuthCodeForResetPassword(form, new FindPasswordListener(controller, listener));
+        controller.userManager.findPassword(form, new FindPasswordListener(controller, listener));
     }
 
     static final void doParseQueryCarLoginState(NaviDataController controller,
@@ -1371,7 +1371,7 @@ public class NaviDataController extends GroupUserController {
         // A null or empty nickname is stored as "".
         String displayNickname = TextUtils.isEmpty(nickname) ? "" : nickname;
         // The login user is set before the nickname is updated.
-        controller.userManager.setLoginUser(userInfo, false);
+        controller.userManager.saveLoginInfo(userInfo, false);
         UserInfoManager.getInstance().updateNickname(displayNickname);
     }
 
@@ -1403,7 +1403,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void doRequestCaptcha(NaviDataController controller, GetCaptchaFormBean form,
                                        Listener.GenericListener listener, JoinPoint joinPoint) {
-        controller.userManager.requestCaptcha(form, new CaptchaListener(controller, listener));
+        controller.userManager.getCaptcha(form, new CaptchaListener(controller, listener));
     }
 
     static final void doAddAccountToArrayList(NaviDataController controller, String account, int smsType,
@@ -1541,7 +1541,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void doLoadLoginQRCode(NaviDataController controller, Listener.GenericListener listener,
                                         JoinPoint joinPoint) {
-        controller.userManager.loadLoginQRCode(listener);
+        controller.userManager.getLoginQrcode(listener);
     }
 
     static final void doSubmitEvent(NaviDataController controller, int eventId, JoinPoint joinPoint) {
@@ -1566,7 +1566,7 @@ public class NaviDataController extends GroupUserController {
                                   Listener.SimpleListener listener, JoinPoint joinPoint) {
         // Binding uses the same form type as third-party login, converted into a bind form.
         ThirdBindFormBean thirdBindFormBean = new ThirdBindFormBean(form);
-        controller.userManager.thirdBind(thirdBindFormBean, new ThirdBindListener(controller, listener));
+        controller.userManager.bindThirdPlatform(thirdBindFormBean, new ThirdBindListener(controller, listener));
     }
 
     /**

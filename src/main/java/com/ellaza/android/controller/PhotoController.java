@@ -273,7 +273,7 @@ public class PhotoController {
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
             // The args order, instance then join point, must match what the invoker unpacks.
-            dispatcher.dispatch(new DeleteHeadPortraitInvoker(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new DeleteHeadFileInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -319,7 +319,7 @@ public class PhotoController {
             JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpOpenAlbum, this, this, activity);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, activity, joinPoint};
-            dispatcher.dispatch(new OpenAlbumInvoker(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new ImageLoadPInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -452,7 +452,7 @@ public class PhotoController {
             JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpUpLoadUserIcon, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
-            dispatcher.dispatch(new UploadUserIconInvoker(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new UpLoadUserIconWrapper(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

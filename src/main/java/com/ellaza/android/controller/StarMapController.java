@@ -206,7 +206,7 @@ public class StarMapController {
             JoinPoint joinPoint = Factory.makeJP(setGpsStatusJoinPoint, this, this);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, joinPoint};
-            dispatcher.around(new UpdateGpsStatusWrapper(args).linkClosureAndJoinPoint(69648));
+            dispatcher.around(new StarMapInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -161,7 +161,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(updateTMCRSSTimePointcut, this, this, itemId, timeBeanEditted);
             Object[] args = {this, itemId, timeBeanEditted, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new UpdateTMCRSSTimeClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new AdviceInvokerTmcHourly(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -274,7 +274,7 @@ public class TMCRssController {
             JoinPoint joinPoint = Factory.makeJP(updateWithListenerPointcut, this, this,
                     new Object[]{newest, type, onFinishedListener});
             Object[] args = {this, newest, type, onFinishedListener, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new UpdateWithListenerClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TMCRssControllerUpdateInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -299,7 +299,7 @@ public class TMCRssController {
             JoinPoint joinPoint = Factory.makeJP(verifyRoutePlanPointcut, this, this,
                     new Object[]{bean, type, listener});
             Object[] args = {this, bean, type, listener, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new VerifyRoutePlanClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssUpdateInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -389,7 +389,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(planRoutePointcut, this, this, onRoutePlanedListener, curRssBean);
             Object[] args = {this, onRoutePlanedListener, curRssBean, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new PlanRouteClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssInvokeT(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -486,7 +486,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(updateDefaultTMCRssPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new UpdateDefaultTMCRssClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TMCRssX0Invoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -583,7 +583,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(checkDefaultRssPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new CheckDefaultRssClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new CheckDefaultRssBodyInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -775,7 +775,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(normalEnterPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new NormalEnterClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssInvocation2(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -803,7 +803,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(notiAboutDialogClosedPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new NotiAboutDialogClosedClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new NotiAboutDialogClosedInvocation(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -920,7 +920,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(simulatePointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new SimulateClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ProceedTmcRssAltAction(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -945,7 +945,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(simulateWithOperationPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new SimulateWithOperationClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new SimulateWithOperationInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -978,7 +978,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(simulateStageRouteInfoPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new SimulateStageRouteInfoClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ProceedTmcRssAction(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1031,7 +1031,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(stageRouteInfoPointcut, this, this, intent);
             Object[] args = {this, intent, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new StageRouteInfoClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssIntentInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1083,7 +1083,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(toRouteBrowseViewerPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new ToRouteBrowseViewerClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new ProceedTmcRssPoint(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1131,7 +1131,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(toRouteBrowseViewerIntentPointcut, this, this, intent);
             Object[] args = {this, intent, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new ToRouteBrowseViewerIntentClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssInvokeQ0(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1186,7 +1186,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(toRouteBrowseViewerBeansPointcut, this, this, start, end);
             Object[] args = {this, start, end, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new ToRouteBrowseViewerBeansClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TMCRssControllerToRouteBrowseViewerBeansInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1207,7 +1207,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(toRouteBrowseViewerPoisPointcut, this, this, start, end);
             Object[] args = {this, start, end, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new ToRouteBrowseViewerPoisClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssInvocation(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }
@@ -1281,7 +1281,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(subscribePointcut, this, this, bean, onFinishedListener);
             Object[] args = {this, bean, onFinishedListener, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new SubscribeClosure(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new SubscribeBodyInvocation(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }

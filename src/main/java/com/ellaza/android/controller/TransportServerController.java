@@ -295,7 +295,7 @@ public class TransportServerController {
             TraceAspect aspect = TraceAspect.aspectOf();
             Object[] state = {this, joinPoint};
             aspect.aroundTracedExecution(
-                    new TransportServerTargetClientDisconnectedInvoker(state).linkClosureAndJoinPoint(69648));
+                    new TransportServerControllerTargetClientDisconnectedInvoker(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

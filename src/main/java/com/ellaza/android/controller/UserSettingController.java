@@ -44,7 +44,7 @@ public class UserSettingController {
 			JoinPoint joinPoint =
 				Factory.makeJP(mainVoicePlayStatePoint, this, this, Boolean.valueOf(playState));
 			AspectDispatcher.getInstance().dispatch(
-				new MessageInvoker(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
+				new UserSettingInvocation(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
 					69648));
 		} catch (Throwable undeclared) {
 			// Rethrows whatever dispatch raised, checked or not, without wrapping it.
@@ -70,7 +70,7 @@ public class UserSettingController {
 			JoinPoint joinPoint =
 				Factory.makeJP(naviVoicePlayStatePoint, this, this, Boolean.valueOf(playState));
 			AspectDispatcher.getInstance().dispatch(
-				new NaviVoicePlayStateInvoker(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
+				new MessageInvoker(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
 					69648));
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
@@ -103,7 +103,7 @@ public class UserSettingController {
 			JoinPoint joinPoint =
 				Factory.makeJP(electronIconStatePoint, this, this, Boolean.valueOf(state));
 			AspectDispatcher.getInstance().dispatch(
-				new ElectronIconStateInvoker(new Object[] { this, Boolean.valueOf(state), joinPoint }).linkClosureAndJoinPoint(
+				new ApplyElectronIconStateInvoker(new Object[] { this, Boolean.valueOf(state), joinPoint }).linkClosureAndJoinPoint(
 					69648));
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);

@@ -15,6 +15,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.text.style.LineHeightSpan;
 import android.text.style.MetricAffectingSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -68,6 +69,29 @@ public class AutoSizeTextLayout {
 				return this;
 			}
 
+			public SpanEditor setTextSize(int size) {
+				return setSize(size);
+			}
+
+			public SpanEditor setTextColor(int color) {
+				return setColor(color);
+			}
+
+			/**
+			 * Adds margin pixels below each line of this range.
+			 */
+			public SpanEditor setLineMargin(final int margin) {
+				text.setSpan(new LineHeightSpan() {
+					@Override
+					public void chooseHeight(CharSequence t, int start, int end, int spanstartv, int lineHeight,
+							Paint.FontMetricsInt fm) {
+						fm.descent += margin;
+						fm.bottom += margin;
+					}
+				}, s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				return this;
+			}
+
 		}
 
 		private SpannableStringBuilder text = new SpannableStringBuilder();
@@ -82,7 +106,7 @@ public class AutoSizeTextLayout {
 		 * StaticLayout places each line by Layout.Alignment itself, so a paint with another
 		 * Paint.Align would shift the glyphs a second time.
 		 */
-		private void checkPaint(@NonNull TextPaint paint) {
+		private void checkPaint(@NonNull Paint paint) {
 			if (paint.getTextAlign() != Paint.Align.LEFT) {
 				throw new RuntimeException("text must align left");
 			}
@@ -152,7 +176,7 @@ public class AutoSizeTextLayout {
 		public int getOuterWidth() {
 			return outerWidth;
 		}
-		public TextSettings(@NonNull TextPaint textPaint, int align,
+		public TextSettings(@NonNull Paint textPaint, int align,
 				int maxLineCount, float spacingMult, int outerWidth) {
 			super();
 			checkPaint(textPaint);
@@ -165,7 +189,7 @@ public class AutoSizeTextLayout {
 			this.outerWidth = outerWidth;
 		}
 
-		public TextSettings(@NonNull TextPaint textPaint) {
+		public TextSettings(@NonNull Paint textPaint) {
 			super();
 			checkPaint(textPaint);
 			this.textPaint = new TextPaint(textPaint);
@@ -247,6 +271,65 @@ public class AutoSizeTextLayout {
 					maxSize, span));
 		}
 
+		// The methods below are further names under which callers use the methods above.
+
+		public void appendSpacing(SpanRange range, int backgroundColor) {
+			applyBackgroundColor(range, backgroundColor);
+		}
+
+		public SpanEditor append(String text) {
+			return appendText(text);
+		}
+
+		public SpanEditor appendStyledText(String text, boolean bold) {
+			return appendBold(text, bold);
+		}
+
+		public void setEditorColor(SpanRange range, int color) {
+			applyColor(range, color);
+		}
+
+		public void setSpanColor(SpanRange range, int color) {
+			applyColor(range, color);
+		}
+
+		public void applyColorSpan(SpanRange range, int color) {
+			applyColor(range, color);
+		}
+
+		public void setTextColor(SpanRange range, int color) {
+			applyColor(range, color);
+		}
+
+		public SpanRange setTextSize(SpanRange range, int size) {
+			return applySize(range, size);
+		}
+
+		public SpanRange setSpanSize(SpanRange range, int size) {
+			return applySize(range, size);
+		}
+
+		public SpanRange applyTextSizeSpan(SpanRange range, int size) {
+			return applySize(range, size);
+		}
+
+		public int appendScaledResourceImage(@DrawableRes int resId, int height, int textSize) {
+			return appendScaledImage(resId, height, (float) textSize);
+		}
+
+		public int appendSizedResourceImage(@DrawableRes int resId, int height, int backgroundColor, int textSize) {
+			return appendScaledImage(resId, height, backgroundColor, textSize);
+		}
+
+		public void appendResourceImageHeight(@DrawableRes int resId, int height) {
+			appendScaledImage(resId, height);
+		}
+
+		public void appendDrawableSpan(Drawable d, String source, int width, int height,
+				int verticalAlignment, int backgroundColor, float textSize) {
+			appendImageSpan(d, source, width, height, verticalAlignment, backgroundColor, textSize);
+		}
+
 		public void clear() {
 			this.text.clear();
 			this.variableDataList.clear();
@@ -278,7 +361,7 @@ public class AutoSizeTextLayout {
 			this.spacingMult = spacingmult;
 		}
 
-		public void setTextPaint(TextPaint paint) {
+		public void setTextPaint(Paint paint) {
 			checkPaint(paint);
 			this.textPaint = new TextPaint(paint);
 		}

@@ -1,14 +1,24 @@
 package com.ellaza.android.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.view.View;
 
 import com.ellaza.android.config.AppPreferences;
+import com.ellaza.android.manager.RouteManager;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.search.SearchDetailPage;
+import com.ellaza.android.query.bean.Poi;
 
 import java.io.Closeable;
 import java.io.File;
@@ -157,5 +167,72 @@ public class DeviceUtil {
 
 	public static String toDbString(String s) {
 		return emptyIfNull(s);
+	}
+
+	/**
+	 * @return <br>当前页面是首页（地图主界面）<br>
+	 */
+	public static boolean isOnIndexPage() {
+		return BackStackManager.getInstance().getCurrent() instanceof IndexPage;
+	}
+
+	public static boolean isOnMainPage() {
+		return isOnIndexPage();
+	}
+
+	public static boolean isIndexPageShowing() {
+		return isOnIndexPage();
+	}
+
+	/**
+	 * 规划到 poi 的路线并开始导航。
+	 */
+	public static void naviToPoi(Poi poi, Context context) {
+		RouteManager.getInstance().routeToEndPoi(poi);
+	}
+
+	/**
+	 * 打开 poi 的详情页。
+	 */
+	public static void showPoiDetail(Poi poi, Context context) {
+		SearchDetailPage page = new SearchDetailPage();
+		page.getPageData().setTypeMode(5);
+		page.getPageData().setPoiReturn(poi);
+		PageManager.go(page);
+	}
+
+	public static String getCategoryText(Poi poi) {
+		return poi.getTypeName();
+	}
+
+	/**
+	 * 请求桌面上添加一个以 poi 名称为标题、打开本应用的快捷方式；桌面不支持时不做任何事。
+	 */
+	public static void addShortcut(Poi poi, Context context) {
+		ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (shortcutManager == null || launch == null || !shortcutManager.isRequestPinShortcutSupported()) {
+			return;
+		}
+		ShortcutInfo info = new ShortcutInfo.Builder(context, "poi " + poi.getName())
+				.setIcon(Icon.createWithResource(context, context.getApplicationInfo().icon))
+				.setShortLabel(poi.getName())
+				.setIntent(launch)
+				.build();
+		shortcutManager.requestPinShortcut(info, null);
+	}
+
+	/**
+	 * 头像缩略图地址：在原地址上加 size 参数；原地址为空时返回 null。
+	 */
+	public static String getThumbnailUrl(String url, int size) {
+		if (url == null || url.length() == 0) {
+			return null;
+		}
+		return url + (url.indexOf('?') >= 0 ? "&" : "?") + "size=" + size;
+	}
+
+	public static String getResizedImageUrl(String url, int size) {
+		return getThumbnailUrl(url, size);
 	}
 }

@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
-import com.ellaza.android.preferences.UserPreferences;
+import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.usersync.SyncManager;
 import com.ellaza.android.util.storage.StoragePaths;

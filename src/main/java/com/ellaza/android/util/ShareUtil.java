@@ -15,6 +15,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.dialog.ShareDialog;
+import com.ellaza.android.util.storage.StoragePaths;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.umeng.social.PlatformCode;
 import com.umeng.social.UMengSocialComponent;
@@ -33,14 +34,14 @@ public class ShareUtil {
 	 * is missing (see ensureIconFile).
 	 */
 	public static final String APP_ICON_PATH =
-			StorageUtil.StoragePaths.getStorageRoot() + "share/app_icon.png";
+			StoragePaths.getStorageRoot() + "share/app_icon.png";
 	public static final int SHARE_TYPE_NONE = 0;
 	public static final int SHARE_TYPE_POI = 1;
 	public static final int SHARE_TYPE_ROUTE = 2;
 	public static final String POI_ICON_PATH =
-			StorageUtil.StoragePaths.getStorageRoot() + "share/poi_icon.png";
+			StoragePaths.getStorageRoot() + "share/poi_icon.png";
 	public static final String ROUTE_ICON_PATH =
-			StorageUtil.StoragePaths.getStorageRoot() + "share/route_icon.png";
+			StoragePaths.getStorageRoot() + "share/route_icon.png";
 	
 	private static String shareTitle;
 	private static String shareDescription;

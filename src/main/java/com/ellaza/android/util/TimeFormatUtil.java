@@ -32,6 +32,19 @@ public class TimeFormatUtil {
 	}
 
 	/**
+	 * Parses text in DATE_TIME_PATTERN, in the default time zone.
+	 *
+	 * @return <br>milliseconds since the epoch, or 0 when the text does not parse<br>
+	 */
+	public static long parseTime(String text) {
+		try {
+			return new SimpleDateFormat(DATE_TIME_PATTERN).parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * 获取格式化后时间
 	 * 
 	 */

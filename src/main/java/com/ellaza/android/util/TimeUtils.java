@@ -148,7 +148,7 @@ public class TimeUtils {
 	 * 获取系统日期中的日
 	 * 
 	 */
-	public static int getDayOfMonth() {
+	public static int getCurrentDay() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
@@ -156,7 +156,7 @@ public class TimeUtils {
 	 * 获取系统日期中的月
 	 * 
 	 */
-	public static int getMonth() {
+	public static int getCurrentMonth() {
 		// Calendar.MONTH is zero-based; adding 1 gives 1 to 12.
 		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
@@ -165,7 +165,7 @@ public class TimeUtils {
 	 * 获取系统日期中的年
 	 * 
 	 */
-	public static int getYear() {
+	public static int getCurrentYear() {
 		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
-public class LeftDrawableCenterTextView extends AppCompatTextView {
+public class LeftDrawableCenterTextView extends TextView {
 
 	public LeftDrawableCenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);

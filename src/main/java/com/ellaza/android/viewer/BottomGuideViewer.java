@@ -37,6 +37,7 @@ import com.ellaza.android.viewer.component.DividedStackDrawable;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.aspectj.runtime.reflect.Factory;
 
 @ViewerSetting(layoutClasses = { BaseView.class, BaseView.class })
@@ -912,7 +913,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 	 * 批量设置底部条
 	 *
 	 */
-	public void setItems(ArrayList<ViewData> list) {
+	public void setItems(List<ViewData> list) {
 		// A null list is ignored. Only the current orientation's list is cleared, and the guide is
 		// rebuilt once per item.
 		if (list == null) {

@@ -236,7 +236,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
         if (points != null && 1 < points.length) {
             Point p1 = points[0];
             Point p2 = points[1];
-            float direct = GISUtils.calculateAngel(p1, p2);
+            float direct = (float) GISUtils.calculateAngel(p1, p2);
             direction.setText(GISUtils.agl2Str(direct, true));
         }
     }

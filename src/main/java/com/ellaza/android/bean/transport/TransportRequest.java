@@ -94,11 +94,11 @@ public class TransportRequest implements IRequest {
 
     @Override
     public Map<String, String> getParams() {
-        return mHTTPSession.q();
+        return mHTTPSession.getParms();
     }
 
     public String getQueryParameterString() {
-        return mHTTPSession.s();
+        return mHTTPSession.getQueryParameterString();
     }
 
     @Override
@@ -113,6 +113,6 @@ public class TransportRequest implements IRequest {
     }
 
     public void parseBody(Map<String, String> files) throws IOException, NanoHTTPD.ResponseException {
-        mHTTPSession.r(files);
+        mHTTPSession.parseBody(files);
     }
 }

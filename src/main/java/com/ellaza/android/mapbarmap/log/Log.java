@@ -47,6 +47,13 @@ public class Log {
 	}
 
 	/**
+	 * @return <br>是否输出任何级别的日志<br>
+	 */
+	public static boolean isLoggable() {
+		return isLoggable(null, VERBOSE);
+	}
+
+	/**
 	 * 设置了日志文件时，能输出到控制台的日志也写入文件。
 	 */
 	public static boolean isFileLoggable(String tag, int level) {

@@ -65,7 +65,7 @@ public class MileageScoreDialog extends BaseDialogHelper{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		dialogLayout = (DialogLayout) inflater.inflate(R.layout.dialog_mileage_get_score, null);
 		scoreText = (TextView) dialogLayout.findViewById(R.id.tv_score_info);
-		titleText = (TextView) dialogLayout.findViewById(androidx.media.R.id.title);
+		titleText = (TextView) dialogLayout.findViewById(R.id.title);
 		describeText = (TextView) dialogLayout.findViewById(R.id.tv_describe);
 		scoreButton = (TextView) dialogLayout.findViewById(R.id.btn_get_score);
 		scoreButton.setOnClickListener(new View.OnClickListener() {

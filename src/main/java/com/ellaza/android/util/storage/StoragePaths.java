@@ -142,6 +142,10 @@ public final class StoragePaths {
 		return getMapbarPath();
 	}
 
+	public static String getStorageRoot() {
+		return getMapbarPath();
+	}
+
 	public static String getStoragePath() {
 		return getMapbarPath();
 	}

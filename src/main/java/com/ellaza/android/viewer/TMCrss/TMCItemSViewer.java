@@ -247,7 +247,8 @@ public class TMCItemSViewer extends ViewerBase implements AnnotationReader {
         final int titleColor = LayoutUtils.getColorById(R.color.FC4),
                 infoColor = LayoutUtils.getColorById(R.color.FC2),
                 alarmColor = LayoutUtils.getColorById(R.color.FC32);
-        Paint backgroundPaint, titlePaint, stationPaint, timePaint, etaPaint, pathwayPaint, alarmPaint;
+        Paint backgroundPaint;
+        TextPaint titlePaint, stationPaint, timePaint, etaPaint, pathwayPaint, alarmPaint;
         AutoSizeTextLayout textLayouter;
         String alarmText, startName, endName, pathwayText, distanceText, etaText, odText, waitingText, networkErrorText;
         TextLineInfo alarmLine, odLine, distanceLine, pathwayLine, etaLine, waitLine, errorLine;

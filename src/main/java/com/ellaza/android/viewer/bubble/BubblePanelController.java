@@ -24,7 +24,4 @@ public interface BubblePanelController {
     public abstract void setPanelHeight(int h);
 
     public abstract void setItemSelected(int index, boolean selected);
-
-    /** State the expanded panel opens in, as BubblePanelManager.STATE_*. */
-    public abstract int getSearchResultState();
 }

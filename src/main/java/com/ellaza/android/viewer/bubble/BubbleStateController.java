@@ -29,11 +29,6 @@ public abstract class BubbleStateController implements BubblePanelController {
     protected boolean collapsed= false;
 
 
-    @Override
-    public int getSearchResultState() {
-        return BubblePanelManager.getInstance().getSearchResultState();
-    }
-
     /**
      * Index 1 is collapsed, 2 is anchor and 3 is expanded; any other index only logs. A forced
      * switch hides the others immediately; an unforced one does nothing if the target is already

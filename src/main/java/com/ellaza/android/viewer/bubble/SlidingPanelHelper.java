@@ -181,7 +181,7 @@ public class SlidingPanelHelper {
     private void applyCallbackState(int defaultTarget) {
         if (callback != null) {
             callback.setPanelHeight(defaultTarget);
-            slidingPanel.setExpandedStateTop(callback.getSearchResultState());
+            slidingPanel.setExpandedStateTop(callback.getCurrentIndex());
             slidingPanel.y(new PanelListenerAdapter(callback));
         }
     }

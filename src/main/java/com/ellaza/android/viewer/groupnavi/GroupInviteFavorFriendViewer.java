@@ -185,7 +185,7 @@ public class GroupInviteFavorFriendViewer extends ViewerBase implements InjectVi
 	}
 
 	private void showTitle() {
-		groupTitle.setTitle(GlobalUtil.getResources().getString(R.string.please_select_friend),
+		groupTitle.setTitleText(GlobalUtil.getResources().getString(R.string.please_select_friend),
 				TitleViewer.TitleArea.MID);
 	}
 

@@ -173,7 +173,7 @@ public class GroupListViewer extends BaseViewer implements AnnotationReader {
 					landscapeList.setAdapter(landscapeAdapter);
 				}
 				((ViewGroup) getContentView()).removeAllViews();
-				((ViewGroup) getContentView()).addView(landscapeList, new androidx.appcompat.widget.LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				((ViewGroup) getContentView()).addView(landscapeList, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			return true;
 		}

@@ -74,7 +74,7 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 		renderIcon(iconProvider.getAvatarCanvas());
 		anchor = ANCHOR_BOTTOM_OFFSET;
 		// The name must be non-null, since its hash becomes the annotation id.
-		CustomAnnotation mark = new CustomAnnotation(getZLevel(),
+		CustomAnnotation mark = new CustomAnnotation(getZLevel2(),
 				getOrigin2().getPosition(), getOrigin2().getName().hashCode(), anchor,
 				iconProvider.getAvatarBitmap());
 		mark.setClickable(false);
@@ -204,7 +204,7 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 	}
 
 	@Override
-	public int getZLevel() {
+	public int getZLevel2() {
 		return 27100;
 	}
 

@@ -197,9 +197,9 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
 
         // Titles and the right-side click listener are set again each time isViewChange() holds.
         if (isViewChange()) {
-            titleViewer.setText(GlobalUtil.getResources().getString(R.string.user_list),
+            titleViewer.setTitleText(GlobalUtil.getResources().getString(R.string.user_list),
                     TitleViewer.TitleArea.MID);
-            titleViewer.setText(GlobalUtil.getResources().getString(R.string.group_setting),
+            titleViewer.setTitleText(GlobalUtil.getResources().getString(R.string.group_setting),
                     TitleViewer.TitleArea.RIGHT);
             titleViewer.setClickListener(titleRightClickListener,
                     TitleViewer.TitleArea.RIGHT);

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.mapbarmap.core.inject.anno.Layout;
@@ -22,6 +23,7 @@ import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.view.FadeAnimationView;
 import com.ellaza.android.viewer.ViewerBase;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  *
@@ -33,7 +35,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 @ViewerSetting(flag = 1, layouts = {@Layout(contentViewClass = FadeAnimationView.class, name = "layout_portrait"),
 		@Layout(name = "layout_landscape", useView = "layout_portrait")})
-public abstract class BaseMapIconViewer extends ViewerBase implements View.OnClickListener {
+public abstract class BaseMapIconViewer extends ViewerBase implements View.OnClickListener, AnnotationReader {
 	/**
 	 * 尺寸数组至少需要的长度（宽、高）
 	 */
@@ -461,4 +463,14 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 		}
 	}
 	
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = BaseMapIconViewerAspect.getInstance().createAnnotationProvider(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
+	}
 }

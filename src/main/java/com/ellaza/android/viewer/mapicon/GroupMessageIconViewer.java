@@ -16,6 +16,8 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.page.groupnavi.GroupChatPage;
 import com.umeng.social.UMengAnalysis;
+import com.valmetec.android.anno.AnnotationReader;
+import java.lang.annotation.Annotation;
 
 /**
  * 组内聊天图标.
@@ -159,5 +161,15 @@ public class GroupMessageIconViewer extends BaseMapIconViewer {
     protected Drawable getIconDrawable() {
         // No icon is supplied here, because drawForeground draws the icon itself.
         return null;
+    }
+
+    private AnnotationReader annotationReader;
+
+    @Override
+    public Annotation getAnnotation(Class annotationClass) {
+        if (annotationReader == null) {
+            annotationReader = GroupMessageIconViewerAspect.getInstance().createAnnotationProvider(this);
+        }
+        return annotationReader.getAnnotation(annotationClass);
     }
 }

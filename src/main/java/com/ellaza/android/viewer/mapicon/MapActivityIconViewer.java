@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
+import com.valmetec.android.anno.AnnotationReader;
+import java.lang.annotation.Annotation;
 
 /**
  * 活动入口
@@ -58,5 +60,15 @@ public class MapActivityIconViewer extends BaseMapIconViewer {
     @Override
     public int getViewId() {
         return R.id.id_map_icon_activity;
+    }
+
+    private AnnotationReader annotationReader;
+
+    @Override
+    public Annotation getAnnotation(Class annotationClass) {
+        if (annotationReader == null) {
+            annotationReader = MapActivityIconViewerAspect.getInstance().createAnnotationProvider(this);
+        }
+        return annotationReader.getAnnotation(annotationClass);
     }
 }

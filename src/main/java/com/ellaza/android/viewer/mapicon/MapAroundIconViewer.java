@@ -13,6 +13,8 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.view.FadeAnimationView;
 import com.umeng.social.UMengAnalysis;
+import com.valmetec.android.anno.AnnotationReader;
+import java.lang.annotation.Annotation;
 
 /**
  * Flag 1 with ViewStub and FadeAnimationView layouts. MapAroundIconViewerAspect returns these same
@@ -49,4 +51,14 @@ public class MapAroundIconViewer extends BaseMapIconViewer {
 		PageManager.go(new SearchNearbyPage());
 	}
 	
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = MapAroundIconViewerAspect.getInstance().createAnnotationHolder(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
+	}
 }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.Real3dController;
@@ -22,6 +23,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.view.FadeAnimationView;
 import com.umeng.social.UMengAnalysis;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  * Both layouts use FadeAnimationView.
@@ -193,5 +195,15 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 
 		// With CENTER alignment, x / 2 centers the text on the canvas.
 		canvas.drawText(text, x / 2, textY, textPaint);
+	}
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = MapChangeRoadViewerAspect.requireInstance().createAnnotationHolder(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
 	}
 }

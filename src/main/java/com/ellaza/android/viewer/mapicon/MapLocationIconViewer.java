@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageMapping;
 import com.valmetec.android.anno.PageProcess;
 import com.valmetec.android.anno.PageTrigger;
@@ -22,6 +23,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.permission.PermissionManager;
 import com.umeng.social.UMengAnalysis;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  * Location button. The icon follows the current lock mode, and a click cycles the mode once a
@@ -142,5 +144,15 @@ public class MapLocationIconViewer extends BaseMapIconViewer {
 		public void run() {
 			UMengAnalysis.sendEvent(eventName,eventParam);
 		}
+	}
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = MapLocationIconViewerAspect.getInstance().createAnnotationFor(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
 	}
 }

@@ -13,10 +13,12 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  * 地图标绘比例尺
@@ -168,5 +170,15 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
     @Override
     public int getViewId() {
         return R.id.id_map_icon_plotting_scale;
+    }
+
+    private AnnotationReader annotationReader;
+
+    @Override
+    public Annotation getAnnotation(Class annotationClass) {
+        if (annotationReader == null) {
+            annotationReader = MapPlottingScaleViewerAspect.getInstance().createAnnotationProvider(this);
+        }
+        return annotationReader.getAnnotation(annotationClass);
     }
 }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageMapping;
 import com.valmetec.android.anno.PageProcess;
 import com.valmetec.android.anno.PageTrigger;
@@ -21,6 +22,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.navi.CameraData;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  * Draws the current car speed and its unit over a background icon. The icon and text switch to the
@@ -228,5 +230,15 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	@Override
 	public int getViewId() {
 		return R.id.id_map_icon_speed;
+	}
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = MapSpeedIconViewerAspect.getInstance().createAnnotationHolder(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
 	}
 }

@@ -8,6 +8,8 @@ import androidx.core.content.ContextCompat;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.MapStyleController;
+import com.valmetec.android.anno.AnnotationReader;
+import java.lang.annotation.Annotation;
 
 /**
  * Map panel icon; each click moves the roaming map to another style.
@@ -68,4 +70,14 @@ public class MapToolkitIconViewer extends BaseMapIconViewer {
 		super.appear();
 	}
 	
+
+	private AnnotationReader annotationReader;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = MapToolkitIconViewerAspect.requireInstance().createAnnotationHolder(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
+	}
 }

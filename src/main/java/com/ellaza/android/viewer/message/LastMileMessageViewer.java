@@ -177,7 +177,7 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 				// selected.
 				MapPoisPage page = new MapPoiPage();
 				MapPoisPage.MapPoisPageData pageData = page.getPageData();
-				pageData.setSelectionMode(MenuMode.NORMAL);
+				pageData.setResultListMode(MenuMode.NORMAL);
 				Poi poi = new Poi();
 				poi.setAddress(message.getAddress());
 				poi.setName(message.getName());

@@ -175,7 +175,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 				// One POI at index 0 makes the map page open with the tapped message selected.
 				MapPoisPage page = new MapPoisPage();
 				MapPoisPage.MapPoisPageData pageData = page.getPageData();
-				pageData.setSelectionMode(MenuMode.NORMAL);
+				pageData.setResultListMode(MenuMode.NORMAL);
 				Poi poi = new Poi();
 				poi.setAddress(message.getAddress());
 				poi.setName(message.getName());

@@ -111,7 +111,7 @@ public class WalkNaviSettingViewer extends PopupViewer implements AnnotationRead
 
     private void styleItem(SimpleItemViewer item, int titleId, SimpleItemViewer.ItemRightType type) {
         item.setTitleMarginLeft(15);//设置标题显示位置。
-        item.setTitle(titleId);//设置项显示标题,资源id
+        item.setTitleResource(titleId);//设置项显示标题,资源id
         item.setRightType(type);//设置项右侧显示控件样式
         item.setTitleColorResource(R.color.FC29);//设置标题字体颜色
         item.setTitleSizeResource(R.dimen.F16);

@@ -209,8 +209,8 @@ public class RouteBrowseViewer extends ViewerBase
 	 * 关闭Anno点击弹框
 	 */
 	private void dismissAnnotationPanel() {
-		if (AnnotationPanelController.getInstance().isBubbleShowing()) {
-			AnnotationPanelController.getInstance().hideAnnotationPanel();
+		if (AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing()) {
+			AnnotationPanelController.InstanceHolder.INSTANCE.hideAnnotationPanel();
 		}
 	}
 
@@ -504,7 +504,7 @@ public class RouteBrowseViewer extends ViewerBase
 		if (isDataChange()) {
 			switch (data.getAutoNaviMode()) {
 				case 1:
-					NaviStatusController.getInstance().startNavi();
+					NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 					break;
 				case 2:
 					// The TimerTask is used only as a Runnable posted to the main handler. Mode 1
@@ -513,7 +513,7 @@ public class RouteBrowseViewer extends ViewerBase
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
-							NaviStatusController.getInstance().startNavi();
+							NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 						}
 					};
 					// 延时 3 秒后开始导航
@@ -554,7 +554,7 @@ public class RouteBrowseViewer extends ViewerBase
 	 */
 	private void selectRoute(int index) {
 		adjustMap();
-		NaviStatusController.getInstance().selectedRoute(index);
+		NaviStatusController.InstanceHolder.INSTANCE.selectedRoute(index);
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class RouteBrowseViewer extends ViewerBase
 	private void updateAnnotationLayout() {
 		if (isTargetLayout("layout_landscape")) {
 			// 气泡展示时隐藏标题栏和左侧面板
-			boolean isBubbleShowing = AnnotationPanelController.getInstance().isBubbleShowing();
+			boolean isBubbleShowing = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
 			// INVISIBLE rather than GONE keeps the title and left panel taking space, so the
 			// layout does not shift under the bubble.
 			titleViewer.getContentView().setVisibility(isBubbleShowing ? View.INVISIBLE : View.VISIBLE);
@@ -706,7 +706,7 @@ public class RouteBrowseViewer extends ViewerBase
 			public void onClick(View v) {
 
 				AreaRulePage page = new AreaRulePage();
-				RouteInfo2 routeInfo2 = NaviController.getInstance().getRouteInfoList()[NaviController.getInstance().getRouteEta()];
+				RouteInfo2 routeInfo2 = NaviController.InstanceHolder.INSTANCE.getRouteInfoList()[NaviController.InstanceHolder.INSTANCE.getRouteEta()];
 				page.getPageData().setRestrictions(routeInfo2.getCityRestrictions());
 				PageManager.go(page);
 			}
@@ -772,7 +772,7 @@ public class RouteBrowseViewer extends ViewerBase
 	private void adjustMap() {
 		// The map is not moved while an annotation bubble is open, nor while the viewer is not
 		// appeared.
-		if (!AnnotationPanelController.getInstance().isBubbleShowing()) {
+		if (!AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing()) {
 			if (isAppeared()) {
 				Rect screenRect = null;
 				if (this.getLayoutName().equals("layout_landscape")) {
@@ -851,7 +851,7 @@ public class RouteBrowseViewer extends ViewerBase
 	};
 
 	public Poi getCurrentPoi() {
-		return AnnotationPanelController.getInstance().getCurrentPoi();
+		return AnnotationPanelController.InstanceHolder.INSTANCE.getCurrentPoi();
 	}
 
 	@Override
@@ -873,8 +873,8 @@ public class RouteBrowseViewer extends ViewerBase
 	@PageTrigger(R.id.ld_show_restriction_panel)
 	public void showRestrictionTip() {
 		// The route ETA value is used directly as an index into the route list.
-		int index = NaviController.getInstance().getRouteEta();
-		RouteInfo2[] routes = NaviController.getInstance().getRouteInfoList();
+		int index = NaviController.InstanceHolder.INSTANCE.getRouteEta();
+		RouteInfo2[] routes = NaviController.InstanceHolder.INSTANCE.getRouteInfoList();
 		RouteInfo2 route = routes[index];
 
 		// Without restrictions the method returns before cancelling, so a panel already showing
@@ -977,7 +977,7 @@ public class RouteBrowseViewer extends ViewerBase
 			if (!NaviStatus.NAVI_WALK.isActive()) {
 				NaviManager.getInstance().setLastNaviRouteIndex(NaviRecordPreferences.getLastNaviRouteIndex());
 			}
-			NaviStatusController.getInstance().startNavi();
+			NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 		}
 		routeManager.addListener(infoListener);
 		// This is one-time setup on first creation. context is assigned here before updateTitleBar
@@ -1003,7 +1003,7 @@ public class RouteBrowseViewer extends ViewerBase
 			refreshGroupRoute();
 			// Walk mode is switched off whenever the landscape layout is shown.
 			if (getLayoutName().equals("layout_landscape")) {
-				NaviStatusController.getInstance().setWalkMode(false);
+				NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(false);
 			}
 			updateTitleBar();
 			updateRightTitle();
@@ -1344,7 +1344,7 @@ public class RouteBrowseViewer extends ViewerBase
 				if (Log.isLoggable(LogTag.UI, 3)) {
 					Log.i(LogTag.UI, " -->>RouteBrowseViewer  adjustMap");
 				}
-				selectRoute(NaviController.getInstance().getRouteEta());
+				selectRoute(NaviController.InstanceHolder.INSTANCE.getRouteEta());
 				groupNaviPanelA.setFullViewRect(computeMapRect());
 				shifterListener = null;
 			}
@@ -1400,7 +1400,7 @@ public class RouteBrowseViewer extends ViewerBase
 
 			View contentView = null == annotationPanel ?
 					null : annotationPanel.getContentView();
-			boolean isBubbleShowing = AnnotationPanelController.getInstance().isBubbleShowing();
+			boolean isBubbleShowing = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> , before result = " + result
 						+ ", annotationPanelView = " + contentView

@@ -18,7 +18,7 @@ import com.ellaza.android.mapbarmap.log.LogUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.viewer.search.pullhelper.PullIndicatorDrawable;
-import com.ellaza.android.viewer.search.pullhelper.PullState;
+import com.ellaza.android.viewer.search.pullhelper.RecyclerViewPullHelper.PullState;
 
 /**
  * <p>Title: PullDownDrawable.java<／p>

@@ -1336,7 +1336,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onItemClick() {
+                        public void onClick2() {
                             planRouteFromHere();
                         }
 
@@ -1345,7 +1345,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             MenuItem kcodeItem = new MenuItem(R.drawable.ico_kcode, selectedTitle, new SimpleItemViewer.ItemClickListener() {
 
                 @Override
-                public void onItemClick() {
+                public void onClick2() {
                     shareKCode();
                 }
             });
@@ -1354,7 +1354,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onItemClick() {
+                        public void onClick2() {
                             UMengAnalysis.sendEvent("poi", "POI详情页_添加桌面快捷方式");
                             addDesktopShortcut();
                         }
@@ -1364,7 +1364,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onItemClick() {
+                        public void onClick2() {
                             goNearby();
                         }
 
@@ -1373,7 +1373,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onItemClick() {
+                        public void onClick2() {
                             openFeedback();
                         }
 
@@ -1382,7 +1382,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onItemClick() {
+                        public void onClick2() {
                             sharePoi();
                         }
 
@@ -1390,7 +1390,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             MenuItem phone = new MenuItem(R.drawable.ico_search_phone, joinPhones(), new SimpleItemViewer.ItemClickListener() {
 
                 @Override
-                public void onItemClick() {
+                public void onClick2() {
                     // A single number is dialed directly; otherwise a list is shown. The row
                     // itself is added only when at least one number exists.
                     if (phones != null && phones.length == 1) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.mapbarmap.core.inject.ViewFinder;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -31,6 +32,7 @@ import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,24 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 	public SearchNoPoiViewer() {
 		items = new ArrayList();
 		hints = new ArrayList<String>();
+		titleViewer = new TitleViewer();
+	}
+
+	// No aspect serves this viewer: its setting is its own annotation and its views are looked up
+	// by the ids on its fields.
+	@Override
+	public Annotation getAnnotation(Class annotationType) {
+		return getClass().getAnnotation(annotationType);
+	}
+
+	@Override
+	public void injectView() {
+		correctList = (ListView) new ViewFinder(getContentView()).findViewById(R.id.correct_list, 0);
+	}
+
+	@Override
+	public void injectViewToSubViewer() {
+		titleViewer.useByAssignment(this, new ViewFinder(getContentView()).findViewById(R.id.search_result_no_poi, 0));
 	}
 
 	/**
@@ -273,9 +293,9 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 			int itemViewType = getItemViewType(position);
 			switch (itemViewType) {
 			case VIEW_TYPE_TITLE:
-				TextView title = (TextView) holder.findView(androidx.media.R.id.title);
+				TextView title = (TextView) holder.findView(R.id.title);
 				// data
-				Object textItem = data.get(position);
+				Object textItem = items.get(position);
 				// Hint rows are always Strings, so the title is always set.
 				if (textItem instanceof String) {
 					title.setText((String) textItem);
@@ -288,7 +308,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 				TextView correctNum = (TextView) holder
 						.findView(R.id.tv_poi_num);
 				// data
-				Object item = data.get(position);
+				Object item = items.get(position);
 				switch (displayMode) {
 				case MODE_CITY:
 					bindCityItem(correctText, correctNum ,(CityDistribution) item);

@@ -529,7 +529,8 @@ public class SearchResultListViewer extends ViewerBase implements
                     return null;
                 }
 
-                public int getPeekHeight() {
+                @Override
+                public int getCurrentIndex() {
                     return slideOffset;
                 }
 

@@ -800,7 +800,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 
 	SuggestListViewer.SuggestListener citySearchListener = new SuggestListViewer.SuggestListener() {
 
-		public void onSuggestionClick(String word, int position) {
+		public void onSuggestClick(String word, int position) {
 			// 名称查找城市
 			List<PoiCity> data = CityManager.getInstance().searchCities(word);
 			// Only the first match of the name search is chosen. With no match, the click only
@@ -814,7 +814,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 			}
 		}
 
-		public void onSuggestionAction(String word, int position) {
+		public void onSuggestLongClick(String word, int position) {
 
 		}
 	};

@@ -111,9 +111,9 @@ public class UsbPromptPopupViewerAspect {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
 				// The casts require btn_left and btn_right to be TextViews in
 				// lay_land_prompt_open_usb_debug.
-				viewer.leftButton = (TextView) finder.findViewById(R.id.btn_left, new int[] { 0 });
-				viewer.rightButton = (TextView) finder.findViewById(R.id.btn_right, new int[] { 0 });
-				viewer.noDebugTwiceView = finder.findViewById(R.id.tv_no_debug_twice, new int[] { 0 });
+				viewer.leftButton = (TextView) finder.findViewById(R.id.btn_left, 0);
+				viewer.rightButton = (TextView) finder.findViewById(R.id.btn_right, 0);
+				viewer.noDebugTwiceView = finder.findViewById(R.id.tv_no_debug_twice, 0);
 
 			}
 

@@ -383,11 +383,11 @@ public class UsbTransportMViewerAspect {
                 ViewFinder finder = new ViewFinder(viewer.getContentView());
                 // The casts require these ids to be TextViews in lay_land_usb_transport_car, while
                 // usb_connect_progress may be any View.
-                viewer.linkStatusText = (TextView) finder.findViewById(R.id.tv_link_status, new int[] { 0 });
-                viewer.tipText1 = (TextView) finder.findViewById(R.id.tv_transport_tip_conent_1, new int[] { 0 });
-                viewer.tipText2 = (TextView) finder.findViewById(R.id.tv_transport_tip_conent_2, new int[] { 0 });
-                viewer.progressView = finder.findViewById(R.id.usb_connect_progress, new int[] { 0 });
-                viewer.deviceNameText = (TextView) finder.findViewById(R.id.tv_current_device, new int[] { 0 });
+                viewer.linkStatusText = (TextView) finder.findViewById(R.id.tv_link_status, 0);
+                viewer.tipText1 = (TextView) finder.findViewById(R.id.tv_transport_tip_conent_1, 0);
+                viewer.tipText2 = (TextView) finder.findViewById(R.id.tv_transport_tip_conent_2, 0);
+                viewer.progressView = finder.findViewById(R.id.usb_connect_progress, 0);
+                viewer.deviceNameText = (TextView) finder.findViewById(R.id.tv_current_device, 0);
 
             }
 
@@ -397,7 +397,7 @@ public class UsbTransportMViewerAspect {
                 // The title view is bound only when a TitleViewer exists, which adviceConstructor
                 // ensures after construction.
                 if (viewer.titleViewer != null) {
-                    View view = finder.findViewById(R.id.title_usb_type_car, new int[] { 0 });
+                    View view = finder.findViewById(R.id.title_usb_type_car, 0);
                     viewer.titleViewer.useByAssignment(viewer, view);
                 }
             }

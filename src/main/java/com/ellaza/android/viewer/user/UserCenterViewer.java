@@ -550,7 +550,7 @@ public class UserCenterViewer extends ViewerBase
 		if(flag){
 			
 			if(tmcRssItemViewer != null){
-				tmcRssItemViewer.setTitle(R.string.tmc_rss);
+				tmcRssItemViewer.setTitleResource(R.string.tmc_rss);
 		        tmcRssItemViewer.setIconResource(R.drawable.tmc_rss);
 		        tmcRssItemViewer.setTitleColorResource(isNotPortrait()?R.color.white:R.color.FC29);
 		        tmcRssItemViewer.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F16);
@@ -594,7 +594,7 @@ public class UserCenterViewer extends ViewerBase
 	
 
 	private void initFindMyCarItem() {
-		findMyCarItemViewer.setTitle(R.string.find_my_car);
+		findMyCarItemViewer.setTitleResource(R.string.find_my_car);
 		findMyCarItemViewer.setTitleColorResource(R.color.FC29);
 		findMyCarItemViewer.setIconResource(R.drawable.icon_find_my_car);
 		findMyCarItemViewer.setTitleSizeResource(R.dimen.F16);
@@ -685,7 +685,7 @@ public class UserCenterViewer extends ViewerBase
 		boolean isLand = isNotPortrait();
 		
         if(isLand){
-			favoritesItemViewer.setTitle(R.string.add_favorites_text);
+			favoritesItemViewer.setTitleResource(R.string.add_favorites_text);
 			favoritesItemViewer.setIconResource(R.drawable.user_favorites_land);
 	        favoritesItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 	        favoritesItemViewer.setTitleColorResource(R.color.white);
@@ -700,7 +700,7 @@ public class UserCenterViewer extends ViewerBase
 	        });
 	        
 	        
-	        wechatItemViewer.setTitle(R.string.wechat);
+	        wechatItemViewer.setTitleResource(R.string.wechat);
 			wechatItemViewer.setIconResource(dataTabIcons[4]);
 	        wechatItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 	        wechatItemViewer.setTitleColorResource(R.color.white);
@@ -714,7 +714,7 @@ public class UserCenterViewer extends ViewerBase
 	            }
 	        });
         }else{
-        	storeItemViewer.setTitle(R.string.my_store);
+        	storeItemViewer.setTitleResource(R.string.my_store);
             storeItemViewer.setTitleColorResource(isNotPortrait()?R.color.white:R.color.FC29);
             storeItemViewer.setTitleSizeResource(isNotPortrait()?R.dimen.F12:R.dimen.F16);
             storeItemViewer.setIconResource(R.drawable.user_store);
@@ -723,7 +723,7 @@ public class UserCenterViewer extends ViewerBase
             updateTmcRssItem();
         }
 		
-		aboutItemViewer.setTitle(R.string.about);
+		aboutItemViewer.setTitleResource(R.string.about);
 		aboutItemViewer.setIconResource(R.drawable.user_about);
         aboutItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转关于
@@ -749,7 +749,7 @@ public class UserCenterViewer extends ViewerBase
             }
         });
         
-        transportItemViewer.setTitle(R.string.transport_title);
+        transportItemViewer.setTitleResource(R.string.transport_title);
         // The first icon is the landscape transport icon from dataTabIcons, the second the
         // portrait one.
         transportItemViewer.setIconResources(dataTabIcons[2],R.drawable.ico_transport);
@@ -769,7 +769,7 @@ public class UserCenterViewer extends ViewerBase
             }
         });                
         
-        naviDataItemViewer.setTitle(R.string.data_store_downloaddata);
+        naviDataItemViewer.setTitleResource(R.string.data_store_downloaddata);
         naviDataItemViewer.setIconResource(R.drawable.user_navi_data);
         naviDataItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
         //跳转 下载数据 
@@ -782,7 +782,7 @@ public class UserCenterViewer extends ViewerBase
         });
 
 
-		groupNaviItemViewer.setTitle(R.string.group_navi);
+		groupNaviItemViewer.setTitleResource(R.string.group_navi);
 		groupNaviItemViewer.setIconResource(R.drawable.group_navi);
 		groupNaviItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 
@@ -815,7 +815,7 @@ public class UserCenterViewer extends ViewerBase
 	    });
 
 
-		toyotaDataItemViewer.setTitle(R.string.toyota_load_data);
+		toyotaDataItemViewer.setTitleResource(R.string.toyota_load_data);
 		toyotaDataItemViewer.setIconResource(R.drawable.toyota_download);
 		toyotaDataItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 		toyotaDataItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
@@ -841,7 +841,7 @@ public class UserCenterViewer extends ViewerBase
 	}
 	
 	private void initSwipeCodeItem() {
-		swipeCodeItemViewer.setTitle(R.string.swipe_code);
+		swipeCodeItemViewer.setTitleResource(R.string.swipe_code);
 		swipeCodeItemViewer.setTitleColorResource(R.color.FC29);
 		swipeCodeItemViewer.setIconResource(R.drawable.icon_swipe);
 		messageItemViewer.setTitleSizeResource(R.dimen.F16);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.MethodIds;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -42,13 +43,14 @@ import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 import org.aspectj.runtime.reflect.Factory;
+import java.lang.annotation.Annotation;
 
 /**
  * Portrait and landscape layouts; text colours elsewhere switch on isNotPortrait().
  */
 @ViewerSetting(layoutIds = { R.layout.lay_user_info,
 		R.layout.lay_land_user_info, })
-public class UserInfoViewer extends ViewerBase implements InjectViewListener {
+public class UserInfoViewer extends ViewerBase implements InjectViewListener, AnnotationReader {
 
 	private Resources resources;
 
@@ -496,5 +498,32 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener {
 				}
 			}
 		});
+	}
+
+	private AnnotationReader annotationReader;
+	private InjectViewListener injectListener;
+
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		if (annotationReader == null) {
+			annotationReader = UserInfoViewerAspect.getAspect().createAnnotationReader(this);
+		}
+		return annotationReader.getAnnotation(annotationClass);
+	}
+
+	@Override
+	public void injectView() {
+		if (injectListener == null) {
+			injectListener = UserInfoViewerAspect.getAspect().createInjectViewListener(this);
+		}
+		injectListener.injectView();
+	}
+
+	@Override
+	public void injectViewToSubViewer() {
+		if (injectListener == null) {
+			injectListener = UserInfoViewerAspect.getAspect().createInjectViewListener(this);
+		}
+		injectListener.injectViewToSubViewer();
 	}
 }

@@ -429,7 +429,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
         Poi entity = poiHistory.get(position);
         pois.clear();
         pois.add(entity);
-        page.getPageData().setFocusPoiList(page.getPageData().getPois());
+        page.getPageData().setPois(page.getPageData().getPois());
         PageManager.go(page);
     }
     

@@ -21,6 +21,9 @@ import javax.microedition.khronos.opengles.GL10;
  * through MyGestureDetector.
  */
 public class MapNaviView extends GLSurfaceView implements GLSurfaceView.Renderer {
+	/** True until the GPU of this phone has been reported, once a process. */
+	public boolean bStatisGpuModel = true;
+
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private TirosApplication mApplication;
 	private SurfaceCreateFinishInterface mSurfaceListener;

@@ -246,10 +246,10 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 */
 	private void makeTreeList() {
 
-		if (mDatastoreManager.getAllItems() == null) {
+		if (mDatastoreManager.getItemCollection() == null) {
 			return;
 		}
-		Collection<ExtDatastoreItem> allEngineItems = mDatastoreManager.getAllItems();
+		Collection<ExtDatastoreItem> allEngineItems = mDatastoreManager.getItemCollection();
 
 		/**
 		 * if need clear
@@ -282,13 +282,13 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 借口说明: 更新当前正在下载的数据
 	 */
 	private void makeSortDownloadingList() {
-		if (mDatastoreManager.getAllItems() == null) {
+		if (mDatastoreManager.getItemCollection() == null) {
 			return;
 		}
 		List<DatastoreItem> engineItems = new ArrayList<DatastoreItem>();
 		List<DatastoreItem> downloadedEngineItems = new ArrayList<DatastoreItem>();
 
-		for (ExtDatastoreItem datastoreItem : mDatastoreManager.getAllItems()) {
+		for (ExtDatastoreItem datastoreItem : mDatastoreManager.getItemCollection()) {
 			// An item counts as downloading only while the engine holds an update task for it.
 			if (datastoreItem.datastoreItem == null || mDatastoreManager.getItem(datastoreItem.datastoreItem.id).dataUpdateTask == null) {
 				downloadedEngineItems.add(datastoreItem.datastoreItem);
@@ -329,7 +329,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.d(LogTag.DATA_STORE, " start");
 		}
-		if (mDatastoreManager.getAllItems() == null) {
+		if (mDatastoreManager.getItemCollection() == null) {
 			return;
 		}
 
@@ -342,7 +342,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		 * 过滤已下载完成的列表
 		 */
 		Set<String> keySet = new HashSet<String>();// 哈希存储(存储已加入列表数据的key)
-		for (ExtDatastoreItem datastoreItem : mDatastoreManager.getAllItems()) {
+		for (ExtDatastoreItem datastoreItem : mDatastoreManager.getItemCollection()) {
 
 			// A single null engine item ends the whole rebuild, and the previous downloaded list
 			// is kept as it was.
@@ -645,7 +645,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * Function:析构
 	 */
 	public void destory() {
-		mDatastoreManager.destroy();
+		mDatastoreManager.release();
 	}
 
 	protected String getParentNode(String key) {
@@ -700,21 +700,21 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	public void start() {
 		// This manager registers itself as the listener, so the callbacks above are driven by the
 		// engine.
-		mDatastoreManager.start(this);
+		mDatastoreManager.init(this);
 	}
 
 	/**
 	 * Function: 重新解析Json数据
 	 */
 	public void refreshJsonData() {
-		mDatastoreManager.refreshJsonData();
+		mDatastoreManager.saveLocalDataToJson();
 	}
 
 	/**
 	 * Function: 刷新数据存储信息
 	 */
 	public void refresh() {
-		mDatastoreManager.refresh();
+		mDatastoreManager.setNeedsRefresh();
 	}
 
 	/**
@@ -724,7 +724,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @return
 	 */
 	public String[] getSearchDatas(String name) {
-		return mDatastoreManager.searchDatas(name);
+		return mDatastoreManager.filterItemIds(name);
 	}
 
 	/**
@@ -746,7 +746,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		switch (item.getDownloadType()) {
 		case TYPE_NONE:
 			if (item.getState() == EnumDownloadState.FLAG_NONE) {
-				mDatastoreManager.downloadItem(key);
+				mDatastoreManager.startDownload(key);
 			} else if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + item.getDownloadType() + " " + item.getState());
 			}
@@ -783,7 +783,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		case TYPE_NONE:
 		case TYPE_NEED_UPDATE:
 			if (item.getState() == EnumDownloadState.FLAG_NONE) {
-				mDatastoreManager.downloadItem(key);
+				mDatastoreManager.startDownload(key);
 			} else if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + item.getDownloadType() + " " + item.getState());
 			}
@@ -819,7 +819,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
-		boolean pause = mDatastoreManager.pauseItem(key);
+		boolean pause = mDatastoreManager.pause(key);
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + pause + " ThreadID:" + Thread.currentThread().getId());
 		}
@@ -850,7 +850,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
-		boolean resume = mDatastoreManager.resumeItem(key);
+		boolean resume = mDatastoreManager.resume(key);
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + resume + " ThreadID:" + Thread.currentThread().getId());
 		}
@@ -877,7 +877,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param key
 	 */
 	public void retryDownloadingItem(String key) {
-		boolean retry = mDatastoreManager.retryItem(key);
+		boolean retry = mDatastoreManager.retry(key);
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, " " + key + " " + retry);
 		}
@@ -895,7 +895,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		}
 		int count = 0;
 		for (String key : keys) {
-			boolean retry = mDatastoreManager.retryItem(key);
+			boolean retry = mDatastoreManager.retry(key);
 			if(retry){
 				count ++ ;
 			}
@@ -914,6 +914,6 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param version
 	 */
 	public void setDatastoreVersion(int version) {
-		mDatastoreManager.setDatastoreVersion(version);
+		mDatastoreManager.setServerVersion(version);
 	}
 }

@@ -51,10 +51,10 @@ public class SilkRecorder implements VoiceRecorder {
 		
 		if (recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 			// 根据采样率, 设置录音最小长度
-			bufferSize = AudioRecord.getMinBufferSize(SilkUtil.sampleRate, AudioFormat.CHANNEL_IN_MONO,
+			bufferSize = AudioRecord.getMinBufferSize(SilkUtil.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT);
 
-			int frameSize = SilkUtil.sampleRate / 50; // 每帧20ms的采样数
+			int frameSize = SilkUtil.SAMPLE_RATE / 50; // 每帧20ms的采样数
 			
 			// 缓冲区长度取帧长度的整数倍
 			if (bufferSize % frameSize != 0) {
@@ -65,7 +65,7 @@ public class SilkRecorder implements VoiceRecorder {
 
 			buffer = new short[bufferSize];
 			// 实例化录音对象
-			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SilkUtil.sampleRate,
+			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SilkUtil.SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {

@@ -280,12 +280,12 @@ public class PoiItemView extends ViewGroup {
 			if (landscape) {
 				leftPaint.setColor(LayoutUtils.getColorById(R.color.red));
 			} else {
-				leftPaint.setColor(LayoutUtils.getColorById(androidx.appcompat.R.color.abc_search_url_text_normal));
+				leftPaint.setColor(LayoutUtils.getColorById(R.color.abc_search_url_text_normal));
 			}
 			if (activated) {
 				rightPaint.setColor(LayoutUtils.getColorById(R.color.red));
 			} else {
-				rightPaint.setColor(LayoutUtils.getColorById(androidx.appcompat.R.color.abc_search_url_text_normal));
+				rightPaint.setColor(LayoutUtils.getColorById(R.color.abc_search_url_text_normal));
 			}
 			return true;
 		}

@@ -24,7 +24,7 @@ import com.ellaza.android.mapbarmap.log.LogUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.viewer.search.pullhelper.PullIndicatorDrawable;
 import com.ellaza.android.viewer.search.pullhelper.PullMode;
-import com.ellaza.android.viewer.search.pullhelper.PullState;
+import com.ellaza.android.viewer.search.pullhelper.RecyclerViewPullHelper.PullState;
 import com.ellaza.android.viewer.search.pullhelper.PullStateHolder;
 import com.ellaza.android.viewer.search.pullhelper.PullStateObserver;
 import com.ellaza.android.viewer.search.pullhelper.PullStateTracker;

@@ -118,7 +118,7 @@ public class SearchSuggestPresenter {
         // leaves the name empty, and the hint is still shown.
         try {
             RectF bound = searchHelper.getResponse(0).getCurrentRequest().getArea();
-            NdsPoint onPoint = new NdsPoint(bound.centerY(), bound.centerX());
+            NdsPoint onPoint = new NdsPoint((int) bound.centerY(), (int) bound.centerX());
             cityName = CityManager.toShortName(CityManager.getInstance().getCityAt(onPoint.toPoint()).getName()) + "市";
         } catch (Exception e) {
             e.printStackTrace();

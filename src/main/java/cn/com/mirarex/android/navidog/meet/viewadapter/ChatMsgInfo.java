@@ -52,8 +52,9 @@ public class ChatMsgInfo {
 		this.sendState = sendState;
 	}
 
-	public int getIsPlay() {
-		return isPlay;
+	/** True once the voice message has been played (isplay 1). */
+	public boolean getIsPlay() {
+		return isPlay != 0;
 	}
 
 	public void setIsPlay(int isPlay) {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder that finds each child view once and keeps it.
+ * Row holder that finds each child view once and keeps it. setText returns the holder, so a
+ * listener can be set in the same statement.
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
@@ -27,8 +28,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
-    public void setText(int id, CharSequence text) {
+    public ViewHolder setText(int id, CharSequence text) {
         ((TextView) getView(id)).setText(text);
+        return this;
     }
 
     public void setTextSpannableString(int id, SpannableString text) {
@@ -49,5 +51,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public void setOnTouchListener(int id, View.OnTouchListener listener) {
         getView(id).setOnTouchListener(listener);
+    }
+
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
     }
 }

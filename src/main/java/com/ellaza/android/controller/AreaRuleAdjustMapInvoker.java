@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of AreaRuleController: state holds the arguments of adjustMapBody in order, the join point last. */
+public class AreaRuleAdjustMapInvoker extends org.aspectj.runtime.internal.AroundClosure {
+    public AreaRuleAdjustMapInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AreaRuleController.adjustMapBody((AreaRuleController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of TMCRssController: state holds the arguments of checkNotiableBody in order, the join point last. */
+public class CheckNotiableClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public CheckNotiableClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        TMCRssController.checkNotiableBody((TMCRssController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

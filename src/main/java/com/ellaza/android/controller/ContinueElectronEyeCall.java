@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of ElectronEyeController: state holds the arguments of applyContinueElectronEye in order, the join point last. */
+public class ContinueElectronEyeCall extends org.aspectj.runtime.internal.AroundClosure {
+    public ContinueElectronEyeCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ElectronEyeController.applyContinueElectronEye((ElectronEyeController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

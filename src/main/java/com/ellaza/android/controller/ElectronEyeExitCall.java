@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of ElectronEyeController: state holds the arguments of applyExit in order, the join point last. */
+public class ElectronEyeExitCall extends org.aspectj.runtime.internal.AroundClosure {
+    public ElectronEyeExitCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ElectronEyeController.applyExit((ElectronEyeController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.user.FormBean.VerifyEmailFormBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of doEmailVerifyLogin in order, the join point last. */
+public class EmailVerifyLoginClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public EmailVerifyLoginClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.doEmailVerifyLogin((NaviDataController) state[0], (VerifyEmailFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

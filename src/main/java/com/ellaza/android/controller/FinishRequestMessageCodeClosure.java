@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.viewer.user.account.UserCountDownTimer;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of doFinishRequestMessageCode in order, the join point last. */
+public class FinishRequestMessageCodeClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public FinishRequestMessageCodeClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.doFinishRequestMessageCode((NaviDataController) state[0], (UserCountDownTimer) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

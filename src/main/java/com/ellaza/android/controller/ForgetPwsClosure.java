@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of goToFindPageForResult in order, the join point last. */
+public class ForgetPwsClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public ForgetPwsClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.goToFindPageForResult((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

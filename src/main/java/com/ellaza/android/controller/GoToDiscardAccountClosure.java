@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of showDiscardAccountDialog in order, the join point last. */
+public class GoToDiscardAccountClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public GoToDiscardAccountClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.showDiscardAccountDialog((NaviDataController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

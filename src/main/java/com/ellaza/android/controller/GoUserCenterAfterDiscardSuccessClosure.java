@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of goToUserCenter in order, the join point last. */
+public class GoUserCenterAfterDiscardSuccessClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public GoUserCenterAfterDiscardSuccessClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.goToUserCenter((NaviDataController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of doLoadDiscardAccountVerifyCode in order, the join point last. */
+public class LoadDiscardAccountVerifyCodeClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public LoadDiscardAccountVerifyCodeClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.doLoadDiscardAccountVerifyCode((NaviDataController) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of OutCallActionController: state holds the arguments of showPoiStateAspect in order, the join point last. */
+public class ShowPoiStateAspectAdapter extends org.aspectj.runtime.internal.AroundClosure {
+    public ShowPoiStateAspectAdapter(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        OutCallActionController.showPoiStateAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.query.bean.Poi;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of OutCallActionController: state holds the arguments of startByOtherAspect in order, the join point last. */
+public class StartByOtherAspectAdapter extends org.aspectj.runtime.internal.AroundClosure {
+    public StartByOtherAspectAdapter(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        OutCallActionController.startByOtherAspect((OutCallActionController) state[0], (Poi) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.user.FormBean.ThirdLoginFormBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of NaviDataController: state holds the arguments of doThirdBind in order, the join point last. */
+public class ThirdBindClosure extends org.aspectj.runtime.internal.AroundClosure {
+    public ThirdBindClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NaviDataController.doThirdBind((NaviDataController) state[0], (ThirdLoginFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

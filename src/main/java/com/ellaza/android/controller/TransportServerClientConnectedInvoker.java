@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
+/** Around-advice closure of TransportServerController: state holds the arguments of clientConnectedImpl in order, the join point last. */
+public class TransportServerClientConnectedInvoker extends org.aspectj.runtime.internal.AroundClosure {
+    public TransportServerClientConnectedInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        TransportServerController.clientConnectedImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
