@@ -14,7 +14,7 @@ public class AnnotationPanelControllerChangePanelStateInvoker extends AroundClos
 
 	@Override
 	public Object run(Object[] args) {
-		// Slots 1 and 2 go through e_2.l and e_2.b rather than a cast, unlike slots 0 and 3.
+		// Slots 1 and 2 go through Conversions.intValue and Conversions.booleanValue rather than a cast, unlike slots 0 and 3.
 		AnnotationPanelController.changePanelStateAdvice(
 				(AnnotationPanelController)this.state[0], 
 				Conversions.intValue(this.state[1]), 

@@ -16,7 +16,7 @@ public class ApplyHasNewNotificationInvocation extends AroundClosure {
 		Object[] invocationArgs = this.state;
 
 		Send2CarAndLastMileController st = (Send2CarAndLastMileController) invocationArgs[0];
-		// The JoinPoint value comes from slot 2, while slot 1 goes through e_2.b as the middle argument.
+		// The JoinPoint value comes from slot 2, while slot 1 goes through Conversions.booleanValue as the middle argument.
 		JoinPoint jp = (JoinPoint) invocationArgs[2];
 		Send2CarAndLastMileController.applyHasNewNotification(st, Conversions.booleanValue(invocationArgs[1]), jp);
 		return null;

@@ -15,7 +15,7 @@ public class ApplyLockMapModeInvocation extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] invocationArgs = this.state;
-      // Slot 2 goes through e_2.b. Slots 0, 1 and 3 are plain casts passed in call order.
+      // Slot 2 goes through Conversions.booleanValue. Slots 0, 1 and 3 are plain casts passed in call order.
       MapController.applyLockMapMode((MapController) invocationArgs[0], (LockMapMode) invocationArgs[1], Conversions.booleanValue(invocationArgs[2]), (JoinPoint) invocationArgs[3]);
       return null;
    }

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls setArNaviState. State order is receiver, flag passed through e_2.b, join point.
+ * Calls setArNaviState. State order is receiver, flag passed through Conversions.booleanValue, join point.
  */
 public class BooleanArgInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public BooleanArgInvocation(Object[] args) {

@@ -15,7 +15,7 @@ public class ChatControllerUploadVoiceInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		// Slot 2 goes through e_2.b rather than a cast; the other slots are cast directly.
+		// Slot 2 goes through Conversions.booleanValue rather than a cast; the other slots are cast directly.
 		ChatController.uploadVoiceImpl(
 				(ChatController)this.state[0], 
 				(ChatVoiceBean)this.state[1], 

@@ -1,8 +1,8 @@
 package com.ellaza.android.controller;
 
 class ClearNaviRelatedTask implements Runnable {
-final NaviController naviController;
-ClearNaviRelatedTask(NaviController naviController) {
+final NaviStatusController naviController;
+ClearNaviRelatedTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Closure for _resumeAllDownloadsInnerBody: state holds the controller, a List, values read
- * through Conversions.l and Conversions.b, and the JoinPoint.
+ * through Conversions.intValue and Conversions.booleanValue, and the JoinPoint.
  */
 public class DatastoreResumeAllInvoker extends org.aspectj.runtime.internal.AroundClosure {
 

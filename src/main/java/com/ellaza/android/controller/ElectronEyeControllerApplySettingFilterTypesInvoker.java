@@ -14,7 +14,7 @@ public class ElectronEyeControllerApplySettingFilterTypesInvoker extends AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		// Slot 1 goes through e_2.l rather than a cast; the result is discarded and null is
+		// Slot 1 goes through Conversions.intValue rather than a cast; the result is discarded and null is
 		// returned.
 		ElectronEyeController.applySettingFilterTypes(
 				(ElectronEyeController)this.state[0], 

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls applyEnableVoice. State order is receiver, flag passed through e_2.b, join point.
+ * Calls applyEnableVoice. State order is receiver, flag passed through Conversions.booleanValue, join point.
  */
 public class EnableVoiceInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public EnableVoiceInvocation(Object[] args) {

@@ -4,8 +4,8 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
 class ExitNaviTask implements Runnable {
-final NaviController naviController;
-ExitNaviTask(NaviController naviController) {
+final NaviStatusController naviController;
+ExitNaviTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure for bindPoiViewData: state holds the controller, a ViewData, a value read through
- * Conversions.b, a Poi, and the JoinPoint.
+ * Conversions.booleanValue, a Poi, and the JoinPoint.
  */
 public class FavoritesBindPoiInvoker extends org.aspectj.runtime.internal.AroundClosure {
 

@@ -9,7 +9,7 @@ public class FavoritesClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] os) {
-        // Slots are controller, String, a value passed through e_2.l, and join point, in that
+        // Slots are controller, String, a value passed through Conversions.intValue, and join point, in that
         // order.
         Object[] state = this.state;
         FavoritesController.renameItemAdvice((FavoritesController) state[0], (String) state[1],

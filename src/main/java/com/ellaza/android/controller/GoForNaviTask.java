@@ -6,9 +6,9 @@ import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 
 class GoForNaviTask implements Runnable {
-final NaviController naviController;
+final NaviStatusController naviController;
 final boolean hidden;
-GoForNaviTask(NaviController naviController,boolean hidden) {
+GoForNaviTask(NaviStatusController naviController,boolean hidden) {
 this.naviController = naviController;
 this.hidden = hidden;
 }

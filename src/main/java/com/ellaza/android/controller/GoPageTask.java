@@ -6,8 +6,8 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
  * Runnable that switches to the navigation page.
  */
 class GoPageTask implements Runnable {
-final NaviController naviController;
-GoPageTask(NaviController naviController) {
+final NaviStatusController naviController;
+GoPageTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

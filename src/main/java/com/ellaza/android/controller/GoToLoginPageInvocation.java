@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls goToLoginPageForResult. State order is receiver, value passed through e_2.l, join point.
+ * Calls goToLoginPageForResult. State order is receiver, value passed through Conversions.intValue, join point.
  */
 public class GoToLoginPageInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public GoToLoginPageInvocation(Object[] args) {

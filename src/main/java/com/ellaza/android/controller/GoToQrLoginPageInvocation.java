@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls goToQrLoginPageForResult. State order is receiver, value passed through e_2.l, join point.
+ * Calls goToQrLoginPageForResult. State order is receiver, value passed through Conversions.intValue, join point.
  */
 public class GoToQrLoginPageInvocation extends org.aspectj.runtime.internal.AroundClosure {
     public GoToQrLoginPageInvocation(Object[] args) {

@@ -10,7 +10,7 @@ public class GroupUserBindTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		// state[1] goes through e_2.b before the call; state[0] is the controller and state[2] the
+		// state[1] goes through Conversions.booleanValue before the call; state[0] is the controller and state[2] the
 		// join point.
 		GroupUserController.setNeedUpLoadFlag((com.ellaza.android.controller.GroupUserController) this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint) this.state[2]);
 		return null;

@@ -11,8 +11,8 @@ public class GroupUserClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] os) {
-        // There are five slots: controller, GroupBean, two values each passed through e_2.b, and
-        // join point; the two e_2.b slots must keep their order.
+        // There are five slots: controller, GroupBean, two values each passed through Conversions.booleanValue, and
+        // join point; the two Conversions.booleanValue slots must keep their order.
         Object[] state = this.state;
         GroupUserController.updateGroupInfo((GroupUserController) state[0], (GroupBean) state[1],
                 org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), org.aspectj.runtime.internal.Conversions.booleanValue(state[3]), (JoinPoint) state[4]);

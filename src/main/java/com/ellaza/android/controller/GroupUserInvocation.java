@@ -5,7 +5,7 @@ import com.ellaza.android.bean.groupnavi.GroupBean;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls startGroupRoute. State order is receiver, GroupBean, flag passed through e_2.b, join
+ * Calls startGroupRoute. State order is receiver, GroupBean, flag passed through Conversions.booleanValue, join
  * point.
  */
 public class GroupUserInvocation extends org.aspectj.runtime.internal.AroundClosure {

@@ -13,7 +13,7 @@ public class HideAnnotationPanelAdviceInvocation extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] invocationArgs = this.state;
-      // Slot 1 goes through e_2.l rather than a cast, while slots 0 and 2 are cast directly.
+      // Slot 1 goes through Conversions.intValue rather than a cast, while slots 0 and 2 are cast directly.
       AnnotationPanelController.hideAnnotationPanelAdvice((AnnotationPanelController) invocationArgs[0], Conversions.intValue(invocationArgs[1]), (JoinPoint) invocationArgs[2]);
       return null;
    }

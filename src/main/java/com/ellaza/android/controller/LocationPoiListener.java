@@ -1,13 +1,13 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.listener.PoiCallback;
+import com.ellaza.android.listener.PoiSelectListener;
 import com.ellaza.android.query.bean.Poi;
 
 /**
  * Stores the selected Poi on the controller before sending the success event, so getMyPoint
  * returns it when listeners react.
  */
-class LocationPoiListener implements PoiCallback {
+class LocationPoiListener implements PoiSelectListener {
 	final LocationController controller;
 
 	LocationPoiListener(LocationController locationController) {

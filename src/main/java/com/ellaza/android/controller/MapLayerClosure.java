@@ -9,7 +9,7 @@ public class MapLayerClosure extends org.aspectj.runtime.internal.AroundClosure 
 
     @Override
     public Object run(Object[] os) {
-        // This calls HighWayGuideController; slot 1 goes through e_2.b and slot 2 is the join
+        // This calls HighWayGuideController; slot 1 goes through Conversions.booleanValue and slot 2 is the join
         // point.
         Object[] state = this.state;
         HighWayGuideController.applyShow((HighWayGuideController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]),

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls applyRoamingStyleWithAnalytics. State order is receiver, value passed through e_2.l, join
+ * Calls applyRoamingStyleWithAnalytics. State order is receiver, value passed through Conversions.intValue, join
  * point.
  */
 public class MapStyleInvocation extends org.aspectj.runtime.internal.AroundClosure {

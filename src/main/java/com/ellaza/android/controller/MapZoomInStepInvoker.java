@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure for zoomInStep: state holds the controller, a value read through Conversions.b, and the
+ * Closure for zoomInStep: state holds the controller, a value read through Conversions.booleanValue, and the
  * JoinPoint.
  */
 public class MapZoomInStepInvoker extends org.aspectj.runtime.internal.AroundClosure {

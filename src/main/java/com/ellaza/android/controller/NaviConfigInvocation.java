@@ -5,7 +5,7 @@ import com.ellaza.android.bean.NaviConfig;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Calls handleNewRoute. State order is receiver, flag passed through e_2.b, NaviConfig, join
+ * Calls handleNewRoute. State order is receiver, flag passed through Conversions.booleanValue, NaviConfig, join
  * point.
  */
 public class NaviConfigInvocation extends org.aspectj.runtime.internal.AroundClosure {

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
  * 导航状态的数据Controller类<br>
  */
 @TraceAnnotation
-public class NaviController {
+public class NaviController extends NaviStatusController {
 	/**
 	 * Minimum gap between spoken low-GPS warnings: 30000 ms, which is 30 s.
 	 */

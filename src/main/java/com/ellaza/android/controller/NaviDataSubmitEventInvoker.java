@@ -14,7 +14,7 @@ public class NaviDataSubmitEventInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] objArr) {
 		Object[] objArr2 = this.state;
-		// Index 1 holds a boxed long, which Conversions.l unboxes before the call.
+		// Index 1 holds a boxed long, which Conversions.intValue unboxes before the call.
 		NaviDataController.doSubmitEvent((NaviDataController) objArr2[0], Conversions.intValue(objArr2[1]), (JoinPoint)objArr2[2]);
 		return null;
 	}

@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure for applySimulationSpeed: state holds the controller, a value read through
- * Conversions.j, and the JoinPoint.
+ * Conversions.floatValue, and the JoinPoint.
  */
 public class NaviSimulationSpeedInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -14,7 +14,7 @@ public class NaviSimulationSpeedInvoker extends org.aspectj.runtime.internal.Aro
 
     @Override
     public Object run(Object[] args) {
-        // The value in state[1] reaches the call only through Conversions.j.
+        // The value in state[1] reaches the call only through Conversions.floatValue.
         NaviStatusController.applySimulationSpeed((NaviStatusController) this.state[0], org.aspectj.runtime.internal.Conversions.floatValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }

@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
 
 class NaviStatusChangedFilter implements WeakFilterSuccinctListeners.EventFilter<NaviStatusEvent> {
-final NaviController naviController;
-NaviStatusChangedFilter(NaviController naviController) {
+final NaviStatusController naviController;
+NaviStatusChangedFilter(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -187,14 +187,14 @@ public class NaviStatusController {
 	 * initialization makes that creation thread-safe.
 	 */
 	public static final class InstanceHolder {
-		public static final NaviStatusController INSTANCE = new NaviStatusController();
+		public static final NaviStatusController INSTANCE = NaviController.InstanceHolder.instance;
 		public static final NaviStatusController instance = INSTANCE;
 		public static final NaviStatusController NaviControl = INSTANCE;
 		public static final NaviStatusController naviControl = INSTANCE;
 	}
 
 	/** 不可实例化这个类。 */
-	private NaviStatusController() {
+	protected NaviStatusController() {
 		// All listeners are registered once, for the lifetime of the singleton.
 		mapView.addFollowListener(mapFollowListener);
 		mapView.addMapChangeListener(mapChangeListener);

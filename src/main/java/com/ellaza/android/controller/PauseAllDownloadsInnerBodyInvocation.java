@@ -16,7 +16,7 @@ public class PauseAllDownloadsInnerBodyInvocation extends AroundClosure {
    public Object run(Object[] args) {
       Object[] invocationArgs = this.state;
       // Slot 1 is cast to a raw List, so its element types are not checked here. Slot 2 goes
-      // through e_2.b.
+      // through Conversions.booleanValue.
       DatastoreController2.pauseAllDownloadsInnerBody((DatastoreController2) invocationArgs[0], (List) invocationArgs[1], Conversions.booleanValue(invocationArgs[2]), (JoinPoint) invocationArgs[3]);
       return null;
    }

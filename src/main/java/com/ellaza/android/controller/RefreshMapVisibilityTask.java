@@ -8,9 +8,9 @@ import com.ellaza.android.intermediate.map.MapManager;
  * Applies the same map refresh and visibility switch as GoForNaviTask, without changing the page.
  */
 class RefreshMapVisibilityTask implements Runnable {
-final NaviController naviController;
+final NaviStatusController naviController;
 final boolean hidden;
-RefreshMapVisibilityTask(NaviController naviController,boolean hidden) {
+RefreshMapVisibilityTask(NaviStatusController naviController,boolean hidden) {
 this.naviController = naviController;
 this.hidden = hidden;
 }

@@ -1,8 +1,8 @@
 package com.ellaza.android.controller;
 
 class ResumeTrackNaviTask implements Runnable {
-final NaviController naviController;
-ResumeTrackNaviTask(NaviController naviController) {
+final NaviStatusController naviController;
+ResumeTrackNaviTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -270,6 +270,12 @@ public class SearchController {
 		request.setPoiId(poiId);
 		request.setPoiSequence(sequence);
 		request.setInterfacePath(path);
+		// The log's answer carries nothing to show.
+		request.setQueryListener(new QueryListener() {
+			@Override
+			public void onResult(QueryResponse response) {
+			}
+		});
 		request.execute();
 	}
 

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure for updateSearchState: state holds the controller, a value read through Conversions.b,
+ * Closure for updateSearchState: state holds the controller, a value read through Conversions.booleanValue,
  * and the JoinPoint.
  */
 public class SearchPoiUpdateStateInvoker extends org.aspectj.runtime.internal.AroundClosure {

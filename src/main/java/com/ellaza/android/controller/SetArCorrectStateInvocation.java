@@ -13,7 +13,7 @@ public class SetArCorrectStateInvocation extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] invocationArgs = this.state;
-      // Slot 1 is passed through e_2.b instead of a cast, and slot 2 is the JoinPoint value.
+      // Slot 1 is passed through Conversions.booleanValue instead of a cast, and slot 2 is the JoinPoint value.
       NaviStatusController.setArCorrectState((NaviStatusController) invocationArgs[0], Conversions.booleanValue(invocationArgs[1]), (JoinPoint) invocationArgs[2]);
       return null;
    }

@@ -1,9 +1,9 @@
 package com.ellaza.android.controller;
 
 class SetArNaviActiveTask implements Runnable {
-final NaviController naviController;
+final NaviStatusController naviController;
 final boolean active;
-SetArNaviActiveTask(NaviController naviController,boolean active) {
+SetArNaviActiveTask(NaviStatusController naviController,boolean active) {
 this.naviController = naviController;
 this.active = active;
 }

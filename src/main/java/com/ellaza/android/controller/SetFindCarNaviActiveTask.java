@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class SetFindCarNaviActiveTask implements Runnable {
-	final NaviController naviController;
+	final NaviStatusController naviController;
 	final boolean active;
 
-	SetFindCarNaviActiveTask(NaviController naviController, boolean active) {
+	SetFindCarNaviActiveTask(NaviStatusController naviController, boolean active) {
 		this.naviController = naviController;
 		this.active = active;
 	}

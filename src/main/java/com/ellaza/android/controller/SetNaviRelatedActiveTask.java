@@ -4,8 +4,8 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
 class SetNaviRelatedActiveTask implements Runnable {
-final NaviController naviController;
-SetNaviRelatedActiveTask(NaviController naviController) {
+final NaviStatusController naviController;
+SetNaviRelatedActiveTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

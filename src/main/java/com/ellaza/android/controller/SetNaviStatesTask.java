@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class SetNaviStatesTask implements Runnable {
-final NaviController naviController;
+final NaviStatusController naviController;
 final boolean simulating;
 final boolean arNavi;
-SetNaviStatesTask(NaviController naviController,boolean simulating,boolean arNavi) {
+SetNaviStatesTask(NaviStatusController naviController,boolean simulating,boolean arNavi) {
 this.naviController = naviController;
 this.simulating = simulating;
 this.arNavi = arNavi;

@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class SetNaviWalkActiveTask implements Runnable {
-    final NaviController naviController;
+    final NaviStatusController naviController;
     final boolean active;
 
-    SetNaviWalkActiveTask(NaviController naviController, boolean active) {
+    SetNaviWalkActiveTask(NaviStatusController naviController, boolean active) {
         this.naviController = naviController;
         this.active = active;
     }

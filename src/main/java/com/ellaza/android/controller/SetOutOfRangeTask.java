@@ -17,7 +17,7 @@ public class SetOutOfRangeTask extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] invocationArgs = this.state;
 
-		// Slots 1 and 3 go through e_2.l inline, and the call still passes slots 0 to 4 in order.
+		// Slots 1 and 3 go through Conversions.intValue inline, and the call still passes slots 0 to 4 in order.
 		SearchPoiController st = (SearchPoiController) invocationArgs[0];
 		Poi poi = (Poi) invocationArgs[2];
 		JoinPoint jp = (JoinPoint) invocationArgs[4];

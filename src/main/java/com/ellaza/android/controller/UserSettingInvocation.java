@@ -8,7 +8,7 @@ public class UserSettingInvocation extends org.aspectj.runtime.internal.AroundCl
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
         Object[] state = this.state;
-        // Slot 1 is converted by e_2.b rather than cast; the result is always null.
+        // Slot 1 is converted by Conversions.booleanValue rather than cast; the result is always null.
         UserSettingController.applyMainVoiceState((UserSettingController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

@@ -12,7 +12,7 @@ public class UserSuccinctInvoker extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] objects) {
-        // Index 1 passes through f.a.b.b.e_2.l before the call. The controller comes first and the
+        // Index 1 passes through f.a.b.b.Conversions.intValue before the call. The controller comes first and the
         // JoinPoint last.
         NaviDataController.doUpdateGender((NaviDataController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (Listener.SuccinctListener) state[2], (JoinPoint) state[3]);
         return null;

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure for _sendEventImpl: state holds the controller, a value read through Conversions.b, and
+ * Closure for _sendEventImpl: state holds the controller, a value read through Conversions.booleanValue, and
  * the JoinPoint.
  */
 public class VoiceSendEventInvoker extends org.aspectj.runtime.internal.AroundClosure {

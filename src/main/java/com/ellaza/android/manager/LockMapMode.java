@@ -60,7 +60,7 @@ public enum LockMapMode {
 			if (this != previousMode) {
 				boolean isNavi = previousMode.isLockWorldCenter()
 						|| NaviController.InstanceHolder.NaviControl.isFrontNavi2()
-						|| NaviController.InstanceHolder.NaviControl.isNaviMode();
+						|| NaviStatus.NAVIGATING.isActive();
 				if (isNavi) {
 					result = setHeading(0f);
 				}

@@ -1,4 +1,325 @@
 package com.ellaza.android.manager;
 
+import android.graphics.Rect;
+
+import com.ellaza.android.bean.NaviConfig;
+import com.ellaza.android.manager.bean.RouteInfo2;
+import com.ellaza.android.manager.bean.RoutePoisInfo;
+import com.ellaza.android.mapbarmap.log.Log;
+import com.ellaza.android.mapbarmap.log.LogTag;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.navi.RouteBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The route plan of the app: the points to route through (one RoutePoisInfo, shared by every
+ * page that edits them), the routes the engine planned for them and which one is chosen. A
+ * planning runs through RouteTaskScheduler; its listeners hear START, then COMPLETE (RE_COMPLETE
+ * while navigating), FAIL or CANCEL, each with the NaviConfig it was started with.
+ */
 public class NaviManager {
+
+	private static final class InstanceHolder {
+		private static final NaviManager INSTANCE = new NaviManager();
+	}
+
+	public static NaviManager getInstance() {
+		return InstanceHolder.INSTANCE;
+	}
+
+	private final RoutePoisInfo routePoisInfo = new RoutePoisInfo();
+	private final List<Listener.GenericListener<? super NaviConfigEventInfo>> listeners =
+			new ArrayList<Listener.GenericListener<? super NaviConfigEventInfo>>();
+	private RouteInfo2[] routes;
+	private int routeIndex;
+	private boolean navigating;
+	private NaviRoutePoiRequest pendingRequest;
+	private NaviRouteEventType currentState;
+	private Listener.SuccinctListener tmcListener;
+	private RouteBase tmcRoute;
+
+	private NaviManager() {
+	}
+
+	/** The points of the plan; the pages edit them in place before planning again. */
+	public RoutePoisInfo getRoutePoisInfo() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getRouteBase() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getRoutePlan() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getRouteParams() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getDestinationCollector() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getNaviConfig() {
+		return routePoisInfo;
+	}
+
+	public RoutePoisInfo getRouteResultObject() {
+		return routePoisInfo;
+	}
+
+	public void addListener(Listener.GenericListener<? super NaviConfigEventInfo> listener) {
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
+	}
+
+	public void addRouteListener(Listener.GenericListener<? super NaviConfigEventInfo> listener) {
+		addListener(listener);
+	}
+
+	public void clearListener() {
+		synchronized (listeners) {
+			listeners.clear();
+		}
+	}
+
+	private void notifyListeners(NaviRouteEventType type, NaviConfig config) {
+		currentState = type;
+		NaviConfigEventInfo info = new NaviConfigEventInfo();
+		info.setEvent(type);
+		info.setConfig(config);
+		List<Listener.GenericListener<? super NaviConfigEventInfo>> copy;
+		synchronized (listeners) {
+			copy = new ArrayList<Listener.GenericListener<? super NaviConfigEventInfo>>(listeners);
+		}
+		for (Listener.GenericListener<? super NaviConfigEventInfo> listener : copy) {
+			listener.onEvent(info);
+		}
+	}
+
+	/** Plans routes through the current points; config says where to go once they are there. */
+	public void startNavigation(final NaviConfig config) {
+		if (pendingRequest != null) {
+			cancelRouting();
+		}
+		notifyListeners(NaviRouteEventType.START, config);
+		final RoutePoisInfo pois = RoutePoisInfo.clonePoisInfo(routePoisInfo);
+		pendingRequest = new NaviRoutePoiRequest(pois, new Listener.GenericListener<RouteEventInfo>() {
+			@Override
+			public void onEvent(RouteEventInfo info) {
+				onRouted(info, config);
+			}
+		}, config);
+		RouteTaskScheduler.getInstance().addTask(pendingRequest);
+	}
+
+	private void onRouted(RouteEventInfo info, NaviConfig config) {
+		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			Log.i(LogTag.ROUTE, " -->> route event " + info.getEvent());
+		}
+		switch (info.getEvent()) {
+			case COMPLETE:
+				pendingRequest = null;
+				routes = info.getRoutes();
+				routeIndex = 0;
+				notifyListeners(navigating ? NaviRouteEventType.RE_COMPLETE : NaviRouteEventType.COMPLETE, config);
+				break;
+			case FAILED:
+				pendingRequest = null;
+				notifyListeners(NaviRouteEventType.FAIL, config);
+				break;
+			case CANCELLED:
+				pendingRequest = null;
+				notifyListeners(NaviRouteEventType.CANCEL, config);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** Stops the planning in progress; its listeners hear CANCEL. */
+	public void cancelRouting() {
+		NaviRoutePoiRequest request = pendingRequest;
+		if (request != null) {
+			pendingRequest = null;
+			if (!RouteTaskScheduler.getInstance().cancelTask(request)) {
+				notifyListeners(NaviRouteEventType.CANCEL, request.getNaviConfig());
+			}
+		}
+	}
+
+	public boolean hasPendingRoute() {
+		return pendingRequest != null;
+	}
+
+	public NaviRouteEventType getCurrentState() {
+		return currentState;
+	}
+
+	public RouteInfo2[] getRoutes() {
+		return routes;
+	}
+
+	public RouteInfo2[] getRouteInfos() {
+		return routes;
+	}
+
+	public RouteInfo2[] getRouteInfoList() {
+		return routes;
+	}
+
+	/** The chosen route, or null before any route was planned. */
+	public RouteInfo2 getCurrentRoute() {
+		if (routes == null || routes.length == 0) {
+			return null;
+		}
+		return routes[Math.min(routeIndex, routes.length - 1)];
+	}
+
+	public RouteInfo2 getCurrentRouteInfo() {
+		return getCurrentRoute();
+	}
+
+	public RouteInfo2 getRouteInfo() {
+		return getCurrentRoute();
+	}
+
+	public RouteInfo2 getNaviLine() {
+		return getCurrentRoute();
+	}
+
+	/** The route being navigated, or null outside navigation. */
+	public RouteInfo2 getCurrentNavi() {
+		return navigating ? getCurrentRoute() : null;
+	}
+
+	/** Estimated time of the chosen route, or null without one. */
+	public Integer getRouteEta() {
+		RouteInfo2 route = getCurrentRoute();
+		return route == null ? null : Integer.valueOf(route.getEstimateTime());
+	}
+
+	/** The area covering every planned route, or null without routes. */
+	public Rect getRect() {
+		if (routes == null || routes.length == 0) {
+			return null;
+		}
+		Rect rect = new Rect(routes[0].getRect());
+		for (int i = 1; i < routes.length; i++) {
+			rect.union(routes[i].getRect());
+		}
+		return rect;
+	}
+
+	public int getRouteIndex() {
+		return routeIndex;
+	}
+
+	public int getCurrentIndex() {
+		return routeIndex;
+	}
+
+	/** Chooses the index-th planned route; an index past the last chooses the first. */
+	public void setRouteIndex(int index) {
+		routeIndex = routes != null && index >= 0 && index < routes.length ? index : 0;
+	}
+
+	public void setSelectedRoute(int index) {
+		setRouteIndex(index);
+	}
+
+	public void selectRoute(int index) {
+		setRouteIndex(index);
+	}
+
+	public void setLastNaviRouteIndex(int index) {
+		setRouteIndex(index);
+	}
+
+	/** A route the route explorer found besides the planned ones. */
+	public void addRoute(RouteInfo2 route) {
+		ArrayList<RouteInfo2> list = routes == null ? new ArrayList<RouteInfo2>()
+				: new ArrayList<RouteInfo2>(Arrays.asList(routes));
+		list.add(route);
+		routes = list.toArray(new RouteInfo2[list.size()]);
+	}
+
+	/** Drops the route that stands for the same way; the chosen one stays chosen. */
+	public void removeRoute(RouteInfo2 route) {
+		if (routes == null) {
+			return;
+		}
+		RouteInfo2 current = getCurrentRoute();
+		ArrayList<RouteInfo2> list = new ArrayList<RouteInfo2>();
+		for (RouteInfo2 each : routes) {
+			if (!each.isSameRoute(route, false)) {
+				list.add(each);
+			}
+		}
+		routes = list.toArray(new RouteInfo2[list.size()]);
+		int index = list.indexOf(current);
+		routeIndex = index < 0 ? 0 : index;
+	}
+
+	public boolean isStarted() {
+		return navigating;
+	}
+
+	public void setNavigating(boolean navigating) {
+		this.navigating = navigating;
+	}
+
+	/** The route is about to change under the running navigation. */
+	public void markRouteChanging() {
+		NaviSessionManager.getInstance().setRouteChanging(true);
+	}
+
+	/** Forgets the planned routes; the points stay. */
+	public void resetRoutes() {
+		routes = null;
+		routeIndex = 0;
+	}
+
+	public void reset() {
+		cancelRouting();
+		resetRoutes();
+	}
+
+	public void release() {
+		reset();
+	}
+
+	public void exit() {
+		navigating = false;
+		reset();
+	}
+
+	public void exitNavi() {
+		navigating = false;
+	}
+
+	/** Forgets the routes and the points they were planned through. */
+	public void clearRoutePlan() {
+		resetRoutes();
+		routePoisInfo.setStartPoi(null);
+		routePoisInfo.setEndPoi(null);
+		routePoisInfo.setViaPois(null);
+	}
+
+	/** Who hears of the traffic along route; one at a time. */
+	public void addTmcListener(Listener.SuccinctListener listener, RouteBase route) {
+		tmcListener = listener;
+		tmcRoute = route;
+	}
+
+	public void removeTmcListener() {
+		tmcListener = null;
+		tmcRoute = null;
+	}
 }

@@ -18,6 +18,21 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
 
     private volatile boolean cancelled;
     private Future<?> future;
+    private final String name;
+
+    public AsyncTaskEx() {
+        this(null);
+    }
+
+    /** name tells the job apart in logs. */
+    public AsyncTaskEx(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name != null ? name : super.toString();
+    }
 
     protected abstract Result doInBackground(Params... params);
 

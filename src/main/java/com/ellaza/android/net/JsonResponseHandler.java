@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.http.HttpError;
-import com.ellaza.android.http.HttpJsonResponseHandler;
 import com.ellaza.android.http.JsonResponse;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.DebugToast;
 
 import org.json.JSONObject;
 
-public abstract class JsonResponseHandler extends HttpJsonResponseHandler {
+public abstract class JsonResponseHandler extends com.ellaza.android.http.JsonResponseHandler {
 
 	/**
 	 * Network failures only show a debug toast, posted to the global handler.

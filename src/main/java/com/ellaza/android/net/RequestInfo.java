@@ -15,4 +15,8 @@ public interface RequestInfo {
 
 	String getBody();
 
+	Map<String, String> getParams();
+
+	String getRequestMethod();
+
 }

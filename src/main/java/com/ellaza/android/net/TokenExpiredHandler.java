@@ -1,10 +1,9 @@
 package com.ellaza.android.net;
 
 import com.ellaza.android.config.UserPreferences;
-import com.ellaza.android.http.HttpJsonResponseHandler;
 import com.ellaza.android.http.JsonResponse;
 
-public abstract class TokenExpiredHandler extends HttpJsonResponseHandler {
+public abstract class TokenExpiredHandler extends com.ellaza.android.http.JsonResponseHandler {
 
 	@Override
 	protected void onParsed(JsonResponse response) {

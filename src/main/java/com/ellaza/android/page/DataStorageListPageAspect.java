@@ -55,7 +55,7 @@ public class DataStorageListPageAspect {
    	int hashCode = typeClassName.hashCode();
    	switch (hashCode) {
    	
-   	case 817807521:
+   	case -581106731:
    		return (T) defaultPageSetting;
    	}
    	

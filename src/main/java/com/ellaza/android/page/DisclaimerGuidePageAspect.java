@@ -53,7 +53,7 @@ public class DisclaimerGuidePageAspect {
    	int hashCode = typeClassName.hashCode();
    	switch (hashCode) {
    	
-   	case 817807521:
+   	case -581106731:
    		return (T) defaultPageSetting;
    	}
    	

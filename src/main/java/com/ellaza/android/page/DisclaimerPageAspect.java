@@ -52,7 +52,7 @@ public class DisclaimerPageAspect {
    	int hashCode = typeClassName.hashCode();
    	switch (hashCode) {
    	
-   	case 817807521:
+   	case -581106731:
    		return (T) defaultPageSetting;
    	}
    	

@@ -110,7 +110,7 @@ public class HUDCenterPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Types with no matching case get null, so callers must check the result.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) setting;
 		default:
 			return null;

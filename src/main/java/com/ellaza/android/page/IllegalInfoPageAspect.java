@@ -128,8 +128,8 @@ public class IllegalInfoPageAspect {
 		// One switch serves both settings. Case order is irrelevant; Java rejects duplicate
 		// labels, so the two cases must differ. Any other type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case 999001091:return (T) sceneSetting;
-		case 817807521:return (T) setting;
+		case -927655857:return (T) sceneSetting;
+		case -581106731:return (T) setting;
 		default:return null;
 		}
 	}

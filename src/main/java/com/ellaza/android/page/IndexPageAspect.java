@@ -109,7 +109,7 @@ public class IndexPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Anything without a matching case returns null; callers must handle that.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) setting;
 		default:
 			return null;

@@ -109,7 +109,7 @@ public class LocationCourierDetailPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Requests with no matching case return null, so callers must check the result.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) setting;
 		default:
 			return null;

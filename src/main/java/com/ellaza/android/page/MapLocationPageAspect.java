@@ -100,7 +100,7 @@ public class MapLocationPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Unmatched types return null; callers must handle that.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:return (T) setting;
+		case -581106731:return (T) setting;
 		default:return null;
 		}
 	}

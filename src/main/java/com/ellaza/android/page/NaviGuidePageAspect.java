@@ -127,8 +127,8 @@ public class NaviGuidePageAspect {
 		// Both settings come from one switch. Case order does not matter; Java forbids duplicate
 		// labels, so the two cases must differ. Other types get null.
 		switch (annotationType.getName().hashCode()) {
-		case 999001091:return (T) sceneSetting;
-		case 817807521:return (T) setting;
+		case -927655857:return (T) sceneSetting;
+		case -581106731:return (T) setting;
 		default:return null;
 		}
 	}

@@ -108,7 +108,7 @@ public class StarMapPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Types without a matching case return null; callers must check for it.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) setting;
 		default:
 			return null;

@@ -99,7 +99,7 @@ public class TMCSurveyPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Unmatched types return null, so callers must handle that.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:return (T) setting;
+		case -581106731:return (T) setting;
 		default:return null;
 		}
 	}

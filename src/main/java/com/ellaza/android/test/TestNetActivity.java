@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.RetryHttpHandler;
 

@@ -10,7 +10,6 @@ import com.ellaza.android.mapbarmap.util.preferences.IntPreferences;
 import com.ellaza.android.mapbarmap.util.preferences.LongPreferences;
 import com.ellaza.android.mapbarmap.util.preferences.SharedPreferencesWrapper;
 import com.ellaza.android.mapbarmap.util.preferences.StringPreferences;
-import com.ellaza.android.preference.PreferenceWrappers;
 import com.ellaza.android.util.login.UserInfo;
 
 /**
@@ -30,7 +29,7 @@ public class UserPreferences {
 	/**
 	 * SharedPreferences包装对象.
 	 */
-	public static final SharedPreferencesWrapper preferences = PreferenceWrappers.USER;
+	public static final SharedPreferencesWrapper preferences = com.ellaza.android.config.UserPreferences.preferences;
 
 	
 	/**

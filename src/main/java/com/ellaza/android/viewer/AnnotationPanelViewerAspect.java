@@ -65,7 +65,7 @@ public class AnnotationPanelViewerAspect {
 		// Switches on the hash of the requested annotation type's name; only one value maps to
 		// bubblePanelSetting, and every other type gets null.
 		switch (anno.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) bubblePanelSetting;
 		}
 		return null;

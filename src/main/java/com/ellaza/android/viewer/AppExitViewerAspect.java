@@ -43,7 +43,7 @@ public class AppExitViewerAspect
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		// 按注解类名的 hashCode 匹配
-		if (annotationClass.getName().hashCode() != -1666740290) {
+		if (annotationClass.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) annotationSetting;

@@ -103,7 +103,7 @@ public class ArLaneLineViewerAspect {
 		// Any other requested annotation type gives null, so callers must handle a missing
 		// annotation.
 		switch (key.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 			default:
 				return null;

@@ -103,7 +103,7 @@ public class CapsuleButtonViewerAspect {
         switch (hashCode) {
             // Dispatches on the hash code of the requested type's name. Only this value returns
             // the capsule setting; anything else returns null.
-            case -1666740290:
+            case -1698572814:
                 return (T) capsuleButtonViewerSetting;
             default:
                 return null;

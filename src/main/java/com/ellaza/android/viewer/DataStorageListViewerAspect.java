@@ -223,7 +223,7 @@ public class DataStorageListViewerAspect {
 	 * null for every other type.
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
-		if (annotationType.getName().hashCode() == -1666740290) {
+		if (annotationType.getName().hashCode() == -1698572814) {
 			return (T) viewerSetting;
 		}
 		return null;

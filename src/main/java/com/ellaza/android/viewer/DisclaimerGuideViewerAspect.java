@@ -101,7 +101,7 @@ public class DisclaimerGuideViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> modelClass) {
         switch (modelClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

@@ -99,7 +99,7 @@ public class IllegalInfoViewerAspect {
     public static <T extends Annotation> T findViewerSetting(Class<T> cls) {
         String clsName = cls.getName();
         switch (clsName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) $viewerSetting;
         }
         return null;

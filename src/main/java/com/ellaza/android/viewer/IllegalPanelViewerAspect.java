@@ -72,7 +72,7 @@ public class IllegalPanelViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cl) {
 		String name = cl.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) layoutSetting;
 		default:
 			return null;

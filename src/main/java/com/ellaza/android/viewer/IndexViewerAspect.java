@@ -103,7 +103,7 @@ public class IndexViewerAspect {
 	// Only the ViewerSetting annotation is provided, matched by the hash of the requested class name.
 	public static <T extends Annotation> T findAnnotation(Class<T> key) {
 		switch (key.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 			default:
 				return null;

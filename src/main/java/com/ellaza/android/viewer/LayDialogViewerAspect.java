@@ -107,7 +107,7 @@ public class LayDialogViewerAspect {
         // aspects, each returning its own setting.
         int hashCode = type.getName().hashCode();
         switch (hashCode) {
-            case -1666740290:
+            case -1698572814:
                 return (T) layDialogSetting;
             default:
                 return null;

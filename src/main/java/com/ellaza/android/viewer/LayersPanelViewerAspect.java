@@ -107,7 +107,7 @@ public class LayersPanelViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClazz) {
 		// Any other annotation type gets null, so callers must handle a missing annotation.
-		if (annotationClazz.getName().hashCode() != -1666740290) {
+		if (annotationClazz.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) viewerSetting;

@@ -112,7 +112,7 @@ public class MapLocationViewerAspect
 		// Lookup uses only the hash of the class name. A single hash maps to viewerSetting, and
 		// every other type yields null.
 		switch(className.hashCode()){
-			case -1666740290 :
+			case -1698572814 :
 				return (T) viewerSetting;
 		}
 		return null;

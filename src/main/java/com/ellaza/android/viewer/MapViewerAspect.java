@@ -90,7 +90,7 @@ public class MapViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
         switch (annotationType.getName().hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 return (T) MapViewerAspect.viewerSetting;
             }
             default:

@@ -90,7 +90,7 @@ public class PanelSwitchViewerAspect {
         // Matches on the hash of the class name. Only the name whose hash equals the case constant
         // gets the setting; any other class yields null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 target = (T) setting;
                 break;
         }

@@ -90,7 +90,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 	public static <T extends Annotation> T findAnnotation(Class<T> anno) {
 		String name = anno.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

@@ -12,7 +12,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.valmetec.android.anno.AnnotationMixin;
-import com.valmetec.android.anno.ViewInject;
+import com.ellaza.android.mapbarmap.core.inject.anno.ViewInject;
 import com.ellaza.android.controller.CarModelController;
 import com.ellaza.android.manager.bean.section.SectionInfo;
 import com.ellaza.android.mapbarmap.core.BasicManager;
@@ -42,7 +42,7 @@ public class SectionBrowseViewer extends BaseViewer implements View.OnClickListe
         return annotationMixin.getAnnotation(c);
     }
 
-    @ViewInject(id = R.id.panel_section_viewpager)
+    @ViewInject(R.id.panel_section_viewpager)
     ViewPager viewPager;
 
     private boolean switching = false;// 标识是否正在由代码切换页面

@@ -97,7 +97,7 @@ public class SpeedAdjustViewerAspect {
         // Compares only the class name's hash. One hash yields DEFAULT_SETTING; every other class
         // gets null.
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) DEFAULT_SETTING;
         }
         return null;

@@ -12,7 +12,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.PageTrigger;
-import com.valmetec.android.anno.ViewId;
+import com.valmetec.android.anno.FieldId;
 import com.ellaza.android.controller.CityController;
 import com.ellaza.android.controller.TmcSurveyManager;
 import com.ellaza.android.manager.MyLocationManager;
@@ -62,11 +62,11 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 	private TimerTask		refreshTask;
 	@FieldId(R.id.survey_top)
 	TitleViewer				topTitle;
-	@ViewId(R.id.survey_date)
+	@FieldId(R.id.survey_date)
 	TextView				dateView;
-	@ViewId(R.id.tv_traffic)
+	@FieldId(R.id.tv_traffic)
 	TextView				trafficView;
-	@ViewId(R.id.img_survey)
+	@FieldId(R.id.img_survey)
 	ImageView				surveyImage;
 	@FieldId(R.id.survey_warning)
 	HintViewer				warningView;

@@ -77,7 +77,7 @@ public class TmcSurveyViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cl) {
 		String name = cl.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) layoutSetting;
 		default:
 			return null;

@@ -96,7 +96,7 @@ public class VoiceViewerAspect {
         int hashCode = type.getName().hashCode();
         switch (hashCode) {
         // Matches the hash code of the requested type's name. Any other type yields null.
-        case -1666740290:
+        case -1698572814:
             return (T) voiceViewerSetting;
         default:
             return null;

@@ -91,7 +91,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 
 		// Only forwards to listener.onClosing; state is not changed.
 		@Override
-		public void a(WebSocket webSocket, int code, String reason) {
+		public void onClosed(WebSocket webSocket, int code, String reason) {
 			if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
 				Log.d(LogTag.WEB_SOCKET, "WebSocket 连接关闭");
 			}
@@ -101,7 +101,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		}
 
 		@Override
-		public void b(WebSocket webSocket, int code, String reason) {
+		public void onClosing(WebSocket webSocket, int code, String reason) {
 			// Closes the stored socket with the same code and reason, then notifies the listener;
 			// state is not changed.
 			WebSocketClientImpl.this.webSocket.close(code, reason);

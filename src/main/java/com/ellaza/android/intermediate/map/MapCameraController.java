@@ -10,6 +10,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.MapView;
 import com.ellaza.map.Vector2DF;
 import com.ellaza.mapdal.NdsPoint;
 

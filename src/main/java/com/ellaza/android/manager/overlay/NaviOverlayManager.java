@@ -45,7 +45,7 @@ public class NaviOverlayManager {
 		if(routeManager.getRoutes()==null||routeManager.getRoutePlan()==null){
 			return;
 		}
-		routeOverlay.setRoutes(routeManager.getRoutes(), routeManager.getRoutePlan().getSelectedIndex(), isWalk);
+		routeOverlay.setRoutes(routeManager.getRoutes(), routeManager.getRouteIndex(), isWalk);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class NaviOverlayManager {
 		if(routeManager.getRoutes()==null||routeManager.getRoutePlan()==null){
 			return;
 		}
-		routeOverlay.setBackRoutes(routeManager.getRoutes(), routeManager.getRoutePlan().getSelectedIndex());
+		routeOverlay.setBackRoutes(routeManager.getRoutes(), routeManager.getRouteIndex());
 	}
 	
 	

@@ -38,7 +38,7 @@ public class PageRecyclerView extends RecyclerView {
 	
 	private PageRecyclerViewAdapter adapter;
 	
-	private android.support.v7.widget.r layoutManager;
+	private androidx.recyclerview.widget.LinearLayoutManager layoutManager;
 	private SparseIntArray cachePlaceholderHeight = new SparseIntArray();
 	private SparseArray<View> cacheItemView = new SparseArray<View>();
 	
@@ -107,7 +107,7 @@ public class PageRecyclerView extends RecyclerView {
 	@Override
 	public void setLayoutManager(RecyclerView.LayoutManager layout) {
 		// Any other layout manager type fails this cast with a ClassCastException.
-		layoutManager = (android.support.v7.widget.r) layout;
+		layoutManager = (androidx.recyclerview.widget.LinearLayoutManager) layout;
 		super.setLayoutManager(layout);
 	}
 
@@ -781,9 +781,9 @@ public class PageRecyclerView extends RecyclerView {
 				if(pageMaskDrawable instanceof PageDrawable){
 					int pageNum;
 					if(!isDown()){
-						pageNum = adapter.pageNumHelper.getPageIndex(adapter.realPosition(layoutManager.p())) + 1;
+						pageNum = adapter.pageNumHelper.getPageIndex(adapter.realPosition(layoutManager.findFirstVisibleItemPosition())) + 1;
 					}else{
-						pageNum = adapter.pageNumHelper.getPageIndex(adapter.realPosition(layoutManager.r())) + 1;
+						pageNum = adapter.pageNumHelper.getPageIndex(adapter.realPosition(layoutManager.findLastVisibleItemPosition())) + 1;
 					}
 					if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
 						StringBuilder sb = new StringBuilder();
@@ -926,7 +926,7 @@ public class PageRecyclerView extends RecyclerView {
 	
 	private int getFirstVisibleItemPosition(){
 		if(-1 == firstVisibleItemPosition){
-			this.firstVisibleItemPosition = layoutManager.p();
+			this.firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 		}
 		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
 			Log.d(LogTag.PAGE_LIST, " -->> , firstVisibleItemPosition = " + firstVisibleItemPosition);
@@ -936,7 +936,7 @@ public class PageRecyclerView extends RecyclerView {
 	
 	private int getLastVisibleItemPosition(){
 		if(-1 == lastVisibleItemPosition){
-			this.lastVisibleItemPosition = layoutManager.r();
+			this.lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 		}
 		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
 			Log.d(LogTag.PAGE_LIST, " -->> , lastVisibleItemPosition = " + lastVisibleItemPosition);
@@ -965,7 +965,7 @@ public class PageRecyclerView extends RecyclerView {
 	private View getViewByPosition(int fakePosition){
 		View itemView = cacheItemView.get(fakePosition);
 		if(null == itemView){
-			itemView = layoutManager.c(fakePosition);
+			itemView = layoutManager.findViewByPosition(fakePosition);
 			cacheItemView.put(fakePosition, itemView);
 		}
 		return itemView;
@@ -1355,7 +1355,7 @@ public class PageRecyclerView extends RecyclerView {
 					if(InteractionUtils.isHighVelocity(velocityY)){
 						int fakePosition = nearBottomFakePosition;
 						View itemView = getViewByPosition(fakePosition);
-						int itemBottomOffset = layoutManager.q(itemView);
+						int itemBottomOffset = layoutManager.getDecoratedBottom(itemView);
 						scrollOffset = itemBottomOffset;
 					}else{
 						// Aligns the item's bottom, including its placeholder, with the list

@@ -123,9 +123,9 @@ public class TMCRssPeriodPageAspect {
 		// matched by the hash code of the annotation type's class name
 		switch (type.getName().hashCode()) {
 			// If the name hash matches neither case, the result is null.
-			case 999001091:
+			case -927655857:
 				return (T) SCENE_SETTING;
-			case 817807521:
+			case -581106731:
 				return (T) PAGE_SETTING;
 		}
 		return null;

@@ -126,9 +126,9 @@ public class NaviAdPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		String className = clazz.getName();
 		switch (className.hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
-		case 999001091:
+		case -927655857:
 			return (T) sceneSetting;
 		default:
 			break;

@@ -110,7 +110,7 @@ public class ArNaviCenterPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		String className = clazz.getName();
 		switch (className.hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 		default:
 			break;

@@ -107,7 +107,7 @@ public class DataStorePageAspect {
 		// Matches only on the hash of the requested class's name; any other annotation yields
 		// null.
 		switch (clazz.getName().hashCode()) {
-		case 817807521:/* PageSetting */
+		case -581106731:/* PageSetting */
 			return (T) setting;
 		default:
 			return null;

@@ -106,7 +106,7 @@ public class DatastoreDialectPageAspect {
 		// Compares the hash of the requested class's name; anything other than PageSetting gets
 		// null.
 		switch (clazz.getName().hashCode()) {
-		case 817807521:/* PageSetting */
+		case -581106731:/* PageSetting */
 			return (T) setting;
 		default:
 			return null;

@@ -106,7 +106,7 @@ public class DownloadDataPageAspect {
 		// Keyed on the hash of the requested class's name; every other annotation type returns
 		// null.
 		switch (clazz.getName().hashCode()) {
-		case 817807521:/* PageSetting */
+		case -581106731:/* PageSetting */
 			return (T) setting;
 		default:
 			return null;

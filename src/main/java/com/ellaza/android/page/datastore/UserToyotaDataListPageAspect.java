@@ -105,7 +105,7 @@ public class UserToyotaDataListPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		switch (clazz.getName().hashCode()) {
 		// Selects by hash of the requested class's name alone; all other annotations produce null.
-		case 817807521:/* PageSetting */
+		case -581106731:/* PageSetting */
 			return (T) setting;
 		default:
 			return null;

@@ -49,7 +49,7 @@ public class ElectronEyeCenterPageAspect {
 	public static <T extends Annotation> T getAnnotation3(Class<T> type) {
 		switch (type.getName().hashCode()) {
 		// Keyed on the class name's hash. Types other than PageSetting fall through to null.
-		case 817807521:
+		case -581106731:
 			// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			return (T) pageSetting;
 		}

@@ -49,7 +49,7 @@ public class ElectronEyeListPageAspect {
 	public static <T extends Annotation> T getAnnotation4(Class<T> type) {
 		// Keyed on the class name's hash. Anything but PageSetting returns null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			//com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			return (T) pageSetting;
 		}

@@ -52,7 +52,7 @@ public class ElectronEyeLookPageAspect {
         // Matches on the hash of the class name. Only the PageSetting case is handled, and any
         // other type returns null.
         switch (type.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 //com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
                 return (T) pageSetting;
         }

@@ -101,7 +101,7 @@ public class FavoriteEditPageAspect {
 		// Only a requested type whose name hashes to this constant gets pageSetting. Every other
 		// annotation type yields null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 
 		default:

@@ -99,7 +99,7 @@ public class FavoritePageAspect {
 	public static <T extends Annotation> T findPageSetting(Class<T> annotationClass) {
 		// A match by class-name hash returns pageSetting. Any other annotation type returns null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 
 		default:

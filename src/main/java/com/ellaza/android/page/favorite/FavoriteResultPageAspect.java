@@ -101,7 +101,7 @@ public class FavoriteResultPageAspect {
 		// pageSetting is returned only when the requested type's name hash equals this constant.
 		// Otherwise the result is null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 
 		default:

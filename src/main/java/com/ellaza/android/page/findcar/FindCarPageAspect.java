@@ -99,7 +99,7 @@ public class FindCarPageAspect {
 	public static <T extends Annotation> T findPageSetting(Class<T> annotationClass) {
 		// Lookup by class-name hash: a match returns pageSetting, anything else returns null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 
 		default:

@@ -100,7 +100,7 @@ public class SettingPasswordPageAspect {
 		// Only an annotation type whose name hashes to this constant returns pageSetting. All
 		// others return null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 
 		default:

@@ -54,7 +54,7 @@ public class GroupChatPageAspect {
         switch(type.getName().hashCode()) {
             // This case falls through to default, so a match returns pageSetting and any other
             // annotation type yields null.
-            case 817807521:
+            case -581106731:
                 result = pageSetting;
             default:
                 return (T) result;

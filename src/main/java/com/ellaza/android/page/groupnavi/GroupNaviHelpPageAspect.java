@@ -109,7 +109,7 @@ public class GroupNaviHelpPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// The match is by name hash alone, so renaming or moving the expected annotation type
 		// makes every lookup return null. A null annoType throws here.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
             return (T) setting;
         } else {
             return null;

@@ -107,7 +107,7 @@ public class GroupNaviPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// Name hash is the only test, so renaming or moving the expected annotation type turns
 		// every lookup into null.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
 			return (T) setting;
 		} else {
 			return null;

@@ -109,7 +109,7 @@ public class GroupRemoveMemberPageAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// Only the name hash is compared, and a null annoType throws NullPointerException.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
 			return (T) setting;
 		} else {
 			return null;

@@ -111,7 +111,7 @@ public class GroupSettingPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// Renaming or moving the expected annotation type changes its name hash and makes this
 		// return null.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
 			return (T) setting;
 		} else {
 			return null;

@@ -109,7 +109,7 @@ public class GroupUserListPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// Renaming or moving the expected annotation type changes its name hash and makes this
 		// return null.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
 			return (T) setting;
 		} else {
 			return null;

@@ -102,7 +102,7 @@ public class MapSuggestPoiPageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		// Only the name hash is compared; renaming the expected annotation type makes every lookup
 		// return null.
-		if (annoType.getName().hashCode() == 817807521) {
+		if (annoType.getName().hashCode() == -581106731) {
 			return (T) setting;
 		} else {
 			return null;

@@ -62,11 +62,11 @@ private static Throwable ajc$initFailureCause;
 		int i = -1;
 		switch (s.hashCode()) {
 
-		case 817807521:
+		case -581106731:
 			i = 0;
 			break;
 
-		case 999001091:
+		case -927655857:
 			i = 1;
 			break;
 		}

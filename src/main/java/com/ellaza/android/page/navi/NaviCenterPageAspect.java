@@ -46,7 +46,7 @@ public class NaviCenterPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // The class name's hash is compared, not the class itself. Only a name with this hash gets
         // DEFAULT_SETTING; every other annotation type yields null.
-        if (cls.getName().hashCode() != 817807521) {
+        if (cls.getName().hashCode() != -581106731) {
             return null;
         }
         return (T) DEFAULT_SETTING;

@@ -46,7 +46,7 @@ public class RoutePlanPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Matches on the hash of the class name. Only this hash returns DEFAULT_SETTING; any other
         // annotation type returns null.
-        if (cls.getName().hashCode() != 817807521) {
+        if (cls.getName().hashCode() != -581106731) {
             return null;
         }
         return (T) DEFAULT_SETTING;

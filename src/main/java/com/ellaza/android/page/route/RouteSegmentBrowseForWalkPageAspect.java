@@ -51,8 +51,8 @@ public class RouteSegmentBrowseForWalkPageAspect {
         // to SCENE_SETTING; anything else returns null. Adding an annotation type means adding its
         // hash here.
         int hashCode = cls.getName().hashCode();
-        if (hashCode != 817807521) {
-            if (hashCode != 999001091) {
+        if (hashCode != -581106731) {
+            if (hashCode != -927655857) {
                 return null;
             }
             return (T) SCENE_SETTING;

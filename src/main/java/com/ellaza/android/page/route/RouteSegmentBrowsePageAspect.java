@@ -46,7 +46,7 @@ public class RouteSegmentBrowsePageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Compares the hash of the class name. Only this hash gets DEFAULT_SETTING; every other
         // annotation type returns null.
-        if (cls.getName().hashCode() != 817807521) {
+        if (cls.getName().hashCode() != -581106731) {
             return null;
         }
         return (T) DEFAULT_SETTING;

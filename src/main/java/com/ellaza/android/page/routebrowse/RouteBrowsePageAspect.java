@@ -111,7 +111,7 @@ public class RouteBrowsePageAspect {
 		T result = null;
 		// 按注解类名的hashCode匹配
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) PAGE_SETTING;
 		default:
 			break;

@@ -112,9 +112,9 @@ public class SearchDetailPageAspect {
         // Every other type gets null.
         switch(requiredType.getName().hashCode()) {
         
-            case 817807521:
+            case -581106731:
                 return (T) PAGE_SETTING;
-            case 999001091:
+            case -927655857:
                 return (T) SCENE_SETTING;
             default: 
                 return null;

@@ -90,7 +90,7 @@ public class SearchResultPageAspect {
     
     public static <T extends Annotation> T lookupAnnotation(Class<T> requiredType) {
         // Matches only one hash of the requested type's name. Every other type gets null.
-        if (requiredType.getName().hashCode() == 817807521) {
+        if (requiredType.getName().hashCode() == -581106731) {
             return (T) PAGE_SETTING;
         }
         return null;

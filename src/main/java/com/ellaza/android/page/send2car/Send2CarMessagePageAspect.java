@@ -96,7 +96,7 @@ public class Send2CarMessagePageAspect {
 		// Compares only the hash of the class's full name; moving or renaming PageSetting breaks
 		// the match, and unmatched names return null.
 		switch (annotationName.hashCode()) {
-		case 817807521: {
+		case -581106731: {
 			retAnnotation = (T) pageSetting;
 			break;
 		}

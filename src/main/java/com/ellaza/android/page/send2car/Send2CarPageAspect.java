@@ -94,7 +94,7 @@ public class Send2CarPageAspect {
 		// Keyed by the hash of the annotation class name, so renaming PageSetting breaks this
 		// lookup. Unmatched names return null.
 		switch (annotationName.hashCode()) {
-		case 817807521: {
+		case -581106731: {
 			retAnnotation = (T) pageSetting;
 			break;
 		}

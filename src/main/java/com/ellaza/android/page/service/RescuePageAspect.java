@@ -111,11 +111,11 @@ public class RescuePageAspect {
 		// either type stops its case matching. Unknown names return null, and a null annoClass
 		// throws NullPointerException.
 		switch (annotationName.hashCode()) {
-		case 817807521: {
+		case -581106731: {
 			retAnnotation = (T) pageSetting;
 			break;
 		}
-		case 999001091: {
+		case -927655857: {
 			retAnnotation = (T) sceneSetting;
 			break;
 		}

@@ -111,11 +111,11 @@ public class ServicePageAspect {
 		// stops its case matching. Unknown names give null; a null annoClass throws
 		// NullPointerException.
 		switch (annotationName.hashCode()) {
-		case 817807521: {
+		case -581106731: {
 			retAnnotation = (T) pageSetting;
 			break;
 		}
-		case 999001091: {
+		case -927655857: {
 			retAnnotation = (T) sceneSetting;
 			break;
 		}

@@ -94,7 +94,7 @@ public class WebPageAspect {
 		// Keyed by the hash of the annotation's full class name; renaming PageSetting breaks this
 		// lookup, and unmatched names return null.
 		switch (annotationName.hashCode()) {
-		case 817807521: {
+		case -581106731: {
 			retAnnotation = (T) pageSetting;
 			break;
 		}

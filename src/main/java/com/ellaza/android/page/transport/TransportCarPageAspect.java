@@ -71,7 +71,7 @@ public class TransportCarPageAspect {
 		String annotation = type.getName();
 		// Matches on the name's hash only; every other annotation type yields null.
 		switch (annotation.hashCode()) {
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

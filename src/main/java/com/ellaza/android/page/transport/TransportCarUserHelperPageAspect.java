@@ -71,7 +71,7 @@ public class TransportCarUserHelperPageAspect {
 		switch (annotation.hashCode()) {
 			// The case value must equal getName().hashCode() of the annotation served; renaming or
 			// moving that type makes every lookup return null.
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

@@ -70,7 +70,7 @@ public class TransportDataListPageAspect {
 		String annotation = type.getName();
 		// Only the PageSetting name hash is recognised; any other annotation type returns null.
 		switch (annotation.hashCode()) {
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

@@ -71,7 +71,7 @@ public class TransportMobileUserHelperPageAspect {
 		// Lookup compares hash codes only; the constant has to track the full class name of
 		// PageSetting.
 		switch (annotation.hashCode()) {
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

@@ -73,7 +73,7 @@ public class TransportPhonePageAspect {
 		// Hash-only dispatch; unknown annotation types get null, so callers must handle a missing
 		// setting.
 		switch (annotation.hashCode()) {
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

@@ -72,7 +72,7 @@ public class UsbTransportPageAspect {
 		// The case constant depends on PageSetting's class name; a rename or move means null for
 		// every lookup.
 		switch (annotation.hashCode()) {
-			case 817807521://PageSetting
+			case -581106731://PageSetting
 				return (T) pageSetting;
 			default:
 				return null;

@@ -67,7 +67,7 @@ public class WiFiTransportPageAspect {
 		String annotation = type.getName();
 		// Compares the name's hash only; the case value must follow PageSetting's full class name.
 		switch(annotation.hashCode()) {
-			case 817807521:
+			case -581106731:
 				return (T) pageSetting;
 			default:
 				return null;

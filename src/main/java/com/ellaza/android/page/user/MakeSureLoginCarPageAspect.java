@@ -63,9 +63,9 @@ public class MakeSureLoginCarPageAspect
 		// throws NullPointerException.
 		switch (annotationType.getName().hashCode())
 		{
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
-		case 999001091:
+		case -927655857:
 			return (T) sceneSetting;
 		default:
 			return null;

@@ -57,7 +57,7 @@ public class TestPageAspect
 	{
 		// This matches on a single class-name hash and gives null for everything else. A null type
 		// throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

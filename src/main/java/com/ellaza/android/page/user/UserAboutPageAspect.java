@@ -58,7 +58,7 @@ public class UserAboutPageAspect
 	{
 		// One class-name hash maps to pageSetting, and all other types map to null. A null type
 		// throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

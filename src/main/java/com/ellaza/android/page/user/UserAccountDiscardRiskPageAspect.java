@@ -59,7 +59,7 @@ public class UserAccountDiscardRiskPageAspect
 	{
 		// Only the single recognized name hash returns pageSetting. Any other type returns null,
 		// and a null type throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

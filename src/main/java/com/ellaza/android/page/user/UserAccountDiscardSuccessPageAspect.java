@@ -58,7 +58,7 @@ public class UserAccountDiscardSuccessPageAspect
 	{
 		// A single class-name hash yields pageSetting, and everything else yields null. Passing
 		// null throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

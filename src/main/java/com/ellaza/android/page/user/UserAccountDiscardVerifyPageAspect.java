@@ -57,7 +57,7 @@ public class UserAccountDiscardVerifyPageAspect
 	{
 		// Only one name hash is recognized and returns pageSetting, and other types get null. A
 		// null type throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

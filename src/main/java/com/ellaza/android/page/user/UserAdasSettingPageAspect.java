@@ -57,7 +57,7 @@ public class UserAdasSettingPageAspect
 	{
 		// One class-name hash returns pageSetting and all other types return null. A null type
 		// throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

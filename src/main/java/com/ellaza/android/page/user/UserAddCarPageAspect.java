@@ -57,7 +57,7 @@ public class UserAddCarPageAspect
 	{
 		// A single recognized hash maps to pageSetting and anything else maps to null. A null type
 		// throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

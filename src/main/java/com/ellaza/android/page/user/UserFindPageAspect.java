@@ -111,7 +111,7 @@ public class UserFindPageAspect {
 		// null input throws NullPointerException.
 		final int hash = annotationClass.getName().hashCode();
 		switch (hash) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 		default:
 			return null;

@@ -109,7 +109,7 @@ public class UserMapSettingPageAspect {
         String name = clazz.getName();
         // Any other annotation type gets null.
         switch (name.hashCode()) {
-            case 817807521:
+            case -581106731:
                 return (T) pageSetting;
         }
 

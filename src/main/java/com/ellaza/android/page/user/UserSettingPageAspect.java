@@ -101,7 +101,7 @@ public class UserSettingPageAspect {
 		String annotationName = annotationType.getName();
 		// Matched by the hash of the annotation class name; every other type returns null.
 		switch (annotationName.hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) DEFAULT_PAGE_SETTING;
 		default:
 			break;

@@ -60,7 +60,7 @@ public class UserSmsVerifyLoginPageAspect
 	{
 		// Only one class-name hash is recognized, and every other type gets null. A null type
 		// throws NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

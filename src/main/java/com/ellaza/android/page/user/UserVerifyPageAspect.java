@@ -58,7 +58,7 @@ public class UserVerifyPageAspect
 	{
 		// A single hash selects pageSetting, and any other type yields null. Passing null throws
 		// NullPointerException.
-		if (annotationType.getName().hashCode() != 817807521)
+		if (annotationType.getName().hashCode() != -581106731)
 			return null;
 		else
 			return (T) pageSetting;

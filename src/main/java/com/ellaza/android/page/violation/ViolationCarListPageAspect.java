@@ -128,9 +128,9 @@ public class ViolationCarListPageAspect {
         // Only the two settings declared on ViolationCarListPage are answered. Any other
         // annotation type gets null.
         switch (name.hashCode()) {
-            case 817807521:
+            case -581106731:
                 return (T) pageSetting;
-            case 999001091:
+            case -927655857:
                 return (T) sceneSetting;
         }
 

@@ -76,7 +76,7 @@ public class EmptyViewerAspect {
         // Only one hash value of the annotation name maps to emptySetting. Every other type
         // returns null.
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) emptySetting;
         }
         return null;

@@ -53,7 +53,7 @@ public class TMCItemSViewerAspect {
         String simpleName = type.getName();
         // 按注解类名的 hashCode 匹配
         switch (simpleName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = viewerSetting;
                 break;
             default:

@@ -96,7 +96,7 @@ public class TMCRssAddViewerAspect {
 
    public static <T extends Annotation> T findAnnotation(Class<T> type) {
       // only the annotation type whose class name has this hash is provided
-      if (type.getName().hashCode() != -1666740290) {
+      if (type.getName().hashCode() != -1698572814) {
          return null;
       }
 

@@ -121,7 +121,7 @@ public class TMCRssMViewerAspect {
             Class<T> annotationClazz) {
         // only the ViewerSetting annotation is provided, matched by class name hash
         switch (annotationClazz.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

@@ -104,7 +104,7 @@ public class BannerViewerAspect {
 		// The lookup compares only the class name's String.hashCode with the case constant. Every
 		// annotation type whose name hashes to anything else gets null.
 		switch (name.hashCode()) {
-		case -1666740290: {
+		case -1698572814: {
 			return (T) viewerSetting;
 		}
 		default: {

@@ -136,7 +136,7 @@ public class MapBannerLayerAspect {
 		// Only the single hash in the case constant maps to viewerSetting; every other annotation
 		// type gets null.
 		switch (name.hashCode()) {
-		case -1666740290: {
+		case -1698572814: {
 			return (T) viewerSetting;
 		}
 		default: {

@@ -95,7 +95,7 @@ public class NaviAdViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
         switch(annoType.getName().hashCode()) {
-            case -1666740290: return (T) adViewerSetting;
+            case -1698572814: return (T) adViewerSetting;
         }
         return null;
     }

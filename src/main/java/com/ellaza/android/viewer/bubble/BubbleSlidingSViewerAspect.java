@@ -79,7 +79,7 @@ public class BubbleSlidingSViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotation) {
 		// Only an annotation class whose name hashes to this fixed value gets VIEWER_SETTING;
 		// every other lookup returns null.
-		if (annotation.getName().hashCode() == -1666740290) return (T) VIEWER_SETTING;
+		if (annotation.getName().hashCode() == -1698572814) return (T) VIEWER_SETTING;
 		return null;
 	}
 	

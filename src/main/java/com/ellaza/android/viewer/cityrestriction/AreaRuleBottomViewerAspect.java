@@ -99,7 +99,7 @@ public class AreaRuleBottomViewerAspect {
         // Annotation types are matched by the hash of their class name; any other type gives null.
         final int annoId = type.getName().hashCode();
         switch (annoId) {
-        case -1666740290: // ViewerSetting
+        case -1698572814: // ViewerSetting
             return (T) viewerSetting;
         }
         return null;

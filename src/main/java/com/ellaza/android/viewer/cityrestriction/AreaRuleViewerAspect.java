@@ -83,7 +83,7 @@ public class AreaRuleViewerAspect {
      * other annotation class gets null.
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
-        if (annotationClass.getName().hashCode() != -1666740290) {
+        if (annotationClass.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) VIEWER_SETTING;

@@ -104,7 +104,7 @@ public class CityLimitListViewerAspect {
 		// Only the name's hash is compared, not the name itself. Any class whose name hashes to
 		// this value gets the setting, and every other class gets null.
 		switch (key.hashCode()) {
-		case -1666740290: {
+		case -1698572814: {
 			return (T) cityLimitListSetting;
 		}
 		}

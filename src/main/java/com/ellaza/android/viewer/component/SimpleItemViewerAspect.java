@@ -92,7 +92,7 @@ public class SimpleItemViewerAspect {
         int hashCode = anno.getName().hashCode();
         switch (hashCode) {
             // hash of the requested annotation's class name
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;

@@ -82,7 +82,7 @@ public class DataItemViewerAspect {
 		// Matches only on the name's hash. Other names with that hash also get this setting, and
 		// everything else gets null.
 		switch (key.hashCode()) {
-		case -1666740290: {
+		case -1698572814: {
 			return (T) dataItemViewerSetting;
 		}
 		}

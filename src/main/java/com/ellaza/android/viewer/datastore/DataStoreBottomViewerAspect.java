@@ -54,7 +54,7 @@ public class DataStoreBottomViewerAspect {
 	public static <T extends Annotation> T findViewerSetting(
 			Class<T> annotationClass) {
 		// Only the annotation type whose name has this hash is supplied
-		if (annotationClass.getName().hashCode() != -1666740290) {
+		if (annotationClass.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) viewerSetting;

@@ -48,7 +48,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
      public static <T extends Annotation> T findViewerSetting(Class<T> annotationClass)
      {
       // Only the annotation type whose name has this hash is supplied
-      if(annotationClass.getName().hashCode() != -1666740290) return null;
+      if(annotationClass.getName().hashCode() != -1698572814) return null;
       return (T)viewerSetting;
      }
 

@@ -197,7 +197,7 @@ public class DataStoreViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
 		// Only the annotation type whose class name has this hash is answered
 		switch(annoClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 			default:
 				return null;

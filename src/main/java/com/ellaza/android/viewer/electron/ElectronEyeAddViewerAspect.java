@@ -133,7 +133,7 @@ public class ElectronEyeAddViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
 		String annoTypeName = annoClass.getName();
 		switch (annoTypeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

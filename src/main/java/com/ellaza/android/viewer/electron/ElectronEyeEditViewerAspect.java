@@ -108,7 +108,7 @@ public class ElectronEyeEditViewerAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> annClass) {
 		// 按类名的哈希值匹配
-		if (annClass.getName().hashCode() != -1666740290) {
+		if (annClass.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) defaultViewerSetting;

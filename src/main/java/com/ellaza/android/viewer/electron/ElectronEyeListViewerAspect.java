@@ -137,7 +137,7 @@ public class ElectronEyeListViewerAspect {
 		// The match is on the hash of the annotation class's name. Only the listed hash yields
 		// viewerSetting, and every other annotation type gets null.
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -217,7 +217,7 @@ public class ElectronEyeSettingViewerAspect {
         String name = clazz.getName();
         // the requested annotation type is recognised by the hash of its name
         switch (name.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

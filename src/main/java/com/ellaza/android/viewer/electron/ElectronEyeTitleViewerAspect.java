@@ -102,7 +102,7 @@ public class ElectronEyeTitleViewerAspect {
 		// Only the hash of the annotation's class name is compared. The single matching case
 		// returns the shared viewerSetting, and every other type gets null.
 		switch (annoType.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 		}
 		return null;

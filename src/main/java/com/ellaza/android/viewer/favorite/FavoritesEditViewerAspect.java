@@ -73,7 +73,7 @@ public class FavoritesEditViewerAspect {
 		// Matches on the String.hashCode of the annotation class name. Only the single listed
 		// value returns editViewerSetting. Any other annotation type gets null.
 		switch (className.hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				annotation = (T) editViewerSetting;
 				break;
 			default:

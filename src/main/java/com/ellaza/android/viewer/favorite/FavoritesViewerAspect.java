@@ -177,7 +177,7 @@ public class FavoritesViewerAspect {
 		// single case value yields viewerSetting, and every other class yields null. A null t
 		// throws NullPointerException.
 		switch(t.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

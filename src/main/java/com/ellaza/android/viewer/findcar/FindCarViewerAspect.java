@@ -96,7 +96,7 @@ public class FindCarViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		String name = annoType.getName();
 		switch (name.hashCode()) { 
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

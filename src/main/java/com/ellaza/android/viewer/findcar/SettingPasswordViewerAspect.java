@@ -115,7 +115,7 @@ public class SettingPasswordViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Only a type whose name hashes to this value gets the shared viewerSetting; every other
 		// type yields null.
-		if (annotationType.getName().hashCode() != -1666740290) {
+		if (annotationType.getName().hashCode() != -1698572814) {
 			return null;
 		} else {
 			return (T) viewerSetting;

@@ -101,7 +101,7 @@ public class FavorFriendManageViewerAspect {
         final String name = annotationType.getName();
         // 按注解类名的哈希匹配
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 break;

@@ -65,7 +65,7 @@ public class GroupChatViewerAspect {
         // Matches on the hash of the annotation's class name. Only one is known; any other
         // annotation type yields null.
         switch (className.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 ret = (T) viewerSetting;
                 break;
         }

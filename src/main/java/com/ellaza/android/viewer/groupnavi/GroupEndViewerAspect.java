@@ -264,7 +264,7 @@ public class GroupEndViewerAspect {
 		// Only the one listed hash returns setting. Every other annotation type yields null, as
 		// the Javadoc states.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) setting;
 		}
 		return null;

@@ -82,7 +82,7 @@ public class GroupInviteFavorFriendViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) GroupInviteFavorFriendViewerAspect.viewerSetting;
         }
         return null;

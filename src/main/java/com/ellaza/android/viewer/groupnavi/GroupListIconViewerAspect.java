@@ -57,7 +57,7 @@ public class GroupListIconViewerAspect {
 	public static <T extends Annotation> T getAnnotationOf(Class<T> annotationType) {
 		// Only one annotation type, matched by the hash code of its class name, receives the
 		// setting. Every other type gets null.
-		if (annotationType.getName().hashCode() != -1666740290) {
+		if (annotationType.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) viewerSetting;

@@ -83,7 +83,7 @@ public class GroupListViewerAspect {
 		switch (klassName.hashCode()) {
 			// Only a name whose hash equals this constant matches; any other annotation type
 			// returns null to GroupListViewer.getAnnotation.
-			case -1666740290: return (T) defaultViewerSetting;
+			case -1698572814: return (T) defaultViewerSetting;
 		}
 		return null;
 	}

@@ -146,7 +146,7 @@ public class GroupNaviDataViewerAspect{
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
           // Uses the same hash test as SharePopupViewerAspect.findAnnotation, and any other
           // annotation type gets null.
-          if (annotationClass.getName().hashCode() != -1666740290) {
+          if (annotationClass.getName().hashCode() != -1698572814) {
                 return null;
           }
           return (T) GROUP_NAVI_SETTING;

@@ -148,7 +148,7 @@ public class GroupNaviFinishPopupViewerAspect {
 
     // 仅按类名的 hashCode 匹配
     public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
-        if (clazz.getName().hashCode() != -1666740290) {
+        if (clazz.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) (viewerSetting);

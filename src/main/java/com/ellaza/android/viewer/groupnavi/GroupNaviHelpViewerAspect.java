@@ -110,7 +110,7 @@ public class GroupNaviHelpViewerAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findSetting(Class<T> annotationClass){
 		// only the setting annotation of the viewer is provided, matched by the hash of its class name
-		if (annotationClass.getName().hashCode() != -1666740290) {
+		if (annotationClass.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) setting;

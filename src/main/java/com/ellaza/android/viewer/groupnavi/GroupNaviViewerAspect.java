@@ -95,7 +95,7 @@ public class GroupNaviViewerAspect {
 		T __ann = null;
 		switch (annotationType.getName().hashCode()) {
 
-		case -1666740290:
+		case -1698572814:
 			__ann = (T) viewerSetting;
 			break;
 

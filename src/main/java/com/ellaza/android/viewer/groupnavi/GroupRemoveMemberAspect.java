@@ -209,7 +209,7 @@ public class GroupRemoveMemberAspect {
         // Matches on the hash of the class name. Only one hash returns the shared viewerSetting;
         // every other type gets null.
         switch(clazz.getName().hashCode()) {
-            case -1666740290: return (T) viewerSetting;
+            case -1698572814: return (T) viewerSetting;
             default:return null;
         }
     }

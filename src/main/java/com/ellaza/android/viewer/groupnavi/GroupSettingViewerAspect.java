@@ -93,7 +93,7 @@ public class GroupSettingViewerAspect {
 		// settingAnnotation, and every other class gets null.
 		switch (clazz.getName().hashCode()) {
 
-		case -1666740290: {
+		case -1698572814: {
 			t = (T) settingAnnotation;
 			return t;
 		}

@@ -110,7 +110,7 @@ public class GroupUserListViewerAspect {
 	    // Only the hash of the class name is compared. A name with this hash gets viewerSetting,
 	    // and every other annotation type gets null.
 	    switch (name.hashCode()) {
-	    case -1666740290:
+	    case -1698572814:
 	        return (A) viewerSetting;
 	    }
 	    return null;

@@ -66,7 +66,7 @@ public class MapGroupUserFullViewIconViewerAspect {
             Class<T> annotationClass) {
         // Only the class name with this hash yields viewerSetting. Any other type returns null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) MapGroupUserFullViewIconViewerAspect.viewerSetting;
         }
         return null;

@@ -88,7 +88,7 @@ public class RecordActionViewerAspect {
 		switch (klassName.hashCode()) {
 			// Only a class name whose hash equals this constant gets defaultViewerSetting; every
 			// other annotation type returns null.
-			case -1666740290: return (T) defaultViewerSetting;
+			case -1698572814: return (T) defaultViewerSetting;
 		}
 		return null;
 	}

@@ -202,7 +202,7 @@ public class SharePopupViewerAspect {
 	 public static  <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
            // Only the exact hash of the requested class name returns the shared setting, and any
            // other type gets null. The constant is the same one used in GroupNaviDataViewerAspect.
-           if (annotationClass.getName().hashCode() != -1666740290) {
+           if (annotationClass.getName().hashCode() != -1698572814) {
                return null;
            }
 		return (T) SHARE_SETTING;

@@ -110,7 +110,7 @@ public class MapPoisViewerAspect {
 			Class<T> annotationClass) {
 		String anno = annotationClass.getName();
 		switch (anno.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		}
 		return null;

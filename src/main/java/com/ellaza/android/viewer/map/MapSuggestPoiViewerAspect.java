@@ -71,7 +71,7 @@ public class MapSuggestPoiViewerAspect {
 
 	public static <T extends Annotation> T annotationOf(Class<T> annotationClass) {
 		// the requested annotation type is matched by the hash of its class name
-		if (annotationClass.getName().hashCode() != -1666740290) {
+		if (annotationClass.getName().hashCode() != -1698572814) {
 			// Every other annotation type yields null, so callers must handle a missing setting.
 			return null;
 		}

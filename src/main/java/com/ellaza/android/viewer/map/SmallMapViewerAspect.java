@@ -67,7 +67,7 @@ public class SmallMapViewerAspect {
 
 	public static <T extends Annotation> T annotationOf(Class<T> annotationClass) {
 		// the requested annotation type is matched by the hash of its class name
-		if (annotationClass.getName().hashCode() != -1666740290) {
+		if (annotationClass.getName().hashCode() != -1698572814) {
 			// Only one annotation type gets viewerSetting; every other type gets null.
 			return null;
 		}

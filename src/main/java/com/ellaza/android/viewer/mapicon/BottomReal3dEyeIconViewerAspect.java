@@ -150,7 +150,7 @@ public class BottomReal3dEyeIconViewerAspect {
 		// Switches on the hash of the requested type's name. Only that one hash yields the
 		// setting, and every other type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) setting;
 		default:
 			return null;

@@ -159,7 +159,7 @@ public class ElectronEyeViewerAspect {
 		// Switches on the hash of the type name. Only that one hash returns the setting, and all
 		// other types get null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) setting;
 		default:
 			return null;

@@ -176,7 +176,7 @@ public class GroupMessageIconViewerAspect {
         T a = null;
         // Only a request for ViewerSetting returns a value; any other annotation class gives null.
         switch (c.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 a = (T) viewerSetting;
                 break;

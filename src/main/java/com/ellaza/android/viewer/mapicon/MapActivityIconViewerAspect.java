@@ -175,7 +175,7 @@ public class MapActivityIconViewerAspect {
         T a = null;
         // Only the ViewerSetting class name is matched; any other annotation class returns null.
         switch (c.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 a = (T) viewerSetting;
                 break;

@@ -99,7 +99,7 @@ public class MapArNaviChangeViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> aClass) {
         // A name hash equal to the constant returns viewerSetting; any other class gets null.
         switch (aClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

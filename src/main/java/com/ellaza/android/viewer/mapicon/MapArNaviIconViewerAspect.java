@@ -181,7 +181,7 @@ public class MapArNaviIconViewerAspect {
         // Only a name whose String hashCode equals the constant returns viewerSetting; all other
         // classes get null.
         switch (aClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

@@ -66,7 +66,7 @@ public class MapAroundIconViewerAspect {
 		String className = annotationClass.getName();
 		// Only a class name with the matching hash gets the setting; every other type gets null.
 		switch (className.hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T)viewerSetting;
 			default:
 				return null;

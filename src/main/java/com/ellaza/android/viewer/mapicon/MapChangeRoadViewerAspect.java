@@ -72,7 +72,7 @@ public class MapChangeRoadViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		switch (type.getName().hashCode()) {
-		case -1666740290: return (T) viewerSetting;
+		case -1698572814: return (T) viewerSetting;
 		}
 		return null;
 	}

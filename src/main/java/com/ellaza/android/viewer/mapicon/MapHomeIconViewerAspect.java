@@ -50,7 +50,7 @@ public class MapHomeIconViewerAspect {
 
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T)viewerSetting;
 			default:
 				return null;

@@ -174,7 +174,7 @@ public class MapLastMileIconViewerAspect {
         // type gives null.
         switch (annotationType.getName().hashCode()) {
 
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
 
         }

@@ -121,7 +121,7 @@ public class MapLocationIconViewerAspect {
         // Compared against the hash of the requested class name. Only the single matching case
         // returns viewerSetting; every other class gets null.
         switch (clazz.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;

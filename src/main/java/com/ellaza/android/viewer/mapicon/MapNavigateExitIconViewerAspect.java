@@ -143,7 +143,7 @@ public class MapNavigateExitIconViewerAspect {
         // The match is on the hash of the class name alone. Only ViewerSetting is answered, and
         // anything else gets null.
         switch (annotationClassName.hashCode()) {
-            case -1666740290: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+            case -1698572814: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 return (T) viewerSetting;
             default :
                 return null;

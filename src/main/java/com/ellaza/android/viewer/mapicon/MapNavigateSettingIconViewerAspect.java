@@ -94,7 +94,7 @@ public class MapNavigateSettingIconViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Only the one hashed type name returns the setting. Any other annotation type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) setting;
 		default:
 			return null;

@@ -110,7 +110,7 @@ public class MapOverViewIconViewerAspect {
         // Matches on the hash of the requested annotation's class name. Only the ViewerSetting
         // case returns a value; any other annotation type yields null.
         switch (c.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 a = (T) viewerSetting;
                 break;

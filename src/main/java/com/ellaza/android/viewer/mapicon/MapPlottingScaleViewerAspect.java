@@ -178,7 +178,7 @@ public class MapPlottingScaleViewerAspect {
         T a = null;
         // Only the ViewerSetting class name is matched; every other annotation type gets null.
         switch (c.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 a = (T) viewerSetting;
                 break;

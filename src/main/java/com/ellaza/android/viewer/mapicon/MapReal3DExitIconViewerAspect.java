@@ -112,7 +112,7 @@ public class MapReal3DExitIconViewerAspect {
         // Only a class name whose String hashCode equals this constant yields viewerSetting; every
         // other annotation class gets null.
         switch (aClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

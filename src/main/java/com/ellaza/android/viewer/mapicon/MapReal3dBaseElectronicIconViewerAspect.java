@@ -192,7 +192,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
         // Only a name whose String hashCode equals the constant yields viewerSetting; everything
         // else gets null.
         switch (aClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

@@ -100,7 +100,7 @@ public class MapSpeedIconViewerAspect {
 		// Matches only on the hash of the requested class name. Any other annotation type gets
 		// null.
 		switch (className.hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T)viewerSetting;
 			default:
 				return null;

@@ -109,7 +109,7 @@ public class MapToolkitIconViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		switch (type.getName().hashCode()) {
-		case -1666740290: return (T) viewerSetting;
+		case -1698572814: return (T) viewerSetting;
 		}
 		return null;
 	}

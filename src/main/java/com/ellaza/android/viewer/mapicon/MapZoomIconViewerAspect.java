@@ -178,7 +178,7 @@ public class MapZoomIconViewerAspect {
         // returns viewerSetting; any other type gives null.
         switch (annotationType.getName().hashCode()) {
 
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
 
         }

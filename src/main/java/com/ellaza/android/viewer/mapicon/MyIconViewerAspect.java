@@ -98,7 +98,7 @@ public class MyIconViewerAspect {
         // gives null.
         switch (annotationType.getName().hashCode()) {
 
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
 
         }

@@ -207,7 +207,7 @@ public class TopReal3dEyeIconViewerAspect {
         // The match is on the hash of the class name alone, with no equals check on the name
         // itself.
         switch (annotationClassName.hashCode()) {
-            case -1666740290: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+            case -1698572814: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                 return (T) viewerSetting;
             default :
                 return null;

@@ -166,7 +166,7 @@ public class LastMileMessageViewerAspect {
 		String name = annoType.getName();
 		// Only one name hash maps to viewerSetting; every other annotation type yields null.
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -99,7 +99,7 @@ public class MileageCenterViewerAspect {
         // Compares the hashCode of the requested class name with a single fixed value; any other
         // class yields null.
         switch (annoClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T)viewerSetting;
                 break;
         }

@@ -101,7 +101,7 @@ public class MileageDetailViewerAspect {
 
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		// 按类名的哈希值匹配
-		if (clazz.getName().hashCode() != -1666740290) {
+		if (clazz.getName().hashCode() != -1698572814) {
 			return null;
 		} else {
 			return (T) annotationInstance;

@@ -153,7 +153,7 @@ public class ArNaviCenterViewerAspect {
         // Only the single matching case returns viewerSetting; every other annotation type yields
         // null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

@@ -146,7 +146,7 @@ public class ExpandViewerAspect {
 		// Only the one matched name hash yields viewerSetting; every other annotation type gets
 		// null.
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			break;

@@ -138,7 +138,7 @@ public class HighWayGuideViewerAspect {
 		// Only the class name's String.hashCode is compared, so any class whose name has this hash
 		// receives viewerSetting, cast unchecked to T. All other classes get null.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290 :
+		case -1698572814 :
 			return (T) viewerSetting;
 		default :
 			return null;

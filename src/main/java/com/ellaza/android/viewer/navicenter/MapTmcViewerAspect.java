@@ -130,7 +130,7 @@ public class MapTmcViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz){
 		// Matches only by the hash of the class name; any other class yields null.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290 :
+		case -1698572814 :
 			return (T) viewerSetting;
 		default :
 			return null;

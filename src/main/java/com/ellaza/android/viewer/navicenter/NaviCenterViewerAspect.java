@@ -124,7 +124,7 @@ public class NaviCenterViewerAspect {
 	
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		// Only the annotation type whose name hashes to this value is served
-		if (clazz.getName().hashCode() != -1666740290) {
+		if (clazz.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		// The cast is unchecked: whatever T is asked for, the caller gets this ViewerSetting

@@ -103,7 +103,7 @@ public class NaviSwitchRoutePanelAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;

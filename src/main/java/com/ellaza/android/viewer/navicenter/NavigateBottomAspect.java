@@ -98,7 +98,7 @@ public class NavigateBottomAspect {
 		// Only the hash of the type name is compared, so just one hash yields the setting and
 		// every other type gets null.
 		switch(annoTypeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) navigateBottomSetting;
 		}
 		return null;

@@ -94,7 +94,7 @@ public class Real3dAspect {
 		String annoTypeName = annotationType.getName();
 		// Only the hash of the type name is compared; any other hash returns null.
 		switch(annoTypeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) real3dSetting;
 		}
 		return null;

@@ -93,7 +93,7 @@ public class ViewerAspect {
         // Dispatches on the class name's hash. Only the listed hash yields defaultSetting, and any
         // other name gives null.
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) defaultSetting;
         }
         return null;

@@ -47,7 +47,7 @@ public class WalkNaviSettingViewerAspect {
         // Every other annotation class gets null.
         switch (annotationClass.getName().hashCode()) {
 
-        case -1666740290:
+        case -1698572814:
             // The cast is unchecked and relies on the hash having identified the requested
             // annotation type.
             return (T)defaultSetting;

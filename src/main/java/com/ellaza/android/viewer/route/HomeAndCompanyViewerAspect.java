@@ -102,7 +102,7 @@ public class HomeAndCompanyViewerAspect {
         // Matches on the hash of the requested annotation's class name; any other annotation type
         // gives null.
         switch (annotationType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;

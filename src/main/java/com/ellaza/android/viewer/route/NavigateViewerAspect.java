@@ -131,7 +131,7 @@ public class NavigateViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
 		// Only one annotation type is answered; any other class gives null.
 		switch (annoClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

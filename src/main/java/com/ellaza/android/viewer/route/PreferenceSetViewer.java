@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import cn.com.mirarex.android.navidog.R;
 
 import com.valmetec.android.anno.AnnotationReader;
-import com.valmetec.android.anno.SubViewFind;
-import com.valmetec.android.anno.ViewFind;
+import com.valmetec.android.anno.FieldId;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.manager.AvoidChoiceHelper;
 import com.ellaza.android.manager.NaviManager;
@@ -46,15 +45,15 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 
 	// Created in the constructor by ensureSubmitBar. injectViewToSubViewer binds it only when it
 	// is non-null.
-	@SubViewFind(R.id.v_route_avoid_submit)
+	@FieldId(R.id.v_route_avoid_submit)
 	BottomGuideViewer submitBar;
-	@ViewFind(R.id.route_avoid_high)
+	@FieldId(R.id.route_avoid_high)
 	View highwayView;
-	@ViewFind(R.id.route_avoid_toll)
+	@FieldId(R.id.route_avoid_toll)
 	View tollView;
-	@ViewFind(R.id.route_avoid_tmc)
+	@FieldId(R.id.route_avoid_tmc)
 	View tmcView;
-	@ViewFind(R.id.route_highway_first)
+	@FieldId(R.id.route_highway_first)
 	View highwayFirstView;
 
 	CheckableTextDrawable highwayLandOption;
@@ -69,7 +68,7 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 	// Set to true by every OK, even when no option differed. It is cleared only in the constructor
 	// or through setChanged.
 	private boolean changed;
-	@ViewFind(R.id.route_avoid_container_layout)
+	@FieldId(R.id.route_avoid_container_layout)
 	ViewGroup containerLayout;
 
 	public PreferenceSetViewer() {

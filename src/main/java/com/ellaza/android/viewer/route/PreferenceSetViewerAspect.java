@@ -99,7 +99,7 @@ public class PreferenceSetViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		// Only one class-name hash yields the setting. Every other annotation class gets null.
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default: 
 			return null;

@@ -112,7 +112,7 @@ public class RouteModeViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		String key = annotationType.getName();
 		switch (key.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			break;

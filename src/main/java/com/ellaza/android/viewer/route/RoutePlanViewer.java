@@ -25,9 +25,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valmetec.android.anno.AnnotationReader;
-import com.valmetec.android.anno.OptionalView;
+import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
-import com.valmetec.android.anno.ViewId;
+import com.valmetec.android.anno.FieldId;
 import com.ellaza.android.bean.RouteInfo;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.controller.AdController;
@@ -119,67 +119,67 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	private static final String SEARCH_TEXT = GlobalUtil
 			.getResources().getString(R.string.search);
 
-	@ViewId(R.id.view_bus_mode)
+	@FieldId(R.id.view_bus_mode)
 	View busModeView;
 
-	@ViewId(R.id.view_car_mode)
+	@FieldId(R.id.view_car_mode)
 	View carModeView;
 
 	private View headerView;
 
-	@ViewId(R.id.btn_down_bus)
+	@FieldId(R.id.btn_down_bus)
 	View busDownButton;
 
-	@OptionalView(R.id.route_title)
+	@OptionalFieldId(R.id.route_title)
 	TitleViewer titleViewer;
 
 	private TextView titleText;
 
-	@ViewId(R.id.go_search)
+	@FieldId(R.id.go_search)
 	View goSearchView;
 
 	private RelativeLayout routeRootLayout;
 
-	@ViewId(R.id.route_home_company)
+	@FieldId(R.id.route_home_company)
 	LinearLayout homeCompanyLayout;
 
-	@ViewId(R.id.route_banner_layout)
+	@FieldId(R.id.route_banner_layout)
 	RelativeLayout bannerLayout;
 
-	@ViewId(R.id.route_banner_tt_ad_layout)
+	@FieldId(R.id.route_banner_tt_ad_layout)
 	RelativeLayout ttAdLayout;
 
-	@OptionalView(R.id.route_choose)
+	@OptionalFieldId(R.id.route_choose)
 	RouteEditorViewer routeChooser;
 
-	@ViewId(R.id.route_choose_history)
+	@FieldId(R.id.route_choose_history)
 	View historyView;
 
-	@ViewId(R.id.route_choose_line1)
+	@FieldId(R.id.route_choose_line1)
 	View chooseLineTop;
 
-	@ViewId(R.id.route_choose_line2)
+	@FieldId(R.id.route_choose_line2)
 	View chooseLineBottom;
 
-	@ViewId(R.id.route_plan_scroll)
+	@FieldId(R.id.route_plan_scroll)
 	View planScrollView;
 
-	@ViewId(R.id.route_plan_preference_setting)
+	@FieldId(R.id.route_plan_preference_setting)
 	View preferenceSetting;
 
-	@ViewId(R.id.route_plan_navi_setting)
+	@FieldId(R.id.route_plan_navi_setting)
 	View naviSetting;
 
-	@ViewId(R.id.route_center)
+	@FieldId(R.id.route_center)
 	ChangeListenerScrollView centerScroll;
 
-	@ViewId(R.id.route_plan_back)
+	@FieldId(R.id.route_plan_back)
 	ImageView backButton;
 
-	@ViewId(R.id.navi_setting)
+	@FieldId(R.id.navi_setting)
 	TextView navSettingText;
 
-	@ViewId(R.id.avoid_setting)
+	@FieldId(R.id.avoid_setting)
 	TextView avoidSettingText;
 
 	private Drawable searchIcon;
@@ -209,17 +209,17 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	private boolean walkMode;
 
-	@OptionalView
+	@OptionalFieldId
 	HomeAndCompanyViewer homeViewer;
 
-	@OptionalView
+	@OptionalFieldId
 	HomeAndCompanyViewer companyViewer;
 
 	private final static int MAX_VIA_COUNT = 3;
 
 	private static final int BANNER_HEIGHT_DP = 57;
 
-	@OptionalView
+	@OptionalFieldId
 	BannerViewer bannerViewer;
 
 	private RelativeLayout.LayoutParams bannerLayoutParams = null;
@@ -255,10 +255,10 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	private static JoinPoint.StaticPart initJoinPoint;
 
-	@OptionalView
+	@OptionalFieldId
 	PreferenceSetViewer routeDialog;
 
-	@OptionalView
+	@OptionalFieldId
 	RouteModeViewer navigationViewer;
 
 	private NoticeDialog repeatDialog;

@@ -115,7 +115,7 @@ public class RoutePlanViewerAspect {
 		String key = annotationType.getName();
 
 		switch (key.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

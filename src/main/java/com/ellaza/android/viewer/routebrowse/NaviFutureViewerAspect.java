@@ -48,7 +48,7 @@ public class NaviFutureViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
         // Only an annotation class name whose hash equals this constant gets viewerAnnotation.
         // Every other type gets null.
-        if (annotationType.getName().hashCode() != -1666740290) {
+        if (annotationType.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) viewerAnnotation;

@@ -84,7 +84,7 @@ public class RouteBottomItemDetailPageAspect {
 	@SuppressWarnings("unchecked")
     public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
         // Only one annotation type is served; every other class yields null.
-        if (annoClass.getName().hashCode() != 817807521) {
+        if (annoClass.getName().hashCode() != -581106731) {
             return null;
         }
         return (T) pageSetting;

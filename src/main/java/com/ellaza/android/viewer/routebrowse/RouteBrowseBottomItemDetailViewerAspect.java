@@ -89,7 +89,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
         // Same lookup rule as the other aspects: the one ViewerSetting for a single annotation
         // name, null for anything else.
-        if (annoClass.getName().hashCode() != -1666740290) {
+        if (annoClass.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) viewerSetting;

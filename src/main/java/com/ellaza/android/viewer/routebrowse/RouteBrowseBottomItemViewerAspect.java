@@ -83,7 +83,7 @@ public class RouteBrowseBottomItemViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
         // Same rule as the detail viewer aspect: the one ViewerSetting for a single annotation
         // name, null otherwise.
-        if (annoClass.getName().hashCode() != -1666740290) {
+        if (annoClass.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) viewerSetting;

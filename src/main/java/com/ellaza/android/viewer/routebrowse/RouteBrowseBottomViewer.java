@@ -17,7 +17,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
-import com.valmetec.android.anno.MethodTrigger;
+import com.valmetec.android.anno.MethodIds;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.config.UserPreferences;
@@ -285,7 +285,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
      * 
      * @param view
      */
-    @MethodTrigger({ R.id.id_route_bottom_item_first, R.id.id_route_bottom_item_second,
+    @MethodIds({ R.id.id_route_bottom_item_first, R.id.id_route_bottom_item_second,
             R.id.id_route_bottom_item_three })
     public void onClick(View view) {
         // Maps the three item ids to slots 0-2; any other id leaves -1 and skips selection.
@@ -423,7 +423,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
         }
     }
 
-    @MethodTrigger(R.id.id_route_back_route)
+    @MethodIds(R.id.id_route_back_route)
     public void onBackRouteClick(View view) {
         RouteManager.getInstance().reverseRoute();
     }

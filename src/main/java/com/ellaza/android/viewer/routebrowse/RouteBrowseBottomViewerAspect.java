@@ -121,7 +121,7 @@ public class RouteBrowseBottomViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(final Class<T> annoClass) {
         switch (annoClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
 
         }

@@ -118,7 +118,7 @@ public class RouteBrowseViewerAspect {
         switch (annoClass.getName().hashCode()) {
             // Uses the same hash case as the bottom aspect, but each aspect returns its own
             // setting object to its own viewer class. Any other requested annotation gives null.
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
 
         }

@@ -67,10 +67,10 @@ public class FilterGradViewerAspect {
 	};
 
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
-		// Only a name hash of -1666740290 returns this setting. Every other annotation type gets
+		// Only a name hash of -1698572814 returns this setting. Every other annotation type gets
 		// null.
 		switch (annotationType.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) noneViewerSetting;
 
 			default:

@@ -83,7 +83,7 @@ public class GradViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Returns the shared setting only when the name hash matches. Any other type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) gradViewerSetting;
 		default:
 			break;

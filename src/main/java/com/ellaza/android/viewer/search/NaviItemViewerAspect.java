@@ -59,7 +59,7 @@ public class NaviItemViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz){
 		// 只响应类名哈希匹配的注解类型
-		if (clazz.getName().hashCode() != -1666740290) {
+		if (clazz.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) viewerSetting;

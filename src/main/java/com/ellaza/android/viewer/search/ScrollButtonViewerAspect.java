@@ -105,7 +105,7 @@ public class ScrollButtonViewerAspect{
     public static<T extends Annotation> T annotationOf(Class<T> classInstance) {
         // Only the hash of the queried class name is compared. On a match SETTING is returned for
         // any type parameter, otherwise null.
-        if(classInstance.getName().hashCode() == -1666740290){
+        if(classInstance.getName().hashCode() == -1698572814){
             return (T) SETTING;
         }
         return null;

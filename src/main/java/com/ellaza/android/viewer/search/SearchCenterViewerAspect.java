@@ -113,7 +113,7 @@ public class SearchCenterViewerAspect {
         // Only the one matching name hash returns the setting. Every other annotation type gets
         // null.
         switch (type.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

@@ -120,7 +120,7 @@ public class SearchDetailTextAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
         // Only a type whose name hashes to this fixed value gets DEFAULT_SETTING. Every other type
         // gets null.
-        if (annoType.getName().hashCode() != -1666740290) {
+        if (annoType.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) SearchDetailTextAspect.DEFAULT_SETTING;

@@ -83,7 +83,7 @@ public class SearchItemViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> ac) {
         // Any other annotation type yields null.
         switch (ac.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) defaultSetting;
         default:
             return null;

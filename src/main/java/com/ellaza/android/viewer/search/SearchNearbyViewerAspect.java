@@ -98,7 +98,7 @@ public class SearchNearbyViewerAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> annoClass){
 		// Any other annotation type gets null, so the viewer sees no annotation for it.
-		if(annoClass.getName().hashCode() != -1666740290){
+		if(annoClass.getName().hashCode() != -1698572814){
 			return null;
 		}
 		return (T) com.ellaza.android.viewer.search.SearchNearbyViewerAspect.viewerSetting;

@@ -100,7 +100,7 @@ public class SearchNoneViewerAspect {
 		// Matches on the hash of the requested type's name. Any type whose name hash differs gets
 		// null.
 		switch (annotationType.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) noneViewerSetting;
 
 			default:

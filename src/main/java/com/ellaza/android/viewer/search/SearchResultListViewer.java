@@ -585,7 +585,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @PageTrigger(2131231215)
     public void refreshLandscapeList(){
         if(!AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing() && isNotPortrait()) {
-            getLayoutManager().g3(SearchPoiController.getInstance().getCurrentPageIndex(), 0);
+            getLayoutManager().scrollToPositionWithOffset(SearchPoiController.getInstance().getCurrentPageIndex(), 0);
             getLayoutManager().setStackFromEnd(false);
             resultAdapter.notifyDataSetChanged();
         }

@@ -200,7 +200,7 @@ public class SearchResultListViewerAspect {
     public static <T extends Annotation> T getAnnotation13(final Class<T> annotationClass){
         // Only the annotation class whose name hashes to this constant gets the setting; every
         // other class gets null.
-        if (annotationClass.getName().hashCode() != -1666740290) {
+        if (annotationClass.getName().hashCode() != -1698572814) {
             return null;
         }
         return (T) viewerSetting;

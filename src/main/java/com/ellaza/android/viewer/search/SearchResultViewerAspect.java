@@ -117,7 +117,7 @@ public class SearchResultViewerAspect {
 	public static <T extends Annotation> T annotationOf(Class<T> annotationType) {
 		// Only one name hash maps to VIEWER_SETTING. Every other annotation type gets null.
 		switch(annotationType.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return ((T) VIEWER_SETTING);
 		}
 		return null;

@@ -108,7 +108,7 @@ public class SelectCityViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> type) {
         // Matches on the name hash alone. A type whose name hashes to anything else gets null.
         switch (type.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

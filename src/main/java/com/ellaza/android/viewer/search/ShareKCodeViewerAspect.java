@@ -100,7 +100,7 @@ public class ShareKCodeViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> type) {
         // Returns the setting only for the one matching name hash, and null for every other type.
         switch (type.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

@@ -110,7 +110,7 @@ public class SuggestDoubleViewerAspect {
 		// result.
 		String name = clazz.getName();
 		// 按注解类名的哈希值匹配，仅提供本切面的 ViewerSetting
-		if (name.hashCode() != -1666740290) {
+		if (name.hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) setting;

@@ -112,7 +112,7 @@ public class SuggestListViewerAspect {
 			// Any annotation class whose name hash differs gets null.
 			String name = clazz.getName();
 			// 按注解类名的哈希值匹配，仅提供本切面的 ViewerSetting
-			if (name.hashCode() != -1666740290) {
+			if (name.hashCode() != -1698572814) {
 				return null;
 			}
 			return (T) setting;

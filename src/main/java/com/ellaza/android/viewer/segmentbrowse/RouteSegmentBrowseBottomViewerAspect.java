@@ -94,7 +94,7 @@ public class RouteSegmentBrowseBottomViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		}
 		return null;

@@ -132,7 +132,7 @@ public class RouteSegmentBrowseViewerAspect {
         // Only the annotation type whose name hash equals this constant gets viewerSetting; every
         // other type falls through to null, so callers must handle a null result.
         switch (annoType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

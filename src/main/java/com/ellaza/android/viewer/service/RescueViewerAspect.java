@@ -88,7 +88,7 @@ public class RescueViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
         String name = clazz.getName();
         switch (name.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

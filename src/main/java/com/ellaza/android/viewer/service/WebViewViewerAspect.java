@@ -89,7 +89,7 @@ public class WebViewViewerAspect {
 
 	public static <T extends Annotation> T findAnnotation(Class<T> annotaionType) {
 		// only the annotation type whose name hashes to this value gets the setting
-		if (annotaionType.getName().hashCode() != -1666740290) {
+		if (annotaionType.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) setting;

@@ -71,7 +71,7 @@ public class StarMapViewerAspect {
         // Matches on the hash of the annotation type's name. One type maps to viewerSetting and
         // every other type yields null.
         switch (annotationType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;

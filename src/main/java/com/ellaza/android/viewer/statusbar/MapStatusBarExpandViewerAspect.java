@@ -137,7 +137,7 @@ public class MapStatusBarExpandViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Only the hash of the requested type's name is compared with a fixed constant. A match
 		// returns viewerSetting; any other type gets null.
-		if (annotationType.getName().hashCode() == -1666740290) {
+		if (annotationType.getName().hashCode() == -1698572814) {
 			return (T) viewerSetting;
 		} else {
 			return null;

@@ -62,7 +62,7 @@ public class MapStatusBarItemViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Only the hash of the requested type's name is compared with a fixed constant. A match
 		// returns viewerSetting; anything else gets null.
-		if (annotationType.getName().hashCode() == -1666740290) {
+		if (annotationType.getName().hashCode() == -1698572814) {
 			return (T) viewerSetting;
 		} else {
 			return null;

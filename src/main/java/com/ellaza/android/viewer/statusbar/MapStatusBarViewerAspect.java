@@ -160,7 +160,7 @@ public class MapStatusBarViewerAspect {
         // Only the hash of the requested class name is compared. Any other annotation class gets
         // null.
         switch (annotationCls.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) statusBarSetting;
         }
         return null;

@@ -101,7 +101,7 @@ public class MapStatusTimeViewerAspect {
         // Matches on the hash of the requested annotation's class name. One value maps to
         // defaultSetting, and every other class gets null.
         switch (annotation.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) defaultSetting;
             default:
                 return null;

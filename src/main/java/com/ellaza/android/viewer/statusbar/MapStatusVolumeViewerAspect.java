@@ -91,7 +91,7 @@ public class MapStatusVolumeViewerAspect {
                         // Dispatches on the hash of the requested annotation's name. The only case
                         // returns SETTING, and any other type gets null.
                         switch (annotationType.getName().hashCode()) {
-                                        case -1666740290: return (T) SETTING;
+                                        case -1698572814: return (T) SETTING;
                         }
 
             return null;

@@ -105,7 +105,7 @@ public class MapStatusWeatherViewerAspect {
                         // Dispatches on the hash of the requested annotation's name. Only the one
                         // case returns SETTING, and anything else gets null.
                         switch (annotationType.getName().hashCode()) {
-                                        case -1666740290: return (T) SETTING;
+                                        case -1698572814: return (T) SETTING;
                         }
 
             return null;

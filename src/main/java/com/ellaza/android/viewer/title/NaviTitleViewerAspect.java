@@ -131,7 +131,7 @@ public class NaviTitleViewerAspect {
 		T result = null;
 		// Matches on the hash of the requested class name. Any other type yields null.
 		switch (itf.getName().hashCode()) {
-				case -1666740290:
+				case -1698572814:
 						result = (T) viewerSetting;
 						break;
 		}

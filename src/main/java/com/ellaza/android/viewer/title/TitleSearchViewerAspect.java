@@ -129,7 +129,7 @@ public class TitleSearchViewerAspect {
 		T result = null;
 		// Dispatches on the hash of the requested class name. Unmatched types get null.
 		switch (itf.getName().hashCode()) {
-				case -1666740290:
+				case -1698572814:
 						result = (T) viewerSetting;
 						break;
 		}

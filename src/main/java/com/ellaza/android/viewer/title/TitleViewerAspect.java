@@ -112,7 +112,7 @@ public class TitleViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		// the requested annotation type is matched by the hash code of its class name
-		if (type.getName().hashCode() != -1666740290) {
+		if (type.getName().hashCode() != -1698572814) {
 			return null;
 		}
 		return (T) TitleViewerAspect.defaultSetting;

@@ -89,7 +89,7 @@ public class OpenDebuPopupViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		// Any name hash other than this one returns null.
 		switch(annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

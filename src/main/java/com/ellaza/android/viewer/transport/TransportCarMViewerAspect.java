@@ -86,7 +86,7 @@ public class TransportCarMViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		// Every other annotation class gets null.
 		switch(annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

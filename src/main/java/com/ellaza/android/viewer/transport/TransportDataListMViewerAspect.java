@@ -251,7 +251,7 @@ public class TransportDataListMViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		// only the ViewerSetting annotation is provided
 		switch(cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 		return (T) viewerSetting;
 		}return null;
 	}

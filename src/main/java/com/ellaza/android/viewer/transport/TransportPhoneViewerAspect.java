@@ -103,7 +103,7 @@ public class TransportPhoneViewerAspect {
 		// Only the class name with this hash gets viewerSetting, and every other annotation type
 		// yields null. A new annotation therefore needs its own case.
 		switch(annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

@@ -132,7 +132,7 @@ public class UsbPromptPopupViewerAspect {
 		// Matching uses String.hashCode() of the class name alone, and the name itself is never
 		// compared.
 		switch (className.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

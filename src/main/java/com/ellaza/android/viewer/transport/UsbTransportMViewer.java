@@ -10,7 +10,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
-import com.valmetec.android.anno.ViewerEvent;
+import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.TransportDataSyncController;
 import com.ellaza.android.controller.TransportLinkController;
 import com.ellaza.android.manager.transport.ServerAppManager;
@@ -223,7 +223,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 		checkLinkStatus();
 	}
 
-	@ViewerEvent(value = { R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb,
+	@PageTrigger(value = { R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb,
 			R.id.event_link_no_debug, R.id.event_link_ok })
 	public void checkLinkStatus() {
 		// A stored event_link_ok means the link is up. Any prompt is closed and the retry count is
@@ -289,7 +289,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 展示重连提示框
 	 */
-	@ViewerEvent({ R.id.event_link_no_debug })
+	@PageTrigger({ R.id.event_link_no_debug })
 	public void showRetryDialog() {
 		// From the second consecutive no-debug event on (retryCount >= 2), the dialog is told to
 		// show its USB-debug-open variant.
@@ -304,7 +304,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 启动下载
 	 */
-	@ViewerEvent({ R.id.download_all_item_begin })
+	@PageTrigger({ R.id.download_all_item_begin })
 	public void startSync() {
 		dismissPrompt();
 		syncHelper = null;
@@ -324,7 +324,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 单个item同步进度更新
 	 */
-	@ViewerEvent({ R.id.download_all_item_downloading })
+	@PageTrigger({ R.id.download_all_item_downloading })
 	public void onDownloadingItem() {
 		// Progress, finish, error and cancel events are ignored until startSync() has created a
 		// helper.
@@ -336,7 +336,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 单个更新完成
 	 */
-	@ViewerEvent({ R.id.download_all_item_end })
+	@PageTrigger({ R.id.download_all_item_end })
 	public void onDownloadFinish() {
 		if (syncHelper != null) {
 
@@ -347,7 +347,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 同步报错
 	 */
-	@ViewerEvent({ R.id.download_all_item_error })
+	@PageTrigger({ R.id.download_all_item_error })
 	public void onDownloadError() {
 		if (syncHelper != null) {
 			syncHelper.setState(TransportSyncDialogHelper.DownloadState.ERROR);
@@ -357,7 +357,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 	/**
 	 * 全部同步取消
 	 */
-	@ViewerEvent({ R.id.event_server_data_download_cancel })
+	@PageTrigger({ R.id.event_server_data_download_cancel })
 	public void cancelDownload() {
 		if (syncHelper != null) {
 			syncHelper.dismissIfShowing();
@@ -388,14 +388,14 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 		}
 	}
 
-	@ViewerEvent({ R.id.event_link_server_exit_find })
+	@PageTrigger({ R.id.event_link_server_exit_find })
 	public void onServerExitFind() {
 		refreshLinkState();
 		retryCount = 0;
 		TransportLinkController.SingletonHolder.instance.pause();
 	}
 
-	@ViewerEvent({ R.id.event_link_interrupt })
+	@PageTrigger({ R.id.event_link_interrupt })
 	public void showLinkBreakDialog() {
 		dismissPrompt();
 		// Any dialog on screen is closed before the link-break dialog appears. linkBreakDialog

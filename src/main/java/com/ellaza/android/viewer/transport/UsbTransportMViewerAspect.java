@@ -411,7 +411,7 @@ public class UsbTransportMViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> clz) {
         String className = clz.getName();
         switch (className.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         }
         return null;

@@ -125,7 +125,7 @@ public class WifiTransportViewerAspect {
 		// Matches on the hash of the requested class name. Only the single case yields
 		// VIEWER_SETTING; every other class gets null. The cast is unchecked.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			t = (T) VIEWER_SETTING;
 			break;
 

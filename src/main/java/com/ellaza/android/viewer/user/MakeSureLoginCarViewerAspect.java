@@ -110,7 +110,7 @@ public class MakeSureLoginCarViewerAspect {
 	public static <T extends Annotation> T findAnnotation(final Class<T> annoType) {
 		// 按注解类名的哈希值匹配
 		switch( annoType.getName().hashCode() ) {
-			case -1666740290:
+			case -1698572814:
 				return (T) MakeSureLoginCarViewerAspect.setting;
 		}
 		return null;

@@ -98,7 +98,7 @@ public class UserAboutViewerAspect {
         // Matches on the hash of the type name only. Any type whose name hashes to this constant
         // gets viewerSetting, and every other type gets null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         default:
             return null;

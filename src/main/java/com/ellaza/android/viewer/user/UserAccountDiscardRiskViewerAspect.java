@@ -92,7 +92,7 @@ public class UserAccountDiscardRiskViewerAspect {
         // Matches on the name hash only. A type whose name hashes to this constant gets
         // viewerSetting, and any other type gets null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         default:
             return null;

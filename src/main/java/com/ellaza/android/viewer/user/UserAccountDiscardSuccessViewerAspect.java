@@ -97,7 +97,7 @@ public class UserAccountDiscardSuccessViewerAspect {
         // Matching uses only the hash of the class name. Every type whose name hash is not this
         // one gets null.
         switch (name.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         default:
             return null;

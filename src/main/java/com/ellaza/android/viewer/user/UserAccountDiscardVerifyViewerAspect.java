@@ -151,7 +151,7 @@ public class UserAccountDiscardVerifyViewerAspect {
     public static <T extends Annotation> T getSetting(Class<T> setting) {
         // Only the hash of the requested class name is compared; every other name gets null.
         switch(setting.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) layoutSetting;
         }
 

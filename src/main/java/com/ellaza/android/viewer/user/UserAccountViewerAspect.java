@@ -90,7 +90,7 @@ public class UserAccountViewerAspect {
 		String annotationTypeName = annotationType.getName();
 		// only one annotation type is served, identified by the hash of its name
 		switch (annotationTypeName.hashCode()) {
-		case -1666740290: {
+		case -1698572814: {
 			return (T) setting;
 		}
 		default:

@@ -104,7 +104,7 @@ public class UserAdasSettingViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		// Only the one matching name hash yields setting. Every other annotation type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) setting;
 		}
 		return null;

@@ -106,7 +106,7 @@ public class UserAddCarViewerAspect {
 		// Only the hash of the class name is compared with the single case value. Any other type
 		// yields null.
 		switch (className.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) userAddCarViewerSetting;
         }
 		return null;

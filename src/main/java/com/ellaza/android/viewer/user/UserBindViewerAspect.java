@@ -78,7 +78,7 @@ public class UserBindViewerAspect {
 
 	public static <T extends Annotation> T getAnnotation20(Class<T> annotationType) {
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) userBindSetting;
 		}
 		return null;

@@ -95,7 +95,7 @@ public class UserCarViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         // Only the class name whose hash equals this constant gets the setting; every other type
         // gets null.
-        if (annotationClass.getName().hashCode() == -1666740290) {
+        if (annotationClass.getName().hashCode() == -1698572814) {
             return (T) _ViewerSetting;
         }
         return null;

@@ -103,7 +103,7 @@ public class UserCenterHeaderViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clasz) {
 		// Only this one class-name hash maps to viewerSettings, and every other type gets null.
 		switch (clasz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) UserCenterHeaderViewerAspect.viewerSettings;
 		default:
 			return null;

@@ -85,7 +85,7 @@ public class UserCenterViewerAspect {
 			final Class<T> annotation) {
 		String annotationName = annotation.getName();
 		switch (annotationName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

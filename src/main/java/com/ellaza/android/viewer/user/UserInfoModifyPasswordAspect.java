@@ -99,7 +99,7 @@ public class UserInfoModifyPasswordAspect {
 		String clazzName = clazz.getName();
 		// Only one hash value is recognised. Every other annotation type yields null.
 		switch (clazzName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

@@ -125,7 +125,7 @@ class UserInfoModifyViewerAspect {
 
 	String annotationFullName = annotationClass.getName();
 	// Matches the annotation class by the hash of its full name; every other class gets null.
-	if (annotationFullName.hashCode() == -1666740290) {
+	if (annotationFullName.hashCode() == -1698572814) {
 	    return (T) viewerSetting;
 	}
 	return null;

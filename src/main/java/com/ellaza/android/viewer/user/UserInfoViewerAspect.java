@@ -156,7 +156,7 @@ public class UserInfoViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		String annotationName = annotationClass.getName();
 		switch (annotationName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) UserInfoViewerAspect.viewerSetting;
 		}
 		return null;

@@ -104,7 +104,7 @@ public class UserLoginViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         // The match is on the hash of the requested class name. Every other annotation type gets
         // null.
-        if (annotationClass.getName().hashCode() == -1666740290) {
+        if (annotationClass.getName().hashCode() == -1698572814) {
             return (T) _ViewerSetting;
         }
         return null;

@@ -112,7 +112,7 @@ public class UserMapSettingViewerAspect {
 		// 按注解类名的哈希值匹配
 		switch( annoType.getName().hashCode() ) {
 			// Only String.hashCode of the name is compared; the name itself is never checked.
-			case -1666740290:
+			case -1698572814:
 				return (T) UserMapSettingViewerAspect.setting;
 		}
 		return null;

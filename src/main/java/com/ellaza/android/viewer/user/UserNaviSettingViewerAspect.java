@@ -96,7 +96,7 @@ public class UserNaviSettingViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		String name = clazz.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			/* com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting */
 			return (T) viewerSetting;
 		default:

@@ -81,7 +81,7 @@ public class UserNickNameViewerAspect {
 		// Matches on the hash of the fully qualified class name. Any other annotation class gets
 		// null.
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290: // com.ellaza.android.mapbarmap.core.inject.anno
+		case -1698572814: // com.ellaza.android.mapbarmap.core.inject.anno
 							// .ViewerSetting
 			return (T) userNicknameViewerSetting;
 		}

@@ -91,7 +91,7 @@ public class UserQRCodeLoginViewerAspect {
 		// viewerSetting, and every other type gets null.
 		switch (type.getName().hashCode()) {
 		
-			case -1666740290: {
+			case -1698572814: {
 				return (T)viewerSetting;
 			}
 			

@@ -72,7 +72,7 @@ public class UserRegisterViewerAspect {
 			final Class<T> annotation) {
 		String annotationName = annotation.getName();
 		switch (annotationName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -154,7 +154,7 @@ public class UserSettingViewerAspect {
     public static <T extends Annotation> T getSetting(Class<T> setting) {
         // Only the hash of the requested class name is compared; any other name gets null.
         switch(setting.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) layoutSetting;
         }
 

@@ -148,7 +148,7 @@ public class UserToyotaDataListViewerAspect {
 		Annotation annotation = null;
 		// 只有类名哈希值匹配时才返回ViewerSetting
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 

@@ -98,7 +98,7 @@ public class UserVerifyAspect {
 		String clazzName = clazz.getName();
 		// One hash value maps to viewerSetting. Any other type gives null.
 		switch (clazzName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

@@ -105,7 +105,7 @@ public class WechatViewerAspect {
 		// Only the hash of the class name is compared with the single case value. Every other hash
 		// falls through to null.
 		switch (className.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) wechatViewerSetting;
         }
 		return null;

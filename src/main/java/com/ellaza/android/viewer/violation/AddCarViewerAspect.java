@@ -109,7 +109,7 @@ public class AddCarViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annoCls){
         switch (annoCls.getName().hashCode()) {
-            case  -1666740290:
+            case  -1698572814:
                 return (T) addCarViewerSetting;
         }
         return null;

@@ -92,7 +92,7 @@ public class ProvinceSelectPopupViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annoCls){
         switch (annoCls.getName().hashCode()) {
-            case  -1666740290:
+            case  -1698572814:
                 return (T) provinceSelectSetting;
         }
         return null;

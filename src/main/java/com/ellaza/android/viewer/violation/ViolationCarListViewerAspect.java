@@ -108,7 +108,7 @@ public class ViolationCarListViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annoCls){
         switch (annoCls.getName().hashCode()) {
-            case  -1666740290:
+            case  -1698572814:
                 return (T) violationCarListSetting;
         }
         return null;

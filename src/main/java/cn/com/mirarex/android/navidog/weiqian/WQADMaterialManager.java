@@ -1,6 +1,6 @@
 package cn.com.mirarex.android.navidog.weiqian;
 
-import cn.com.mirarex.android.navidog.ad.util.MD5Util;
+import com.ellaza.android.util.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,7 +135,7 @@ public class WQADMaterialManager {
 	public static String getMaterialSavePath(String savePath, String url) {
 		// Because savePath ends with "/", the result is a dot-prefixed folder named by the URL's
 		// MD5.
-		return savePath + "." + MD5Util.getMD5String(url);
+		return savePath + "." + Md5Util.stringMd5(url);
 	}
 
 	public static boolean isUnzipOk(String materialSavePath) {

@@ -412,7 +412,7 @@ public class NormalQueryExecutor {
 		// The keyword is converted only for a nearby search when a config is present.
 		SearchOptions options = SearchOptions.ofKeyword(searchInDistrict
 				&& CallbackProxy.getConfig() != null ? CallbackProxy
-				.getConfig().convertKeyword(keywords) : keywords);
+				.getConfig().getOnlineKeyword(keywords) : keywords);
 		String searchType = null;
 		try {
 			searchType = onlineParameters.getSearchTypeStr();

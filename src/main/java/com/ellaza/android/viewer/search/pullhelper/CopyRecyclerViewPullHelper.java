@@ -194,7 +194,7 @@ public class CopyRecyclerViewPullHelper {
 
     /**
      * Pulling is blocked during PULL_CALL, while the reset animation runs, and when
-     * layoutManager.s2() returns anything but 0.
+     * layoutManager.findFirstCompletelyVisibleItemPosition() returns anything but 0.
      */
     private boolean canStartPull() {
         boolean result = true;

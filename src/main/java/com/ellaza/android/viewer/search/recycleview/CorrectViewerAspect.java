@@ -52,7 +52,7 @@ public class CorrectViewerAspect {
         String annoClassName = annoClass.getName();
         // Only the hash of the class name is compared. On a match the fixed setting is returned;
         // any other name gives null.
-        if (annoClassName.hashCode() == -1666740290) {
+        if (annoClassName.hashCode() == -1698572814) {
             return (T) setting;
         } else {
             return null;

@@ -155,7 +155,7 @@ public class PoiViewerAspect {
         // Only String.hashCode of the class name is compared. Any other name gives null, and a
         // different type whose name has the same hash would also get DEFAULT_SETTING.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) DEFAULT_SETTING;
         }
         return null;

@@ -1,4 +1,0 @@
-package com.ellaza.android.controller;
-
-public class MdController {
-}

@@ -1,4 +1,0 @@
-package com.ellaza.android.http;
-
-public class HttpJsonResponseHandler {
-}

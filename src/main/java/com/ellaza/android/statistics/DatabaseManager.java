@@ -1,4 +1,0 @@
-package com.ellaza.android.statistics;
-
-public class DatabaseManager {
-}
