@@ -421,7 +421,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private void handleUsbAccessory(Intent intent) {
 		if (intent == null || !"android.hardware.usb.action.USB_ACCESSORY_ATTACHED".equals(intent.getAction())) return;
 		
-		ToyotaAoa.connect(new ToyotaAoa.Callback() {
+		ToyotaAoa.connect(new ToyotaAoa.ConnectCallback() {
 			@Override
 			public void onConnected() {
 				BasePage basePage = BackStackManager.getInstance().getCurrent();
@@ -674,7 +674,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		//打开主页面，清除掉消息通知栏的微信通知
 		NotificationHelper.getInstance().cancelWechatNotification();
-		VoiceControlManager.SingletonHolder.instance.handleAction(3);
+		VoiceControlManager.SingletonHolder.instance.setStyle(3);
 	}
 	
 	private boolean openedFromPage = false;
@@ -696,7 +696,7 @@ public class MainActivity extends BaseFragmentActivity {
 			announceNavigatingInBackground();
 		}
 		SceneController.SingletonHolder.instance.stopWatchSimulateSceneChange();
-		VoiceControlManager.SingletonHolder.instance.handleAction(4);
+		VoiceControlManager.SingletonHolder.instance.setStyle(4);
 	}
 	
 	/**

@@ -226,15 +226,15 @@ public class NaviApplication extends MultiDexApplication {
         AppConstants.surveyKey = getString(R.string.survey_key);
         
         // 爱推送接口: 应用签名
-        PushController.obretorAppKey = getString(R.string.obretor_app_key);
+        PushController.appId = getString(R.string.obretor_app_key);
         // 小米推送ID
-        PushController.xiaomiId = getString(R.string.obretor_xiaomi_id);
+        PushController.xiaomiAppIdKey = getString(R.string.obretor_xiaomi_id);
         // 小米推送KEY
-        PushController.xiaomiKey = getString(R.string.obretor_xiaomi_key);
+        PushController.xiaomiAppKeyKey = getString(R.string.obretor_xiaomi_key);
         // 魅族推送ID
-        PushController.meizuId = getString(R.string.obretor_meizu_id);
+        PushController.meizuAppIdKey = getString(R.string.obretor_meizu_id);
         // 魅族推送KEY
-        PushController.meizuKey = getString(R.string.obretor_meizu_key);
+        PushController.meizuAppKeyKey = getString(R.string.obretor_meizu_key);
         
         PushController.baiduAppKey = getString(R.string.baidu_app_key);
     }

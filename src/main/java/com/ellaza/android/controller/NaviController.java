@@ -153,7 +153,7 @@ public class NaviController extends NaviStatusController {
 		carDisplayManager = PositionOverlayManager.getInstance();
 		netStatusManager = NetStatusManager.getInstance();
 		// The reference is read once here; loadSavedRoute reads its GPS flag again on each call.
-		netStatus = netStatusManager.getNetStatus();
+		netStatus = netStatusManager.getStatus();
 		naviManager.addTrackingListener(lightNaviListener);
 		naviManager.addGpsStatusListener(gpsStatusListener);
 		naviManager.addSuccinctListener(walkTurnListener);
@@ -213,7 +213,7 @@ public class NaviController extends NaviStatusController {
 	 * 停止TMC<br>
 	 */
 	static final void disableTMC_aroundBody(NaviController controller, JoinPoint joinPoint) {
-		MapViewportController.MapViewportHolder.INSTANCE.enableTraffic(false);
+		MapController.InstanceHolder.INSTANCE.enableTraffic(false);
 		MapPanelPreferences.setTmcState(false);
 	}
 
@@ -265,7 +265,7 @@ public class NaviController extends NaviStatusController {
 	 * 启用TMC
 	 */
 	static final void enableTMC_aroundBody(NaviController controller, JoinPoint joinPoint) {
-		MapViewportController.MapViewportHolder.INSTANCE.enableTraffic(true);
+		MapController.InstanceHolder.INSTANCE.enableTraffic(true);
 		MapPanelPreferences.setTmcState(true);
 	}
 

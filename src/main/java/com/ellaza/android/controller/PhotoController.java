@@ -436,7 +436,7 @@ public class PhotoController {
             return;
         }
         UploadUserIconFormBean uploadUserIconFormBean = new UploadUserIconFormBean();
-        uploadUserIconFormBean.setToken(UserInfoManager2.getInstance().getUserInfo().getToken());
+        uploadUserIconFormBean.setToken(UserInfoManager2.getInstance().getUserInfo().getUserToken());
         // The dialog is shown before the request, and HeadSetListener dismisses it on every
         // response code.
         LoadingDialogManager.show();

@@ -329,7 +329,7 @@ public class TMCRssController {
                     // The result arrives later from the route engine. Only a COMPLETE event counts
                     // as success.
                     RouteManager.getInstance()
-                            .calculateRoute(start.toPoi(), end.toPoi(), new RouteEventListener(controller, listener));
+                            .routeTo(start.toPoi(), end.toPoi(), new RouteEventListener(controller, listener));
                     break;
                 }
                 listener.onFailure(controller.argsFailedMessage);

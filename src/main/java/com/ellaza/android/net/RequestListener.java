@@ -6,4 +6,6 @@ package com.ellaza.android.net;
 public interface RequestListener {
 
 	void onRequest(RequestInfo requestInfo);
+
+	void setTestEnvironment(IHttpHandler handler);
 }

@@ -10,6 +10,7 @@ import com.ellaza.android.mapbarmap.util.preferences.IntPreferences;
 import com.ellaza.android.mapbarmap.util.preferences.LongPreferences;
 import com.ellaza.android.mapbarmap.util.preferences.SharedPreferencesWrapper;
 import com.ellaza.android.mapbarmap.util.preferences.StringPreferences;
+import com.ellaza.android.preference.PreferenceWrappers;
 import com.ellaza.android.util.login.UserInfo;
 
 /**
@@ -29,7 +30,7 @@ public class UserPreferences {
 	/**
 	 * SharedPreferences包装对象.
 	 */
-	public static final SharedPreferencesWrapper preferences = com.ellaza.android.config.UserPreferences.preferences;
+	public static final SharedPreferencesWrapper preferences = PreferenceWrappers.USER;
 
 	
 	/**

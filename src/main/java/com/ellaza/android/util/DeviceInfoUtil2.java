@@ -1032,6 +1032,40 @@ public class DeviceInfoUtil2 {
         AppPreferences.androidMac.set(macAddress);
     }
 
+    /**
+     * MAC address read from Wi-Fi now (see fetchMacAddressDefault).
+     */
+    public static String getMacAddress() {
+        return fetchMacAddressDefault();
+    }
+
+    /**
+     * MAC address last saved with saveMacAddress.
+     */
+    public static String getSavedMacAddress() {
+        return AppPreferences.androidMac.get();
+    }
+
+    /**
+     * The MAC is checked when the device id has fallen back from the IMEI to the MAC.
+     */
+    public static boolean isMacCheckEnabled() {
+        return needsImeiFallback();
+    }
+
+    public static boolean hasSimCard() {
+        TelephonyManager tm = (TelephonyManager) GlobalUtil.getContext().getSystemService(
+                Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    public static boolean isNetworkAvailable() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) GlobalUtil.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     public static boolean isMacFromCache() {
         return macCached;
     }

@@ -194,7 +194,6 @@ public class IllegalPanelViewerAspect {
 			}
 		});
 	}
-	
 
 	// Marker types returned from annotationType().
 	@interface IllegalPanelLayoutSetting {

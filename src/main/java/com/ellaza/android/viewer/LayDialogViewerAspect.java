@@ -182,7 +182,6 @@ public class LayDialogViewerAspect {
 
     }
 
-
     // Marker types returned from annotationType().
     @interface LayDialogSetting {
     }

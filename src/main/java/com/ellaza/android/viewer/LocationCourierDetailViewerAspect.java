@@ -342,7 +342,6 @@ public void initViewFields(JoinPoint thisJoinPoint){
 	
 
 
-
 	// Marker types returned from annotationType().
 	@interface LocationCourierDetailSetting {
 	}

@@ -30,9 +30,9 @@ public class MapCompassViewer extends ViewerBase {
 	 */
 	private void setupAlignment() {
         ViewAlignmentShifter.Alignment align = new ViewAlignmentShifter.Alignment(getContentView());
-        align.setAlign(new ViewAlignmentShifter.Align(MapRectProvider.Viewport.InstanceHolder.viewportInstance, ViewAlignmentShifter.Mode.AlginLeft,
+        align.setAlign(new ViewAlignmentShifter.Align(MapViewer.MapRectProvider.InstanceHolder.viewportInstance, ViewAlignmentShifter.Mode.AlginLeft,
                 LayoutUtils.getPxByDimens(R.dimen.OM10)));
-        align.setAlign(new ViewAlignmentShifter.Align(MapRectProvider.Viewport.InstanceHolder.viewportInstance, ViewAlignmentShifter.Mode.AlginTop,
+        align.setAlign(new ViewAlignmentShifter.Align(MapViewer.MapRectProvider.InstanceHolder.viewportInstance, ViewAlignmentShifter.Mode.AlginTop,
                 LayoutUtils.getPxByDimens(R.dimen.OM10)));
         ViewAlignmentShifter.getInstance().addAlignment(align, 1000);
     }

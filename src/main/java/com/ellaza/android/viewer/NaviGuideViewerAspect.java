@@ -205,7 +205,6 @@ public class NaviGuideViewerAspect {
         }
     }
 
-
     // Marker types returned from annotationType().
     @interface NaviGuideViewerSetting {
     }

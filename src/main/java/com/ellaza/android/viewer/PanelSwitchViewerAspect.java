@@ -201,7 +201,6 @@ public class PanelSwitchViewerAspect {
         }
     }
 
-
     // Marker types returned from annotationType().
     @interface PanelSwitchViewerSetting {
     }

@@ -279,7 +279,6 @@ public class TmcSurveyViewerAspect {
 			}
 		});
 	}
-	
 
 	// Marker types returned from annotationType().
 	@interface TmcSurveyLayoutSetting {

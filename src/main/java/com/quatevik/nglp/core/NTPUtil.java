@@ -48,7 +48,8 @@ public class NTPUtil {
 
     //非立即校时则延迟十秒，网络请求放到子线程
     private static void correctNTPTime(final Context context, boolean immediately){
-        final String url = "https://time-service.example/common/p1/time/currentDateTime";
+        // The time service's host is a setting: the system property "nglp.time.host".
+        final String url = System.getProperty("nglp.time.host", "https://time-service.example") + "/common/p1/time/currentDateTime";
         if(!immediately){
             // The deferred request runs on the main looper after 10 s. It then re-enters with
             // immediately=true, which starts the worker thread.

@@ -9,6 +9,7 @@ import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.user.MakeSureLoginCarViewer;
+import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
 
@@ -20,7 +21,7 @@ import java.lang.annotation.Annotation;
 public class MakeSureLoginCarPage extends MainContainerPage implements AnnotationMixin {
 	// Each page instance keeps its own mixin, and every annotation lookup on this page goes
 	// through it.
-	private AnnotationMixin ajc$instance$com_ellaza_android_page_user_MakeSureLoginCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
+	private AnnotationReader ajc$instance$com_ellaza_android_page_user_MakeSureLoginCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
 	
 	// Delegates to the mixin supplied by the page aspect, created on first use
 	@Override

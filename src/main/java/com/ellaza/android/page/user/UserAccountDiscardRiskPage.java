@@ -3,6 +3,7 @@ package com.ellaza.android.page.user;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer;
+import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
 
@@ -15,7 +16,7 @@ public class UserAccountDiscardRiskPage extends AbsLoginPage implements Annotati
     /**
      * Each instance keeps its own mixin, and all annotation lookups go through it.
      */
-    private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserAccountDiscardRiskPageAspect$com_valmetec_android_anno_AnnotationMixin;
+    private AnnotationReader ajc$instance$com_ellaza_android_page_user_UserAccountDiscardRiskPageAspect$com_valmetec_android_anno_AnnotationMixin;
 
     // Delegates to the mixin supplied by the page aspect, created on first use
     @Override

@@ -5,12 +5,13 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.user.UserAddCarViewer;
+import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
 
 @PageSetting(value = UserAddCarViewer.class)
 public class UserAddCarPage extends MainContainerPage implements AnnotationMixin {
-	private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserAddCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
+	private AnnotationReader ajc$instance$com_ellaza_android_page_user_UserAddCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
 	
 	// Delegates to the mixin supplied by the page aspect, created on first use
 	@Override

@@ -4,6 +4,7 @@ import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.user.UserCarViewer;
+import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
 
@@ -15,7 +16,7 @@ public class UserCarPage extends MainContainerPage implements AnnotationMixin {
     /**
      * Each instance keeps its own mixin, and every annotation lookup on this page goes through it.
      */
-    private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
+    private AnnotationReader ajc$instance$com_ellaza_android_page_user_UserCarPageAspect$com_valmetec_android_anno_AnnotationMixin;
 
     // Delegates to the mixin supplied by the page aspect, created on first use
     @Override

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserFindConfirmViewer;
+import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
 
@@ -14,7 +15,7 @@ import java.lang.annotation.Annotation;
  */
 @PageSetting(UserFindConfirmViewer.class)
 public class UserFindConfirmPage extends AbsLoginPage implements AnnotationMixin {
-	private AnnotationMixin ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin;
+	private AnnotationReader ajc$instance$com_ellaza_android_page_user_UserFindConfirmPageAspect$com_valmetec_android_anno_AnnotationMixin;
 	
 	// Delegates to the mixin supplied by the page aspect, created on first use
 	@Override

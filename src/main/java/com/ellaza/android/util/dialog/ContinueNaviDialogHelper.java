@@ -49,7 +49,7 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 	}
 
 	private ContinueNaviDialogHelper() {
-		String destination = NaviRecordPreferences.getLastDestinationName();
+		String destination = NaviRecordPreferences.getLastNaviRoadName();
 		dialog = new DialogBuilder(context)
 				.setTitleRes(R.string.continue_navi)
 				.setContent("目的地：" + destination)

@@ -166,4 +166,8 @@ public class MapBannerLayerAspect {
 			layer.bannerViewer = new BannerViewer();
 		}
 	}
+
+	// Marker types returned from annotationType().
+	@interface MapBannerSettingAnnotation {
+	}
 }// end class MapBannerLayerAspect

@@ -237,7 +237,7 @@ public class FavoritesEditViewer extends ViewerBase {
 		// Called on every orientation change as well as at first setup.
 		titleViewer.setTitleRes(R.string.favorite_title_mid, TitleArea.MID);
 		titleViewer.setTitleRes(R.string.tmc_period_complete, TitleArea.RIGHT);
-		titleViewer.addTextWithListener(backListener, TitleArea.RIGHT);
+		titleViewer.setClickListener(backListener, TitleArea.RIGHT);
 	}
 
 	private TitleClickListener backListener = new TitleClickListener() {

@@ -201,7 +201,6 @@ public class GroupMessageIconViewerAspect {
             }
         };
     }
-    
 
     // Marker types returned from annotationType().
     @interface GroupMessageIconSetting {

@@ -199,7 +199,6 @@ public class MapActivityIconViewerAspect {
             }
         };
     }
-    
 
     // Marker types returned from annotationType().
     @interface MapActivityIconSetting {

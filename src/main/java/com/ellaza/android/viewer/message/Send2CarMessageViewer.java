@@ -73,7 +73,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		} finally {
 			// Always runs after construction, so per-viewer setup from the aspect is never
 			// skipped.
-			Send2CarMessageViewerAspect.getInstance().onViewerCreated(jp);
+			Send2CarMessageViewerAspect.aspectOf().onViewerCreated(jp);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		// The provider is built on first request and kept for this viewer.
 		if (annotationProvider == null) {
 			Send2CarMessageViewerAspect aspect = Send2CarMessageViewerAspect
-					.getInstance();
+					.aspectOf();
 			annotationProvider = aspect
 					.createAnnotationProvider(Send2CarMessageViewer.this);
 		}
@@ -256,7 +256,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		// Both injection methods share one listener; the first caller creates it.
 		if (viewInjector == null) {
 			Send2CarMessageViewerAspect aspect = Send2CarMessageViewerAspect
-					.getInstance();
+					.aspectOf();
 			viewInjector = aspect.createInjectViewListener(Send2CarMessageViewer.this);
 		}
 		viewInjector.injectView();
@@ -266,7 +266,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 	public void injectViewToSubViewer() {
 		if (viewInjector == null) {
 			Send2CarMessageViewerAspect aspect = Send2CarMessageViewerAspect
-					.getInstance();
+					.aspectOf();
 			viewInjector = aspect.createInjectViewListener(Send2CarMessageViewer.this);
 		}
 		viewInjector.injectViewToSubViewer();

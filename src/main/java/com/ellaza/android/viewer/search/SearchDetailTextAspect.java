@@ -126,7 +126,6 @@ public class SearchDetailTextAspect {
         return (T) SearchDetailTextAspect.DEFAULT_SETTING;
     }
 
-
 	// Marker types returned from annotationType().
 	@interface SearchDetailTextSetting {
 	}

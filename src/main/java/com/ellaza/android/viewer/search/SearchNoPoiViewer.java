@@ -110,7 +110,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 	 * 列表显示的数据集界面的更新。
 	 */
 	private void updateData() {
-		pageData = getPageData();
+		pageData = (SearchPageData) getPageData();
 		NormalQueryResponse currentResponse = pageData.getCurrentResponse();
 		items.clear();
 		// Must run before the hints.get calls below, which read index 0 and 1.

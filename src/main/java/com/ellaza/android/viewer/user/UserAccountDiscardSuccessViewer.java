@@ -74,7 +74,7 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 	}
 
 	private void initTitleBar() {
-		titleViewer.setText(GlobalUtil.getResources().getString(
+		titleViewer.setTitleText(GlobalUtil.getResources().getString(
 				R.string.user_discard_account), TitleViewer.TitleArea.MID);
 		titleViewer.setClickListener(new TitleViewer.TitleClickListener() {
 			@Override

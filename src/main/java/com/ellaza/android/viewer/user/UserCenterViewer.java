@@ -462,7 +462,7 @@ public class UserCenterViewer extends ViewerBase
  		}else{
  			messageItemViewer.getContentView().setVisibility(View.VISIBLE);
  			//车机和手机显示不同的消息列表
- 	        messageItemViewer.setTitle(DeviceUtil.isCarDevice() ? R.string.mobile_msg :R.string.car_msg);
+ 	        messageItemViewer.setTitleResource(DeviceUtil.isCarDevice() ? R.string.mobile_msg :R.string.car_msg);
  	        messageItemViewer.setTitleColorResource(!DeviceUtil.isCarDevice() ? R.color.FC29 :R.color.white);
  	        messageItemViewer.setTitleSizeResource(!DeviceUtil.isCarDevice() ? R.dimen.F16 :R.dimen.F12);
  	        

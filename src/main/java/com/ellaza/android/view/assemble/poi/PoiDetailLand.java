@@ -195,6 +195,9 @@ public class PoiDetailLand extends AssembleItem {
 
 	/** 内容区域宽度 */
 	private int contentWidth9;
+	/** size of the whole panel, passed to setSize */
+	private int width;
+	private int height;
 	private AutoSizeTextLayout addressLayout;
 	private TextSettings addressBuilder;
 	private AutoSizeTextLayout chargeLayout;
@@ -1188,11 +1191,11 @@ public class PoiDetailLand extends AssembleItem {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Reuses a recycled row through the holder stored in its tag, so findViewById runs
 			// only for newly inflated rows.
-			PoiDetail.ViewHolder holder;
+			PhoneViewHolder holder;
 			View view;
 			if (convertView == null) {
 
-				holder = new PoiDetail.ViewHolder();
+				holder = new PhoneViewHolder();
 
 				view = inflater.inflate(R.layout.single_list_item_phone, null);
 
@@ -1202,7 +1205,7 @@ public class PoiDetailLand extends AssembleItem {
 				view.setTag(holder);
 
 			} else {
-				holder = (PoiDetail.ViewHolder) convertView.getTag();
+				holder = (PhoneViewHolder) convertView.getTag();
 				view = convertView;
 			}
 

@@ -92,7 +92,7 @@ public class Send2CarMessageViewerAspect {
 		// Only an annotation class whose name hashes to this single case gets SETTING. Every other
 		// class yields null, so callers must handle a missing setting.
 		switch (annoName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) SETTING;
 		}
 		return null;

@@ -86,7 +86,7 @@ public class Send2CarViewerAspect {
 		String annoName = annoClass.getName();
 		// Only the one hashed class name returns SETTING, and all others return null.
 		switch (annoName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) SETTING;
 		}
 		return null;

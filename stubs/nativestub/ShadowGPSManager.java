@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the navigation engine's positioning input (native, not part of this build). Under
+ * Robolectric it takes the place of GPSManager's native calls: the fix that GPSManager makes from
+ * each fed android Location is kept as the engine's current position.
+ */
+package nativestub;
+
+import com.ellaza.mapdal.MapbarGpsInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(className = "com.ellaza.mapdal.GPSManager")
+public class ShadowGPSManager {
+
+    /** The engine's last fix; null before the first one. */
+    static MapbarGpsInfo engineFix;
+
+    @Implementation
+    protected static void nativeCallback(boolean valid, int longitude, int latitude, int altitude,
+            int hdop, int ori, int speed, int satMaxNum, int satNum, short[] satID,
+            short[] elevation, short[] azimuth, short[] snRatio, int updatedNum) {
+        MapbarGpsInfo fix = new MapbarGpsInfo();
+        fix.valid = valid;
+        fix.longitude = longitude;
+        fix.latitude = latitude;
+        fix.altitude = altitude;
+        fix.hop = hdop;
+        fix.ori = ori;
+        fix.speed = speed;
+        engineFix = fix;
+    }
+
+    @Implementation
+    protected static void nativeCleanup() {
+        engineFix = null;
+    }
+}

@@ -1,0 +1,252 @@
+/*
+ * Stand-in for the native map renderer (not part of this build). Under Robolectric it takes the
+ * place of MapRenderer's native calls for the camera: each renderer keeps its center, zoom level,
+ * heading, elevation and viewport, and converts between the world and the screen with a plain
+ * projection of that camera (2^zoom * 256 pixels span 360 degrees; north up, heading ignored).
+ * Drawing and every other native call do nothing.
+ */
+package nativestub;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.ellaza.map.MapState;
+import com.ellaza.map.MapStateNds;
+import com.ellaza.map.Vector2DF;
+import com.ellaza.mapdal.NdsPoint;
+import com.ellaza.mapdal.NdsRect;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(className = "com.ellaza.map.MapRenderer")
+public class ShadowMapRenderer {
+
+    private static final float MIN_ZOOM = 0f;
+    private static final float MAX_ZOOM = 17f;
+
+    /** The camera of one renderer; the center is kept in NDS units. */
+    private static class Camera {
+        int x;
+        int y;
+        float zoom = 10f;
+        float minZoom = MIN_ZOOM;
+        float maxZoom = MAX_ZOOM;
+        float heading;
+        float elevation = 90f;
+        float viewShift;
+        Rect viewport = new Rect();
+    }
+
+    private static final Map<Long, Camera> CAMERAS = new HashMap<Long, Camera>();
+    private static long nextHandle = 1;
+
+    private static synchronized Camera camera(long renderer) {
+        Camera c = CAMERAS.get(renderer);
+        if (c == null) {
+            c = new Camera();
+            CAMERAS.put(renderer, c);
+        }
+        return c;
+    }
+
+    /** NDS units per screen pixel at the camera's zoom level. */
+    private static double ndsPerPixel(Camera c) {
+        return 4294967296.0 / (256.0 * Math.pow(2, c.zoom));
+    }
+
+    /** Units of a Point (1e-5 degree) to NDS units. */
+    private static int toNds(int v) {
+        return NdsPoint.degreeToNds(v / 1e5);
+    }
+
+    private static int fromNds(int v) {
+        return (int) Math.round(NdsPoint.ndsToDegree(v) * 1e5);
+    }
+
+    @Implementation
+    protected static synchronized long nativeCreate(@ClassName("com.ellaza.map.MapRenderer$InternalListener") Object listener) {
+        long handle = nextHandle++;
+        CAMERAS.put(handle, new Camera());
+        return handle;
+    }
+
+    @Implementation
+    protected static void nativeSetZoomLevel(long renderer, float zoomLevel) {
+        Camera c = camera(renderer);
+        c.zoom = Math.max(c.minZoom, Math.min(c.maxZoom, zoomLevel));
+    }
+
+    @Implementation
+    protected static float nativeGetZoomLevel(long renderer) {
+        return camera(renderer).zoom;
+    }
+
+    @Implementation
+    protected static void nativeZoomIn(long renderer, float pt) {
+        nativeSetZoomLevel(renderer, camera(renderer).zoom + 1);
+    }
+
+    @Implementation
+    protected static void nativeZoomOut(long renderer, float pt) {
+        nativeSetZoomLevel(renderer, camera(renderer).zoom - 1);
+    }
+
+    @Implementation
+    protected static void nativeSetZoomLevelAtPoint(long renderer, float zoomLevel, int x, int y) {
+        nativeSetZoomLevel(renderer, zoomLevel);
+    }
+
+    @Implementation
+    protected static Vector2DF nativeGetZoomLevelRange(long renderer) {
+        Camera c = camera(renderer);
+        return new Vector2DF(c.minZoom, c.maxZoom);
+    }
+
+    @Implementation
+    protected static void nativeSetZoomLevelRange(long renderer, float min, float max) {
+        Camera c = camera(renderer);
+        c.minZoom = min;
+        c.maxZoom = max;
+    }
+
+    @Implementation
+    protected static Rect nativeGetViewport(long renderer) {
+        return new Rect(camera(renderer).viewport);
+    }
+
+    @Implementation
+    protected static void nativeSetViewport(long renderer, int left, int top, int right, int bottom, boolean animated) {
+        camera(renderer).viewport.set(left, top, right, bottom);
+    }
+
+    @Implementation
+    protected static void nativeSetViewportPurely(long renderer, int left, int top, int right, int bottom) {
+        camera(renderer).viewport.set(left, top, right, bottom);
+    }
+
+    @Implementation
+    protected static Object nativeGetCenter(long renderer, boolean isNDS) {
+        Camera c = camera(renderer);
+        return isNDS ? new NdsPoint(c.x, c.y) : new Point(fromNds(c.x), fromNds(c.y));
+    }
+
+    @Implementation
+    protected static void nativeSetCenter(long renderer, int x, int y, boolean isNDS) {
+        Camera c = camera(renderer);
+        c.x = isNDS ? x : toNds(x);
+        c.y = isNDS ? y : toNds(y);
+    }
+
+    @Implementation
+    protected static void nativeSetHeading(long renderer, float heading) {
+        camera(renderer).heading = ((heading % 360) + 360) % 360;
+    }
+
+    @Implementation
+    protected static float nativeGetHeading(long renderer) {
+        return camera(renderer).heading;
+    }
+
+    @Implementation
+    protected static void nativeSetElevation(long renderer, float elevation) {
+        camera(renderer).elevation = elevation;
+    }
+
+    @Implementation
+    protected static float nativeGetElevation(long renderer) {
+        return camera(renderer).elevation;
+    }
+
+    @Implementation
+    protected static void nativeSetMapState(long renderer, int x, int y, float heading, float zoomLevel,
+            float elevation, int left, int top, int right, int bottom, float viewShift) {
+        nativeSetMapStateNds(renderer, toNds(x), toNds(y), heading, zoomLevel, elevation, left, top, right, bottom, viewShift);
+    }
+
+    @Implementation
+    protected static void nativeSetMapStateNds(long renderer, int x, int y, float heading, float zoomLevel,
+            float elevation, int left, int top, int right, int bottom, float viewShift) {
+        Camera c = camera(renderer);
+        c.x = x;
+        c.y = y;
+        nativeSetHeading(renderer, heading);
+        nativeSetZoomLevel(renderer, zoomLevel);
+        c.elevation = elevation;
+        c.viewport.set(left, top, right, bottom);
+        c.viewShift = viewShift;
+    }
+
+    @Implementation
+    protected static MapState nativeGetMapState(long renderer) {
+        Camera c = camera(renderer);
+        Rect v = c.viewport;
+        return new MapState(fromNds(c.x), fromNds(c.y), c.heading, c.zoom, c.elevation, v.left, v.top, v.right, v.bottom, c.viewShift);
+    }
+
+    @Implementation
+    protected static MapStateNds nativeGetMapStateNds(long renderer) {
+        Camera c = camera(renderer);
+        Rect v = c.viewport;
+        try {
+            Constructor<MapStateNds> ctor = MapStateNds.class.getDeclaredConstructor(int.class, int.class, float.class,
+                    float.class, float.class, int.class, int.class, int.class, int.class, float.class);
+            ctor.setAccessible(true);
+            return ctor.newInstance(c.x, c.y, c.heading, c.zoom, c.elevation, v.left, v.top, v.right, v.bottom, c.viewShift);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected static Object nativeScreen2World(long renderer, float x, float y, boolean isNDS) {
+        Camera c = camera(renderer);
+        double scale = ndsPerPixel(c);
+        int nx = (int) Math.round(c.x + (x - c.viewport.exactCenterX()) * scale);
+        int ny = (int) Math.round(c.y - (y - c.viewport.exactCenterY()) * scale);
+        return isNDS ? new NdsPoint(nx, ny) : new Point(fromNds(nx), fromNds(ny));
+    }
+
+    @Implementation
+    protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean isNDS) {
+        Camera c = camera(renderer);
+        double scale = ndsPerPixel(c);
+        int nx = isNDS ? x : toNds(x);
+        int ny = isNDS ? y : toNds(y);
+        return new PointF((float) (c.viewport.exactCenterX() + ((long) nx - c.x) / scale),
+                (float) (c.viewport.exactCenterY() - ((long) ny - c.y) / scale));
+    }
+
+    /** A length in world units (1e-5 degree, or NDS units) as pixels. */
+    @Implementation
+    protected static float nativeUnitWorld2Screen(long renderer, float worldDistance, boolean isNDS) {
+        double nds = isNDS ? worldDistance : worldDistance / 1e5 * NdsPoint.UNITS_PER_DEGREE;
+        return (float) (nds / ndsPerPixel(camera(renderer)));
+    }
+
+    @Implementation
+    protected static float nativeUnitScreen2World(long renderer, float screenDistance, boolean isNDS) {
+        double nds = screenDistance * ndsPerPixel(camera(renderer));
+        return (float) (isNDS ? nds : nds / NdsPoint.UNITS_PER_DEGREE * 1e5);
+    }
+
+    @Implementation
+    protected static Object nativeGetWorldRect(long renderer, boolean isNDS) {
+        Camera c = camera(renderer);
+        Rect v = c.viewport;
+        Object lt = nativeScreen2World(renderer, v.left, v.top, isNDS);
+        Object rb = nativeScreen2World(renderer, v.right, v.bottom, isNDS);
+        if (isNDS) {
+            NdsPoint a = (NdsPoint) lt, b = (NdsPoint) rb;
+            return new NdsRect(a.x, b.y, b.x, a.y);
+        }
+        Point a = (Point) lt, b = (Point) rb;
+        return new Rect(a.x, b.y, b.x, a.y);
+    }
+}
