@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ellaza.android.controller.CarModelManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.util.storage.StoragePathUtil;
+import com.ellaza.android.util.storage.StoragePaths;
 
 import java.io.Closeable;
 import java.io.File;
@@ -30,7 +30,7 @@ public class DataStorePaths {
     }
 
     public static String getInternalDataPath(String s) {
-        return StoragePathUtil.getDataPath() + CarModelManager.getInstance().buildDataDirectory(CarModelManager.getInstance().findCarModel(CarModelManager.getSelectedModel())) + s;
+        return StoragePaths.getDataPath() + CarModelManager.getInstance().buildDataDirectory(CarModelManager.getInstance().findCarModel(CarModelManager.getSelectedModel())) + s;
     }
 
     public static String getAlternateConfigPath(String s) {
@@ -48,7 +48,7 @@ public class DataStorePaths {
      * is -1 and substring throws.
      */
     private static String buildUserDataPath(String s, String c) {
-        return new StringBuilder().append(StoragePathUtil.getRootPath()).append("userdata").append(s.substring(s.lastIndexOf("/datastore"))).append("config/").append(c).toString();
+        return new StringBuilder().append(StoragePaths.getRootPath()).append("userdata").append(s.substring(s.lastIndexOf("/datastore"))).append("config/").append(c).toString();
     }
 
     /**

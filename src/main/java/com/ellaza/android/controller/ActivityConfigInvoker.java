@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
 public class ActivityConfigInvoker extends org.aspectj.runtime.internal.AroundClosure {
   public ActivityConfigInvoker(Object[] args)

@@ -19,7 +19,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.GuidePromptStore;
 import com.ellaza.android.util.HttpHandlerHolder;
 import com.ellaza.android.util.JsonUtils;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -15,7 +15,7 @@ import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.ManagedMarkEventInfo;
 import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.listener.MapLongPressEventInfo;
-import com.ellaza.android.listener.OverlayEventInfo;
+import com.ellaza.android.listener.TrafficIconEventInfo;
 import com.ellaza.android.listener.PoiEventInfo;
 import com.ellaza.android.listener.PointEventInfo;
 import com.ellaza.android.manager.LockMapMode;
@@ -285,9 +285,9 @@ public class AnnotationPanelController {
 	/**
 	 * 交通服务外部标绘监听
 	 */
-	private Listener.GenericListener<OverlayEventInfo> overlayClickListener = new Listener.GenericListener<OverlayEventInfo>() {
+	private Listener.GenericListener<TrafficIconEventInfo> overlayClickListener = new Listener.GenericListener<TrafficIconEventInfo>() {
 		@Override
-		public void onEvent(final OverlayEventInfo overlayEvent) {
+		public void onEvent(final TrafficIconEventInfo overlayEvent) {
 			if (isOperation()) {
 				switch (overlayEvent.getEvent()) {
 				case CLICK:

@@ -15,7 +15,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.usersync.SyncManager;
 import com.ellaza.android.sync.poi.SyncListener;
 import com.ellaza.android.sync.poi.SyncTask;
-import com.ellaza.android.viewer.favorite.FavoritesDrawable;
+import com.ellaza.android.viewer.favorite.FavoriteItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class FavoritesController {
 
 		switch (type) {
 		case TYPE_HOME:// 添加视图  
-			FavoritesDrawable.ViewData favoritesData = new FavoritesDrawable.ViewData();
+			FavoriteItemView.ViewData favoritesData = new FavoriteItemView.ViewData();
 			favoritesData.setLeftIconId(2);
 			// Fixed rows use -1, and favorites are numbered from 1.
 			favoritesData.setNumber(-1);
@@ -187,7 +187,7 @@ public class FavoritesController {
 			break;
 		case TYPE_COMPANY:
 			
-			FavoritesDrawable.ViewData companyData = new FavoritesDrawable.ViewData();
+			FavoriteItemView.ViewData companyData = new FavoriteItemView.ViewData();
 			
 			companyData.setLeftIconId(3);
 			
@@ -219,7 +219,7 @@ public class FavoritesController {
 			if (pois.size() != 0) {
 
 				for (int i = 0; i < pois.size(); i++) {
-					FavoritesDrawable.ViewData viewData = new FavoritesDrawable.ViewData();
+					FavoriteItemView.ViewData viewData = new FavoriteItemView.ViewData();
 					viewData.setLeftIconId(-1);
 					viewData.setNumber(i + 1);
 					viewData.setTitleDescription(pois.get(i).getFitName());
@@ -236,7 +236,7 @@ public class FavoritesController {
 
 	}
 
-	private void fillItemData(FavoritesDrawable.ViewData viewData, boolean isAllSelect, Poi poi) {
+	private void fillItemData(FavoriteItemView.ViewData viewData, boolean isAllSelect, Poi poi) {
 		
 		// The description stays empty when the name is empty, is the world center, or is
 		// unavailable; the counting and select-status checks treat an empty description as no
@@ -360,7 +360,7 @@ public class FavoritesController {
 
 		// The position must hold a ViewData, not a divider or the big line text; removing and
 		// re-adding at the same index keeps row order.
-		FavoritesDrawable.ViewData itemData = (FavoritesDrawable.ViewData) items.get(position);
+		FavoriteItemView.ViewData itemData = (FavoriteItemView.ViewData) items.get(position);
 
 		items.remove(position);
 
@@ -384,9 +384,9 @@ public class FavoritesController {
 		for (int index = 0; index < items.size(); index++) {
 			Object object = items.get(index);
 
-			if (object instanceof FavoritesDrawable.ViewData) {
+			if (object instanceof FavoriteItemView.ViewData) {
 
-				FavoritesDrawable.ViewData viewData = (FavoritesDrawable.ViewData) object;
+				FavoriteItemView.ViewData viewData = (FavoriteItemView.ViewData) object;
 				if (viewData.isSelected()) {
 					switch (viewData.getType()) {
 					case TYPE_HOME:
@@ -411,8 +411,8 @@ public class FavoritesController {
 	public void removeSelectItem() {
 		for (int index = 0; index < items.size(); index += 1) {
 			Object data = items.get(index);
-			if (data instanceof FavoritesDrawable.ViewData) {
-				FavoritesDrawable.ViewData viewData = (FavoritesDrawable.ViewData) data;
+			if (data instanceof FavoriteItemView.ViewData) {
+				FavoriteItemView.ViewData viewData = (FavoriteItemView.ViewData) data;
 				if (viewData.isSelected()) {
 					switch (viewData.getType()) {
 					case TYPE_HOME:
@@ -466,8 +466,8 @@ public class FavoritesController {
 			
 			Object object = items.get(0);
 			
-			if (object instanceof FavoritesDrawable.ViewData) {
-				FavoritesDrawable.ViewData data = (FavoritesDrawable.ViewData) object;
+			if (object instanceof FavoriteItemView.ViewData) {
+				FavoriteItemView.ViewData data = (FavoriteItemView.ViewData) object;
 				String addressName = data.getAddressDescription();
 				boolean isSelected = data.isSelected();
 				if (!TextUtils.isEmpty(addressName)) {
@@ -483,9 +483,9 @@ public class FavoritesController {
 			
 			object = items.get(2);
 			
-			if (object instanceof FavoritesDrawable.ViewData) {
+			if (object instanceof FavoriteItemView.ViewData) {
 				
-				FavoritesDrawable.ViewData data = (FavoritesDrawable.ViewData) object;
+				FavoriteItemView.ViewData data = (FavoriteItemView.ViewData) object;
 				String addressName = data.getAddressDescription();
 				boolean isSelected = data.isSelected();
 				if (!TextUtils.isEmpty(addressName)) {
@@ -508,9 +508,9 @@ public class FavoritesController {
 		for (int index = 0; index < items.size(); index += 1) {
 			Object object = items.get(index);
 			
-			if (object instanceof FavoritesDrawable.ViewData) {
+			if (object instanceof FavoriteItemView.ViewData) {
 				
-				FavoritesDrawable.ViewData data = (FavoritesDrawable.ViewData) object;
+				FavoriteItemView.ViewData data = (FavoriteItemView.ViewData) object;
 				boolean isSelected = data.isSelected();
 				if (!isSelected) {
 					switch (data.getType()) {

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.viewer.user.account.UserCountDownTimer;
+import com.ellaza.android.viewer.user.ViewerInputHelper.CodeCountDownTimer;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 
@@ -13,7 +13,7 @@ public class FinishRequestMessageCodeClosure extends org.aspectj.runtime.interna
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NaviDataController.doFinishRequestMessageCode((NaviDataController) state[0], (UserCountDownTimer) state[1], (JoinPoint) state[2]);
+        NaviDataController.doFinishRequestMessageCode((NaviDataController) state[0], (CodeCountDownTimer) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

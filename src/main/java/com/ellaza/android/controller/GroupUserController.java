@@ -40,7 +40,7 @@ import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.LoadingDialogManager;
-import com.ellaza.android.util.ToastUtil;
+import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.mapdal.NdsPoint;
 
@@ -880,7 +880,7 @@ public class GroupUserController {
 	 * 路线规划失败，进入群导航结果页
 	 */
 	public void routeFailed() {
-		ToastUtil.showToast(R.string.group_dest_point_uneable_msg);
+		DebugToast.showToastRes(R.string.group_dest_point_uneable_msg);
 		GroupEndPage page = new GroupEndPage();
 		page.getPageData().setArrived(false);
 		// Three paths: leave navigation first and then open the end page, push the end page over

@@ -63,11 +63,11 @@ import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
 import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.sync.FavoriteSyncState;
 import com.ellaza.android.util.TimeUtils;
-import com.ellaza.android.util.ToastUtil;
+import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.util.UserRequestUtil;
 import com.ellaza.android.util.login.AccountValidator;
 import com.ellaza.android.util.login.UserInfo;
-import com.ellaza.android.viewer.user.account.UserCountDownTimer;
+import com.ellaza.android.viewer.user.ViewerInputHelper.CodeCountDownTimer;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.violation.manager.ViolationManager;
 import com.umeng.socialize.UMShareAPI;
@@ -172,7 +172,7 @@ public class NaviDataController extends GroupUserController {
      * first.
      */
     public static final class InstanceHolder {
-        public static final NaviDataController INSTANCE = new UserController();
+        public static final UserController INSTANCE = new UserController();
         public static final NaviDataController instance = INSTANCE;
     }
 
@@ -272,7 +272,7 @@ public class NaviDataController extends GroupUserController {
     public boolean isNetLinked() {
         // Shows a toast when offline, so a false result has already been reported to the user.
         if (!NetUtil.isNetLinked(GlobalUtil.getContext())) {
-            ToastUtil.showTip("网络不畅,请稍后再试");
+            DebugToast.showToast("网络不畅,请稍后再试");
             return false;
         }
         return true;
@@ -293,11 +293,11 @@ public class NaviDataController extends GroupUserController {
     public boolean isValidAccount(String account, boolean viaPhone) {
         if (viaPhone) {
             if (!AccountValidator.isPhone(account)) {
-                ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_sms_phone_error);
+                DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_sms_phone_error);
                 return false;
             }
         } else if (!AccountValidator.isEmail(account)) {
-            ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_sms_email_error);
+            DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_sms_email_error);
             return false;
         }
         return true;
@@ -305,7 +305,7 @@ public class NaviDataController extends GroupUserController {
 
     public boolean isValidPhone(String phone) {
         if (!AccountValidator.isPhone(phone)) {
-            ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_sms_phone_error);
+            DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_sms_phone_error);
             return false;
         }
         return true;
@@ -316,7 +316,7 @@ public class NaviDataController extends GroupUserController {
         if (AccountValidator.checkAccountType(account) != -11) {
             return true;
         }
-        ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_input_phone_or_email_error);
+        DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_input_phone_or_email_error);
         return false;
     }
 
@@ -846,10 +846,10 @@ public class NaviDataController extends GroupUserController {
         int result = AccountValidator.checkPassword(pwd);
         switch (result) {
             case -23:
-                ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_register_too_long);
+                DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_register_too_long);
                 return false;
             case -21:
-                ToastUtil.showToast(cn.com.mirarex.android.navidog.R.string.user_password_too_short);
+                DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_password_too_short);
                 return false;
         }
         return true;
@@ -1083,7 +1083,7 @@ public class NaviDataController extends GroupUserController {
         }
     }
 
-    public void startRequestMessageCode(@androidx.annotation.NonNull UserCountDownTimer userCountDownTimer) {
+    public void startRequestMessageCode(@androidx.annotation.NonNull CodeCountDownTimer userCountDownTimer) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_START_REQUEST_MESSAGE_CODE, this, this, userCountDownTimer);
             AspectDispatcher.aspectOf().dispatch(new StartRequestMessageCodeClosure(new Object[]{ this, userCountDownTimer, joinPoint }).linkClosureAndJoinPoint(69648));
@@ -1092,7 +1092,7 @@ public class NaviDataController extends GroupUserController {
         }
     }
 
-    public void finishRequestMessageCode(UserCountDownTimer userCountDownTimer) {
+    public void finishRequestMessageCode(CodeCountDownTimer userCountDownTimer) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JP_FINISH_REQUEST_MESSAGE_CODE, this, this, userCountDownTimer);
             AspectDispatcher.aspectOf().dispatch(new FinishRequestMessageCodeClosure(new Object[]{ this, userCountDownTimer, joinPoint }).linkClosureAndJoinPoint(69648));
@@ -1177,7 +1177,7 @@ public class NaviDataController extends GroupUserController {
     static final void doLoginByQrCodeUid(NaviDataController controller, String uid, JoinPoint joinPoint) {
         // Offline only produces a toast; the request below is still sent.
         if (!NetUtil.isNetLinked(GlobalUtil.getContext())) {
-            ToastUtil.showToast(GlobalUtil.getResources()
+            DebugToast.showToast(GlobalUtil.getResources()
                     .getString(cn.com.mirarex.android.navidog.R.string.mapbar_alert_location_nonet));
         }
         LoginByQRCodeFormBean form = new LoginByQRCodeFormBean();
@@ -1320,11 +1320,11 @@ public class NaviDataController extends GroupUserController {
     }
 
     static final void doFinishRequestMessageCode(NaviDataController controller,
-                                                 UserCountDownTimer userCountDownTimer, JoinPoint joinPoint) {
+                                                 CodeCountDownTimer userCountDownTimer, JoinPoint joinPoint) {
         // Null-safe. The timer is cancelled before its counting flag is cleared.
         if (userCountDownTimer != null) {
             userCountDownTimer.cancel();
-            userCountDownTimer.setCounting(false);
+            userCountDownTimer.setRunning(false);
         }
     }
 
@@ -1527,10 +1527,10 @@ public class NaviDataController extends GroupUserController {
     }
 
     static final void doStartRequestMessageCode(NaviDataController controller,
-                                                UserCountDownTimer userCountDownTimer, JoinPoint joinPoint) {
+                                                CodeCountDownTimer userCountDownTimer, JoinPoint joinPoint) {
         // The counting flag is set before start, so it is already true when the timer begins. The
         // timer must not be null here, unlike in doFinishRequestMessageCode.
-        userCountDownTimer.setCounting(true);
+        userCountDownTimer.setRunning(true);
         userCountDownTimer.start();
     }
 

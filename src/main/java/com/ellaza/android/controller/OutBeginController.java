@@ -34,7 +34,7 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.page.search.AbsSearchPageData;
+import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.service.ServicePage;
@@ -47,7 +47,7 @@ import com.ellaza.android.task.TaskManager;
 import com.ellaza.android.task.ToggleTask;
 import com.ellaza.android.util.GuidePromptStore;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.violation.bean.CarInfoBean;
 import com.ellaza.violation.controller.ViolationController;
@@ -219,7 +219,7 @@ public class OutBeginController {
 	 *            返回的数据
 	 */
 	// 注意：是从搜索接口回来的
-	public void onPoiReturnFromSearchCenter(AbsSearchPageData pageData) {
+	public void onPoiReturnFromSearchCenter(SearchPageData pageData) {
 		SpecifyPoiPurpose purpose = pageData.getSpecifyPoiPurpose();
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
@@ -233,7 +233,7 @@ public class OutBeginController {
 	 * 
 	 * @param data
 	 */
-	private void updateRoutePoi(AbsSearchPageData data) {
+	private void updateRoutePoi(SearchPageData data) {
 
 		// Stored on the field even when null, so it always reflects the latest returned data.
 		this.purpose = data.getSpecifyPoiPurpose();
@@ -495,8 +495,8 @@ public class OutBeginController {
 				// for it is consumed; any other result goes on down the chain.
 				if (requestCode == 2
 						&& resultCode == Activity.RESULT_OK) {
-					if (data instanceof AbsSearchPageData) {
-						AbsSearchPageData searchPageData = (AbsSearchPageData) data;
+					if (data instanceof SearchPageData) {
+						SearchPageData searchPageData = (SearchPageData) data;
 						Poi target = searchPageData
 								.getPoiReturn();
 						// Stores the home or company choice before navigation starts to the same

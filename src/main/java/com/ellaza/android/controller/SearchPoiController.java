@@ -27,7 +27,7 @@ import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ViewRectUtil;
-import com.ellaza.android.viewer.MapRectProvider;
+import com.ellaza.android.viewer.MapViewer.MapRectProvider;
 import com.ellaza.map.PoiSearchResultLayer;
 import com.ellaza.mapdal.PoiItem;
 import com.umeng.social.UMengAnalysis;

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.viewer.user.VerifyCodeViewer;
+import com.ellaza.android.viewer.user.ViewerInputHelper;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -17,7 +17,7 @@ public class UserCountDownTimerInvoker extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         // The args passed to run are ignored, and the result is always null.
-        UserController._handleCountDownTimer((UserController) this.state[0], (VerifyCodeViewer.CodeCountDownTimer) this.state[1], (JoinPoint) this.state[2]);
+        UserController._handleCountDownTimer((UserController) this.state[0], (ViewerInputHelper.CodeCountDownTimer) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.viewer.user.VerifyCodeViewer;
+import com.ellaza.android.viewer.user.ViewerInputHelper;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -17,7 +17,7 @@ public class UserStartCountDownInvoker extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         // The state order must match these casts, or run fails with ClassCastException.
-        UserController._doStartCountDown((UserController) this.state[0], (VerifyCodeViewer.CodeCountDownTimer) this.state[1], (JoinPoint) this.state[2]);
+        UserController._doStartCountDown((UserController) this.state[0], (ViewerInputHelper.CodeCountDownTimer) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

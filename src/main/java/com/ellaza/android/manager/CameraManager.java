@@ -1,6 +1,6 @@
 package com.ellaza.android.manager;
 
-import com.ellaza.android.manager.StatusManager.CameraDataEvent;
+import com.ellaza.android.manager.electroniceye.CameraDataEvent;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -145,7 +145,7 @@ public class CameraManager {
 		public void onSpeedingEvent(int type, int arg1, int arg2) {
 			if (type == 3) {
 				lastSpeed = arg2;
-				StatusManager.CameraDataEvent ce = new CameraDataEvent();
+				CameraDataEvent ce = new CameraDataEvent();
 				ce.setType(arg2);
 				ce.setCameras(lastCameras);
 				notifyListeners(ce);

@@ -33,13 +33,13 @@ public abstract class MapbarControllable {
 	/**
 	 * seconderType is passed as is; zoomLevel is the level to show the POI at.
 	 */
-	public abstract boolean showPoi(Poi poi, int zoomLevel, int seconderType);
+	public abstract void showPoi(Poi poi, int zoomLevel, int seconderType);
 
 	public abstract void selectPoi(Poi poi);
 
 	public abstract boolean addPoi(Poi poi, int zoomLevel);
 
-	public abstract void locatePoi(Poi poi, int type, int seconderType);
+	public abstract boolean locatePoi(Poi poi, int type, int seconderType);
 
 	public abstract boolean isEnabled(int type);
 

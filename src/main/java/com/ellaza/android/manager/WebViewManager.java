@@ -10,7 +10,7 @@ import com.ellaza.android.manager.mileage.DuibaLoginBridge;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.util.WebViewBridge;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
 
 public class WebViewManager extends BaseWebView{

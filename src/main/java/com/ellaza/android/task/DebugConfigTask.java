@@ -19,7 +19,7 @@ public class DebugConfigTask extends TaskNode {
 	
 	private void initEngine() {
 		TestHelper.getInstance().setConfigProvider(new ExternalConfigProvider());
-		LogcatConfig.InstanceHolder.instance.init();
+		LogcatConfig.InstanceHolder.INSTANCE.init();
 		
 	}
 	

@@ -163,7 +163,7 @@ public class DisclaimerViewer extends ViewerBase {
 	 * 同意条款后启动后续任务
 	 */
 	public void startHomeTask() {
-		TaskManager.getInstance().getTask(DisclaimerTask.class).start();
+		TaskManager.getInstance().getTask(DisclaimerTask.class).finish();
 	}
 	
 	/**
@@ -171,6 +171,6 @@ public class DisclaimerViewer extends ViewerBase {
 	 */
 	public void backToPreviousTask() {
 		PageManager.back();
-		TaskManager.getInstance().getTask(UserCheckTask.class).start();
+		TaskManager.getInstance().getTask(UserCheckTask.class).finish();
 	}
 }

@@ -255,7 +255,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	 * 发送启动事件。
 	 */
 	private void sendLaunchEvent() {
-		TaskManager.getInstance().getTask(IndexPageTask.class).start();
+		TaskManager.getInstance().getTask(IndexPageTask.class).finish();
 		GlobalUtil.getHandler().postDelayed(new Runnable() {
 
 			@Override
@@ -952,7 +952,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 			tipDialog.show();
 			firstLaunchDone = true;
 		} else {
-			TaskManager.getInstance().getTask(NetGpsDialogTask.class).start();
+			TaskManager.getInstance().getTask(NetGpsDialogTask.class).finish();
 		}
 	}
 

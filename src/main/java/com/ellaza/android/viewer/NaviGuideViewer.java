@@ -26,7 +26,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.task.GuideTask;
 import com.ellaza.android.task.TaskManager;
-import com.ellaza.android.util.DeviceInfoUtil;
+import com.ellaza.android.util.DeviceInfoUtil3;
 import com.ellaza.android.util.SystemHelper;
 import com.ellaza.android.viewer.title.TitleViewer;
 
@@ -80,7 +80,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
     // Shared by every exit: a switch to OBU, a non-portrait start, no images, and the confirm
     // button.
     private void finishGuide() {
-        DeviceInfoUtil.exitFullscreen(MainActivity.getInstance());
+        DeviceInfoUtil3.exitFullscreen(MainActivity.getInstance());
         TaskManager.getInstance().getTask(GuideTask.class).complete();
     }
 
@@ -304,7 +304,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
             });
         }
 
-        if (DeviceInfoUtil.isOneKeyNaviHidden()) {
+        if (DeviceInfoUtil3.isOneKeyNaviHidden()) {
             // INVISIBLE keeps the check box's space in the layout.
             noRemindCheck.setVisibility(View.INVISIBLE);
         }

@@ -3,6 +3,8 @@ package com.ellaza.android.bean.transport;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import fi.iki.elonen.NanoHTTPD.Method;
+
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;

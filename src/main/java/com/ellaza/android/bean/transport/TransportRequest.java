@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class TransportRequest implements IRequest {
 
     @Override
     public Method getMethod() {
-        return Method.lookup(mHTTPSession.getMethod().name());
+        return Method.valueOf(mHTTPSession.getMethod().name());
     }
 
     @Override

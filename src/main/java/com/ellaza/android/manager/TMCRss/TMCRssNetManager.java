@@ -113,7 +113,7 @@ public class TMCRssNetManager {
      */
     public void addRss(@NonNull TMCRssBean bean,@NonNull final OnFinishedListener callback){
         NetStatusManager netStatusManager = NetStatusManager.getInstance();
-        if (!netStatusManager.isNetConnected()) {
+        if (!netStatusManager.isConnected()) {
             // Without a network the failure is delivered synchronously on the caller's thread, and
             // no request is sent.
             callback.onFailure(networkErrorText);
@@ -122,7 +122,7 @@ public class TMCRssNetManager {
         TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
         request.setRequest(addUrl, HttpHandler.HttpRequestType.POST);
         request.setCacheType(HttpHandler.CacheType.NOCACHE);
-        request.setGzip(false);
+        request.setGzipEnabled(false);
         request.addParam(formatKey, bean.convertJsonNotNull());
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
@@ -246,14 +246,14 @@ public class TMCRssNetManager {
      */
     public void deleteRss(final @NonNull String id, @NonNull final OnFinishedListener callback){
         NetStatusManager netStatusManager = NetStatusManager.getInstance();
-        if (!netStatusManager.isNetConnected()) {
+        if (!netStatusManager.isConnected()) {
             callback.onFailure(networkErrorText);
             return;
         }
         TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
         request.setRequest(deleteUrl, HttpHandler.HttpRequestType.POST);
         request.setCacheType(HttpHandler.CacheType.NOCACHE);
-        request.setGzip(false);
+        request.setGzipEnabled(false);
         // The body is just the id object, for example {"id":"42"}.
         request.addParam(formatKey, buildIdJson(id));
         request.setResponseListener(new HttpHandler.ResponseListener() {
@@ -285,14 +285,14 @@ public class TMCRssNetManager {
      */
     public void findRssList(final OnFinishedListenerVH<List<TMCRssBean>, String> callback){
         final NetStatusManager netStatusManager =  NetStatusManager.getInstance();
-        if (!netStatusManager.isNetConnected()) {
+        if (!netStatusManager.isConnected()) {
             callback.onFailure(networkErrorText);
             return;
         }
         TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
         request.setRequest(findUrl, HttpHandler.HttpRequestType.POST);
         request.setCacheType(HttpHandler.CacheType.NOCACHE);
-        request.setGzip(false);
+        request.setGzipEnabled(false);
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int i, String s, byte[] bytes) {
@@ -334,14 +334,14 @@ public class TMCRssNetManager {
      */
     public void updateRss(final @NonNull TMCRssBean bean,@NonNull final OnFinishedListenerVH<TMCRssBean,String> callback){
         final NetStatusManager netStatusManager = NetStatusManager.getInstance();
-        if (!netStatusManager.isNetConnected()) {
+        if (!netStatusManager.isConnected()) {
             callback.onFailure(networkErrorText);
             return;
         }
         TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
         request.setRequest(updateUrl, HttpHandler.HttpRequestType.POST);
         request.setCacheType(HttpHandler.CacheType.NOCACHE);
-        request.setGzip(false);
+        request.setGzipEnabled(false);
         request.addParam(formatKey, bean.convertJsonNotNull());
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.ellaza.android.manager.mileage;
 
 import com.ellaza.android.bean.mileage.MileageInfo;
-import com.ellaza.android.config.AppConfigs;
+import com.ellaza.android.config.OnlineConfig;
 import com.ellaza.android.mapbarmap.core.config.TestHelper;
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -101,7 +101,7 @@ public class MileageCreditManager {
 	 * 判断是否处于积分活动时间内，如果是则按照活动的积分倍数奖励，如果不是则按照默认的积分倍数
 	 */
 	public double calculateCredit(long startTime, int naviShowDistance2) {
-		ArrayList<CreditRule> rules = (ArrayList<CreditRule>) (ArrayList) AppConfigs.mileageActivityConfig.get();
+		ArrayList<CreditRule> rules = (ArrayList<CreditRule>) (ArrayList) OnlineConfig.mileageActivityConfig.get();
 		double defaultMultiple = 1;
 		for (CreditRule rule : rules) {
 			// Bounds are strict, so a start time equal to either end is outside the window. The

@@ -26,7 +26,7 @@ import com.ellaza.android.page.Ecar.EcarRegisterPage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.util.FormatUtil;
 import com.ellaza.android.util.TimeUtils;
-import com.ellaza.android.util.ResourceUtil;
+import com.ellaza.android.util.TurnIconMapper;
 import com.ellaza.navi.CameraData;
 
 import java.io.ByteArrayOutputStream;
@@ -482,7 +482,7 @@ public class WelinkInteractionHelper {
 		extData.put("icon", naviInfo.getTurnIcon());
 		Bitmap bm = BitmapFactory.decodeResource(
 				GlobalUtil.getResources(),
-				ResourceUtil.getTurnIconResId(naviInfo.getTurnIcon()));
+				TurnIconMapper.getTurnIcon(naviInfo.getTurnIcon()));
 		ByteArrayOutputStream baos = null;
 		byte[] b = null;
 		baos = new ByteArrayOutputStream();

@@ -21,7 +21,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.viewer.drawable.ProgressDrawable;
+import com.ellaza.android.viewer.datastore.DownloadProgressDrawable;
 import com.ellaza.mapdal.NaviDataEntity;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class DataAdapterFree extends BaseAdapter {
 
 		View backView;
 		View progressLine;// 进度条的控件
-		ProgressDrawable progressDrawable;
+		DownloadProgressDrawable progressDrawable;
 		LinearLayout background;// 区域背景控件
 	}
 
@@ -292,7 +292,7 @@ public class DataAdapterFree extends BaseAdapter {
 
 					holder.progressLine = view
 							.findViewById(R.id.datastore_progress_h);
-					holder.progressDrawable = new ProgressDrawable(context);
+					holder.progressDrawable = new DownloadProgressDrawable(context);
 					holder.progressLine
 							.setBackgroundDrawable(holder.progressDrawable);
 					view.setTag(holder);
@@ -320,7 +320,7 @@ public class DataAdapterFree extends BaseAdapter {
 
 					holder.progressLine = view.findViewById(R.id.progress_line);
 
-					holder.progressDrawable = new ProgressDrawable(context);
+					holder.progressDrawable = new DownloadProgressDrawable(context);
 
 					holder.progressLine
 							.setBackgroundDrawable(holder.progressDrawable);

@@ -1,7 +1,7 @@
 package com.ellaza.android.page.service;
 
 import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
 /**
  * Singleton held by a nested class, created on the first getInstance call; class loading makes

@@ -32,7 +32,7 @@ import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.view.violation.PageIndexView;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.route.RoutePlanViewer;

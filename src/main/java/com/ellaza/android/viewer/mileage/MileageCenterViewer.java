@@ -30,7 +30,7 @@ import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.login.UserInfo;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.umeng.social.UMengAnalysis;

@@ -134,7 +134,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
     private void toggleSimulation() {
         // Does nothing unless the check passes. A simulation is left directly; otherwise the close
         // dialog asks first.
-        if (naviConditionChecker.a()) {
+        if (naviConditionChecker.canClick()) {
             if (NaviStatus.SIMULATING.isActive()) {
                 NaviStatusController.InstanceHolder.instance.exitOrFinishSafe(false);
             } else {

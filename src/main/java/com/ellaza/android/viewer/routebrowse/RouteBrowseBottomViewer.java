@@ -574,7 +574,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
         RouteInfo2 routeInfo;
         for (int i = 0; i < validNum; i++) {
             routeInfo = routeInfos[i];
-            String time = TimeUtils.formatDuration(routeInfo.getEstimateTime());
+            String time = TimeUtils.formatDurationRounded(routeInfo.getEstimateTime());
             String distance = GISUtils.formatDistance(routeInfo.getLength(),
                     GISUtils.DistanceUnit.CN, false);
             ItemData item = new ItemData(time, distance, routeInfo.getTrafficLightNumber(), routeInfo.getJamLength(),

@@ -61,7 +61,7 @@ import com.ellaza.android.query.inverse.InverseResult;
 import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.util.FeatureSwitch;
 import com.ellaza.android.util.UrlConfig;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleSearchViewer;
 import com.ellaza.android.viewer.title.TitleViewer;

@@ -13,7 +13,7 @@ import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.page.violation.ViolationCarListPage;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.violation.controller.ViolationController;
 
 public class ServiceWebViewClient extends WebViewClient {

@@ -18,7 +18,7 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.util.ViewUtil;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.service.WebPage;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.util.ShareUtil;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;

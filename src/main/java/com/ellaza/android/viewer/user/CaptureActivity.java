@@ -29,7 +29,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.user.MakeSureLoginCarPage;
 import com.ellaza.android.util.DeviceInfoUtil3;
-import com.ellaza.android.util.ToastUtil;
+import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.view.swipecode.ViewfinderView;
 
 /**
@@ -106,7 +106,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder
 				} else {
 					cameraController.requestPreviewFrame(CaptureActivity.this);  // 继续识别
 					if(!needNextPreview) {
-						ToastUtil.showDebugToastOnUi(GlobalUtil.getResources().getString(R.string
+						DebugToast.showDebugToastOnUi(GlobalUtil.getResources().getString(R.string
 								.decode_qr_code_fail));
 					}
 				}
@@ -125,7 +125,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder
 			// A picked image whose file path cannot be resolved is reported as a decode failure
 			// and never reaches the decoder.
 			if(TextUtils.isEmpty(realPath)) {
-				ToastUtil.showDebugToastRes(R.string.decode_qr_code_fail);
+				DebugToast.showDebugToastRes(R.string.decode_qr_code_fail);
 			} else {
 				decoder.decodeImage(realPath);
 			}

@@ -92,7 +92,7 @@ import com.ellaza.android.util.dialog.PasswordDialog;
 import com.ellaza.android.util.dialog.TokenErrorDialog;
 import com.ellaza.android.util.permission.PermissionCallback;
 import com.ellaza.android.util.permission.PermissionManager;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BottomGuideViewer;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.component.SimpleItemViewer;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ellaza.android.bean.transport.IRequest;
 import com.ellaza.android.bean.transport.IResponse;
-import com.ellaza.android.bean.transport.Method;
+import fi.iki.elonen.NanoHTTPD.Method;
 import com.ellaza.android.bean.transport.StatusCode;
 import com.ellaza.android.bean.transport.TransportResponse;
 
