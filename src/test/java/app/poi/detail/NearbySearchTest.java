@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -26,7 +28,7 @@ import app.network.NglpConfig;
 
 /** The online nearby search: request building, the API envelope and the result parser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.quatevik", "com.quatetix"})
+@Config(application = Application.class, instrumentedPackages = {"com.quatevik", "com.quatetix"})
 public class NearbySearchTest {
 
     private static HttpServer server;
@@ -36,7 +38,10 @@ public class NearbySearchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The API's host is a setting read once per run: reuse its port when it is already set.
+        String host = System.getProperty("nglp.host");
+        int port = host == null ? 0 : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
             inGbHeader = exchange.getRequestHeaders().getFirst("inGb");

@@ -154,4 +154,5 @@ public class GLSurfaceViewHost extends ShadowSurfaceView {
 			lock.notifyAll();
 		}
 	}
+
 }

@@ -2,6 +2,7 @@ package com.ellaza.mapdal;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.graphics.Point;
 
 import com.ellaza.android.mapbarmap.util.GISUtils;
@@ -9,8 +10,10 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CoordinateConversionTest {
 
 	/** Tian'anmen, in 1e-5 degrees. */

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * deleteMessage builds this closure. The state order is controller, boxed categoryFlag, Poi,
- * Poi.Key, join point, and the casts below depend on it.
+ * Poi.PoiKey, join point, and the casts below depend on it.
  */
 public class AdviceInvokerOverlayGroup extends AroundClosure {
 
@@ -19,7 +19,7 @@ public class AdviceInvokerOverlayGroup extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         OverlaySetController.doDeleteMessage((OverlaySetController) state[0], Conversions.intValue(state[1]),
-                (Poi) state[2], (Poi.Key) state[3], (JoinPoint) state[4]);
+                (Poi) state[2], (Poi.PoiKey) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

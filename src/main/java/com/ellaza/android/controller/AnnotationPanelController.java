@@ -724,7 +724,7 @@ public class AnnotationPanelController {
 	
 	private void resetSearchPois(){
 		if(BackStackManager.getInstance().getCurrent() instanceof SearchResultPage){
-			SearchPoiController.getInstance().resetPois();
+			SearchPoiController.getInstance().reset();
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class AnnotationPanelController {
 		if (poiItem == null) {
 			return false;
 		}
-		Poi poiByHandle = SearchPoiController.getInstance().getPoiByHandle(
+		Poi poiByHandle = SearchPoiController.getInstance().getPoi(
 				poi.getPoiItem().getHandle());
 		if (poiByHandle != null) {
 			return true;

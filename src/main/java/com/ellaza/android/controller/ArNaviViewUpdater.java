@@ -124,7 +124,7 @@ public class ArNaviViewUpdater {
 	public void pushNaviSessionData(ARNaviView naviView, NaviSessionData nsd) {
 		if (naviView != null && nsd != null) {
 			ARNaviSessionData _nsd = NaviArConverter.convertNaviSession(nsd);
-			NaviDataChangeEventInfo eventInfo = NaviController.InstanceHolder.INSTANCE.getNaviDataChangeEventInfo();
+			NaviDataChangeEventInfo eventInfo = NaviController.InstanceHolder.INSTANCE.getNaviInfo();
 			if (eventInfo != null) {
 				// When event info exists, its remaining time replaces the value from the
 				// converter.

@@ -833,7 +833,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		if (dsi != null && dsi.getChildCount() == 0) {
 			if (LogicDatastoreItemStatusUtil.canUpdate(dsi)) {
 
-				addListener(new UpdateCityTask(this, key));
+				runWhenNetworkReady(new UpdateCityTask(this, key));
 
 			} else {
 				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
@@ -858,9 +858,9 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 					.getValue(), DatastoreItemStatusProvider.USER.getValue());
 			datastoreManager.pauseDownloadingItem(key);
 		} else if (LogicDatastoreItemStatusUtil.canResume(dsi)) {
-			addListener(new ResumeCityTask(this, key));
+			runWhenNetworkReady(new ResumeCityTask(this, key));
 		} else if (LogicDatastoreItemStatusUtil.canRetry(dsi)) {
-			addListener(new RetryCityTask(this, key));
+			runWhenNetworkReady(new RetryCityTask(this, key));
 		} else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.w(LogTag.DATA_STORE, "" + dsi.getKey() + " 条目状态不允许下载." + dsi);
@@ -870,7 +870,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 
 	public void onCityListItemClick(String cityKey) {
 		if (isLeafKey(cityKey)) {
-			addListener(new DownloadClickTask(this, cityKey));
+			runWhenNetworkReady(new DownloadClickTask(this, cityKey));
 		}
 	}
 
@@ -942,7 +942,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public void resumeAllDownloadsClick() {
 		List<String> downloadingList = getDownloadingKeys();
 		if (downloadingList != null && !downloadingList.isEmpty()) {
-			addListener(new ResumeAllTask(this, downloadingList));
+			runWhenNetworkReady(new ResumeAllTask(this, downloadingList));
 		}
 	}
 	
@@ -1024,7 +1024,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public void updateAllDownloadedClick() {
 		List<String> updateList = datastoreManager.getNeedUpdateItems();
 		if (updateList != null && !updateList.isEmpty()) {
-			addListener(new UpdateAllTask(this, updateList));
+			runWhenNetworkReady(new UpdateAllTask(this, updateList));
 		}
 	}
 	
@@ -1116,7 +1116,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 				GISUtils.locationToPoint(loc, center);
 				// The name is kept even if the key lookup fails, so later calls skip the location
 				// step.
-				localeCityName = CityController.CityControllerHolder.cityManager.getCityName(center);
+				localeCityName = CityController.CityControllerHolder.INSTANCE.getCityName(center);
 				if (localeCityName != null && !localeCityName.equals("")) {
 					localeCityKey = datastoreManager
 							.getKeyByItemName(localeCityName);

@@ -16,7 +16,7 @@ class DownloadClickTask implements Runnable {
 			controller.autoDownloadOrUpgradeCoreData();
 			controller.addDownloadOrUpgrade(key);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

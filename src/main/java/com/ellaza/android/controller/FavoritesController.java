@@ -85,7 +85,7 @@ public class FavoritesController {
 			case -2:
 				EventManager.getInstance().sendToCycle(R.id.event_favorites_sync_code_token);
 				// A token failure also logs the user out after the event is sent.
-				NaviDataController.SingletonHolder.INSTANCE.logout();
+				NaviDataController.InstanceHolder.INSTANCE.logout();
 				break;
 			}
 		}

@@ -82,7 +82,7 @@ public class FindCarController {
 			public void onEvent(UserController.LoginEventInfo event) {
 				// Only event code 1 triggers a check; the 3000 ms delay runs it later on the
 				// GlobalUtil handler.
-				if (event.getEventCode() == 1) {
+				if (event.getMode() == 1) {
 					GlobalUtil.getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -101,7 +101,7 @@ public class FindCarController {
 		if (UserInfoManager2.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getUserPhone();
+		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
 		if (!UserInfoManager2.getInstance().isLogin() || FindCarController.getInstance().isFindMyCarRunning()) {
 			return;
 		} else {
@@ -144,7 +144,7 @@ public class FindCarController {
 			return;
 		}
 		LoadingDialogManager.show();
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getUserPhone();
+		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
 		manager.setQueryPassword(userPhone, verifyCode, phone, password, new Listener.SimpleListener<Result>() {
 			@Override
 			public void onEvent(Result result) {
@@ -198,7 +198,7 @@ public class FindCarController {
 		if (UserInfoManager2.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getUserPhone();
+		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
 		manager.findMyCar(userPhone, password, new Listener.SimpleListener<FindMyCarManager.Result>() {
 
 			@Override
@@ -304,7 +304,7 @@ public class FindCarController {
 		if (UserInfoManager2.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getUserPhone();
+		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
 		// Uses the password cached by queryFindCar; on failure the map recentres on the user's own
 		// position.
 		manager.findMyCar(userPhone, password, new Listener.SimpleListener<Result>() {

@@ -73,7 +73,7 @@ public class GpsInfoController {
 			return GpsConnectStatus.GPS_CLOSE;
 		} else if (locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER)
-				&& NaviVoiceSettings.InstanceHolder.INSTANCE.isGpsConnected()) {
+				&& NaviController.InstanceHolder.INSTANCE.isGpsConnected()) {
 			return GpsConnectStatus.GPS_CONNECTION_SUCCESS;
 		} else {
 			return GpsConnectStatus.GPS_OPEN;

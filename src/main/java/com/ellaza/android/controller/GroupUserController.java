@@ -263,7 +263,7 @@ public class GroupUserController {
 		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupCode);
 		}
-		GroupUserManager.InstanceHolder.instance.joinGroup(groupCode,
+		GroupUserManager.InstanceHolder.instance.joinGroupByCode(groupCode,
 				new JoinGroupListener(this, listener, groupCode));
 	}
 
@@ -309,7 +309,7 @@ public class GroupUserController {
 	/**
 	 * 判断是否到达目的地（小于200m进入群导航结果页）
 	 */
-	private void handleIsArriveDes() {
+	void handleIsArriveDes() {
 		ArrayList<GroupNaviUser> groupNaviUsers = getGroupNaviUsers();
 		String currUserId = UserInfoManager2.getInstance().getUserInfo()
 				.getUserId();
@@ -393,7 +393,7 @@ public class GroupUserController {
 				poi.toPoint(), arriveDes, new GroupNotifyListener(this));
 	}
 
-	private void sendUserDataListener() {
+	void sendUserDataListener() {
 		userDataListeners.conveyEvent();
 	}
 
@@ -405,7 +405,7 @@ public class GroupUserController {
 	 * 从群组列表中清除群组
 	 */
 	public void removeGroup(String groupId) {
-		ArrayList<GroupBean> groups = GroupUserManager.InstanceHolder.instance.getGroups();
+		ArrayList<GroupBean> groups = GroupUserManager.InstanceHolder.instance.getGroupList();
 		Iterator<GroupBean> iterator = groups.iterator();
 		// Removes only the first matching group. The list is the manager's own, so the removal is
 		// seen by every caller.
@@ -441,7 +441,7 @@ public class GroupUserController {
 	 * @param isFristCreate
 	 *            是否为刚建完群组的用户
 	 */
-	private void enterGroup(final GroupBean group, final boolean isFristCreate) {
+	void enterGroup(final GroupBean group, final boolean isFristCreate) {
 		// The group is moved to the front of the shared list. remove-then-add keeps it from
 		// appearing twice, and a group not yet in the list is simply inserted.
 		setCurrGrooup(group);
@@ -525,7 +525,7 @@ public class GroupUserController {
 	/**
 	 * 开始路线规划
 	 */
-	private void startRoute(final GroupBean group, final boolean isFristCreate) {
+	void startRoute(final GroupBean group, final boolean isFristCreate) {
 		Poi poi = new Poi();
 		poi.setLat(group.getLat());
 		poi.setLon(group.getLon());
@@ -632,7 +632,7 @@ public class GroupUserController {
 	 * @param end
 	 *            新的终点
 	 */
-	private void handleModefyDesPageLogic(final Poi end) {
+	void handleModefyDesPageLogic(final Poi end) {
 		// Within 200 m of the new destination, an active navigation is ended; otherwise the end
 		// page is opened as arrived. Beyond that, navigation only swaps its end point, and route
 		// browsing re-plans.
@@ -716,7 +716,7 @@ public class GroupUserController {
 		if (getCurrentGroup() == null && Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
 			Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: ");
 		}
-		GroupUserManager.InstanceHolder.instance.removeUsers(
+		GroupUserManager.InstanceHolder.instance.removeGroupUsers(
 				getCurrentGroup().getGroupId(), removeUserIds,
 				new RemoveUsersListener(this, removeUserIds));
 	}
@@ -836,8 +836,8 @@ public class GroupUserController {
 		}
 	}
 
-	private void setCurrGrooup(GroupBean group) {
-		GroupUserManager.InstanceHolder.instance.setCurrGrooup(group);
+	void setCurrGrooup(GroupBean group) {
+		GroupUserManager.InstanceHolder.instance.setCurrentGroup(group);
 	}
 
 	/**
@@ -934,7 +934,7 @@ public class GroupUserController {
 	}
 
 	public ArrayList<GroupBean> getGroupList() {
-		return GroupUserManager.InstanceHolder.instance.getGroups();
+		return GroupUserManager.InstanceHolder.instance.getGroupList();
 	}
 
 	public GroupNaviUser findGroupUser(final String groupId, final String userId) {
@@ -979,7 +979,7 @@ public class GroupUserController {
 	}
 
 	public GroupNaviData getGroupNaviData() {
-		return GroupUserManager.InstanceHolder.instance.getGroupNaviData();
+		return GroupUserManager.InstanceHolder.instance.getNaviData();
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class IllegalInfoController {
 		Context context = GlobalUtil.getContext();
 		int versionCode = DeviceInfoUtil2.getVersionCodeInt(context);
 		String versionName = DeviceInfoUtil2.getVersionName(context);
-		String naviTitle = NaviVoiceSettings.SingletonHolder.instance.getNaviTitle();
+		String naviTitle = NaviController.InstanceHolder.instance.getNaviTitle();
 		IllegalInfoManager.SingletonHolder.instance.requestOverlay(mNetOverlayType,
 				versionCode,
 				versionName,

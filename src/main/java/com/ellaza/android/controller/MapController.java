@@ -537,7 +537,7 @@ public class MapController {
 		}
 		// The new mode is passed to navigation unless it is untracked and not walking; walk
 		// navigation always gets it. The electronic eye gets it only while tracked.
-		if (NaviController.InstanceHolder.INSTANCE.isNaviActive()
+		if (NaviController.InstanceHolder.INSTANCE.isNavigating()
 				&& !(NaviStatus.UNTRACK_NAVI.isActive() && !NaviStatus.NAVI_WALK.isActive())) {
 			NaviController.InstanceHolder.INSTANCE.setNaviLockMode(lockMapModeManager.getLockMapMode());
 		}
@@ -560,7 +560,7 @@ public class MapController {
 	}
 	
 	public void enableTraffic(boolean enable) {
-		mapManager.enableTraffic(enable);
+		mapManager.enableTmc(enable);
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class MapStyleController {
 	}
 	
 	public boolean isRoamingMapSkinSet() {
-		return mapManager.isRoamingMapSkinSet();
+		return mapManager.isSatelliteInfoRoaming();
 	}
 	
 	/**

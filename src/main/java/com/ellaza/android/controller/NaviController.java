@@ -422,6 +422,14 @@ public class NaviController extends NaviStatusController {
 		return gpsConnected;
 	}
 	
+	public boolean isNavigating() {
+		return NaviStatus.NAVIGATING.isActive();
+	}
+
+	public boolean isSimulating() {
+		return NaviStatus.SIMULATING.isActive();
+	}
+
 	/**
 	 * 导航语音是否已经开启<br>
 	 */

@@ -279,7 +279,7 @@ public class NaviDataController extends GroupUserController {
     }
 
     public boolean isValidUserInput(String userName) {
-        return AccountValidator.isValidUserInput(userName);
+        return AccountValidator.isAsciiOnly(userName);
     }
 
     public String[] splitString(String uidOrPhone) {
@@ -313,7 +313,7 @@ public class NaviDataController extends GroupUserController {
 
     public boolean isValidPhoneOrEmail(String account) {
         // Every account type other than -11 is accepted; only -11 shows the phone-or-email toast.
-        if (AccountValidator.checkAccountType(account) != -11) {
+        if (AccountValidator.validateAccount(account) != -11) {
             return true;
         }
         DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_input_phone_or_email_error);
@@ -843,7 +843,7 @@ public class NaviDataController extends GroupUserController {
     public boolean isValidPassword(String pwd) {
         // Only -23 and -21 are rejected, each with its own toast. Every other result, including
         // other negative values, counts as valid.
-        int result = AccountValidator.checkPassword(pwd);
+        int result = AccountValidator.validatePassword(pwd);
         switch (result) {
             case -23:
                 DebugToast.showToastRes(cn.com.mirarex.android.navidog.R.string.user_register_too_long);
@@ -1038,7 +1038,7 @@ public class NaviDataController extends GroupUserController {
         // account. The result can still be null or empty.
         String result = loginManager.getUserInfo().getAccount();
         if (StringUtil.isNull(result)) {
-            result = UserPreferences.getLastAccount();
+            result = UserPreferences.getOldAccount();
         }
         if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
             Log.d(LogTag.USER_CENTER, " -->> , 回显的用户的账号result = " + result);
@@ -1199,10 +1199,10 @@ public class NaviDataController extends GroupUserController {
         // itself dispatched and already resets favorites and suggestions, and may start a favorite
         // sync thread. The last four calls reset those stores again after mileage and violation
         // data are gone.
-        controller.loginManager.clearUserInfo();
-        UserPreferences.clearLoginData();
+        controller.loginManager.logout();
+        UserPreferences.clearContactInfo();
         controller.clearUserDetailCache();
-        MileageCreditManager.clearUserData();
+        MileageCreditManager.clearAllData();
         ViolationManager.getInstance().clearUserData();
         FavoriteProviderUtil.userChange(GlobalUtil.getContext());
         FavoriteProviderUtil.deleteAll();
@@ -1477,7 +1477,7 @@ public class NaviDataController extends GroupUserController {
         SuggestionProviderUtil.deleteSuggestion(GlobalUtil.getContext(), null, 5, false);
         FavoriteSyncState.reset();
         // A stored sync state of 0 starts no background fetch, so the stores stay empty.
-        if (UserPreferences.getFavoriteSyncState() != 0) {
+        if (UserPreferences.getCollectFlag() != 0) {
             new Thread(new FavoriteSyncRunnable(controller), "FavSyncGetThread").start();
         }
     }

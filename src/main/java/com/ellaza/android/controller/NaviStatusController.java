@@ -346,7 +346,7 @@ public class NaviStatusController {
 				Log.d(LogTag.INTEGRAL, " -->> 停止了积分计算");
 			}
 			boolean isGroupNavi = GROUP_NAVI.isActive();
-			MileageTracker.getInstance().setReportEnabled(!isGroupNavi);
+			MileageTracker.getInstance().setNotifyEnabled(!isGroupNavi);
 			MileageTracker.getInstance().stop();
 			MapManager.getInstance().getRenderer().enableEnrouteSignLayer(false);
 		}
@@ -628,7 +628,7 @@ public class NaviStatusController {
 			if (naviInfo == null) {
 				Point point;
 				if (isElectronEye) {
-					point = LocationController.LocationHolder.instance.getCurrentLocation().getPoint();
+					point = LocationController.LocationHolder.instance.getLastLocation().getPoint();
 				} else {
 					point = routeManager.getCurrentRoute().getRoutePlan().getDestination(0).pos;
 				}
@@ -778,7 +778,7 @@ public class NaviStatusController {
 		if (naviInfo != null) {
 			useKm = naviInfo.getTravelledDistance();
 			if (useKm <= 0 && NaviController.InstanceHolder.INSTANCE.getRouteInfo() != null) {
-				useKm = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getLengthMeters();
+				useKm = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getLength();
 			}
 		}
 		if (useKm >= 500) {
@@ -836,7 +836,7 @@ public class NaviStatusController {
 		if (naviInfo != null) {
 			useKm = naviInfo.getTravelledDistance();
 			if (useKm <= 0 && NaviController.InstanceHolder.INSTANCE.getRouteInfo() != null) {
-				useKm = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getLengthMeters();
+				useKm = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getLength();
 			}
 		}
 		if (useKm >= 500) {
@@ -863,7 +863,7 @@ public class NaviStatusController {
 			zoom = 13.01f;
 		else if (!(zoom >= 11.01f))
 			zoom = 11.01f;
-		LogcatConfig.INSTANCE.stopLogcat();
+		LogcatConfig.InstanceHolder.INSTANCE.stopLogcat();
 
 		AppPreferences.mapZoomViewerInfo.set((int) zoom);
 		DatastoreController2.getInstance().exitDoubleDatastore();
@@ -874,7 +874,7 @@ public class NaviStatusController {
 			this.startForgroundService(false);
 		}
 		UMengAnalysis.onKill();
-		VoiceControlManager.INSTANCE.notifyState(2);
+		VoiceControlManager.InstanceHolder.INSTANCE.notifyState(2);
 		NotificationHelper.getInstance().cancelAll();
 		GlobalUtil.getMainActivity().finish();
 	}

@@ -155,8 +155,8 @@ public class OutBeginController {
 		if (isStart) {
 			// 如果是第一次执行的话,那么意味着"一些初始化工作还没做好",故而先将数据保存起来
 			TMCRssController.ControllerHolder.instance
-					.stageRouteInfo2(pendingIntent);
-			TMCRssController.ControllerHolder.instance.routeBrowseViewer();
+					.stageRouteInfo(pendingIntent);
+			TMCRssController.ControllerHolder.instance.toRouteBrowseViewer();
 
 		} else {
 			routeNoti();
@@ -179,7 +179,7 @@ public class OutBeginController {
 				// 最近5秒内执行过begin,说明初始化还没做好,先将数据保存起来
 				if (this.isRecentlyActive()) {
 					TMCRssController.ControllerHolder.instance
-							.stageRouteInfo2(pendingIntent);
+							.stageRouteInfo(pendingIntent);
 					if (Log.isLoggable(LogTag.TMCRSS, 3))
 						Log.i(LogTag.TMCRSS,
 								"routeNoti第一次进来,那么意为\"一些初始化工作还没做好\",故而先将数据保存起来");
@@ -188,7 +188,7 @@ public class OutBeginController {
 					if (Log.isLoggable(LogTag.TMCRSS, 3))
 						Log.i(LogTag.TMCRSS, "routeNoti 方法,要进入导航算路啦");
 					TMCRssController.ControllerHolder.instance
-							.toRouteBrowseViewerIntent(pendingIntent);
+							.toRouteBrowseViewer(pendingIntent);
 				}
 			}
 
@@ -565,7 +565,7 @@ public class OutBeginController {
 						Log.d(LogTag.PUSH, " -->> VoolationQuery");
 					}
 					// With no cars saved, the user is sent to add one instead of seeing the list.
-					if (mCarList.isEmpty2()) {
+					if (mCarList.isEmpty()) {
 						PageManager.go(new AddCarPage());
 					} else {
 						GlobalUtil.getHandler().post(new Runnable() {

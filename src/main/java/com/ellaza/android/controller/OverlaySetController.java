@@ -86,7 +86,7 @@ import org.aspectj.runtime.reflect.Factory;
 				// The new Poi is dereferenced just below for every other flag, so these events
 				// must carry one, even DELETE.
 				Poi poi = favoriteEvent.getNewPoi();
-				Poi.Key key = favoriteEvent.getOldKey();
+				Poi.PoiKey key = favoriteEvent.getOldKey();
 				int categoryFlag = favoriteEvent.getCategoryFlag();
 				poi.getPOITags();
 				if (FavoriteEvent.EventMode.ADD == eventMode) {
@@ -191,7 +191,7 @@ import org.aspectj.runtime.reflect.Factory;
 	 * @param key
 	 *            需要新增的poi的Poi.Key
 	 */
-	public void addMessage(int categoryFlag, Poi poi, Poi.Key key) {
+	public void addMessage(int categoryFlag, Poi poi, Poi.PoiKey key) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(addMessageJoinPoint, this, this,
 					new Object[] { Conversions.intObject(categoryFlag), poi, key });
@@ -203,7 +203,7 @@ import org.aspectj.runtime.reflect.Factory;
 		}
 	}
 
-	static final void doAddMessage(OverlaySetController controller, int categoryFlag, Poi poi, Poi.Key key,
+	static final void doAddMessage(OverlaySetController controller, int categoryFlag, Poi poi, Poi.PoiKey key,
 			JoinPoint joinPoint) {
 		switch (categoryFlag) {
 			// 添加到我的收藏
@@ -249,21 +249,21 @@ import org.aspectj.runtime.reflect.Factory;
 	 * @param key
 	 *            需要删除的poi的Poi.Key
 	 */
-	public void deleteMessage(int categoryFlag, Poi poi, Poi.Key key) {
+	public void deleteMessage(int categoryFlag, Poi poi, Poi.PoiKey key) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(deleteMessageJoinPoint, this, this,
 					new Object[] { Conversions.intObject(categoryFlag), poi, key });
 			AspectDispatcher aspect = AspectDispatcher.aspectOf();
 			Object[] state = { this, Conversions.intObject(categoryFlag), poi, key, joinPoint };
 			// AdviceInvokerOverlayGroup casts slot 1 back to int and slots 2 and 3 to Poi and
-			// Poi.Key, then calls doDeleteMessage.
+			// Poi.PoiKey, then calls doDeleteMessage.
 			aspect.aroundExecution(new AdviceInvokerOverlayGroup(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
 	}
 
-	static final void doDeleteMessage(OverlaySetController controller, int categoryFlag, Poi poi, Poi.Key key,
+	static final void doDeleteMessage(OverlaySetController controller, int categoryFlag, Poi poi, Poi.PoiKey key,
 			JoinPoint joinPoint) {
 		switch (categoryFlag) {
 			// 删除我的收藏

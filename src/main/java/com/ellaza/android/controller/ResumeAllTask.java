@@ -20,7 +20,7 @@ class ResumeAllTask implements Runnable {
 			controller.resumeAllDownloadsInner(keys, 1,
 					true);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class ResumeCityTask implements Runnable {
 					DatastoreItemStatusProvider.USER.getValue());
 			controller.datastoreManager.resumeDownloadingItem(key);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

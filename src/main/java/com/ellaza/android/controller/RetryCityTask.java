@@ -14,7 +14,7 @@ class RetryCityTask implements Runnable {
 		if (controller.isAllowedItems(key)) {
 			controller.datastoreManager.retryDownloadingItem(key);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

@@ -419,7 +419,7 @@ public class SearchPoiController {
 		pois.remove(focusPoi);
 		if(poiItem != null){
 			poiByHandle.remove(poiItem.getHandle());
-			PoiOverlayManager.getInstance().removePoiItem(searchLayerHandle, poiItem);
+			PoiOverlayManager.getInstance().removePoiItem2(searchLayerHandle, poiItem);
 		}
 	}
 

@@ -358,7 +358,7 @@ public class Send2CarAndLastMileController {
 		// On phones a received destination is routed with walk mode set first; car devices route
 		// in their current mode.
 		if(!DeviceUtil.isCarDevice()){
-			NaviStatusController.INSTANCE.setWalkMode(true);
+			NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(true);
 		}
 		RouteManager.getInstance().routeToEndPoi(poi);
 	}

@@ -80,7 +80,7 @@ public class StarMapController {
             if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
                 Log.d(LogTag.STAR_MAP, " -->> 传感器监听器, this = " + this + ", eventInfo.getmValues()= " + eventInfo.getValues());
             }
-            sensorAzimuth = eventInfo.getAzimuth();
+            sensorAzimuth = eventInfo.getHeading();
             sensorValues = eventInfo.getValues();
             EventManager.getInstance().sendToCycle(R.id.event_star_map_sensor_change);
         }
@@ -97,7 +97,7 @@ public class StarMapController {
             }
             if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
                 Log.d(LogTag.STAR_MAP, " -->> GPS时刻，精度海拔信息监听器, this = " + this + ", eventInfo.getGpsTitle = "
-                        + eventInfo.getGpsTitle() + ", eventInfo.getAltitude = " + eventInfo.getInfo() + ", eventInfo.getAccuracy = "
+                        + eventInfo.getTitle() + ", eventInfo.getAltitude = " + eventInfo.getInfo() + ", eventInfo.getAccuracy = "
                         + eventInfo.getTitle() + ", eventInfo.getTime = " + eventInfo.getTimestamp() + ", eventInfo.eventTpye = "
                         + eventInfo.getChangeType());
             }

@@ -19,7 +19,7 @@ class UpdateAllTask implements Runnable {
 				.size()]))) {
 			controller.updateAllDownloadedInner(keys, true);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class UpdateCityTask implements Runnable {
 			controller.autoDownloadOrUpgradeCoreData();
 			controller.datastoreManager.downloadOrUpgradeItem(key);
 		}else{
-			controller.onStorageNotEnough();
+			controller.showNoSpaceTip();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class UserSettingController {
 	final static void applyMainVoiceState(UserSettingController ajc$this, boolean playState, JoinPoint ajc$point) {
 		// Voice and eye-icon flags both follow playState; switching off also clears the
 		// electronic-eye overlay, and settings are saved last.
-		PlaceController.NaviSettingsStore.instance.setVoiceEnabled(playState);
+		PlaceController.NaviSettingsStore.instance.enableVoice(playState);
 		PlaceController.NaviSettingsStore.instance.setEyeIconShow(playState);
 		if(!playState){
 			ElectronicEyeOverlayManager.getInstance().clear();
@@ -81,8 +81,8 @@ public class UserSettingController {
 	final static void applyNaviVoiceState(UserSettingController ajc$this, boolean playState, JoinPoint ajc$point) {
 			// Guide and GPS voice follow the same flag, and the electronic-eye state goes through
 			// its own dispatched setter.
-			NaviVoiceSettings.InstanceHolder.instance.setGuideVoiceEnabled(playState);
-			NaviVoiceSettings.InstanceHolder.instance.setGpsVoiceEnabled(playState);
+			NaviController.InstanceHolder.instance.enableAllVoice(playState);
+			NaviController.InstanceHolder.instance.enableGPSVoice(playState);
 			ajc$this.setElectronState(playState);
 	}
 	
@@ -91,8 +91,8 @@ public class UserSettingController {
 		// Voice and eye icon are on only while walk navigation is not active, whatever state is
 		// passed.
 		PlaceController.NaviSettingsStore.instance.setEyeIconShow(!NaviStatus.NAVI_WALK.isActive());
-		PlaceController.NaviSettingsStore.instance.setVoiceEnabled(!NaviStatus.NAVI_WALK.isActive());
-		NaviVoiceSettings.InstanceHolder.instance.setNaviReportEnabled(state);
+		PlaceController.NaviSettingsStore.instance.enableVoice(!NaviStatus.NAVI_WALK.isActive());
+		NaviController.InstanceHolder.instance.enableTMCVoice(state);
 		// Sent after the report flag is stored so listeners read the new value.
 		EventManager.getInstance().sendToCycle(R.id.event_navi_report_status_change);
 	}

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.ellaza.android.http.config.ClientCache;
 import com.ellaza.android.http.config.ConfigSource;
-import com.ellaza.android.http.config.DefaultConfigSource;
+import com.ellaza.android.http.config.ConfigRegistry;
 import com.ellaza.android.http.resolve.ConfigResolver;
 import com.ellaza.android.http.resolve.ConfigResolverRegistry;
 import com.ellaza.android.mapbarmap.util.GlobalThreadManager;
@@ -40,7 +40,7 @@ public class HttpClient2 {
         // is written into that shared map on every request.
         ConfigSource config = interceptors.resolve(httpRequest);
         if (config == null) {
-            config = DefaultConfigSource.INSTANCE;
+            config = ConfigRegistry.defaultSource;
         }
         // HttpRequestImpl.applyHeaders sends the entries of getParams().getParams() as request
         // headers.

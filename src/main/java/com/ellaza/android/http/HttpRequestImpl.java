@@ -77,6 +77,11 @@ public class HttpRequestImpl implements HttpRequest2, RequestInfo {
         return method.name();
     }
 
+    @Override
+    public String getRequestMethod() {
+        return method.name();
+    }
+
     /**
      * Created lazily so callers can add to the returned map.
      */

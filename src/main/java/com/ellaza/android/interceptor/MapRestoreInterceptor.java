@@ -183,7 +183,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		// With a locked world center, the map is locked again instead of moving the camera, and
 		// the saved center and zoom are ignored.
 		if (lockMapMode.isLockWorldCenter()) {
-			MapController.InstanceHolder.INSTANCE.lockMapModeWithPanel(LockMapMode.LOCK, isAnnotationPanelShowing);
+			MapController.InstanceHolder.INSTANCE.lockMapMode(LockMapMode.LOCK, isAnnotationPanelShowing);
 		} else {
 
 			// A showing bubble wins over mapRestorable: the map centers on its POI and keeps the

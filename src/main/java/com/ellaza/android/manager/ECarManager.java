@@ -24,7 +24,7 @@ import com.ellaza.android.mapbarmap.util.preferences.SharedPreferencesWrapper;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ECarCallHelper;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.util.HttpHandlerHolder;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -131,13 +131,13 @@ public class ECarManager {
 	public void register(final Listener.GenericListener<ECarEvent> listener, final String phone, final Poi poi){
 		phoneNumber = phone;
 		// 初始化
-		handler = HttpHandlerFactory.create();
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
+		handler = HttpHandlerHolder.getHttpHandler();
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/register", HttpHandler.HttpRequestType.POST);
-		handler.setGzip(true);
+		handler.setGzipEnabled(true);
 		// 添加注册headers
 		addRegisterHeaders(handler, poi);
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {//用户点击注册
+		handler.setResponseListener(new HttpHandler.ResponseListener() {//用户点击注册
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
@@ -220,7 +220,7 @@ public class ECarManager {
 			versionRand = "2000" + versionRand +"0";
 			headers.put(KEY_MANU_ID, versionRand);// 2000 + 版本号(8位，不够在前面补0) + 0
 			for (Entry<String, String> m : headers.entrySet()) {
-				handler.addPostParamete(m.getKey(), m.getValue());
+				handler.addParam(m.getKey(), m.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -233,13 +233,13 @@ public class ECarManager {
 	//---------------------一键上传
 	public void uploadLocation(final Listener.GenericListener<ECarEvent> listener, final Poi poi){
 		// 初始化
-		HttpHandler handler = HttpHandlerFactory.create();
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
+		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/uploadLocation", HttpHandler.HttpRequestType.POST);
-		handler.setGzip(true);
+		handler.setGzipEnabled(true);
 		// 添加headers
 		addUploadHeaders(handler, poi);
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		handler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
@@ -381,7 +381,7 @@ public class ECarManager {
 			headers.put(HEADER_LATITUDE,poi.getLat() > 0 ? poi.getLat() / 100000d + "0" : 0 + "");
 			headers.put(HEADER_LONGITUDE,poi.getLon() > 0 ? poi.getLon() / 100000d + "0" : 0 + "");
 			for (Entry<String, String> m : headers.entrySet()) {
-				handler.addPostParamete(m.getKey(), m.getValue());
+				handler.addParam(m.getKey(), m.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -397,13 +397,13 @@ public class ECarManager {
 	 */
 	public void fetchDestination(final Listener.GenericListener<ECarEvent> listener, Poi poi){
 		// 初始化
-		HttpHandler handler = HttpHandlerFactory.create();
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
+		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/fetchDest", HttpHandler.HttpRequestType.POST);
-		handler.setGzip(true);
+		handler.setGzipEnabled(true);
 		// 添加headers
 		addFetchDestHeaders(handler,poi);
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		handler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
@@ -468,7 +468,7 @@ public class ECarManager {
 			headers.put(HEADER_CID, StringUtil.isNull(cid)?""+"":cid+"");// 从注册接口返回的数据中取出来
 			headers.put(HEADER_SERVICE_TYPE, "1");
 			for (Entry<String, String> m : headers.entrySet()) {
-				handler.addPostParamete(m.getKey(), m.getValue());
+				handler.addParam(m.getKey(), m.getValue());
 			}
 
 		} catch (Exception e) {
@@ -482,12 +482,12 @@ public class ECarManager {
 
 	public void queryProducts(final Listener.GenericListener<ECarEvent> listener, Poi poi){
 		// 初始化
-		HttpHandler handler = HttpHandlerFactory.create();
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
+		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/queryProduct", HttpHandler.HttpRequestType.POST);
-		handler.setGzip(true);
+		handler.setGzipEnabled(true);
 		addProductHeaders(handler, poi);
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {//翼卡服务过期，访问翼卡服务器产品列表接口返回结果
+		handler.setResponseListener(new HttpHandler.ResponseListener() {//翼卡服务过期，访问翼卡服务器产品列表接口返回结果
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
@@ -542,7 +542,7 @@ public class ECarManager {
 				Log.d(LogTag.ECAR, " -->> ECarManager:产品列表Headers中数据poi"+poi);
 			}
 			for (Entry<String, String> m : headers.entrySet()) {
-				handler.addPostParamete(m.getKey(), m.getValue());
+				handler.addParam(m.getKey(), m.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -569,11 +569,11 @@ public class ECarManager {
 	public void createOrder(final Listener.GenericListener<ECarEvent> listener, 
 			EcarProductItem productItem , Poi poi){
 		// 初始化
-		HttpHandler handler = HttpHandlerFactory.create();
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
-		handler.setGzip(true);
+		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
+		handler.setGzipEnabled(true);
 		addCreateOrderHeaders(handler, productItem,poi);
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		handler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
@@ -646,7 +646,7 @@ public class ECarManager {
 			}
 		}
 		for(Entry<String, String> m:headers.entrySet()){
-			handler.addPostParamete(m.getKey(), m.getValue());
+			handler.addParam(m.getKey(), m.getValue());
 		}
 	}
 

@@ -305,9 +305,9 @@ public class MyLocationManager implements LocationListener {
         
         // Accuracy and altitude come from the raw location, but the time comes from the converted
         // one.
-        startMapInfo.setAccuracy(String.valueOf(location.getAccuracy()));
-        startMapInfo.setAltitude(String.valueOf(location.getAltitude()));
-        startMapInfo.setTime(lastLocation.getTime());
+        startMapInfo.setTitle(String.valueOf(location.getAccuracy()));
+        startMapInfo.setInfo(String.valueOf(location.getAltitude()));
+        startMapInfo.setTimestamp(lastLocation.getTime());
         
 		startMapInfo.setChangeType(StarMapInfo.GPSInfoChangeType.STARMAP_INFO_CHANGE);
         // Listeners run after lastLocation and myPoi are updated, so they read the new fix.
@@ -321,7 +321,7 @@ public class MyLocationManager implements LocationListener {
 	@Override
 	public void onProviderDisabled(String provider) {
 		// 对应信息提示框 定位不可用
-		startMapInfo.setLocationStatus(2);
+		startMapInfo.setStatus(2);
 		startMapInfo.setChangeType(StarMapInfo.GPSInfoChangeType.STARMAP_TITLE_CHANGE);
 		starMapListeners.conveyEvent(startMapInfo);
 	}
@@ -329,7 +329,7 @@ public class MyLocationManager implements LocationListener {
     @Override
 	public void onProviderEnabled(String provider) {
 		// 对应信息提示框 正在搜索
-		startMapInfo.setLocationStatus(1);
+		startMapInfo.setStatus(1);
 		startMapInfo.setChangeType(StarMapInfo.GPSInfoChangeType.STARMAP_TITLE_CHANGE);
 		starMapListeners.conveyEvent(startMapInfo);
 	}

@@ -818,7 +818,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			getNaviSession().takeRoute(routeBase);
 		}
 		// Lets a click on an alternative route overlay switch routes while navigating.
-		RouteOverlayManager.getInstance().addMarkListener(naviRouteListener);
+		RouteOverlayManager.getInstance().addListener(naviRouteListener);
 		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
 			Log.is(LogTag.ENGINE_NAVI,
 						"findBUG startNavi(RouteBase routeBase, boolean simulation)   naviStarting = false");
@@ -1128,7 +1128,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		case 14: // newRouteTaken
 			eventInfo = new RouteEventInfo2();
 			eventInfo.setEvent(NaviEventType.ROUTE_TAKE);
-			eventInfo.setRouteBase(naviSession.getRoute());
+			eventInfo.setRoute(naviSession.getRoute());
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 

@@ -39,10 +39,10 @@ public class NaviStatisticsManager {
 		// and is 0 when neither exists. It is stored through setNaviSurplusTime.
 		int surplusDis = 0;
 		if (naviInfo != null) {
-			surplusDis = naviInfo.getRemainDistance();
+			surplusDis = naviInfo.getRemainingDistance();
 		} else {
 			RouteInfo2 routeInfo2 = instance.getRouteInfo();
-			surplusDis = routeInfo2 != null ? routeInfo2.getDistance() : 0;
+			surplusDis = routeInfo2 != null ? routeInfo2.getLength() : 0;
 		}
 		// 目的地统计信息
 		collector.setEndNaviTime(System.currentTimeMillis() / 1000);

@@ -63,7 +63,7 @@ public class ParkingSearchManager {
         }
 		if (NaviStatus.NAVI_RELATED.isActive() && hasResult && hasRouted) {
 			if (parkingPois.size() > 0) {
-				parkingStore.showParkingPois(parkingPois);
+				parkingStore.setPois(parkingPois);
 			}
 			
 			hasResult = false;
@@ -75,7 +75,7 @@ public class ParkingSearchManager {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", cleanAllParking()");
         }
-		parkingStore.clearParkingPois();
+		parkingStore.clearAll2();
 		if (queryRequest != null) {
 			queryRequest.clearSearchResult();
 			queryRequest = null;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class PoiOverlayManager {
 
-    private com.ellaza.android.manager.overlay.MarkOverlayManager overlayManager = com.ellaza.android.manager.overlay.MarkOverlayManager.getInstance();
+    private com.ellaza.android.manager.overlay.PoiOverlayManager overlayManager = com.ellaza.android.manager.overlay.PoiOverlayManager.getInstance();
     private ArrayList<com.ellaza.android.manager.overlay.CommonMark> overlayTasks = new ArrayList<com.ellaza.android.manager.overlay.CommonMark>();
 
     /**
@@ -81,7 +81,7 @@ public class PoiOverlayManager {
         @Override
         public void createOverlay() {
             // Only the first border is drawn, even when the POI has several.
-            PolygonOverlay mPolygonOverlay = new PolygonOverlay(getOrigin().getBorders().get(0));
+            PolygonOverlay mPolygonOverlay = new PolygonOverlay(getOrigin2().getBorders().get(0));
             mPolygonOverlay.setStyle(2);
             mPolygonOverlay.setBorderStyle(5);
             mPolygonOverlay.setBorderWidth(2 * scale);
@@ -89,8 +89,8 @@ public class PoiOverlayManager {
 
             // With no type id, 0 is passed, and 0 falls to the default colour in getTypeColor.
             int typeId = 0;
-            if (getOrigin().getPoiItem().typeId != null && getOrigin().getPoiItem().typeId.length > 0) {
-                typeId = getOrigin().getPoiItem().typeId[0];
+            if (getOrigin2().getPoiItem().typeId != null && getOrigin2().getPoiItem().typeId.length > 0) {
+                typeId = getOrigin2().getPoiItem().typeId[0];
             }
             mPolygonOverlay.setBorderColor(getTypeColor(typeId));
             bindPolygonOverlay(mPolygonOverlay);
@@ -111,7 +111,7 @@ public class PoiOverlayManager {
 
         @Override
         public void createOverlay() {
-            PolylineOverlay overlay = new PolylineOverlay(getOrigin(), false);
+            PolylineOverlay overlay = new PolylineOverlay(getOrigin2(), false);
             overlay.setColor(LayoutUtils.getColorById(R.color.search_road_color));
             overlay.setStrokeStyle(3);
             overlay.setWidth(2 * scale);

@@ -88,7 +88,7 @@ public class RouteManager {
      * of the caller's object. In either case the route is planned again.
      */
     public void toggleViaPoi(Poi poi) {
-        UMengEventReporter.sendManualRouteCount();
+        UmengEventReporter.sendManualRouteCount();
         RoutePoisInfo routeInfo = routePlanController.getRoutePoisInfo();
         ArrayList<Poi> viaPoi = routeInfo.getViaPois();
         for (int i = 0; i < viaPoi.size(); i++) {
@@ -308,10 +308,10 @@ public class RouteManager {
         public void onEvent(NaviConfigEventInfo naviConfigEventInfo) {
             switch (naviConfigEventInfo.getEvent()) {
                 case START:
-                    loadingDialogId = LoadingDialogManager.showWithCancelListener(cancelListener,
+                    loadingDialogId = LoadingDialogManager.showWithListenerAndResId(cancelListener,
                             R.string.routing);
                     // The parking search for the end POI starts together with route planning.
-                    ParkingManager.ParkingManagerHolder.INSTANCE.searchParking(routePlanController
+                    ParkingSearchManager.ParkingManagerHolder.INSTANCE.searchParking(routePlanController
                             .getRoutePoisInfo().getEndPoi());
                     break;
                 // CANCEL has no break. After leaving RouteBrowsePage it falls through, so the
@@ -323,7 +323,7 @@ public class RouteManager {
                 case FAIL:
                 case COMPLETE:
                     LoadingDialogManager.dismissById(loadingDialogId);
-                    ParkingManager.ParkingManagerHolder.INSTANCE.onRouted();
+                    ParkingSearchManager.ParkingManagerHolder.INSTANCE.onRouted();
                     break;
                 default:
                     break;

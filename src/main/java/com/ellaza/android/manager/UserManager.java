@@ -46,7 +46,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakSimpleListeners;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.net.HttpRequestHandler;
+import com.ellaza.android.net.TokenHttpRequest;
 import com.ellaza.android.preference.NaviSettingsPrefs;
 import com.ellaza.android.util.dialog.LoginDialog;
 import com.ellaza.android.util.user.LoginInfo;
@@ -78,7 +78,7 @@ public class UserManager {
 	 * sets exactly one of the two listener kinds, and every notification goes to whichever one is
 	 * set.
 	 */
-	private class ResponseHandler implements HttpHandler.HttpHandlerListener {
+	private class ResponseHandler implements HttpHandler.ResponseListener {
 		
 		private Listener.SimpleListener<EnumResponseCode> simpleListener;
 		private Listener.GenericListener<BaseEventInfo<EnumResponseCode>> eventListener;
@@ -634,9 +634,9 @@ public class UserManager {
 			return;
 		}
 
-		HttpRequestHandler request = buildRequest(subUrl, data,
+		TokenHttpRequest request = buildRequest(subUrl, data,
 				HttpHandler.HttpRequestType.POST);
-		request.setHttpHandlerListener(handler);
+		request.setResponseListener(handler);
 		request.execute();
 	}
 	
@@ -644,41 +644,41 @@ public class UserManager {
 			ResponseHandler handler) {
 		// params must already start with "?" because it is appended as given.
 		final String url = subUrl + params;
-		HttpRequestHandler request = buildRequest(url, null, HttpHandler.HttpRequestType.GET);
-		request.setHttpHandlerListener(handler);
+		TokenHttpRequest request = buildRequest(url, null, HttpHandler.HttpRequestType.GET);
+		request.setResponseListener(handler);
 		request.execute();
 	}
 	
-	private HttpRequestHandler buildRequest(String subUrl, byte[] data,
+	private TokenHttpRequest buildRequest(String subUrl, byte[] data,
 			HttpHandler.HttpRequestType type) {
-		HttpRequestHandler request = new HttpRequestHandler(
+		TokenHttpRequest request = new TokenHttpRequest(
 				GlobalUtil.getContext());
 		request.setRequest("https://api.example/ssoapi" + subUrl, type);
-		request.setCache(HttpHandler.CacheType.NOCACHE);
-		request.setGzip(false);
+		request.setCacheType(HttpHandler.CacheType.NOCACHE);
+		request.setGzipEnabled(false);
 		
 		// Every request, including login and register, sends the currently stored token.
 		String token = userStore.getLoginInfo().getToken();
 		
-		request.setHeader("device-id", request.getGuid(GlobalUtil.getContext()));
+		request.addHeader("device-id", request.getGuid(GlobalUtil.getContext()));
 		
 		if(NaviSettingsPrefs.isAlternateDeviceType()) {
-			request.setHeader("device-type", BaseViewer.ALTERNATE_DEVICE_TYPE);
+			request.addHeader("device-type", BaseViewer.ALTERNATE_DEVICE_TYPE);
 		} else {
-			request.setHeader("device-type", BaseViewer.DEFAULT_DEVICE_TYPE);
+			request.addHeader("device-type", BaseViewer.DEFAULT_DEVICE_TYPE);
 		}
 		
-		request.setHeader("app-version", request.getSoftVersion());
-		request.setHeader("Content-Type", BaseViewer.CONTENT_TYPE);
+		request.addHeader("app-version", request.getAppVersion());
+		request.addHeader("Content-Type", BaseViewer.CONTENT_TYPE);
 		// With no stored token the header is still sent, but with an empty value.
-		request.setHeader("X-Auth-Token", StringUtil.isNull(token) ? "" : token);
+		request.addHeader("X-Auth-Token", StringUtil.isNull(token) ? "" : token);
 		
 		// 验证码相关请求只重试一次, 并延长连接超时
 		if(subUrl.contains("/user/sendSms") 
 				|| subUrl.contains("/user/findPasswordBySms") 
 				|| subUrl.contains("/user/applyBindMobile")){
-			request.setRetryNumber(1);
-			request.setConnectTimeOut(30*1000);
+			request.setRetryCount(1);
+			request.setReadTimeout(30*1000);
 		}
 
 		

@@ -4,7 +4,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.util.HttpHandlerHolder;
 import com.ellaza.android.util.UrlConfig;
 import com.ellaza.android.util.user.UserCenterManager;
 
@@ -85,13 +85,13 @@ public class UserTokenCheckManager {
 		// its listener never hears back.
 		if(!loggingIn){
 			loggingIn = !loggingIn;
-			HttpHandler handler = HttpHandlerFactory.create();
+			HttpHandler handler = HttpHandlerHolder.getHttpHandler();
 			handler.setRequest(UrlConfig.TOKEN_CHECK_URL, HttpHandler.HttpRequestType.GET);
 			// Without a cache, each check reaches the server.
-			handler.setCache(HttpHandler.CacheType.NOCACHE);
-			handler.setGzip(false);
-			handler.setHeader("user_token", UserCenterManager.getInstance().getUserInfo().getUserToken());
-			handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			handler.setCacheType(HttpHandler.CacheType.NOCACHE);
+			handler.setGzipEnabled(false);
+			handler.addHeader("user_token", UserCenterManager.getInstance().getUserInfo().getUserToken());
+			handler.setResponseListener(new HttpHandler.ResponseListener() {
 
 				@Override
 				public void onResponse(int httpCode, String str, byte[] json) {

@@ -14,7 +14,6 @@ import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.MapStyleController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.controller.NaviVoiceSettings;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.interaction.InteractionListener;
@@ -138,7 +137,7 @@ public class VoiceControlManager extends MapbarControllable {
 	 */
 	@Override
 	public void setMapLocked(boolean lock) {
-		NaviVoiceSettings.InstanceHolder.INSTANCE.enableAllVoice(lock);
+		NaviController.InstanceHolder.INSTANCE.enableAllVoice(lock);
 	}
 
 	@Override
@@ -556,7 +555,7 @@ public class VoiceControlManager extends MapbarControllable {
 		if (mode < 0 || mode > 2) {
 			return ;
 		}
-		ElectronEyeController.NaviSettingsStore.INSTANCE.setFilterMode(mode);
+		ElectronEyeController.Holder.instance.setFilterMode(mode);
 		NaviRecordPreferences.setGuidance(mode);
 		dispatchEvent(new ExternalEvent(ExternalType.UI_REFRESH));
 	}

@@ -28,7 +28,7 @@ public class HeaderBuilder {
 					: AppConstants.platformAndroid;
 			deviceId = DeviceUtil.getDeviceId(GlobalUtil.getContext());
 		}
-		token = UserInfoManager2.getInstance().getUserInfo().getToken();
+		token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
 	}
 
 	public HashMap<String, String> getHeaders() {

@@ -682,6 +682,10 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         }
     }
 
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+
     @Override
     public void setTag(String url) {
         if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
@@ -755,6 +759,18 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     @Override
     public String getRequestMethod() {
         return requestMethod;
+    }
+
+    /** The request parameters, as RequestInfo names them. */
+    @Override
+    public Map<String, String> getHeaders2() {
+        return getParams();
+    }
+
+    /** The request method, as RequestInfo names it. */
+    @Override
+    public String getUrl2() {
+        return getRequestMethod();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SsoRequest{
 		// This token also feeds the X-Auth-Token header below, in addition to the token header
 		// that setRequest adds.
 		String key = UserInfoManager2.getInstance().getUserInfo()
-				.getToken();
+				.getUserToken();
 		httpHandler.addHeader("device-id",httpHandler.getGuid(GlobalUtil.getContext()));
 		if(DeviceUtil.isTbox()){
 			httpHandler.addHeader("device-type",AppConstants.deviceTbox);

@@ -21,7 +21,7 @@ public class TokenHttpHandler extends MapTaskHttpHandler {
 	@Override
 	public void setRequest(String url, HttpRequestType httpRequestType) {
 		super.setRequest(url, httpRequestType);
-		String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+		String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
 		if(!StringUtil.isNull(token)) {
 			this.addHeader("token", token);
 		}

@@ -17,7 +17,7 @@ public class TokenHttpRequest extends MapTaskHttpHandler {
 	@Override
 	public void setRequest(String url, HttpRequestType requestType) {
 		super.setRequest(url, requestType);
-		String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+		String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
 		if (!StringUtil.isNull(token)) {
 			this.addHeader("token", token);
 		}

@@ -43,7 +43,7 @@ public class PartClickableBaseView extends BaseView {
 	int[] location = new int[2];
 
 	/** 最近一次的按压区域，均包含根据此变量判断是否处于点击或者长按状态 */
-	private HitRegion pressedRegion;
+	private ClickRegionDrawable.HitRegion pressedRegion;
 
 	public PartClickableBaseView(Context context) {
 		this(context, null);

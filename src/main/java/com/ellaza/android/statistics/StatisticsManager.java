@@ -156,7 +156,7 @@ public final class StatisticsManager {
 		}
 		// The manifest meta-data key is read only when appKey was not set beforehand.
 		if (TextUtils.isEmpty(MapbarStatistic.appKey)) {
-			MapbarStatistic.appKey = StatisticsHelper.getMetaDataValue(context, "MAPBAR_STAT_APPKEY");
+			MapbarStatistic.appKey = StatisticsHelper.getMetaData(context, "MAPBAR_STAT_APPKEY");
 		}
 		// The session is created before the uploader starts. The first run is at 10 s, with 10 s
 		// between the end of one run and the start of the next.

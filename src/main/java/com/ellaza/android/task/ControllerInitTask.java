@@ -11,7 +11,7 @@ public class ControllerInitTask extends TaskNode {
 	@Override
 	public void doWork() {
 		// Location init runs synchronously, and finish() comes only after it returns.
-		LocationController.InstanceHolder.instance.initLocation();
+		LocationController.InstanceHolder.instance.init();
 		finish();
 		
 	}

@@ -1,6 +1,6 @@
 package com.ellaza.android.task;
 
-import com.ellaza.android.controller.OcController;
+import com.ellaza.android.controller.OverlaySetController;
 import com.ellaza.android.controller.UserSettingController;
 import com.ellaza.android.config.SettingsPreferences;
 import com.ellaza.android.intermediate.map.MapManager;
@@ -16,7 +16,7 @@ public class MapUrlReplaceTask  extends TaskNode {
 	@Override
 	public void doWork() {
 		// The getter results are discarded; only the calls themselves matter here.
-		OcController.InstanceHolder.instance.getEventMode();
+		OverlaySetController.InstanceHolder.instance.getEventMode();
 		ElectronicEyeOverlayManager.getInstance();
 		UserSettingController.getInstance().setMainVoicePlayState(
 						SettingsPreferences.mainMapVoicePlay.get());

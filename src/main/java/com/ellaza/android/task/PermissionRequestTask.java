@@ -16,9 +16,9 @@ public class PermissionRequestTask extends TaskNode {
 	@Override
 	public void doWork() {
 		// 申请所需权限
-		final String[] permissions = PermissionManager.InstanceHolder.instance.getRequestedPermissions()
-					.toArray(new String[PermissionManager.InstanceHolder.instance.getRequestedPermissions().size()]);
-		PermissionManager.InstanceHolder.instance.requestPermissions(GlobalUtil.getMainActivity(),
+		final String[] permissions = PermissionManager.getInstance().getRequestedPermissions()
+					.toArray(new String[PermissionManager.getInstance().getRequestedPermissions().size()]);
+		PermissionManager.getInstance().requestPermissions(GlobalUtil.getMainActivity(),
 				new PermissionCallback() {
 
 					@Override
@@ -35,7 +35,7 @@ public class PermissionRequestTask extends TaskNode {
 							}
 						}
 						if (hasStorage) {
-							PermissionManager.InstanceHolder.instance.showPermissionSettingDialog("存储",
+							PermissionManager.getInstance().showPermissionSettingDialog("存储",
 									6);
 						} else {
 							finish();
@@ -46,7 +46,7 @@ public class PermissionRequestTask extends TaskNode {
 					public void onGranted() {
 						// Finishes only if none of the snapshot is still denied; otherwise the
 						// task stays open.
-						boolean allAllow = PermissionManager.InstanceHolder.instance
+						boolean allAllow = PermissionManager.getInstance()
 								.filterDeniedPermissions(GlobalUtil.getMainActivity(), permissions).length == 0;
 						if (allAllow) {
 							finish();

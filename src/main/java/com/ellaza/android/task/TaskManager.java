@@ -116,6 +116,16 @@ public class TaskManager {
 		}
 	}
 
+	/** Drops the waiting task of this class, so that it never runs. */
+	public synchronized void removeTask(Class<? extends TaskNode> taskClass) {
+		for (int i = nextIndex; i < tasks.size(); i++) {
+			if (tasks.get(i).getClass() == taskClass) {
+				tasks.remove(i);
+				return;
+			}
+		}
+	}
+
 	/** Runs the task of this class now, if it has not run yet. */
 	public void execute(Class<? extends TaskNode> taskClass) {
 		TaskNode task = getTask(taskClass);

@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.util.HttpHandlerHolder;
 import com.ellaza.android.util.JsonUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -33,11 +33,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 + "appid=" + AppConfig.APP_ID + "&secret=" + AppConfig.APP_SECRET + "&code=" + code +
                 "&grant_type=authorization_code";
 
-        HttpHandler httpHandler = HttpHandlerFactory.createHttpHandler();
+        HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
         httpHandler.setRequest(url, HttpHandler.HttpRequestType.GET);
-        httpHandler.setCache(HttpHandler.CacheType.NOCACHE);
-        httpHandler.setGzip(false);
-        httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+        httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
+        httpHandler.setGzipEnabled(false);
+        httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 
             @Override
             public void onResponse(int httpCode, String str, byte[] json) {

@@ -32,6 +32,24 @@ public class ThirdPartyUrlConfigs {
 	
 	public static String privatePolicyUrl;
 
+	/** 首次启动的用户条款 */
+	public static String PROVISION_URL;
+	/** 版本更新后的隐私政策 */
+	public static String PRIVATE_POLICY;
+	public static String SERVICE_TERM;
+	/** 消息盒子 */
+	public static String MESSAGE_URL;
+	/** 商城 */
+	public static String TM_STORE_URL;
+	/** 赚吧 */
+	public static String TAKE_CASHVIEW_URL;
+	/** 里程积分兑换商城 */
+	public static String MILEAGE_INTEGRAL_EXCHANGE_STORE;
+	/** 公交应用下载 */
+	public static String CAIHONG_BUS_DOWN_URL;
+	/** 授权服务器地址 */
+	public static String NSERVER_LICENSE_URL;
+
 	static {
 		shopUrl = "http://shop.example";
 
@@ -69,5 +87,15 @@ public class ThirdPartyUrlConfigs {
 		serviceTermsUrl ="http://uc.navi.example/privacy/app_ServiceTerms/index.html";
 		
 		privatePolicyUrl ="http://uc.navi.example/privacy/app_PrivatePolicy/index.html";
+
+		PROVISION_URL = privacyUrl;
+		PRIVATE_POLICY = privatePolicyUrl;
+		SERVICE_TERM = serviceTermsUrl;
+		MESSAGE_URL = SERVICE_HEADER + "/message/";
+		TM_STORE_URL = shopUrl;
+		TAKE_CASHVIEW_URL = MILEAGE_INTEGRAL_BASE_URL + "integralWeb/cash/";
+		MILEAGE_INTEGRAL_EXCHANGE_STORE = MILEAGE_INTEGRAL_BASE_URL + "integralWeb/store/";
+		CAIHONG_BUS_DOWN_URL = apkDownloadUrl;
+		NSERVER_LICENSE_URL = "http://ds.navi.example/license/";
 	}
 }

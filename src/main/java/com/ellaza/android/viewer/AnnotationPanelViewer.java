@@ -256,22 +256,22 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			Log.i(LogTag.BUBBLE, "current page is:%s",current.getClass().getSimpleName());
 		}
 		SlidingPanelConfig config = new SlidingPanelConfig();
-		config.setCollapsedView(getCollapsedView());
+		config.setHeaderView(getCollapsedView());
 		// bubbleViewer must already be used, so that its content view exists for the config.
 		config.setPanelView(bubbleViewer.getContentView());
-		config.setSlideListener(slidingListener);
+		config.setPanelListener(slidingListener);
 		config.setScrollListener(slidingStateListener);
 		config.setAnimated(true);
 		// The panel reopens in whatever state the controller currently holds.
-		config.setPanelState(AnnotationPanelController.InstanceHolder.instance.getPanelState());
+		config.setPanelInitState(AnnotationPanelController.InstanceHolder.instance.getPanelState());
 		//是否隐藏面板可以拖动的标志
 		if (!BubblePanelManager.getInstance().isExpandablePage()) {
-			config.setDragDisabled(true);
+			config.setDragEnabled(false);
 			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
 				Log.i(LogTag.BUBBLE, "current page can not drag");
 			}
 		}else {
-			config.setDragDisabled(false);
+			config.setDragEnabled(true);
 			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
 				Log.i(LogTag.BUBBLE, "current page can drag");
 			}
@@ -1139,7 +1139,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 				// false. A back uses changePanelStateInner.
 				if (isLayoutChange()) {
 					AnnotationPanelController.InstanceHolder.instance
-							.changePanelStateWithAnimation(
+							.changePanelStateInner(
 									AnnotationPanelController.InstanceHolder.instance
 											.getPanelState(), false);
 				} else {

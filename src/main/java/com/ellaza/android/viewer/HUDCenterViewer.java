@@ -311,8 +311,8 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
             tmpRemainingDis = naviData.getRemainingDistance();
             tmpRemainingTime = naviData.getRemainingTime();
         } else {
-            tmpRemainingDis = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getDistance();
-            tmpRemainingTime = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getDuration();
+            tmpRemainingDis = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getLength();
+            tmpRemainingTime = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getEstimateTime();
         }
         builder.append("剩余");
         builder.append(GISUtils.formatDistance(tmpRemainingDis,GISUtils.DistanceUnit.CN));

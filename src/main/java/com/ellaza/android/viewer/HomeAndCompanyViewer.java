@@ -15,7 +15,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.mapbarmap.core.util.LayoutUtils;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.query.bean.Poi;
@@ -262,7 +262,7 @@ public class HomeAndCompanyViewer extends BaseViewer {
 
         // Distance in metres from the current location. This needs LocationController to already
         // hold a location.
-        int distance = GISUtils.calculateDistance(poi.getPoint(), LocationController.Holder.instance.getCurrentLocation().getPoint());
+        int distance = GISUtils.calculateDistance(poi.getPoint(), LocationController.Holder.instance.getLastLocation().getPoint());
         if (distance < 500) {
             item.setText(nearbyText);
             return;

@@ -93,7 +93,7 @@ public class IllegalInfoViewer extends ViewerBase implements MapPageViewer, Anno
         public void onClick() {
             UMengAnalysis.sendEvent("map",
                     "\u9996\u9875\u56fe\u5c42_\u8fdd\u7ae0\u9650\u884c\u5165\u53e3_\u8fdd\u7ae0\u9ad8\u53d1");
-            IllegalInfoController.Holder.INSTANCE.setIllegalType(
+            IllegalInfoController.Holder.INSTANCE.setillegalType(
                     IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.HIGH_INCIDENCE_ILLEGAL);
             IllegalInfoController.Holder.INSTANCE.runDelayedRequest();
         }
@@ -104,7 +104,7 @@ public class IllegalInfoViewer extends ViewerBase implements MapPageViewer, Anno
         public void onClick() {
             UMengAnalysis.sendEvent("map",
                     "\u9996\u9875\u56fe\u5c42_\u8fdd\u7ae0\u9650\u884c\u5165\u53e3_\u8fdd\u7ae0\u505c\u8f66");
-            IllegalInfoController.Holder.INSTANCE.setIllegalType(
+            IllegalInfoController.Holder.INSTANCE.setillegalType(
                     IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.ILLEGAL_PARKING);
             IllegalInfoController.Holder.INSTANCE.runDelayedRequest();
         }
@@ -115,7 +115,7 @@ public class IllegalInfoViewer extends ViewerBase implements MapPageViewer, Anno
         public void onClick() {
             UMengAnalysis.sendEvent("map",
                     "\u9996\u9875\u56fe\u5c42_\u8fdd\u7ae0\u9650\u884c\u5165\u53e3_\u8d27\u8f66\u9650\u884c");
-            IllegalInfoController.Holder.INSTANCE.setIllegalType(
+            IllegalInfoController.Holder.INSTANCE.setillegalType(
                     IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.BRIDGE_THREE_LIMIT);
             IllegalInfoController.Holder.INSTANCE.runDelayedRequest();
         }

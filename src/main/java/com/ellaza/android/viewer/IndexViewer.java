@@ -661,14 +661,14 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	}
 
 	private void hidePanels() {
-		panelManager.reset(titleViewer.getContentView());
-		panelManager.reset(homeViewer.getContentView());
-		panelManager.reset(trafficViewer.getContentView());
-		panelManager.reset(smartDestinationViewer.getContentView());
-		panelManager.reset(bottomRightViewer.getContentView());
-		panelManager.reset(locationButtonViewer.getContentView());
-		panelManager.reset(menuViewer.getContentView());
-		panelManager.reset(bottomMenu);
+		panelManager.resetY(titleViewer.getContentView());
+		panelManager.resetY(homeViewer.getContentView());
+		panelManager.resetY(trafficViewer.getContentView());
+		panelManager.resetY(smartDestinationViewer.getContentView());
+		panelManager.resetY(bottomRightViewer.getContentView());
+		panelManager.resetY(locationButtonViewer.getContentView());
+		panelManager.resetY(menuViewer.getContentView());
+		panelManager.resetY(bottomMenu);
 	}
 
 	private void updateTitleLayout() {
@@ -1231,7 +1231,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 		if (AppPreferences.startupShowNetCheck.get() == 0)
 			return;
 		NetStatusManager.getInstance().updateWifiStatus();
-		boolean wifi = NetStatusManager.getInstance().getStatus().isWifiEnabled();
+		boolean wifi = NetStatusManager.getInstance().getStatus().getWifiEnabled();
 		boolean network = NetStatusManager.getInstance().getStatus().isNetworkConnected();
 		if (wifi && network) {
 			tipDialog.dismissIfShowing();

@@ -264,7 +264,7 @@ public class MapViewer extends ViewerBase implements AnnotationReader {
 			if (r == null) {
 				return;
 			}
-			Rect rect = MapCameraController.getInstance().getMapRect();
+			Rect rect = MapCameraController.getInstance().getMapViewRect();
 			// Shifts the rect into map-relative coordinates.
 			r.offset(-rect.left, -rect.top);
 			float x, y;
@@ -308,7 +308,7 @@ public class MapViewer extends ViewerBase implements AnnotationReader {
 			return;
 		}
 		IntermediateMapView mapView = MapManager.getInstance().getViewListener();
-		Rect rect = MapCameraController.getInstance().getMapRect();
+		Rect rect = MapCameraController.getInstance().getMapViewRect();
 		r.offset(-rect.left, -rect.top);
 		float offsetCenterX = 0.5f;
 		float offsetCenterY;

@@ -1,7 +1,7 @@
 package com.ellaza.android.viewer;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.core.BasicManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageData;
-import com.ellaza.android.mapbarmap.core.util.LayoutUtils;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.page.route.RoutePageData;
 import com.ellaza.android.util.SectionTypeUtil;

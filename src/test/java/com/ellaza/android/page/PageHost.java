@@ -4,16 +4,19 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cn.com.mirarex.android.navidog.R;
+
 import com.ellaza.android.mapbarmap.core.page.BaseFragmentActivity;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.core.page.ViewPage;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.util.toast.CustomToast;
 
 import org.robolectric.Robolectric;
 
 /**
- * Test host for pages: an activity of the page framework with one page container. A page opened
- * here goes through the framework's own back stack, viewer creation and layout inflation.
+ * Test host for pages: an activity of the page framework with a page container and a popup
+ * layer. A page opened here goes through the framework's own back stack, viewer creation and layout inflation.
  */
 public class PageHost extends BaseFragmentActivity {
 
@@ -24,9 +27,15 @@ public class PageHost extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// As MainActivity: the page layer, then the popup layer that PopupViewer shows on.
+		FrameLayout root = new FrameLayout(this);
 		container = new FrameLayout(this);
 		container.setId(CONTAINER_ID);
-		setContentView(container);
+		root.addView(container);
+		FrameLayout popupLayer = new FrameLayout(this);
+		popupLayer.setId(R.id.main_activity_popup_layer);
+		root.addView(popupLayer);
+		setContentView(root);
 	}
 
 	@Override
@@ -43,6 +52,7 @@ public class PageHost extends BaseFragmentActivity {
 		PageHost host = Robolectric.buildActivity(PageHost.class).setup().get();
 		GlobalUtil.setContext(host.getApplicationContext());
 		GlobalUtil.setMainActivity(host);
+		CustomToast.init(host.getApplicationContext()); // as NaviApplication does
 		return host;
 	}
 

@@ -1,5 +1,7 @@
 package com.ellaza.android.bean.outcall;
 
+import app.map.model.PoiList;
+
 import java.util.ArrayList;
 
 /**

@@ -8,6 +8,6 @@ public abstract class AMissionCommand extends ACommand {
 	 * The token is always taken from generateToken at construction. Subclasses cannot pass one in.
 	 */
 	public AMissionCommand() {
-		super(TransportServerController.SingletonHolder.ConnectionState.generateToken());
+		super(TransportServerController.SingletonHolder.INSTANCE.generateToken());
 	}
 }

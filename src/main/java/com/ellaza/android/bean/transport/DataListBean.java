@@ -1,9 +1,14 @@
 package com.ellaza.android.bean.transport;
 
+import com.ellaza.android.util.codec.CodecUtils;
+import com.ellaza.android.mapbarmap.util.json.JsonObjectBuilder;
+
+import org.json.JSONObject;
+
 import java.util.List;
 
 /** One data package offered for transfer, with its files. */
-public class DataListBean implements java.io.Serializable {
+public class DataListBean implements java.io.Serializable, Jsonable {
     private String dataId;
     private String name;
     private String description;
@@ -75,5 +80,19 @@ public class DataListBean implements java.io.Serializable {
 
     public void setFileList(List<FileListBean> fileList) {
         this.fileList = fileList;
+    }
+
+    /** The keys that the receiving side's DownloadTask reads. */
+    @Override
+    public JSONObject parseToJson() {
+        return JsonObjectBuilder.create()
+                .put("dataId", dataId)
+                .put("name", name)
+                .put("description", description)
+                .put("releaseDate", releaseDate)
+                .put("releaseNotes", releaseNotes)
+                .put("version", version)
+                .put("fileList", CodecUtils.toJsonArray(fileList))
+                .build();
     }
 }

@@ -1,5 +1,7 @@
 package com.ellaza.android.http.config;
 
+import com.ellaza.android.http.network.NetworkCheckInterceptor;
+
 class DefaultConfigSource extends BaseConfigSource {
 
 	public DefaultConfigSource() {
@@ -15,7 +17,7 @@ class DefaultConfigSource extends BaseConfigSource {
 			transport.setWriteTimeout(60000);
 			transport.setReadTimeout(60000);
 			transport.setConnectTimeout(60000);
-			transport.addInterceptor(d.a.a.a.a.a.b_2.class);
+			transport.addInterceptor(NetworkCheckInterceptor.class);
 		}
 		return transport;
 	}

@@ -71,7 +71,7 @@ public class ApkUpdateManager {
             ApkUpdateManager.this.dialog.dismiss();
             if (forceUpdate && autoCheck) {
                 AppPreferences.LaterUpdatePreferences.UpdateRecord record = new AppPreferences.LaterUpdatePreferences.UpdateRecord();
-                record.name = DateTimeUtil.getCurrentDate();
+                record.name = DateTimeUtil.getCurrentDateString();
                 record.wifiOnly = NetStatusManager.getInstance().getStatus().isWifi();
                 AppPreferences.laterUpdate.set(record);
             }
@@ -96,7 +96,7 @@ public class ApkUpdateManager {
     private DialogInterface.OnClickListener skipListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            UpdateApkPreferences.setCancelInstallDate(DateTimeUtil.getCurrentDate());
+            UpdateApkPreferences.setCancelInstallDate(DateTimeUtil.getCurrentDateString());
             dialog.dismiss();
         }
     };
@@ -300,7 +300,7 @@ public class ApkUpdateManager {
     }
 
     private void showInstallPrompt() {
-        String currentDate = DateTimeUtil.getCurrentDate();
+        String currentDate = DateTimeUtil.getCurrentDateString();
         boolean canShow = autoCheck && !TextUtils.isEmpty(currentDate) && !currentDate.equals(UpdateApkPreferences.getCancelInstallDate());
         if (canShow || !autoCheck) {
             GlobalUtil.getHandler().post(new Runnable() {
@@ -366,13 +366,13 @@ public class ApkUpdateManager {
         final int os = GlobalUtil.getMobileApiLevel();
         HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
         httpHandler.addHeader("ck", TestHelper.getInstance().getTestValue(UriType.UPDATE_CK, AppConstants.secretKey));
-        httpHandler.addParameter("package_name", context.getPackageName());
-        httpHandler.setTimeout(1000);
-        httpHandler.setCache(HttpHandler.CacheType.NOCACHE);
-        httpHandler.setGzip(true);
+        httpHandler.addParam("package_name", context.getPackageName());
+        httpHandler.setReadTimeout(1000);
+        httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
+        httpHandler.setGzipEnabled(true);
         String url = "http://update-service.example/appstorewsapi/checkexistlist/" + os + "/";
         httpHandler.setRequest(url, HttpHandler.HttpRequestType.POST);
-        httpHandler.setHttpHandlerListener(new VersionCheckHandler());
+        httpHandler.setResponseListener(new VersionCheckHandler());
         httpHandler.execute();
     }
 
@@ -406,14 +406,14 @@ public class ApkUpdateManager {
             if (record == null) {
                 requestVersionInfo();
             } else {
-                currentDate = DateTimeUtil.getCurrentDate();
+                currentDate = DateTimeUtil.getCurrentDateString();
                 if (!currentDate.equals(record.name)) {
                     requestVersionInfo();
                 }
             }
         } else {
             requestVersionInfo();
-            loadingDialogId = LoadingDialogManager.showLoading(cancelListener, R.string.update_check);
+            loadingDialogId = LoadingDialogManager.showWithListenerAndResId(cancelListener, R.string.update_check);
         }
     }
 

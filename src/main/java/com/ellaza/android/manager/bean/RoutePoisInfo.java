@@ -191,6 +191,10 @@ public class RoutePoisInfo implements Serializable {
 	public boolean avoidToll(){
 	    return isAvoidFlag(256);
 	}
+
+	public void avoidToll(boolean avoid) {
+		setAvoidFlag(256, avoid);
+	}
 	
     public int getAutoNaviMode() {
         return autoNaviMode;

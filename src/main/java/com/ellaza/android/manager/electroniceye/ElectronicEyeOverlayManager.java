@@ -177,7 +177,7 @@ public class ElectronicEyeOverlayManager extends ElectronicEyeHelper {
 			
 		}
 		@Override
-		public int getZLevel() {
+		public int getZLevel2() {
 			// 设置优先级
 			return 27600;
 		}

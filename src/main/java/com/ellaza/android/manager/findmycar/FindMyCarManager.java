@@ -90,7 +90,7 @@ public class FindMyCarManager {
 				request.setUrl(BASE_URL + "findMyCar");
 				// getToken is called on getUserInfo() directly, so a user info object must exist
 				// when the request is prepared.
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getToken());
+				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
 				request.addParam("accountId", accountId);
 				request.addParam("password", password);
 			}
@@ -160,7 +160,7 @@ public class FindMyCarManager {
 			public void prepareRequest(HttpRequest2 request) {
 				request.setMethod(HttpMethod.GET);
 				request.addHeader("Content-Type", "application/json");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getToken());
+				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
 				request.setUrl(BASE_URL + "queryStatus/" + carId);
 			}
 
@@ -215,7 +215,7 @@ public class FindMyCarManager {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "sendSmsCode");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getToken());
+				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
 				request.addParam("phone", phone);
 			}
 
@@ -251,7 +251,7 @@ public class FindMyCarManager {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "setQueryPassword");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getToken());
+				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
 				request.addParam("accountId", accountId);
 				request.addParam("phone", phone);
 				request.addParam("verifyCode", varifyCode);

@@ -31,7 +31,7 @@ public class GroupInviteManager {
 		private static GroupInviteManager instance = new GroupInviteManager();
 	}
 
-	InviteQueue queue = InviteQueue.getInstance();
+	GroupInviteQueue queue = GroupInviteQueue.getInstance();
 
 	/**
 	 * 判断前台是否有【组队邀请】弹框显示
@@ -49,8 +49,8 @@ public class GroupInviteManager {
 				&&BackStackManager.getInstance().getCurrent().getClass()!= NaviCenterPage.class
 				&&BackStackManager.getInstance().getCurrent().getClass()!= ArNaviCenterPage.class  ){
 			GroupInviteMsgBean groupInviteMsgBean = new GroupInviteMsgBean(GroupInviteMsgBean.INVITE_TYPE_NOTIFY, title, message, groupCode, inviteesId, -1);
-			queue.getPending().add(groupInviteMsgBean);
-			queue.processPending();
+			queue.getQueue().add(groupInviteMsgBean);
+			queue.showNext();
 		}else{
 			NotificationHelper.getInstance().showGroupInviteNotification(context, title, message, groupCode, inviteesId);
 		}
@@ -72,8 +72,8 @@ public class GroupInviteManager {
 				&&BackStackManager.getInstance().getCurrent().getClass()!= NaviCenterPage.class
 				&&BackStackManager.getInstance().getCurrent().getClass()!= ArNaviCenterPage.class  ){
 			// 导航页面不能弹出邀请的友好提示
-			GroupInviteNotifier groupInviteNotifier = new GroupInviteNotifier(groupCode,null);
-			groupInviteNotifier.show(GlobalUtil.getMainActivity(), title, message, groupCode, inviteesId);
+			GroupDialogHelper groupInviteNotifier = new GroupDialogHelper(groupCode,null);
+			groupInviteNotifier.showGroupInviteDialog(GlobalUtil.getMainActivity(), title, message, groupCode, inviteesId);
 			NotificationHelper.getInstance().cancelNotification(notifyId);
 		}else{
 			DebugToast.showDebugToastRes(R.string.invite_group_current_page_un_support_msg);

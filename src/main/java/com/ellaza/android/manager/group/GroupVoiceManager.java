@@ -205,7 +205,7 @@ public class GroupVoiceManager {
 
                 if(!isIntheCurrentGroup && BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                     String groupId = data.optString("groupId");
-                    GroupBean theGroup = GroupUserController.getInstance().getGroupById(groupId);
+                    GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
                     if(theGroup != null) {
                         GroupUserController.getInstance().getGroupList().remove(theGroup);
                         EventManager.getInstance().sendToCycle(R.id.event_group_navi_refresh_group_list);
@@ -218,7 +218,7 @@ public class GroupVoiceManager {
                     GroupUserController.getInstance().exitGroupWithTip(GlobalUtil.getResources().getString(R.string.tip_not_in_group));
                 } else if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                     String groupId = data.optString("groupId");
-                    GroupBean theGroup = GroupUserController.getInstance().getGroupById(groupId);
+                    GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
                     if(theGroup != null) {
                         GroupUserController.getInstance().getGroupList().remove(theGroup);
                         EventManager.getInstance().sendToCycle(R.id.event_group_navi_refresh_group_list);
@@ -252,7 +252,7 @@ public class GroupVoiceManager {
                         int lon = GISUtils.castToInt(strs[0]);
 
                         String groupId = data.optString("groupId");
-                        GroupBean theGroup = GroupUserController.getInstance().getGroupById(groupId);
+                        GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
                         if(theGroup != null) {
                             theGroup.setDestName(destName);
                             theGroup.setLat(lat);
@@ -279,7 +279,7 @@ public class GroupVoiceManager {
                     String groupName = data.optString("groupName");
                     if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                         String groupId = data.optString("groupId");
-                        GroupBean theGroup = GroupUserController.getInstance().getGroupById(groupId);
+                        GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
                         if(theGroup != null) {
                             theGroup.setGroupName(groupName);
                             EventManager.getInstance().sendToCycle(R.id.event_group_navi_refresh_group_list);
@@ -472,7 +472,7 @@ public class GroupVoiceManager {
                 // terminalType is 2 on a car device and 3 otherwise. The same rule is used in
                 // every request here.
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
@@ -648,7 +648,7 @@ public class GroupVoiceManager {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
@@ -772,7 +772,7 @@ public class GroupVoiceManager {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
@@ -898,7 +898,7 @@ public class GroupVoiceManager {
             public void prepareRequest(HttpRequest2 request) {
                 request.setUrl(UrlConfig.VOICE_BY_ID_URL + "/" + voice.getId());
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.setMethod(HttpMethod.GET);
@@ -921,7 +921,7 @@ public class GroupVoiceManager {
             public void prepareRequest(HttpRequest2 request) {
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();

@@ -592,10 +592,10 @@ public class WeLinkNaviManager implements InteractionListener {
 					cn.com.mirarex.android.navidog.R.id.asr_item_index_called);
 				break;
 			case START_MUTE:
-				VoiceControlManager.SingletonHolder.instance.setVoiceEnabled(false);
+				VoiceControlManager.SingletonHolder.instance.setSoundEnabled(false);
 				break;
 			case STOP_MUTE:
-				VoiceControlManager.SingletonHolder.instance.setVoiceEnabled(true);
+				VoiceControlManager.SingletonHolder.instance.setSoundEnabled(true);
 				break;
 			case MODE_2D:
 				VoiceControlManager.SingletonHolder.instance.setMapViewMode(0);
@@ -616,10 +616,10 @@ public class WeLinkNaviManager implements InteractionListener {
 				VoiceControlManager.SingletonHolder.instance.setDayNightMode(3);
 				break;
 			case ORIENTATION_NORTH:
-				VoiceControlManager.SingletonHolder.instance.setLockMapMode( LockMapMode.LOCK);
+				VoiceControlManager.SingletonHolder.instance.setLockMode( LockMapMode.LOCK);
 				break;
 			case ORIENTATION_HEAD_UP:
-				VoiceControlManager.SingletonHolder.instance.setLockMapMode( LockMapMode.HEAD_UP_2D);
+				VoiceControlManager.SingletonHolder.instance.setLockMode( LockMapMode.HEAD_UP_2D);
 				break;
 			case TMC_ON:
 				VoiceControlManager.SingletonHolder.instance.setTmcEnabled( true);
@@ -891,16 +891,16 @@ public class WeLinkNaviManager implements InteractionListener {
 			FormatUtil.DistanceUnit.CN));
 		jsonNavi.put("direction", GISUtils.agl2Str(naviInfo.getTurnAngle(), true));
 		jsonNavi.put("icon", naviInfo.getTurnIcon());
-		jsonNavi.put("remainDistance", GISUtils.formatDistance(naviInfo.getRemainDistance(),
+		jsonNavi.put("remainDistance", GISUtils.formatDistance(naviInfo.getRemainingDistance(),
 			GISUtils.DistanceUnit.CN));
-		jsonNavi.put("remainTime", TimeUtils.formatMinutesApprox(naviInfo.getRemainTime()));
+		jsonNavi.put("remainTime", TimeUtils.formatMinutesApprox(naviInfo.getRemainingTime()));
 		CameraData data = ElectronicEyeAlertManager.getInstance().getCurrentCamera();
 		if (data != null) {
 			jsonNavi.put("limitSpeed", data.speedLimit);
 			jsonNavi.put("cameraType", data.type);
 			jsonNavi.put("cameraDistance", data.distance);
 		}
-		float curSpeed = naviInfo.getSpeed();
+		float curSpeed = naviInfo.getSpeedKmh();
 		jsonNavi.put("currSpeed", String.valueOf(Math.round(curSpeed) + "km/h"));
 		int allTurnDist = naviInfo.getTurnTotalDistance();
 		jsonNavi.put("percentToCurrPoint", (allTurnDist - distTurn) / allTurnDist);

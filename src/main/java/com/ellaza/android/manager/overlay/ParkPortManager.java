@@ -181,7 +181,7 @@ public class ParkPortManager {
 			// when the mark is created.
 			NdsPoint[] points = new NdsPoint[] {
 					new NdsPoint(parkingPoi.getPoint()),
-					new NdsPoint(parsePoint(getOrigin().b()))
+					new NdsPoint(parsePoint(getOrigin2().b()))
 			};
 			PolylineOverlay parkPortConnectLineOverlay = new PolylineOverlay(
 					points, false);
@@ -218,11 +218,11 @@ public class ParkPortManager {
 		public void createOverlay() {
 			// The icon is clickable and anchored at its bottom on the port coordinate. Its z level
 			// matches getZLevel2().
-			annotation3 = new Annotation(27900, parsePoint(getOrigin().b()), 2015, ANCHOR_BOTTOM);
+			annotation3 = new Annotation(27900, parsePoint(getOrigin2().b()), 2015, ANCHOR_BOTTOM);
 			annotation3.setClickable(true);
 			bindAnnotation(annotation3);
 			// 0：入口，1：出口，2：出入口
-			switch (getOrigin().c()) {
+			switch (getOrigin2().c()) {
 			case 0:
 				annotation3.setIconText(resources.getString(R.string.search_parking_port_entrance),
 						-1, -1, new Vector2DF(0.47f, 0.4f));

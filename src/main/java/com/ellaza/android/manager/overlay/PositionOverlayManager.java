@@ -56,7 +56,7 @@ public class PositionOverlayManager {
 				}
 			} else {
 				if (smallCarLayer != null) {
-					overlayManager.removeOverlayMark(smallCarLayer);
+					overlayManager.removeMark(smallCarLayer);
 					smallCarLayer = null;
 				}
 			}

@@ -54,7 +54,7 @@ public class RouteMarkerManager {
 			switch (eventInfo.getEvent()) {
 			case CLICK:
 				CommonMark<?> mark = eventInfo.getSource();
-				mark.handleClick();
+				mark.listenMapStart();
 				listeners.conveyEvent(eventInfo);
 				break;
 			default:

@@ -194,7 +194,7 @@ public class UserIconManager {
 			Map.Entry<String, GroupNaviUserOverlay> next = iterator.next();
 			// Still visible means the user was absent from this refresh, so it leaves the map and
 			// the cache. Hidden ones belong to listed users and are shown again.
-			if (next.getValue().isVisible2()) {
+			if (next.getValue().isAvatarVisible()) {
 				// 从地图上删除
 				PoiOverlayManager.getInstance().removeMarkFromMap(
 						next.getValue());

@@ -344,7 +344,7 @@ public class PushController {
         request.setUrl(UrlConfig.DEVICE_UNBIND_URL);
         request.addHeader("Content-Type", "application/json");
         int devicetype = DeviceUtil.isPad() ? 2 : 3;
-        String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+        String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
         request.addHeader("terminalType", "" + devicetype);
         request.addHeader("token", token);
         request.addParam("deviceType", "" + devicetype);
@@ -608,7 +608,7 @@ public class PushController {
         request.setUrl(UrlConfig.DEVICE_BIND_URL);
         request.addHeader("Content-Type", "application/json");
         int devicetype = DeviceUtil.isPad() ? 2 : 3;
-        String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+        String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
         request.addHeader("terminalType", "" + devicetype);
         request.addHeader("token", token);
         request.addParam("deviceType", "" + devicetype);

@@ -105,7 +105,7 @@ public class PoiReceiver {
 	 * @return 是否登录
 	 */
 	private boolean isUserLoggedIn() {
-		return UserInfoManager2.getInstance().isLoggedIn();
+		return UserInfoManager2.getInstance().isLogin();
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class SendToCarApi {
 		};
 		// Orientation is read when the request starts, not when the response arrives.
 		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
-		SendToCar.post("/deviceBind/bind", params, new HeaderBuilder(false).build(), handler);
+		SendToCar.requestPost("/deviceBind/bind", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class SendToCarApi {
 	public void requestCarBrands(String url, Listener.GenericListener listener) {
 		CarBrandListRespBean respBean = new CarBrandListRespBean();
 		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
-		SendToCar.get(url, "", new HeaderBuilder(false).build(), handler);
+		SendToCar.requestGet(url, "", new HeaderBuilder(false).getHeaders(), handler);
 	}
 
 	public void pushLastMile(HashMap<String, String> params, Listener.SimpleListener<EnumResponseCode> listener) {
@@ -75,7 +75,7 @@ public class SendToCarApi {
 
 		};
 		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
-		SendToCar.post("/autoDeviceInfo/lastMilePush", params, new HeaderBuilder(false).build(), handler);
+		SendToCar.requestPost("/autoDeviceInfo/lastMilePush", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
 	public void addSendToCar(HashMap<String, String> params, Listener.SimpleListener<EnumResponseCode> listener) {
@@ -92,7 +92,7 @@ public class SendToCarApi {
 
 		};
 		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
-		SendToCar.post("/autoDeviceInfo/sendToCarAdd", params, new HeaderBuilder(false).build(), handler);
+		SendToCar.requestPost("/autoDeviceInfo/sendToCarAdd", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
 	public void unbindDevice(HashMap<String, String> params, Listener.SimpleListener<EnumResponseCode> listener) {
@@ -109,6 +109,6 @@ public class SendToCarApi {
 
 		};
 		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
-		SendToCar.post("/deviceBind/unBind", params, new HeaderBuilder(false).build(), handler);
+		SendToCar.requestPost("/deviceBind/unBind", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 }

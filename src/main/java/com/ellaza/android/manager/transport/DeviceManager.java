@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class DeviceManager {
 
     /**
-     * devices is static, so every instance shares one registry. SingletonHolder.INSTANCE is the
+     * devices is static, so every instance shares one registry. InstanceHolder.INSTANCE is the
      * shared instance.
      */
     public DeviceManager() {
@@ -93,7 +93,7 @@ public class DeviceManager {
         //通过token 取得对应的客户端
         ClientDevice clientDevice = devices.get(token);
         // The command is queued in CommandQueueManager even for an unknown token. Only a
-        // registered device also keeps its own copy, which getCommand2 reads.
+        // registered device also keeps its own copy, which getCommand reads.
         if (clientDevice != null) {
             //保存当前待下发的命令列表
             clientDevice.addCommand(command);
@@ -207,7 +207,7 @@ public class DeviceManager {
      * @return 当 devices 中不包含该 token 时返回 null
      */
     @Nullable
-    public ACommand getCommand2(String token, String commandName) {
+    public ACommand getCommand(String token, String commandName) {
         if (devices.containsKey(token)) {
             return devices.get(token).getCommand(commandName);
         }
@@ -318,7 +318,7 @@ public class DeviceManager {
                         @Override
                         public void run() {
                             String IPAddress = NetworkUtils.getWifiIpAddress(wifiManager);
-                            String localApIp = NetworkUtils.getLocalApIp(wifiManager);
+                            String localApIp = NetworkUtils.getDhcpServerIp(wifiManager);
                             Log.i(LogTag.TRANSPORT_SERVER, "开启服务器,IP 地址为: %s", IPAddress);
                             Log.i(LogTag.TRANSPORT_SERVER, "开启服务器,localApIp 地址为: %s", localApIp);
                         }
@@ -347,7 +347,7 @@ public class DeviceManager {
         reset();
     }
 
-    public static final class SingletonHolder {
+    public static final class InstanceHolder {
         public static final DeviceManager INSTANCE = new DeviceManager();
     }
 

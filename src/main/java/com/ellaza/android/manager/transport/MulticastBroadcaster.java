@@ -171,7 +171,7 @@ public class MulticastBroadcaster {
             if (StringUtil.isEmpty(deviceAddress)) {
                 return "";
             }
-            int[] ipNumberArray = NetworkUtils.parseIpAddress(deviceAddress);
+            int[] ipNumberArray = NetworkUtils.splitIp(deviceAddress);
             if (ipNumberArray.length != 4) {
                 // This exception is not caught in run(), so the prober thread ends.
                 throw new IllegalArgumentException(
@@ -187,7 +187,7 @@ public class MulticastBroadcaster {
                     return null;
                 } else {
                     //这表示产生可以用的地址
-                    String nextHostIp = NetworkUtils.buildIpAddress(ipNumberArray, nextHost);
+                    String nextHostIp = NetworkUtils.joinIp(ipNumberArray, nextHost);
                     ++nextHost;
                     return nextHostIp;
                 }

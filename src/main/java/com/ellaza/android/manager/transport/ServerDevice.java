@@ -16,7 +16,7 @@ public class ServerDevice {
 
     private String deviceId;
 
-    private CommunicationMode mode;
+    private ConnectionType mode;
 
     private ServerDevice(){
     }
@@ -37,7 +37,7 @@ public class ServerDevice {
         ServerDevice serverDevice = new ServerDevice();
         serverDevice.deviceId = serialNumber;
         serverDevice.host = "127.0.0.1";
-        serverDevice.mode = CommunicationMode.ADB_USB;
+        serverDevice.mode = ConnectionType.ADB_USB;
         return serverDevice;
     }
 
@@ -45,7 +45,7 @@ public class ServerDevice {
         ServerDevice serverDevice = new ServerDevice();
         serverDevice.host = host;
         serverDevice.port = port;
-        serverDevice.mode = CommunicationMode.WIFI;
+        serverDevice.mode = ConnectionType.WIFI;
         return serverDevice;
     }
 

@@ -34,7 +34,7 @@ public final class TransportServer extends BaseHttpServer<IRequest, IResponse> {
 
     @NonNull
     @Override
-    protected final IResponse handleRequest(@Nullable IRequest request) {
+    protected final IResponse handle(@Nullable IRequest request) {
         // Every request, including a null one, goes straight to the handler fixed at construction.
         return handler.convert(request);
     }

@@ -542,7 +542,7 @@ public class UserManager {
 	    // The logout form is built before the local session is torn down, so it carries the token
 	    // held at that moment. Listeners hear LOGOUT and local state is cleared right away, before
 	    // the server answers and whatever it answers. The request's result is ignored.
-	    LogoutFormBean logoutBean = new LogoutFormBean(UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getToken());
+	    LogoutFormBean logoutBean = new LogoutFormBean(UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken());
 		LogoutRespBean respBean = new LogoutRespBean();
 		loginListeners.conveyEvent(UserLoginStatic.LOGOUT);
 		sessionStore.logout();

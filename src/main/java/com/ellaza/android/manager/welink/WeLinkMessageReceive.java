@@ -39,7 +39,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 			VoiceNaviReceiver.getInstance().onReceive(intent);
 		}
 		// 原生处理welink命令
-		WeLinkNaviManager.getInstance().onWeLinkCommand(intent);
+		WeLinkNaviManager.InstanceHolder.INSTANCE.onWeLinkCommand(intent);
 		if (Log.isLoggable(LogTag.SCENE, 3)) {
 			Log.i(LogTag.SCENE, "scenewelink received");
 		}
@@ -58,7 +58,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
                     sendAbilityState(context, module_key, abilityEnable);
                     break;
                 case "welink":
-                    WeLinkNaviManager.getInstance().setAvailable(abilityEnable);
+                    WeLinkNaviManager.InstanceHolder.INSTANCE.setAvailable(abilityEnable);
                     sendAbilityState(context, module_key, abilityEnable);
                     break;
                 case "txz":

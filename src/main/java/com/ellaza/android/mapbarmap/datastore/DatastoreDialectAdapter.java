@@ -288,7 +288,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 		    // Clicking a downloaded entry calls deleteItem with the name, while edit mode deletes
 		    // through deleteItem2 with the key.
 		    if(LogicDatastoreItemStatusUtil.isDownloaded(item)){
-		        DatastoreDialectController.InstanceHolder.INSTANCE.deleteItem(item.getName());
+		        DatastoreDialectController.InstanceHolder.INSTANCE.deleteItem2(item.getName());
 		        notifyDataSetChanged();
 		    }else{
 		        NetStatusManager instance = NetStatusManager.getInstance();

@@ -3,6 +3,7 @@ package com.ellaza.android.mapbarmap.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -34,6 +35,10 @@ public class LayoutUtils {
 		return GlobalUtil.getResources().getDimensionPixelSize(id);
 	}
 
+	public static int getPxByDimens(Resources resources, int id) {
+		return resources.getDimensionPixelSize(id);
+	}
+
 	@SuppressWarnings("deprecation")
 	public static int getColorById(int id) {
 		return GlobalUtil.getResources().getColor(id);
@@ -49,6 +54,10 @@ public class LayoutUtils {
 
 	public static float px2sp(float px) {
 		return px / GlobalUtil.getResources().getDisplayMetrics().scaledDensity;
+	}
+
+	public static int sp2px(float sp) {
+		return (int) (sp * GlobalUtil.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
 	/**

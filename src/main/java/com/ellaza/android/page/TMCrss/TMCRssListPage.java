@@ -217,7 +217,7 @@ public class TMCRssListPage extends MainContainerPage {
                     isStepOver(), isBacking());
         }
         // The navigation status is reset to false every time this page is about to show.
-        NaviStatusController.InstanceHolder.INSTANCE.setNaviStatus(false);
+        NaviStatusController.InstanceHolder.INSTANCE.closeNaviingStatus();
         BackStackManager.getInstance().logPageHistory("TMCRssListPage 中 preCome 方法");
     }
 }

@@ -25,6 +25,10 @@ public class SortOrFilter implements java.io.Serializable {
         this.paramName = paramName;
     }
 
+    public boolean isComplexList() {
+        return complexList;
+    }
+
     public void setComplexList(boolean complexList) {
         this.complexList = complexList;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * The category value 1 passed to synchroData and queryDatasByCategory must match. "favorite" is
  * both a request path segment and the key read from the server's limit object.
  */
-public class FavoriteSync extends PoiSyncTask {
+public class FavoriteSync extends PoiMergeSync {
 
 	@Override
 	protected void syncRemote(Poi poi) {

@@ -40,6 +40,10 @@ public class NoticeDialog extends BaseDialogHelper {
 		this.autoClose = autoClose;
 	}
 
+	public boolean isAutoClose() {
+		return autoClose;
+	}
+
 	public void setMessageRes(int res) {
 		setMessage(resources.getString(res));
 	}

@@ -463,7 +463,7 @@ public class TMCRssListViewer extends ViewerBase {
                 routeViewer.setPushListener(new TMCItemSViewer.OnPushChangeListener() {
                     @Override
                     public void onPushChange(boolean newPushable) {
-                        controller.updateWithListener(tmcRssBean, TMCRssController.UpdateType.PUSHABLE, new TMCRssController.TMCRssListenerAdapter() {
+                        controller.update(tmcRssBean, TMCRssController.UpdateType.PUSHABLE, new TMCRssController.TMCRssListenerAdapter() {
                             @Override
                             public void onFailure(String msg) {
                                 DebugToast.showDebugToastOnUi(msg);
@@ -479,7 +479,7 @@ public class TMCRssListViewer extends ViewerBase {
                     public void onRouteClick() {
                         PoiBean start = tmcRssBean.getStart();
                         PoiBean end = tmcRssBean.getEnd();
-                        controller.toRouteBrowseViewerBeans(start, end);
+                        controller.toRouteBrowseViewer(start, end);
                     }
                 });
             }

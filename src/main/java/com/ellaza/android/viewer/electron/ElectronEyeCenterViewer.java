@@ -404,7 +404,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
                 distance = data.distance;
             }
         } else if (em.isContains(R.id.event_navi_data_change)) {
-            curSpeed = NaviController.InstanceHolder.instance.getNaviInfo().getSpeed();
+            curSpeed = NaviController.InstanceHolder.instance.getNaviInfo().getSpeedKmh();
         }
         updateSpeedLimitView();
     }

@@ -112,7 +112,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
                         on ? "\u7535\u5b50\u773c_\u8bbe\u7f6e\uff1a\u7535\u5b50\u773c\u64ad\u62a5_\u5f00"
                         : "\u7535\u5b50\u773c_\u8bbe\u7f6e\uff1a\u7535\u5b50\u773c\u64ad\u62a5_\u5173");
                 electronPlayItem.setChecked(on);
-                NaviSettingsStore.controller.enableVoice(on);
+                NaviSettingsStore.instance.enableVoice(on);
                 roadPlay.set(on);
                 // Turning playback off shows all four sections unselected but keeps their stored
                 // flags. Turning it back on restores each earlier choice.
@@ -159,16 +159,16 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
     private void restoreSwitchStates() {
         autoOpenItem.setChecked(autoSwitch.get());
         electronPlayItem.setChecked(roadPlay.get());
-        NaviSettingsStore.controller.enableVoice(roadPlay.get());
+        NaviSettingsStore.instance.enableVoice(roadPlay.get());
 
         speedLimitSection.setSelected(speedLimit.get() && roadPlay.get());
-        NaviSettingsStore.controller.setFilter(new int[] { 1 }, speedLimit.get());
+        NaviSettingsStore.instance.setFilter(new int[] { 1 }, speedLimit.get());
         lightPhotoSection.setSelected(lightPhoto.get() && roadPlay.get());
-        NaviSettingsStore.controller.setFilter(new int[] { 2 }, lightPhoto.get());
+        NaviSettingsStore.instance.setFilter(new int[] { 2 }, lightPhoto.get());
         monitorSection.setSelected(electronMonitor.get() && roadPlay.get());
-        NaviSettingsStore.controller.setFilter(new int[] { 12 }, electronMonitor.get());
+        NaviSettingsStore.instance.setFilter(new int[] { 12 }, electronMonitor.get());
         broadcastSection.setSelected(otherBroadcast.get() && roadPlay.get());
-        NaviSettingsStore.controller.setOtherFilter(otherBroadcast.get());
+        NaviSettingsStore.instance.setOtherFilter(otherBroadcast.get());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
             if (roadPlay.get()) {
                 speedLimitSection.setSelected(!speedLimit.get()); // 切换
                 speedLimit.set(!speedLimit.get()); // 切换
-                NaviSettingsStore.controller.setFilter(new int[] { 1 }, speedLimit.get());
+                NaviSettingsStore.instance.setFilter(new int[] { 1 }, speedLimit.get());
             }
         }
             break;
@@ -244,7 +244,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
             if (roadPlay.get()) {
                 lightPhotoSection.setSelected(!lightPhoto.get());
                 lightPhoto.set(!lightPhoto.get());
-                NaviSettingsStore.controller.setFilter(new int[] { 2 }, lightPhoto.get());
+                NaviSettingsStore.instance.setFilter(new int[] { 2 }, lightPhoto.get());
             }
         }
             break;
@@ -256,7 +256,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
             if (roadPlay.get()) {
                 monitorSection.setSelected(!electronMonitor.get());
                 electronMonitor.set(!electronMonitor.get());
-                NaviSettingsStore.controller.setFilter(new int[] { 12 }, electronMonitor.get());
+                NaviSettingsStore.instance.setFilter(new int[] { 12 }, electronMonitor.get());
             }
         }
             break;
@@ -268,7 +268,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements AnnotationR
             if (roadPlay.get()) {
                 broadcastSection.setSelected(!otherBroadcast.get());
                 otherBroadcast.set(!otherBroadcast.get());
-                NaviSettingsStore.controller.setOtherFilter(otherBroadcast.get());
+                NaviSettingsStore.instance.setOtherFilter(otherBroadcast.get());
             }
         }
             break;

@@ -594,7 +594,7 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 		notPortrait = isNotPortrait();
 		
 		// update gps fixed.
-		gpsFixed = NaviController.NaviVoiceSettings.INSTANCE.isGpsConnected();	
+		gpsFixed = NaviController.InstanceHolder.INSTANCE.isGpsConnected();	
 		
 		// update the location mode.
 		updateLocationMode();
@@ -624,9 +624,9 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 		} else if (EventManager.getInstance().isContains(R.id.event_electron_eye_count_update)){ // if satellite count updated, get the count.
 			satelliteCount = GpsInfoController.InstanceHolder.INSTANCE.getSatelliteCount();
 		} else if (EventManager.getInstance().isContains(R.id.event_navi_data_change)){ // if navi data changed, get the speed. 
-			speed = NaviController.NaviVoiceSettings.INSTANCE.getNaviInfo().getSpeed();
+			speed = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getSpeedKmh();
 		} else if (EventManager.getInstance().isContains(R.id.event_navi_gps_status_change)){ // if gps status changed, get whether the gps is fixed.
-			gpsFixed = NaviController.NaviVoiceSettings.INSTANCE.isGpsConnected();
+			gpsFixed = NaviController.InstanceHolder.INSTANCE.isGpsConnected();
 		}
 	}
 	

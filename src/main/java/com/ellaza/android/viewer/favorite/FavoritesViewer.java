@@ -716,13 +716,13 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 
 		if (NetStatusManager.getInstance().isConnected()) {
 			if (NaviDataController.InstanceHolder.INSTANCE.getLoginManager()
-					.isLoggedIn()) { // 是否已经登陆
+					.isLogin()) { // 是否已经登陆
 				// The cancel flag is cleared before each new sync, so an earlier cancel cannot
 				// hide this sync's results.
 				syncCancelled = false;
 				// The returned id is kept so that later callbacks dismiss exactly this loading
 				// dialog.
-				syncToastId = LoadingDialogManager.showWithCancel(syncCancelListener, R.string.favorite_synchronize_text);
+				syncToastId = LoadingDialogManager.showWithListenerAndResId(syncCancelListener, R.string.favorite_synchronize_text);
 				SyncManager.getInstance().start2();
 			} else { // 先登陆
 				DebugToast.showDebugToastNow(GlobalUtil.getResources().getString(
@@ -840,14 +840,14 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 	public boolean onBackPressed() {
 		// Returning false lets the default back handling continue after the observers are
 		// unregistered.
-		FavoritesController.InstanceHolder.INSTANCE.destroyUnregisterObservable();
+		FavoritesController.InstanceHolder.INSTANCE.destoryUnregisterObservable();
 		return false;
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FavoritesController.InstanceHolder.INSTANCE.destroyUnregisterObservable();		
+		FavoritesController.InstanceHolder.INSTANCE.destoryUnregisterObservable();		
 		// The loading dialog is dismissed only if this viewer started a sync.
 		if (syncStarted) {
 			LoadingDialogManager.dismissById(syncToastId);

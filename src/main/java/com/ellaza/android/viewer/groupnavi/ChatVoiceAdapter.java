@@ -238,10 +238,10 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         drawable.bind(holder.getAdapterPosition());
 
         if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
-            Log.d(LogTag.GROUP_NAVI, "map = " + GroupUserManager.getInstance().getGroupUserMap().toString());
+            Log.d(LogTag.GROUP_NAVI, "map = " + GroupUserManager.getInstance().getGroupUsersMap().toString());
         }
         String headerImg = voiceBeans.get(position).getUserimg();
-        ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUserMap().get(voiceBeans.get(position).getUserid());
+        ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUsersMap().get(voiceBeans.get(position).getUserid());
         if (userInfoBean != null) {
             if(!TextUtils.isEmpty(headerImg)){
                 headerImg = userInfoBean.getHeaderImgUrl();
@@ -433,7 +433,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             if (!isSelf) {// 不是自己发的消息,就在左边
                 String username = voiceBean.getUserid();
                 String name = null;
-                ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUserMap().get(username);
+                ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUsersMap().get(username);
                 if(userInfoBean == null){
                     name = voiceBean.getUsername();
                 } else {

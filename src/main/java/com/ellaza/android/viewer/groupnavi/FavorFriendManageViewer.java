@@ -307,7 +307,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
     }
 
     private void loadFavorFriends() {
-        GroupUserController.getInstance().requestFavorFriends(null);
+        GroupUserController.getInstance().loadFavorFriendList(null);
     }
 
     private void toggleSelectAll() {
@@ -349,7 +349,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
     private void deleteSelectedFriends() {
         // Dismissed in onUnfavorSuccess.
         LoadingDialogManager.show();
-        GroupUserController.getInstance().unfavorUsers(selectedIds.toArray(new String[0]));
+        GroupUserController.getInstance().unFavorFriend(selectedIds.toArray(new String[0]));
     }
 
 

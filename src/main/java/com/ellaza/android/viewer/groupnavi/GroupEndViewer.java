@@ -539,7 +539,7 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 	
 	@PageTrigger(R.id.event_avoid_end_menu)
 	public void showEndMenu(){
-		int current  = GroupUserManager.getInstance().getCurrentRank();
+		int current  = GroupUserManager.getInstance().getUserRank();
 		endMenuViewer.setRank(current);
 		endMenuViewer.show();
 		GroupUserManager.getInstance().setCurrentState(0);

@@ -349,7 +349,7 @@ public class GroupInviteFavorFriendViewer extends ViewerBase implements InjectVi
 		if( GroupUserController.getInstance().getCurrentGroup() == null ){
 			return;
 		}
-		GroupUserController.getInstance().loadFavorFriends( 
+		GroupUserController.getInstance().loadFavorFriendList( 
 				GroupUserController.getInstance().getCurrentGroup().getGroupId() );
 	}
 

@@ -291,7 +291,7 @@ public class GroupNaviViewer extends ViewerBase implements AnnotationReader, Inj
 	private void refreshGroups(boolean showDialog) {
 		// 获取群组信息
 		GroupUserController.getInstance().loadGroupNaviData(showDialog);
-		if (GroupUserManager.InstanceHolder.INSTANCE.getGroups().size() == 0) {
+		if (GroupUserManager.InstanceHolder.INSTANCE.getGroupList().size() == 0) {
 			LoadingDialogManager.show();
 		}
 	}

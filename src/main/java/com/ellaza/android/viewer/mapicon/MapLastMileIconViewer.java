@@ -87,7 +87,7 @@ public class MapLastMileIconViewer extends BaseMapIconViewer {
         super.onClick(v);
         // Requires a current route, because its end POI is read without a check.
         Poi poi = NaviManager.getInstance().getCurrentRoute().getEndPoi();
-        Send2CarAndLastMileController.getInstance().pushMessageToAppManually(getPage(), poi);
+        Send2CarAndLastMileController.getInstance().pushMessageToMapBarAppManually(getPage(), poi);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
                 return;
             }
             // The event type comes from the current route plan, while the payload comes from p.
-            PayloadEventInfo info = NaviController.NaviVoiceSettings.instance.getRoutePlan();
+            PayloadEventInfo info = NaviController.InstanceHolder.instance.getRoutePlan();
             if (info == null) {
                 return;
             }
@@ -287,7 +287,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
             onEventReceived();
         }
         // Registered on every appear because onDisappear removes it.
-        NaviController.NaviVoiceSettings.instance.setArNaviDataListener(naviSessionListener);
+        NaviController.InstanceHolder.instance.setArNaviDataListener(naviSessionListener);
 
         // 刷新数据
         arViewHelper.pushNaviInfo(arView);
@@ -405,7 +405,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
         // removed.
         ArNaviViewUpdater.setEnabled(false);
         arViewHelper.stopCollecting();
-        NaviController.NaviVoiceSettings.instance.removeArNaviDataListener();
+        NaviController.InstanceHolder.instance.removeARNaviDataChangeListener();
         if (arView != null) {
             // Hidden as INVISIBLE; naviSessionListener checks for VISIBLE and stops pushing data.
             arView.setVisibility(View.INVISIBLE);

@@ -140,7 +140,7 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 		// Only the bar for the current orientation is built here and set as the background of the
 		// content view.
 		if (isInitView()) {
-			route = NaviController.InstanceHolder.INSTANCE.getNaviRoute().getRouteBase();
+			route = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getRouteBase();
 			if (isNotPortrait()) {
 				landscapeTmcView = new TmcRoute(route.getTmcSections(100), true);
 				landscapeTmcView.setHorizontal(false);
@@ -160,7 +160,7 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 		// After a layout switch, the sections are read again from the current route and the size
 		// is recomputed.
 		if (isViewChange()) {
-			RouteBase route = NaviController.InstanceHolder.INSTANCE.getNaviRoute().getRouteBase();
+			RouteBase route = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getRouteBase();
 			String layoutName = getLayoutName();
 			if (isNotPortrait()) {
 				landscapeTmcView.updateSections(route.getTmcSections(100), true);
@@ -185,10 +185,10 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 				Log.i(LogTag.TMC, " -->>  tmpUpdateListener");
 			}
 			// There is no navigation route yet, so there is nothing to draw.
-			if (NaviController.InstanceHolder.INSTANCE.getNaviRoute() == null) {
+			if (NaviController.InstanceHolder.INSTANCE.getRouteInfo() == null) {
 				return;
 			}
-			RouteBase route = NaviController.InstanceHolder.INSTANCE.getNaviRoute().getRouteBase();
+			RouteBase route = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getRouteBase();
 			if (route == null) {
 				return;
 			}

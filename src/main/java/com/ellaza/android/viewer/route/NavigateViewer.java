@@ -313,7 +313,7 @@ public class NavigateViewer extends ViewerBase {
 		if (!NaviStatus.NAVI_WALK.isActive()
 				&& NaviManager.getInstance().getCurrentRoute() != null
 				&& NaviManager.getInstance()
-						.getCurrentRoute().getPlan()
+						.getCurrentRoute().getRoutePlan()
 						.getType() == 2) {
 			futureRoute.getContentView().setVisibility(View.VISIBLE);
 			// Portrait with a visible AR button gets a fixed 88 x 40 dp size. The LinearLayout

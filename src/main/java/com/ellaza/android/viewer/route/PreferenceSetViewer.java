@@ -349,7 +349,7 @@ public class PreferenceSetViewer extends PopupViewer implements InjectViewListen
 		AvoidChoiceHelper.InstanceHolder.INSTANCE.reloadAllValue();
 		// Replans only when route info exists and at least one option actually changed. Unchanged
 		// submits do not trigger a route refresh.
-		if(NaviController.NaviVoiceSettings.instance.getRouteInfo() != null && result) {
+		if(NaviController.InstanceHolder.instance.getRouteInfo() != null && result) {
 			RouteManager.getInstance().refreshRoute();
 		}		
 	}

@@ -1897,8 +1897,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 			Log.d(LogTag.ADVERTISE, " -->> 路线页面 初始化Banner");
 		}
-		AdController.getInstance().setMapActivity(Boolean.FALSE);
-		bannerViewer.setController(AdController.getInstance());
+		AdController.getRouteController().setMapActivity(Boolean.FALSE);
+		bannerViewer.setController(AdController.getRouteController());
 		bannerViewer.useByCreate(this, bannerLayout);
 		bannerViewer.showCloseButton();
 		bannerViewer.setParentViewer(RoutePlanViewer.this);

@@ -48,7 +48,7 @@ public class RouteBrowseBottomItemDetailViewer extends ViewerBase
     private List<RouteItem> buildItems() {
         ArrayList<RouteDetailItem> detailItems = new ArrayList<>();
         // Copied into a local list, so the loop works on a fixed snapshot of the detail items.
-        detailItems.addAll(NaviController.NaviVoiceSettings.instance.getRouteInfo().getDetailItems());
+        detailItems.addAll(NaviController.InstanceHolder.instance.getRouteInfo().getDetailItems());
         int routeCount = detailItems.size();
         List<RouteItem> items = new ArrayList<>();
         boolean isFirst;
@@ -140,7 +140,7 @@ public class RouteBrowseBottomItemDetailViewer extends ViewerBase
     }
 
     public void refreshDetail() {
-        RouteInfo2 routeInfo = NaviController.NaviVoiceSettings.instance.getRouteInfo();
+        RouteInfo2 routeInfo = NaviController.InstanceHolder.instance.getRouteInfo();
         // Without route info nothing changes. The old items and scroll position stay.
         if (routeInfo == null) {
             return;

@@ -560,7 +560,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
      * 路线列表数据刷新
      ****************************************************************************************/
     private void initData2() {
-        RouteInfo2[] routeInfos = NaviController.NaviVoiceSettings.instance.getRouteInfoList();
+        RouteInfo2[] routeInfos = NaviController.InstanceHolder.instance.getRouteInfoList();
         routeItems.clear();
         if (routeInfos == null) {
             return;
@@ -612,7 +612,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
      */
     @PageTrigger(R.id.event_route)
     public void refreshRoutes() {
-        RouteInfo2[] routes2 = NaviController.NaviVoiceSettings.instance.getRouteInfoList();
+        RouteInfo2[] routes2 = NaviController.InstanceHolder.instance.getRouteInfoList();
         boolean repeat = false;
         try {
             // Only the route count and the first route are compared, so a change limited to later
@@ -641,8 +641,8 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     @PageTrigger(R.id.event_routes_after_route_changed)
     public void onRouteChanged() {
         int curRouteIndex = NaviManager.getInstance().getCurrentIndex();
-        if (NaviController.NaviVoiceSettings.instance.getRouteInfoList()[curRouteIndex].isNaviStarted()) {
-            NaviController.NaviVoiceSettings.instance.getRouteInfoList()[curRouteIndex].setState(2);
+        if (NaviController.InstanceHolder.instance.getRouteInfoList()[curRouteIndex].isNaviStarted()) {
+            NaviController.InstanceHolder.instance.getRouteInfoList()[curRouteIndex].setState(2);
             // 置空，否则刷新时refreshRoutes()不会刷新和设置选中状态
             routes = null;
             refreshRoutes();
@@ -661,9 +661,9 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             if (UserPreferences.isNaviPastEtaSets()) {
                 // A request goes out only when the route base id differs from the last one
                 // requested; the id starts at -1.
-                if (routeBaseId != NaviController.NaviVoiceSettings.instance.getRouteInfo().getRouteBase().getRouteBase()) {
-                    pastEtaView.requestEta(NaviController.NaviVoiceSettings.instance.getRouteInfo().getRouteBase());
-                    routeBaseId = NaviController.NaviVoiceSettings.instance.getRouteInfo().getRouteBase().getRouteBase();
+                if (routeBaseId != NaviController.InstanceHolder.instance.getRouteInfo().getRouteBase().getRouteBase()) {
+                    pastEtaView.requestEta(NaviController.InstanceHolder.instance.getRouteInfo().getRouteBase());
+                    routeBaseId = NaviController.InstanceHolder.instance.getRouteInfo().getRouteBase().getRouteBase();
                 }
             } else {
                 pastEtaView.setVisibility(View.GONE);

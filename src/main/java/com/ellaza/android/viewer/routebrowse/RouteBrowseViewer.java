@@ -845,7 +845,7 @@ public class RouteBrowseViewer extends ViewerBase
 		public void onClick() {
 			// The detail panel is closed before the settings panel opens over it.
 			setItemDetailVisible(false);
-			AvoidChoiceHelper.getInstance().reloadAllValue();
+			AvoidChoiceHelper.InstanceHolder.INSTANCE.reloadAllValue();
 			routeSettingViewer.show();
 		}
 	};
@@ -986,8 +986,8 @@ public class RouteBrowseViewer extends ViewerBase
 			RouteOverlayManager.getInstance().addListener(naviEventListener);
 			MapManager.getInstance().addRouteExplorerClickedListener(naviEventListener2);
 			initRouteRefuse();
-			MapController.getInstance().setHeading(0);
-			MapController.getInstance().setElevation(90);
+			MapController.InstanceHolder.INSTANCE.setHeading(0);
+			MapController.InstanceHolder.INSTANCE.setElevation(90);
 			context = getContext();
 			checkWalkDistance();
 			addAllViews();

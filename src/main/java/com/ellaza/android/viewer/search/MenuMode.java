@@ -221,7 +221,7 @@ public enum MenuMode {
 								PageManager.go(new RoutePlanPage());
 							} else {
 								UMengAnalysis.sendEvent("map", "首页_POI_到这去");
-								RouteManager.getInstance().goToPoi(getPoi(poi, viewer));
+								RouteManager.getInstance().routeToEndPoi(getPoi(poi, viewer));
 							}
 						}
 					});
@@ -276,7 +276,7 @@ public enum MenuMode {
 								} else {
 									UMengAnalysis.sendEvent("map", "首页_POI_到这去");
 								}
-								RouteManager.getInstance().goToPoi(getPoi(poi, viewer));
+								RouteManager.getInstance().routeToEndPoi(getPoi(poi, viewer));
 								// A suggestion is recorded only when the POI came from the result
 								// list, or from a MapPoisPage in selection mode.
 								if (isSearchResultList

@@ -368,7 +368,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 	private void setupViewers() {
 		// The lookups below read viewers registered here; any of them may be null, and
 		// setViewerVisible allows that.
-		MapIconViewerManager.InstanceHolder.INSTANCE.addViewers(this, 17);
+		MapIconViewerManager.Holder.INSTANCE.addViewers(this, 17);
 		topViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(topViewer) {
 			@Override
 			protected void doAdd(ViewGroup parentView, View contentView, int childIndex) {
@@ -411,9 +411,9 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 				return (ViewGroup) SearchResultViewer.this.getContentView();
 			}
 		});
-		listSubViewer = MapIconViewerManager.InstanceHolder.INSTANCE.findViewer(this, MapPlottingScaleViewer.class);
-		searchSubViewer = MapIconViewerManager.InstanceHolder.INSTANCE.findViewer(this, MapZoomIconViewer.class);
-		terminalSubViewer = MapIconViewerManager.InstanceHolder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
+		listSubViewer = MapIconViewerManager.Holder.INSTANCE.findViewer(this, MapPlottingScaleViewer.class);
+		searchSubViewer = MapIconViewerManager.Holder.INSTANCE.findViewer(this, MapZoomIconViewer.class);
+		terminalSubViewer = MapIconViewerManager.Holder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
 	}
 
 	private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart;

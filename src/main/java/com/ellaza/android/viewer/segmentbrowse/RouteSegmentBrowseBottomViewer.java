@@ -169,7 +169,7 @@ public class RouteSegmentBrowseBottomViewer extends ViewerBase implements View.O
 		// The list is rebuilt from the current route, one entry per route section in order, so the
 		// page index equals the section index.
 		sections = new ArrayList<ViewData>();
-		ArrayList<RouteInfo2.RouteSectionInfo> infos = NaviController.NaviVoiceSettings.instance.getRouteInfo()
+		ArrayList<RouteInfo2.RouteSectionInfo> infos = NaviController.InstanceHolder.instance.getRouteInfo()
 				.getSections();
 		for (int i = 0; i < infos.size(); i++) {
 			RouteInfo2.RouteSectionInfo info = infos.get(i);

@@ -105,7 +105,7 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
                 if (controller.isBubbleShowing()) {
                     controller.hideAnnotationPanel();
                 }
-                NaviStatusController.InstanceHolder.INSTANCE.toSimulateNavi();
+                NaviStatusController.InstanceHolder.INSTANCE.startSimulateNavi();
             }
         };
         // Runs the initialization advice of RouteSegmentBrowseViewerAspect.

@@ -86,7 +86,7 @@ public class MapStatusGpsViewer extends MapStatusBarItemViewer {
     }
 
     private void refreshGpsState() {
-        gpsEnabled = NetStatusManager.getInstance().getStatus().isGpsEnabled();
+        gpsEnabled = NetStatusManager.getInstance().getStatus().getGpsEnabled();
         gpsConnected = NaviController.InstanceHolder.instance.isGpsConnected();
     }
 

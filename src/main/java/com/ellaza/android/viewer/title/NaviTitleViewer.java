@@ -394,11 +394,11 @@ public class NaviTitleViewer extends ViewerBase implements AnnotationReader {
 		if (info == null) {
 			return;
 		}
-		remainDistanceText = GISUtils.formatDistance(info.getRemainDistance(),
+		remainDistanceText = GISUtils.formatDistance(info.getRemainingDistance(),
 				GISUtils.DistanceUnit.CN);
-		remainTimeText = TimeUtils.formatDurationRounded(naviInfo.getRemainTime());
-		arrivalTime = DateTimeUtil.formatRelativeTime(naviInfo.getRemainTime() * 1000);
-		roadDistance = TurnIconMapper.getBigTurnIcon(naviInfo.getTurnIndex());
+		remainTimeText = TimeUtils.formatDurationRounded(naviInfo.getRemainingTime());
+		arrivalTime = DateTimeUtil.formatRelativeTime(naviInfo.getRemainingTime() * 1000);
+		roadDistance = TurnIconMapper.getBigTurnIcon(naviInfo.getTurnIcon());
 	}
 
 	private class TitleDrawable extends Drawable {

@@ -96,7 +96,7 @@ public class TransportDataListMViewer extends ViewerBase implements AnnotationRe
 		bindListeners();
 		// Disconnected devices are cleared only when returning to this viewer by going back.
 		if (isBacking()) {
-			TransportServerController.InstanceHolder.INSTANCE.clearDisconnectedDevice();
+			TransportServerController.InstanceHolder.INSTANCE.clearDisconnectedDeviceStatus();
 		}
 	}
 

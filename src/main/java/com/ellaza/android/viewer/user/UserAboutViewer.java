@@ -93,7 +93,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 			// context must be set before setupItems runs, because the update item's click handler
 			// reads this field.
 			context = getContext();
-			LocationController.InstanceHolder.INSTANCE.updateLocation();
+			LocationController.InstanceHolder.INSTANCE.update();
 			
 			// This must run before setupItems, which puts versionName into the update item's
 			// subtitle. If the lookup fails, versionName stays null and string concatenation shows

@@ -116,7 +116,7 @@ public class UserAccountDiscardVerifyViewer extends ViewerBase {
 
 	private void sendVerifyCode(String phone) {
 		// Without a network link nothing is sent and the button is left unchanged.
-		if (!settings.checkNetLinked()) {
+		if (!settings.isNetLinked()) {
 			return;
 		}
 		settings.startRequestMessageCode(countDownTimer);
@@ -166,7 +166,7 @@ public class UserAccountDiscardVerifyViewer extends ViewerBase {
 		safeVerifyValue.setText(settings.getBoundAccountText(phone));
 		// The 16 dp arrow is shown only when both accounts are bound, the only case where tapping
 		// the value opens the chooser.
-		if (settings.isPhoneAndEmailBound()){
+		if (settings.hasPhoneAndEmailBound()){
 			Drawable drawable = ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable
 					.ic_simpleitem_right);
 			drawable.setBounds(0, 0, LayoutUtils.dp2px(16.0F), LayoutUtils.dp2px(16.0F));
@@ -188,7 +188,7 @@ public class UserAccountDiscardVerifyViewer extends ViewerBase {
 
 	public void chooseAccount(){
 		// Phone wins when both are bound; in the email-only case the phone field holds the email.
-		if(settings.isPhoneAndEmailBound()){
+		if(settings.hasPhoneAndEmailBound()){
 			phone = settings.getUserPhone2();
 		}else if(settings.isPhoneBoundOnly()){
 			phone = settings.getUserPhone2();
@@ -216,7 +216,7 @@ public class UserAccountDiscardVerifyViewer extends ViewerBase {
 				settings.discardAccount(code, mode);
 				break;
 			case R.id.safe_verify_style_value:
-				if (settings.isPhoneAndEmailBound()) {
+				if (settings.hasPhoneAndEmailBound()) {
 					showVerifyDialog();
 				}
 				break;

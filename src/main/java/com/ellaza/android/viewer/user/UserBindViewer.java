@@ -92,7 +92,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	 * 调用具体的绑定函数
 	 */
 	private void submitBind(int bindType) {
-		String userId = UserController.InstanceHolder.INSTANCE.getUserInfo().getUser().getUserId();
+		String userId = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId();
 		switch (bindType) {
 		case 0:/** 绑定手机号码 */
 			// Submitting always uses changeBindAction and sends the old account (bindTarget) and
@@ -426,11 +426,11 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	private void requestFirstAuthCode(int bindType) {
 		switch (bindType) {
 		case 0: // 绑定到手机号
-			String userId = UserController.InstanceHolder.INSTANCE.getUserInfo().getUser().getUserId();
+			String userId = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId();
 			applyBindAccount(0, inputAccount, userId, AppConstants.bindAction);
 			break;
 		case 1: // 绑定到邮箱
-			applyBindAccount(1, inputAccount, UserController.InstanceHolder.INSTANCE.getUserInfo().getUser().getUserId(), AppConstants.bindAction);
+			applyBindAccount(1, inputAccount, UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId(), AppConstants.bindAction);
 			break;
 		}
 	}

@@ -583,12 +583,12 @@ public class UserCenterViewer extends ViewerBase
 		}
 		adControllerFirstView = AdController.getUserController1();
 		adControllerFirstView.setMapActivity(Boolean.FALSE);
-		adControllerFirstView.setNeedShowImg(false);
+		adControllerFirstView.setIsNeedShowImg(false);
 		adControllerFirstView.refreshConfigurationContent();
 		
 		adControllerSecond = AdController.getUserController2();
 		adControllerSecond.setMapActivity(Boolean.FALSE);
-		adControllerSecond.setNeedShowImg(false);
+		adControllerSecond.setIsNeedShowImg(false);
 		adControllerSecond.refreshConfigurationContent();
 	}
 	
@@ -1111,7 +1111,7 @@ public class UserCenterViewer extends ViewerBase
 					Log.d(LogTag.ADVERTISE, " -->> 我的页面广告TITLE = " + configs.get(0).getActivityTitle()
 							+" -->> 我的页面广告URL = " + configs.get(0).getPageUrl());
 				}
-				item.setTitleText(configs.get(0).getActivityTitle());
+				item.setTitle(configs.get(0).getActivityTitle());
 				item.getContentView().setVisibility(View.VISIBLE);
 				divider.setVisibility(View.VISIBLE);
 				item.setRightType(SimpleItemViewer.ItemRightType.Arrow);

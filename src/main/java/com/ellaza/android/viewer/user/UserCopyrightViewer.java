@@ -275,7 +275,7 @@ public class UserCopyrightViewer extends ViewerBase implements InjectViewListene
             // nulls and the data version falls back to the fixed label.
             packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             softVersion = packageInfo.versionName;
-            naviEngineVersion = NaviController.NaviVoiceSettings.instance.getNaviTitle();
+            naviEngineVersion = NaviController.InstanceHolder.instance.getNaviTitle();
             dataVersion = DatastoreController2.getInstance().getDataVersion();
             if (Log.isLoggable(LogTag.DATA, 2)) {
                 Log.d(LogTag.DATA, " dataVersion-->> " + dataVersion);

@@ -360,7 +360,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 			account = ((UserFindPage.AccountPageData) getPageData()).getAccount();
 
 			if (UserInfoManager2.getInstance().isLogin()) {
-				int userType = UserInfoManager2.getInstance().getUserInfo().getUserType();
+				int userType = UserInfoManager2.getInstance().getUserInfo().getLoginType();
 				// A logged-in user whose type is neither 100 nor 200 starts with an empty account
 				// field instead of the page's account.
 				if (userType == 100 || userType == 200) {

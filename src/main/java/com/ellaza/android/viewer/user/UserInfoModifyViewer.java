@@ -427,7 +427,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	private void submitByMode(int mode) {
 		// The token is read before the mode is checked, so this needs a current user even for
 		// unknown modes.
-		String serverToken = UserController.InstanceHolder.INSTANCE.getLoginManager().getCurrentUser().getToken();
+		String serverToken = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken();
 
 		switch (mode) {
 		case 150:
@@ -544,7 +544,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	 * @param mode
 	 */
 	private void requestApplyCode(int mode) {
-		String serverToken = UserController.InstanceHolder.INSTANCE.getLoginManager().getCurrentUser().getToken();
+		String serverToken = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken();
 
 		// First-time code requests use bindAction for 150/151 and changeBindAction for 152/153.
 		switch (mode) {

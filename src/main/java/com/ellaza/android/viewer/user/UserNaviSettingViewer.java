@@ -236,7 +236,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 		}
 		// The holiday logo is applied through the temporary call, unlike arrow and 3D, which go
 		// through changeCarLogo.
-		NaviController.NaviVoiceSettings.INSTANCE.changeCarLogoTemporary(
+		NaviController.InstanceHolder.INSTANCE.changeCarLogoTemporary(
 				CarManager.getInstance().getCarFilePath());
 		applyCarModelState(false);
 	}
@@ -248,7 +248,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 		if (carIconSelector != null) {
 			applyCarIcon("models/car.obj");
 		}
-		NaviController.NaviVoiceSettings.INSTANCE.changeCarLogo(
+		NaviController.InstanceHolder.INSTANCE.changeCarLogo(
 				"models/car.obj");
 		applyCarModelState(true);
 	}
@@ -260,7 +260,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 		if (carIconSelector != null) {
 			applyCarIcon("models/car_model.obj");
 		}
-		NaviController.NaviVoiceSettings.INSTANCE.changeCarLogo(
+		NaviController.InstanceHolder.INSTANCE.changeCarLogo(
 				"models/car_model.obj");
 		applyCarModelState(true);
 	}
@@ -416,7 +416,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 			// drawn at 0.1. The holiday model (state false) uses the scale from CarManager.
 			float scaleFactor = state ? 0.1f : CarManager
 					.getInstance().getScaleFactor();
-			NaviController.NaviVoiceSettings.INSTANCE.changeCarScaleFactor(scaleFactor);
+			NaviController.InstanceHolder.INSTANCE.changeCarScaleFactor(scaleFactor);
 		}
 	}
 

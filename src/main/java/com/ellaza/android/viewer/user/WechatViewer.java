@@ -164,7 +164,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
                         @Override
                         public void onClick(View v) {
                             UMengAnalysis.sendEvent("wechat_link", "微信互联_点击记录到这去");
-                            RouteManager.getInstance().routeTo(poiHistory.get(position));
+                            RouteManager.getInstance().routeToEndPoi(poiHistory.get(position));
                         }
                     });
                     return convertView;
@@ -184,7 +184,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 
 	private void requestWechatInfo() {
 	    // When offline, no request is sent and no loading dialog opens.
-	    if (!NetStatusManager.getInstance().isNetConnected()) {
+	    if (!NetStatusManager.getInstance().isConnected()) {
             DebugToast.show(getContext().getString(R.string.ecar_net_error));
             return;
         }
@@ -193,7 +193,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
         if (userInfo == null && StringUtil.isEmpty(wechatId)) {
             LoadingDialogManager.show();
         }
-		wechatManager.sendRequest("query");
+		wechatManager.sendWechatRequest("query");
 	}
 	
 	private void refreshView() {
@@ -257,7 +257,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 
     private void unbindWechat() {
         LoadingDialogManager.show();
-        wechatManager.sendRequest("unbind");
+        wechatManager.sendWechatRequest("unbind");
     }
     
     @PageTrigger(2131232723)
@@ -358,7 +358,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
         if (isBind) {
             userImageUrl = userInfo.getUserImage();
             if (!StringUtil.isEmpty(userImageUrl)) {
-                avatarBitmap = BitmapLoader.getInstance().getCachedBitmap(userImageUrl);
+                avatarBitmap = BitmapLoader.getInstance().getBitmap(userImageUrl);
                 if (avatarBitmap == null) {
                     loadUserImage(userImageUrl);
                 } else {

@@ -375,7 +375,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 删除车辆
-				ViolationController.Holder.INSTANCE.deleteCar(carInfo);
+				ViolationController.InstanceHolder.instance.deleteCar(carInfo);
 			}
 
 		});
@@ -557,7 +557,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 		if (isNotPortrait()) {
 			return;
 		}
-		titleViewer.setText(GlobalUtil.getContext().getResources()
+		titleViewer.setTitleText(GlobalUtil.getContext().getResources()
 				.getString(R.string.delete), TitleArea.RIGHT);
 		titleViewer.setClickListener(titleClickListener, TitleArea.RIGHT);
 	}
@@ -584,7 +584,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 		// onProgressDismiss or onNetworkFailed.
 		if (checkStatus == CarInfoBean.CarInfoFormatStatus.FORMAT_OK) {// 车辆信息填写完整
 			LoadingDialogManager.show();
-			ViolationController.Holder.INSTANCE.addCar(carInfo);
+			ViolationController.InstanceHolder.instance.addCar(carInfo);
 		} else {
 			DebugToast.showDebugToastNow(checkStatus.getMessage());
 		}
@@ -631,7 +631,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 		GlobalUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				if (1 == ViolationController.Holder.INSTANCE
+				if (1 == ViolationController.InstanceHolder.instance
 						.getCarList().getCount()) {
 					PageManager.back();
 					PageManager

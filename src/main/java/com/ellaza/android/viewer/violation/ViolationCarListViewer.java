@@ -292,7 +292,7 @@ public class ViolationCarListViewer extends ViewerBase {
 		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
 			Log.d(LogTag.FRAMEWORK, " -->> init");
 		}
-		violationManager = ViolationController.INSTANCE.getCarList();
+		violationManager = ViolationController.InstanceHolder.instance.getCarList();
 		perferences = new SharedPreferencesWrapper(getContext(),
 				"VIOLATION_APP", Context.MODE_PRIVATE);
 	}
@@ -375,7 +375,7 @@ public class ViolationCarListViewer extends ViewerBase {
 						selectedCars.add(carList.get(i));
 					}
 				}
-				ViolationController.INSTANCE.saveCars(selectedCars);
+				ViolationController.InstanceHolder.instance.saveCars(selectedCars);
 				// 重新读取车辆列表
 				carList = violationManager.getCars();
 				// 刷新车辆列表
@@ -644,7 +644,7 @@ public class ViolationCarListViewer extends ViewerBase {
 					Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 				}
 				// 强制更新车辆信息
-				ViolationController.INSTANCE.updateCar(notifiedCarInfo,
+				ViolationController.InstanceHolder.instance.updateCar(notifiedCarInfo,
 						true, true);
 				notifiedCarInfo = null;
 			}
@@ -833,7 +833,7 @@ public class ViolationCarListViewer extends ViewerBase {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ViolationController.INSTANCE.updateCar(
+					ViolationController.InstanceHolder.instance.updateCar(
 							currentCarInfo(), false, false);
 				}
 			}).start();
@@ -1020,7 +1020,7 @@ public class ViolationCarListViewer extends ViewerBase {
 						@Override
 						public void onRefresh() {
 							// Pull-to-refresh forces an update of the car currently shown.
-							ViolationController.INSTANCE.updateCar(
+							ViolationController.InstanceHolder.instance.updateCar(
 									carList.get(currentIndex), true, false);
 						}
 					});
@@ -1204,7 +1204,7 @@ public class ViolationCarListViewer extends ViewerBase {
 					public void onClick() {
 						LoadingDialogManager.show();
 						// 刷新车辆信息
-						ViolationController.INSTANCE.updateCar(carList.get(position), true, false);
+						ViolationController.InstanceHolder.instance.updateCar(carList.get(position), true, false);
 
 					}
 				}));
@@ -1218,7 +1218,7 @@ public class ViolationCarListViewer extends ViewerBase {
 						public void onClick(View arg0) {
 							LoadingDialogManager.show();
 							// 刷新车辆信息
-							ViolationController.INSTANCE.updateCar(carList.get(position), true, false);
+							ViolationController.InstanceHolder.instance.updateCar(carList.get(position), true, false);
 						}
 					});
 			container.addView(v);

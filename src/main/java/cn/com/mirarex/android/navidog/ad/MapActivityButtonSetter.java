@@ -94,11 +94,11 @@ public class MapActivityButtonSetter {
 				Log.d("AD_LOGTAG","this="+this+" 下载配置URL："+url);
 				mapHttpHandler.setRequest(url, HttpHandler.HttpRequestType.GET);
 
-				mapHttpHandler.setCache(HttpHandler.CacheType.NOCACHE);
+				mapHttpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 
-				mapHttpHandler.setGzip(true);
+				mapHttpHandler.setGzipEnabled(true);
 
-				mapHttpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+				mapHttpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 					@Override
 					public void onResponse(int httpCode, String str,
 							byte[] data) {
@@ -478,9 +478,9 @@ public class MapActivityButtonSetter {
 						ContextUtil.getInstance().getContext());
 				mapHttpHandler.setRequest(cfg.getImageUrl(),
 						HttpHandler.HttpRequestType.GET);
-				mapHttpHandler.setCache(HttpHandler.CacheType.ONE_MONTH);
-				mapHttpHandler.setGzip(false);
-				mapHttpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+				mapHttpHandler.setCacheType(HttpHandler.CacheType.ONE_MONTH);
+				mapHttpHandler.setGzipEnabled(false);
+				mapHttpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 					@Override
 					public void onResponse(int httpCode, String str,
 							byte[] data) {

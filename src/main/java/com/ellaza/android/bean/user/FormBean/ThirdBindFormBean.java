@@ -15,7 +15,7 @@ public class ThirdBindFormBean extends AbsFormBean{
 	/**
 	 * Captured when the bean is constructed, not when toByte runs.
 	 */
-	private String token = UserInfoManager2.getInstance().getUserInfo().getToken();
+	private String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
 	private String openId;
 	private String unionid;
 	private String accessToken;

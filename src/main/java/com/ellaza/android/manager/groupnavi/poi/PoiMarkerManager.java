@@ -11,7 +11,7 @@ import com.ellaza.android.query.bean.Poi;
  * Five fixed instances, one per display mode. The constructor is private and createOverlay tells
  * them apart by identity.
  */
-public class PoiMarkerManager extends BasePoiMarkManager {
+public class PoiMarkerManager extends PoiOverlayManager {
 
 	private static final class ExpandedModeHolder {
 		private static final PoiMarkerManager instance = new PoiMarkerManager();

@@ -49,7 +49,7 @@ import com.ellaza.mapdal.NdsPoint;
 public class CursorOverlayManager {
 	/**
 	 * Values are either an asset path or an all-digit icon code. updateCursorIcon and
-	 * IconCursorOverlay.onCreateMark tell them apart with TextUtils.isDigitsOnly, so new codes
+	 * IconCursorOverlay.createOverlay tell them apart with TextUtils.isDigitsOnly, so new codes
 	 * must stay digits-only and new paths must contain a non-digit.
 	 */
 	private static final String DEFAULT_CURSOR_ICON = "res/loc/cursor0.png";
@@ -451,8 +451,8 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public void onCreateMark() {
-			PolylineOverlay polylineOverlay = new PolylineOverlay(getData().getPoints(), false);
+		public void createOverlay() {
+			PolylineOverlay polylineOverlay = new PolylineOverlay(getOrigin2().getPoints(), false);
 			Resources resources = GlobalUtil.getResources();
 			polylineOverlay.setStrokeStyle("163".equals(resources.getString(R.string.line_cursor_style)) ? 5 : 2);
 			polylineOverlay.setColor(resources.getColor(R.color.line_cursor_color));
@@ -462,7 +462,7 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public int getZLevel() {
+		public int getZLevel2() {
 			return 27700;
 		}
 	}
@@ -540,9 +540,9 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public void onCreateMark() {
+		public void createOverlay() {
 			NdsPoint position = MapCursorHelper.InstanceHolder.INSTANCE.getMapPoint();
-			String data = getData();
+			String data = getOrigin2();
 			if (TextUtils.isDigitsOnly(data)) {
 				Integer icon = Integer.parseInt(data);
 				if (annotation2 == null) {
@@ -577,7 +577,7 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public int getZLevel() {
+		public int getZLevel2() {
 			return 27800;
 		}
 	}

@@ -33,7 +33,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		if (Log.isLoggable(LogTag.PUSH, 3)) {
 			Log.i(LogTag.PUSH, " -->>initPushTag");
 		}
-		if (NaviDataController.InstanceHolder.INSTANCE.getLoginManager().isLoggedIn()) {
+		if (NaviDataController.InstanceHolder.INSTANCE.getLoginManager().isLogin()) {
 			PushController.getInstance().replaceTags(context,
 					GroupEndViewer.typeId1002,
 					GroupEndViewer.typeId1001);

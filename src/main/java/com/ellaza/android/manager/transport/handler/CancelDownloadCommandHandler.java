@@ -13,7 +13,7 @@ public class CancelDownloadCommandHandler implements CommandHandler {
         if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的停止下载命令");
         }
-        TransportDataSyncController.getInstance().cancleDownload();
+        TransportDataSyncController.InstanceHolder.INSTANCE.cancleDownload();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DownloadCommandHandler implements CommandHandler {
         }
         DataDownloadManager.getInstance().startDownload(
                 data,
-                (String) ServerAppManager.getInstance().getServerDevice().getValue(TOKEN_KEY),
+                (String) ServerAppManager.getInstance().getServerDevice().getExtra(TOKEN_KEY),
                 missionToken);
     }
 

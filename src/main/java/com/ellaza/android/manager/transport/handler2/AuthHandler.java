@@ -37,7 +37,7 @@ public class AuthHandler implements RequestHandler<IRequest, IResponse> {
 
         String missionToken = headers.get("mission_token");
         String appToken = headers.get("app_token");
-        return DeviceManager.InstanceHolder.TransportAppHelperInstance.hasCommand(
+        return DeviceManager.InstanceHolder.INSTANCE.hasCommand(
                 appToken, missionToken);
     }
 

@@ -86,7 +86,7 @@ public class HandlerRegistry {
     /**
      * 添加自定义处理器,如果是公用处理器，type 传null
      */
-    public void addHandler(@Nullable String type,RequestHandler<IRequest,IResponse> handler) {
+    public void register(@Nullable String type,RequestHandler<IRequest,IResponse> handler) {
         if (handler == null) {
             if (GlobalUtil.isDebugMode()) {
                 throw new IllegalArgumentException("不允许添加空处理器");

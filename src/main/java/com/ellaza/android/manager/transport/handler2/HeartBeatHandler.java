@@ -18,7 +18,7 @@ public class HeartBeatHandler implements RequestHandler<IRequest, IResponse> {
                 "app_token");
 
 
-        if (!TransportServerController.SingletonHolder.ConnectionState.isTargetClient(appToken)) {
+        if (!TransportServerController.SingletonHolder.INSTANCE.isTargetClient(appToken)) {
 
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "服务器很忙,暂时不能处理你的请求");
@@ -27,18 +27,18 @@ public class HeartBeatHandler implements RequestHandler<IRequest, IResponse> {
                     .status(StatusCode.SERVICE_UNAVAILABLE.statusCode())
                     .build();
         }
-        TransportServerController.SingletonHolder.ConnectionState.cancleLastDisconnectMonitor(appToken);
+        TransportServerController.SingletonHolder.INSTANCE.cancleLastDisconnectMonitor(appToken);
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
             Log.i(LogTag.TRANSPORT_SERVER,
                     "HeartBeatHandler 接收到客户端的心跳请求,appToken为:%s", appToken);
         }
-        TransportServerController.SingletonHolder.ConnectionState.clientConnected(appToken);
+        TransportServerController.SingletonHolder.INSTANCE.clientConnected(appToken);
 
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
             Log.i(LogTag.TRANSPORT_SERVER,
                     "getCommands --> 开始获取 token :%s 对应的命令", appToken);
         }
-        JSONObject commandJsonObj = DeviceManager.InstanceHolder.TransportAppHelperInstance
+        JSONObject commandJsonObj = DeviceManager.InstanceHolder.INSTANCE
                 .fetchCommands(appToken);
 
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
@@ -46,7 +46,7 @@ public class HeartBeatHandler implements RequestHandler<IRequest, IResponse> {
                     "getCommands --> 获取结束 token :%s 对应的命令", appToken);
         }
 
-        TransportServerController.SingletonHolder.ConnectionState.openDisconnectMonitor(appToken);
+        TransportServerController.SingletonHolder.INSTANCE.openDisconnectMonitor(appToken);
 
         if (commandJsonObj != null) {
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {

@@ -88,7 +88,7 @@ public class Send2CarViewer extends ViewerBase implements AnnotationReader, Inje
 	
 	private void initTitle() {
 		String content = GlobalUtil.getResources().getString(R.string.send_2_car_title);
-		titleViewer.setText(content, TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText(content, TitleViewer.TitleArea.MID);
 	}
 	
 	private void initListView() {

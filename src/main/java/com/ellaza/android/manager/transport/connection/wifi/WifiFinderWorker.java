@@ -60,7 +60,6 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 	 * 验证成功之后连接;
 	 * @param device 服务器设备
 	 */
-	@Override
 	protected void onServerFound(ServerDevice device) {
 		if (Log.isLoggable(LogTag.LINK, 2)) {
 			String msg = " -->> " + ", this = " + this + ", serverDevice = " + device;
@@ -124,7 +123,7 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 	 */
 	void connectToServer() {
 		// 进行连接
-		listener.connect(serverDevice);
+		listener.onDeviceFound(serverDevice);
 	}
 
 }
