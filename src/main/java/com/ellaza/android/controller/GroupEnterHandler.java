@@ -116,7 +116,7 @@ class GroupEnterHandler extends GroupUserController.GroupNaviTask {
      * is active.
      */
     private void resumeGroupPage() {
-        GroupChatController.getInstance().attemptStartWebSocket();
+        ChatController.getInstance().attemptStartWebSocket();
         GlobalUtil.getHandler().post(controller.updateUserRunnable);
         // 回到群导航界面
         if (BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage

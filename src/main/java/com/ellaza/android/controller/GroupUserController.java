@@ -41,6 +41,7 @@ import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.util.DebugToast;
+import com.ellaza.android.util.DeviceInfoUtil3;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.mapdal.NdsPoint;
 
@@ -196,7 +197,7 @@ public class GroupUserController {
 	 * 载入群组导航数据
 	 */
 	public void loadGroupNaviData(final boolean isNeedAuthenticate) {
-		GroupUserManager.InstanceHolder.instance.loadStatus(new GroupNaviDataListener(this, isNeedAuthenticate));
+		GroupUserManager.InstanceHolder.instance.loadGroupNaviData(new GroupNaviDataListener(this, isNeedAuthenticate));
 	}
 
 	/**
@@ -210,21 +211,21 @@ public class GroupUserController {
 
 	public void startCycleGetRank() {
 		// The first rank query starts 500 ms after this call.
-		GlobalUtil.getHandler().postDelayed(new CycleRankRunnable(this), 500);
+		GlobalUtil.getHandler().postDelayed(new RefreshRunnable(this), 500);
 	}
 
 	/**
 	 * 获取所有用户的排名信息
 	 */
-	private void getUserRank() {
+	void getUserRank() {
 		if (getCurrentGroup() == null) {
 			return;
 		}
 		String groupId = getCurrentGroup().getGroupId();
 		String currUserId = UserInfoManager2.getInstance().getUserInfo()
 				.getUserId();
-		GroupUserManager.InstanceHolder.instance.queryUserRank(groupId, currUserId,
-				new UserRankListener(this));
+		GroupUserManager.InstanceHolder.instance.fetchUserRank(groupId, currUserId,
+				new RankCheckListener(this));
 	}
 
 	/**
@@ -247,7 +248,7 @@ public class GroupUserController {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
 		}
 		GroupUserManager.InstanceHolder.instance.resumeGroupNavi(groupId,
-				new ResumeGroupListener(this, listener));
+				new JoinGroupListener2(this, listener));
 	}
 
 	/**
@@ -301,7 +302,7 @@ public class GroupUserController {
 		if (getCurrentGroup() == null) {
 			return;
 		}
-		GroupChatController.getInstance().attemptStartWebSocket();
+		ChatController.getInstance().attemptStartWebSocket();
 		GroupUserManager.InstanceHolder.instance.reloadNaviUsers(getCurrentGroup().getGroupId(),
 				new GroupUsersUpdateListener(this));
 	}
@@ -418,9 +419,9 @@ public class GroupUserController {
 		}
 	}
 
-	private void prepareUploadLocal(final GroupNaviTask groupNaviTask) {
-		GroupUserManager.InstanceHolder.instance.prepareUploadLocation(
-				getCurrentGroup().getGroupId(), new PrepareUploadListener(this, groupNaviTask));
+	void prepareUploadLocal(final GroupNaviTask groupNaviTask) {
+		GroupUserManager.InstanceHolder.instance.notifyUploadPrepared(
+				getCurrentGroup().getGroupId(), new GroupRefreshListener(this, groupNaviTask));
 	}
 
 	/**
@@ -515,7 +516,7 @@ public class GroupUserController {
 	 * 退出群组导航模块
 	 */
 	public void leaveGroupNavi() {
-		GroupChatController.getInstance().stopWebSocket();
+		ChatController.getInstance().stopWebSocket();
 		GroupUserManager.InstanceHolder.instance.exitModule();
 		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
 			Log.i(LogTag.GROUP_NAVI, "退出群组导航模块...");
@@ -551,7 +552,7 @@ public class GroupUserController {
 		} else {
 			waitingForEndPage = false;
 			NaviConfig naviConfig = NaviConfig.getConfigInstance(new RouteBrowsePage());
-			naviConfig.setOperation(new StartRouteOperation(this, isFristCreate));
+			naviConfig.setOperation(new RouteBrowseDataOperation(this, isFristCreate));
 			RouteManager.getInstance().navigationRoute(naviConfig);
 		}
 		if (GroupRouteSettings.isAutoPlay(group.getGroupId())) {
@@ -568,7 +569,7 @@ public class GroupUserController {
 	 * @param group
 	 *            群组
 	 */
-	private void resumeNaviStartRoute(final GroupBean group) {
+	void resumeNaviStartRoute(final GroupBean group) {
 		Poi poi = new Poi();
 		poi.setLat(group.getLat());
 		poi.setLon(group.getLon());
@@ -734,7 +735,7 @@ public class GroupUserController {
 			return;
 		}
 		GroupUserManager.InstanceHolder.instance.quitGroup(getCurrentGroup().getGroupId(),
-				new QuitGroupListener(this));
+				new ExitGroupListener(this));
 	}
 
 	public void favorFriend(final String friendId) {
@@ -742,7 +743,7 @@ public class GroupUserController {
 	}
 
 	public void unFavorFriend(final String[] unFavorUserIds) {
-		GroupUserManager.InstanceHolder.instance.unFavorUsers(unFavorUserIds, new UnfavorUsersListener(this));
+		GroupUserManager.InstanceHolder.instance.unFavorFriends(unFavorUserIds, new UnfavorUsersListener(this));
 	}
 
 	public void sendInviteMsgToFriend(final String[] unFavorUserIds) {
@@ -750,14 +751,14 @@ public class GroupUserController {
 			LoadingDialogManager.dismiss();
 			return;
 		}
-		GroupUserManager.InstanceHolder.instance.inviteUsers(
+		GroupUserManager.InstanceHolder.instance.inviteFriendsToGroup(
 				getCurrentGroup().getGroupId(), unFavorUserIds,
 				new InviteUsersListener(this));
 	}
 
 	public void renameFavorFriend(@NonNull final String id, final String name) {
 		LoadingDialogManager.show();
-		GroupUserManager.InstanceHolder.instance.renameFavorUser(id, name,
+		GroupUserManager.InstanceHolder.instance.updateFavorFriendNote(id, name,
 				new RemarkSetListener(this));
 	}
 
@@ -818,8 +819,8 @@ public class GroupUserController {
 		} else {
 			// 导航中先强制退出导航
 			ExitNaviConfig exitConfig = ExitNaviConfig.getForceExitConfigInstance(true);
-			exitConfig.setOperation(new RemovedExitOperation(this, msg));
-			NaviController.InstanceHolder.instance.exitNavi(exitConfig);
+			exitConfig.setOperation(new LeaveGroupWithIdOperation(this, msg));
+			NaviController.InstanceHolder.instance.exitNaviWithConfig(exitConfig);
 		}
 	}
 
@@ -831,8 +832,8 @@ public class GroupUserController {
 			DialogManager.getInstance().showDialog(message);
 		} else {
 			ExitNaviConfig exitConfig = ExitNaviConfig.getForceExitConfigInstance(true);
-			exitConfig.setOperation(new ForceStopExitOperation(this, message));
-			NaviController.InstanceHolder.instance.exitNavi(exitConfig);
+			exitConfig.setOperation(new LeaveGroupOperation(this, message));
+			NaviController.InstanceHolder.instance.exitNaviWithConfig(exitConfig);
 		}
 	}
 
@@ -887,8 +888,8 @@ public class GroupUserController {
 		// the group page, or trim the back stack and open it.
 		if (NaviStatus.NAVIGATING.isActive()) {
 			ExitNaviConfig exitConfig = ExitNaviConfig.getForceExitConfigInstance(true);
-			exitConfig.setOperation(new GroupEndExitOperation(this, page));
-			NaviController.InstanceHolder.instance.exitNavi(exitConfig);
+			exitConfig.setOperation(new ShowGroupEndOperation(this, page));
+			NaviController.InstanceHolder.instance.exitNaviWithConfig(exitConfig);
 		} else if (BackStackManager.getInstance().getCurrent().getClass() == GroupNaviPage.class) {
 			PageManager.go(page);
 		} else {
@@ -1018,7 +1019,7 @@ public class GroupUserController {
 		// Needs a saved group, a saved route, GPS enabled and the route file present. When all
 		// hold, the result is whatever loading the plan returns.
 		boolean ok = !TextUtils.isEmpty(getLastGroupCode()) && NaviRecordPreferences.hasLastNaviRoad()
-				&& GpsStatusChecker.isEnabled() && RoutePoisInfo.saveFile.exists();
+				&& DeviceInfoUtil3.isGpsEnabled() && RoutePoisInfo.saveFile.exists();
 		if (ok) {
 			return NaviManager.getInstance().getRoutePoisInfo().loadRoutePlanInfo();
 		}

@@ -20,7 +20,7 @@ class JoinGroupCallback extends GroupUserController.GroupNaviTask {
 	private final JoinGroupListener2 outer;
 
 	private void resumeAfterJoin() {
-		GroupChatController.getInstance().attemptStartWebSocket();
+		ChatController.getInstance().attemptStartWebSocket();
 
 		GlobalUtil.getHandler().post(outer.controller.updateUserRunnable);
 		// The last route index is restored except during walking navigation.

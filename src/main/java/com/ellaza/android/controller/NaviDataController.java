@@ -1203,7 +1203,7 @@ public class NaviDataController extends GroupUserController {
         UserPreferences.clearContactInfo();
         controller.clearUserDetailCache();
         MileageCreditManager.clearAllData();
-        ViolationManager.getInstance().clearUserData();
+        ViolationManager.getInstance().deleteNonLocalCars();
         FavoriteProviderUtil.userChange(GlobalUtil.getContext());
         FavoriteProviderUtil.deleteAll();
         SuggestionProviderUtil.userChange(GlobalUtil.getContext());

@@ -517,7 +517,7 @@ public class NaviStatusController {
 
 		// 不和导航相关的时候,stop掉停车搜
 		if (NAVI_RELATED.isChange() && !NAVI_RELATED.isActive()) {
-			ParkingSearchManager.INSTANCE_HOLDER.exitParkingSearch();
+			ParkingSearchManager.ParkingManagerHolder.INSTANCE.exitParkingSearch();
 		}
 
 		// 导航状态时
@@ -874,7 +874,7 @@ public class NaviStatusController {
 			this.startForgroundService(false);
 		}
 		UMengAnalysis.onKill();
-		VoiceControlManager.InstanceHolder.INSTANCE.notifyState(2);
+		VoiceControlManager.InstanceHolder.INSTANCE.setStyle(2);
 		NotificationHelper.getInstance().cancelAll();
 		GlobalUtil.getMainActivity().finish();
 	}

@@ -587,7 +587,7 @@ public class OutBeginController {
 					ServicePage servicePage = new ServicePage();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("serviceView", activityContent);
-					servicePage.getPageData().setBundle(bundle);
+					servicePage.getPageData().mergeBundle(bundle);
 					PageManager.go(servicePage);
 				}
 			}

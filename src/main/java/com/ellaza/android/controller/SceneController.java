@@ -192,7 +192,7 @@ public class SceneController {
 	}
 	
 	public void onNaviDataChanged(NaviDataChangeEventInfo eventInfo) {
-		VoiceControlManager.SingletonHolder.instance.onNaviDataChanged(eventInfo);
+		VoiceControlManager.SingletonHolder.instance.setCallback(eventInfo);
 	}
 	
 	/**

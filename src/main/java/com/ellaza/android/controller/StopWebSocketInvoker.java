@@ -12,9 +12,9 @@ public class StopWebSocketInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		// Slot 0 is the GroupChatController and slot 1 the join point. Args is never read.
+		// Slot 0 is the ChatController and slot 1 the join point. Args is never read.
 		Object[] state = this.state;
-		GroupChatController._proceed_stopWebSocketImpl((GroupChatController)state[0], (JoinPoint)state[1]);
+		ChatController._proceed_stopWebSocketImpl((ChatController)state[0], (JoinPoint)state[1]);
 		return null;
 	}
 

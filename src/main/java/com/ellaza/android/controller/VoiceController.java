@@ -91,7 +91,7 @@ public class VoiceController {
         // Start points currentVoice at the newest voice so next() begins after it, meaning only
         // later arrivals are played. With an empty list, currentVoice keeps its previous value.
         if (isStart) {
-            ArrayList<ChatVoiceBean> list = GroupChatController.getInstance().getGroupVoiceList();
+            ArrayList<ChatVoiceBean> list = ChatController.getInstance().getGroupVoiceList();
             waitingAutoPlay = true;
             if (list.size() > 0) {
                 currentVoice = list.get(list.size() - 1);
@@ -112,10 +112,10 @@ public class VoiceController {
             stopPlay(true);
             isPlaying = true;
         }
-        if (!autoPlayPaused && GroupRouteSettings.isAutoPlay(GroupChatController.getInstance().getGroupId2())) {
+        if (!autoPlayPaused && GroupRouteSettings.isAutoPlay(ChatController.getInstance().getGroupId2())) {
             //暂停播放时,如果当前正在播放语音,将该语音加入播放队列中
             if (isPlaying && currentVoice != null) {
-                ArrayList<ChatVoiceBean> list = GroupChatController.getInstance().getGroupVoiceList();
+                ArrayList<ChatVoiceBean> list = ChatController.getInstance().getGroupVoiceList();
                 // Steps back one so that resume replays the interrupted voice. Interrupted at
                 // index 4 gives currentVoice at index 3, and next() picks index 4 again.
                 int index = list.indexOf(currentVoice) - 1;
@@ -150,7 +150,7 @@ public class VoiceController {
         if (Log.isLoggable(LogTag.AUDIO, 2)) {
             Log.d(LogTag.AUDIO, "next() --> start=========================");
         }
-        if (!GroupRouteSettings.isAutoPlay(GroupChatController.getInstance().getGroupId2())) {
+        if (!GroupRouteSettings.isAutoPlay(ChatController.getInstance().getGroupId2())) {
             currentVoice = null;
             return;
         }
@@ -160,10 +160,10 @@ public class VoiceController {
             }
             return;
         }
-        ArrayList<ChatVoiceBean> list = GroupChatController.getInstance().getGroupVoiceList();
+        ArrayList<ChatVoiceBean> list = ChatController.getInstance().getGroupVoiceList();
         // If currentVoice is no longer in the list, indexOf gives -1, so the walk restarts at
         // index 0.
-        int index = currentVoice == null ? 0 : GroupChatController.getInstance().getGroupVoiceList().indexOf(currentVoice) + 1;
+        int index = currentVoice == null ? 0 : ChatController.getInstance().getGroupVoiceList().indexOf(currentVoice) + 1;
         if (Log.isLoggable(LogTag.AUDIO, 2)) {
             Log.d(LogTag.AUDIO, "next() --> index = " + index);
         }
@@ -215,7 +215,7 @@ public class VoiceController {
 
     public void playById(String id) {
         // The result goes straight into playVoice, which expects a non-null bean.
-        ChatVoiceBean bean = GroupChatController.getInstance().findVoice(id, true);
+        ChatVoiceBean bean = ChatController.getInstance().findVoice(id, true);
         playVoice(bean);
     }
 
@@ -396,9 +396,9 @@ public class VoiceController {
                 if (UserInfoManager.getInstance().getUserDetail() != null) {
                     voice.setUserimg(UserInfoManager.getInstance().getUserDetail().getPhoto());
                 }
-                voice.setGroupid(GroupChatController.getInstance().getGroupId2());
+                voice.setGroupid(ChatController.getInstance().getGroupId2());
                 voice.setUptime(System.currentTimeMillis());
-                GroupChatController.getInstance().uploadVoice(voice, false);
+                ChatController.getInstance().uploadVoice(voice, false);
             }
         }
     };

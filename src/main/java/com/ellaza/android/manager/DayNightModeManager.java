@@ -71,7 +71,7 @@ public class DayNightModeManager {
  			}
 			// 不强制检测时只有曙暮时间变化了才刷新，做短路处理
 			else if (this.sunTimes != null
-					&& DateTimeUtil.isSameSunTimes(sunTimes, this.sunTimes)) {
+					&& DateTimeUtil.areSameDateTimes(sunTimes, this.sunTimes)) {
 				return;
 			}
 		} 
@@ -96,7 +96,7 @@ public class DayNightModeManager {
 			// the clamp below corrects it.
 			if (System.currentTimeMillis() >= sunriseTime) {
 				reScheduleDelay = currentUpdateTimeMillis
-						+ (DateTimeUtil.toMillis(sunTimes[1])
+						+ (DateTimeUtil.toCalendar(sunTimes[1]).getTimeInMillis()
 								- System.currentTimeMillis() + 1000 * 60);
 			} else {
 				currentTimeMillis = System.currentTimeMillis();

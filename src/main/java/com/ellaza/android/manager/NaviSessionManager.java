@@ -826,7 +826,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		// 发送消息给语控
 		naviStarting = false;
 		// The voice-control notification is sent only after the route has been taken.
-		VoiceControlManager.InstanceHolder.INSTANCE.notifyNaviEvent(8);
+		VoiceControlManager.InstanceHolder.INSTANCE.setStyle(8);
 		VoiceControlManager.InstanceHolder.INSTANCE.setBtnClickWord();
 	}
 
@@ -1206,7 +1206,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			eventInfo = new RouteEventInfo2();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_BEGIN);
 			// Voice control is notified before the listeners for both TTS begin and end.
-			VoiceControlManager.InstanceHolder.INSTANCE.notifyNaviEvent(10);
+			VoiceControlManager.InstanceHolder.INSTANCE.setStyle(10);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 22: // NAVI_TTS_END 导航播报结束
@@ -1215,7 +1215,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			}
 			eventInfo = new RouteEventInfo2();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_END);
-			VoiceControlManager.InstanceHolder.INSTANCE.notifyNaviEvent(11);
+			VoiceControlManager.InstanceHolder.INSTANCE.setStyle(11);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		default:

@@ -250,16 +250,16 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 		ArrayList segmentPoints = new ArrayList<>();
 		routeInfo.setDescription(routeBase.getDescription());
 		routeInfo.setLength(routeBase.getLength());
-		routeInfo.setTmcLength(routeBase.getLengthByTmcState(3));
+		routeInfo.setJamLength(routeBase.getLengthByTmcState(3));
 		routeInfo.setTollCharge(routeBase.getTollCharge());
-		routeInfo.setRouteTrait(routeBase.getRouteTrait(0));
+		routeInfo.setRouteTips(routeBase.getRouteTrait(0));
 		routeInfo.setTrafficLightNumber(routeBase.getTrafficLightNumber());
-		routeInfo.setEstimatedTime(routeBase.getEstimatedTime());
+		routeInfo.setEstimateTime(routeBase.getEstimatedTime());
 		routeInfo.setSegmentNumber(routeBase.getSegmentNumber());
 		routeInfo.setHasToll(routeBase.hasToll());
 		loadRouteDetails(routeBase, routeInfo);
 		loadRestrictions(routeBase, routeInfo);
-		routeInfo.setBoundingBox(routeBase.getBoundingBox());
+		routeInfo.setRect(routeBase.getBoundingBox());
 		int segmentNumber = routeBase.getSegmentNumber();
 		for (int i = 0; i < segmentNumber; i++) {
 			Point[] points = routeBase.getSegmentFinePoints(i);
@@ -267,7 +267,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			// 最终保留最后一段的末点
 			routeInfo.setEndPoint(points[points.length - 1]);
 		}
-		routeInfo.setSegmentPoints(segmentPoints);
+		routeInfo.setRoutePointGroups(segmentPoints);
 		return routeInfo;
 	}
 	

@@ -86,12 +86,12 @@ public class RouteTaskScheduler {
                 case FAILED:
                     onRouteFinished(eventInfo);
                     NaviStatisticsManager.setEnabled(true);
-                    VoiceControlManager.SingletonHolder.instance.notifyState(7);
+                    VoiceControlManager.SingletonHolder.instance.setStyle(7);
                     break;
                 case STARTED:
                     // STARTED leaves the task at the head.
                     getCurrentTask().notifyEvent(eventInfo);
-                    VoiceControlManager.SingletonHolder.instance.notifyState(5);
+                    VoiceControlManager.SingletonHolder.instance.setStyle(5);
                     break;
                 case CANCELLED:
                     onRouteFinished(eventInfo);
@@ -108,7 +108,7 @@ public class RouteTaskScheduler {
                         NaviStatisticsManager.setEnabled(true);
                     }
                     onRouteFinished(eventInfo);
-                    VoiceControlManager.SingletonHolder.instance.notifyState(6);
+                    VoiceControlManager.SingletonHolder.instance.setStyle(6);
                     break;
                 // Any other event also ends the head task.
                 default:

@@ -35,7 +35,7 @@ public class UserTokenCheckManager {
 	public void checkToken(final Listener.SimpleListener<TokenResult> listener){
 		// With no network or no logged-in user, no request is sent and the listener is never
 		// called.
-		if(NetStatusManager.getInstance().isNetAvailable()&&UserCenterManager.getInstance().isLoggedIn()){
+		if(NetStatusManager.getInstance().isConnected()&&UserCenterManager.getInstance().isLoggedIn()){
 			requestToken(new TokenCallback() {
 				
 				@Override

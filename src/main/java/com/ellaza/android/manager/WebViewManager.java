@@ -70,7 +70,7 @@ public class WebViewManager extends BaseWebView{
 		ServicePage page = new ServicePage();// 打开页面跳转
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("serviceView", content);
-		page.getPageData().setBundle(bundle);
+		page.getPageData().mergeBundle(bundle);
 		PageManager.go(page);
 	}
 

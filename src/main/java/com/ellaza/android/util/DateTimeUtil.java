@@ -100,7 +100,7 @@ public class DateTimeUtil {
 	 */
 	public static long endOfDayMillis(DateTime dt) {
 		toCalendar(dt);
-		GregorianCalendar calendarCloned = new GregorianCalendar(dt.year, dt.month, dt.day, 23, 59, 59);
+		GregorianCalendar calendarCloned = new GregorianCalendar(dt.year, dt.month - 1, dt.day, 23, 59, 59);
 		return calendarCloned.getTimeInMillis();
 	}
 

@@ -86,6 +86,10 @@ public class ListViewDrawable extends SimpleDrawable {
 	private int itemTextColor;
 
 	private int itemTitleColor;
+
+	private int itemOffsetX;
+
+	private int titleTextColor;
 	
 
 	/**
@@ -139,9 +143,9 @@ public class ListViewDrawable extends SimpleDrawable {
 			// Built on the first pass and appended in order, so each cached index lines up with
 			// its item.
 			BackgroundTextDrawable itemDrawable = new BackgroundTextDrawable();
-			itemDrawable.setTextSize(itemTitleColor);
-			itemDrawable.setTextWithMaxWidth(items.get(drawIndex), itemTextSize);
-			itemDrawable.setOffsetX(itemTextColor);
+			itemDrawable.setTextSize(itemTextSize);
+			itemDrawable.setTextWithMaxWidth(items.get(drawIndex), itemTextColor);
+			itemDrawable.setOffsetX(itemOffsetX);
 			itemDrawable.setBackgroundDrawable(GlobalUtil.getResources().getDrawable(R.drawable.data_store_item_land_bg));
 			Rect bounds = this.getBounds();
 
@@ -169,7 +173,10 @@ public class ListViewDrawable extends SimpleDrawable {
 		
 		drawY += titleHeight;
 		
-		titleItem.setTextWithMaxWidth(title, titleTextSize);
+		if (titleTextSize > 0) {
+			titleItem.setTextSize(titleTextSize);
+		}
+		titleItem.setTextWithMaxWidth(title, titleTextColor);
 		
 		titleItem.draw(canvas);
 	}
@@ -438,6 +445,22 @@ public class ListViewDrawable extends SimpleDrawable {
 	 */
 	public void setItemTextColor(int textColor) {
 		itemTextColor = textColor;
+		invalidateSelf();
+	}
+
+	/**
+	 * 设置列表项文字的左边距（以像素为单位）
+	 */
+	public void setItemOffsetX(int offsetX) {
+		itemOffsetX = offsetX;
+		invalidateSelf();
+	}
+
+	/**
+	 * 设置title文字颜色
+	 */
+	public void setTitleTextColor(int textColor) {
+		titleTextColor = textColor;
 		invalidateSelf();
 	}
 

@@ -240,7 +240,7 @@ public class IntermediateMapView extends NaviMapView {
 		// illegal-info mode is active. The super call and logging still happen.
 		MapLongPressEventInfo info = new MapLongPressEventInfo();
 		info.setPoint(p);
-		info.setLongPressType(MapLongPressEventInfo.LongPressType.LONG_PRESS_DOWN);
+		info.setType(MapLongPressEventInfo.LongPressType.LONG_PRESS_DOWN);
 		//纠错模式激活后不响应长按事件
         if (IllegalInfoController.InstanceHolder.INSTANCE.isIllegalActive()) {
             return;
@@ -257,7 +257,7 @@ public class IntermediateMapView extends NaviMapView {
 		}
 		MapLongPressEventInfo info = new MapLongPressEventInfo();
 		info.setPoint(p);
-		info.setLongPressType(MapLongPressEventInfo.LongPressType.LONG_PRESS_UP);
+		info.setType(MapLongPressEventInfo.LongPressType.LONG_PRESS_UP);
 		//纠错模式激活后不响应长按事件
         if (IllegalInfoController.InstanceHolder.INSTANCE.isIllegalActive()) {
             return;
@@ -384,7 +384,7 @@ public class IntermediateMapView extends NaviMapView {
 			Log.d(LogTag.ENGINE_MAP, " -->> , isScroll = " + start);
 		}
 		
-		cameraStateManager.finishScroll(start);
+		cameraStateManager.setPending(start);
 	}
 	
 	@Override
@@ -459,7 +459,7 @@ public class IntermediateMapView extends NaviMapView {
 			cameraStateManager.onTouchDown();
 			break;
 		case MotionEvent.ACTION_UP:
-			cameraStateManager.onTouchUp();
+			cameraStateManager.finishTouch();
 			break;
 		default:	
 			break;

@@ -174,7 +174,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 		poi.setAddress(e.address);
 		poi.setLat(e.lat);
 		poi.setLon(e.lon);
-		if (!VoiceControlManager.InstanceHolder.INSTANCE.addPoi(poi, e.category, e.type)) {
+		if (!VoiceControlManager.InstanceHolder.INSTANCE.locatePoi(poi, e.category, e.type)) {
 			logError(KEY.KEY_NAVICAR_ADDPOI);
 		}
 	}
@@ -185,7 +185,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 		poi.setName(e.poiName);
 		poi.setLat(e.lat);
 		poi.setLon(e.lon);
-		if (!VoiceControlManager.InstanceHolder.INSTANCE.locatePoi(poi, e.type)) {
+		if (!VoiceControlManager.InstanceHolder.INSTANCE.addPoi(poi, e.type)) {
 			logError(KEY.KEY_NAVICAR_SETPOI);
 		}
 

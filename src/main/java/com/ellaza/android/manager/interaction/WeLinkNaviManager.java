@@ -198,7 +198,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	
 	@Override
 	public void registerListener() {
-		VoiceControlManager.SingletonHolder.instance.addInteractionListener(this);
+		VoiceControlManager.SingletonHolder.instance.setMapStatusListener(this);
 	}
 	
 	/**
@@ -575,16 +575,16 @@ public class WeLinkNaviManager implements InteractionListener {
 				endDataInteraction();
 				break;
 			case ZOOM_IN:
-				VoiceControlManager.SingletonHolder.instance.zoomMap(true);
+				VoiceControlManager.SingletonHolder.instance.setCompassVisible(true);
 				break;
 			case ZOOM_OUT:
-				VoiceControlManager.SingletonHolder.instance.zoomMap(false);
+				VoiceControlManager.SingletonHolder.instance.setCompassVisible(false);
 				break;
 			case STOP_NAVI:
-				VoiceControlManager.SingletonHolder.instance.stopNavi();
+				VoiceControlManager.SingletonHolder.instance.start();
 				break;
 			case EXIT_APP:
-				VoiceControlManager.SingletonHolder.instance.exitApp();
+				VoiceControlManager.SingletonHolder.instance.reset();
 				break;
 			case CHOOSE_ITEM:
 				chosenItemIndex = parseIndex(intent);
@@ -592,28 +592,28 @@ public class WeLinkNaviManager implements InteractionListener {
 					cn.com.mirarex.android.navidog.R.id.asr_item_index_called);
 				break;
 			case START_MUTE:
-				VoiceControlManager.SingletonHolder.instance.setSoundEnabled(false);
+				VoiceControlManager.SingletonHolder.instance.setMapLocked(false);
 				break;
 			case STOP_MUTE:
-				VoiceControlManager.SingletonHolder.instance.setSoundEnabled(true);
+				VoiceControlManager.SingletonHolder.instance.setMapLocked(true);
 				break;
 			case MODE_2D:
-				VoiceControlManager.SingletonHolder.instance.setMapViewMode(0);
+				VoiceControlManager.SingletonHolder.instance.setZoomLevel(0);
 				break;
 			case MODE_3D:
-				VoiceControlManager.SingletonHolder.instance.setMapViewMode(1);
+				VoiceControlManager.SingletonHolder.instance.setZoomLevel(1);
 				break;
 			case MODE_SATELLITE:
-				VoiceControlManager.SingletonHolder.instance.setMapViewMode(2);
+				VoiceControlManager.SingletonHolder.instance.setZoomLevel(2);
 				break;
 			case MODE_DAY:
-				VoiceControlManager.SingletonHolder.instance.setDayNightMode(1);
+				VoiceControlManager.SingletonHolder.instance.setPitch(1);
 				break;
 			case MODE_NIGHT:
-				VoiceControlManager.SingletonHolder.instance.setDayNightMode(2);
+				VoiceControlManager.SingletonHolder.instance.setPitch(2);
 				break;
 			case MODE_DAYNIGHT_AUTO:
-				VoiceControlManager.SingletonHolder.instance.setDayNightMode(3);
+				VoiceControlManager.SingletonHolder.instance.setPitch(3);
 				break;
 			case ORIENTATION_NORTH:
 				VoiceControlManager.SingletonHolder.instance.setLockMode( LockMapMode.LOCK);
@@ -622,33 +622,33 @@ public class WeLinkNaviManager implements InteractionListener {
 				VoiceControlManager.SingletonHolder.instance.setLockMode( LockMapMode.HEAD_UP_2D);
 				break;
 			case TMC_ON:
-				VoiceControlManager.SingletonHolder.instance.setTmcEnabled( true);
+				VoiceControlManager.SingletonHolder.instance.setSoundEnabled( true);
 				break;
 			case TMC_OFF:
-				VoiceControlManager.SingletonHolder.instance.setTmcEnabled( false);
+				VoiceControlManager.SingletonHolder.instance.setSoundEnabled( false);
 				break;
 			case NAVI_OPTION_AVOID_TMC:
 				boolean isGuiding = handlePreferenceResult(commandType);
 				if ( isGuiding) {
-					VoiceControlManager.SingletonHolder.instance.setRoutePreference(1);
+					VoiceControlManager.SingletonHolder.instance.isEnabled(1);
 				}
 				break;
 			case NAVI_OPTION_HIGHWAY_FIRST:
 				isGuiding = handlePreferenceResult(commandType);
 				if ( isGuiding) {
-					VoiceControlManager.SingletonHolder.instance.setRoutePreference(2);
+					VoiceControlManager.SingletonHolder.instance.isEnabled(2);
 				}
 				break;
 			case NAVI_OPTION_AVOID_TOLL:
 				isGuiding = handlePreferenceResult(commandType);
 				if ( isGuiding) {
-					VoiceControlManager.SingletonHolder.instance.setRoutePreference(4);
+					VoiceControlManager.SingletonHolder.instance.isEnabled(4);
 				}
 				break;
 			case NAVI_OPTION_AVOID_HIGH:
 				isGuiding = handlePreferenceResult(commandType);
 				if ( isGuiding) {
-					VoiceControlManager.SingletonHolder.instance.setRoutePreference(8);
+					VoiceControlManager.SingletonHolder.instance.isEnabled(8);
 				}
 				break;
 			case MAPBAR_NAVI_STATUS: //查询导航状态
@@ -961,7 +961,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			}
 			String extralData = new JSONObject().put("extData",
 				new JSONObject()
-				.put("naviStatus", VoiceControlManager.SingletonHolder.instance.isNavigating() ? true : false)
+				.put("naviStatus", VoiceControlManager.SingletonHolder.instance.isActive() ? true : false)
 				.put("naviType", naviType)
 				.put("simulating", NaviStatus.SIMULATING.isActive() ? true : false)).toString();
 			Intent intent = buildNaviCommandIntent(METHOD_GET_NAVI_STATUS, extralData);

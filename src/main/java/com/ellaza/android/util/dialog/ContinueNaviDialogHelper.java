@@ -103,7 +103,7 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 				})
 				.create();
 		// Each listener above dismisses the dialog itself.
-		dialog.setAutoDismiss(false);
+		dialog.setDismissOnClick(false);
 	}
 
 	@Override

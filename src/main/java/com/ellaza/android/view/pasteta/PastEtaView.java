@@ -113,8 +113,8 @@ public class PastEtaView extends RelativeLayout {
         public void onPastEtaQuerySucceeded(long queryKey, int[] etaArray) {
             // 结果为7天、每天48个半小时时段的用时
             
-            if (!etaCache.containsKey(naviState.getRouteInfo().getRouteBase())) {
-                etaCache.put(naviState.getRouteInfo().getRouteBase(), etaArray);
+            if (!etaCache.containsKey(naviState.getRouteInfo().getRouteBase().getRouteBase())) {
+                etaCache.put(naviState.getRouteInfo().getRouteBase().getRouteBase(), etaArray);
             }
             
             setLoading(false);
@@ -243,9 +243,9 @@ public class PastEtaView extends RelativeLayout {
         // Does nothing unless the preference is set. A cache hit loads directly without calling
         // detailsListener; a miss reports back through queryListener.
         if (UserPreferences.isNaviPastEtaSets()) {
-            if (etaCache.containsKey(naviState.getRouteInfo().getRouteBase())) {
+            if (etaCache.containsKey(naviState.getRouteInfo().getRouteBase().getRouteBase())) {
                 setLoading(false);
-                setEtaData(etaCache.get(naviState.getRouteInfo().getRouteBase()));
+                setEtaData(etaCache.get(naviState.getRouteInfo().getRouteBase().getRouteBase()));
             } else {
                 querier.startRequest(routeBase);
             }

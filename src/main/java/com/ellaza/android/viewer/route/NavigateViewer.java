@@ -411,7 +411,7 @@ public class NavigateViewer extends ViewerBase {
 		try {
 			// String转毫秒long
 			long updateTime = sdf.parse(strFormatTime).getTime();
-			int totalTime = NaviStatusController.InstanceHolder.INSTANCE.getRouteInfo()
+			int totalTime = NaviController.InstanceHolder.INSTANCE.getRouteInfo()
 					.getTotalTime();
 			// 有不足一分钟的秒数时补足一分钟，分钟数为59时除外
 			if (totalTime % 3600 % 60 != 0 && totalTime % 3600 / 60 != 59) {

@@ -5,13 +5,14 @@ import android.util.Log;
 
 import cn.com.mirarex.android.navidog.ad.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * 广告配置数据属性结构
  */
-public class ActivityConfigurationContent {
+public class ActivityConfigurationContent implements Serializable {
 
     /** 活动按钮图片 */
     private Bitmap bitmap;
