@@ -92,7 +92,7 @@ public class MapController {
 			InverseQuery.queryAsync(getMapCenter(), new InverseListener() {
 				
 				@Override
-				public void onPoiFound(Poi poi) {
+				public void onPoi(Poi poi) {
 					// Either callback replaces selectedPoi, then recomputes direction and distance
 					// from the current location before announcing the choice.
 					selectedPoi = poi;
@@ -100,7 +100,7 @@ public class MapController {
 				}
 				
 				@Override
-				public void onResult(InverseResult result) {
+				public void onInverseResult(InverseResult result) {
 					selectedPoi = result.toPoi();
 					applyPoiDistance();
 				}
@@ -148,7 +148,7 @@ public class MapController {
 			}
 			cityReducer.highFrequency();
 			// Only hand-driven moves raise the manual-move event.
-			if (event.isFrom(MapCameraChangeSource.HAND_MAP)) {
+			if (event.isSource2(MapCameraChangeSource.HAND_MAP)) {
 				EventManager.getInstance().sendToCycle(R.id.event_map_man_move_change);
 			}
 		}
@@ -200,7 +200,7 @@ public class MapController {
 				// A zoom end from any source other than a click clears lastZoomLevel, so the next
 				// click reads the engine level again. After a click zoom it keeps the click
 				// target.
-				if (!zoomEvent.isFrom(MapChangeSource.CLICK_ZOOM)) {
+				if (!zoomEvent.isSource2(MapChangeSource.CLICK_ZOOM)) {
 					// 如果不是点击造成的地图放大缩小，则通过判断lastZoomLevel是否跟初始值不同，来判断是否是真正的地图放大缩小之后的ZoomEnd.
 					lastZoomLevel = -1;
 				}
@@ -246,7 +246,7 @@ public class MapController {
 	 * @return int[0] 屏幕宽度,int[1] 屏幕高度。
 	 */
 	public int[] getScreenSize() {
-		return new int[]{mapManager.getMapView().getWidth(), mapManager.getMapView().getHeight()};
+		return new int[]{mapManager.getViewListener().getWidth(), mapManager.getViewListener().getHeight()};
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class MapController {
 	 * @return 将地图容器内的一点，转换为该点所对应的地理点
 	 */
 	public PointD toGeoPoint(PointF point) {
-		return mapManager.toGeoPoint(point);
+		return mapManager.screenToWorld(point);
 	}
 
 	/**

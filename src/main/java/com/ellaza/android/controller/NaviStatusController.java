@@ -1236,10 +1236,10 @@ public class NaviStatusController {
 		public void onEvent(BaseMapListener info) {
 			// Map changes caused by following the car are ignored. Only user-driven changes save
 			// the zoom, which is stored separately for the navi and electron-eye pages.
-			if (info.hasSource(MapChangeSource.FOLLOWING)) {
+			if (info.isSource2(MapChangeSource.FOLLOWING)) {
 				return;
 			}
-			if (info.hasSource(MapChangeSource.FOLLOWING_START)) {
+			if (info.isSource2(MapChangeSource.FOLLOWING_START)) {
 				return;
 			}
 			switch (info.getEvent()) {
@@ -1263,7 +1263,7 @@ public class NaviStatusController {
 			switch (info.getEvent()) {
 			case START:
 				// A follow start not caused by following is treated like a touch.
-				if (!info.hasSource(MapChangeSource.FOLLOWING_START) && !info.hasSource(MapChangeSource.FOLLOWING)) {
+				if (!info.isSource2(MapChangeSource.FOLLOWING_START) && !info.isSource2(MapChangeSource.FOLLOWING)) {
 					vigilance();
 				}
 				break;

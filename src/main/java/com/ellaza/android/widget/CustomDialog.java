@@ -1121,6 +1121,10 @@ public class CustomDialog extends ConfigurableDialog {
         void onOrientationChanged(boolean isLandscape);
     }
 
+    public static interface FocusListener {
+        void onFocusChanged(boolean focused);
+    }
+
     private final class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(final View v) {

@@ -3,17 +3,24 @@ package com.ellaza.android.manager;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.ellaza.android.manager.AvoidChoiceHelper.AvoidChoiceKeys;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AvoidChoiceHelperTest {
 
 	@Test
 	public void preferringHighwaysAndAvoidingThemExcludeEachOther() {
+		GlobalUtil.setContext(RuntimeEnvironment.getApplication());
 		AvoidChoiceHelper helper = AvoidChoiceHelper.InstanceHolder.INSTANCE;
 		helper.setValue(AvoidChoiceKeys.KEY_AVOID_HIGHWAY, true);
 		helper.setValue(AvoidChoiceKeys.KEY_AVOID_TOLL, true);

@@ -92,7 +92,7 @@ public class PasswordDialog extends BaseDialogHelper implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.miss_password:
 			SettingPasswordPage settingPasswordPage = new SettingPasswordPage();
-			settingPasswordPage.getPageData().setForgetPassword(true);
+			settingPasswordPage.getPageData().setPasswordSet(true);
 			PageManager.go(settingPasswordPage);
 			// Closes after opening the reset-password page, which is flagged as a forgot-password
 			// flow.

@@ -2,14 +2,14 @@ package com.ellaza.android.viewer.electron;
 
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.manager.electroniceye.CameraFilter;
-import com.ellaza.android.manager.electroniceye.ElectronEyeHelper;
+import com.ellaza.android.manager.electroniceye.ElectronicEyeHelper;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakSuccinctListeners;
 
 /**	
  * 类描述 : 电子眼数据管理类。
  */
-public class ElectronEyeManager extends ElectronEyeHelper {
+public class ElectronEyeManager extends ElectronicEyeHelper {
 	private WeakSuccinctListeners listeners = new WeakSuccinctListeners();
 
 	/**

@@ -113,7 +113,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
     }
 
     @PageTrigger(value = { R.id.event_navi_real3d_update, R.id.event_after_eyeshowed,
-            R.id.event_annotation_show_update }, page = @PageMapping({ PageProcess.START }))
+            R.id.event_annotation_show_update }, page = @PageMapping(PageProcess.START))
     public void updateVisibilityOnNavi() {
         // The buttons show only on the map page. There they show outside navi and electron-eye
         // tracking, or while the annotation bubble is showing.

@@ -19,7 +19,7 @@ import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.RouteManager;
-import com.ellaza.android.manager.TimeFormatManager;
+import com.ellaza.android.manager.DateTimeUtil;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -417,8 +417,8 @@ public class NavigateViewer extends ViewerBase {
 			if (totalTime % 3600 % 60 != 0 && totalTime % 3600 / 60 != 59) {
 				totalTime += 3600 / 60;
 			}
-			String arriveTime = TimeFormatManager
-					.formatArriveTime(totalTime * 1000L, updateTime);
+			String arriveTime = DateTimeUtil
+					.formatArrivalTime(totalTime * 1000L, updateTime);
 			tvArrived.setText(arriveTime);
 		} catch (ParseException e1) {
 			// On a parse failure the arrival text keeps its old value, yet the bar is still shown

@@ -27,7 +27,7 @@ public class SearchResultGridViewer extends GradViewer {
 	public void setTitlesAndIcons(List<String> titles, List<Integer> iconResIds) {
 		// The list is held by reference, not copied.
 		this.iconResIds = iconResIds;
-		super.setTitles(titles);
+		super.setContents(titles);
 	}
 	
 	@Override

@@ -588,7 +588,7 @@ public class PullRecyclerView extends RecyclerView {
 		pullDrawable.setCallback(drawableCallback);
 	}
 	
-	public void setPushDrawable(@annotation.nullness.NonNullParam PullIndicatorDrawable drawable) {
+	public void setPushDrawable(@androidx.annotation.NonNull PullIndicatorDrawable drawable) {
 		pushDrawable = drawable;
 		pushDrawable.setCallback(drawableCallback);
 	}
