@@ -306,7 +306,7 @@ public class NaviStatusController {
 				// Walking forces navi type 0; leaving it restores the saved type.
 				NaviController.InstanceHolder.INSTANCE.setNaviType(0);
 			} else {
-				NaviController.InstanceHolder.INSTANCE.setNaviType(NaviRecordPreferences.getNaviType());
+				NaviController.InstanceHolder.INSTANCE.setNaviType(NaviRecordPreferences.getGuidance());
 			}
 		}
 		if (REAL_NAVI.isChange()) {
@@ -341,7 +341,7 @@ public class NaviStatusController {
 		}
 		// Mileage tracking stops only when the feature switch is off; in group navigation its
 		// reporting is disabled first.
-		if (NAVIGATING.isChange() && !NAVIGATING.isActive() && !FeatureSwitch.isEnabled()) {
+		if (NAVIGATING.isChange() && !NAVIGATING.isActive() && !FeatureSwitch.isTrialEnabled()) {
 			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
 				Log.d(LogTag.INTEGRAL, " -->> 停止了积分计算");
 			}

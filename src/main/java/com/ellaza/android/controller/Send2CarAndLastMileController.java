@@ -32,7 +32,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.DebugToast;
 import com.ellaza.android.util.DeviceInfoUtil2;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.util.PushTokenReader;
+import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.util.storage.StoragePaths;
 
 import java.io.File;
@@ -350,8 +350,8 @@ public class Send2CarAndLastMileController {
 	}
 
 	public String getDeviceId() {
-		// An empty or null obreTorToken falls back to the token read by PushTokenReader.
-		return TextUtils.isEmpty(obreTorToken) ? String.valueOf(PushTokenReader.loadToken()) : obreTorToken;
+		// An empty or null obreTorToken falls back to the stored push token.
+		return TextUtils.isEmpty(obreTorToken) ? String.valueOf(AppPreferences.tokenKey.get()) : obreTorToken;
 	}
 
 	public void goToTargetPoint(Poi poi) {

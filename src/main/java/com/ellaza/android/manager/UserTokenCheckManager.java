@@ -6,7 +6,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.HttpHandlerHolder;
 import com.ellaza.android.util.UrlConfig;
-import com.ellaza.android.util.user.UserCenterManager;
+import com.ellaza.android.manager.user.UserInfoManager2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class UserTokenCheckManager {
 	public void checkToken(final Listener.SimpleListener<TokenResult> listener){
 		// With no network or no logged-in user, no request is sent and the listener is never
 		// called.
-		if(NetStatusManager.getInstance().isConnected()&&UserCenterManager.getInstance().isLoggedIn()){
+		if(NetStatusManager.getInstance().isConnected()&&UserInfoManager2.getInstance().isLogin()){
 			requestToken(new TokenCallback() {
 				
 				@Override
@@ -90,7 +90,7 @@ public class UserTokenCheckManager {
 			// Without a cache, each check reaches the server.
 			handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 			handler.setGzipEnabled(false);
-			handler.addHeader("user_token", UserCenterManager.getInstance().getUserInfo().getUserToken());
+			handler.addHeader("user_token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
 			handler.setResponseListener(new HttpHandler.ResponseListener() {
 
 				@Override

@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.manager.mileage.DuibaLoginBridge;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.LoadingDialogManager;
-import com.ellaza.android.util.WebViewBridge;
+import com.ellaza.feature_webview_lib.base.JsBridge;
 import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
 
@@ -18,14 +18,14 @@ public class WebViewManager extends BaseWebView{
 	public WebViewManager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		addJavascriptInterface(new WebViewBridge(this, context), "mapbar");
+		addJavascriptInterface(new JsBridge(this, context), "mapbar");
 		registerJavascriptInterfaces();
 	}
 	
 	public WebViewManager(Context context) {
 		super(context);
 		this.context = context;
-		addJavascriptInterface(new WebViewBridge(this, context), "mapbar");
+		addJavascriptInterface(new JsBridge(this, context), "mapbar");
 		registerJavascriptInterfaces();
 	}
 
@@ -50,7 +50,7 @@ public class WebViewManager extends BaseWebView{
 	public WebViewManager(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		addJavascriptInterface(new WebViewBridge(this, context), "mapbar");
+		addJavascriptInterface(new JsBridge(this, context), "mapbar");
 		registerJavascriptInterfaces();
 	}
 	

@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
  * Marks a class whose public methods run through the trace aspect's around advice.
  */
 @Retention(RetentionPolicy.CLASS)
-@Target(ElementType.TYPE)
+@Target({ElementType.TYPE, ElementType.METHOD})
 public @interface TraceAnnotation {
 }

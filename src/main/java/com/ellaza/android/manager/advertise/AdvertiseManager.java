@@ -110,8 +110,8 @@ public class AdvertiseManager {
                 long currentTime = System.currentTimeMillis();
                 for (AdvertiseBean ads : cachedAds) {
                     //广告在有效期内
-                    long startTime = TimeFormatUtil.parseToMillis(ads.getStartTime(), "yyyyMMddHHmmss");
-                    long endTime = TimeFormatUtil.parseToMillis(ads.getEndTime(), "yyyyMMddHHmmss");
+                    long startTime = TimeFormatUtil.parseDateWithPattern(ads.getStartTime(), "yyyyMMddHHmmss");
+                    long endTime = TimeFormatUtil.parseDateWithPattern(ads.getEndTime(), "yyyyMMddHHmmss");
 
                     // Both bounds are exclusive, so an ad is not chosen at exactly its start or
                     // end time. Times are 14 digits, year to second.
@@ -508,7 +508,7 @@ public class AdvertiseManager {
 
 
     public synchronized void uploadClickInfo(final AdvertiseBean bean, final boolean fromStored) {
-        final String timeStamp = TimeFormatUtil.formatMillis(System.currentTimeMillis());
+        final String timeStamp = TimeFormatUtil.formatDateTime(System.currentTimeMillis());
 
 
         HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
@@ -589,7 +589,7 @@ public class AdvertiseManager {
 
 
     public synchronized void uploadShowInfo(final AdvertiseBean bean, final boolean fromStored) {
-        final String timeStamp = TimeFormatUtil.formatMillis(System.currentTimeMillis());
+        final String timeStamp = TimeFormatUtil.formatDateTime(System.currentTimeMillis());
 
         // 先合并上传，如果本站请求失败，则将请求记录记录到本地数据库
         HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {

@@ -22,6 +22,15 @@ public class WeakGenericListeners<E extends BaseEventInfo> {
         }
     }
 
+    /** Adds the listener at position index; one added during dispatch joins at the end. */
+    public synchronized void add(Listener.GenericListener<E> listener, int index) {
+        if (iterable) {
+            cache.add(listener);
+        } else {
+            references.insert(listener, index);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public synchronized void conveyEvent(E event) {
         iterable = true;

@@ -74,7 +74,7 @@ public class ParamOnline {
 		// The keyword is transformed only for nearby searches when a config exists; otherwise it
 		// stays as given.
 		if (parameters.isNearby() && CallbackProxy.getConfig() != null) {
-			params.keyword = CallbackProxy.getConfig().transformNearbyKeyword(keywords);
+			params.keyword = CallbackProxy.getConfig().getOnlineKeyword(keywords);
 		}
 		return params;
 	}
