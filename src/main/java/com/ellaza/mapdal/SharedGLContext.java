@@ -15,7 +15,8 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 
 	private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
-	private static EGLContext sSharedContext = EGL10.EGL_NO_CONTEXT;
+	// null until the first context is made, so loading this class touches no EGL state
+	private static EGLContext sSharedContext = null;
 
 	private static int sContextCount = 0;
 
@@ -23,7 +24,8 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
 		int[] attribList = { EGL_CONTEXT_CLIENT_VERSION, NativeEnv.getGLVersion(), EGL10.EGL_NONE };
 		synchronized (SharedGLContext.class) {
-			EGLContext context = egl.eglCreateContext(display, eglConfig, sSharedContext, attribList);
+			EGLContext context = egl.eglCreateContext(display, eglConfig,
+					sSharedContext != null ? sSharedContext : EGL10.EGL_NO_CONTEXT, attribList);
 			if (context != null && context != EGL10.EGL_NO_CONTEXT) {
 				if (sContextCount == 0) {
 					sSharedContext = context;
@@ -40,13 +42,13 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 			if (context != sSharedContext) {
 				egl.eglDestroyContext(display, context);
 			}
-			if (sContextCount > 0 && --sContextCount == 0 && sSharedContext != EGL10.EGL_NO_CONTEXT) {
+			if (sContextCount > 0 && --sContextCount == 0 && sSharedContext != null) {
 				if (context != sSharedContext) {
 					egl.eglDestroyContext(display, sSharedContext);
 				} else {
 					egl.eglDestroyContext(display, context);
 				}
-				sSharedContext = EGL10.EGL_NO_CONTEXT;
+				sSharedContext = null;
 			}
 		}
 	}

@@ -862,7 +862,7 @@ public class GroupUserController {
 		if (reAuthDialog == null) {
 			reAuthDialog = new CustomDialog(GlobalUtil.getMainActivity());
 			reAuthDialog.setTitle(R.string.mapbar_prompt);
-			reAuthDialog.setMessage(R.string.user_token_error);
+			reAuthDialog.setTitleId(R.string.user_token_error);
 			reAuthDialog.setCancelText("取 消");
 			reAuthDialog.setConfirmText("重新登录");
 		}

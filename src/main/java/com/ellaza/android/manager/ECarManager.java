@@ -159,7 +159,7 @@ public class ECarManager {
 							putString2(ECarManager.KEY_CID, cid);
 							putString2(ECarManager.KEY_PHONE, phone);// 从Manager传入phone
 							putString2(ECarManager.KEY_IMSI, getSubscriberId2());
-							putString2(ECarManager.KEY_IMEI,((NaviApplication)context.getApplicationContext()).getImei());
+							putString2(ECarManager.KEY_IMEI,((NaviApplication)context.getApplicationContext()).getDeviceInfo());
 							if(Log.isLoggable(LogTag.ECAR, 2)) {
 								Log.d(LogTag.ECAR, " -->> 注册接口返回结果中的数据："
 										+"注册用户ID"+cid
@@ -204,7 +204,7 @@ public class ECarManager {
 			}
 			headers.put(HEADER_MOBILE, phoneNumber.trim());
 			//手机识别码
-			headers.put(HEADER_DEVICE_ID,((NaviApplication)context.getApplicationContext()).getImei()+"");
+			headers.put(HEADER_DEVICE_ID,((NaviApplication)context.getApplicationContext()).getDeviceInfo()+"");
 			headers.put(HEADER_IMSI, getSubscriberId2());
 			int versionCode = getVersionCode();
 			String versionRand =versionCode+"" ;

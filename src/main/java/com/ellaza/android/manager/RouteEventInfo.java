@@ -255,7 +255,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 		routeInfo.setRouteTips(routeBase.getRouteTrait(0));
 		routeInfo.setTrafficLightNumber(routeBase.getTrafficLightNumber());
 		routeInfo.setEstimateTime(routeBase.getEstimatedTime());
-		routeInfo.setSegmentNumber(routeBase.getSegmentNumber());
+		routeInfo.setSectionNum(routeBase.getSegmentNumber());
 		routeInfo.setHasToll(routeBase.hasToll());
 		loadRouteDetails(routeBase, routeInfo);
 		loadRestrictions(routeBase, routeInfo);

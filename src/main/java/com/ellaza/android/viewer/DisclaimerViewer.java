@@ -131,7 +131,7 @@ public class DisclaimerViewer extends ViewerBase {
 	private void showKindlyReminderDialog() {
 		CustomDialog dialog = new CustomDialog(getContext());
 		dialog.setTitle(R.string.kindly_reminder);
-		dialog.setMessage(R.string.kindly_reminder_msg);
+		dialog.setTitleId(R.string.kindly_reminder_msg);
 		dialog.setButtonMode(ButtonMode.single);
 		dialog.setNeutralTextId(R.string.i_know);
 		dialog.show();

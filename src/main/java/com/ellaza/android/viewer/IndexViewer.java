@@ -217,7 +217,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 			@Override
 			public void onEvent(MapLongPressEventInfo eventInfo) {
 				// Only the press-down phase of a long press toggles the panels.
-				if (eventInfo.getLongPressType() == MapLongPressEventInfo.LongPressType.LONG_PRESS_DOWN) {
+				if (eventInfo.getType() == MapLongPressEventInfo.LongPressType.LONG_PRESS_DOWN) {
 					IndexViewer.this.togglePanels();
 				}
 			}

@@ -341,7 +341,7 @@ public class AnnounceRequester {
 	}
 
 	public static boolean isEnabled() {
-		return SettingsPreferences.announceEnabled.get();
+		return SettingsPreferences.routeAndIncidentBroadcast.get();
 	}
 
 	/**

@@ -67,6 +67,12 @@ public class RouteInfo2 {
 
 	private RoutePoisInfo routePoisInfo;
 
+	private int tollCharge; // 收费金额
+
+	private boolean hasToll;
+
+	private Point endPoint; // 路线末点
+
 	/**
 	 * state starts at 0, so isNaviStarted() is false until setState(1). detailItems and sections
 	 * start as empty lists. routePoisInfo may be null; the POI getters then read points from the
@@ -224,6 +230,18 @@ public class RouteInfo2 {
 
 	public void setTollNumber(int tollNumber) {
 		this.tollNumber = tollNumber;
+	}
+
+	public void setTollCharge(int tollCharge) {
+		this.tollCharge = tollCharge;
+	}
+
+	public void setHasToll(boolean hasToll) {
+		this.hasToll = hasToll;
+	}
+
+	public void setEndPoint(Point endPoint) {
+		this.endPoint = endPoint;
 	}
 
 	public void setLength(int length) {

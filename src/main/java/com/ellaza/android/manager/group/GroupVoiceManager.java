@@ -8,7 +8,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bean.groupnavi.GroupBean;
-import com.ellaza.android.controller.GroupChatController;
+import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
@@ -313,7 +313,7 @@ public class GroupVoiceManager {
     }
     /**
      * Returns true when the message is dropped, either because it has no data or because the
-     * current user sent it, and false when it is passed to GroupChatController. Incoming voices
+     * current user sent it, and false when it is passed to ChatController. Incoming voices
      * get status 1 and their file is then loaded.
      */
     private boolean handleVoiceMessage(JSONObject json) {
@@ -344,8 +344,8 @@ public class GroupVoiceManager {
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
             Log.i(LogTag.GROUP_NAVI, "收到语音消息: " + voice);
         }
-        GroupChatController.getInstance().newVoiceData(voice);
-        GroupChatController.getInstance().loadVoiceFile(voice, -1);
+        ChatController.getInstance().newVoiceData(voice);
+        ChatController.getInstance().loadVoiceFile(voice, -1);
         return false;
     }
 
@@ -461,7 +461,7 @@ public class GroupVoiceManager {
      * 上传语音文件
      */
     public void uploadVoice(@NonNull final ChatVoiceBean voice, final Listener.SimpleListener<AppHttpExplorer.Result> callback) {
-        if (GroupChatController.getInstance().getCurrentGroup() == null) {
+        if (ChatController.getInstance().getCurrentGroup() == null) {
             return;
         }
         HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
@@ -476,7 +476,7 @@ public class GroupVoiceManager {
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
-                request.addParam("groupId", GroupChatController.getInstance().getGroupId2());
+                request.addParam("groupId", ChatController.getInstance().getGroupId2());
                 request.addParam("timeLong", "" + voice.getTimelong());
                 request.addFile("content", new File(voice.getFilePath()));
             }
@@ -654,7 +654,7 @@ public class GroupVoiceManager {
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
                 request.addParam("terminalType", "" + terminalType);
                 request.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
-                ArrayList<ChatVoiceBean> currentList = GroupChatController.getInstance().getGroupVoiceList();
+                ArrayList<ChatVoiceBean> currentList = ChatController.getInstance().getGroupVoiceList();
                 // The "time" cursor is the upTime of the first entry already held. With an empty
                 // list, the current time is used.
                 if (currentList.size() > 0) {
@@ -662,7 +662,7 @@ public class GroupVoiceManager {
                 } else {
                     request.addParam("time", String.valueOf(System.currentTimeMillis()));
                 }
-                request.addParam("groupId", GroupChatController.getInstance().getGroupId2());
+                request.addParam("groupId", ChatController.getInstance().getGroupId2());
             }
             @Override
             public void onSuccess(JSONObject jsonObj) {
@@ -674,7 +674,7 @@ public class GroupVoiceManager {
                     }
                     return;
                 }
-                ArrayList<ChatVoiceBean> currentList = GroupChatController.getInstance().getGroupVoiceList();
+                ArrayList<ChatVoiceBean> currentList = ChatController.getInstance().getGroupVoiceList();
                 ArrayList<ChatVoiceBean> tmpLocalData = new ArrayList<>();
                 JSONObject voiceObj;
                 int length = data.length();
@@ -719,11 +719,11 @@ public class GroupVoiceManager {
                     // The batch is reversed before it is inserted at index 0, so it ends up in the
                     // opposite order to the response.
                     Collections.reverse(tmpLocalData);
-                    GroupChatController.getInstance().getGroupVoiceList().addAll(0, tmpLocalData);
+                    ChatController.getInstance().getGroupVoiceList().addAll(0, tmpLocalData);
                 }
 
                 // Runs even when every entry was a duplicate and nothing was added.
-                GroupChatController.getInstance().loadCheckDownloadVoice(0);
+                ChatController.getInstance().loadCheckDownloadVoice(0);
                 if (listener != null) {
                     listener.onEvent(AppHttpExplorer.Result.SUCCESS);
                 }
@@ -778,7 +778,7 @@ public class GroupVoiceManager {
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
                 request.addParam("terminalType", "" + terminalType);
                 request.addParam("time", String.valueOf(System.currentTimeMillis()));
-                request.addParam("groupId", GroupChatController.getInstance().getGroupId2());
+                request.addParam("groupId", ChatController.getInstance().getGroupId2());
             }
             @Override
             public void onSuccess(JSONObject jsonObj) {
@@ -790,7 +790,7 @@ public class GroupVoiceManager {
                 if (data == null || data.length() == 0) {
                     return;
                 }
-                ArrayList<ChatVoiceBean> currentList = GroupChatController.getInstance().getGroupVoiceList();
+                ArrayList<ChatVoiceBean> currentList = ChatController.getInstance().getGroupVoiceList();
                 ArrayList<ChatVoiceBean> tmpLocalData = new ArrayList<>();
                 JSONObject listItemObj;
                 int length = data.length();
@@ -841,11 +841,11 @@ public class GroupVoiceManager {
                 if (tmpLocalData.size() > 0) {
                     Collections.reverse(tmpLocalData);
                     for (ChatVoiceBean item: tmpLocalData) {
-                        if (!item.getGroupid().equals(GroupChatController.getInstance().getGroupId2())) {
+                        if (!item.getGroupid().equals(ChatController.getInstance().getGroupId2())) {
                             continue;
                         }
-                        GroupChatController.getInstance().newVoiceData(item);
-                        GroupChatController.getInstance().loadVoiceFile(item, -1);
+                        ChatController.getInstance().newVoiceData(item);
+                        ChatController.getInstance().loadVoiceFile(item, -1);
                     }
                 }
             }

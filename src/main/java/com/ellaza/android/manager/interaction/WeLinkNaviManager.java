@@ -889,7 +889,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		float distTurn = naviInfo.getDistanceToTurn();
 		jsonNavi.put("distanceToCurrPoint", FormatUtil.formatDistance(distTurn,
 			FormatUtil.DistanceUnit.CN));
-		jsonNavi.put("direction", GISUtils.agl2Str(naviInfo.getTurnAngle(), true));
+		jsonNavi.put("direction", GISUtils.agl2Str(naviInfo.getCarOrientation(), true));
 		jsonNavi.put("icon", naviInfo.getTurnIcon());
 		jsonNavi.put("remainDistance", GISUtils.formatDistance(naviInfo.getRemainingDistance(),
 			GISUtils.DistanceUnit.CN));
@@ -902,7 +902,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		}
 		float curSpeed = naviInfo.getSpeedKmh();
 		jsonNavi.put("currSpeed", String.valueOf(Math.round(curSpeed) + "km/h"));
-		int allTurnDist = naviInfo.getTurnTotalDistance();
+		int allTurnDist = naviInfo.getCurManeuverLength();
 		jsonNavi.put("percentToCurrPoint", (allTurnDist - distTurn) / allTurnDist);
 		return jsonNavi;
 	}

@@ -69,7 +69,7 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 						}
 						// Without a location fix, the route keeps its existing start point.
 						if (LocationController.getInstance().isLocated()) {
-							NaviManager.getInstance().getRouteInfo().setStartPoi(LocationController.getInstance().getMyPoint());
+							NaviManager.getInstance().getRoutePoisInfo().setStartPoi(LocationController.getInstance().getMyPoint());
 						}
 						if (!NaviStatus.NAVI_WALK.isActive()) {
 							NaviManager.getInstance().selectRoute(NaviRecordPreferences.getLastNaviRouteIndex());

@@ -44,7 +44,7 @@ public class PermissionManager {
 	 * 持有{@code PermissionManager}引用对少
 	 * 使用该类，避免在初始化时就持有引用
 	 */
-	private static final class InstanceHolder {
+	public static final class InstanceHolder {
 		/**
 		 * Holder idiom: the instance is built on the first getInstance, and class initialization
 		 * makes this thread-safe.

@@ -24,7 +24,7 @@ import com.ellaza.android.bean.groupnavi.ChatUserInfoBean;
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.controller.GlController;
-import com.ellaza.android.controller.GroupChatController;
+import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.manager.group.GroupUserManager;
 import com.ellaza.android.manager.user.UserInfoManager2;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 /**
  * Lists the group voice messages. Each row is a bare View whose background is a ChatVoiceDrawable
  * that paints everything and answers hit tests. The list is not copied: it is the list held by
- * GroupChatController.
+ * ChatController.
  */
 public class ChatVoiceAdapter extends RecyclerView.Adapter {
 
@@ -76,7 +76,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
     };
 
     public ChatVoiceAdapter(RecyclerView recyclerView, boolean landscape) {
-        voiceBeans = GroupChatController.getInstance().getGroupVoiceList();
+        voiceBeans = ChatController.getInstance().getGroupVoiceList();
         drawableCache = new SparseArray<Drawable>();
         this.recyclerView = recyclerView;
         this.landscape = landscape;

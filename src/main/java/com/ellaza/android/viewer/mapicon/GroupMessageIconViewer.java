@@ -148,7 +148,7 @@ public class GroupMessageIconViewer extends BaseMapIconViewer {
     protected void applyLayoutByOrientation() {
         // Only landscape applies an explicit layout here. Portrait keeps the default placement.
         if (isNotPortrait()) {
-            IconLayoutUtil.layoutGroupMessageIcon();
+            constraintHelper.resetRightPosition();
         }
     }
 

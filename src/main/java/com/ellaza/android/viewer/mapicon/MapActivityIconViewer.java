@@ -53,7 +53,7 @@ public class MapActivityIconViewer extends BaseMapIconViewer {
         // Only portrait applies an explicit layout, matching updateVisibility, which hides the
         // icon otherwise.
         if (!isNotPortrait()) {
-            IconLayoutUtil.layoutActivityIcon();
+            constraintHelper.updateNaviPanel();
         }
     }
 

@@ -156,9 +156,9 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void applyLayoutByOrientation() {
 		if (isNotPortrait()) {
-			IconLayoutUtil.layoutCompassLandscape();
+			constraintHelper.resetRightPosition();
 		} else {
-			IconLayoutUtil.layoutPortrait();
+			constraintHelper.updateNaviPanel();
 		}
 	}
 	
@@ -174,7 +174,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 		// keeps its space.
 		boolean realUp = Real3dController.getInstance().isAvailable();
 		boolean isMapState = viewState.isMapState() && !realUp;
-		if(compassController.isCompassEnabled() && IconLayoutUtil.isIconPanelVisible() && isMapState) {
+		if(compassController.isCompassEnabled() && constraintHelper.isPanelShown() && isMapState) {
 			contentView.setVisibility(View.VISIBLE);
 			// Redraws so the rotation follows the current heading.
 			contentView.invalidate();

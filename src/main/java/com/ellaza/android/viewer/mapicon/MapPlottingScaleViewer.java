@@ -151,7 +151,7 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
     protected void applyLayoutByOrientation() {
         // Only portrait applies an explicit layout here.
         if (!isNotPortrait()) {
-            IconLayoutUtil.layoutPlottingScale();
+            constraintHelper.updateNaviPanel();
         }
     }
 

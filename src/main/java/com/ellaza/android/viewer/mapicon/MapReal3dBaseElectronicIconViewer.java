@@ -242,7 +242,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
         // refreshed only in that case.
         boolean needShow = ElectronEyeManager.getInstance().isShowing()
                 && Real3dController.getInstance().isAvailable()
-                && IconLayoutUtil.canShowIcons() && canShowItem();
+                && constraintHelper.isPanelShown() && canShowItem();
         if (Log.isLoggable(LogTag.REAL_3D, 2)) {
             Log.d(LogTag.REAL_3D, " -->> , this = " + this + ", needShow = " + needShow);
         }

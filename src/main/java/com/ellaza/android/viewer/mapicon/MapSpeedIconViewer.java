@@ -178,7 +178,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void applyLayoutByOrientation() {
 		if (isNotPortrait()) {
-			IconLayoutUtil.applyLandscapeIcon();
+			constraintHelper.resetRightPosition();
 		}
 	}
 
@@ -186,7 +186,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	protected void updateVisibility() {
 		// Visible only while navigating and once the icon layout is ready; otherwise the view is
 		// GONE.
-		if (CarSpeedController.getInstance().getNaviGating() && IconLayoutUtil.isIconLayoutReady()) {
+		if (CarSpeedController.getInstance().getNaviGating() && constraintHelper.isPanelShown()) {
 			getContentView().setVisibility(View.VISIBLE);
 			getContentView().invalidate();
 		} else {

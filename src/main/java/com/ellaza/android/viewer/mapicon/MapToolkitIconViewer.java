@@ -53,9 +53,9 @@ public class MapToolkitIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void applyLayoutByOrientation() {
 		if(!isNotPortrait()){
-			IconLayoutUtil.applyPortraitLayout();
+			constraintHelper.updateNaviPanel();
 		} else {
-			IconLayoutUtil.applyLandscapeLayout();
+			constraintHelper.resetRightPosition();
 		}
 	}
 	

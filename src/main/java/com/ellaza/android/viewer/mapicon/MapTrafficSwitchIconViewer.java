@@ -194,9 +194,9 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void applyLayoutByOrientation() {
 		if (isNotPortrait()) {
-			IconLayoutUtil.layoutTrafficLandscape();
+			constraintHelper.resetRightPosition();
 		} else {
-			IconLayoutUtil.layoutPortrait();
+			constraintHelper.updateNaviPanel();
 		}
 	}
 	

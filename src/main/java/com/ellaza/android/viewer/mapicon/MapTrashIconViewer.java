@@ -60,7 +60,7 @@ public class MapTrashIconViewer extends BaseMapIconViewer {
         // The icon is visible only when expanded-mode markers exist, untracked navigation is
         // active and the layout allows icons. Any false test hides it.
         if (PoiMarkerManager.getExpandedMode().size() > 0 &&
-                NaviStatus.UNTRACK_NAVI.isActive() && IconLayoutUtil.canShowIcon()) {
+                NaviStatus.UNTRACK_NAVI.isActive() && constraintHelper.isPanelShown()) {
             getContentView().setVisibility(View.VISIBLE);
         } else {
             getContentView().setVisibility(View.GONE);

@@ -233,11 +233,11 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
     protected void applyLayoutByOrientation() {
         // A layout name matching none of these leaves the layout untouched.
         if (isTargetLayout("layout_portrait")) {
-            IconLayoutUtil.applyPortraitLayout();
+            constraintHelper.updateNaviPanel();
         } else if (isTargetLayout("layout_landscape")) {
-            IconLayoutUtil.applyLandscapeLayout();
+            constraintHelper.resetRightPosition();
         } else if (isTargetLayout("layout_square")) {
-            IconLayoutUtil.applySquareLayout();
+            constraintHelper.resetBottomPosition();
         }
     }
 

@@ -146,7 +146,7 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
         }
         // Icons are relaid out only for the portrait layout.
         if ("layout_portrait".equals(getLayoutName())) {
-            IconLayoutUtil.relayoutIcons();
+            constraintHelper.refreshPanel();
         }
     }
 }

@@ -105,7 +105,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
     /**
      * 实景图引擎的侦听器
      */
-    private NaviController.PlanInfoCallback naviSessionListener = new NaviController.PlanInfoCallback() {
+    private NaviController.ARNaviDataChangeListener naviSessionListener = new NaviController.ARNaviDataChangeListener() {
 
         @Override
         public void onPlanInfoChanged(PayloadEventInfo p) {
@@ -287,7 +287,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
             onEventReceived();
         }
         // Registered on every appear because onDisappear removes it.
-        NaviController.InstanceHolder.instance.setArNaviDataListener(naviSessionListener);
+        NaviController.InstanceHolder.instance.setARNaviDataChangeListener(naviSessionListener);
 
         // 刷新数据
         arViewHelper.pushNaviInfo(arView);

@@ -529,7 +529,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 
 		// Empty titles and zero divider margins leave only the custom icon chooser visible.
 		dialog.setTitle("");
-		dialog.setSubTitle("");
+		dialog.setTitle3("");
 		dialog.setDividerMargins(0, 0, 0, 0);
 		// Restyles the chooser when the dialog itself sees a rotation while open.
 		dialog.setOrientationListener(new OrientationListener() {
@@ -656,7 +656,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 			public void onSwitchChanged(boolean state) {
 				// The preference is saved before branching, so it follows the switch even when the
 				// user is sent to another page.
-				SettingsPreferences.trafficRestriction.set(state);
+				SettingsPreferences.routeStyleSettingThree.set(state);
 				// With a common car set, the switch only shows or hides the plate. With cars but
 				// none marked common, the user goes to the car list. With no cars, the user goes
 				// to add one.
@@ -719,7 +719,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 		autoZoomEnabled = ManagerPreferences.enableAutoMagnify.get();
 		onlinePriorEnabled = SettingsPreferences.onlineRoutePrior.get();
 		routeBroadcastEnabled = SettingsPreferences.routeAndIncidentBroadcast.get();
-		trafficRestrictionEnabled = SettingsPreferences.trafficRestriction.get();
+		trafficRestrictionEnabled = SettingsPreferences.routeStyleSettingThree.get();
 		// On the first pass this runs before bindItemViewers, so restoring states reaches no
 		// switch listener.
 		restoreSwitchStates();

@@ -367,10 +367,10 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 	private void showDeleteConfirm() {
 		CustomDialog dialog = new CustomDialog(getContext());
 		dialog.setTitle(R.string.violation_tips);
-		dialog.setMessage(R.string.violation_no_more_need);
-		dialog.setNegativeText(R.string.Cancel);
-		dialog.setPositiveText(R.string.Ensure);
-		dialog.setOnPositiveClickListener(new DialogInterface.OnClickListener() {
+		dialog.setTitleId(R.string.violation_no_more_need);
+		dialog.setCancelTextId(R.string.Cancel);
+		dialog.setConfirmTextId(R.string.Ensure);
+		dialog.setConfirmListener(new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import cn.com.mirarex.android.navidog.ad.util.StringUtil;
+import com.ellaza.android.net.HttpHandler;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -31,6 +32,9 @@ public class ActivityConfigurationContent implements Serializable {
 
     /** 是否压缩的形式传递，true：启用压缩，false：不启用压缩 */
     private boolean gzip = false;
+
+    /** 请求方式 */
+    private HttpHandler.HttpRequestType requestType = HttpHandler.HttpRequestType.GET;
 
     /** 活动开始时间 */
     private long startTime = 0L;
@@ -97,6 +101,11 @@ public class ActivityConfigurationContent implements Serializable {
     /** 设置是否压缩的形式传递 */
     public void setGzip(boolean gzip) {
         this.gzip = gzip;
+    }
+
+    /** 设置请求方式 */
+    public void setRequestType(HttpHandler.HttpRequestType requestType) {
+        this.requestType = requestType;
     }
 
     /** 返回活动的开始时间 */
