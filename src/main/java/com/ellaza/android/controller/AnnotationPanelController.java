@@ -21,9 +21,8 @@ import com.ellaza.android.listener.PointEventInfo;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.LockMapModeManager;
 import com.ellaza.android.manager.MyLocationManager;
-import com.ellaza.android.manager.SelectedPoiOverlayManager;
 import com.ellaza.android.manager.overlay.CommonMark;
-import com.ellaza.android.manager.mark.PoiOverlayManager;
+import com.ellaza.android.manager.overlay.PoiOverlayManager;
 import com.ellaza.android.manager.overlay.PositionOverlayManager;
 import com.ellaza.android.manager.overlay.RouteMarkerManager;
 import com.ellaza.android.manager.groupnavi.poi.FavoritePoiManager;
@@ -385,7 +384,7 @@ public class AnnotationPanelController {
 			if (isOperation()) {
 				switch (event.getEvent()) {
 				case CLICK:
-					currentPoi = (Poi) event.getSource().getData();
+					currentPoi = (Poi) event.getSource().getOrigin2();
 					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
 						Log.i(LogTag.ANNOTATIONPANEL,
 								" -->> ,before  poiObject = " + currentPoi);
@@ -475,7 +474,7 @@ public class AnnotationPanelController {
 				// The data object of the clicked route marker becomes the bubble poi and is tagged
 				// as a way point.
 				currentPoi = new Poi();
-				currentPoi = (Poi) event.getSource().getData();
+				currentPoi = (Poi) event.getSource().getOrigin2();
 				currentPoi.getPOITags().remove(POIType.LOCATION);
 				currentPoi.addPOITag(POIType.WAY_POINT);
 				Point point = locationManager.getMyPoi().getPoint();
@@ -909,7 +908,7 @@ public class AnnotationPanelController {
 	 */
 	private void updateMap() {
 		// Adds the selected overlays on every call, even when no area is fitted.
-		SelectedPoiOverlayManager.getInstance().addPoiOverlays(currentPoi);
+		com.ellaza.android.manager.PoiOverlayManager.getInstance().addPoiOverlays(currentPoi);
 		if (currentPoi.getBorders() != null
 				|| currentPoi.getRoads() != null
 				|| (currentPoi.getPoiItem() != null && currentPoi

@@ -8,7 +8,7 @@ import com.ellaza.android.bean.transport.DataListBean;
 import com.ellaza.android.bean.transport.DownloadCommand;
 import com.ellaza.android.bean.transport.FileListBean;
 import com.ellaza.android.manager.ClientAppManager;
-import com.ellaza.android.manager.transport.TransportPathUtil;
+import com.ellaza.android.manager.transport.DatastoreManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.datastore2.ui.bean.ProvinceBean;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -249,7 +249,7 @@ public class ClientAppController {
             fileListBean.setFilePath(filePath);
             fileListBean.setKey_id(logicDatastoreItem.getKey());
             // The bean stores the relative path; only the size lookup prepends the base dir.
-            fileListBean.setSize(getFileSize(TransportPathUtil.getBaseDir() + filePath));
+            fileListBean.setSize(getFileSize(DatastoreManager.getBaseDir() + filePath));
             fileListBeans.add(fileListBean);
         }
         dataListBean.setFileList(fileListBeans);

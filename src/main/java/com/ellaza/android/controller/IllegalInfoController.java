@@ -164,11 +164,11 @@ public class IllegalInfoController {
 			case CLICK:
 				if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
 					Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", poi = " + source.getSource()
-							.getPayload());
+							.getOrigin2());
 				}
 				// The payload is cast to Poi, so any other payload type throws. A null payload
 				// leaves currentPoi null, and showIllegalPanel then does nothing.
-				setIllegalPanelData((Poi) (source.getSource().getPayload()));
+				setIllegalPanelData((Poi) (source.getSource().getOrigin2()));
 				showIllegalPanel();
 				break;
 			default:

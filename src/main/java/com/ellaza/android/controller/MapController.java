@@ -270,7 +270,7 @@ public class MapController {
 	 *            传getZoomLevel()
 	 */
 	public int getScaleLength(float levelFloat) {
-		return mapManager.getScaleLength(levelFloat);
+		return mapManager.getDistanceForZoom(levelFloat);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class MapController {
 	 *            传getZoomLevel()
 	 */
 	public String getScaleText(float level) {
-		return mapManager.getScaleText(level);
+		return mapManager.formatDistanceForZoom(level);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class MapController {
 	 *            缩放值。
 	 */
 	public int getScaleLengthOf(int zoomIndex) {
-		return mapManager.getScaleLengthOf(zoomIndex);
+		return mapManager.meterToPixel(zoomIndex);
 	}
 	/**
 	 * 设置是否需要第一次定位锁车

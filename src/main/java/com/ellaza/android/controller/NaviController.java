@@ -286,7 +286,7 @@ public class NaviController extends NaviStatusController {
 	}
 	
 	public String getNaviTitle() {
-		return naviManager.getNaviTitle();
+		return naviManager.getEngineVersion();
 	}
 
     /**
@@ -467,7 +467,7 @@ public class NaviController extends NaviStatusController {
 	 * @param type
 	 */
 	static final void setVoicePlayMode_aroundBody(NaviController controller, int type, JoinPoint joinPoint) {
-		controller.naviManager.setVoicePlayMode(type);
+		controller.naviManager.setGuidanceMode(type);
 	}
 	
 	/**
@@ -573,7 +573,7 @@ public class NaviController extends NaviStatusController {
 					// controller's lifetime.
 					if (firstGpsConnectNotice) {
 						firstGpsConnectNotice = false;
-						NaviSpeechUtil.speak("卫星已连接，您当前在" + CityManager.getInstance().getCityName(MyLocationManager.getInstance().getLocation().getPoint()));
+						NaviSpeechUtil.speak("卫星已连接，您当前在" + CityManager.getInstance().getRegionName(MyLocationManager.getInstance().getMyPoi().getPoint(), 2));
 					}
 					break;
 				// Connection state and the status event are updated before the low-GPS tip check,

@@ -279,7 +279,7 @@ import org.aspectj.runtime.reflect.Factory;
 				if (MapPanelPreferences.isPanelHistory()) { // 删除标注
 					// History markers are removed by key, while favorites are removed by Poi
 					// object.
-					controller.favoriteOverlayManager.removePoi(key);
+					controller.favoriteOverlayManager.removeOverlay(key);
 				}
 				break;
 			case 1:

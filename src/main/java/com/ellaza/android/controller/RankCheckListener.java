@@ -17,7 +17,7 @@ class RankCheckListener implements Listener.SuccinctListener {
 
 	@Override
 	public void onEvent() {
-		int rankStatus = GroupUserManager.InstanceHolder.instance.getRankStatus();
+		int rankStatus = GroupUserManager.InstanceHolder.instance.getUserRank();
 		// Status 0 schedules one more getUserRank call a second later, with no retry limit here.
 		// Any other status sends the enable event.
 		if (rankStatus == 0) {

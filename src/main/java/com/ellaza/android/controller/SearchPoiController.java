@@ -7,10 +7,9 @@ import android.text.TextUtils;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aspect.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.intermediate.map.MapCameraController;
-import com.ellaza.android.manager.AnnotationOverlayManager;
 import com.ellaza.android.manager.RouteManager;
 import com.ellaza.android.manager.overlay.PoiOverlayManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
@@ -597,7 +596,7 @@ public class SearchPoiController {
 		}
 		// The bubble's overlay is added again after the layer redraw.
 		if (annotationPanel.isBubbleShowing()) {
-			AnnotationOverlayManager.getInstance().addPoiOverlays(annotationPanel.getCurrentPoi());
+			com.ellaza.android.manager.PoiOverlayManager.getInstance().addPoiOverlays(annotationPanel.getCurrentPoi());
 		}
 	}
 	/**

@@ -18,6 +18,6 @@ NaviStatus.NAVIGATING.setActive(true);
 // 设置AR导航的开关
 NaviStatus.AR_NAVI.setActive(arNavi);
 // GPS log navigation counts only outside simulation, even if the simulation manager reports it.
-NaviStatus.GPS_LOG_NAVI.setActive(!simulating&&naviController.simulationManager.isGpsLogNavi());
+NaviStatus.GPS_LOG_NAVI.setActive(!simulating&&naviController.simulationManager.isGpsDebugLoaded());
 }
 }

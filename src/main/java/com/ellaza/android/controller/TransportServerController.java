@@ -9,7 +9,7 @@ import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.bean.transport.ACommand;
 import com.ellaza.android.bean.transport.ByeCommand;
 import com.ellaza.android.bean.transport.ClientDevice;
-import com.ellaza.android.manager.transport.DeviceConstants;
+import com.ellaza.android.manager.transport.TransportConstants;
 import com.ellaza.android.manager.transport.DeviceManager;
 import com.ellaza.android.manager.transport.MulticastBroadcaster;
 import com.ellaza.android.manager.transport.command.ConfirmConnectCommand;
@@ -81,7 +81,7 @@ public class TransportServerController {
     private Runnable portSearchTask = new Runnable() {
         @Override
         public void run() {
-            // Probes ports in DeviceConstants.PORTS order, starting after the current portIndex.
+            // Probes ports in TransportConstants.ADB_PORTS order, starting after the current portIndex.
             // It stops at the first free port or when the list runs out.
             int port;
             while (true) {
@@ -551,8 +551,8 @@ public class TransportServerController {
         synchronized (portLock) {
             int index = portIndex + 1;
             portIndex = index;
-            if (index < DeviceConstants.PORTS.length && index >= 0) {
-                return DeviceConstants.PORTS[index];
+            if (index < TransportConstants.ADB_PORTS.length && index >= 0) {
+                return TransportConstants.ADB_PORTS[index];
             }
             return -1;
         }

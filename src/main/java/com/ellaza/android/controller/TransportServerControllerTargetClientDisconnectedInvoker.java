@@ -4,7 +4,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Adapter that calls TransportServerController.targetClientDisconnectedImpl with slots 0 to 2 of
+ * Adapter that calls TransportServerController.targetClientDisconnectedImpl with slots 0 and 1 of
  * a.
  */
 public class TransportServerControllerTargetClientDisconnectedInvoker extends AroundClosure {
@@ -16,8 +16,7 @@ public class TransportServerControllerTargetClientDisconnectedInvoker extends Ar
 	public Object run(Object[] args) {
 		TransportServerController.targetClientDisconnectedImpl(
 				(TransportServerController)this.state[0], 
-				(String)this.state[1], 
-				(JoinPoint)this.state[2]);
+				(JoinPoint)this.state[1]);
 		return null;
 	}
 

@@ -25,6 +25,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ECarCallHelper;
 import com.ellaza.android.util.HttpHandlerHolder;
+import com.ellaza.android.util.UrlConfig;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -133,7 +134,7 @@ public class ECarManager {
 		// 初始化
 		handler = HttpHandlerHolder.getHttpHandler();
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
-		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/register", HttpHandler.HttpRequestType.POST);
+		handler.setRequest(UrlConfig.TSP_HOST + "/ecar/tsp/register", HttpHandler.HttpRequestType.POST);
 		handler.setGzipEnabled(true);
 		// 添加注册headers
 		addRegisterHeaders(handler, poi);
@@ -235,7 +236,7 @@ public class ECarManager {
 		// 初始化
 		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
-		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/uploadLocation", HttpHandler.HttpRequestType.POST);
+		handler.setRequest(UrlConfig.TSP_HOST + "/ecar/tsp/uploadLocation", HttpHandler.HttpRequestType.POST);
 		handler.setGzipEnabled(true);
 		// 添加headers
 		addUploadHeaders(handler, poi);
@@ -399,7 +400,7 @@ public class ECarManager {
 		// 初始化
 		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
-		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/fetchDest", HttpHandler.HttpRequestType.POST);
+		handler.setRequest(UrlConfig.TSP_HOST + "/ecar/tsp/fetchDest", HttpHandler.HttpRequestType.POST);
 		handler.setGzipEnabled(true);
 		// 添加headers
 		addFetchDestHeaders(handler,poi);
@@ -484,7 +485,7 @@ public class ECarManager {
 		// 初始化
 		HttpHandler handler = HttpHandlerHolder.getHttpHandler();
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
-		handler.setRequest("http://203.0.113.10:9090/ecar/tsp/queryProduct", HttpHandler.HttpRequestType.POST);
+		handler.setRequest(UrlConfig.TSP_HOST + "/ecar/tsp/queryProduct", HttpHandler.HttpRequestType.POST);
 		handler.setGzipEnabled(true);
 		addProductHeaders(handler, poi);
 		handler.setResponseListener(new HttpHandler.ResponseListener() {//翼卡服务过期，访问翼卡服务器产品列表接口返回结果
@@ -632,7 +633,7 @@ public class ECarManager {
 
 	private void addCreateOrderHeaders(HttpHandler handler, EcarProductItem productItem, Poi poi){
 
-		String url = "http://203.0.113.10:9090/ecar/tsp/createOrder"+"?clientId="+getString2(ECarManager.KEY_CID, "")+"&productIds="+productItem.getProductId()+"&productNums="+"1";
+		String url = UrlConfig.TSP_HOST + "/ecar/tsp/createOrder"+"?clientId="+getString2(ECarManager.KEY_CID, "")+"&productIds="+productItem.getProductId()+"&productNums="+"1";
 		if(Log.isLoggable(LogTag.ECAR, 2)) {
 			Log.d(LogTag.ECAR, " -->> "+"生成订单的url"+url);
 		}

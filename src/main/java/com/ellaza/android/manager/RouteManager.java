@@ -270,7 +270,7 @@ public class RouteManager {
             RoutePlanPage page = new RoutePlanPage();
             RoutePlanPage.RoutePlanData tempPageData = page.getPageData();
             tempPageData.setSpecifyPoiPurpose(SpecifyPoiPurpose.TERMINAL);
-            tempPageData.setEndPoi(end);
+            tempPageData.setPoiReturn(end);
             tempPageData.setAutoNavi(1);
             PageManager.go(page);
         }
@@ -293,10 +293,10 @@ public class RouteManager {
             if (vias != null) {
                 tempPageData.setSpecifyPoiPurpose(SpecifyPoiPurpose.VIAS_AND_END);
                 tempPageData.setViaPois(vias);
-                tempPageData.setEndPoi(end);
+                tempPageData.setPoiReturn(end);
             } else {
                 tempPageData.setSpecifyPoiPurpose(SpecifyPoiPurpose.TERMINAL);
-                tempPageData.setEndPoi(end);
+                tempPageData.setPoiReturn(end);
             }
             tempPageData.setAutoNavi(1);
             PageManager.go(page);

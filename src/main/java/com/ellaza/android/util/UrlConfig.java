@@ -23,8 +23,12 @@ public class UrlConfig {
 	 * paths joined to it start without one.
 	 */
 	public static final String SHORT_URL_CREATE_URL = SHORT_URL_BASE + "shorturl/shorturl?url=";
+	/** TSP server; the setting tsp.host points it elsewhere (tests: this machine) */
+	public static final String TSP_HOST = System.getProperty("tsp.host", "http://203.0.113.10:9090");
+	/** Data store server; the setting datastore.host points it elsewhere (tests: this machine) */
+	public static final String DATASTORE_HOST = System.getProperty("datastore.host", "http://192.168.85.38:8099");
 	/** TSP基础地址 */
-	public static final String TSP_BASE_URL = "http://203.0.113.10:9090/car/tsp/";
+	public static final String TSP_BASE_URL = TSP_HOST + "/car/tsp/";
 	/** 注册接口地址 */
 	public static final String TSP_REGISTER_URL = TSP_BASE_URL + "register";
 	/** 上传车辆位置接口地址 */
@@ -108,7 +112,7 @@ public class UrlConfig {
 	public final static String TMC_CITY_LIST_URL = "http://open.navi.example/opentsp/gis/api/tmc/citylist?ak="+AppConstants.surveyKey;
 	
 	/**数据调取**/
-	public final static String DATASTORE_DATA_LIST_URL = "http://192.168.85.38:8099/datastore/rest/services/getDataList?_use_product="+AppConstants.androidTrinity;
+	public final static String DATASTORE_DATA_LIST_URL = DATASTORE_HOST + "/datastore/rest/services/getDataList?_use_product="+AppConstants.androidTrinity;
 	/**创建订单**/
 	public final static String NEW_CREATE_ORDER_URL = "https://ds.navi.example/datastore/rest/services/authority/newCreateOrder?_use_product="+AppConstants.trinityAppName;
 	/** 激活地址 **/
@@ -130,7 +134,7 @@ public class UrlConfig {
 			+"ver=${ver}&"
 			+"ver_name=${ver_name}";
 	/**  支付方式   */
-	public final static String PAYMENT_TYPE_URL = "http://192.168.85.38:8099/datastore/rest/services/getPaymentType?_use_product="+AppConstants.androidTrinity;
+	public final static String PAYMENT_TYPE_URL = DATASTORE_HOST + "/datastore/rest/services/getPaymentType?_use_product="+AppConstants.androidTrinity;
 	/** 公交应用包名 **/
 	public static String RAINBOWBUS_PACKAGE = "com.ellaza.rainbowbus";
 	

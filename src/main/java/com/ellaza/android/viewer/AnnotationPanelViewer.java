@@ -297,7 +297,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	 */
 	private void onGoThere() {
 		if (BubblePanelManager.getInstance().isNotLocationPoi()) {
-			RouteManager.getInstance().planRoute(getCurrentPoi());
+			RouteManager.getInstance().routeToEndPoi(getCurrentPoi());
 		}else {
 			PageManager.go(new RoutePlanPage());
 		}
@@ -339,7 +339,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// This has a side effect: when the page differs, its name is stored, so an immediate
 		// second call returns false. After a back, attachingPageName is null and the next call
 		// reports a change.
-		String clzName = FormatUtil.formatPageName(BackStackManager.getInstance().getCurrent());
+		String clzName = FormatUtil.getClassName(BackStackManager.getInstance().getCurrent());
 		String attaching = attachingPageName;
 		if(Log.isLoggable(LogTag.BUBBLE, 3)){
 			Log.i(LogTag.BUBBLE, "attaching page is :%s, current page is :%s"

@@ -483,7 +483,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
      */
     @PageTrigger({R.id.event_navi_car_speed_update,R.id.event_navi_data_change})
     public void updateSpeed() {
-        CameraData camera = ElectronicEyeAlertManager.getInstance().getCurrentCamera();
+        CameraData camera = ElectronicEyeAlertManager.getInstance().getFirstCamera();
         short speed = 0;
         if (camera != null) {
              // The limit is narrowed to short. Any nonzero value is shown as a speed grade in the

@@ -829,7 +829,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 
 	private void updateRedDot() {
 		if (!isNotPortrait()) {
-			setRedDotVisible(!GuidePromptStore.hasShown("violatior_business_mark")
+			setRedDotVisible(!GuidePromptStore.isPromptClosed("violatior_business_mark")
 					&& !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
 		}
 	}
@@ -1232,7 +1232,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 			return;
 		NetStatusManager.getInstance().updateWifiStatus();
 		boolean wifi = NetStatusManager.getInstance().getStatus().getWifiEnabled();
-		boolean network = NetStatusManager.getInstance().getStatus().isNetworkConnected();
+		boolean network = NetStatusManager.getInstance().isConnected();
 		if (wifi && network) {
 			tipDialog.dismissIfShowing();
 		} else if (!wifi || !network) {

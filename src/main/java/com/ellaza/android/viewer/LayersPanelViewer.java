@@ -497,7 +497,7 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 			ArrayList arrayList = new ArrayList(list);
 			historyManager.setPois(arrayList);
 		} else {
-			historyManager.clearAll();
+			historyManager.clearAll2();
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class ApkUpdateManager {
             if (forceUpdate && autoCheck) {
                 AppPreferences.LaterUpdatePreferences.UpdateRecord record = new AppPreferences.LaterUpdatePreferences.UpdateRecord();
                 record.name = DateTimeUtil.getCurrentDateString();
-                record.wifiOnly = NetStatusManager.getInstance().getStatus().isWifi();
+                record.wifiOnly = NetStatusManager.getInstance().isWifiNetwork();
                 AppPreferences.laterUpdate.set(record);
             }
         }
@@ -193,7 +193,7 @@ public class ApkUpdateManager {
     }
 
     private boolean isSilentDownloadAllowed() {
-        boolean wifi = NetStatusManager.getInstance().getStatus().isWifi();
+        boolean wifi = NetStatusManager.getInstance().isWifiNetwork();
         boolean slDownload = AppPreferences.isSlDownloadEnabled();
         return autoCheck && slDownload && wifi;
     }

@@ -156,8 +156,8 @@ public class CarPositionManager {
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {
                 Log.vs(LogTag.MY_POSITION, " -->> "
                         + ", isNaviMode() = " + isNaviMode2()
-                        + ", mapManager.isInited() = " + mapManager.isInited()
-                        + ", mapManager.isInited() = " + mapManager.isInited());
+                        + ", mapManager.hasRenderer() = " + mapManager.hasRenderer()
+                        + ", mapManager.hasRenderer() = " + mapManager.hasRenderer());
             }
             // On the electronic eye page, every location is also forwarded to the announcer.
             if (BackStackManager.getInstance().getCurrent() instanceof ElectronEyeCenterPage) {
@@ -165,7 +165,7 @@ public class CarPositionManager {
             }
             // Outside navigation, location drives the car. In navigation, the navi callbacks drive
             // it instead.
-            if (mapManager.isInited()
+            if (mapManager.hasRenderer()
                     && !isNaviMode2()) {
                 Location location = locationManager.getLocation();
                 updateLocation(location);

@@ -431,7 +431,7 @@ public class PoiOverlayManager {
 		// Hidden before adding, so the mark is registered without showing at (0,0).
 		locationMark.setHidden2(true);
 		addMark(locationMark);
-		mapManager.addLoadListener(markEventListener);
+		mapManager.addMarkSelectedListener(markEventListener);
 		mapManager.addPoiSelectedListener(poiClickListener);
 		mapManager.addLongPressListener(longPressListener);
 		mapManager.addMapClickListener(mapEventListener);

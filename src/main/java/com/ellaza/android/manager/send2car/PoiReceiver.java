@@ -84,7 +84,7 @@ public class PoiReceiver {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Send2CarAndLastMileController.getInstance().routeTo(poi);
+				Send2CarAndLastMileController.getInstance().goToTargetPoint(poi);
 			}
 		});
 		// %d in this text is left for the dialog to fill in.

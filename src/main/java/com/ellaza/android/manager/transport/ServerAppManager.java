@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.transport;
 
-import com.ellaza.android.controller.LocalDataController;
+import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
@@ -58,7 +58,7 @@ public class ServerAppManager {
      * Records which finder ran last, so resumeFinding restarts the same transport.
      */
     private boolean useWifi = true;
-    final LocalDataController controller = LocalDataController.getInstance();
+    final DatastoreController2 controller = DatastoreController2.getInstance();
 
     /**
      * 停止搜索APP

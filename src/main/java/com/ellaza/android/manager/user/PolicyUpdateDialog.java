@@ -49,7 +49,7 @@ public class PolicyUpdateDialog {
                 PolicyUpdateDialog.this.dialog.dismiss();
                 // 跳转到隐私条款页面
                 DisclaimerPage disclaimerPage = new DisclaimerPage();
-                disclaimerPage.getPageData().setFrom("data_from_update");
+                disclaimerPage.getPageData().setWhereDataFrom("data_from_update");
                 PageManager.go(disclaimerPage);
             }
         });

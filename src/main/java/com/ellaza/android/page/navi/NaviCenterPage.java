@@ -46,7 +46,7 @@ public class NaviCenterPage extends MainContainerPage implements AnnotationReade
 			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
 				Log.i(LogTag.PAGE_STACK, "现在是 NaviCenterViewer 调用 exitOrFinishSafe 方法");
 			}
-			NaviStatusController.NaviControl.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
+			NaviStatusController.InstanceHolder.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
 		}
 		//当前仅限于真导航
 		if (NaviStatus.REAL_NAVI.isActive() 

@@ -397,7 +397,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 		poiDetailDrawable.setCategory(DeviceUtil.getCategoryText(poiInfo));
 		String countText = null;
 		if ("hotel".equals(poiInfo.getPoiStyle())) {
-			countText = SearchPoiController.getInstance().getStarLevelText(poiInfo.getRank(), poiInfo.getRecommend());
+			countText = SearchPoiController.getInstance().convertStarLevel(poiInfo.getRank(), poiInfo.getRecommend());
 		} else {
 			countText = poiInfo.getTag();
 		}
@@ -497,7 +497,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 			BitmapLoader.getInstance().load(url, new BitmapLoader.ErrorCallback() {
 
 				@Override
-				public void onFailed(String loadUrl, Throwable error) {
+				public void onLoadFailed(String loadUrl, Throwable error) {
 					// The position tag is set only after the load finishes, successfully or not.
 					// Until then the click handler sees no Integer tag and does nothing.
 					holder.photoImage.setTag(position);
@@ -505,7 +505,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 				}
 
 				@Override
-				public void onLoaded(Bitmap bitmap, String loadUrl, boolean isFromMemcache) {
+				public void onBitmapLoaded(Bitmap bitmap, String loadUrl, boolean isFromMemcache) {
 					holder.photoImage.setTag(position);
 					holder.photoImage.setImageBitmap(bitmap);
 				}

@@ -373,7 +373,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
                 .setEyeIconShow(true);
         ElectronEyeController.Holder.instance.start();
 
-        LockMapModeManager.getInstance().setMapMode(NaviStatusController.InstanceHolder.naviControl.getMapMode());
+        LockMapModeManager.getInstance().setMapMode(NaviStatusController.InstanceHolder.naviControl.getElectronEyeLockMode());
         bindNaviData();
         updateViewVisibility();
     }
@@ -396,7 +396,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
             updateStatusBarVisibility();
         } else if (em.isContains(R.id.event_electron_eye_info_update)) {
             CameraData data =
-                    CameraDataProvider.getInstance().getCameraData();
+                    ElectronEyeManager.getInstance().getFirstCamera();
             // A null camera record keeps the previous type, limit and distance.
             if (data != null) {
                 type = data.type;

@@ -610,7 +610,7 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 		// if Eye Info updated, get camera data and update camera info.
 		if (EventManager.getInstance().isContains(R.id.event_electron_eye_info_update)) { 
 			int type = 0;
-			CameraData cd = ElectronEyeManager.getInstance().getCameraData();
+			CameraData cd = ElectronEyeManager.getInstance().getFirstCamera();
 			if (cd != null) {
 				type = cd.type;
 				speedLimit = cd.speedLimit;

@@ -104,6 +104,6 @@ public class MapReal3DExitIconViewer extends BaseMapIconViewer {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		controller.exitReal3d();
+		controller.temClose();
 	}
 }

@@ -148,7 +148,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	 */
 	private boolean isOverSpeed(int speed) {
 		ElectronicEyeAlertManager manager = ElectronicEyeAlertManager.getInstance();
-		CameraData camera = manager.getCurrentCamera();
+		CameraData camera = manager.getFirstCamera();
 		if (camera != null && camera.speedLimit != 0 && speed > camera.speedLimit) {
 			return true;
 		}

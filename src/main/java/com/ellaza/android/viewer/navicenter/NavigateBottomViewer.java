@@ -182,7 +182,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 			}
 			break;
 		case R.id.id_navigate_bottom_real3d_exit:
-			controller.exitReal3d();
+			controller.temClose();
 			break;
 		case R.id.id_navigate_bottom_center:
 			if (tracking) {	// 轨迹导航, 切换剩余距离/时间 和 预计时间

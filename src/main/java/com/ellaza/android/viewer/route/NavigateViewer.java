@@ -206,7 +206,7 @@ public class NavigateViewer extends ViewerBase {
 								// The denied list is read again for both camera and location, and
 								// AR starts only when none is denied. A denial does nothing.
 								String[] permissionsDenied = PermissionManager.InstanceHolder.INSTANCE
-										.getDeniedPermissions(GlobalUtil.getMainActivity(), permissions);
+										.filterDeniedPermissions(GlobalUtil.getMainActivity(), permissions);
 								if (permissionsDenied.length == 0) {
 									UMengAnalysis.sendEvent("AR_navi", "地图导航_切换AR导航");
 									NaviController.InstanceHolder.INSTANCE.startArNavi();
@@ -412,7 +412,7 @@ public class NavigateViewer extends ViewerBase {
 			// String转毫秒long
 			long updateTime = sdf.parse(strFormatTime).getTime();
 			int totalTime = NaviController.InstanceHolder.INSTANCE.getRouteInfo()
-					.getTotalTime();
+					.getEstimateTime();
 			// 有不足一分钟的秒数时补足一分钟，分钟数为59时除外
 			if (totalTime % 3600 % 60 != 0 && totalTime % 3600 / 60 != 59) {
 				totalTime += 3600 / 60;

@@ -426,7 +426,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @PageTrigger(2131230832)
     public void updateAdapterData(){
         if (null != resultAdapter) {
-            resultAdapter.clickItemAt(WeLinkNaviManager.InstanceHolder.INSTANCE.getLastIndex());
+            resultAdapter.clickItemAt(WeLinkNaviManager.InstanceHolder.INSTANCE.getChosenItemIndex());
         }
     }
 

@@ -757,7 +757,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 		super.onDisappear();
 		// Markers are cleared only when leaving forward, so they are still there on return.
 		if (isGoing()) {
-			poiController.clearPois();
+			poiController.goClear();
 		}
 	}
 

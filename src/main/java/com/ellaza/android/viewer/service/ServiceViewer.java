@@ -24,7 +24,7 @@ import com.ellaza.android.util.ShareUtil;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
-import com.ellaza.violation.controller.CarList;
+import com.ellaza.violation.controller.ViolationController.CarList;
 import com.umeng.social.PlatformCode;
 
 import java.lang.annotation.Annotation;

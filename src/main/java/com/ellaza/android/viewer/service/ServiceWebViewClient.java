@@ -48,7 +48,7 @@ public class ServiceWebViewClient extends WebViewClient {
                 String path = uri.getPath();
                 //如果是查违章，判断当前车架信息 没有的话直接添加 有的话直接进入车架列表
                 if ("/android_3in1/show/page/checkviolation".equals(path)) {
-                    if (ViolationController.instance.getCarList().isEmpty()) {
+                    if (ViolationController.InstanceHolder.instance.getCarList().isEmpty()) {
                         PageManager.go(new AddCarPage());
                     } else {
                         PageManager.go(new ViolationCarListPage());

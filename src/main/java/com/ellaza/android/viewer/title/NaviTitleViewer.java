@@ -844,12 +844,12 @@ public class NaviTitleViewer extends ViewerBase implements AnnotationReader {
 			// Without navigation info, the texts come from the route info instead.
 			if (naviInfo == null) {
 				remainDistanceText = GISUtils.formatDistance(NaviController.InstanceHolder.INSTANCE
-						.getRouteInfo().getSignInfo(),
+						.getRouteInfo().getLength(),
 						GISUtils.DistanceUnit.CN);
 				remainTimeText = TimeUtils.formatDurationRounded(NaviController.InstanceHolder.INSTANCE
-						.getRouteInfo().getRouteLength());
+						.getRouteInfo().getEstimateTime());
 				arrivalTime = DateTimeUtil.formatRelativeTime(NaviController.InstanceHolder.INSTANCE
-						.getRouteInfo().getRouteLength() * 1000);
+						.getRouteInfo().getEstimateTime() * 1000);
 			}
 
 			// blinkVisible chooses between one "预计…到达" line and the two-line remaining view. It is

@@ -100,7 +100,7 @@ import com.ellaza.android.viewer.search.GradViewer;
 import com.ellaza.android.viewer.search.SearchResultGridViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.Type;
-import com.ellaza.violation.controller.CarList;
+import com.ellaza.violation.controller.ViolationController.CarList;
 import com.ellaza.violation.controller.ViolationController;
 import com.ellaza.mapdal.ResourceManager;
 import com.umeng.social.UMengAnalysis;
@@ -854,7 +854,7 @@ public class UserCenterViewer extends ViewerBase
  					// The capture screen opens only after camera permission is granted. The
  					// request code is looked up from the permission manager's table for CAMERA,
  					// and a denial shows a toast only.
- 					PermissionManager.InstanceHolder.instance.requestPermissions(GlobalUtil.getMainActivity(), new PermissionCallback() {
+ 					PermissionManager.InstanceHolder.INSTANCE.requestPermissions(GlobalUtil.getMainActivity(), new PermissionCallback() {
 
 					@Override
 					public void onDenied(String... denyPermissions) {
@@ -868,7 +868,7 @@ public class UserCenterViewer extends ViewerBase
 					}
 
 
-				}, PermissionManager.InstanceHolder.instance.permissionRequestCodes.get(Manifest.permission.CAMERA).intValue(), Manifest.permission.CAMERA);
+				}, PermissionManager.InstanceHolder.INSTANCE.permissionCodes.get(Manifest.permission.CAMERA).intValue(), Manifest.permission.CAMERA);
 
  			}
         });
@@ -1154,7 +1154,7 @@ public class UserCenterViewer extends ViewerBase
 			SynCarManager.getInstance();
 			FindCarController.getInstance();
 			userInfo = NaviDataController.InstanceHolder.instance.getLoginManager();
-			carList = ViolationController.instance.getCarList();
+			carList = ViolationController.InstanceHolder.instance.getCarList();
 			
 			userHeadViewer.useByCreate(this, null);
 			userHeadViewer.setClickCallback(new UserAccountViewer.ClickCallback() {

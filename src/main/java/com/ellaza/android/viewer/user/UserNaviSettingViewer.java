@@ -627,9 +627,9 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 				UMengAnalysis.sendEvent("setting",
 						state ? "设置_导航显示三维实景：开" : "设置_导航显示三维实景：关");
 				if (state) {
-					Real3dController.getInstance().setEnabled(true);
+					Real3dController.getInstance().updateEnable(true);
 				} else {
-					Real3dController.getInstance().setEnabled(false);
+					Real3dController.getInstance().updateEnable(false);
 				}
 			}
 		});

@@ -224,7 +224,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 	}
 
 	private void loadUserImage(String url) {
-        BitmapLoader.getInstance().load(url,
+        BitmapLoader.getInstance().loadBitmap(url,
                 new BitmapLoader.BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, String uri, boolean isHttp) {

@@ -52,7 +52,7 @@ import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.violation.bean.CarInfoBean;
 import com.ellaza.violation.bean.CarViolation;
 import com.ellaza.violation.bean.ViolationRecord;
-import com.ellaza.violation.controller.CarList;
+import com.ellaza.violation.controller.ViolationController.CarList;
 import com.ellaza.violation.controller.ViolationController;
 
 import java.util.ArrayList;

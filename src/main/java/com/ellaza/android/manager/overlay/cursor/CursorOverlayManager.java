@@ -181,7 +181,7 @@ public class CursorOverlayManager {
 		if (current instanceof MapLocationPage) { // 地图选点页面
 			// This assumes MapLocationPage always carries MapLocationPageData. Purposes not listed
 			// fall through to the default icon.
-			SpecifyPoiPurpose poiPurpose = ((MapLocationPage.MapLocationPageData) current.getPageData()).getPurpose();
+			SpecifyPoiPurpose poiPurpose = ((MapLocationPage.MapLocationPageData) current.getPageData()).getSpecifyPoiPurpose();
 			switch (poiPurpose) {
 			case ORIGIN: // 返回起点图标
 				return ORIGIN_ICON_CODE;

@@ -64,7 +64,7 @@ public class RankItem extends PoiInfo {
 		s.appendText("  ");
 		if (!TextUtils.isEmpty(rank)) {
 			// The star-level text is added only when a rank is present.
-			s.appendText(SearchPoiController.getInstance().getStarLevelText(rank, recommend));
+			s.appendText(SearchPoiController.getInstance().convertStarLevel(rank, recommend));
 		}
 	}
 
