@@ -13,7 +13,7 @@ public class PushSdkApi {
     private PushSdkApi() {
     }
 
-    public static void register(Context context, String appKey, String channelCode, String appVersion,
+    public static void register(Context context, int appKey, String channelCode, String appVersion,
             String xiaomiAppId, String xiaomiAppKey, String meizuAppId, String meizuAppKey) {
     }
 

@@ -894,7 +894,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		jsonNavi.put("remainDistance", GISUtils.formatDistance(naviInfo.getRemainingDistance(),
 			GISUtils.DistanceUnit.CN));
 		jsonNavi.put("remainTime", TimeUtils.formatMinutesApprox(naviInfo.getRemainingTime()));
-		CameraData data = ElectronicEyeAlertManager.getInstance().getCurrentCamera();
+		CameraData data = ElectronicEyeAlertManager.getInstance().getFirstCamera();
 		if (data != null) {
 			jsonNavi.put("limitSpeed", data.speedLimit);
 			jsonNavi.put("cameraType", data.type);

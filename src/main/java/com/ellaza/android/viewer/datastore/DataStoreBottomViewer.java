@@ -5,7 +5,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
-import com.ellaza.android.controller.DataStoreController;
+import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -49,7 +49,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	private int pauseTint, pauseLandTint, pauseIcon;
 	private AnnotationReader annotationReader;
 	private InjectViewListener injectViewListener;
-	public DataStoreController.OnDatastoreItemStatusChangeListener downloadStateListener;
+	public DatastoreController2.OnDatastoreItemStatusChangeListener downloadStateListener;
 
 	static {
 		initJoinPoints();
@@ -63,7 +63,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 		JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
 		try {
 			buttonTitles = new String[] { "全部更新", "全部下载", "全部暂停" };
-			downloadStateListener = new DataStoreController.OnDatastoreItemStatusChangeListener() {
+			downloadStateListener = new DatastoreController2.OnDatastoreItemStatusChangeListener() {
 				@Override
 				public void onStructureChanged() {
 				}
@@ -110,7 +110,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 			colorWhite = getContext().getResources().getColor(R.color.white);
 			// Registered only after the colours are loaded, because onChange builds menus from
 			// them.
-			DataStoreController.getInstance().setOnDatastoreItemStatusChangeListener(
+			DatastoreController2.getInstance().setOnDatastoreItemStatusChangeListener(
 					downloadStateListener);
 		}
 		// Each orientation has its own layout, so the menu is rebuilt for the new one.
@@ -124,8 +124,8 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	// do. The analytics event is sent either way.
 	private void pauseAll() {
 		UMengAnalysis.sendEvent("data", "全局按钮：全部暂停");
-		if (DataStoreController.getInstance().isDownloading()) {
-			DataStoreController.getInstance().pauseAllDownloads(true);
+		if (DatastoreController2.getInstance().isDownloading()) {
+			DatastoreController2.getInstance().pauseAllDownloads(true);
 		} else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " noDownloadingItems");
@@ -137,8 +137,8 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	// Pairs with the download button, which is enabled by the same hasPauseOrFailedItems check.
 	private void startAll() {
 		UMengAnalysis.sendEvent("data", "全局按钮：全部开始");
-		if (DataStoreController.getInstance().hasPauseOrFailedItems()) {
-			DataStoreController.getInstance().resumeAllDownloadsClick();
+		if (DatastoreController2.getInstance().hasPauseOrFailedItems()) {
+			DatastoreController2.getInstance().resumeAllDownloadsClick();
 		} else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " noPauseItems");
@@ -149,8 +149,8 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	// Pairs with the update button, which is enabled by the same hasNeedUpdateItems check.
 	private void updateAll() {
 		UMengAnalysis.sendEvent("data", "全局按钮：全部更新");
-		if (DataStoreController.getInstance().hasNeedUpdateItems()) {
-			DataStoreController.getInstance().updateAllDownloadedClick();
+		if (DatastoreController2.getInstance().hasNeedUpdateItems()) {
+			DatastoreController2.getInstance().updateAllDownloadedClick();
 		} else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " nopdateItems");
@@ -163,9 +163,9 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	// colorInactive and the disable background. The three flags are read once up front, so a
 	// button's tint and background always agree.
 	private void buildLandscapeMenu() {
-		boolean isUpdateEnable = DataStoreController.getInstance().hasNeedUpdateItems();
-		boolean isDownloadEnable = DataStoreController.getInstance().hasPauseOrFailedItems();
-		boolean isPauseEnable = DataStoreController.getInstance().isDownloading();
+		boolean isUpdateEnable = DatastoreController2.getInstance().hasNeedUpdateItems();
+		boolean isDownloadEnable = DatastoreController2.getInstance().hasPauseOrFailedItems();
+		boolean isPauseEnable = DatastoreController2.getInstance().isDownloading();
 		updateLandTint = isUpdateEnable ? colorWhite : colorInactive;
 		downloadLandTint = isDownloadEnable ? colorWhite : colorInactive;
 		pauseLandTint = isPauseEnable ? colorWhite : colorInactive;
@@ -275,9 +275,9 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, " initMenuV");
 		}
-		boolean isUpdateEnable = DataStoreController.getInstance().hasNeedUpdateItems();
-		boolean isDownloadEnable = DataStoreController.getInstance().hasPauseOrFailedItems();
-		boolean isPauseEnable = DataStoreController.getInstance().isDownloading();
+		boolean isUpdateEnable = DatastoreController2.getInstance().hasNeedUpdateItems();
+		boolean isDownloadEnable = DatastoreController2.getInstance().hasPauseOrFailedItems();
+		boolean isPauseEnable = DatastoreController2.getInstance().isDownloading();
 		updateTint = isUpdateEnable ? colorActive : colorDimmed;
 		downloadTint = isDownloadEnable ? colorActive : colorDimmed;
 		pauseTint = isPauseEnable ? colorActive : colorDimmed;

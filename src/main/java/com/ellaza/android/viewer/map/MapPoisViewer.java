@@ -17,7 +17,6 @@ import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.manager.PoiOverlayManager;
 import com.ellaza.android.manager.overlay.CommonMark;
 import com.ellaza.android.manager.overlay.ParkPortManager;
-import com.ellaza.android.manager.overlay.poi.PoiMarkGroup;
 import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
 import com.ellaza.android.mapbarmap.core.BasicManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -72,7 +71,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 	// refits only while the user has not moved the map since the last fit.
 	private boolean keepFit;
 
-	private PoiMarkGroup markManager = PoiMarkerManager.getCompactMode();
+	private PoiMarkerManager markManager = PoiMarkerManager.getCompactMode();
 	private CommonMark selectedMark = null;
 	private Listener.GenericListener<ManagedMarkEventInfo> poiSelectListener;
 	private AnnotationReader annotationReader;

@@ -17,7 +17,6 @@ import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.manager.overlay.CommonMark;
 import com.ellaza.android.manager.overlay.PoiOverlayManager;
-import com.ellaza.android.manager.overlay.poi.PoiMarkerGroup;
 import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
@@ -78,7 +77,7 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 
 	private Poi poi;
 
-	private PoiMarkerGroup searchController;
+	private PoiMarkerManager searchController;
 
 	private PoiOverlayManager panelController;
 

@@ -209,7 +209,7 @@ public class NavigateViewer extends ViewerBase {
 										.filterDeniedPermissions(GlobalUtil.getMainActivity(), permissions);
 								if (permissionsDenied.length == 0) {
 									UMengAnalysis.sendEvent("AR_navi", "地图导航_切换AR导航");
-									NaviController.InstanceHolder.INSTANCE.startArNavi();
+									NaviController.InstanceHolder.INSTANCE.statARNavi();
 								}
 							}
 							

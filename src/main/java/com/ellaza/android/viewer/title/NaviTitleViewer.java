@@ -384,7 +384,7 @@ public class NaviTitleViewer extends ViewerBase implements AnnotationReader {
 		// getHintText is assumed non-null here. updateNaviInfo calls this only after its null
 		// check.
 		nextRoadText = NaviController.InstanceHolder.INSTANCE.getHintText().roadName;
-		updateNaviType(NaviController.InstanceHolder.INSTANCE.getNaviType());
+		updateNaviType(NaviController.InstanceHolder.INSTANCE.getNextRoadType());
 		updateRemainInfo();
 	}
 

@@ -298,7 +298,7 @@ public class UserCenterViewer extends ViewerBase
 							R.string.preview_no_support));
 					return;
 				}
-				if(carList.isEmpty2()){
+				if(carList.isEmpty()){
 					PageManager.go(new AddCarPage());
 				}else{
 					
