@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.AppConstants;
-import com.ellaza.android.aspect.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;

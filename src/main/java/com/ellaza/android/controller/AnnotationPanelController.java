@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.advice.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.BubbleInfo;
 import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.intermediate.map.MapManager;

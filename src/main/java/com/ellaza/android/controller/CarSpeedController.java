@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.aop.trace.AspectDispatcher;
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.ExpandViewManager;
 import com.ellaza.android.manager.NaviSessionManager;

@@ -12,7 +12,7 @@ import com.ellaza.android.manager.transport.DatastoreManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.datastore2.ui.bean.ProvinceBean;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
-import com.ellaza.android.trace.aspect.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.trace.aspect.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;

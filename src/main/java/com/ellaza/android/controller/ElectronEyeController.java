@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.aop.core.AspectDispatcher;
-import com.ellaza.android.aop.core.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.config.ElectronicEyeSettings;
 import com.ellaza.android.config.NaviRecordPreferences;

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

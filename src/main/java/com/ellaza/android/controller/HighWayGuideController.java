@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.manager.ExpandViewManager;
 import com.ellaza.android.manager.HighWayGuideManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.MapPanelPreferences;
 import com.ellaza.android.controller.AnnotationPanelController.AnnotationPanelEvent;
 import com.ellaza.android.intermediate.map.MapManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.aop.trace.AspectDispatcher;
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.manager.DayNightModeManager;
 import com.ellaza.android.manager.MyLocationManager;

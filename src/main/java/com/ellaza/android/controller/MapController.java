@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aspect.core.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.intermediate.map.BaseMapHandler;
 import com.ellaza.android.intermediate.map.BaseMapListener;
 import com.ellaza.android.intermediate.map.ElevationEventInfo;

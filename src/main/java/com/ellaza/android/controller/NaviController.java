@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.config.MapPanelPreferences;
 import com.ellaza.android.config.NaviRecordPreferences;

@@ -21,7 +21,7 @@ import android.content.Intent;
 import android.graphics.Point;
 
 import cn.com.mirarex.android.navidog.R;
-import com.ellaza.android.aspect.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.AConfig;
 import com.ellaza.android.bean.ExitNaviConfig;
 import com.ellaza.android.bean.NaviConfig;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ellaza.android.AppConstants;
-import com.ellaza.android.aspect.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.bean.wechat.WechatReceiveBean;
 import com.ellaza.android.manager.NaviManager;

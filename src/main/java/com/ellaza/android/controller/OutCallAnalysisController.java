@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ellaza.android.aspect.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.outcall.Body;
 import com.ellaza.android.bean.outcall.Data;
 import com.ellaza.android.manager.MyLocationManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.manager.NaviConfigEventInfo;
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.RouteManager;

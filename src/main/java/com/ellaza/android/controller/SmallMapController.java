@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.aspect.trace.AspectDispatcher;
-import com.ellaza.android.aspect.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.ManagerPreferences;
 import com.ellaza.android.intermediate.map.SmallMapManager;
 import com.ellaza.android.manager.HighWayGuideManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.bean.transport.ACommand;
 import com.ellaza.android.bean.transport.ByeCommand;

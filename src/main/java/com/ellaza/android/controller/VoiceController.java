@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.config.GroupRouteSettings;
 import com.ellaza.android.config.SettingsPreferences;

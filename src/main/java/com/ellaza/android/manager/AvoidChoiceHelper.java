@@ -1,6 +1,6 @@
 package com.ellaza.android.manager;
 
-import com.ellaza.android.aop.trace.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.ManagerPreferences;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.ellaza.violation.controller;
 
 import android.widget.Toast;
 
-import com.ellaza.android.meta.annotation.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

@@ -16,7 +16,7 @@ public class TraceAspect {
 		return INSTANCE;
 	}
 
-	@Around("execution(public * (@com.ellaza.android.aop.trace.TraceAnnotation *).*(..))")
+	@Around("execution(public * (@com.ellaza.android.aop.aspect.TraceAnnotation *).*(..))")
 	public Object aroundTrace(ProceedingJoinPoint joinPoint) throws Throwable {
 		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
 	}

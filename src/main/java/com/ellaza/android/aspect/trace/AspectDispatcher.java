@@ -16,7 +16,7 @@ public class AspectDispatcher {
 		return INSTANCE;
 	}
 
-	@Around("execution(public * (@com.ellaza.android.aspect.trace.TraceAnnotation *).*(..))")
+	@Around("execution(public * (@com.ellaza.android.aop.aspect.TraceAnnotation *).*(..))")
 	public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
 	}

@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import com.ellaza.android.aspect.dispatch.AspectDispatcher;
-import com.ellaza.android.aspect.dispatch.TraceAnnotation;
+import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.DeviceInfoUtil3;
 import org.aspectj.lang.JoinPoint;
