@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native route plan of the route engine (not part of this build). Under
  * Robolectric it keeps each plan's points (start, way points, end), in order, with the plan's
- * preference and transport type, so that the planning pages can set and read them. Planning a
- * route from the plan is engine work that this stand-in does not do.
+ * preference and transport type, so that the planning pages can set and read them, and the rule
+ * (route method) a route was planned with. ShadowNaviSession plans the routes.
  */
 package nativestub;
 
@@ -26,6 +26,7 @@ public class ShadowRoutePlan {
         final List<PoiFavorite> points = new ArrayList<PoiFavorite>();
         int routePreference;
         int transportationType;
+        int rule;
     }
 
     private static final Map<Long, Plan> PLANS = new HashMap<Long, Plan>();
@@ -50,11 +51,18 @@ public class ShadowRoutePlan {
     @Implementation
     protected static synchronized long nativeCopy(long routePlan) {
         long handle = nativeCreate();
-        Plan from = plan(routePlan), to = plan(handle);
+        copy(routePlan, handle);
+        return handle;
+    }
+
+    /** Copies one plan's points and settings into another. */
+    static synchronized void copy(long fromPlan, long toPlan) {
+        Plan from = plan(fromPlan), to = plan(toPlan);
+        to.points.clear();
         to.points.addAll(from.points);
         to.routePreference = from.routePreference;
         to.transportationType = from.transportationType;
-        return handle;
+        to.rule = from.rule;
     }
 
     @Implementation
@@ -129,6 +137,21 @@ public class ShadowRoutePlan {
     @Implementation
     protected static void nativeSetRoutePreference(long routePlan, int routePreference) {
         plan(routePlan).routePreference = routePreference;
+    }
+
+    @Implementation
+    protected static int nativeGetRule(long routePlan) {
+        return plan(routePlan).rule;
+    }
+
+    /** Records the rule (route method) the plan is routed with. */
+    static void setRule(long routePlan, int rule) {
+        plan(routePlan).rule = rule;
+    }
+
+    /** The plan's points, in order: start, way points, end. */
+    static synchronized List<PoiFavorite> points(long routePlan) {
+        return new ArrayList<PoiFavorite>(plan(routePlan).points);
     }
 
     @Implementation

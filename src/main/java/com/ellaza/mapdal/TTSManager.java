@@ -20,6 +20,12 @@ public class TTSManager {
 	private static float sRightVolume = 1f;
 	private static int sDurationHint;
 	private static boolean sRequestAudioFocus = true;
+	private static TTSTextChangeListener sTextChangeListener;
+
+	/** Told the text of each sentence when it starts to play. */
+	public interface TTSTextChangeListener {
+		void onTTSTextChange(String text);
+	}
 
 	private TTSManager() {
 	}
@@ -73,5 +79,9 @@ public class TTSManager {
 
 	public static void enableRequestAudioFocus(boolean enable) {
 		sRequestAudioFocus = enable;
+	}
+
+	public static void setTTSTextChangeListener(TTSTextChangeListener listener) {
+		sTextChangeListener = listener;
 	}
 }

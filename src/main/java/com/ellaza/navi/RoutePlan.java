@@ -171,6 +171,16 @@ public class RoutePlan {
 		return 0;
 	}
 
+	/**
+	 * The plan's routing rule: the route method (NaviSession.RouteMethod) it was planned with.
+	 */
+	public int getType() {
+		if (this.mRoutePlan != 0L) {
+			return nativeGetRule(this.mRoutePlan);
+		}
+		return 0;
+	}
+
 	public int getTransportationType() {
 		if (this.mRoutePlan != 0L) {
 			return nativeGetTransportationType(this.mRoutePlan);

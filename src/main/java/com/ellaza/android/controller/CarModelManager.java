@@ -28,7 +28,7 @@ public class CarModelManager {
     /**
      * One downloader per vehicle brand, keyed by the exact brand string.
      */
-    private HashMap<String, DataDownloadController> downloaders = new HashMap<>();
+    private HashMap<String, DatastoreController2> downloaders = new HashMap<>();
 
     private static final class InstanceHolder {
         private static final CarModelManager instance = new CarModelManager();
@@ -111,7 +111,7 @@ public class CarModelManager {
         if (downloaders.size() > 0) {
             Set<String> strings = downloaders.keySet();
             for (String key : strings) {
-                DataDownloadController downloader = downloaders.get(key);
+                DatastoreController2 downloader = downloaders.get(key);
                 downloader.exitDatastore();
             }
         }
@@ -146,7 +146,7 @@ public class CarModelManager {
      * 获取当前品牌
      */
     @androidx.annotation.MainThread
-    protected DataDownloadController getCurrentDownloader() {
+    protected DatastoreController2 getCurrentDownloader() {
         if (TextUtils.isEmpty(selectedBrand)) {
             return null;
         }
@@ -158,8 +158,8 @@ public class CarModelManager {
     /**
      * A downloader is created on the first request for a brand and cached afterwards.
      */
-    public DataDownloadController getDownloader(AoaCarModel carModel) {
-        DataDownloadController downloader = downloaders.get(carModel.getVehicleBrand());
+    public DatastoreController2 getDownloader(AoaCarModel carModel) {
+        DatastoreController2 downloader = downloaders.get(carModel.getVehicleBrand());
         if (downloader == null) {
             downloader = getOrCreateDownloader(carModel);
         }
@@ -180,7 +180,7 @@ public class CarModelManager {
         }
     }
 
-    private DataDownloadController getOrCreateDownloader(AoaCarModel carModel) {
+    private DatastoreController2 getOrCreateDownloader(AoaCarModel carModel) {
         String url;
         // An empty url falls back to the Toyota data URL.
         if (TextUtils.isEmpty(carModel.getUrl())) {
@@ -188,7 +188,7 @@ public class CarModelManager {
         } else {
             url = carModel.getUrl();
         }
-        DataDownloadController downloader = new DataDownloadController(url, StoragePaths.getDataPath() + "/" + buildDataDirectory(carModel));
+        DatastoreController2 downloader = new DatastoreController2(url, StoragePaths.getDataPath() + "/" + buildDataDirectory(carModel));
         // The new downloader is stored under its brand, replacing any earlier one for it.
         downloaders.put(carModel.getVehicleBrand(), downloader);
         return downloader;
@@ -200,7 +200,7 @@ public class CarModelManager {
     public void pauseDownloaders() {
         Set<String> strings = downloaders.keySet();
         for (String string : strings) {
-            DataDownloadController downloader = downloaders.get(string);
+            DatastoreController2 downloader = downloaders.get(string);
             downloader.pauseAllDownloads(false);
         }
     }

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.ExpandViewManager;

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.core.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.manager.group.GroupVoiceManager;

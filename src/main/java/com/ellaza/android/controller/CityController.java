@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
-import com.ellaza.android.monitor.aspect.TraceAspect;
+import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.controller.CityManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.com.mirarex.android.navidog.R;
 
 import com.google.gson.Gson;
-import com.ellaza.android.aop.dispatch.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.restriction.AreaRuleItem;
 import com.ellaza.android.bean.restriction.CityLimit;

@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.datastore2.ui.bean.ProvinceBean;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
-import com.ellaza.android.trace.aspect.TraceAspect;
+import com.ellaza.android.aop.trace.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -176,7 +176,7 @@ public class ClientAppController {
         return clientAppManager.getDownloadSize();
     }
 
-    public String getDownloadPath() {
+    public String getRemainingTime() {
         return clientAppManager.getUpdateTimeText();
     }
 

@@ -157,6 +157,15 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 	}
 
 	/**
+	 * Starts the voice package manager on the first open of the list, unless it already runs.
+	 */
+	public void initData() {
+		if (!isInited2()) {
+			init();
+		}
+	}
+
+	/**
 	 * The LinkedHashSet drops duplicate keys, so each key is counted once in the storage check, in
 	 * first-seen order.
 	 */

@@ -32,7 +32,7 @@ class DissolveGroupListener implements Listener.SimpleListener<GroupChangeType> 
 						// The current group is read again when the operation runs, because it may
 						// be null by that later time.
 						if (controller.getCurrentGroup() != null) {
-							controller.handleGroupDissolved(controller.getCurrentGroup().getGroupId(), true);
+							controller.groupBreakUp(controller.getCurrentGroup().getGroupId(), true);
 						}
 						return false;
 					}
@@ -41,7 +41,7 @@ class DissolveGroupListener implements Listener.SimpleListener<GroupChangeType> 
 				NaviController.InstanceHolder.instance.exitOrFinishSafeGroupNavi(tc);
 			} else {
 				if (controller.getCurrentGroup() != null) {
-					controller.handleGroupDissolved(controller.getCurrentGroup().getGroupId(), true);
+					controller.groupBreakUp(controller.getCurrentGroup().getGroupId(), true);
 				}
 			}
 

@@ -2,9 +2,10 @@ package com.ellaza.android.controller;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.core.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.AppPreferences;
+import com.ellaza.android.config.ElectronicEyeSettings;
 import com.ellaza.android.config.ElectronicEyeSettings;
 import com.ellaza.android.config.NaviRecordPreferences;
 import com.ellaza.android.intermediate.map.BaseMapHandler;
@@ -83,6 +84,9 @@ public class ElectronEyeController {
 	 * The icon starts shown until setEyeIconShow(false) runs.
 	 */
 	private boolean eyeIconShow = true;
+
+	/** The voice switch last set through enableVoice; saveSettings stores it. */
+	private boolean voiceEnabled = ElectronicEyeSettings.roadPlay.get();
 	
 	private class MapEventListener implements Listener.GenericListener<BaseMapHandler>{
 
@@ -263,6 +267,7 @@ public class ElectronEyeController {
 
 	static final void applyEnableVoice(ElectronEyeController controller, boolean flag, JoinPoint joinPoint) {
 		controller.manager.enableVoice(flag);
+		controller.voiceEnabled = flag;
 	}
 
 	static final void applyExit(ElectronEyeController controller, JoinPoint joinPoint) {
@@ -492,6 +497,11 @@ public class ElectronEyeController {
 		}
 	}
 	
+	/** Stores the voice switch as the electronic-eye broadcast setting. */
+	public void saveSettings() {
+		ElectronicEyeSettings.roadPlay.set(voiceEnabled);
+	}
+
 	/**
 	 * 设置电子眼图标显示开关
 	 */

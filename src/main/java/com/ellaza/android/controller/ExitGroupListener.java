@@ -33,7 +33,7 @@ class ExitGroupListener implements Listener.SimpleListener<GroupUserController.G
                             // The current group is read when the operation runs, not when it is
                             // created. A null group skips the rename.
                             if (groupController.getCurrentGroup() != null) {
-                                groupController.renameFavorFriendSignature(groupController.getCurrentGroup().getGroupId(), true);
+                                groupController.groupBreakUp(groupController.getCurrentGroup().getGroupId(), true);
                             }
                             return false;
                         }
@@ -41,7 +41,7 @@ class ExitGroupListener implements Listener.SimpleListener<GroupUserController.G
                     NaviController.InstanceHolder.naviController.exitOrFinishSafeGroupNavi(config);
                 } else {
                     if (groupController.getCurrentGroup() != null) {
-                        groupController.renameFavorFriendSignature(groupController.getCurrentGroup().getGroupId(), true);
+                        groupController.groupBreakUp(groupController.getCurrentGroup().getGroupId(), true);
                     }
                 }
                 break;

@@ -8,7 +8,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
-import com.ellaza.android.monitor.aspect.TraceAspect;
+import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.config.ManagerPreferences;
 
 import org.aspectj.lang.JoinPoint;

@@ -247,7 +247,7 @@ public class GroupUserController {
 		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
 		}
-		GroupUserManager.InstanceHolder.instance.resumeGroupNavi(groupId,
+		GroupUserManager.InstanceHolder.instance.loadGroupInfo(groupId,
 				new JoinGroupListener2(this, listener));
 	}
 
@@ -303,7 +303,7 @@ public class GroupUserController {
 			return;
 		}
 		ChatController.getInstance().attemptStartWebSocket();
-		GroupUserManager.InstanceHolder.instance.reloadNaviUsers(getCurrentGroup().getGroupId(),
+		GroupUserManager.InstanceHolder.instance.loadGroupDetail(getCurrentGroup().getGroupId(),
 				new GroupUsersUpdateListener(this));
 	}
 
@@ -354,9 +354,9 @@ public class GroupUserController {
 						// has not already finished.
 						boolean enable = groupNaviRunning && !over;
 						if (enable) {
-							groupEndPage.getPageData().setArrived(true);
+							groupEndPage.getPageData().setNeedRefresh(true);
 						} else {
-							groupEndPage.getPageData().setArrived(false);
+							groupEndPage.getPageData().setNeedRefresh(false);
 						}
 						BackStackManager.getInstance().beginTransaction()
 								.backAndSkipTag(18, 2)
@@ -481,10 +481,10 @@ public class GroupUserController {
 		GlobalUtil.getHandler().removeCallbacks(updateUserRunnable);
 		GlobalUtil.getHandler().removeCallbacks(prepareUploadRunnable);
 		setCurrGrooup(null);
-		GroupUserManager.getInstance().getUserCache().clear();
+		GroupUserManager.getInstance().getGroupUsersMap().clear();
 		GroupVoiceManager.getInstance()
 				.resetBreakTime();
-		GroupUserManager.getInstance().resetState();
+		GroupUserManager.getInstance().resetNaviProgress();
 		// While a GroupNaviPage is still in the back stack, the module and its web socket stay up.
 		if (!BackStackManager.getInstance().hasPageClass(GroupNaviPage.class)) {
 			leaveGroupNavi();
@@ -504,7 +504,7 @@ public class GroupUserController {
 	}
 
 	public void setNaviVoiceSwitch(boolean on) {
-		GroupUserManager.InstanceHolder.instance.setNaviVoice(on);
+		GroupUserManager.InstanceHolder.instance.setEnabled(on);
 		if (on) {
 			TtsAudioUtil.restoreVolume();
 		} else {
@@ -517,7 +517,7 @@ public class GroupUserController {
 	 */
 	public void leaveGroupNavi() {
 		ChatController.getInstance().stopWebSocket();
-		GroupUserManager.InstanceHolder.instance.exitModule();
+		GroupUserManager.InstanceHolder.instance.clear();
 		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
 			Log.i(LogTag.GROUP_NAVI, "退出群组导航模块...");
 		}
@@ -546,7 +546,7 @@ public class GroupUserController {
 		// handleIsArriveDes reports the arrival once it is on top.
 		if (getDistanceToGroup(group) <= 200) {
 			GroupEndPage page = new GroupEndPage();
-			page.getPageData().setArrived(false);
+			page.getPageData().setNeedRefresh(false);
 			waitingForEndPage = true;
 			PageManager.go(page);
 		} else {
@@ -599,7 +599,7 @@ public class GroupUserController {
 		// current group first. The config built above is used only on the far branch.
 		if (getDistanceToDest() <= 200) {
 			GroupEndPage page = new GroupEndPage();
-			page.getPageData().setArrived(true);
+			page.getPageData().setNeedRefresh(true);
 			BackStackManager.getInstance().beginTransaction()
 					.go(page, -100)
 					.commit();
@@ -642,7 +642,7 @@ public class GroupUserController {
 				NaviController.InstanceHolder.instance.exitOrFinishSafe(true);
 			} else {
 				final GroupEndPage groupEndPage = new GroupEndPage();
-				groupEndPage.getPageData().setArrived(true);
+				groupEndPage.getPageData().setNeedRefresh(true);
 				BackStackManager.getInstance().beginTransaction()
 						.backAndSkipTag(18, 2)
 						.go(groupEndPage, -100).commit();
@@ -739,7 +739,7 @@ public class GroupUserController {
 	}
 
 	public void favorFriend(final String friendId) {
-		GroupUserManager.InstanceHolder.instance.favorFriend(friendId, new FavorUsersListener(this));
+		GroupUserManager.InstanceHolder.instance.removeFavorFriend(friendId, new FavorUsersListener(this));
 	}
 
 	public void unFavorFriend(final String[] unFavorUserIds) {
@@ -780,7 +780,7 @@ public class GroupUserController {
 	/**
 	 * 群组解散后释放数据，返回群组列表
 	 */
-	private void groupBreakUp(final String groupId, final boolean isManual) {
+	void groupBreakUp(final String groupId, final boolean isManual) {
 		removeGroup(groupId);
 		deleteGroupData(groupId);
 		// While route browsing or the end page is in the back stack, group state is kept for those
@@ -883,7 +883,7 @@ public class GroupUserController {
 	public void routeFailed() {
 		DebugToast.showToastRes(R.string.group_dest_point_uneable_msg);
 		GroupEndPage page = new GroupEndPage();
-		page.getPageData().setArrived(false);
+		page.getPageData().setNeedRefresh(false);
 		// Three paths: leave navigation first and then open the end page, push the end page over
 		// the group page, or trim the back stack and open it.
 		if (NaviStatus.NAVIGATING.isActive()) {
@@ -987,7 +987,7 @@ public class GroupUserController {
 	 * 用户是否在群组中
 	 */
 	public boolean isGroupNaviActive() {
-		return GroupUserManager.InstanceHolder.instance.isGroupNaviActive();
+		return GroupUserManager.InstanceHolder.instance.isEnabled();
 	}
 
 	/**

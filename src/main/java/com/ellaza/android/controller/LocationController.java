@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.trace.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.manager.DayNightModeManager;

@@ -539,15 +539,15 @@ public class MapController {
 		// navigation always gets it. The electronic eye gets it only while tracked.
 		if (NaviController.InstanceHolder.INSTANCE.isNavigating()
 				&& !(NaviStatus.UNTRACK_NAVI.isActive() && !NaviStatus.NAVI_WALK.isActive())) {
-			NaviController.InstanceHolder.INSTANCE.setNaviLockMode(lockMapModeManager.getLockMapMode());
+			NaviController.InstanceHolder.INSTANCE.setNaviLockMapMode(lockMapModeManager.getLockMapMode());
 		}
-		if(NaviController.InstanceHolder.INSTANCE.isElectronEyeActive() && (!NaviStatus.UNTRACK_ELECTRON_EYE.isActive())){
-			NaviController.InstanceHolder.INSTANCE.setElectronEyeLockMode(lockMapModeManager.getLockMapMode());
+		if(NaviController.InstanceHolder.INSTANCE.isElectronEyeCenterPage() && (!NaviStatus.UNTRACK_ELECTRON_EYE.isActive())){
+			NaviController.InstanceHolder.INSTANCE.setElectroneyeLockMapMode(lockMapModeManager.getLockMapMode());
 		}
 	}
 
 	public void disEnableCompass3D() {
-		mapManager.disableCompass3D();
+		mapManager.set2DMode();
 	}
 
 	/**

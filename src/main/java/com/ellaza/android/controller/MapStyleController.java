@@ -6,7 +6,7 @@ import com.ellaza.android.page.electron.ElectronEyeCenterPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.config.ManagerPreferences;
-import com.ellaza.android.trace.aspect.TraceAspect;
+import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.trace.aspect.TraceClassOnly;
 import com.umeng.social.UMengAnalysis;
 
@@ -197,7 +197,7 @@ public class MapStyleController {
 			JoinPoint join = Factory.makeJP(setRoamingMapSkinStyleJoinPoint, this, this, Conversions.intObject(mapSkin));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] args = {this, Conversions.intObject(mapSkin), join};
-			aspect.aroundMethodExecution(new MapStyleInvocation(args).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethodExecution(new SetRoamingMapStyleClosure(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}
@@ -212,7 +212,7 @@ public class MapStyleController {
 			JoinPoint join = Factory.makeJP(setRoamingMapStyleJoinPoint, this, this, Conversions.intObject(index));
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] args = {this, Conversions.intObject(index), join};
-			aspect.aroundMethodExecution(new SetRoamingMapStyleClosure(args).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethodExecution(new MapStyleInvocation(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

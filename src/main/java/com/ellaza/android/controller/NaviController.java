@@ -18,6 +18,7 @@ import com.ellaza.android.manager.PayloadEventInfo;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
 import com.ellaza.android.manager.electroniceye.ElectronicEyeAlertManager;
+import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
 import com.ellaza.android.manager.overlay.PositionOverlayManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.scene.SystemManager;
@@ -428,6 +429,14 @@ public class NaviController extends NaviStatusController {
 
 	public boolean isSimulating() {
 		return NaviStatus.SIMULATING.isActive();
+	}
+
+	/**
+	 * Clears the along-route search markers from the map.
+	 */
+	public void clearMapMarkers() {
+		PoiMarkerManager.getExpandedMode().clearAll2();
+		PoiMarkerManager.getCompactMode().clearAll2();
 	}
 
 	/**

@@ -49,7 +49,6 @@ import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.NaviSessionManager;
 import com.ellaza.android.manager.NaviStatisticsManager;
 import com.ellaza.android.manager.RoadLineManager;
-import com.ellaza.android.manager.RouteCalculationManager;
 import com.ellaza.android.manager.RouteEventInfo2;
 import com.ellaza.android.manager.RouteExplorerManager;
 import com.ellaza.android.manager.UmengEventReporter;
@@ -61,13 +60,12 @@ import com.ellaza.android.manager.data.NotificationHelper;
 import com.ellaza.android.manager.overlay.CarPositionManager;
 import com.ellaza.android.manager.overlay.NaviOverlayManager;
 import com.ellaza.android.manager.overlay.PositionOverlayManager;
-import com.ellaza.android.manager.overlay.RouteExplorerLayerManager;
 import com.ellaza.android.manager.overlay.RouteMarkManager;
 import com.ellaza.android.manager.overlay.RouteOverlayManager;
 import com.ellaza.android.manager.overlay.RouteRefresher;
 import com.ellaza.android.manager.overlay.UserIconManager;
 import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
-import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
+import com.ellaza.android.manager.groupnavi.poi.PoiOverlayManager;
 import com.ellaza.android.manager.ParkingSearchManager;
 import com.ellaza.android.manager.record.NaviExitRecorder;
 import com.ellaza.android.manager.ttsAudio.TTSAudioHelper;
@@ -136,7 +134,7 @@ public class NaviStatusController {
 	private NaviManager routeManager = NaviManager.getInstance();
 	private NaviOverlayManager routeCalcManager = NaviOverlayManager.getInstance();
 	private RouteRefresher routeExplorerManager = RouteRefresher.getInstance();
-	private PoiOverlayManager trackManager = PoiMarkerManager.getInstance();
+	private PoiOverlayManager trackManager = PoiMarkerManager.getExpandedMode();
 
 	private WeakFilterSuccinctListeners naviStatusListeners = new WeakFilterSuccinctListeners();
 
@@ -178,7 +176,7 @@ public class NaviStatusController {
 	 */
 	private void updateRouteExplorerLayer() {
 		if ((NAVIGATING.isActive() || REAL_NAVI.isActive()) && isNaviCenterPageShowing()) {
-			RouteExplorerLayerManager.getInstance().update();
+			RouteExplorerManager.getInstance().startRefresh();
 		}
 	}
 
@@ -196,11 +194,11 @@ public class NaviStatusController {
 	/** 不可实例化这个类。 */
 	protected NaviStatusController() {
 		// All listeners are registered once, for the lifetime of the singleton.
-		mapView.addFollowListener(mapFollowListener);
-		mapView.addMapChangeListener(mapChangeListener);
+		mapView.addMoveListener(mapFollowListener);
+		mapView.addZoomListener(mapChangeListener);
 		mapView.addTouchListener(mapInputListener);
-		simulationManager.addNaviListener(naviEventListener);
-		simulationManager.addLocationListener(locationListener);
+		simulationManager.addNaviEventListener(naviEventListener);
+		simulationManager.addTrackingListener(locationListener);
 		lockMapModeManager.addListener(lockModeListener);
 		routeManager.addRouteListener(routeListener);
 		SceneController.SingletonHolder.INSTANCE.registerSceneChangedListener(new SceneChangedListener() {
@@ -280,13 +278,13 @@ public class NaviStatusController {
 	 * lock-mode setting overrides an earlier one in the same pass.
 	 */
 	void naviStatusRefresh() {
-		this.naviStatusListeners.conveyEvent(new NaviStatusChangingFilter(this));
+		this.naviStatusListeners.conveyEvent(new NaviStatusUnchangedFilter(this));
 		// Toggling walk mode on the route browse page drops the old routes and recalculates,
 		// unless a scene switch is in progress.
 		if (NAVI_WALK.isChange() && BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage) {
 			routeManager.resetRoutes();
 			if (!SceneManager.InstanceHolder.SCENE_MANAGER.isSwitchingScene()) {
-				RouteCalculationManager.getInstance().recalculate();
+				routeManager.startNavigation(null);
 			} else if (Log.isLoggable(LogTag.SCENE, 3)) {
 				Log.i(LogTag.SCENE, "当前正在切换场景,所以不予算路");
 			}
@@ -295,18 +293,18 @@ public class NaviStatusController {
 						+ ("walk is change NAVI_WALK.isActive()--->" + NAVI_WALK.isActive()));
 			}
 			if (NAVI_WALK.isActive()) {
-				trackManager.enterWalkMode();
+				trackManager.hideAll();
 			} else {
-				trackManager.exitWalkMode();
+				trackManager.showAll();
 			}
 		}
 		if (NAVI_WALK.isChange()) {
-			walkManager.setWalkMode(NAVI_WALK.isActive());
+			walkManager.setCarModel(NAVI_WALK.isActive());
 			if (NAVI_WALK.isActive()) {
 				// Walking forces navi type 0; leaving it restores the saved type.
-				NaviController.InstanceHolder.INSTANCE.setNaviType(0);
+				NaviController.InstanceHolder.INSTANCE.setVoicePlayMode(0);
 			} else {
-				NaviController.InstanceHolder.INSTANCE.setNaviType(NaviRecordPreferences.getGuidance());
+				NaviController.InstanceHolder.INSTANCE.setVoicePlayMode(NaviRecordPreferences.getGuidance());
 			}
 		}
 		if (REAL_NAVI.isChange()) {
@@ -318,7 +316,7 @@ public class NaviStatusController {
 		}
 		if (REAL_NAVI.isChange()) {
 			boolean isWalkRealNavi = NAVI_WALK.isActive() && REAL_NAVI.isActive();
-			walkManager.setRealWalkNavi(isWalkRealNavi);
+			walkManager.setCarModel(isWalkRealNavi);
 			if (REAL_NAVI.isActive()) {
 				if (Log.isLoggable(LogTag.NAVI, 2)) {
 					Log.d(LogTag.NAVI, " -->> routePlan num = "
@@ -347,11 +345,11 @@ public class NaviStatusController {
 			}
 			boolean isGroupNavi = GROUP_NAVI.isActive();
 			MileageTracker.getInstance().setNotifyEnabled(!isGroupNavi);
-			MileageTracker.getInstance().stop();
+			MileageTracker.getInstance().stopRecording();
 			MapManager.getInstance().getRenderer().enableEnrouteSignLayer(false);
 		}
 		if (NAVIGATING.isChange()) {
-			guidanceController.onNaviStateChanged();
+			guidanceController.update();
 			startForgroundService(NAVIGATING.isActive());
 		}
 		// Posted instead of run inline, so the page change happens after this refresh returns.
@@ -392,9 +390,9 @@ public class NaviStatusController {
 			cameraController.setNaviMode(NAVIGATING.isActive());
 			if (NAVIGATING.isActive()) {
 				cameraController.onRouteChanged(routeManager.getCurrentRoute());
-				RouteExplorerLayerManager.getInstance().update();
+				RouteExplorerManager.getInstance().startRefresh();
 			} else {
-				RouteOverlayManager.getInstance().setRouteOverlays();
+				RouteOverlayManager.getInstance().removeRouteOverlays();
 			}
 		}
 		if (NAVI_RELATED.isChange() && !NAVI_RELATED.isActive()) {
@@ -568,21 +566,21 @@ public class NaviStatusController {
 			pendingOrientation = false;
 			if (LayoutUtils.isNotPortrait()) {
 				if (NaviStatus.GROUP_NAVI.isActive()) {
-					UMengAnalysis.runDelayed("Group_navi", new GroupLandscapeEventTask(this));
+					UMengAnalysis.runDelayed("Group_navi", new SendGroupLandscapeEventTask(this));
 				} else {
-					UMengAnalysis.runDelayed("navi", new NaviLandscapeEventTask(this));
+					UMengAnalysis.runDelayed("navi", new SendNaviLandscapeEventTask(this));
 				}
 			} else if (NaviStatus.GROUP_NAVI.isActive()) {
-				UMengAnalysis.runDelayed("Group_navi", new GroupPortraitEventTask(this));
+				UMengAnalysis.runDelayed("Group_navi", new SendGroupPortraitEventTask(this));
 			} else {
-				UMengAnalysis.runDelayed("navi", new NaviPortraitEventTask(this));
+				UMengAnalysis.runDelayed("navi", new SendNaviPortraitEventTask(this));
 			}
 		}
 	}
 
 	public void statARNavi() {
 		this.start(false, true);
-		NaviStatisticsManager.onNaviStart();
+		NaviStatisticsManager.uploadDestinations();
 	}
 
 	public void switchArNaviMode(boolean isAr) {
@@ -637,10 +635,10 @@ public class NaviStatusController {
 				currentPoint.set(naviInfo.getCarPosition().x, lastLocation.getCarPosition().y);
 			}
 			if (TRACK_NAVI.isActive()) {
-				NaviStatus.commit(new UntrackNaviTask(this));
+				NaviStatus.commit(new StopTrackNaviTask(this));
 			}
 			if (TRACK_ELECTRON_EYE.isActive()) {
-				NaviStatus.commit(new UntrackElectronEyeTask(this));
+				NaviStatus.commit(new SwitchElectronEyeTask(this));
 			}
 		}
 		if (NAVI_WALK.isActive()) {
@@ -714,7 +712,7 @@ public class NaviStatusController {
 						// arrival and shows the finished GroupEndPage. Farther away, it returns to
 						// route browsing.
 						long distance = GISUtils.calculateDistance(new Point(group.getLon(), group.getLat()),
-								CarPositionManager.getInstance().getCurrentPosition().toPoint());
+								CarPositionManager.getInstance().getMyPoint().toPoint());
 						if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
 							Log.d(LogTag.GROUP_NAVI, "手动结束导航如果距离目的地既是判定为到达终点 distance = " + distance);
 						}
@@ -729,7 +727,7 @@ public class NaviStatusController {
 							}
 						} else {
 							GroupEndPage groupEndPage = new GroupEndPage();
-							groupEndPage.getPageData().setFinished(true);
+							groupEndPage.getPageData().setNeedRefresh(true);
 							BackStackManager.getInstance().beginTransaction().backAndSkipTag(18, 2).go(groupEndPage, -100)
 									.commit();
 						}
@@ -739,7 +737,7 @@ public class NaviStatusController {
 					}
 				} else {
 					GroupEndPage groupEndPage = new GroupEndPage();
-					groupEndPage.getPageData().setFinished(true);
+					groupEndPage.getPageData().setNeedRefresh(true);
 					BackStackManager.getInstance().beginTransaction().backAndSkipTag(18, 2).go(groupEndPage, -100).commit();
 				}
 			} else if (config.isForceExit()) {
@@ -895,7 +893,7 @@ public class NaviStatusController {
 				}
 
 				if (!NAVI_RELATED.isActive()) {
-					NaviStatus.commit(new SetGroupNaviActiveTask(this));
+					NaviStatus.commit(new SetNaviRelatedActiveTask(this));
 				}
 
 				AConfig.Operation operation = config.getOperation();
@@ -967,7 +965,7 @@ public class NaviStatusController {
 
 	public void startNavi() {
 		this.start(false, false);
-		NaviStatisticsManager.onNaviStart();
+		NaviStatisticsManager.uploadDestinations();
 	}
 
 	/**
@@ -986,7 +984,7 @@ public class NaviStatusController {
 			// On the navi page itself, this resumes tracking and restores the saved navi zoom,
 			// unless it is already tracking.
 			if (!TRACK_NAVI.isActive()) {
-				NaviStatus.commit(new ContinueTrackNaviTask(this));
+				NaviStatus.commit(new SetTrackNaviActiveTask(this));
 				cameraController.updateZoom(AppPreferences.getNaviZoom());
 			}
 		}
@@ -1046,10 +1044,10 @@ public class NaviStatusController {
 	}
 
 	public void closeNaviingStatus() {
-		NaviStatus.commit(new CloseNavigatingTask(this));
+		NaviStatus.commit(new ClearNaviRelatedTask(this));
 	}
 
-	public void registStatusChangeListener(NaviStatusFilterListener listener) {
+	public void registStatusChangeListener(NaviStatusEvent listener) {
 		naviStatusListeners.add(listener);
 	}
 
@@ -1356,7 +1354,7 @@ public class NaviStatusController {
 	}
 
 	public void setGroupMode(boolean isGroupMode) {
-		NaviStatus.commit(new SetGroupNaviModeTask(this, isGroupMode));
+		NaviStatus.commit(new SetGroupNaviActiveTask(this, isGroupMode));
 	}
 
 	public void setWalkMode(boolean isWalkMode) {

@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
 
 class NaviStatusUnchangedFilter implements WeakFilterSuccinctListeners.EventFilter<NaviStatusEvent> {
-final NaviController naviController;
-NaviStatusUnchangedFilter(NaviController naviController) {
+final NaviStatusController naviController;
+NaviStatusUnchangedFilter(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

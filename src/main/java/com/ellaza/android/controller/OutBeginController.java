@@ -16,7 +16,6 @@ import com.ellaza.android.manager.RouteManager;
 import com.ellaza.android.manager.WechatManager;
 import com.ellaza.android.manager.group.GroupManager;
 import com.ellaza.android.manager.pushcontrol.PushController;
-import com.ellaza.android.manager.search.result.SearchResultManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -224,7 +223,7 @@ public class OutBeginController {
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
 		}
-		SearchResultManager.getInstance().onPoiReturned();
+		SearchPoiController.getInstance().clearAll();
 		updateRoutePoi(pageData);
 	}
 

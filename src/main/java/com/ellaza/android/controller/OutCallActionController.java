@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import android.graphics.Point;
 
-import com.ellaza.android.aspect.trace.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.manager.MyLocationManager;

@@ -77,10 +77,10 @@ import org.aspectj.runtime.reflect.Factory;
 	private Listener.GenericListener<FavoriteEvent> favoriteListener = new Listener.GenericListener<FavoriteEvent>() {
 		@Override
 		public void onEvent(FavoriteEvent favoriteEvent) {
-			// Flag 5 only refreshes the marker layer. It skips the mode change, the add or delete,
+			// Flag 5 (a batch delete) only clears the marker layer. It skips the mode change, the add or delete,
 			// and the home/company broadcast.
 			if (5 == favoriteEvent.getCategoryFlag()) {
-				favoriteOverlayManager.refresh(); // 更新标注
+				favoriteOverlayManager.clearAll2(); // 更新标注
 			} else {
 				FavoriteEvent.EventMode eventMode = favoriteEvent.getEventMode();
 				// The new Poi is dereferenced just below for every other flag, so these events

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.AppConstants;
-import com.ellaza.android.aspect.dispatch.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.user.FormBean.UploadUserIconFormBean;
 import com.ellaza.android.bitmap.BitmapLoader;

@@ -5,7 +5,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 
 /**
- * Opens a new route browse page. It sets the with-route-data flag only when withRouteData is true,
+ * Opens a new route browse page. It sets the auto-navi flag only when withRouteData is true,
  * and always returns true.
  */
 class RouteBrowseDataOperation implements AConfig.Operation {
@@ -21,7 +21,7 @@ class RouteBrowseDataOperation implements AConfig.Operation {
     public boolean handleOperation() {
         RouteBrowsePage page = new RouteBrowsePage();
         if (withRouteData) {
-            page.getPageData().setWithRouteData(true);
+            page.getPageData().setAutoNaviFlag(true);
         }
         PageManager.go(page);
         return true;

@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.umeng.social.UMengAnalysis;
 
 class SendGroupLandscapeEventTask implements Runnable {
-final NaviController naviController;
-SendGroupLandscapeEventTask(NaviController naviController) {
+final NaviStatusController naviController;
+SendGroupLandscapeEventTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 /**

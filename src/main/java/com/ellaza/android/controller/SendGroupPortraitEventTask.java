@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.umeng.social.UMengAnalysis;
 
 class SendGroupPortraitEventTask implements Runnable {
-final NaviController naviController;
-SendGroupPortraitEventTask(NaviController naviController) {
+final NaviStatusController naviController;
+SendGroupPortraitEventTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 /**

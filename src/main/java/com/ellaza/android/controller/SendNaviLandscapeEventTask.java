@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.umeng.social.UMengAnalysis;
 
 class SendNaviLandscapeEventTask implements Runnable {
-final NaviController naviController;
-SendNaviLandscapeEventTask(NaviController naviController) {
+final NaviStatusController naviController;
+SendNaviLandscapeEventTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 /**

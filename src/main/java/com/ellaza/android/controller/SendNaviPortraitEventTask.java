@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import com.umeng.social.UMengAnalysis;
 
 class SendNaviPortraitEventTask implements Runnable {
-final NaviController naviController;
-SendNaviPortraitEventTask(NaviController naviController) {
+final NaviStatusController naviController;
+SendNaviPortraitEventTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 /**

@@ -1,9 +1,9 @@
 package com.ellaza.android.controller;
 
 class SetGroupNaviActiveTask implements Runnable {
-final NaviController naviController;
+final NaviStatusController naviController;
 final boolean active;
-SetGroupNaviActiveTask(NaviController naviController,boolean active) {
+SetGroupNaviActiveTask(NaviStatusController naviController,boolean active) {
 this.naviController = naviController;
 this.active = active;
 }

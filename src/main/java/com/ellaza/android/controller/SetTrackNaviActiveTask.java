@@ -1,8 +1,8 @@
 package com.ellaza.android.controller;
 
 class SetTrackNaviActiveTask implements Runnable {
-final NaviController naviController;
-SetTrackNaviActiveTask(NaviController naviController) {
+final NaviStatusController naviController;
+SetTrackNaviActiveTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aspect.trace.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.ManagerPreferences;
 import com.ellaza.android.intermediate.map.SmallMapManager;
@@ -65,8 +65,8 @@ public class SmallMapController {
 	 * never hides the small map.
 	 */
 	private boolean isExpandMode() {
-		return PointController.InstanceHolder.INSTANCE.isVisible()
-				&& PointController.InstanceHolder.INSTANCE.getMode() == HighWayGuideManager.Mode.EXPAND;
+		return HighWayGuideController.SingletonHolder.INSTANCE.isVisible()
+				&& HighWayGuideController.SingletonHolder.INSTANCE.getMode() == HighWayGuideManager.Mode.EXPAND;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aspect.trace.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.manager.MyLocationManager;
 import com.ellaza.android.manager.overlay.OrientationEvent;

@@ -1,8 +1,8 @@
 package com.ellaza.android.controller;
 
 class StopTrackNaviTask implements Runnable {
-final NaviController naviController;
-StopTrackNaviTask(NaviController naviController) {
+final NaviStatusController naviController;
+StopTrackNaviTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

@@ -1,8 +1,8 @@
 package com.ellaza.android.controller;
 
 class SwitchElectronEyeTask implements Runnable {
-final NaviController naviController;
-SwitchElectronEyeTask(NaviController naviController) {
+final NaviStatusController naviController;
+SwitchElectronEyeTask(NaviStatusController naviController) {
 this.naviController = naviController;
 }
 @Override

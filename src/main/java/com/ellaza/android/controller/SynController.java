@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.aop.aspect.TraceAnnotation;
-import com.ellaza.android.aspect.trace.TraceAspect;
+import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.manager.SynCarManager;
 import com.ellaza.android.manager.user.UserInfoManager2;
 import com.ellaza.android.manager.user.UserManager;

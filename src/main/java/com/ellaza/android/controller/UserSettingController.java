@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aop.dispatch.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.manager.electroniceye.ElectronicEyeOverlayManager;
 import com.ellaza.android.mapbarmap.core.EventManager;

@@ -827,7 +827,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		naviStarting = false;
 		// The voice-control notification is sent only after the route has been taken.
 		VoiceControlManager.InstanceHolder.INSTANCE.setStyle(8);
-		VoiceControlManager.InstanceHolder.INSTANCE.setBtnClickWord();
+		VoiceControlManager.InstanceHolder.INSTANCE.clear();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public final class HeaderInfo {
 
 		// 准备数据
 		this.appKey = MapbarStatistic.appKey;
-		this.mGuid = MapbarStatistic.mGuid;
+		this.mGuid = MapbarStatistic.guid;
 		this.deviceTime = System.currentTimeMillis();
 		DeviceInfo2 di = DeviceInfo2.getInstance(context);
 		this.ntpTime = di.getNtpTime();
@@ -73,7 +73,7 @@ public final class HeaderInfo {
 		this.language = Locale.getDefault().getLanguage();
 		this.deviceInfo = new HashMap<String, String>();
 		this.deviceInfo.put("imei", StatisticsHelper.getDeviceId(context));
-		this.deviceInfo.put("mac", MapbarStatistic.mac);
+		this.deviceInfo.put("mac", MapbarStatistic.deviceInfo);
 		this.deviceInfo.put("imsi", StatisticsHelper.getImsi(context));
 		this.deviceInfo.put("serialno", StatisticsHelper.getSerialNumber());
 		this.deviceInfo.put("androidId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
@@ -103,7 +103,7 @@ public final class HeaderInfo {
 		this.userId = StatisticsHelper.getPreferences(context).getString(
 				"user_id", "Unknown");
 
-		this.extendInfo = MapbarStatistic.extendInfo;
+		this.extendInfo = MapbarStatistic.customParams;
 
 		long end = System.currentTimeMillis();
 		if (StatLogger.isEnabled()) {

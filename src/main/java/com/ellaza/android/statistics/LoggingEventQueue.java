@@ -43,7 +43,7 @@ public final class LoggingEventQueue<E> extends LinkedBlockingQueue<E> {
 				}
 				if (event instanceof EventKvRecord) {
 					EventKvRecord event2 = (EventKvRecord)event;
-					msg.append("; extra:").append(event2.extra);
+					msg.append("; extra:").append(event2.params);
 					msg.append("; eid:").append(event2.eid);
 				}
 				if (event instanceof TerminateLog) {

@@ -4,5 +4,5 @@ package com.ellaza.android.statistics;
  * Kind of a statistics record, as BaseEvent.getType reports it.
  */
 public enum StatKind {
-	EVENT, LAUNCH, TERMINATE
+	EVENT, LAUNCH, TERMINATE, ERROR
 }

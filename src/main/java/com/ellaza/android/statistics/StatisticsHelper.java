@@ -786,7 +786,7 @@ public class StatisticsHelper{
                 // The payload is URL-decoded before compression, and the compressed text is
                 // URL-encoded for the d parameter. The random r value makes every request URL
                 // distinct.
-                compressString = DataCompressor.compress(URLDecoder.decode(uploadTask.getPayload(), "utf-8"));
+                compressString = compressToString(URLDecoder.decode(uploadTask.getPayload(), "utf-8"));
 
                 url = new StringBuilder("http://mv.example/?d=").append(URLEncoder.encode(compressString, "utf-8")).append("&r=").append(
                         Math.random()).toString();
@@ -884,7 +884,7 @@ public class StatisticsHelper{
     }
 
     public static JSONObject buildEnvelope(Context context, JSONObject header, JSONObject content) {
-        EnvelopeLog.debug("--->>> buildEnvelopeFile Enter.");
+        StatLogger.debug("--->>> buildEnvelopeFile Enter.");
         return new EnvelopeBuilder().build(context.getApplicationContext(), header, content);
     }
 
@@ -1060,7 +1060,7 @@ public class StatisticsHelper{
     public static JSONObject splitAnalyticsData(Context context, long dataSize) {
         JSONObject allAnalytics = new JSONObject();
         try {
-            AnalyticsLog.debug("splitAnalyticsData========");
+            StatLogger.debug("splitAnalyticsData========");
             allAnalytics = AnalyticsStore.getInstance(context).readAll(true);
             if (allAnalytics != null && allAnalytics.length() > 0) {
                 if (getByteSize(allAnalytics) > dataSize) {
@@ -1095,7 +1095,7 @@ public class StatisticsHelper{
                 }
             }
         } catch (Throwable t) {
-            AnalyticsLog.error(t);
+            StatLogger.error(getStackTraceString(t));
         }
         return allAnalytics;
     }

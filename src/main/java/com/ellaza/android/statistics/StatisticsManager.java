@@ -78,14 +78,14 @@ public final class StatisticsManager {
 			return;
 		}
 		ErrorEvent evt = new ErrorEvent();
-		evt.deviceTime = System.currentTimeMillis();
+		evt.timestamp = System.currentTimeMillis();
 		evt.ntpTime = DeviceInfo2.getInstance(context2).getNtpTime();
-		evt.message = errorMsg;
+		evt.content = errorMsg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
 		// commit() writes the last event time to preferences synchronously on the calling thread.
 		StatisticsHelper.getPreferences(context2).edit()
-				.putLong("event_time", evt.deviceTime).commit();
+				.putLong("event_time", evt.timestamp).commit();
 		if (StatLogger.isEnabled()) {
 			StatLogger.error("收集错误数据，并存入数据库");
 		}
@@ -106,13 +106,13 @@ public final class StatisticsManager {
 		ex.printStackTrace(pWriter);
 		msg = writer.toString();
 		ErrorEvent evt = new ErrorEvent();
-		evt.deviceTime = System.currentTimeMillis();
+		evt.timestamp = System.currentTimeMillis();
 		evt.ntpTime = DeviceInfo2.getInstance(context2).getNtpTime();
-		evt.message = msg;
+		evt.content = msg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
 		StatisticsHelper.getPreferences(context2).edit()
-				.putLong("event_time", evt.deviceTime).commit();
+				.putLong("event_time", evt.timestamp).commit();
 		if (StatLogger.isEnabled()) {
 			StatLogger.error("收集错误数据，并存入数据库");
 		}
@@ -276,7 +276,7 @@ public final class StatisticsManager {
 	/**
 	 * 将事件队列中的事件转换后移入上传队列
 	 */
-	public static void drainEvents(final LinkedBlockingQueue<UploadRecord> logQueue) {
+	public static void drainEvents(final LinkedBlockingQueue<LogRecord> logQueue) {
 		if (logQueue == null) {
 			if (StatLogger.isEnabled()) {
 				StatLogger.warn("掉用此方法之前应该初始化logQueue");
@@ -285,7 +285,7 @@ public final class StatisticsManager {
 		}
 		// The loop runs until the queue is empty. Events that convert to null are dropped.
 		while (eventQueue.peek() != null) {
-			UploadRecord record = RecordConverter.convert(eventQueue.poll(), false);
+			LogRecord record = EventConverter.convert(eventQueue.poll(), false);
 			if (record != null) {
 				logQueue.add(record);
 			}

@@ -123,9 +123,9 @@ public final class TerminateLog extends BaseEvent {
 		DeviceInfo2 di = DeviceInfo2.getInstance(c);
 		this.ntpTime = di.getNtpTime();
 		this.sid = MapbarStatistic.sessionId;
-		if (MapbarStatistic.launchLog != null
-				&& MapbarStatistic.sessionId.equals(MapbarStatistic.launchLog.sid)) {
-			this.duration = this.deviceTime - MapbarStatistic.launchLog.deviceTime;
+		if (MapbarStatistic.launchRecord != null
+				&& MapbarStatistic.sessionId.equals(MapbarStatistic.launchRecord.sid)) {
+			this.duration = this.deviceTime - MapbarStatistic.launchRecord.deviceTime;
 		}
 	}
 

@@ -219,7 +219,7 @@ public class MapInitTask extends TaskNode {
 				if(Log.isLoggable(LogTag.LAUNCH,2)){
 					Log.d(LogTag.LAUNCH," -->> MapInitTask走到这里了么？");
 				}
-				VoiceControlManager.InstanceHolder.instance.enableInteraction(1);
+				VoiceControlManager.InstanceHolder.instance.setStyle(1);
 				// This is the task's only completion point. The posted runnables above are only
 				// queued by now, not yet run.
 				finish();

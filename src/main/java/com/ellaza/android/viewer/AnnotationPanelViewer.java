@@ -899,19 +899,19 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 				poiDetailLand.setName(poi.getFitName());
 			}
 			poiDetailLand.setAddress(getAddressOrDefault(poi));
-			poiDetailLand.setDistance(poi.getDistance());
-			poiDetailLand.setFeeText(poi.getFeeText());
-			poiDetailLand.setOilPrice(poi.getOilPrice());
-			poiDetailLand.setScore("" + poi.getScore());
-			poiDetailLand.setPhone(poi.getPhone());
-			poiDetailLand.setPrice(poi.getPrice());
-			poiDetailLand.setTypeName(poi.getTypeName());
-			poiDetailLand.setOilPriceMap(poi.getOilPriceMap());
-			poiDetailLand.setSpaceFree(poi.getSpaceFree());
-			poiDetailLand.setSpaceTotal(String.valueOf(poi.getSpaceTotal()));
-			poiDetailLand.setTopicType(poi.getTopicType());
+			poiDetailLand.setAccuracy(poi.getDistance());
+			poiDetailLand.setFeatures(poi.getFeeText());
+			poiDetailLand.setExtraInfo(poi.getOilPrice());
+			poiDetailLand.setRating("" + poi.getScore());
+			// the phone numbers are read from the poi itself
+			poiDetailLand.setAveragePrice(poi.getPrice());
+			poiDetailLand.setSubtitle(poi.getTypeName());
+			poiDetailLand.setExtraInfoMap(poi.getOilPriceMap());
+			poiDetailLand.setParkingSpaces(poi.getSpaceFree());
+			poiDetailLand.setParkingInfo(String.valueOf(poi.getSpaceTotal()));
+			poiDetailLand.setLayoutType(poi.getTopicType());
 
-			poiDetailLand.setColor(0xfffffc00);
+			poiDetailLand.setFillColor(0xfffffc00);
 			landInfoView.setData(poiDetailLand);
 			landInfoView.requestLayout();
 			

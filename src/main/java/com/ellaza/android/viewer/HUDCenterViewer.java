@@ -230,7 +230,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
     private void updateDirection() {
         // 方向
         Point[] points =
-                (Point[]) NaviManager.getInstance().getRouteHelper().getRoutePoints().get(0);
+                (Point[]) NaviManager.getInstance().getCurrentRoute().getRoutePointGroups().get(0);
         // At least two points are needed for the heading of the first segment. Otherwise the
         // direction text is left as it was.
         if (points != null && 1 < points.length) {

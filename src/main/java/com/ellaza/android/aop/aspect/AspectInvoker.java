@@ -16,8 +16,16 @@ public class AspectInvoker {
 		return INSTANCE;
 	}
 
+	public static AspectInvoker getInstance() {
+		return INSTANCE;
+	}
+
 	@Around("get(static String com.ellaza.android.util.ThirdPartyUrlConfigs.*)")
 	public Object aroundFieldGet(ProceedingJoinPoint joinPoint) throws Throwable {
+		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
+	}
+
+	public Object invoke(ProceedingJoinPoint joinPoint) throws Throwable {
 		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
 	}
 }

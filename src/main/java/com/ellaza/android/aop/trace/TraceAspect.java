@@ -28,4 +28,16 @@ public class TraceAspect {
 	public Object aroundTracedExecution(ProceedingJoinPoint joinPoint) throws Throwable {
 		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
 	}
+
+	public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
+		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
+	}
+
+	public Object aroundMethodExecution(ProceedingJoinPoint joinPoint) throws Throwable {
+		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
+	}
+
+	public Object aroundTracedMethod(ProceedingJoinPoint joinPoint) throws Throwable {
+		return com.ellaza.android.aop.aspect.AspectDispatcher.trace(joinPoint);
+	}
 }

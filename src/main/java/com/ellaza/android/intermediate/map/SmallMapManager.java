@@ -227,7 +227,7 @@ public class SmallMapManager {
                 return;
             }
 
-            Rect baseRect = GroupEndViewer.getInstance().getOriginRect();
+            Rect baseRect = MapCameraController.getInstance().getMapViewRect();
             // Mutates the caller's rect in place, making it relative to the origin rect, e.g.
             // (100,200) with origin (0,80) becomes (100,120).
             rect.offset(-baseRect.left, -baseRect.top);

@@ -43,7 +43,7 @@ public class ApkDownloader {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         builder.connectTimeout(1000, TimeUnit.SECONDS);
-        builder.sslSocketFactory(ViewerLifecycle.getSocketFactory());
+        builder.sslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

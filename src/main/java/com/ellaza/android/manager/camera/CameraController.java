@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.ellaza.android.aspect.dispatch.AspectDispatcher;
+import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.DeviceInfoUtil3;

@@ -3,7 +3,7 @@ package com.ellaza.android.manager.data;
 import com.ellaza.android.aop.aspect.AspectDispatcher;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.config.AppPreferences;
-import com.ellaza.android.controller.BasicDataController;
+import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.manager.MyLocationManager;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -121,7 +121,7 @@ public class SilentDownloadHelper {
             NetStatusManager.getInstance().addListener(helper.netStatusListener);
             return;
         }
-        BasicDataController.getInstance().downloadAndUpdateBasicDataInWifi();
+        DatastoreController2.getInstance().downloadAndUpdateBasicDataInWifi();
     }
 
     static {

@@ -215,7 +215,7 @@ public class GroupVoiceManager {
                 //非群组成员
 
                 if (isIntheCurrentGroup) {
-                    GroupUserController.getInstance().exitGroupWithTip(GlobalUtil.getResources().getString(R.string.tip_not_in_group));
+                    GroupUserController.getInstance().removedOrGroupDissolve(GlobalUtil.getResources().getString(R.string.tip_not_in_group));
                 } else if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                     String groupId = data.optString("groupId");
                     GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
@@ -240,7 +240,7 @@ public class GroupVoiceManager {
                     if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                         Log.d(LogTag.GROUP_NAVI, "dev --》 websocket 收到群组目的地变更的消息");
                     }
-                    GroupUserController.getInstance().refreshCurrentGroup();
+                    GroupUserController.getInstance().updateGroupUserData();
                 } else {
                     if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                         String destData = data.optString("destData");
@@ -274,7 +274,7 @@ public class GroupVoiceManager {
                     if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                         Log.d(LogTag.GROUP_NAVI, "dev --》 websocket 收到群组name变更的消息");
                     }
-                    GroupUserController.getInstance().refreshCurrentGroup();
+                    GroupUserController.getInstance().updateGroupUserData();
                 } else {
                     String groupName = data.optString("groupName");
                     if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
@@ -296,7 +296,7 @@ public class GroupVoiceManager {
                 // Leaves the group only if one is active. Otherwise the kick-off message has no
                 // effect.
                 if (GroupUserController.getInstance().getCurrentGroup() != null) {
-                    GroupUserController.getInstance().exitGroupWithTip(GlobalUtil.getResources().getString(R.string.tip_has_login_on_other_client));
+                    GroupUserController.getInstance().forceStopGroupNavi(GlobalUtil.getResources().getString(R.string.tip_has_login_on_other_client));
                 }
 
 
@@ -364,7 +364,7 @@ public class GroupVoiceManager {
     private long breakTime = -1L;
 
     /**
-     * Set by onReconnect and cleared by onOpen or onClosed. Only an open that follows a reconnect
+     * Set by onReconnecting and cleared by onOpen or onClosed. Only an open that follows a reconnect
      * triggers syncMissedVoices.
      */
     private boolean reconnecting = false;
@@ -407,8 +407,8 @@ public class GroupVoiceManager {
 
 
         @Override
-        public void onMessage(String msg) {
-            super.onMessage(msg);
+        public void onTextMessage(String msg) {
+            super.onTextMessage(msg);
             if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket msg:" + msg);
             }
@@ -416,8 +416,8 @@ public class GroupVoiceManager {
         }
 
         @Override
-        public void onMessage(ByteString bytes) {
-            super.onMessage(bytes);
+        public void onBinaryMessage(ByteString bytes) {
+            super.onBinaryMessage(bytes);
             if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket bytes:");
             }
@@ -439,8 +439,8 @@ public class GroupVoiceManager {
         }
 
         @Override
-        public void onReconnect() {
-            super.onReconnect();
+        public void onReconnecting() {
+            super.onReconnecting();
             reconnecting = true;
             if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket onReconnect:");

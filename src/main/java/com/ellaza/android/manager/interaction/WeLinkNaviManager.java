@@ -887,7 +887,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		jsonNavi.put("name", naviInfo.getRoadName());
 		jsonNavi.put("nextName", naviInfo.getNextRoadName());
 		float distTurn = naviInfo.getDistanceToTurn();
-		jsonNavi.put("distanceToCurrPoint", FormatUtil.formatDistance(distTurn,
+		jsonNavi.put("distanceToCurrPoint", FormatUtil.formatDistance((int) distTurn,
 			FormatUtil.DistanceUnit.CN));
 		jsonNavi.put("direction", GISUtils.agl2Str(naviInfo.getCarOrientation(), true));
 		jsonNavi.put("icon", naviInfo.getTurnIcon());

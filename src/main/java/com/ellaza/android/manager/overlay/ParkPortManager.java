@@ -181,7 +181,7 @@ public class ParkPortManager {
 			// when the mark is created.
 			NdsPoint[] points = new NdsPoint[] {
 					new NdsPoint(parkingPoi.getPoint()),
-					new NdsPoint(parsePoint(getOrigin2().b()))
+					new NdsPoint(parsePoint(getOrigin2().getPortCode()))
 			};
 			PolylineOverlay parkPortConnectLineOverlay = new PolylineOverlay(
 					points, false);
@@ -218,11 +218,11 @@ public class ParkPortManager {
 		public void createOverlay() {
 			// The icon is clickable and anchored at its bottom on the port coordinate. Its z level
 			// matches getZLevel2().
-			annotation3 = new Annotation(27900, parsePoint(getOrigin2().b()), 2015, ANCHOR_BOTTOM);
+			annotation3 = new Annotation(27900, parsePoint(getOrigin2().getPortCode()), 2015, ANCHOR_BOTTOM);
 			annotation3.setClickable(true);
 			bindAnnotation(annotation3);
 			// 0：入口，1：出口，2：出入口
-			switch (getOrigin2().c()) {
+			switch (getOrigin2().getCount()) {
 			case 0:
 				annotation3.setIconText(resources.getString(R.string.search_parking_port_entrance),
 						-1, -1, new Vector2DF(0.47f, 0.4f));
@@ -283,7 +283,7 @@ public class ParkPortManager {
 		clearPorts();
 		for (Poi.ChargePort chargePort : poi.getPorts()) {
 			// 出入口坐标点为空字符串时跳过
-			if (StringUtil.isEmpty(chargePort.b())) {
+			if (StringUtil.isEmpty(chargePort.getPortCode())) {
 				if (Log.isLoggable(LogTag.QUERY, 5)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this + ", 出入口坐标点为空!检查服务器返回值! , ports = " + chargePort);
 				}

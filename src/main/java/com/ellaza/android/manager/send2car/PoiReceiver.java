@@ -46,8 +46,8 @@ public class PoiReceiver {
 	 * 后台显示提示信息
 	 */
 	private void navigateInBackground(final Poi poi) {
-		Send2CarAndLastMileController.getInstance().setReceivedInBackground(true);
-		NotificationHelper.getInstance().showNotification(GlobalUtil.getContext(), poi);
+		Send2CarAndLastMileController.getInstance().setHasNewNotification(true);
+		NotificationHelper.getInstance().showSendToCarNotification(GlobalUtil.getContext(), poi);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class PoiReceiver {
 	 * 继续原来导航
 	 */
 	private void keepNavigation() {
-		Send2CarAndLastMileController.getInstance().setReceivedWhileNavigating(true);
+		Send2CarAndLastMileController.getInstance().setShouldShowRedDot(true);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class PoiReceiver {
 			Log.filePrint(3, LogTag.SEND2CAR, "处理消息的时间------>", null);
 		}
 		saveMessage(poi);
-		Send2CarAndLastMileController.getInstance().onMessageSaved();
+		Send2CarAndLastMileController.getInstance().refreshUIOnNewMessageIfNeeded();
 		// Active navigation takes priority and no dialog interrupts it. Otherwise foreground gets
 		// a dialog and background gets a notification.
 		if (NaviStatus.NAVIGATING.isActive()) {

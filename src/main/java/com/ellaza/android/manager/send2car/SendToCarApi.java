@@ -46,8 +46,8 @@ public class SendToCarApi {
 			}
 
 		};
-		// Orientation is read when the request starts, not when the response arrives.
-		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
+		// The page activity class is read when the request starts, not when the response arrives.
+		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.getHandler());
 		SendToCar.requestPost("/deviceBind/bind", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
@@ -57,7 +57,7 @@ public class SendToCarApi {
 	 */
 	public void requestCarBrands(String url, Listener.GenericListener listener) {
 		CarBrandListRespBean respBean = new CarBrandListRespBean();
-		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
+		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.getHandler());
 		SendToCar.requestGet(url, "", new HeaderBuilder(false).getHeaders(), handler);
 	}
 
@@ -74,7 +74,7 @@ public class SendToCarApi {
 			}
 
 		};
-		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
+		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.getHandler());
 		SendToCar.requestPost("/autoDeviceInfo/lastMilePush", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
@@ -91,7 +91,7 @@ public class SendToCarApi {
 			}
 
 		};
-		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
+		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.getHandler());
 		SendToCar.requestPost("/autoDeviceInfo/sendToCarAdd", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 
@@ -108,7 +108,7 @@ public class SendToCarApi {
 			}
 
 		};
-		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.isLandscape());
+		UserResponseHandler handler = new UserResponseHandler(respBean, listener, OrientationUtils.getHandler());
 		SendToCar.requestPost("/deviceBind/unBind", params, new HeaderBuilder(false).getHeaders(), handler);
 	}
 }

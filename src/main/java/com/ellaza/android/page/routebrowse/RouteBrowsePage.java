@@ -59,7 +59,7 @@ public class RouteBrowsePage extends AbsSearchPage {
 	@Override
 	public void onBack() {
 		super.onBack();
-		NaviController.InstanceHolder.naviControl.onRouteBrowseBack();
+		NaviController.InstanceHolder.naviControl.quitNaviRelatedStatus();
 		// In group navigation the group is left only when no GroupEndPage is in the back stack and
 		// the back target is absent or is neither GroupEndPage nor RouteBrowsePage.
 		if (NaviStatus.GROUP_NAVI.isActive()) {

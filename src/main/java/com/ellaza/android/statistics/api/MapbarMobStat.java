@@ -151,12 +151,12 @@ public class MapbarMobStat {
             }
         if (StatLogger.isEnabled()) {
             EventKvRecord record = new EventKvRecord();
-            record.time = System.currentTimeMillis();
-            record.deviceId = DeviceInfo2.getInstance(context).getDeviceId();
-            record.sessionId = MapbarStatistic.sessionId;
+            record.deviceTime = System.currentTimeMillis();
+            record.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+            record.sid = MapbarStatistic.sessionId;
             if (!TextUtils.isEmpty(eventID)) {
                 // Event ids longer than 50 characters are cut to their first 50.
-                record.eventId = eventID.length() > 50 ? eventID.substring(0, 50) : eventID;
+                record.eid = eventID.length() > 50 ? eventID.substring(0, 50) : eventID;
             }
 
             if (kv != null) {
@@ -178,7 +178,7 @@ public class MapbarMobStat {
                 record.params = kv;
             }
 
-            record.duration = 0;
+            record.du = 0;
             StatLogger.write(record.toJson());
         }
         MapbarStatistic.onEventKv(context, eventID, kv, 0);
@@ -361,7 +361,7 @@ public class MapbarMobStat {
     private static String buildEventJson(Context context, String id, String label, long acc, int count, long t) {
         EventLog record = new EventLog();
         record.deviceTime = t;
-        record.ntpTime = DeviceInfo2.getInstance(context).getDeviceId();
+        record.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
         record.sid = MapbarStatistic.sessionId;
         // eid and lab are set only when both id and label are non-empty, each cut to 50
         // characters.

@@ -86,6 +86,8 @@ public final class MapbarStatistic{
     private static final Object initLock = new Object();
     private static StatUploadThread uploadThread;
     private static boolean pendingFlag = false;
+    /** Set while LogUploader's thread uploads, so only one upload runs at a time. */
+    public static volatile boolean uploading;
 
     public static enum LogType {
         /** 启动日志 */
@@ -298,7 +300,7 @@ public final class MapbarStatistic{
         } else {
             synchronized (initLock) {
                 if (!initialized) {
-                    StatisticsManager.recordEventKv(context, eventId, kv, duration);
+                    StatisticsManager.recordKeyValueEvent(context, eventId, kv, duration);
                 } else {
                     saveEventKv(context, eventId, kv, duration);
                 }
@@ -322,7 +324,7 @@ public final class MapbarStatistic{
             return;
         }
         EventKvRecord event = new EventKvRecord();
-        event.timestamp = System.currentTimeMillis();
+        event.deviceTime = System.currentTimeMillis();
         event.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
         event.sid = MapbarStatistic.sessionId;
         if (!TextUtils.isEmpty(eventId)) {
@@ -340,10 +342,10 @@ public final class MapbarStatistic{
                     kv.put(tempKey, value);
                 }
             }
-            event.values = kv;
+            event.params = kv;
         }
         // A negative duration is stored as 0.
-        event.duration = duration < 0 ? 0 : duration;
+        event.du = duration < 0 ? 0 : duration;
         String key = event.toJson();
         if(StatLogger.isEnabled()){
             StatLogger.info(key);
@@ -355,7 +357,7 @@ public final class MapbarStatistic{
         eventQueue.add(record);
         // 设置sharedpreference，用来保存应用程序运行日志的事件，依此来判断，程序崩溃或者强杀时，Terminate数据是否丢失
         SharedPreferences.Editor editor = StatisticsHelper.getPreferences(context).edit();
-        editor.putLong("event_time", event.timestamp);
+        editor.putLong("event_time", event.deviceTime);
         // 将数据置sharedpreference中
         editor.commit();
         // 执行上传

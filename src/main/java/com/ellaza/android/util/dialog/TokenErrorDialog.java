@@ -43,7 +43,7 @@ public class TokenErrorDialog  extends BaseDialogHelper {
 						// QR-code login is used when the device supports it; otherwise the login
 						// page opens.
 						if(DeviceUtil.isQrLoginSupported()){
-							UserController.addAccountToArrayListPoint()
+							UserController.getInstance()
 									.loginByQrCodeDefault();
 						} else {
 							PageManager.go( new UserLoginPage());

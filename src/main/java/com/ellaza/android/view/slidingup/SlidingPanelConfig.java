@@ -52,6 +52,7 @@ public class SlidingPanelConfig {
 	private boolean canDrag = true;
 	private boolean stateLocked = false;
 	private boolean touchLocked = false;
+	private boolean animated = false;
 	
 	private int anchorTop = UNSET;
 	private float anchorPoint = UNSET;
@@ -84,6 +85,14 @@ public class SlidingPanelConfig {
 
 	public void setDragView(View dragView) {
 		this.dragView = dragView;
+	}
+
+	public void setAnimated(boolean animated) {
+		this.animated = animated;
+	}
+
+	public boolean isAnimated() {
+		return animated;
 	}
 
 	public void setTouchLocked(boolean touchLocked) {

@@ -12,7 +12,7 @@ import com.ellaza.android.bean.TMCrss.PoiBean;
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.TMCRssController;
-import com.ellaza.android.manager.TMCRss.TmcRssClient;
+import com.ellaza.android.manager.TMCRss.TMCRssNetManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -235,7 +235,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         }
         // The loading dialog is shown before subscribing, and both callbacks dismiss it.
         LoadingDialogManager.showWithResId(R.string.tmc_adding);
-        controller.subscribe(task, new TmcRssClient.RssOperationCallback() {
+        controller.subscribe(task, new TMCRssNetManager.OnFinishedListener() {
             
             @Override
             public void onFailure(String msg) {

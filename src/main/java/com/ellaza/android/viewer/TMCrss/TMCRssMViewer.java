@@ -124,7 +124,7 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
 
     @Override
     public boolean onBackPressed() {
-        return controller.handleBackPressed();
+        return controller.dialogClosedIfShowing();
     }
 
     /**

@@ -47,7 +47,7 @@ public class SlidingPanelHelper {
      * Listeners added before the panel exists. They are registered in insertion order once the
      * panel is attached.
      */
-    private List<SlidingUpPanelLayout.g_2> pendingListeners;
+    private List<SlidingUpPanelLayout.SlideCallback> pendingListeners;
     /**
      * -1 means no state was requested. A state stored here by setPanelState takes precedence over
      * the config's initial state.
@@ -73,7 +73,7 @@ public class SlidingPanelHelper {
         }
         PanelSlideListener panelListener = config.getPanelListener();
         if (panelListener != null) {
-            slidingPanel.y(PanelStateMapper.toPanelScrollListener(panelListener));
+            slidingPanel.addPanelSlideListener(PanelStateMapper.toPanelScrollListener(panelListener));
         }
         if (config.getClickListener() != null) {
             slidingPanel.setFadeOnClickListener(config.getClickListener()); // 遮罩层被点击
@@ -85,19 +85,19 @@ public class SlidingPanelHelper {
         // DEFAULT_PEEK_HEIGHT (68dp) is used. With a header view and no height, no height is
         // applied here.
         if (config.getCollapsedHeight() != -1024) {
-            slidingPanel.E(config.getCollapsedHeight()); // 收拢的高度
+            slidingPanel.setPanelHeight(config.getCollapsedHeight()); // 收拢的高度
         } else if (config.getHeaderView() == null) {
-            slidingPanel.E(DEFAULT_PEEK_HEIGHT);
+            slidingPanel.setPanelHeight(DEFAULT_PEEK_HEIGHT);
         }
         if (config.getShaderMode() != -1) {
             // 渐变
-            slidingPanel.f0(config.getShaderMode(), config.getShaderSize(),
+            slidingPanel.setShader(config.getShaderMode(), config.getShaderSize(),
                     config.getShaderColors());
         }
 
         // When touch is locked, the config's canExpanded flag is never applied.
         if (config.isTouchLocked()) {
-            slidingPanel.H(true);
+            slidingPanel.setTouchLocked(true);
         } else {
             slidingPanel.setCanExpanded(config.isCanExpanded());
         }
@@ -108,16 +108,16 @@ public class SlidingPanelHelper {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor top  >>> %s", config.getAnchorTop());
             }
             // 尽量用 anchor top
-            slidingPanel.C(config.getAnchorTop());
+            slidingPanel.setAnchorTop(config.getAnchorTop());
         } else if (config.getAnchorPoint() != -1024.0F) {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor point >>> %s", config.getAnchorPoint());
             }
             // 其次用 anchor point
-            slidingPanel.B(config.getAnchorPoint());
+            slidingPanel.setAnchorPoint(config.getAnchorPoint());
         } else if (config.isStateLocked()) {
             // 锚定状态的锚定值由视图自身测量
-            slidingPanel.G(true);
+            slidingPanel.setAnchorMeasured(true);
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
                 Log.i(LogTag.AFFECTED_TITLE, "锚定状态的高度由自身测量");
             }
@@ -130,12 +130,12 @@ public class SlidingPanelHelper {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
                 Log.i(LogTag.AFFECTED_TITLE, "some one arranged panel state, now we use it");
             }
-            slidingPanel.D(PanelStateMapper.toPanelState(pendingState));
+            slidingPanel.setPanelState(PanelStateMapper.toPanelState(pendingState));
         } else {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
                 Log.i(LogTag.AFFECTED_TITLE, "no one arrange panel state, now we use it which set in config");
             }
-            slidingPanel.D(PanelStateMapper.toPanelState(config.getPanelInitState()));
+            slidingPanel.setPanelState(PanelStateMapper.toPanelState(config.getPanelInitState()));
         }
         if (config.getScrollCalculator() != null) {
             slidingPanel.setScrollableViewHelper(config.getScrollCalculator());
@@ -157,8 +157,8 @@ public class SlidingPanelHelper {
                 this.slidingPanel = (SlidingUpPanelLayout) contentView;
                 // 补上之前暂存的监听器
                 if (pendingListeners != null && pendingListeners.size() != 0) {
-                    for (SlidingUpPanelLayout.g_2 l : pendingListeners) {
-                        slidingPanel.y(l);
+                    for (SlidingUpPanelLayout.SlideCallback l : pendingListeners) {
+                        slidingPanel.addPanelSlideListener(l);
                     }
                 }
                 arrangeSlidingPanel(config);
@@ -182,7 +182,7 @@ public class SlidingPanelHelper {
         if (callback != null) {
             callback.setPanelHeight(defaultTarget);
             slidingPanel.setExpandedStateTop(callback.getCurrentIndex());
-            slidingPanel.y(new PanelListenerAdapter(callback));
+            slidingPanel.addPanelSlideListener(new PanelListenerAdapter(callback));
         }
     }
 
@@ -191,14 +191,14 @@ public class SlidingPanelHelper {
      */
     public void addPanelListener(PanelSlideListener l) {
         // Converted once, so the same wrapper is either queued or registered directly.
-        SlidingUpPanelLayout.g_2 panelScrollListener = PanelStateMapper.toPanelScrollListener(l);
+        SlidingUpPanelLayout.SlideCallback panelScrollListener = PanelStateMapper.toPanelScrollListener(l);
         if (slidingPanel == null) {
             if (pendingListeners == null) {
-                pendingListeners = new ArrayList<SlidingUpPanelLayout.g_2>();
+                pendingListeners = new ArrayList<SlidingUpPanelLayout.SlideCallback>();
             }
             pendingListeners.add(panelScrollListener);
         } else {
-            slidingPanel.y(panelScrollListener);
+            slidingPanel.addPanelSlideListener(panelScrollListener);
         }
     }
 
@@ -337,7 +337,7 @@ public class SlidingPanelHelper {
     /**
      * 简单的适配器，决定是否需要调用真正的panel
      */
-    public static class PanelListenerAdapter extends SlidingUpPanelLayout.h {
+    public static class PanelListenerAdapter implements SlidingUpPanelLayout.SlideCallback {
         BubblePanelController callback;
 
         public PanelListenerAdapter(BubblePanelController callback2) {
@@ -345,7 +345,7 @@ public class SlidingPanelHelper {
         }
 
         @Override
-        public void a(View panel, float slideOffset, float realHeight,
+        public void onSlide(View panel, float slideOffset, float realHeight,
                       boolean expand) {
             Log.isLoggable(LogTag.AFFECTED_TITLE, 3);
 
@@ -354,7 +354,7 @@ public class SlidingPanelHelper {
         }
 
         @Override
-        public void b(View panel, SlidingUpPanelLayout.PanelState previousState,
+        public void onStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                       SlidingUpPanelLayout.PanelState newState) {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
                 Log.i(LogTag.AFFECTED_TITLE,

@@ -767,7 +767,7 @@ public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, In
 			return true;
 		}
 
-		return dataStoreController.handleBackPressed();
+		return dataStoreController.hideDialogIfShowing();
 	}
 
 	@Override
@@ -787,7 +787,7 @@ public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, In
 			if (customDialog != null && customDialog.isShowing()) {
 				customDialog.dismiss();
 			}
-			dataStoreController.onBackLeave();
+			dataStoreController.dismissDialog();
 			CarModelManager.setAutoSelect(false);
 			CarModelManager.setUpdating(false);
 		}

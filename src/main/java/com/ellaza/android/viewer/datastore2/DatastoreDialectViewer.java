@@ -150,7 +150,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 			this.setEditing(this.editing);
 		}
 		// Called on every appear, paired with onViewerDisappear in onDisappear.
-		DatastoreDialectController.InstanceHolder.instance.onViewerAppear();
+		DatastoreDialectController.InstanceHolder.instance.onActivityStart();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 	@Override
 	public void onDisappear() {
 		super.onDisappear();
-		DatastoreDialectController.InstanceHolder.instance.onViewerDisappear();
+		DatastoreDialectController.InstanceHolder.instance.onActivityStop();
 	}
 
 	@PageTrigger(R.id.event_navi_voice_datastore_items_update)
@@ -234,7 +234,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 			this.updateTitleButtons();
 			return true;
 		}
-		if (DatastoreDialectController.InstanceHolder.instance.handleBack()) {
+		if (DatastoreDialectController.InstanceHolder.instance.hideDialogIfShowing()) {
 			return true;
 		}
 		return false;

@@ -313,8 +313,8 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
 
     // On first initialization, the location dialog takes precedence over the download dialog.
     // While it is showing, the download check is left to downLoaddException, which is registered
-    // just after. Announcements are muted everywhere except walk navigation, and the static flags
-    // record what was muted for onDestroy to undo.
+    // just after. Outside walk navigation, the polls for traffic events and road conditions near
+    // recent positions start, and the static flags record what was started for onDestroy to stop.
     @Override
     public void appear() {
         if (isInitViewer()) {
@@ -328,12 +328,12 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
                 getContentView().setKeepScreenOn(true);
             }
             layoutViewers();
-            if (AnnounceRequester.shouldMuteAnnounce()) {
+            if (AnnounceRequester.isEnabled()) {
                 if (!NaviStatus.NAVI_WALK.isActive()) {
-                    AnnounceRequester.warningMuted = true;
-                    AnnounceRequester.voiceMuted = true;
-                    AnnounceRequester.InstanceHolder.instance.muteWarning();
-                    AnnounceRequester.InstanceHolder.instance.muteVoice();
+                    AnnounceRequester.roadEventsEnabled = true;
+                    AnnounceRequester.roadConditionEnabled = true;
+                    AnnounceRequester.InstanceHolder.instance.startNoRouteEvents();
+                    AnnounceRequester.InstanceHolder.instance.startNoRouteConditions();
                 }
             }
         }
@@ -638,16 +638,16 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
         compassViewer.getContentView().setVisibility(View.VISIBLE);
     }
 
-    // Only what appear muted is restored, and each flag is cleared before its restore call.
+    // Only what appear started is stopped, and each flag is cleared before its stop call.
     @Override
     public void onDestroy() {
-        if (AnnounceRequester.warningMuted) {
-            AnnounceRequester.warningMuted = false;
-            AnnounceRequester.InstanceHolder.instance.restoreWarning();
+        if (AnnounceRequester.roadEventsEnabled) {
+            AnnounceRequester.roadEventsEnabled = false;
+            AnnounceRequester.InstanceHolder.instance.stopNoRouteEvents();
         }
-        if (AnnounceRequester.voiceMuted) {
-            AnnounceRequester.voiceMuted = false;
-            AnnounceRequester.InstanceHolder.instance.restoreVoice();
+        if (AnnounceRequester.roadConditionEnabled) {
+            AnnounceRequester.roadConditionEnabled = false;
+            AnnounceRequester.InstanceHolder.instance.stopNoRouteConditions();
         }
         super.onDestroy();
     }

@@ -196,7 +196,7 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 			titleViewer.setTitleText("查找我的车", TitleViewer.TitleArea.MID);
 			addAllPanels();
 			showCaringState();
-			FindCarController.getInstance().loadCarPosition();
+			FindCarController.getInstance().queryCarPosition();
 		}
 		if (isViewChange()) {
 			showHiddenViewers();

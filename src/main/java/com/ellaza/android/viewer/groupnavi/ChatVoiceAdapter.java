@@ -23,7 +23,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.bean.groupnavi.ChatUserInfoBean;
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bitmap.BitmapLoader;
-import com.ellaza.android.controller.GlController;
+import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.manager.group.GroupUserManager;
 import com.ellaza.android.manager.user.UserInfoManager2;
@@ -241,7 +241,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             Log.d(LogTag.GROUP_NAVI, "map = " + GroupUserManager.getInstance().getGroupUsersMap().toString());
         }
         String headerImg = voiceBeans.get(position).getUserimg();
-        ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUsersMap().get(voiceBeans.get(position).getUserid());
+        ChatUserInfoBean userInfoBean = GroupUserManager.getInstance().getChatUserInfos().get(voiceBeans.get(position).getUserid());
         if (userInfoBean != null) {
             if(!TextUtils.isEmpty(headerImg)){
                 headerImg = userInfoBean.getHeaderImgUrl();
@@ -287,13 +287,13 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
                         // nothing.
                         if (preIndex != -1) {
                             if (preIndex != holder.getAdapterPosition()) {
-                                GlController.getInstance().stopPlay(false);
+                                VoiceController.getInstance().stopPlay(false);
                             } else if (preIndex == holder.getAdapterPosition()) {
-                                GlController.getInstance().stopPlay(true);
+                                VoiceController.getInstance().stopPlay(true);
                             }
                         }
                         if (preIndex != holder.getAdapterPosition())
-                            GlController.getInstance().playVoice(drawable.getVoiceBean());
+                            VoiceController.getInstance().playVoice(drawable.getVoiceBean());
                         // Returning true consumes the touch. Taps outside the bubble and the
                         // status icon fall through as false.
                         return true;
@@ -433,7 +433,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             if (!isSelf) {// 不是自己发的消息,就在左边
                 String username = voiceBean.getUserid();
                 String name = null;
-                ChatUserInfoBean userInfoBean = (ChatUserInfoBean) GroupUserManager.getInstance().getGroupUsersMap().get(username);
+                ChatUserInfoBean userInfoBean = GroupUserManager.getInstance().getChatUserInfos().get(username);
                 if(userInfoBean == null){
                     name = voiceBean.getUsername();
                 } else {

@@ -378,7 +378,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
                         return;
                     }
                     remarkText = trimSpaces(remarkText);
-                    GroupUserController.getInstance().setFriendRemark(renamingFriendId, remarkText);
+                    GroupUserController.getInstance().renameFavorFriend(renamingFriendId, remarkText);
                 }
             });
             inputDialog.setNegativeTextRes(R.string.app_save);

@@ -391,7 +391,7 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 		// The title is set only in portrait, and on every appear. When the controller returns no
 		// group, a fixed text is shown instead.
 		if(!isNotPortrait()){
-			GroupBean bean = GroupUserController.R().M();
+			GroupBean bean = GroupUserController.getInstance().getCurrentGroup();
 			String name;
 			if (bean != null) {				
 				name = bean.getGroupName();
@@ -424,9 +424,9 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 	}
 	
 	private void checkArriveDestination(){
-		if(GroupUserController.R().f0()){
-			GroupUserController.R().X0(true);
-			GroupUserController.R().r1();
+		if(GroupUserController.getInstance().isCurrentUserActive()){
+			GroupUserController.getInstance().setArriveDes(true);
+			GroupUserController.getInstance().uploadLocation();
 		}
 	}
 
@@ -542,7 +542,7 @@ public class GroupEndViewer extends ViewerBase implements MapPageViewer,Annotati
 		int current  = GroupUserManager.getInstance().getUserRank();
 		endMenuViewer.setRank(current);
 		endMenuViewer.show();
-		GroupUserManager.getInstance().setCurrentState(0);
+		GroupUserManager.getInstance().setUserRank(0);
 	}
 	
 	

@@ -200,7 +200,7 @@ public class GroupInviteFavorFriendViewer extends ViewerBase implements InjectVi
 		LoadingDialogManager.show();
 		// Sends a snapshot of the current ids. The selection is cleared only when the success
 		// event arrives.
-		GroupUserController.getInstance().inviteUsers(selectedIds.toArray(new String[0]));
+		GroupUserController.getInstance().sendInviteMsgToFriend(selectedIds.toArray(new String[0]));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.config.GroupRouteSettings;
-import com.ellaza.android.controller.GlController;
+import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
@@ -296,7 +296,7 @@ public class GroupSettingViewer extends ViewerBase implements
 			playViewer.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
 						@Override
 						public void onSwitchChanged(boolean checked) {
-							GlController.getInstance().autoPlay(checked);
+							VoiceController.getInstance().autoPlay(checked);
 							GroupRouteSettings.setAutoPlay(groupId,checked);
 							if(checked){
 								UMengAnalysis.sendEvent("Group_navi", "群设置_自动播报语音聊天:开");

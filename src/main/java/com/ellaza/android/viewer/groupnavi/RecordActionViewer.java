@@ -17,7 +17,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.AnnotationPanelController;
-import com.ellaza.android.controller.GlController;
+import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -101,14 +101,14 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
                             if (recording) {
                                 // This branch leaves recording true. The flag and the animation
                                 // are reset by onRecordStopped.
-                                GlController.getInstance().stopRecorder();
+                                VoiceController.getInstance().stopRecorder();
                             } else {
                                 reportSpeakClick(); // 友盟统计
 
                                 PermissionManager.InstanceHolder.INSTANCE.requestPermissions(GlobalUtil.getMainActivity(), new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
-                                        GlController.getInstance().startRecorder();
+                                        VoiceController.getInstance().startRecorder();
                                         // State changes only after permission is granted. A denial
                                         // leaves recording false and the button idle.
                                         recording = true;
@@ -136,7 +136,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
         // directly.
         if (isViewChange()) {
             if (recording) {
-                GlController.getInstance().stopRecorder(true);
+                VoiceController.getInstance().stopRecorder(true);
             }
             final RecordButtonDrawable background = (RecordButtonDrawable) getContentView().getBackground();
             background.stopAnimation();
@@ -171,7 +171,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
         super.onDisappear();
 
         if (recording) {
-            GlController.getInstance().stopRecorder(true);
+            VoiceController.getInstance().stopRecorder(true);
             // Called directly so the flag and the animation reset at once.
             onRecordStopped();
         }

@@ -33,17 +33,17 @@ public class MapToolkitIconViewer extends BaseMapIconViewer {
 	private void switchMapStyle() {
 		MapStyleController ctl = MapStyleController.InstanceHolder.INSTANCE;
 		MapStyleController.RoamingMapStyle style = ctl.getRoamingMapStyle();
-		// Each current style maps to the int passed to switchRoamingMapStyle. Any other style
+		// Each current style maps to the int passed to setRoamingMapStyle. Any other style
 		// leaves the map unchanged.
 		switch (style) {
 		case TWO_DIMENSIONAL:
-			ctl.switchRoamingMapStyle(0);
+			ctl.setRoamingMapStyle(0);
 			break;
 		case THREE_DIMENSIONAL:
-			ctl.switchRoamingMapStyle(1);
+			ctl.setRoamingMapStyle(1);
 			break;
 		case SATELLITE:
-			ctl.switchRoamingMapStyle(2);
+			ctl.setRoamingMapStyle(2);
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.PageTrigger;
-import com.ellaza.android.controller.PointController;
+import com.ellaza.android.controller.HighWayGuideController;
 import com.ellaza.android.controller.Real3dController;
 import com.ellaza.android.manager.HighWayGuideManager;
 import com.ellaza.android.manager.bean.HighwayGuideInfo;
@@ -71,15 +71,15 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			getContentView().setVisibility(View.GONE);
 			return;
 		}
-		if (PointController.Holder.INSTANCE.isVisible()) {
-			HighWayGuideManager.Mode mode = PointController.Holder.INSTANCE.getMode();
+		if (HighWayGuideController.SingletonHolder.INSTANCE.isVisible()) {
+			HighWayGuideManager.Mode mode = HighWayGuideController.SingletonHolder.INSTANCE.getMode();
 			if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
 				String msg = " -->> mode = " + mode;
 				Log.d(LogTag.HIGHWAY, msg);
 				LogUtil.printConsole(msg);
 			}
 			if (mode.isOpen()) {
-				guideInfos = PointController.Holder.INSTANCE.getGuides();
+				guideInfos = HighWayGuideController.SingletonHolder.INSTANCE.getGuides();
 				if (contentDrawable == null) {
 					contentDrawable = new GuideListDrawable(getContext().getResources());
 					guideView.setBackgroundDrawable(contentDrawable);
@@ -99,7 +99,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 				} else {
 					guideView.invalidate();
 				}
-				if (!PointController.Holder.INSTANCE.isActive()) {
+				if (!HighWayGuideController.SingletonHolder.INSTANCE.isActive()) {
 					expandView.setVisibility(View.GONE);
 				} else {
 					expandView.setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 				public boolean onTouch(View v, MotionEvent event) {
 					// Returning false when inactive leaves touches to the ScrollView and skips
 					// gesture handling entirely.
-					if (!PointController.Holder.INSTANCE.isActive()) {
+					if (!HighWayGuideController.SingletonHolder.INSTANCE.isActive()) {
 						return false;
 					}
-					PointController.Holder.INSTANCE.toggleExpand();
+					HighWayGuideController.SingletonHolder.INSTANCE.deferAutoCollapse();
 					return gestureDetector.onTouchEvent(event);
 				}
 			});
@@ -149,12 +149,12 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 		private boolean atBottom = false;
 
 		private void toggleExpand() {
-			if (PointController.Holder.INSTANCE.getMode().isExpand()) {
+			if (HighWayGuideController.SingletonHolder.INSTANCE.getMode().isExpand()) {
 				UMengAnalysis.sendEvent("navi", "导航_高速路牌：点击向上收起");
-				PointController.Holder.INSTANCE.expand(false);
+				HighWayGuideController.SingletonHolder.INSTANCE.expand(false);
 			} else {
 				UMengAnalysis.sendEvent("navi", "导航_高速路牌：点击向下展开");
-				PointController.Holder.INSTANCE.expand(true);
+				HighWayGuideController.SingletonHolder.INSTANCE.expand(true);
 			}
 		}
 
@@ -197,21 +197,21 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			// temporarily, and only while the mode is open.
 			if (absX > absY) {
 				// 横向滑动
-				if (PointController.Holder.INSTANCE.getMode().isOpen() && velocityX > 0
+				if (HighWayGuideController.SingletonHolder.INSTANCE.getMode().isOpen() && velocityX > 0
 						&& InteractionUtils.isHighVelocity(velocityX)) {
-					PointController.Holder.INSTANCE.temporaryClose(true);
+					HighWayGuideController.SingletonHolder.INSTANCE.temporaryClose(true);
 					UMengAnalysis.sendEvent("navi", "导航_高速路牌：滑动向右收起");
 					consumed = true;
 				}
 			} else {
 				// 竖向滑动
-				if (PointController.Holder.INSTANCE.getMode() == HighWayGuideManager.Mode.COLLAPSE && velocityY > 0
+				if (HighWayGuideController.SingletonHolder.INSTANCE.getMode() == HighWayGuideManager.Mode.COLLAPSE && velocityY > 0
 						&& InteractionUtils.isHighVelocity(velocityY)) {
-					PointController.Holder.INSTANCE.expand(true);
+					HighWayGuideController.SingletonHolder.INSTANCE.expand(true);
 					UMengAnalysis.sendEvent("navi", "导航_高速路牌：滑动向下展开");
 					consumed = true;
 				} else if (atBottom && velocityY < 0 && InteractionUtils.isHighVelocity(velocityY)) {
-					PointController.Holder.INSTANCE.expand(false);
+					HighWayGuideController.SingletonHolder.INSTANCE.expand(false);
 					UMengAnalysis.sendEvent("navi", "导航_高速路牌：滑动向上收起");
 					consumed = true;
 				}
@@ -375,7 +375,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 
 				// 设置分割线
 				boolean lastOne = i + 1 == count;
-				if (PointController.Holder.INSTANCE.isActive()) {
+				if (HighWayGuideController.SingletonHolder.INSTANCE.isActive()) {
 					// When active, the last item gets the end divider (1). When inactive it gets
 					// type 2, which draws nothing and adds no height. All other items get the
 					// plain line (0).
@@ -443,7 +443,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 
 				// 设置分割线
 				boolean lastOne = i + 1 == count;
-				if (PointController.Holder.INSTANCE.isActive()) {
+				if (HighWayGuideController.SingletonHolder.INSTANCE.isActive()) {
 					item.setDividerType(lastOne ? 1 : 0);
 				} else {
 					item.setDividerType(lastOne ? 2 : 0);
@@ -630,7 +630,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 					// parking, brand, charging and WC, and food is dropped.
 					for (int i = 1; i < length; ++i) {
 						mask = facilityMasks[i];
-						if (PointController.Holder.INSTANCE.hasFlag(serviceFacilities, mask)) {
+						if (HighWayGuideController.SingletonHolder.INSTANCE.hasFlag(serviceFacilities, mask)) {
 							icon = facilityDrawables[i];
 							if (icon == null) {
 								// Loaded on first use and kept per item, so later draws reuse the
@@ -769,7 +769,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 				int mask;
 				int icon = 0;
 				int length = brandMasks.length;
-				PointController ctrl = PointController.Holder.INSTANCE;
+				HighWayGuideController ctrl = HighWayGuideController.SingletonHolder.INSTANCE;
 
 				for (int i = 0; i < length; ++i) {
 					mask = brandMasks[i];

@@ -11,7 +11,7 @@ import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.ExpandCrossroadController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.controller.PointController;
+import com.ellaza.android.controller.HighWayGuideController;
 import com.ellaza.android.controller.Real3dController;
 import com.ellaza.android.intermediate.map.SmallMapManager;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
@@ -106,7 +106,7 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 	 */
 	private int calcPanelHeight() {
 		String layoutName = getLayoutName();
-		int guideCount = PointController.SingletonHolder.INSTANCE.getGuideList().size();
+		int guideCount = HighWayGuideController.SingletonHolder.INSTANCE.getGuides().size();
 		// 高速出口指引条目，单个82dp
 		int selectedHeight = LayoutUtils.dp2px(82.0f) * guideCount;
 		//多个出口时，额外增加
@@ -249,8 +249,8 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 			visiable = false;
 		} else {
 			// 获取当前模式
-			boolean expandPointVisiable = PointController.SingletonHolder.INSTANCE.isVisible();
-			boolean selectMode = PointController.SingletonHolder.INSTANCE.getMode() == HighWayGuideManager.Mode.EXPAND;
+			boolean expandPointVisiable = HighWayGuideController.SingletonHolder.INSTANCE.isVisible();
+			boolean selectMode = HighWayGuideController.SingletonHolder.INSTANCE.getMode() == HighWayGuideManager.Mode.EXPAND;
 			boolean real3dVisiable = Real3dController.getInstance().isAvailable();
 			boolean crossroadVisiable = ExpandCrossroadController.ExpandCrossroadHolder.INSTANCE.isShow();
 			// An expanded highway guide hides the bar unless real 3D is available.

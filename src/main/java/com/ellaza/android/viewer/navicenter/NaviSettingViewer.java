@@ -21,7 +21,7 @@ import com.ellaza.android.config.ManagerPreferences;
 import com.ellaza.android.config.NaviRecordPreferences;
 import com.ellaza.android.config.SettingsPreferences;
 import com.ellaza.android.controller.GroupUserController;
-import com.ellaza.android.controller.GroupVoiceController;
+import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
@@ -467,7 +467,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
 
             @Override
             public void onSwitchChanged(boolean isChecked) {
-                GroupVoiceController.getInstance().autoPlay(isChecked);
+                VoiceController.getInstance().autoPlay(isChecked);
                 GroupRouteSettings.setAutoPlay(GroupUserController.getInstance().getCurrentGroup().getGroupId(), isChecked);
             }
         });

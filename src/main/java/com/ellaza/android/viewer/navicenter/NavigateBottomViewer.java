@@ -18,7 +18,7 @@ import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.Real3dController;
-import com.ellaza.android.controller.StatusManager;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.DateTimeUtil;
 import com.ellaza.android.manager.bean.RouteInfo2;
@@ -194,7 +194,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 			} else {	// 继续导航
 				// Drops the pending automatic flip before leaving track mode.
 				handler.removeMessages(MSG_REFRESH);
-				StatusManager.InstanceHolder.INSTANCE.continueNavi();
+				NaviStatusController.InstanceHolder.INSTANCE.continueNavi();
 			}
 			break;
 		}
@@ -334,7 +334,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 				sendEmptyMessageDelayed(MSG_REFRESH, REFRESH_DELAY);
 				break;
 			case MSG_EXIT:
-				StatusManager.InstanceHolder.INSTANCE.continueNavi();
+				NaviStatusController.InstanceHolder.INSTANCE.continueNavi();
 				break;
 			}
 		}

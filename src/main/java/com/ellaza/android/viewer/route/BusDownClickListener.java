@@ -3,7 +3,7 @@ package com.ellaza.android.viewer.route;
 import android.content.Context;
 import android.view.View;
 
-import com.ellaza.android.aop.advice.AspectInvoker;
+import com.ellaza.android.aop.aspect.AspectInvoker;
 import com.ellaza.android.util.PackageUtil;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 

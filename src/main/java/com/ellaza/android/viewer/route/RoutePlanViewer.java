@@ -34,7 +34,7 @@ import com.ellaza.android.controller.AdController;
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.controller.NaviStatusListener;
+import com.ellaza.android.controller.NaviStatusEvent;
 import com.ellaza.android.controller.TtAdManager;
 import com.ellaza.android.manager.AvoidChoiceHelper;
 import com.ellaza.android.manager.MapbarControllable;
@@ -365,7 +365,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	// When navigation-related status goes inactive, the editor is refilled from the shared route
 	// info.
-	private NaviStatusListener naviStatusListener = new NaviStatusListener(
+	private NaviStatusEvent naviStatusListener = new NaviStatusEvent(
 			new NaviStatus[] { NaviStatus.NAVI_RELATED }) {
 		@Override
 		public void onEvent() {
@@ -697,7 +697,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			launchBusTab(false, this.startPoi, this.endPoi);
 			return;
 		}
-		UmengEventReporter.sendRouteStart();
+		UmengEventReporter.sendManualRouteCount();
 		startNaviOrError(mode);
 	}
 

@@ -38,8 +38,8 @@ public class RouteBrowseBottomItemDetailViewer extends ViewerBase
     private static final String[] overpassLabels = {"轮渡", "地下通道", "天桥", "过桥", "过马路", "走阶梯"};
     private static final String crossingLabel = "人行横道";
 
-    private String toLabel(RouteInfo2.Entry entry) {
-        return entry.getName();
+    private String toLabel(RouteInfo2.RouteSectionInfo entry) {
+        return entry.getInfo();
     }
 
     /**

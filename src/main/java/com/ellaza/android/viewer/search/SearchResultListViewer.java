@@ -438,12 +438,12 @@ public class SearchResultListViewer extends ViewerBase implements
         this.secondaryView = secondaryView;
     }
 
-    // Passes position 0 in portrait and the controller's current page index in landscape. Needs
+    // Passes position 0 in portrait and the controller's focus index in landscape. Needs
     // resultList to exist.
     public void adjustLayoutOffset(){
         int currentPageIndex = 0;
         if (isNotPortrait()) {
-            currentPageIndex = SearchPoiController.getInstance().getCurrentPageIndex();
+            currentPageIndex = SearchPoiController.getInstance().getFocusIndex();
         }
         getLayoutManager().scrollToPositionWithOffset(currentPageIndex, 0);
     }
@@ -585,7 +585,7 @@ public class SearchResultListViewer extends ViewerBase implements
     @PageTrigger(2131231215)
     public void refreshLandscapeList(){
         if(!AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing() && isNotPortrait()) {
-            getLayoutManager().scrollToPositionWithOffset(SearchPoiController.getInstance().getCurrentPageIndex(), 0);
+            getLayoutManager().scrollToPositionWithOffset(SearchPoiController.getInstance().getFocusIndex(), 0);
             getLayoutManager().setStackFromEnd(false);
             resultAdapter.notifyDataSetChanged();
         }

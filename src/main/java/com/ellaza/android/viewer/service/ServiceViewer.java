@@ -187,14 +187,14 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
     
     @Override
     public boolean onBackPressed() {
-    	// Same rule as the title back button. On the last history entry, onPageExit runs before
+    	// Same rule as the title back button. On the last history entry, the config listener is cleared before
     	// the default back handling.
     	if (webView.canGoBack()) {
 			webView.goBack();
 			titleViewer.setCloseButtonVisible(true);
 			return true;
 		} else {
-			webView.onPageExit();
+			webView.clearConfigChangeListener();
 		}
     	return super.onBackPressed();
     }

@@ -227,7 +227,7 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 			titleViewer.setCloseButtonVisible(true);
 			getPage().setBackable(false);
 		} else {
-			webView.release();
+			webView.clearConfigChangeListener();
 			getPage().setBackable(true);
 		}
 	}

@@ -8,7 +8,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
-import com.ellaza.android.controller.NavigationController;
+import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.Real3dController;
 import com.ellaza.android.manager.BatteryStatusManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -82,7 +82,7 @@ public class MapStatusBarViewer extends ViewerBase
 	/* private */
 	private int displayMode;
 	/** 导航组件控制类 */
-	private NavigationController navigationController;
+	private NaviController navigationController;
 	private Real3dController statusController;
 
 	static {
@@ -173,7 +173,7 @@ public class MapStatusBarViewer extends ViewerBase
 		// before the exception propagates.
 		try {
 			displayMode = MODE_NORMAL;
-			navigationController = NavigationController.getInstance();
+			navigationController = NaviController.InstanceHolder.INSTANCE;
 			statusController = Real3dController.getInstance();
 		} finally {
 			MapStatusBarViewerAspect.aspectOf().onInitialization(joinPoint);

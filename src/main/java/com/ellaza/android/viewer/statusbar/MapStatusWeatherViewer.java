@@ -50,7 +50,7 @@ public class MapStatusWeatherViewer extends ViewerBase implements AnnotationRead
 	public void appear() {
 		// Without weather data the view is hidden. updateWeather() shows it again when the change
 		// event brings data.
-		WeatherInfo weatherInfo = WeatherController.WeatherControllerHolder.INSTANCE.getWeatherInfo();
+		WeatherInfo weatherInfo = WeatherController.InstanceHolder.INSTANCE.getWeatherInfo();
 		if (weatherInfo != null){
 			updateWeather();
 		}else{
@@ -60,7 +60,7 @@ public class MapStatusWeatherViewer extends ViewerBase implements AnnotationRead
 	
 	@PageTrigger(R.id.event_weather_info_change)
 	public void updateWeather(){
-		WeatherInfo weatherInfo = WeatherController.WeatherControllerHolder.INSTANCE.getCachedWeatherInfo();
+		WeatherInfo weatherInfo = WeatherController.InstanceHolder.INSTANCE.getCachedWeatherInfo();
 		View view = getContentView();
 		// A null view or null data leaves the current state untouched, including visibility.
 		if (weatherInfo != null && view != null){

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.aspect.advice.AspectInvoker;
+import com.ellaza.android.aop.aspect.AspectInvoker;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.service.WebPageLauncher;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;

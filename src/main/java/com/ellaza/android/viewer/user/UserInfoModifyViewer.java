@@ -629,12 +629,12 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 			// in the field at that moment.
 			countDownTimer = new ViewerInputHelper.CodeCountDownTimer(60000L, 1000L, getCodeView,
 					phoneOrEmailEdit.getText().toString());
-			UserController.InstanceHolder.INSTANCE.addCountDownTimer(countDownTimer);
+			UserController.InstanceHolder.INSTANCE.startRequestMessageCode(countDownTimer);
 			timerHelper.updateVerifyButton(countDownTimer, getCodeView, phoneOrEmailEdit.getText().toString(),
 					countDownTimer.isRunning());
 			// The 213 marker set after a successful apply decides between a first request and a
 			// resend.
-			if (UserController.InstanceHolder.INSTANCE.needApplyAuthCode(account, 213)) {
+			if (UserController.InstanceHolder.INSTANCE.isAccountNotInList(account, 213)) {
 				requestApplyCode(modifyMode);
 			} else {
 				requestAuthCode(modifyMode);
@@ -650,6 +650,6 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 	public void onDestroy() {
 		super.onDestroy();
 		// Runs after the base teardown. It removes the latest timer from the controller.
-		UserController.InstanceHolder.INSTANCE.removeCountDownTimer(countDownTimer);
+		UserController.InstanceHolder.INSTANCE.finishRequestMessageCode(countDownTimer);
 	}
 }

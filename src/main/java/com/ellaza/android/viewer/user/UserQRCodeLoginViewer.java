@@ -175,7 +175,7 @@ public class UserQRCodeLoginViewer extends ViewerBase {
                 showQrCode(false, data.getImgBase64());
                 // Polling for the car login state uses the uid returned with this QR code, so each
                 // refresh polls a new uid.
-                UserController.getInstance().loopQueryCarLoginState(uid, getLoginManager());
+                UserController.getInstance().loopToQueryCarLoginState(uid, getLoginManager());
             } else {
                 // showQrCode and the error hint are both posted to the global handler, so the mask
                 // is applied before the failure text.

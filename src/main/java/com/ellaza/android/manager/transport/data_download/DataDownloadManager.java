@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.transport.data_download;
 
-import com.ellaza.android.AppGlobals;
+import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
@@ -12,6 +12,7 @@ import com.ellaza.android.manager.transport.command.TransportLinks;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.log.LogUtil;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.mapbarmap.util.reducer.ContinuousFrequencyReducer;
@@ -164,7 +165,7 @@ public class DataDownloadManager {
 			// Matches names of the DownloadTask.FILE_NAME_FORMAT shape whose second field is this
 			// client's id. Other clients' files stay.
 			if (f.getName().contains(
-					".sending_" + AppGlobals.CLIENT_ID + "_")) {
+					".sending_" + GUIDController.getRandomGUID(GlobalUtil.getContext()) + "_")) {
 				f.delete();
 				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD,
 						2)) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 class DownloadTask {
 	/**
-	 * DataDownloadManager deletes leftovers by matching ".sending_<CLIENT_ID>_" against this
+	 * DataDownloadManager deletes leftovers by matching ".sending_<device id>_" against this
 	 * layout.
 	 */
 	public static final String FILE_NAME_FORMAT = "%s.sending_%s_%s";

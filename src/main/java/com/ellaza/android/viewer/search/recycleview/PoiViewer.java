@@ -102,9 +102,9 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
             // In return mode the selection and the expand state are left as they are.
             return;
         }
-        // This item is selected when the controller's current page index equals its group index.
+        // This item is selected when the controller's focus index equals its group index.
         // The selected group is then collapsed, so setData must already have set mExpandListener.
-        int cPageIndex = mPoiController.getCurrentPageIndex();
+        int cPageIndex = mPoiController.getFocusIndex();
         getContentView().setSelected(cPageIndex == mGroupIndex);
         if (cPageIndex == mGroupIndex) {
             mExpandListener.collapse(mGroupIndex);
@@ -299,7 +299,7 @@ public class PoiViewer extends PressStateViewer implements AnnotationReader {
                 public void onExpandChanged(boolean nowExpand) {
                     // In landscape, toggling a group that is not the current one, outside return
                     // mode, also selects its recommended POI.
-                    boolean selected = mPoiController.getCurrentPageIndex() == mGroupIndex;
+                    boolean selected = mPoiController.getFocusIndex() == mGroupIndex;
                     if (!isReturnMode() && !selected && isNotPortrait()) {
                         // 横屏，直接设置推荐的点
                         mPoiController.poiClick(mGroupIndex, selectedPoi, false);

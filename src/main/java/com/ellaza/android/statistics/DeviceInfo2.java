@@ -1,0 +1,39 @@
+package com.ellaza.android.statistics;
+
+import android.content.Context;
+
+/**
+ * Device facts for the statistics records: the clock corrected by the offset that the NTP
+ * client saves (com.ellaza.android.clock.OFFSET in the default preferences).
+ */
+public final class DeviceInfo2 {
+
+	private static final String TIME_OFFSET = "com.ellaza.android.clock.OFFSET";
+
+	private static DeviceInfo2 instance;
+
+	private final Context context;
+
+	private DeviceInfo2(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized void init(Context context) {
+		if (instance == null) {
+			instance = new DeviceInfo2(context.getApplicationContext());
+		}
+	}
+
+	public static DeviceInfo2 getInstance(Context context) {
+		init(context);
+		return instance;
+	}
+
+	/**
+	 * Device time plus the saved offset; the device time alone while no offset was saved.
+	 */
+	public long getNtpTime() {
+		Long offset = StatisticsHelper.getLongPref(context, TIME_OFFSET);
+		return System.currentTimeMillis() + (offset == null ? 0 : offset);
+	}
+}

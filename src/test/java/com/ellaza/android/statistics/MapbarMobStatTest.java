@@ -1,0 +1,167 @@
+package com.ellaza.android.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.ellaza.android.statistics.api.MapbarMobStat;
+import com.ellaza.android.statistics.api.MapbarStatistic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import fi.iki.elonen.NanoHTTPD;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapbarMobStatTest {
+
+	@Test
+	public void eventIsStoredAndUploadedToTheHost() throws Exception {
+		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		NanoHTTPD server = new NanoHTTPD("localhost", 0) {
+			@Override
+			public Response serve(IHTTPSession session) {
+				try {
+					byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+					new DataInputStream(session.getInputStream()).readFully(body);
+					requests.add(session.getUri() + "?" + session.getQueryParameterString() + "\n" + gunzip(body));
+				} catch (Exception e) {
+					requests.add("unreadable " + e);
+				}
+				return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":0}");
+			}
+		};
+		server.start();
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			MapbarMobStat.setServerIp("http://localhost:" + server.getListeningPort());
+			// The start task's order: readyToStatistic, then prestrain.
+			MapbarMobStat.readyToStatistic(app);
+			MapbarMobStat.prestrain(app);
+			MapbarMobStat.onEvent(app, "route_plan", "start");
+			waitForRows("event", 1);
+
+			// The timed upload runs 30 s after readyToStatistic.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			String request = null;
+			for (String r = requests.poll(20, TimeUnit.SECONDS); r != null; r = requests.poll(5, TimeUnit.SECONDS)) {
+				if (r.contains("\"eid\":\"route_plan\"")) {
+					request = r;
+					break;
+				}
+			}
+			assertNotNull("no upload carried the event", request);
+			assertTrue(request, request.startsWith("/logs/app/user/?type=TYPE&version=VERSION&data_length="));
+			assertTrue(request, request.contains("\"lab\":\"start\""));
+			assertTrue(request, request.contains("\"header\":{"));
+			// Answer code 0: the uploaded rows are deleted.
+			waitForRows("event", 0);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void updateReplacesTheSessionsRowAndQueryLeavesOutItsOpenTerminate() {
+		DatabaseManager.init(RuntimeEnvironment.getApplication());
+		StatisticsHelper.insertLog(record("s1", MapbarStatistic.LogType.LAUNCH, "{\"n\":\"launch\"}"));
+		StatisticsHelper.insertLog(record("s1", MapbarStatistic.LogType.TERMINATE, "{\"n\":\"old\"}"));
+		StatisticsHelper.insertLog(record("s1", MapbarStatistic.LogType.EVENT, "{\"n\":\"event\"}"));
+		StatisticsHelper.insertLog(record("s0", MapbarStatistic.LogType.TERMINATE, "{\"n\":\"closed\"}"));
+		StatisticsHelper.updateLog(record("s1", MapbarStatistic.LogType.TERMINATE, "{\"n\":\"new\"}"));
+
+		ArrayList<LogRecord> mine = new ArrayList<LogRecord>();
+		StringBuilder found = new StringBuilder();
+		for (LogRecord r : StatisticsHelper.queryLogs("s1")) {
+			if (r.sid.startsWith("s")) {
+				mine.add(r);
+				found.append(r.eid);
+			}
+		}
+		assertEquals("{\"n\":\"launch\"}{\"n\":\"event\"}{\"n\":\"closed\"}", found.toString());
+		assertEquals("{\"n\":\"new\"}", json("s1", "terminate"));
+
+		assertTrue(StatisticsHelper.deleteLogs(mine));
+		assertEquals(null, json("s1", "launch"));
+		assertEquals("{\"n\":\"new\"}", json("s1", "terminate"));
+	}
+
+	@Test
+	public void drainedEventsTakeTheHashedSessionAndClosedTerminatesReplaceTheirRow() {
+		TerminateLog closed = new TerminateLog();
+		closed.sid = "raw";
+		closed.closed = true;
+		LogRecord terminate = EventConverter.convert(closed, false);
+		assertEquals(HashUtil.hash("raw"), terminate.sid);
+		assertTrue(terminate.eid.contains(HashUtil.hash("raw")));
+		assertEquals(MapbarStatistic.LogType.TERMINATE, terminate.logType);
+		assertEquals(1, terminate.acc);
+
+		EventKvRecord kv = new EventKvRecord();
+		kv.sid = "hashed";
+		LogRecord event = EventConverter.convert(kv, true);
+		assertEquals("hashed", event.sid);
+		assertEquals(MapbarStatistic.LogType.EVENTKV, event.logType);
+		assertEquals(0, event.acc);
+	}
+
+	private static LogRecord record(String sid, MapbarStatistic.LogType type, String json) {
+		LogRecord r = new LogRecord();
+		r.sid = sid;
+		r.logType = type;
+		r.eid = json;
+		return r;
+	}
+
+	private static String json(String sid, String type) {
+		Cursor c = DatabaseManager.getInstance().database.rawQuery(
+				"select json from mapbar_mobstat_log where sid = ? and type = ?", new String[]{sid, type});
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	private static void waitForRows(String type, int count) throws InterruptedException {
+		int rows = -1;
+		for (int i = 0; i < 200 && rows != count; i++) {
+			Thread.sleep(50);
+			Cursor c = DatabaseManager.getInstance().database.rawQuery(
+					"select count(*) from mapbar_mobstat_log where type = ?", new String[]{type});
+			c.moveToFirst();
+			rows = c.getInt(0);
+			c.close();
+		}
+		assertEquals(type + " rows", count, rows);
+	}
+
+	private static String gunzip(byte[] data) throws Exception {
+		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+}
