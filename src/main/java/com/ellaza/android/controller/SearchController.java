@@ -321,6 +321,20 @@ public class SearchController {
 		callback.onResult(poiInfo, items);
 	}
 
+	/** Details of the bubble's Poi: the titled texts it holds, with no PoiInfo beside them. */
+	public void queryDetailInfo(String cpid, String cpnm, Poi poi, DetailCallback callback) {
+		if (poi == null) {
+			callback.onError(new IllegalArgumentException("no poi " + cpid + "/" + cpnm));
+			return;
+		}
+		ArrayList<InfoItem> items = new ArrayList<InfoItem>();
+		addItem(items, "简介", poi.getDiscription());
+		addItem(items, "推荐", poi.getRecommend());
+		addItem(items, "设施", poi.getFaci());
+		addItem(items, "营业时间", poi.getOpeningTime());
+		callback.onResult(null, items);
+	}
+
 	private static void addItem(List<InfoItem> items, String title, String content) {
 		if (!TextUtils.isEmpty(content)) {
 			InfoItem item = new InfoItem();

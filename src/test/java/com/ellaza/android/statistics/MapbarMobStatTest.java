@@ -1,6 +1,7 @@
 package com.ellaza.android.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,69 @@ public class MapbarMobStatTest {
 
 	@Test
 	public void eventIsStoredAndUploadedToTheHost() throws Exception {
-		final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		NanoHTTPD server = logServer(requests, 0);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			MapbarMobStat.setServerIp("http://localhost:" + server.getListeningPort());
+			// Statistics started by an earlier test of this JVM stay started.
+			boolean fresh = MapbarStatistic.eventQueue == null;
+			// The start task's order: readyToStatistic, then prestrain.
+			MapbarMobStat.readyToStatistic(app);
+			MapbarMobStat.prestrain(app);
+			MapbarMobStat.onEvent(app, "route_plan", "start");
+			waitForRows("route_plan", 1);
+			waitForUploadEnd();
+
+			if (fresh) {
+				// The timed upload runs 30 s after readyToStatistic.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			} else {
+				LogUploader.uploadLogs(app, true);
+			}
+			String request = awaitRequestWith(requests, "\"eid\":\"route_plan\"");
+			assertTrue(request, request.startsWith("/logs/app/user/?type=TYPE&version=VERSION&data_length="));
+			assertTrue(request, request.contains("\"lab\":\"start\""));
+			assertTrue(request, request.contains("\"header\":{"));
+			// Answer code 0: the uploaded rows are deleted.
+			waitForRows("route_plan", 0);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void rowsStayWhenTheHostAnswersAnError() throws Exception {
+		BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		NanoHTTPD server = logServer(requests, 1);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			MapbarMobStat.setServerIp("http://localhost:" + server.getListeningPort());
+			MapbarMobStat.readyToStatistic(app);
+			MapbarMobStat.onEvent(app, "kept_event", "x");
+			waitForRows("kept_event", 1);
+			waitForUploadEnd();
+
+			LogUploader.uploadLogs(app, true);
+			awaitRequestWith(requests, "\"eid\":\"kept_event\"");
+			waitForUploadEnd();
+			waitForRows("kept_event", 1);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static String awaitRequestWith(BlockingQueue<String> requests, String text) throws InterruptedException {
+		for (String r = requests.poll(20, TimeUnit.SECONDS); r != null; r = requests.poll(5, TimeUnit.SECONDS)) {
+			if (r.contains(text)) {
+				return r;
+			}
+		}
+		throw new AssertionError("no upload carried " + text);
+	}
+
+	/** Records each upload as "uri?query\nunzipped body" and answers with the given code. */
+	private static NanoHTTPD logServer(final BlockingQueue<String> requests, final int code) throws Exception {
 		NanoHTTPD server = new NanoHTTPD("localhost", 0) {
 			@Override
 			public Response serve(IHTTPSession session) {
@@ -47,37 +110,11 @@ public class MapbarMobStatTest {
 				} catch (Exception e) {
 					requests.add("unreadable " + e);
 				}
-				return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":0}");
+				return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":" + code + "}");
 			}
 		};
 		server.start();
-		try {
-			Application app = RuntimeEnvironment.getApplication();
-			MapbarMobStat.setServerIp("http://localhost:" + server.getListeningPort());
-			// The start task's order: readyToStatistic, then prestrain.
-			MapbarMobStat.readyToStatistic(app);
-			MapbarMobStat.prestrain(app);
-			MapbarMobStat.onEvent(app, "route_plan", "start");
-			waitForRows("event", 1);
-
-			// The timed upload runs 30 s after readyToStatistic.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-			String request = null;
-			for (String r = requests.poll(20, TimeUnit.SECONDS); r != null; r = requests.poll(5, TimeUnit.SECONDS)) {
-				if (r.contains("\"eid\":\"route_plan\"")) {
-					request = r;
-					break;
-				}
-			}
-			assertNotNull("no upload carried the event", request);
-			assertTrue(request, request.startsWith("/logs/app/user/?type=TYPE&version=VERSION&data_length="));
-			assertTrue(request, request.contains("\"lab\":\"start\""));
-			assertTrue(request, request.contains("\"header\":{"));
-			// Answer code 0: the uploaded rows are deleted.
-			waitForRows("event", 0);
-		} finally {
-			server.stop();
-		}
+		return server;
 	}
 
 	@Test
@@ -142,17 +179,26 @@ public class MapbarMobStatTest {
 		}
 	}
 
-	private static void waitForRows(String type, int count) throws InterruptedException {
+	/** Waits up to 10 s until count event rows hold eventId. */
+	private static void waitForRows(String eventId, int count) throws InterruptedException {
 		int rows = -1;
 		for (int i = 0; i < 200 && rows != count; i++) {
 			Thread.sleep(50);
 			Cursor c = DatabaseManager.getInstance().database.rawQuery(
-					"select count(*) from mapbar_mobstat_log where type = ?", new String[]{type});
+					"select count(*) from mapbar_mobstat_log where type = 'event' and json like ?",
+					new String[]{"%\"" + eventId + "\"%"});
 			c.moveToFirst();
 			rows = c.getInt(0);
 			c.close();
 		}
-		assertEquals(type + " rows", count, rows);
+		assertEquals(eventId + " rows", count, rows);
+	}
+
+	private static void waitForUploadEnd() throws InterruptedException {
+		for (int i = 0; i < 200 && MapbarStatistic.uploading; i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(MapbarStatistic.uploading);
 	}
 
 	private static String gunzip(byte[] data) throws Exception {

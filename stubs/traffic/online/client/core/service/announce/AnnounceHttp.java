@@ -18,8 +18,6 @@ import java.util.Map;
 
 final class AnnounceHttp {
 
-    static final String HOST = System.getProperty("traffic.host", "http://127.0.0.1:8080");
-
     /** Thrown with the status handed to the caller's onError. */
     static final class Failure extends Exception {
         final APIStatus status;
@@ -34,7 +32,7 @@ final class AnnounceHttp {
     }
 
     static JSONObject get(String path, Map<String, String> params) throws Failure {
-        StringBuilder url = new StringBuilder(HOST).append(path);
+        StringBuilder url = new StringBuilder(System.getProperty("traffic.host", "http://127.0.0.1:8080")).append(path);
         char sep = '?';
         try {
             for (Map.Entry<String, String> e : params.entrySet()) {

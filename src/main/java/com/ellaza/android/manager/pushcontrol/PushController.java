@@ -14,7 +14,7 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.bean.wechat.WechatReceiveBean;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.config.WeChatPreferences;
-import com.ellaza.android.controller.BgController;
+import com.ellaza.android.controller.Send2CarAndLastMileController;
 import com.ellaza.android.controller.WechatController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
@@ -412,7 +412,7 @@ public class PushController {
    * checked.
    */
   public boolean isPushReady() {
-    BgController mBgController = BgController.getInstance();
+    Send2CarAndLastMileController mBgController = Send2CarAndLastMileController.getInstance();
     return ObreTorPushManager.isPushServiceRunning()
         && !TextUtils.isEmpty(mBgController.getiXinTuiToken());
   }

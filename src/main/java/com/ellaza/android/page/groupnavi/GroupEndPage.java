@@ -31,7 +31,7 @@ public class GroupEndPage extends MainContainerPage {
 			// and navigation ends.
 			if (goTarget == null || (goTarget.getClass() != GroupEndPage.class && goTarget.getClass() != RouteBrowsePage.class)) {
 				GroupUserController.getInstance().leaveGroup();
-				NaviController.InstanceHolder.INSTANCE.exitNavi();
+				NaviController.InstanceHolder.INSTANCE.quitNaviRelatedStatus();
 			}
 		}
 	}

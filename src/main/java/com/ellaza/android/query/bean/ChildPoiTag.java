@@ -11,4 +11,9 @@ public class ChildPoiTag implements java.io.Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** A group is listed only when it has a label to show. */
+    public boolean isDisplay() {
+        return name != null && name.length() > 0;
+    }
 }

@@ -52,6 +52,7 @@ public class SlidingPanelConfig {
 	private boolean canDrag = true;
 	private boolean stateLocked = false;
 	private boolean touchLocked = false;
+	/** Set by the annotation panel; the panel moves between states at once either way. */
 	private boolean animated = false;
 	
 	private int anchorTop = UNSET;
@@ -89,10 +90,6 @@ public class SlidingPanelConfig {
 
 	public void setAnimated(boolean animated) {
 		this.animated = animated;
-	}
-
-	public boolean isAnimated() {
-		return animated;
 	}
 
 	public void setTouchLocked(boolean touchLocked) {

@@ -410,9 +410,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		}
 	}
 
+	/** The faded content above a raised panel, which takes a click when a listener is set. */
+	private boolean isFadeArea(float y) {
+		return fadeOnClickListener != null && y < currentTop()
+				&& (panelState == PanelState.EXPANDED || panelState == PanelState.ANCHORED);
+	}
+
 	private boolean isFadeClick(float y) {
-		if (fadeOnClickListener != null && !dragging && y < currentTop()
-				&& (panelState == PanelState.EXPANDED || panelState == PanelState.ANCHORED)) {
+		if (!dragging && isFadeArea(y)) {
 			fadeOnClickListener.onClick(this);
 			return true;
 		}
@@ -436,7 +441,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				downY = ev.getY();
 				dragging = false;
 				downInDragArea = isInDragArea(ev.getX(), ev.getY());
-				return downInDragArea || fadeOnClickListener != null;
+				return downInDragArea || isFadeArea(ev.getY());
 			case MotionEvent.ACTION_MOVE:
 				if (!dragging) {
 					if (!downInDragArea || Math.abs(ev.getY() - downY) <= touchSlop) {

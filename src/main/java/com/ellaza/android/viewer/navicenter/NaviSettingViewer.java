@@ -172,7 +172,7 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
                 NaviRecordPreferences.setGuidance(index);
                 // Both stores keep the selector index, not the guidance mode. syncBroadcastMode()
                 // reads the index back directly.
-                PlaceController.NaviSettingsStore.INSTANCE.saveGuidanceMode(index);
+                PlaceController.NaviSettingsStore.INSTANCE.setFilterMode(index);
             }
         });
         // Maps selector index to lock mode: 0→HEAD_UP_3D, 1→HEAD_UP_2D, 2→LOCK. syncEyeMode()

@@ -3,7 +3,7 @@ package com.ellaza.android.manager.push.baidu;
 import android.content.Context;
 
 import com.baidu.android.pushservice.PushManager;
-import com.ellaza.android.GroupEndViewer;
+import com.ellaza.android.AppConstants;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.controller.NaviDataController;
 import com.ellaza.android.manager.pushcontrol.PushController;
@@ -35,18 +35,18 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		}
 		if (NaviDataController.InstanceHolder.INSTANCE.getLoginManager().isLogin()) {
 			PushController.getInstance().replaceTags(context,
-					GroupEndViewer.typeId1002,
-					GroupEndViewer.typeId1001);
+					AppConstants.typeId1002,
+					AppConstants.typeId1001);
 		} else {
 			PushController.getInstance().replaceTags(context,
-					GroupEndViewer.typeId1001,
-					GroupEndViewer.typeId1002);
+					AppConstants.typeId1001,
+					AppConstants.typeId1002);
 		}
 		
 		if (AppPreferences.isBandCar.get()) {
-			PushController.getInstance().replaceTags(context, GroupEndViewer.typeId1004, GroupEndViewer.typeId1003);
+			PushController.getInstance().replaceTags(context, AppConstants.typeId1004, AppConstants.typeId1003);
 		} else {
-			PushController.getInstance().replaceTags(context, GroupEndViewer.typeId1003, GroupEndViewer.typeId1004);
+			PushController.getInstance().replaceTags(context, AppConstants.typeId1003, AppConstants.typeId1004);
 		}
 		
 		// The + "" turns the stored city value into a String before it is added as a tag.

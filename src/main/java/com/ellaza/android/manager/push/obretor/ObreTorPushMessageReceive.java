@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ellaza.android.config.AppPreferences;
-import com.ellaza.android.controller.BgController;
+import com.ellaza.android.controller.Send2CarAndLastMileController;
 import com.ellaza.android.manager.pushcontrol.PushController;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -47,7 +47,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			}
 
 			// For the register command the ADDITION extra holds the token, and an empty or missing
-			// token is dropped. The token goes to PushController before BgController.
+			// token is dropped. The token goes to PushController before Send2CarAndLastMileController.
 			if ("register".equals(command)) { // if response is register command
 				String token = intent.getStringExtra("com.obretor.ADDITION");//Token
 				if (!TextUtils.isEmpty(token)) {
@@ -55,7 +55,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 						Log.i(LogTag.PUSH, "token=" + token);
 					}
 					PushController.getInstance().onTokenReceived(context, token);
-					BgController.getInstance().setiXinTuiToken(token);
+					Send2CarAndLastMileController.getInstance().setiXinTuiToken(token);
 				}
 			}
 			// 命令返回信息
@@ -77,14 +77,14 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			}
 		} else if (action.equals("com.obretor.action.notification.CLICK")) { // user click on notification
 			// The click event is sent before the extras are read, so every click is counted. Only
-			// the message body reaches handlePushJson; addition is only logged.
+			// the message body reaches handleNotificationJson; addition is only logged.
 			UMengAnalysis.sendEvent("push", "爱心推推送-点击通知");
 			String message = intent.getStringExtra("com.obretor.MESSAGE"); // message body
 			String addition = intent.getStringExtra("com.obretor.ADDITION"); // addition information
 			if (Log.isLoggable(LogTag.PUSH, 3)) {
 				Log.i(LogTag.PUSH, " -->> ,msg=" + message + ",extra=" + addition);
 			}
-			PushController.getInstance().handlePushJson(context, message);
+			PushController.getInstance().handleNotificationJson(context, message);
 		}
 	}
 
