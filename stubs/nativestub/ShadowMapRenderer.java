@@ -41,6 +41,8 @@ public class ShadowMapRenderer {
         float heading;
         float elevation = 90f;
         float viewShift;
+        float viewShiftX;
+        float viewShiftY;
         Rect viewport = new Rect();
     }
 
@@ -152,6 +154,28 @@ public class ShadowMapRenderer {
     @Implementation
     protected static float nativeGetHeading(long renderer) {
         return camera(renderer).heading;
+    }
+
+    @Implementation
+    protected static Vector2DF nativeGetViewShiftXY(long renderer) {
+        Camera c = camera(renderer);
+        return new Vector2DF(c.viewShiftX, c.viewShiftY);
+    }
+
+    @Implementation
+    protected static void nativeSetViewShiftXY(long renderer, float x, float y) {
+        camera(renderer).viewShiftX = x;
+        camera(renderer).viewShiftY = y;
+    }
+
+    @Implementation
+    protected static float nativeGetViewShift(long renderer) {
+        return camera(renderer).viewShift;
+    }
+
+    @Implementation
+    protected static void nativeSetViewShift(long renderer, float viewShift) {
+        camera(renderer).viewShift = viewShift;
     }
 
     @Implementation

@@ -73,9 +73,9 @@ public class BitmapLoader {
     private BitmapLoader() {
 
         //计算可使用的最大内存  
-        final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        final long maxMemory = Runtime.getRuntime().maxMemory();
         //取1/8作为缓存   
-        final int cacheSize = maxMemory / 8;
+        final int cacheSize = (int) (maxMemory / 8);
         // sizeOf sizes each entry in bytes, e.g. 100x100 ARGB_8888 is 400 row bytes * 100 = 40,000.
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override

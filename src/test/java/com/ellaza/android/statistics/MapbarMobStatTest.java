@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ellaza.android.statistics.api.MapbarMobStat;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +88,36 @@ public class MapbarMobStatTest {
 			awaitRequestWith(requests, "\"eid\":\"kept_event\"");
 			waitForUploadEnd();
 			waitForRows("kept_event", 1);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void onWifiAnEventUploadWaitsTenMinutesAfterTheLastUpload() throws Exception {
+		BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+		NanoHTTPD server = logServer(requests, 1);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			MapbarMobStat.setServerIp("http://localhost:" + server.getListeningPort());
+			MapbarMobStat.readyToStatistic(app);
+			MapbarMobStat.onEvent(app, "policy_event", "x");
+			waitForRows("policy_event", 1);
+			waitForUploadEnd();
+			requests.clear();
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+			StatisticsHelper.getPreferences(app).edit().putLong("lastUploadTime", System.currentTimeMillis()).commit();
+			LogUploader.uploadLogs(app, false);
+			assertEquals(null, requests.poll(2, TimeUnit.SECONDS));
+
+			StatisticsHelper.getPreferences(app).edit()
+					.putLong("lastUploadTime", System.currentTimeMillis() - 601000L).commit();
+			LogUploader.uploadLogs(app, false);
+			awaitRequestWith(requests, "\"eid\":\"policy_event\"");
+			waitForUploadEnd();
 		} finally {
 			server.stop();
 		}

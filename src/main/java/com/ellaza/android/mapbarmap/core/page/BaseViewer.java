@@ -593,8 +593,8 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		getInterceptorManager().preSubUse();
 		
 		// 向子 Viewer 注入引用
-		if (this instanceof InjectViewListener) {
-			((InjectViewListener) this).injectViewToSubViewer();
+		if (getViewInjector() != null) {
+			getViewInjector().injectViewToSubViewer();
 		}
 
 		// 使用子系对象
@@ -632,8 +632,8 @@ public abstract class BaseViewer implements ViewerLifecycle {
 
 		if (!(contentView instanceof ViewStub)) {
 			// 注入控件的引用
-			if (this instanceof InjectViewListener) {
-				((InjectViewListener) this).injectView();
+			if (getViewInjector() != null) {
+				getViewInjector().injectView();
 			}
 		} else {
 			((ViewStub) contentView).setOnInflateListener(new ViewStub.OnInflateListener() {
@@ -650,6 +650,39 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		}
 	}
 	
+	private InjectViewListener mixedViewInjector;
+	private boolean mixedViewInjectorLooked;
+
+	/**
+	 * The viewer itself when it implements InjectViewListener; else the view injector that its
+	 * aspect (the class of its name plus "Aspect") declares as a mixin for it, as the weaver would
+	 * mix it in; null when there is none.
+	 */
+	private InjectViewListener getViewInjector() {
+		if (this instanceof InjectViewListener) {
+			return (InjectViewListener) this;
+		}
+		if (!mixedViewInjectorLooked) {
+			mixedViewInjectorLooked = true;
+			try {
+				Class<?> aspect = Class.forName(getClass().getName() + "Aspect");
+				java.lang.reflect.Constructor<?> constructor = aspect.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				Object instance = constructor.newInstance();
+				for (java.lang.reflect.Method m : aspect.getDeclaredMethods()) {
+					if (m.getReturnType() == InjectViewListener.class && m.getParameterTypes().length == 1
+							&& m.getParameterTypes()[0].isInstance(this)) {
+						m.setAccessible(true);
+						mixedViewInjector = (InjectViewListener) m.invoke(instance, this);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				// no aspect mixes a view injector into this viewer
+			}
+		}
+		return mixedViewInjector;
+	}
+
 	private static class Safeguards {
 		
 		private static final int STATE_NORMAL = 0;

@@ -26,7 +26,7 @@ abstract class BasePreferences {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-			if (key.equals(this.key)) {
+			if (this.key.equals(key)) {
 				listeners.conveyEvent();
 			}
 		}
