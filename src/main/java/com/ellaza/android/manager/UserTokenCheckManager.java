@@ -64,7 +64,7 @@ public class UserTokenCheckManager {
 					case RESULT_TOKEN_MSG_PARSE_ERROR:
 						//消息解析失败
 						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
-							String msg = " -->> " + UrlConfig.TOKEN_CHECK_URL + " Json解析失败!";
+							String msg = " -->> " + UrlConfig.WDSERVICE_SSO_URL + " Json解析失败!";
 							Log.d(LogTag.USER_CENTER, msg);
 						}
 						break;
@@ -86,7 +86,7 @@ public class UserTokenCheckManager {
 		if(!loggingIn){
 			loggingIn = !loggingIn;
 			HttpHandler handler = HttpHandlerHolder.getHttpHandler();
-			handler.setRequest(UrlConfig.TOKEN_CHECK_URL, HttpHandler.HttpRequestType.GET);
+			handler.setRequest(UrlConfig.WDSERVICE_SSO_URL, HttpHandler.HttpRequestType.GET);
 			// Without a cache, each check reaches the server.
 			handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 			handler.setGzipEnabled(false);

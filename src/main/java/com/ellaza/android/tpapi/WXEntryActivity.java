@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.social.UMengSocialComponent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static void requestAccessToken(String code, final AuthCallback callback) {
         final ResultCode resultCode = new ResultCode();
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?"
-                + "appid=" + AppConfig.APP_ID + "&secret=" + AppConfig.APP_SECRET + "&code=" + code +
+                + "appid=" + UMengSocialComponent.WEIXIN_MAPBAR_APP_ID + "&secret=" + UMengSocialComponent.WEIXIN_MAPBAR_APP_SECRET + "&code=" + code +
                 "&grant_type=authorization_code";
 
         HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
@@ -85,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (GlobalConfig.closeReceiverEnabled) {
             sendBroadcast(new Intent("com.ellaza.android.mapbarmap.closeReceiver"));
         }
-        api = WXAPIFactory.createWXAPI(this, AppConfig.APP_ID, false);
+        api = WXAPIFactory.createWXAPI(this, UMengSocialComponent.WEIXIN_MAPBAR_APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 

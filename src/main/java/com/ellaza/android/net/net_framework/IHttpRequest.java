@@ -1,5 +1,7 @@
 package com.ellaza.android.net.net_framework;
 
+import org.apache.http.params.HttpParams;
+
 /**
  * Http请求体接口
  */
