@@ -142,6 +142,8 @@ public class SearchController {
 		request.setCity(bean.getCity());
 		if (bean.getSearchPoint() != null) {
 			request.setSearchPoint(bean.getSearchPoint());
+			// The online search sends the anchor point (clonlat): the point searched around.
+			request.setLocationPoint(bean.getSearchPoint());
 		}
 		if (bean.getLocation() != null) {
 			request.setLocation(bean.getLocation());

@@ -9,7 +9,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.ellaza.android.controller.DatastoreDialectController;
-import com.ellaza.android.controller.DualDatastoreController;
+import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
@@ -101,7 +101,7 @@ public class CloseNavigationViewer extends ViewerBase implements AnnotationReade
 				AppPreferences.mapZoomViewerInfo.set((int) savedLevel);
 				// Datastores are closed and state is saved before System.exit(0). Exit ends the
 				// process, so nothing placed after it runs.
-				DualDatastoreController.getInstance().exitDoubleDatastore();
+				DatastoreController2.getInstance().exitDoubleDatastore();
 				DatastoreDialectController.getInstance().exitDatastore();
 				UMengAnalysis.onKill();
 				NaviDataController.InstanceHolder.INSTANCE.setIsNeedLoadUserDetail(true);

@@ -35,6 +35,8 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.runtime.reflect.Factory;
+
 @ViewerSetting(layoutIds = R.layout.lay_send2car)
 public class Send2CarViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
 
@@ -48,6 +50,11 @@ public class Send2CarViewer extends ViewerBase implements AnnotationReader, Inje
 	private List<CarBrandBean> carBrands = new ArrayList<>();
 	private AnnotationReader annotationProvider;
 	private InjectViewListener viewInjector;
+
+	// Runs the initialization advice of Send2CarViewerAspect.
+	public Send2CarViewer() {
+		Send2CarViewerAspect.aspectOf().onViewerCreated(Factory.makeJP(null, this, this));
+	}
 
 	@Override
 	public void appear() {

@@ -47,7 +47,7 @@ public class Send2CarViewerAspect {
 	public static Send2CarViewerAspect aspectOf() {
 		// A null instance means static initialization failed.
 		if (null == instance)
-			throw new NoAspectBoundException("com.ellaza.android.viewer.send2car.Send2CarViewerAspect", initError);
+			throw new NoAspectBoundException("com.ellaza.android.viewer.message.Send2CarViewerAspect", initError);
 		return instance;
 	}
 
@@ -102,7 +102,7 @@ public class Send2CarViewerAspect {
 	 * This runs after construction, so a TitleViewer already set is kept. Unlike the message
 	 * viewer aspect, it registers no event.
 	 */
-	@After("initialization(com.ellaza.android.viewer.send2car.Send2CarViewer.new(..))")
+	@After("initialization(com.ellaza.android.viewer.message.Send2CarViewer.new(..))")
 	public void onViewerCreated(JoinPoint joinPoint) {
 		Send2CarViewer viewer = (Send2CarViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
@@ -110,7 +110,7 @@ public class Send2CarViewerAspect {
 		}
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.send2car.Send2CarViewer")
+	@DeclareMixin("com.ellaza.android.viewer.message.Send2CarViewer")
 	AnnotationReader createAnnotationProvider(Send2CarViewer viewer) {
 		return new AnnotationReader() {
 			@Override
@@ -120,7 +120,7 @@ public class Send2CarViewerAspect {
 		};
 	}
 	
-	@DeclareMixin("com.ellaza.android.viewer.send2car.Send2CarViewer")
+	@DeclareMixin("com.ellaza.android.viewer.message.Send2CarViewer")
 	InjectViewListener createInjectViewListener(Send2CarViewer viewer) {
 		return new InjectViewListener() {
 			
