@@ -85,6 +85,10 @@ public class PageGroupsTest {
 		if (started != null) {
 			return started;
 		}
+		if (MainActivity.getInstance() != null) {
+			// StartTest ran first in this process and left the program on its main page.
+			return started = MainActivity.getInstance();
+		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
