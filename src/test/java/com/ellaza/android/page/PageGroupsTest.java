@@ -1,5 +1,8 @@
 package com.ellaza.android.page;
 
+import com.ellaza.android.manager.NaviManager;
+import com.ellaza.android.manager.bean.RoutePoisInfo;
+import android.graphics.Point;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +131,31 @@ public class PageGroupsTest {
 	@Test
 	public void search() throws Exception {
 		open(SearchCenterPage::new);
+	}
+
+	/** Route browsing opens once a route is planned between the chosen points. */
+	private static void planRoute() throws InterruptedException {
+		start();
+		RoutePoisInfo pois = NaviManager.getInstance().getRoutePoisInfo();
+		pois.setStartPoi(poi("start", 11639750, 3990870));
+		pois.setEndPoi(poi("end", 11639750, 4000870));
+		NaviManager.getInstance().startNavigation(null);
+		for (int i = 0; i < 100 && NaviManager.getInstance().getCurrentRoute() == null; i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void routeBrowse() throws Exception {
+		planRoute();
+		open(com.ellaza.android.page.routebrowse.RouteBrowsePage::new);
+	}
+
+	private static Poi poi(String name, int lon, int lat) {
+		Poi poi = new Poi();
+		poi.setName(name);
+		poi.setPoint(new Point(lon, lat));
+		return poi;
 	}
 
 	@Test
