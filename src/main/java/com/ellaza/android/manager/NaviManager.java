@@ -30,7 +30,8 @@ public class NaviManager {
 		return InstanceHolder.INSTANCE;
 	}
 
-	private final RoutePoisInfo routePoisInfo = new RoutePoisInfo();
+	/** Made on first use: RoutePoisInfo reads NaviManager.getInstance() as it is built. */
+	private RoutePoisInfo routePoisInfo;
 	private final List<Listener.GenericListener<? super NaviConfigEventInfo>> listeners =
 			new ArrayList<Listener.GenericListener<? super NaviConfigEventInfo>>();
 	private RouteInfo2[] routes;
@@ -45,32 +46,35 @@ public class NaviManager {
 	}
 
 	/** The points of the plan; the pages edit them in place before planning again. */
-	public RoutePoisInfo getRoutePoisInfo() {
+	public synchronized RoutePoisInfo getRoutePoisInfo() {
+		if (routePoisInfo == null) {
+			routePoisInfo = new RoutePoisInfo();
+		}
 		return routePoisInfo;
 	}
 
 	public RoutePoisInfo getRouteBase() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public RoutePoisInfo getRoutePlan() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public RoutePoisInfo getRouteParams() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public RoutePoisInfo getDestinationCollector() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public RoutePoisInfo getNaviConfig() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public RoutePoisInfo getRouteResultObject() {
-		return routePoisInfo;
+		return getRoutePoisInfo();
 	}
 
 	public void addListener(Listener.GenericListener<? super NaviConfigEventInfo> listener) {
@@ -109,7 +113,7 @@ public class NaviManager {
 			cancelRouting();
 		}
 		notifyListeners(NaviRouteEventType.START, config);
-		final RoutePoisInfo pois = RoutePoisInfo.clonePoisInfo(routePoisInfo);
+		final RoutePoisInfo pois = RoutePoisInfo.clonePoisInfo(getRoutePoisInfo());
 		pendingRequest = new NaviRoutePoiRequest(pois, new Listener.GenericListener<RouteEventInfo>() {
 			@Override
 			public void onEvent(RouteEventInfo info) {
@@ -307,9 +311,9 @@ public class NaviManager {
 	/** Forgets the routes and the points they were planned through. */
 	public void clearRoutePlan() {
 		resetRoutes();
-		routePoisInfo.setStartPoi(null);
-		routePoisInfo.setEndPoi(null);
-		routePoisInfo.setViaPois(null);
+		getRoutePoisInfo().setStartPoi(null);
+		getRoutePoisInfo().setEndPoi(null);
+		getRoutePoisInfo().setViaPois(null);
 	}
 
 	/** Who hears of the traffic along route; one at a time. */
