@@ -140,10 +140,12 @@ public class SearchController {
 		}
 		request.setKeywords(bean.getKeyWords());
 		request.setCity(bean.getCity());
-		if (bean.getSearchPoint() != null) {
-			request.setSearchPoint(bean.getSearchPoint());
-			// The online search sends the anchor point (clonlat): the point searched around.
-			request.setLocationPoint(bean.getSearchPoint());
+		// The point searched around (the online search's anchor, clonlat): the bean's, else the
+		// current position.
+		Point searchPoint = bean.getSearchPoint() != null ? bean.getSearchPoint() : refreshLocationPoint();
+		if (searchPoint != null) {
+			request.setSearchPoint(searchPoint);
+			request.setLocationPoint(searchPoint);
 		}
 		if (bean.getLocation() != null) {
 			request.setLocation(bean.getLocation());
@@ -154,9 +156,8 @@ public class SearchController {
 		if (bean.getRadius() > 0) {
 			request.setRadius(bean.getRadius());
 		}
-		if (bean.getPageSize() > 0) {
-			request.setPageSize(bean.getPageSize());
-		}
+		// A result page holds 10 places unless the bean says otherwise (SearchPoiController).
+		request.setPageSize(bean.getPageSize() > 0 ? bean.getPageSize() : 10);
 		if (bean.getPageNum() > 0) {
 			request.setPageNum(bean.getPageNum());
 		}

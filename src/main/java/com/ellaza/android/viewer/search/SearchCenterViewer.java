@@ -861,6 +861,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		suggestViewer.setListener(suggestListener);
 		titleBar.setTextListener(titleEditListener);
 		titleBar.setSearchListener(titleClickListener);
+		titleBar.setEnterListener(titleClickListener);
 	}
 
 	// lastInputText keeps the raw, untrimmed input for suggestion-hit reporting. keyWord changes

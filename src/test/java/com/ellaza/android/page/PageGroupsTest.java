@@ -1,0 +1,274 @@
+package com.ellaza.android.page;
+
+import com.ellaza.android.manager.NaviManager;
+import com.ellaza.android.manager.bean.RoutePoisInfo;
+import android.graphics.Point;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.com.mirarex.android.navidog.R;
+import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
+
+import com.ellaza.android.GLSurfaceViewHost;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.NaviApplication;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.core.page.ViewPage;
+import com.ellaza.android.page.TMCrss.TMCRssListPage;
+import com.ellaza.android.page.cityrestriction.CityLimitListPage;
+import com.ellaza.android.page.datastore.DataStorePage;
+import com.ellaza.android.page.electron.ElectronEyeCenterPage;
+import com.ellaza.android.page.favorite.FavoritePage;
+import com.ellaza.android.page.findcar.FindCarPage;
+import com.ellaza.android.page.groupnavi.GroupNaviPage;
+import com.ellaza.android.page.mileage.MileageCenterPage;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchNoPoiPage;
+import com.ellaza.android.page.send2car.Send2CarPage;
+import com.ellaza.android.page.service.ServicePage;
+import com.ellaza.android.page.transport.TransportCarPage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.page.user.UserSettingPage;
+import com.ellaza.android.page.violation.AddCarPage;
+import com.ellaza.android.query.bean.Poi;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Each page group's main page, opened as the program opens it once it has started: the page
+ * becomes the current page and its viewer's layout is inflated.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GLSurfaceViewHost.class, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
+		"com.ellaza.navi", "com.ellaza.poiquery", "com.ellaza.hamster", "com.ellaza.enavi", "com.quatevik",
+		"com.quatetix", "com.ellaza.android.util.audio.silk", "com.ellaza.android.ingest"})
+public class PageGroupsTest {
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(10);
+	}
+
+	private static BasePage waitForPage(Class<? extends BasePage> pageClass) throws InterruptedException {
+		for (int i = 0; i < 300 && !pageClass.isInstance(BackStackManager.getInstance().getCurrent()); i++) {
+			idle();
+		}
+		return BackStackManager.getInstance().getCurrent();
+	}
+
+	private static MainActivity started;
+
+	/**
+	 * Starts the program as StartTest does, through the disclaimer to the main map. The program
+	 * starts once a process (its activity allows one instance): later tests go on from it.
+	 */
+	private static MainActivity start() throws InterruptedException {
+		if (started != null) {
+			return started;
+		}
+		if (MainActivity.getInstance() != null) {
+			// StartTest ran first in this process and left the program on its main page.
+			return started = MainActivity.getInstance();
+		}
+		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForPage(DisclaimerGuidePage.class);
+		activity.findViewById(R.id.btn_agree).performClick();
+		for (int i = 0; i < 300; i++) {
+			BasePage page = BackStackManager.getInstance().getCurrent();
+			if (page instanceof IndexPage) {
+				return started = activity;
+			}
+			if (page instanceof NaviGuidePage) {
+				ViewPager pager = activity.findViewById(R.id.guide);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				activity.findViewById(R.id.guide_button).performClick();
+			}
+			idle();
+		}
+		throw new AssertionError("main page: " + BackStackManager.getInstance().getCurrent());
+	}
+
+	/** Opens the page after the start, as the program does, and checks that its layout shows. */
+	private static void open(Supplier<? extends ViewPage> newPage) throws InterruptedException {
+		start();
+		ViewPage page = newPage.get();
+		PageManager.go(page);
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
+		assertSame(page, BackStackManager.getInstance().getCurrent());
+		View content = page.getViewer().getContentView();
+		assertNotNull(content);
+		assertTrue(content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0);
+	}
+
+	/**
+	 * A keyword search from the search page. The online search is refused here (there is no key
+	 * to sign it with) and no offline data is installed, so the page that says nothing was found
+	 * opens.
+	 */
+	@Test
+	public void search() throws Exception {
+		open(SearchCenterPage::new);
+		View content = ((ViewPage) BackStackManager.getInstance().getCurrent()).getViewer().getContentView();
+		EditText input = content.findViewById(R.id.et_title_search);
+		input.setText("加油站");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		BasePage page = waitForPage(SearchNoPoiPage.class);
+		assertTrue(String.valueOf(page), page instanceof SearchNoPoiPage);
+	}
+
+	/** Route browsing opens once a route is planned between the chosen points. */
+	private static void planRoute() throws InterruptedException {
+		start();
+		RoutePoisInfo pois = NaviManager.getInstance().getRoutePoisInfo();
+		pois.setStartPoi(poi("start", 11639750, 3990870));
+		pois.setEndPoi(poi("end", 11639750, 4000870));
+		NaviManager.getInstance().startNavigation(null);
+		for (int i = 0; i < 100 && (NaviManager.getInstance().hasPendingRoute()
+				|| NaviManager.getInstance().getCurrentRoute() == null); i++) {
+			idle();
+		}
+	}
+
+	@Test
+	public void routeBrowse() throws Exception {
+		planRoute();
+		open(com.ellaza.android.page.routebrowse.RouteBrowsePage::new);
+	}
+
+	/** Navigation starts on the planned route, as route browsing starts it, and its page shows. */
+	@Test
+	public void navigation() throws Exception {
+		planRoute();
+		com.ellaza.android.controller.NaviStatusController.InstanceHolder.INSTANCE.startNavi();
+		BasePage page = waitForPage(com.ellaza.android.page.navi.NaviCenterPage.class);
+		assertTrue(String.valueOf(page), page instanceof com.ellaza.android.page.navi.NaviCenterPage);
+		assertTrue(((ViewGroup) ((ViewPage) page).getViewer().getContentView()).getChildCount() > 0);
+	}
+
+	private static Poi poi(String name, int lon, int lat) {
+		Poi poi = new Poi();
+		poi.setName(name);
+		poi.setPoint(new Point(lon, lat));
+		return poi;
+	}
+
+	@Test
+	public void routePlan() throws Exception {
+		open(RoutePlanPage::new);
+	}
+
+	@Test
+	public void favourites() throws Exception {
+		open(FavoritePage::new);
+	}
+
+	@Test
+	public void user() throws Exception {
+		open(UserCenterPage::new);
+	}
+
+	@Test
+	public void settings() throws Exception {
+		open(UserSettingPage::new);
+	}
+
+	@Test
+	public void groupNavigation() throws Exception {
+		open(GroupNaviPage::new);
+	}
+
+	@Test
+	public void electronicEye() throws Exception {
+		open(ElectronEyeCenterPage::new);
+	}
+
+	@Test
+	public void trafficSubscription() throws Exception {
+		open(TMCRssListPage::new);
+	}
+
+	@Test
+	public void violation() throws Exception {
+		// With no car in the list the user centre opens the add-car page.
+		open(AddCarPage::new);
+	}
+
+	@Test
+	public void dataStore() throws Exception {
+		open(DataStorePage::new);
+	}
+
+	@Test
+	public void findCar() throws Exception {
+		open(FindCarPage::new);
+	}
+
+	@Test
+	public void mileage() throws Exception {
+		open(MileageCenterPage::new);
+	}
+
+	@Test
+	public void transport() throws Exception {
+		open(TransportCarPage::new);
+	}
+
+	@Test
+	public void services() throws Exception {
+		// As the user centre's message box: the page shows the web view of the content it gets.
+		open(() -> {
+			ActivityConfigurationContent content = new ActivityConfigurationContent();
+			content.setPageUrl("http://localhost/");
+			ServicePage page = new ServicePage();
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("serviceView", content);
+			page.getPageData().mergeBundle(bundle);
+			return page;
+		});
+	}
+
+	@Test
+	public void sendToCar() throws Exception {
+		open(() -> {
+			Send2CarPage page = new Send2CarPage();
+			page.getPageData().setPoi(new Poi());
+			return page;
+		});
+	}
+
+	@Test
+	public void cityRestriction() throws Exception {
+		open(CityLimitListPage::new);
+	}
+}
