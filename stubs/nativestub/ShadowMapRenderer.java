@@ -2,8 +2,8 @@
  * Stand-in for the native map renderer (not part of this build). Under Robolectric it takes the
  * place of MapRenderer's native calls for the camera: each renderer keeps its center, zoom level,
  * heading, elevation and viewport, and converts between the world and the screen with a plain
- * projection of that camera (2^zoom * 256 pixels span 360 degrees; north up, heading ignored).
- * Drawing and every other native call do nothing.
+ * projection of that camera (2^zoom * 256 pixels span 360 degrees; north up, heading ignored),
+ * which also fits world areas into the view. Drawing and every other native call do nothing.
  */
 package nativestub;
 
@@ -258,6 +258,29 @@ public class ShadowMapRenderer {
     protected static float nativeUnitScreen2World(long renderer, float screenDistance, boolean isNDS) {
         double nds = screenDistance * ndsPerPixel(camera(renderer));
         return (float) (isNDS ? nds : nds / NdsPoint.UNITS_PER_DEGREE * 1e5);
+    }
+
+    @Implementation
+    protected static void nativeFitWorldArea(long renderer, int left, int top, int right, int bottom) {
+        Rect v = camera(renderer).viewport;
+        nativeFitWorldAreaToRect(renderer, left, top, right, bottom, v.left, v.top, v.right, v.bottom, false);
+    }
+
+    /** Zooms so that the world rect fits the screen rect, and centres it there. */
+    @Implementation
+    protected static void nativeFitWorldAreaToRect(long renderer, int left, int top, int right, int bottom,
+            int left2, int top2, int right2, int bottom2, boolean isNDS) {
+        Camera c = camera(renderer);
+        long l = isNDS ? left : toNds(left), r = isNDS ? right : toNds(right);
+        long t = isNDS ? top : toNds(top), b = isNDS ? bottom : toNds(bottom);
+        double nds = Math.max(Math.abs(r - l) / (double) Math.max(1, right2 - left2),
+                Math.abs(b - t) / (double) Math.max(1, bottom2 - top2));
+        if (nds > 0) {
+            nativeSetZoomLevel(renderer, (float) (Math.log(4294967296.0 / (256.0 * nds)) / Math.log(2)));
+        }
+        double scale = ndsPerPixel(c);
+        c.x = (int) Math.round((l + r) / 2.0 - ((left2 + right2) / 2.0 - c.viewport.exactCenterX()) * scale);
+        c.y = (int) Math.round((t + b) / 2.0 + ((top2 + bottom2) / 2.0 - c.viewport.exactCenterY()) * scale);
     }
 
     @Implementation

@@ -1,3 +1,4 @@
+// Stand-in for the Google Play services advertising-id client (see the class comment).
 package com.ellaza.android.statistics;
 
 import android.os.IBinder;

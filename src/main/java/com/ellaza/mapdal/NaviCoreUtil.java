@@ -158,11 +158,16 @@ public class NaviCoreUtil {
 		return new DateTime[] { minutesToTime(date, noon - 4 * ha), minutesToTime(date, noon + 4 * ha) };
 	}
 
-	/** True when the time lies before sunrise or from sunset on. */
+	/**
+	 * True when the time lies outside sunrise to sunset. The times are GMT times of day, so in the
+	 * east the day spans midnight GMT (sunrise later in the GMT day than sunset).
+	 */
 	public static boolean isNight(DateTime dateTime, Point point) {
 		DateTime[] sun = getSunriseSunsetTimeOfDay(dateTime, point);
 		int now = secondsOfDay(dateTime);
-		return now < secondsOfDay(sun[0]) || now >= secondsOfDay(sun[1]);
+		int rise = secondsOfDay(sun[0]), set = secondsOfDay(sun[1]);
+		boolean day = rise <= set ? now >= rise && now < set : now >= rise || now < set;
+		return !day;
 	}
 
 	private static int secondsOfDay(DateTime t) {

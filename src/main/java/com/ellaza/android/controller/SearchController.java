@@ -6,7 +6,11 @@ import android.text.TextUtils;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.bean.search.SearchInfoBean;
+import com.ellaza.android.manager.NaviConfigEventInfo;
+import com.ellaza.android.manager.NaviManager;
+import com.ellaza.android.manager.NaviRouteEventType;
 import com.ellaza.android.manager.NaviSessionManager;
+import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -120,7 +124,27 @@ public class SearchController {
 	private ArrayList<Poi> alongSearchResult = new ArrayList<Poi>();
 	private PoiSuggest poiSuggest;
 
+	/** A search kept for later starts once the route is planned again (NaviManager holds this). */
+	private final Listener.GenericListener<NaviConfigEventInfo> replannedListener =
+			new Listener.GenericListener<NaviConfigEventInfo>() {
+				@Override
+				public void onEvent(NaviConfigEventInfo info) {
+					final String keyword = laterAlongSearchKeyWord;
+					if (keyword != null && (info.getEvent() == NaviRouteEventType.COMPLETE
+							|| info.getEvent() == NaviRouteEventType.RE_COMPLETE)) {
+						// After the navigation has taken the new route.
+						GlobalUtil.getHandler().post(new Runnable() {
+							@Override
+							public void run() {
+								startAlongSearch(keyword);
+							}
+						});
+					}
+				}
+			};
+
 	private SearchController() {
+		NaviManager.getInstance().addRouteListener(replannedListener);
 	}
 
 	public PoiCity getLastCity() {
@@ -388,6 +412,9 @@ public class SearchController {
 				alongSearchResult.add(poi);
 			}
 		}
+		// The navigation map marks them (the trash icon clears them); the AR page reads the list.
+		PoiMarkerManager.getExpandedMode().setPois(alongSearchResult);
+		PoiMarkerManager.getCompactMode().updatePois(alongSearchResult);
 		EventManager.getInstance().sendToCycle(R.id.event_receive_along_search_poi);
 	}
 

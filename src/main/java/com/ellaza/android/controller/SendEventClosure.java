@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 
-/** Around-advice closure of NaviDataController: state holds the arguments of doSendEvent in order, the join point last. */
+/** Around-advice closure of NaviDataController and TMCRssController: state holds the arguments of their send-event body in order, the join point last. */
 public class SendEventClosure extends org.aspectj.runtime.internal.AroundClosure {
     public SendEventClosure(Object[] state) {
         super(state);
@@ -12,6 +12,11 @@ public class SendEventClosure extends org.aspectj.runtime.internal.AroundClosure
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
+        // TMCRssController.sendEvent hands its events through this closure too.
+        if (state[0] instanceof TMCRssController) {
+            TMCRssController.sendEventBody((TMCRssController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
+            return null;
+        }
         NaviDataController.doSendEvent((NaviDataController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

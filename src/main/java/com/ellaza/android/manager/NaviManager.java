@@ -3,11 +3,13 @@ package com.ellaza.android.manager;
 import android.graphics.Rect;
 
 import com.ellaza.android.bean.NaviConfig;
+import com.ellaza.android.listener.RouteBaseEventInfo;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.navi.RouteBase;
 
 import java.util.ArrayList;
@@ -17,8 +19,9 @@ import java.util.List;
 /**
  * The route plan of the app: the points to route through (one RoutePoisInfo, shared by every
  * page that edits them), the routes the engine planned for them and which one is chosen. A
- * planning runs through RouteTaskScheduler; its listeners hear START, then COMPLETE (RE_COMPLETE
- * while navigating), FAIL or CANCEL, each with the NaviConfig it was started with.
+ * planning runs through RouteTaskScheduler; its listeners hear START, then COMPLETE, FAIL or
+ * CANCEL, each with the NaviConfig it was started with; the engine's reroutes while navigating
+ * come as RE_COMPLETE.
  */
 public class NaviManager {
 
@@ -34,6 +37,8 @@ public class NaviManager {
 	private RoutePoisInfo routePoisInfo;
 	private final List<Listener.GenericListener<? super NaviConfigEventInfo>> listeners =
 			new ArrayList<Listener.GenericListener<? super NaviConfigEventInfo>>();
+	private final List<Listener.GenericListener<? super NaviConfigEventInfo>> routeListeners =
+			new ArrayList<Listener.GenericListener<? super NaviConfigEventInfo>>();
 	private RouteInfo2[] routes;
 	private int routeIndex;
 	private boolean navigating;
@@ -41,6 +46,30 @@ public class NaviManager {
 	private NaviRouteEventType currentState;
 	private Listener.SuccinctListener tmcListener;
 	private RouteBase tmcRoute;
+	private boolean sessionListening;
+	/** The engine's own reroutes while navigating: their route is the plan now (RE_COMPLETE). */
+	private final Listener.GenericListener<RouteEventInfo> rerouteListener =
+			new Listener.GenericListener<RouteEventInfo>() {
+				@Override
+				public void onEvent(RouteEventInfo info) {
+					if (info.getEvent() == RouteEventType.COMPLETE) {
+						routes = info.getRoutes();
+						routeIndex = 0;
+						notifyListeners(NaviRouteEventType.RE_COMPLETE, null);
+					}
+				}
+			};
+	/** Hands the engine's traffic updates of the routes on to the tmc listener. */
+	private final Listener.GenericListener<RouteBaseEventInfo> routeTmcListener =
+			new Listener.GenericListener<RouteBaseEventInfo>() {
+				@Override
+				public void onEvent(RouteBaseEventInfo info) {
+					Listener.SuccinctListener listener = tmcListener;
+					if (listener != null) {
+						listener.onEvent();
+					}
+				}
+			};
 
 	private NaviManager() {
 	}
@@ -83,13 +112,18 @@ public class NaviManager {
 		}
 	}
 
+	/** A listener for the lifetime of its controller: clearListener keeps it. */
 	public void addRouteListener(Listener.GenericListener<? super NaviConfigEventInfo> listener) {
+		synchronized (listeners) {
+			routeListeners.add(listener);
+		}
 		addListener(listener);
 	}
 
+	/** Drops the listeners the pages added (route browsing, as it disappears); not the controllers'. */
 	public void clearListener() {
 		synchronized (listeners) {
-			listeners.clear();
+			listeners.retainAll(routeListeners);
 		}
 	}
 
@@ -112,34 +146,39 @@ public class NaviManager {
 		if (pendingRequest != null) {
 			cancelRouting();
 		}
+		listenToSession();
 		notifyListeners(NaviRouteEventType.START, config);
 		final RoutePoisInfo pois = RoutePoisInfo.clonePoisInfo(getRoutePoisInfo());
-		pendingRequest = new NaviRoutePoiRequest(pois, new Listener.GenericListener<RouteEventInfo>() {
+		final NaviRoutePoiRequest[] request = new NaviRoutePoiRequest[1];
+		pendingRequest = request[0] = new NaviRoutePoiRequest(pois, new Listener.GenericListener<RouteEventInfo>() {
 			@Override
 			public void onEvent(RouteEventInfo info) {
-				onRouted(info, config);
+				onRouted(request[0], info, config);
 			}
 		}, config);
 		RouteTaskScheduler.getInstance().addTask(pendingRequest);
 	}
 
-	private void onRouted(RouteEventInfo info, NaviConfig config) {
+	private void onRouted(NaviRoutePoiRequest request, RouteEventInfo info, NaviConfig config) {
 		if (Log.isLoggable(LogTag.ROUTE, 3)) {
 			Log.i(LogTag.ROUTE, " -->> route event " + info.getEvent());
 		}
+		// The engine's CANCELLED for a request replaced since must not drop the newer one.
+		if (pendingRequest == request && info.getEvent() != RouteEventType.STARTED) {
+			pendingRequest = null;
+		}
 		switch (info.getEvent()) {
 			case COMPLETE:
-				pendingRequest = null;
-				routes = info.getRoutes();
-				routeIndex = 0;
-				notifyListeners(navigating ? NaviRouteEventType.RE_COMPLETE : NaviRouteEventType.COMPLETE, config);
+				RouteInfo2[] planned = info.getRoutes();
+				// An index chosen while no routes were there (the last navigation's) is kept.
+				routeIndex = routes == null && routeIndex < planned.length ? routeIndex : 0;
+				routes = planned;
+				notifyListeners(NaviRouteEventType.COMPLETE, config);
 				break;
 			case FAILED:
-				pendingRequest = null;
 				notifyListeners(NaviRouteEventType.FAIL, config);
 				break;
 			case CANCELLED:
-				pendingRequest = null;
 				notifyListeners(NaviRouteEventType.CANCEL, config);
 				break;
 			default:
@@ -229,9 +268,12 @@ public class NaviManager {
 		return routeIndex;
 	}
 
-	/** Chooses the index-th planned route; an index past the last chooses the first. */
+	/**
+	 * Chooses the index-th planned route; an index past the last chooses the first. Without
+	 * routes the index waits for the next planning.
+	 */
 	public void setRouteIndex(int index) {
-		routeIndex = routes != null && index >= 0 && index < routes.length ? index : 0;
+		routeIndex = index >= 0 && (routes == null || index < routes.length) ? index : 0;
 	}
 
 	public void setSelectedRoute(int index) {
@@ -308,18 +350,28 @@ public class NaviManager {
 		navigating = false;
 	}
 
-	/** Forgets the routes and the points they were planned through. */
+	/** Forgets the routes and the via points (RoutePoisInfo keeps its start and end on null). */
 	public void clearRoutePlan() {
 		resetRoutes();
 		getRoutePoisInfo().setStartPoi(null);
 		getRoutePoisInfo().setEndPoi(null);
-		getRoutePoisInfo().setViaPois(null);
+		getRoutePoisInfo().setViaPois(new ArrayList<Poi>());
 	}
 
 	/** Who hears of the traffic along route; one at a time. */
 	public void addTmcListener(Listener.SuccinctListener listener, RouteBase route) {
 		tmcListener = listener;
 		tmcRoute = route;
+		listenToSession();
+	}
+
+	/** NaviSessionManager holds its listeners weakly: these two live as long as this. */
+	private void listenToSession() {
+		if (!sessionListening) {
+			sessionListening = true;
+			NaviSessionManager.getInstance().addRouteCompleteListener(rerouteListener);
+			NaviSessionManager.getInstance().addRouteBaseListener(routeTmcListener);
+		}
 	}
 
 	public void removeTmcListener() {

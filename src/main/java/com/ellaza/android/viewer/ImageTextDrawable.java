@@ -56,6 +56,11 @@ public class ImageTextDrawable extends Drawable {
 		invalidateSelf();
 	}
 
+	public void setTextColor(int color) {
+		textPaint.setColor(color);
+		invalidateSelf();
+	}
+
 	public void setTextSize(int textSize) {
 		textPaint.setTextSize(textSize);
 		invalidateSelf();

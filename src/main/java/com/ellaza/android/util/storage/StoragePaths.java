@@ -33,8 +33,12 @@ public final class StoragePaths {
 	private StoragePaths() {
 	}
 
+	/**
+	 * @return <br>the storage type in effect (the settings page checks it when no change is pending); inner card when never chosen<br>
+	 */
 	public static int getDefaultStorageType() {
-		return TYPE_INNER;
+		int type = dataStorageType.get();
+		return type == -1 ? TYPE_INNER : type;
 	}
 
 	/**

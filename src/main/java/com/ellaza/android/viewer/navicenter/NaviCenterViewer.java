@@ -9,10 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.PopupViewer;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.util.dialog.CloseNaviDialogHelper;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.ArLaneLineViewer;
 import com.ellaza.android.viewer.SpeedAdjustViewer;
@@ -113,6 +117,7 @@ public class NaviCenterViewer extends ViewerBase implements AnnotationReader, In
 
 	private AnnotationReader annotationProvider;
 	private InjectViewListener injectListener;
+	private CloseNaviDialogHelper closeDialog;
 
 	public NaviCenterViewer() {
 		NaviCenterViewerAspect.aspectOf().binViewers(Factory.makeJP(initializationPart, this, this));
@@ -120,6 +125,10 @@ public class NaviCenterViewer extends ViewerBase implements AnnotationReader, In
 
 	@Override
 	public void appear() {
+		// The bottom panel's setting and exit buttons call these; nothing else sets them.
+		if (isInitViewer()) {
+			bindBottomButtons();
+		}
 		// A new layout has a new root, so the icons are added to it again.
 		if (isLayoutChange()) {
 			BaseMapIconViewer[] icons = { groupRoadViewer, trackPanelViewer, groupCarViewer, groupUserViewer,
@@ -134,6 +143,35 @@ public class NaviCenterViewer extends ViewerBase implements AnnotationReader, In
 			onNaviStateChanged();
 		}
 		pageBackHandler.useWithViewer(this, false);
+	}
+
+	/**
+	 * Setting shows the navigation (or walking) settings popup; exit leaves a simulation at once
+	 * and otherwise asks through the close dialog, as the AR navigation page does.
+	 */
+	private void bindBottomButtons() {
+		bottomPanel.setSettingListener(new NavigateBottomViewer.ClickCallback() {
+			@Override
+			public void onClick() {
+				PopupViewer settings = NaviStatus.NAVI_WALK.isActive() ? highwayGuideViewerPlaceholder
+						: naviSettingViewer;
+				settings.setDisappear(true);
+				settings.show();
+			}
+		});
+		bottomPanel.setExitListener(new NavigateBottomViewer.ClickCallback() {
+			@Override
+			public void onClick() {
+				if (NaviStatus.SIMULATING.isActive()) {
+					NaviStatusController.InstanceHolder.instance.exitOrFinishSafe(false);
+				} else {
+					if (closeDialog == null) {
+						closeDialog = new CloseNaviDialogHelper(true);
+					}
+					closeDialog.show();
+				}
+			}
+		});
 	}
 
 	/**

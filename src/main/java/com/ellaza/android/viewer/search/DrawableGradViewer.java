@@ -2,6 +2,7 @@ package com.ellaza.android.viewer.search;
 
 import android.graphics.drawable.Drawable;
 
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.viewer.ImageTextDrawable;
 
 import java.util.ArrayList;
@@ -86,6 +87,10 @@ public class DrawableGradViewer extends GradViewer {
 		if (titleSize > 0) {
 			header.setTextSize(titleSize);
 		}
+		// The title takes the highlight (font) colour; the default white is lost on the light portrait background.
+		if (highlightColor != 0) {
+			header.setTextColor(highlightColor);
+		}
 		return header;
 	}
 
@@ -113,7 +118,8 @@ public class DrawableGradViewer extends GradViewer {
 
 	public void setSpacing(int spacing) {
 		this.spacing = spacing;
-		setTextPadding(spacing);
+		// spacing is in px; setTextPadding takes dp.
+		setTextPadding(Math.round(LayoutUtils.px2dp(spacing)));
 	}
 
 	public void setLeftWidth(int leftWidth) {

@@ -22,6 +22,7 @@ import com.ellaza.android.util.LoadingDialogManager;
 import com.ellaza.android.util.SpanUtils;
 import com.ellaza.android.viewer.search.SearchHelper;
 import com.ellaza.mapdal.NdsPoint;
+import com.ellaza.mapdal.PointD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class SearchSuggestPresenter {
         // leaves the name empty, and the hint is still shown.
         try {
             RectF bound = searchHelper.getResponse(0).getCurrentRequest().getArea();
-            NdsPoint onPoint = new NdsPoint((int) bound.centerY(), (int) bound.centerX());
+            NdsPoint onPoint = new NdsPoint(new PointD(bound.centerY(), bound.centerX()));
             cityName = CityManager.toShortName(CityManager.getInstance().getCityAt(onPoint.toPoint()).getName()) + "市";
         } catch (Exception e) {
             e.printStackTrace();
