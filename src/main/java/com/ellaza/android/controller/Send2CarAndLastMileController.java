@@ -86,7 +86,7 @@ public class Send2CarAndLastMileController {
 	public Send2CarAndLastMileController() {
 		eventListener = new ControllerEventListener();
 		//线路引导相关事件
-		NaviManager.getInstance().addListener(eventListener);
+		NaviManager.getInstance().addRouteListener(eventListener);
 
 	}
 

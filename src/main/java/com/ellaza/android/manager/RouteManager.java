@@ -337,7 +337,7 @@ public class RouteManager {
      * body.
      */
     private RouteManager() {
-        routePlanController.addListener(routeEventListener);
+        routePlanController.addRouteListener(routeEventListener);
     }
 
     /**

@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each page group's main page, opened as the program opens it once it has started: the page
@@ -173,7 +174,36 @@ public class PageGroupsTest {
 		com.ellaza.android.controller.NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 		BasePage page = waitForPage(com.ellaza.android.page.navi.NaviCenterPage.class);
 		assertTrue(String.valueOf(page), page instanceof com.ellaza.android.page.navi.NaviCenterPage);
-		assertTrue(((ViewGroup) ((ViewPage) page).getViewer().getContentView()).getChildCount() > 0);
+		View content = ((ViewPage) page).getViewer().getContentView();
+		assertTrue(((ViewGroup) content).getChildCount() > 0);
+		// The bottom panel's setting button opens the settings popup, its exit button the close dialog.
+		ViewGroup popups = started.findViewById(R.id.main_activity_popup_layer);
+		content.findViewById(R.id.id_navigate_bottom_setting).performClick();
+		idle();
+		assertTrue(popups.getChildCount() > 0);
+		content.findViewById(R.id.id_navigate_bottom_exit).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Route browsing opens again for a new plan after it was left (the route listeners stay). */
+	@Test
+	public void replanAfterRouteBrowse() throws Exception {
+		open(RoutePlanPage::new);
+		RoutePoisInfo pois = NaviManager.getInstance().getRoutePoisInfo();
+		pois.setStartPoi(poi("start", 11639750, 3990870));
+		pois.setEndPoi(poi("end", 11659750, 4000870));
+		NaviManager.getInstance().startNavigation(null);
+		BasePage page = waitForPage(com.ellaza.android.page.routebrowse.RouteBrowsePage.class);
+		assertTrue(String.valueOf(page), page instanceof com.ellaza.android.page.routebrowse.RouteBrowsePage);
+		PageManager.back();
+		pois.setEndPoi(poi("end2", 11669750, 4000870));
+		NaviManager.getInstance().startNavigation(null);
+		page = waitForPage(com.ellaza.android.page.routebrowse.RouteBrowsePage.class);
+		assertTrue(String.valueOf(page), page instanceof com.ellaza.android.page.routebrowse.RouteBrowsePage);
+		PageManager.back();
+		PageManager.back();
+		waitForPage(IndexPage.class);
 	}
 
 	private static Poi poi(String name, int lon, int lat) {
