@@ -38,9 +38,7 @@ public class ShadowMark {
     /** A new mark at x, y (NDS units when nds is true, else 1e-5 degrees). */
     static synchronized long create(int x, int y, boolean nds) {
         long handle = nextHandle++;
-        State state = new State();
-        MARKS.put(handle, state);
-        setPosition(state, x, y, nds);
+        setPosition(state(handle), x, y, nds);
         return handle;
     }
 

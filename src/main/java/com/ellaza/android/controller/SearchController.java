@@ -340,12 +340,8 @@ public class SearchController {
 			callback.onError(new IllegalArgumentException("no poi " + cpid + "/" + cpnm));
 			return;
 		}
-		ArrayList<InfoItem> items = new ArrayList<InfoItem>();
-		addItem(items, "简介", poiInfo.getInfo());
-		addItem(items, "推荐", poiInfo.getRecommend());
-		addItem(items, "设施", poiInfo.getFacilities());
-		addItem(items, "营业时间", poiInfo.getTime());
-		callback.onResult(poiInfo, items);
+		callback.onResult(poiInfo, infoItems(poiInfo.getInfo(), poiInfo.getRecommend(), poiInfo.getFacilities(),
+				poiInfo.getTime()));
 	}
 
 	/** Details of the bubble's Poi: the titled texts it holds, with no PoiInfo beside them. */
@@ -354,12 +350,18 @@ public class SearchController {
 			callback.onError(new IllegalArgumentException("no poi " + cpid + "/" + cpnm));
 			return;
 		}
+		callback.onResult(null, infoItems(poi.getDiscription(), poi.getRecommend(), poi.getFaci(),
+				poi.getOpeningTime()));
+	}
+
+	/** The titled texts of a POI's information, those it has. */
+	private static ArrayList<InfoItem> infoItems(String info, String recommend, String facilities, String time) {
 		ArrayList<InfoItem> items = new ArrayList<InfoItem>();
-		addItem(items, "简介", poi.getDiscription());
-		addItem(items, "推荐", poi.getRecommend());
-		addItem(items, "设施", poi.getFaci());
-		addItem(items, "营业时间", poi.getOpeningTime());
-		callback.onResult(null, items);
+		addItem(items, "简介", info);
+		addItem(items, "推荐", recommend);
+		addItem(items, "设施", facilities);
+		addItem(items, "营业时间", time);
+		return items;
 	}
 
 	private static void addItem(List<InfoItem> items, String title, String content) {
