@@ -6,24 +6,18 @@ import android.graphics.Point;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.viewpager.widget.ViewPager;
-
 import cn.com.mirarex.android.navidog.R;
 import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
-import com.ellaza.android.GLSurfaceViewHost;
+import com.ellaza.android.ProgramTest;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.NaviApplication;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -47,76 +41,16 @@ import com.ellaza.android.page.user.UserSettingPage;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.query.bean.Poi;
 
-import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each page group's main page, opened as the program opens it once it has started: the page
  * becomes the current page and its viewer's layout is inflated.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = GLSurfaceViewHost.class, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
-		"com.ellaza.navi", "com.ellaza.poiquery", "com.ellaza.hamster", "com.ellaza.enavi", "com.quatevik",
-		"com.quatetix", "com.ellaza.android.util.audio.silk", "com.ellaza.android.ingest"})
-public class PageGroupsTest {
-
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(10);
-	}
-
-	private static BasePage waitForPage(Class<? extends BasePage> pageClass) throws InterruptedException {
-		for (int i = 0; i < 300 && !pageClass.isInstance(BackStackManager.getInstance().getCurrent()); i++) {
-			idle();
-		}
-		return BackStackManager.getInstance().getCurrent();
-	}
-
-	private static MainActivity started;
-
-	/**
-	 * Starts the program as StartTest does, through the disclaimer to the main map. The program
-	 * starts once a process (its activity allows one instance): later tests go on from it.
-	 */
-	private static MainActivity start() throws InterruptedException {
-		if (started != null) {
-			return started;
-		}
-		if (MainActivity.getInstance() != null) {
-			// StartTest ran first in this process and left the program on its main page.
-			return started = MainActivity.getInstance();
-		}
-		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitForPage(DisclaimerGuidePage.class);
-		activity.findViewById(R.id.btn_agree).performClick();
-		for (int i = 0; i < 300; i++) {
-			BasePage page = BackStackManager.getInstance().getCurrent();
-			if (page instanceof IndexPage) {
-				return started = activity;
-			}
-			if (page instanceof NaviGuidePage) {
-				ViewPager pager = activity.findViewById(R.id.guide);
-				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				activity.findViewById(R.id.guide_button).performClick();
-			}
-			idle();
-		}
-		throw new AssertionError("main page: " + BackStackManager.getInstance().getCurrent());
-	}
+public class PageGroupsTest extends ProgramTest {
 
 	/** Opens the page after the start, as the program does, and checks that its layout shows. */
 	private static void open(Supplier<? extends ViewPage> newPage) throws InterruptedException {
@@ -177,7 +111,7 @@ public class PageGroupsTest {
 		View content = ((ViewPage) page).getViewer().getContentView();
 		assertTrue(((ViewGroup) content).getChildCount() > 0);
 		// The bottom panel's setting button opens the settings popup, its exit button the close dialog.
-		ViewGroup popups = started.findViewById(R.id.main_activity_popup_layer);
+		ViewGroup popups = MainActivity.getInstance().findViewById(R.id.main_activity_popup_layer);
 		content.findViewById(R.id.id_navigate_bottom_setting).performClick();
 		idle();
 		assertTrue(popups.getChildCount() > 0);

@@ -1,0 +1,164 @@
+package com.ellaza.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.ViewPage;
+import com.ellaza.android.page.DisclaimerGuidePage;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.NaviGuidePage;
+
+import java.time.Duration;
+
+import localserver.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Runs the program as a user does: started once a process as StartTest starts it (through the
+ * disclaimer to the main map page), with the local server stand-in up, and used through real taps
+ * on the views that show and text typed into the real fields. The job tests go on from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The packages that load the engine's native libraries: under Robolectric their library loads are
+// skipped and their native calls go to the engine's stand-ins.
+@Config(shadows = GLSurfaceViewHost.class, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
+		"com.ellaza.navi", "com.ellaza.poiquery", "com.ellaza.hamster", "com.ellaza.enavi", "com.quatevik",
+		"com.quatetix", "com.ellaza.android.util.audio.silk", "com.ellaza.android.ingest"})
+public abstract class ProgramTest {
+
+	@BeforeClass
+	public static void startServer() {
+		LocalServer.start();
+	}
+
+	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
+	public static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(10);
+	}
+
+	/** Lets the program run until a page of one of these classes shows (or 30 s of its clock). */
+	@SafeVarargs
+	public static BasePage waitForPage(Class<? extends BasePage>... pageClasses) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			BasePage current = BackStackManager.getInstance().getCurrent();
+			for (Class<? extends BasePage> pageClass : pageClasses) {
+				if (pageClass.isInstance(current)) {
+					return current;
+				}
+			}
+			idle();
+		}
+		return BackStackManager.getInstance().getCurrent();
+	}
+
+	/** The page that shows now. */
+	public static BasePage current() {
+		return BackStackManager.getInstance().getCurrent();
+	}
+
+	/** The content view of the page that shows now. */
+	public static View content() {
+		return ((ViewPage) current()).getViewer().getContentView();
+	}
+
+	/**
+	 * The program, started as StartTest starts it, on its main map page. It starts once a process
+	 * (its activity allows one instance): later tests go on from where the earlier ones left it.
+	 */
+	public static MainActivity start() throws InterruptedException {
+		if (MainActivity.getInstance() != null) {
+			return MainActivity.getInstance();
+		}
+		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForPage(DisclaimerGuidePage.class);
+		tap(activity.findViewById(R.id.btn_agree));
+		for (int i = 0; i < 300; i++) {
+			BasePage page = current();
+			if (page instanceof IndexPage) {
+				return activity;
+			}
+			if (page instanceof NaviGuidePage) {
+				ViewPager pager = activity.findViewById(R.id.guide);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				idle();
+				tap(activity.findViewById(R.id.guide_button));
+			}
+			idle();
+		}
+		throw new AssertionError("main page: " + current());
+	}
+
+	/**
+	 * A user's tap: the view must show with a size, inside its window, and the touch goes down and
+	 * up at its centre through the window's root, so that the view on top at that spot gets it.
+	 */
+	public static void tap(View view) throws InterruptedException {
+		assertTrue("no such view", view != null);
+		String name = name(view);
+		assertTrue("not shown: " + name, view.isShown());
+		assertTrue("no size: " + name, view.getWidth() > 0 && view.getHeight() > 0);
+		Rect visible = new Rect();
+		assertTrue("off screen: " + name, view.getGlobalVisibleRect(visible));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(down);
+		down.recycle();
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(up);
+		up.recycle();
+		idle();
+	}
+
+	/** Taps the view of this id on the page that shows now. */
+	public static void tap(int id) throws InterruptedException {
+		View view = content().findViewById(id);
+		tap(view == null ? MainActivity.getInstance().findViewById(id) : view);
+	}
+
+	/** A user types into a field: a tap on it, then the text. */
+	public static void type(EditText field, String text) throws InterruptedException {
+		tap(field);
+		field.setText(text);
+		idle();
+	}
+
+	private static String name(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return view.toString();
+		}
+	}
+}
