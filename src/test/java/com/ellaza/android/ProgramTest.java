@@ -53,6 +53,13 @@ public abstract class ProgramTest {
 		LocalServer.start();
 	}
 
+	/** What the device gives the program before it starts: the permissions the user allows. */
+	public static void setUpHost() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+	}
+
 	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
 	public static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -93,9 +100,7 @@ public abstract class ProgramTest {
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		setUpHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForPage(DisclaimerGuidePage.class);
 		tap(activity.findViewById(R.id.btn_agree));

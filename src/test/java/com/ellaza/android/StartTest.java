@@ -1,13 +1,9 @@
 package com.ellaza.android;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,48 +19,20 @@ import com.ellaza.android.page.NaviGuidePage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program as its host does: Robolectric makes the manifest's application, then the
  * launcher activity is created, started and resumed, and the main looper runs what it posts (the
  * start tasks). Prints the page that shows and saves a screenshot of it under target/. The GL
- * surface that the map renders into is the host's: GLSurfaceViewHost.
+ * surface that the map renders into is the host's: GLSurfaceViewHost. The local server stand-in
+ * starts first (ProgramTest).
  * README: mvn -q test -Dtest=StartTest
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The packages that load the engine's native libraries: under Robolectric their library loads are
-// skipped and their native calls go to the engine's stand-ins.
-@Config(shadows = GLSurfaceViewHost.class, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
-		"com.ellaza.navi", "com.ellaza.poiquery", "com.ellaza.hamster", "com.ellaza.enavi", "com.quatevik",
-		"com.quatetix", "com.ellaza.android.util.audio.silk", "com.ellaza.android.ingest"})
-public class StartTest {
-
-	/** Lets the main looper run, with the clock moving on, until a page of one of these classes shows. */
-	@SafeVarargs
-	private static BasePage waitForPage(Class<? extends BasePage>... pageClasses) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			BasePage current = BackStackManager.getInstance().getCurrent();
-			for (Class<? extends BasePage> pageClass : pageClasses) {
-				if (pageClass.isInstance(current)) {
-					return current;
-				}
-			}
-			// Work handed to other threads posts back to the main looper.
-			Thread.sleep(10);
-		}
-		return BackStackManager.getInstance().getCurrent();
-	}
+public class StartTest extends ProgramTest {
 
 	private static void show(MainActivity activity, String label, BasePage page) throws IOException {
 		View decor = activity.getWindow().getDecorView();
@@ -88,20 +56,11 @@ public class StartTest {
 		System.out.println("screenshot: " + file.getPath());
 	}
 
-	/** A user's tap on a view of the page that shows. */
-	private static void tap(MainActivity activity, int id) {
-		View view = activity.findViewById(id);
-		assertNotNull(view);
-		view.performClick();
-	}
-
 	@Test
 	public void firstStartShowsDisclaimerThenMainMap() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
 		// The user allows the runtime permissions the app asks for after the disclaimer.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		setUpHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		BasePage first = waitForPage(DisclaimerGuidePage.class);
@@ -109,14 +68,15 @@ public class StartTest {
 		assertTrue("first page: " + first, first instanceof DisclaimerGuidePage);
 
 		// Accepting the disclaimer: the user taps the page's agree button.
-		tap(activity, R.id.btn_agree);
+		tap(activity.findViewById(R.id.btn_agree));
 
 		// A first start in portrait shows the new-user guide: the user swipes to its last
 		// picture and taps its button.
 		if (waitForPage(NaviGuidePage.class, IndexPage.class) instanceof NaviGuidePage) {
 			ViewPager pager = activity.findViewById(R.id.guide);
 			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-			tap(activity, R.id.guide_button);
+			idle();
+			tap(activity.findViewById(R.id.guide_button));
 		}
 
 		BasePage main = waitForPage(IndexPage.class);
