@@ -1,9 +1,17 @@
 /*
- * Stand-in for the engine's region objects (native, not part of this build). The world holds no
- * regions (ShadowWorldManager), so a region has no parent, child or sibling: each answers -1, the
- * engine's "no id".
+ * Stand-in for the engine's region objects (native, not part of this build). A region object is
+ * a row of the region table (Regions, stubs/nativestub/regions.csv): creating one fills its
+ * fields from the row, and its parent, first child and next sibling follow the table's tree.
+ * -1 is the engine's "no id".
  */
 package nativestub;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import com.ellaza.mapdal.WmrObject;
+
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,35 +19,50 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.ellaza.mapdal.WmrObject")
 public class ShadowWmrObject {
 
-    private static final int NO_ID = -1;
-
     @Implementation
-    protected static int nativeGetParent(int id) {
-        return NO_ID;
+    protected static boolean nativeCreate(int wmrId, WmrObject obj) {
+        Regions.Region r = Regions.byId(wmrId);
+        if (r == null) {
+            return false;
+        }
+        obj.level = (short) r.level;
+        obj.specialAdmin = r.special;
+        obj.area = new Rect(r.area);
+        obj.pos = new Point(r.center);
+        obj.chsName = r.name;
+        obj.adminCode = String.valueOf(r.adminCode);
+        obj.isVirtualObj = false;
+        obj.pinyin = r.pinyin;
+        obj.hasPed = r.isCity();
+        return true;
     }
 
     @Implementation
-    protected static int nativeGetFirstChild(int id) {
-        return NO_ID;
+    protected static int nativeGetParent(int id) {
+        Regions.Region r = Regions.byId(id);
+        return r != null ? r.parent : Regions.NO_ID;
     }
 
     @Implementation
     protected static int nativeGetFirstChildWithVirtualNode(int id, boolean lookInVirtualOne) {
-        return NO_ID;
+        List<Regions.Region> children = Regions.children(id);
+        return children.isEmpty() ? Regions.NO_ID : children.get(0).id;
     }
 
     @Implementation
     protected static int nativeGetNextSibling(int id) {
-        return NO_ID;
-    }
-
-    @Implementation
-    protected static int nativeFindChild(int id, String adminName) {
-        return NO_ID;
+        Regions.Region r = Regions.byId(id);
+        if (r == null) {
+            return Regions.NO_ID;
+        }
+        List<Regions.Region> siblings = Regions.children(r.parent);
+        int next = siblings.indexOf(r) + 1;
+        return next < siblings.size() ? siblings.get(next).id : Regions.NO_ID;
     }
 
     @Implementation
     protected static int nativeGetAdminCodeByWmrId(int id) {
-        return NO_ID;
+        Regions.Region r = Regions.byId(id);
+        return r != null ? r.adminCode : Regions.NO_ID;
     }
 }
