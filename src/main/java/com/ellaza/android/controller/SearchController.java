@@ -234,6 +234,10 @@ public class SearchController {
 
 	/** Suggestions for bean's keyword from the search engine, near bean's location. */
 	public void getSuggests(final SearchInfoBean bean, final Listener.GenericListener<SuggestEvent> listener) {
+		if (bean == null) {
+			// The suggestion list calls with nothing once it has its answer: there is nothing to ask.
+			return;
+		}
 		final String keyword = bean.getKeyWords();
 		if (poiSuggest == null) {
 			poiSuggest = new PoiSuggest();
