@@ -33,6 +33,8 @@ import com.ellaza.android.page.mileage.MileageCenterPage;
 import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNoPoiPage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.page.send2car.Send2CarPage;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.transport.TransportCarPage;
@@ -68,8 +70,7 @@ public class PageGroupsTest extends ProgramTest {
 
 	/**
 	 * A keyword search from the search page. The online search is refused here (there is no key
-	 * to sign it with) and no offline data is installed, so the page that says nothing was found
-	 * opens.
+	 * to sign it with), so the offline search answers: its result page lists the places found.
 	 */
 	@Test
 	public void search() throws Exception {
@@ -78,8 +79,9 @@ public class PageGroupsTest extends ProgramTest {
 		EditText input = content.findViewById(R.id.et_title_search);
 		input.setText("加油站");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		BasePage page = waitForPage(SearchNoPoiPage.class);
-		assertTrue(String.valueOf(page), page instanceof SearchNoPoiPage);
+		BasePage page = waitForPage(SearchResultPage.class, SearchNoPoiPage.class);
+		assertTrue(String.valueOf(page), page instanceof SearchResultPage);
+		assertTrue(((SearchPageData) page.getPageData()).getCurrentResponse().getPois().get(0).getName().contains("加油站"));
 	}
 
 	/** Route browsing opens once a route is planned between the chosen points. */
