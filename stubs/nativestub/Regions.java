@@ -33,6 +33,8 @@ final class Regions {
         Point center;
         /** The extent: left the west edge, top the south edge, right the east, bottom the north. */
         Rect area;
+        /** The size of its map data in the data store, in KB. */
+        int dataKB;
 
         /** A city, or a municipality, which is its own city. */
         boolean isCity() {
@@ -80,6 +82,7 @@ final class Regions {
                 r.pinyin = c[6];
                 r.center = new Point(units(c[7]), units(c[8]));
                 r.area = new Rect(units(c[9]), units(c[10]), units(c[11]), units(c[12]));
+                r.dataKB = Integer.parseInt(c[13]);
                 regions.add(r);
             }
             all = Collections.unmodifiableList(regions);
