@@ -62,7 +62,7 @@ public class SsoRequest{
 		if(path.startsWith("http")){
 			httpHandler.setRequest(path, type);
 		}else{
-			httpHandler.setRequest("https://account.example/ssoapi" + path, type);
+			httpHandler.setRequest(System.getProperty("account.host", "https://account.example") + "/ssoapi" + path, type);
 		}
 		
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);

@@ -210,7 +210,7 @@ public class UserManager {
 		UpdateUserInfoRespBean respBean = new UpdateUserInfoRespBean();
 		UserResponseHandler handler = new UserResponseHandler(respBean,
 				listener, OrientationUtils.getHandler());
-		SsoRequest.upload("https://sso.example/ssoapi/user/uploadPic", formBean, handler, "file", file, "image/*");
+		SsoRequest.upload(System.getProperty("sso.host", "https://sso.example") + "/ssoapi/user/uploadPic", formBean, handler, "file", file, "image/*");
 	}
 	
 
