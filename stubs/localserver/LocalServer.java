@@ -84,6 +84,9 @@ public final class LocalServer {
 		if (r.path.startsWith("/ssoapi/")) {
 			return SignIn.answer(r);
 		}
+		if (r.path.startsWith("/push/")) {
+			return TrafficSubscriptions.answer(r);
+		}
 		return null;
 	}
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class TMCRssNetManager {
 
-    private static final String baseUrl = "http://rss.example";
+    private static final String baseUrl = System.getProperty("rss.host", "http://rss.example");
     private static final String addUrl = baseUrl + "/push/add.json";
     private static final String deleteUrl = baseUrl + "/push/delete.json";
     private static final String updateUrl = baseUrl + "/push/update.json";
