@@ -3,6 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.user.FormBean.ThirdLoginFormBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.umeng.social.Utils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -10,7 +11,8 @@ import java.util.Map;
 
 /**
  * Result of the WeChat authorization: the granted account logs in, or is bound to the user,
- * as isLogin says; a failed or cancelled authorization is reported as an error.
+ * as isLogin says; a failed (WeChat not installed, or another error) or cancelled authorization
+ * is reported with the code that says so.
  */
 class WeixinOauthVerifyListener implements UMAuthListener {
     final NaviDataController controller;
@@ -31,7 +33,7 @@ class WeixinOauthVerifyListener implements UMAuthListener {
     @Override
     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
         if (data == null) {
-            report(EnumResponseCode.RESPONSE_ERROR);
+            report(EnumResponseCode.RESULT_WEIXIN_LOGIN_ERROR);
             return;
         }
         ThirdLoginFormBean form = new ThirdLoginFormBean(data.get("openid"), data.get("unionid"),
@@ -46,12 +48,13 @@ class WeixinOauthVerifyListener implements UMAuthListener {
 
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-        report(EnumResponseCode.RESPONSE_ERROR);
+        report(Utils.isAppInstall(SHARE_MEDIA.WEIXIN) ? EnumResponseCode.RESULT_WEIXIN_LOGIN_ERROR
+                : EnumResponseCode.RESULT_WEIXIN_LOGIN_UNINSTALL);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
-        report(EnumResponseCode.RESPONSE_ERROR);
+        report(EnumResponseCode.RESULT_WEIXIN_LOGIN_CANCEL);
     }
 
     private void report(EnumResponseCode code) {

@@ -92,15 +92,15 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	 * 调用具体的绑定函数
 	 */
 	private void submitBind(int bindType) {
-		String userId = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId();
+		String token = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken();
 		switch (bindType) {
 		case 0:/** 绑定手机号码 */
 			// Submitting always uses changeBindAction and sends the old account (bindTarget) and
 			// extraInfo along with the code.
-			sendBindRequest(0, inputAccount, userId, AppConstants.changeBindAction, inputCode, bindTarget, extraInfo);
+			sendBindRequest(0, inputAccount, token, AppConstants.changeBindAction, inputCode, bindTarget, extraInfo);
 			break;
 		case 1:/** 绑定邮箱 */
-			sendBindRequest(1, inputAccount, userId, AppConstants.changeBindAction, inputCode, bindTarget, extraInfo);
+			sendBindRequest(1, inputAccount, token, AppConstants.changeBindAction, inputCode, bindTarget, extraInfo);
 			break;
 		}
 	}
@@ -108,14 +108,14 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	/**
 	 * 实际上发送“修改绑定”这种请求
 	 */
-	private void sendBindRequest(int type, String inputAccount, String userId, String action, String verifyCode, String bindTarget, String oldResult) {
+	private void sendBindRequest(int type, String inputAccount, String token, String action, String verifyCode, String bindTarget, String oldResult) {
 		// Validation uses the bindType field, not the type argument. Rejected input returns before
 		// the loading dialog is shown, so nothing is left to dismiss.
 		if (!isRequestAllowed()) {
 			return;
 		}
 
-		BindAccountFormBean bindAccountFormBean = new BindAccountFormBean(type, inputAccount, userId, action, verifyCode, bindTarget, oldResult);
+		BindAccountFormBean bindAccountFormBean = new BindAccountFormBean(type, inputAccount, token, action, verifyCode, bindTarget, oldResult);
 		LoadingDialogManager.show();
 		switch (type) {
 		case 0:
@@ -205,12 +205,12 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	}
 
 
-	private void applyBindAccount(final int type, final String account, String userId, String action) {
+	private void applyBindAccount(final int type, final String account, String token, String action) {
 		if (!isRequestAllowed()) {
 			return;
 		}
 		/** 创建申请绑定的表单bean */
-		ApplyBindAccountFormBean applyBindAccountFormBean = new ApplyBindAccountFormBean(type, account, userId, action);
+		ApplyBindAccountFormBean applyBindAccountFormBean = new ApplyBindAccountFormBean(type, account, token, action);
 		/** 发送获取验证码的请求 */
 		UserController.InstanceHolder.INSTANCE.applyBindAccount(applyBindAccountFormBean, new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
@@ -426,11 +426,11 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 	private void requestFirstAuthCode(int bindType) {
 		switch (bindType) {
 		case 0: // 绑定到手机号
-			String userId = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId();
-			applyBindAccount(0, inputAccount, userId, AppConstants.bindAction);
+			String token = UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken();
+			applyBindAccount(0, inputAccount, token, AppConstants.bindAction);
 			break;
 		case 1: // 绑定到邮箱
-			applyBindAccount(1, inputAccount, UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserId(), AppConstants.bindAction);
+			applyBindAccount(1, inputAccount, UserController.InstanceHolder.INSTANCE.getLoginManager().getUserInfo().getUserToken(), AppConstants.bindAction);
 			break;
 		}
 	}

@@ -10,6 +10,8 @@ import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * 
  * 用户中心-->赚吧
@@ -26,6 +28,10 @@ public class UserCashViewer extends ViewerBase {
 
 	public static final String USER_CASH_ID_KEY = "user_cash_id";
 	public static final String USER_CASH_TOKEN_KEY = "user_cash_token";
+
+	public UserCashViewer() {
+		UserCashViewerAspect.getInstance().ensureFieldsInitialized(Factory.makeJP(null, this, this));
+	}
 
 	@Override
 	public void appear() {

@@ -50,6 +50,8 @@ import com.umeng.social.UMengAnalysis;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * [user.setting] Viewer------NaviSetting(导航设置)
  */
@@ -190,6 +192,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 	public UserNaviSettingViewer() {
 		textViews = new ArrayList<TextView>();
 		lineViews = new ArrayList<View>();
+		UserNaviSettingViewerAspect.getInstance().ensureFieldsInitialized(Factory.makeJP(null, this, this));
 	}
 
 	/**

@@ -40,6 +40,8 @@ import com.ellaza.android.util.permission.PermissionStatusCallback;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
 
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * 扫码登录页面
  */
@@ -83,6 +85,10 @@ public class UserQRCodeLoginViewer extends ViewerBase {
     TextView swipeStep2Text;
     @FieldId(R.id.swipe_step_2_title)
     TextView swipeStep2TitleText;
+
+    public UserQRCodeLoginViewer() {
+        UserQRCodeLoginViewerAspect.getAspect().onViewerConstructed(Factory.makeJP(null, this, this));
+    }
 
     /**
      * 获取登录结果管理器，如果原来没有存在登录管理器，则创建一个

@@ -69,8 +69,8 @@ public class UserVerifyViewer extends ViewerBase{
 	LinearLayout quickRegisterLayout;
 	
 	public UserVerifyViewer() {
-		// Runs the initialization advice of UserVerifyAspect.
-		UserVerifyAspect.getAspect().beforeInitialization(Factory.makeJP(null, this, this));
+		// Runs the initialization advice of UserVerifyViewerAspect.
+		UserVerifyViewerAspect.getAspect().beforeInitialization(Factory.makeJP(null, this, this));
 	}
 
 	private void refreshTexts() {

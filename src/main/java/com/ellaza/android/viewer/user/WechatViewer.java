@@ -277,7 +277,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
     }
 
 	@PageTrigger(2131232722)
-	public void onUnbind() {
+	public void onWechatUnbind() {
 		userInfo = null;
 		poiHistory.clear();
         // Without a known id the server is queried for one. Otherwise refreshView builds the QR

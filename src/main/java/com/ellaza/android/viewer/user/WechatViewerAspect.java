@@ -238,7 +238,7 @@ public class WechatViewerAspect {
 
             @Override
             protected void doInvoke(WechatViewer target) {
-                target.onUnbind();
+                target.onWechatUnbind();
             }
 
         }, new MonitorEvent() {

@@ -25,8 +25,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 
 @org.aspectj.lang.annotation.Aspect
-public class UserVerifyAspect {
-	public static UserVerifyAspect instance = null;
+public class UserVerifyViewerAspect {
+	public static UserVerifyViewerAspect instance = null;
 	/**
 	 * Built as an object rather than read from an annotation. The default layout comes first and
 	 * the _land one second; all other members are empty or 0.
@@ -69,14 +69,14 @@ public class UserVerifyAspect {
 	private static Throwable initError;
 
 	private static void createInstance() {
-		instance = new UserVerifyAspect();
+		instance = new UserVerifyViewerAspect();
 	}
 
 	/**
-	 * 获得UserVerifyAspect对象
-	 * @return UserVerifyAspect对象
+	 * 获得UserVerifyViewerAspect对象
+	 * @return UserVerifyViewerAspect对象
 	 */
-	public static UserVerifyAspect getAspect() {
+	public static UserVerifyViewerAspect getAspect() {
 		if (instance == null) {
 			throw new NoAspectBoundException("com.ellaza.android.viewer.user.UserVerifyViewerAspect", initError);
 		}
@@ -105,15 +105,15 @@ public class UserVerifyAspect {
 	}
 
 	/**
-	 * 检查UserVerifyAspect对象是否已经创建<br>
+	 * 检查UserVerifyViewerAspect对象是否已经创建<br>
 	 * 当调用<br>
-	 * {@code UserVerifyAspect.getAspect()}<br>
+	 * {@code UserVerifyViewerAspect.getAspect()}<br>
 	 * 时，如果实际上此对象没有创建，程序将挂. 因此就需要在调用<br>
-	 * {@code UserVerifyAspect.getAspect()}<br>
+	 * {@code UserVerifyViewerAspect.getAspect()}<br>
 	 * 前调用<br>
-	 * {@code UserVerifyAspect.hasAspect()}<br>
+	 * {@code UserVerifyViewerAspect.hasAspect()}<br>
 	 * 加以识别
-	 * @return 是否已经创建UserVerifyAspect对象
+	 * @return 是否已经创建UserVerifyViewerAspect对象
 	 */
 	public static boolean hasAspect() {
 		return instance != null;
