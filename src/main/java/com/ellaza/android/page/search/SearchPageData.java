@@ -105,12 +105,13 @@ public class SearchPageData extends PageData {
 		SearchHelper helper = (SearchHelper) getBundle().getSerializable(SEARCH_HELPER_KEY);
 		if (helper == null) {
 			SearchPageData previous = getPreviousPageData();
-			if (previous == null) {
+			SearchHelper previousHelper = previous == null ? null : previous.getSearchHelper();
+			if (previousHelper == null) {
 				return null;
 			} else {
 				// The helper from an earlier page is wrapped in a new SearchHelper that is not
 				// stored in this bundle, so each call builds another instance.
-				return new SearchHelper(previous.getSearchHelper());
+				return new SearchHelper(previousHelper);
 			}
 		}
 		return helper;
