@@ -65,7 +65,8 @@ public class CarSpeedController {
 	}
 
 	static final void updateShowAdvice(CarSpeedController carSpeedController, JoinPoint joinPoint) {
-		carSpeedController.updateShow();
+		// The shown speed is refreshed by evaluating its gating again, which sends the update event.
+		carSpeedController.naviGatingChange();
 	}
 
 	// The body runs through the trace aspect.
