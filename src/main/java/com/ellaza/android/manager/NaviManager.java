@@ -3,6 +3,7 @@ package com.ellaza.android.manager;
 import android.graphics.Rect;
 
 import com.ellaza.android.bean.NaviConfig;
+import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.listener.RouteBaseEventInfo;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
@@ -318,6 +319,12 @@ public class NaviManager {
 	}
 
 	public void setNavigating(boolean navigating) {
+		// Navigation starts on the chosen route: the engine takes it (quietly in simulation) and
+		// guides along it.
+		if (navigating && !this.navigating && getCurrentRoute() != null) {
+			NaviSessionManager.getInstance().startNavi2(getCurrentRoute().getRouteBase(),
+					NaviStatus.SIMULATING.isActive());
+		}
 		this.navigating = navigating;
 	}
 
