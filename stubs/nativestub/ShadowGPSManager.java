@@ -1,7 +1,9 @@
 /*
  * Stand-in for the navigation engine's positioning input (native, not part of this build). Under
  * Robolectric it takes the place of GPSManager's native calls: the fix that GPSManager makes from
- * each fed android Location is kept as the engine's current position.
+ * each fed android Location is kept as the engine's current position and handed to guidance
+ * (ShadowNaviSession); the first valid fix (and the first after an invalid one) raises the GPS
+ * tracker's "connected" event (ShadowGpsTracker).
  */
 package nativestub;
 
@@ -28,7 +30,12 @@ public class ShadowGPSManager {
         fix.hop = hdop;
         fix.ori = ori;
         fix.speed = speed;
+        boolean connected = engineFix != null && engineFix.valid;
         engineFix = fix;
+        if (valid && !connected) {
+            ShadowGpsTracker.connected();
+        }
+        ShadowNaviSession.fed(fix);
     }
 
     @Implementation

@@ -88,6 +88,22 @@ public class ShadowRouteBase {
         return ROUTES.get(routeBase);
     }
 
+    /** The names of the route's points: start, way points, end. */
+    static String[] names(Route r) {
+        List<PoiFavorite> points = ShadowRoutePlan.points(r.plan);
+        String[] names = new String[points.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = points.get(i).name;
+        }
+        return names;
+    }
+
+    /** The compass bearing from a to b in degrees (0 north, 90 east). */
+    static int bearing(Point a, Point b) {
+        double dx = (b.x - a.x) * Math.cos(Math.toRadians((a.y + b.y) / 2e5)), dy = b.y - a.y;
+        return (int) Math.round((Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360);
+    }
+
     private static Point[] segment(long routeBase, int segIndex) {
         Route r = route(routeBase);
         return r != null && segIndex >= 0 && segIndex < r.segments.length ? r.segments[segIndex] : null;
