@@ -3,7 +3,8 @@
  * place of MapRenderer's native calls for the camera: each renderer keeps its center, zoom level,
  * heading, elevation and viewport, and converts between the world and the screen with a plain
  * projection of that camera (2^zoom * 256 pixels span 360 degrees; north up, heading ignored),
- * which also fits world areas into the view. Drawing and every other native call do nothing.
+ * which also fits world areas into the view; it also keeps whether the traffic (TMC) layer is on.
+ * Drawing and every other native call do nothing.
  */
 package nativestub;
 
@@ -44,6 +45,8 @@ public class ShadowMapRenderer {
         float viewShiftX;
         float viewShiftY;
         Rect viewport = new Rect();
+        /** Whether the traffic (TMC) layer is on. */
+        boolean tmc;
     }
 
     private static final Map<Long, Camera> CAMERAS = new HashMap<Long, Camera>();
@@ -295,5 +298,15 @@ public class ShadowMapRenderer {
         }
         Point a = (Point) lt, b = (Point) rb;
         return new Rect(a.x, b.y, b.x, a.y);
+    }
+
+    @Implementation
+    protected static void nativeEnableTmc(long renderer, boolean enable) {
+        camera(renderer).tmc = enable;
+    }
+
+    @Implementation
+    protected static boolean nativeIsTmcEnabled(long renderer) {
+        return camera(renderer).tmc;
     }
 }
