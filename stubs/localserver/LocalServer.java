@@ -57,6 +57,11 @@ public final class LocalServer {
 		}
 	}
 
+	/** For tests: the traffic authority records a violation of the car with this plate (e.g. "京A12345"). */
+	public static void addViolation(String plate, JSONObject violation) {
+		Violations.add(plate, violation);
+	}
+
 	private static Response answer(IHTTPSession session) {
 		Request r;
 		try {
@@ -86,6 +91,13 @@ public final class LocalServer {
 		}
 		if (r.path.startsWith("/push/")) {
 			return TrafficSubscriptions.answer(r);
+		}
+		if (r.path.startsWith("/voq_navinfo/")) {
+			return Violations.answer(r);
+		}
+		if (r.path.startsWith("/group/") || r.path.startsWith("/voice/") || r.path.equals("/sendLocationData")
+				|| r.path.startsWith("/ixt/")) {
+			return GroupNavigation.answer(r);
 		}
 		return null;
 	}

@@ -119,6 +119,11 @@ final class SignIn {
 		}
 	}
 
+	/** The signed-in account of a token, or null: other services check their callers by it. */
+	static synchronized JSONObject account(String token) {
+		return sessions.get(token);
+	}
+
 	/** What a signed-in account may do. */
 	private static Object signedIn(String op, LocalServer.Request r, JSONObject me, JSONObject account) throws Exception {
 		switch (op) {

@@ -143,11 +143,11 @@ public class UrlConfig {
 	public static String WEBSOCKET_URL = "wss://group.carlink.example/websocket";
 
 	/** 车联群聊--基础地址 **/
-	private static String API_BASE_URL = "https://group.carlink.example/";
+	private static String API_BASE_URL = System.getProperty("group.host", "https://group.carlink.example") + "/";
 	/** 车联群聊--群组地址 **/
 	private static String GROUP_API_URL = API_BASE_URL + "group/";
 	/** 语音桌聊--基础地址 **/
-	private static String VOICE_BASE_URL = "https://group.carlink.example/voice/";
+	private static String VOICE_BASE_URL = System.getProperty("group.host", "https://group.carlink.example") + "/voice/";
 	/** 用户接口--更新用户信息路径 **/
 	public static String USER_UPDATE_URL = GROUP_API_URL + "user/update";
 	/** 好友接口，获取好友列表 **/

@@ -16,7 +16,7 @@ public class ViolationConfig {
 	/**
 	 * 查询url根目录
 	 */
-	public static String baseUrl = "https://api.example/voq_navinfo/peccancy/";
+	public static String baseUrl = System.getProperty("api.host", "https://api.example") + "/voq_navinfo/peccancy/";
 	/**
 	 * 查询违章url
 	 */
@@ -24,7 +24,7 @@ public class ViolationConfig {
 	/**
 	 * 车牌登记url
 	 */
-	public static String loginUrl = "https://api.example/wzcx/services/Login?";
+	public static String loginUrl = System.getProperty("api.host", "https://api.example") + "/wzcx/services/Login?";
 	
 	/**
 	 * 平台名称
