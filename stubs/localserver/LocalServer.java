@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -62,6 +63,11 @@ public final class LocalServer {
 		Violations.add(plate, violation);
 	}
 
+	/** For tests: the places sent to a car and the last-mile pushes, each with its fields and path. */
+	public static List<JSONObject> sentToCar() {
+		return SendToCar.sent();
+	}
+
 	private static Response answer(IHTTPSession session) {
 		Request r;
 		try {
@@ -98,6 +104,12 @@ public final class LocalServer {
 		if (r.path.startsWith("/group/") || r.path.startsWith("/voice/") || r.path.equals("/sendLocationData")
 				|| r.path.startsWith("/ixt/")) {
 			return GroupNavigation.answer(r);
+		}
+		if (r.path.startsWith("/project/3in1-send2car/")) {
+			return SendToCar.answer(r);
+		}
+		if (r.path.startsWith("/surl/")) {
+			return ShortLinks.answer(r);
 		}
 		return null;
 	}
