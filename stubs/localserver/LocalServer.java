@@ -68,6 +68,11 @@ public final class LocalServer {
 		return SendToCar.sent();
 	}
 
+	/** For tests: the car device of the account (its login name) reports the car's position. */
+	public static void setCarPosition(String accountId, double lon, double lat) throws Exception {
+		FindMyCar.setPosition(accountId, lon, lat);
+	}
+
 	private static Response answer(IHTTPSession session) {
 		Request r;
 		try {
@@ -110,6 +115,12 @@ public final class LocalServer {
 		}
 		if (r.path.startsWith("/surl/")) {
 			return ShortLinks.answer(r);
+		}
+		if (r.path.startsWith("/fmc/")) {
+			return FindMyCar.answer(r);
+		}
+		if (r.path.startsWith("/integralWeb/")) {
+			return Mileage.answer(r);
 		}
 		return null;
 	}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class FindMyCarManager {
 
-	private static final String BASE_URL = "https://api.example/fmc/";
+	private static final String BASE_URL = System.getProperty("api.host", "https://api.example") + "/fmc/";
 	
 	/**
 	 * 未知

@@ -188,7 +188,7 @@ public class MileageManager {
 		HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
 		httpHandler
 				.setRequest(
-						"https://integral.example/integralWeb/rest/services/addNewAccountIntegral?",
+						System.getProperty("integral.host", "https://integral.example") + "/integralWeb/rest/services/addNewAccountIntegral?",
 						HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);
@@ -304,7 +304,7 @@ public class MileageManager {
 		final MileageResult result = new MileageResult();
 		HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
 		httpHandler.setRequest(
-				"https://integral.example/integralWeb/rest/services/getNewAccountIntegral?",
+				System.getProperty("integral.host", "https://integral.example") + "/integralWeb/rest/services/getNewAccountIntegral?",
 				HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);
