@@ -4,15 +4,20 @@ import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -122,7 +127,10 @@ public final class LocalServer {
 		if (r.path.startsWith("/integralWeb/")) {
 			return Mileage.answer(r);
 		}
-		return null;
+		if (r.path.startsWith("/opentsp/gis/api/tmc/")) {
+			return TrafficSurvey.answer(r);
+		}
+		return PlainServices.answer(r);
 	}
 
 	/** A request as the stand-ins read it: its path, headers and the fields of its query and body. */
@@ -197,6 +205,13 @@ public final class LocalServer {
 		String base() {
 			return "http://" + header("host");
 		}
+	}
+
+	/** The image as a Base64 PNG. */
+	static String png(BufferedImage image) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** An answer of the JSON form most services use: {"code": code, "message": ...}. */

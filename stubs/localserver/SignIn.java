@@ -8,12 +8,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -223,8 +219,6 @@ final class SignIn {
 				image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
 			}
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		return Base64.getEncoder().encodeToString(png.toByteArray());
+		return LocalServer.png(image);
 	}
 }

@@ -105,7 +105,7 @@ public class IllegalInfoManager {
 		}
 		handler.setGroup(OVERLAY_THREAD_NAME);
 		handler.addParamCompat("json", jobj.toString());
-		handler.setRequest("http://w.navmaps.example/superlevel/resultdata?",
+		handler.setRequest(System.getProperty("navmaps.host", "http://w.navmaps.example") + "/superlevel/resultdata?",
 				HttpHandler.HttpRequestType.POST);
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// json格式，不用压缩

@@ -212,7 +212,7 @@ public class NaviDestinationCollector {
         if (key == null || key.length() == 0) {
             throw new IllegalArgumentException("key should not be empty !");
         }
-        String url = String.format("https://api.example/destination/collect?ak=%1$s", key);
+        String url = String.format(System.getProperty("api.host", "https://api.example") + "/destination/collect?ak=%1$s", key);
         HttpHandler http = HttpHandlerHolder.getHttpHandler();
         http.setRequest(url, HttpHandler.HttpRequestType.POST);
         http.addHeader("Content-Type", "application/json");

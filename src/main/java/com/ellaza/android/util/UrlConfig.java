@@ -62,7 +62,7 @@ public class UrlConfig {
 	/** 检测应用是否存在接口 */
 	public static final String APP_STORE_CHECK_URL = "http://service.navi.example/appstorewsapi/checkexistlist/";
 	/** 获取城市的路况 */
-	public static final String TMC_CITY_BOARD_URL = "http://open.navi.example/opentsp/gis/api/tmc/cityboard";
+	public static final String TMC_CITY_BOARD_URL = System.getProperty("open.host", "http://open.navi.example") + "/opentsp/gis/api/tmc/cityboard";
 	/** POI详情的Share */
 	public static final String POI_SHARE_URL = "http://life.navi.example/w/poiShare/index.html";
 	/** 此url为获取导航下poi搜索时相对应的按钮 */
@@ -109,7 +109,7 @@ public class UrlConfig {
 	public final static String SUPERLEVEL_RESULT_URL = WEB_BASE_URL + "superlevel/resultdata?";
 	
 	/** 获取路况城市列表 **/
-	public final static String TMC_CITY_LIST_URL = "http://open.navi.example/opentsp/gis/api/tmc/citylist?ak="+AppConstants.surveyKey;
+	public final static String TMC_CITY_LIST_URL = System.getProperty("open.host", "http://open.navi.example") + "/opentsp/gis/api/tmc/citylist?ak="+AppConstants.surveyKey;
 	
 	/**数据调取**/
 	public final static String DATASTORE_DATA_LIST_URL = DATASTORE_HOST + "/datastore/rest/services/getDataList?_use_product="+AppConstants.androidTrinity;

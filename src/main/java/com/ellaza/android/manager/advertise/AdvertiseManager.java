@@ -68,7 +68,7 @@ public class AdvertiseManager {
     private final String proxyId = GlobalUtil.getResources().getString(R.string.navi_app_ad_proxy_id);
 
 
-    private final String adLogBaseUrl = "https://ad-log.example/adlog/";
+    private final String adLogBaseUrl = System.getProperty("adlog.host", "https://ad-log.example") + "/adlog/";
 
     private String tempKeyPath = "adsdk/key";
     private String adListPath = "adverman/Get_Adver_5day_ForSDK";
