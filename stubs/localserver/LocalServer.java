@@ -4,14 +4,20 @@ import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -57,6 +63,21 @@ public final class LocalServer {
 		}
 	}
 
+	/** For tests: the traffic authority records a violation of the car with this plate (e.g. "京A12345"). */
+	public static void addViolation(String plate, JSONObject violation) {
+		Violations.add(plate, violation);
+	}
+
+	/** For tests: the places sent to a car and the last-mile pushes, each with its fields and path. */
+	public static List<JSONObject> sentToCar() {
+		return SendToCar.sent();
+	}
+
+	/** For tests: the car device of the account (its login name) reports the car's position. */
+	public static void setCarPosition(String accountId, double lon, double lat) throws Exception {
+		FindMyCar.setPosition(accountId, lon, lat);
+	}
+
 	private static Response answer(IHTTPSession session) {
 		Request r;
 		try {
@@ -87,7 +108,29 @@ public final class LocalServer {
 		if (r.path.startsWith("/push/")) {
 			return TrafficSubscriptions.answer(r);
 		}
-		return null;
+		if (r.path.startsWith("/voq_navinfo/")) {
+			return Violations.answer(r);
+		}
+		if (r.path.startsWith("/group/") || r.path.startsWith("/voice/") || r.path.equals("/sendLocationData")
+				|| r.path.startsWith("/ixt/")) {
+			return GroupNavigation.answer(r);
+		}
+		if (r.path.startsWith("/project/3in1-send2car/")) {
+			return SendToCar.answer(r);
+		}
+		if (r.path.startsWith("/surl/")) {
+			return ShortLinks.answer(r);
+		}
+		if (r.path.startsWith("/fmc/")) {
+			return FindMyCar.answer(r);
+		}
+		if (r.path.startsWith("/integralWeb/")) {
+			return Mileage.answer(r);
+		}
+		if (r.path.startsWith("/opentsp/gis/api/tmc/")) {
+			return TrafficSurvey.answer(r);
+		}
+		return PlainServices.answer(r);
 	}
 
 	/** A request as the stand-ins read it: its path, headers and the fields of its query and body. */
@@ -162,6 +205,13 @@ public final class LocalServer {
 		String base() {
 			return "http://" + header("host");
 		}
+	}
+
+	/** The image as a Base64 PNG. */
+	static String png(BufferedImage image) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** An answer of the JSON form most services use: {"code": code, "message": ...}. */
