@@ -265,26 +265,24 @@ public class EventManager {
 				events.add(eventId);
 			}
 		};
-		// Whether to wrap is decided on the caller's thread. With no open cycle, the event gets a
-		// cycle of its own and dispatches as soon as it is added.
-		boolean canCycle = isInCycle();
-		if (!canCycle) {
-			task = cycleWrap(task);
-		}
 		Looper currentLooper = Looper.myLooper();
-		// Off the looper thread the task is posted, so the caller returns before the event is
-		// recorded.
+		// Off the looper thread the send is posted, so the caller returns before the event is
+		// recorded, and whether a cycle is open is decided on the looper thread, where cycles run.
 		if (currentLooper != looper) {
-			final Runnable runnable = task;
 			Log.i(LogTag.FRAMEWORK_EVENT, "Post 出去了");
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					runnable.run();
+					sendToCycle(eventId);
 				}
 			});
 		} else {
+			// With no open cycle, the event gets a cycle of its own and dispatches as soon as it
+			// is added.
+			if (!isInCycle()) {
+				task = cycleWrap(task);
+			}
 			task.run();
 		}
 	}
