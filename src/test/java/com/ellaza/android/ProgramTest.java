@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the program as a user does: started once a process as StartTest starts it (through the
@@ -58,6 +59,8 @@ public abstract class ProgramTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		// The host's media player plays each sound the program loads (the scan page's beep) as a short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
@@ -96,11 +99,12 @@ public abstract class ProgramTest {
 	 * (its activity allows one instance): later tests go on from where the earlier ones left it.
 	 */
 	public static MainActivity start() throws InterruptedException {
+		// Robolectric resets the host's state after each test, so each test gets the set-up again.
+		setUpHost();
 		if (MainActivity.getInstance() != null) {
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
-		setUpHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForPage(DisclaimerGuidePage.class);
 		tap(activity.findViewById(R.id.btn_agree));
