@@ -1216,6 +1216,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				cityName = cityName.substring(0, 4);
 			}
 			searchCity = city.getName();
+			titleBar.setTitle(cityName);
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				String cityObj = String.valueOf(city);
 				String currentCity = searchCity;
