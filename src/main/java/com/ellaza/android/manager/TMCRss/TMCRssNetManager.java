@@ -127,6 +127,11 @@ public class TMCRssNetManager {
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int i, String s, byte[] bytes) {
+                // No content: the server was not reached.
+                if (bytes == null) {
+                    callback.onFailure(networkErrorText);
+                    return;
+                }
                 // Decodes with the platform default charset.
                 String data = new String(bytes);
                 try {
@@ -259,6 +264,11 @@ public class TMCRssNetManager {
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int i, String s, byte[] bytes) {
+                // No content: the server was not reached.
+                if (bytes == null) {
+                    callback.onFailure(networkErrorText);
+                    return;
+                }
                 String data = new String(bytes);
                 try {
                     JSONObject json = new JSONObject(data);
@@ -296,6 +306,11 @@ public class TMCRssNetManager {
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int i, String s, byte[] bytes) {
+                // No content: the server was not reached.
+                if (bytes == null) {
+                    callback.onFailure(networkErrorText);
+                    return;
+                }
                 String data = new String(bytes);
                 if (Log.isLoggable(LogTag.TMCRSS, 3)){
                     Log.i(LogTag.TMCRSS,"fetchRssList>>>"+data);
@@ -346,6 +361,11 @@ public class TMCRssNetManager {
         request.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int i, String s, byte[] bytes) {
+                // No content: the server was not reached.
+                if (bytes == null) {
+                    callback.onFailure(networkErrorText);
+                    return;
+                }
                 String data = new String(bytes);
                 if (Log.isLoggable(LogTag.TMCRSS, 3)){
                     Log.i(LogTag.TMCRSS,"更新订阅信息 >>> "+data);
