@@ -97,6 +97,11 @@ public class TransportConstants {
 
     public static final String SIGNATURE_KEY = "signature";
 
+    /**
+     * Salt of the handshake signature: the client signs with it and the server checks with it.
+     */
+    public static final String SIGNATURE_SALT = "<SIGNATURE_SALT>";
+
     public static final String DEVICE_TYPE_KEY = "device_type";
 
     public static final String DEVICE_NAME_KEY = "device_name";

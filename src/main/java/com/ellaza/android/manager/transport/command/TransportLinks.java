@@ -12,6 +12,7 @@ import com.ellaza.android.http.HttpRequest2;
 import com.ellaza.android.http.JsonResponse;
 import com.ellaza.android.http.JsonResponseHandler;
 import com.ellaza.android.manager.transport.ServerDevice;
+import com.ellaza.android.manager.transport.TransportConstants;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.log.LogUtil;
@@ -117,7 +118,7 @@ public class TransportLinks {
 		String deviceType = AppPreferences.isMobile() ? "mobile" : "car";
 		String deviceName = DeviceInfoUtil2.getBluetoothName();
 		String randomGUID = GUIDController.getRandomGUID(context);
-		String secretKey = "SIGNATURE_SALT_PLACEHOLDER";
+		String secretKey = TransportConstants.SIGNATURE_SALT;
 		JsonObjectBuilder objectBuilder = JsonObjectBuilder.create();
 		objectBuilder.put("version_name", versionName);
 		objectBuilder.put("version_code", versionCode);

@@ -9,6 +9,7 @@ import com.ellaza.android.bean.transport.TransportResponse;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.manager.transport.DeviceManager;
+import com.ellaza.android.manager.transport.TransportConstants;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -44,7 +45,7 @@ public class HandShakeHandler implements RequestHandler<IRequest,IResponse> {
                 || signature == null) {
             return new TransportResponse.JsonBuilder(-1, "参数缺失").build();
         }
-        String sal = version_name + version_code + app_name + app_id + device_type + device_name + device_id + "<SIGNATURE_SALT>";
+        String sal = version_name + version_code + app_name + app_id + device_type + device_name + device_id + TransportConstants.SIGNATURE_SALT;
         if (!Md5Util.stringMd5(sal).equals(signature)) {
             return new TransportResponse.JsonBuilder(-2, "签名错误").build();
         }
