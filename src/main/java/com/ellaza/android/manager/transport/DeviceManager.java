@@ -19,7 +19,6 @@ import com.ellaza.android.util.DebugToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -47,11 +46,6 @@ public class DeviceManager {
      */
     private static final LinkedHashMap<String, ClientDevice> devices =
             new LinkedHashMap<String, ClientDevice>();
-
-    /**
-     * 生成 token 使用的随机数源
-     */
-    private static final SecureRandom TOKEN_RANDOM = new SecureRandom();
 
     /**
      * 输出所有的客户端设备
@@ -109,9 +103,8 @@ public class DeviceManager {
             return null;
         }
         String token = buildToken(pad);
-        // buildToken ignores pad and draws a new random value. This branch depends only on whether
-        // that value is already a key. When it is, the existing device gets a
-        // ConfirmConnectCommand.
+        // The same device always gets the same token. A device that is already registered (it
+        // handshakes again) gets a ConfirmConnectCommand.
         if (!devices.containsKey(token)) {
             ClientDevice.Builder builder = pad.newBuilder();
             builder.token(token);
@@ -193,9 +186,9 @@ public class DeviceManager {
      * 建立对应的token 作为 PAD端的身份标识
      */
     public String buildToken(ClientDevice pad) {
-        // The range is 0 to Integer.MAX_VALUE - 1, never negative. For example, 1234567 becomes
-        // "1234567".
-        int tokenInt = TOKEN_RANDOM.nextInt(Integer.MAX_VALUE);
+        // Made from the device's identity (its info, whose signature covers its device id), never
+        // negative. For example, 1234567 becomes "1234567".
+        int tokenInt = pad.infoStr().hashCode() & Integer.MAX_VALUE;
         String token = String.valueOf(tokenInt);
         return token;
     }
