@@ -26,11 +26,13 @@ public class LocalDataSyncHandler implements RequestHandler<IRequest, IResponse>
         // 将客户端发来的数据交给 ClientAppManager，再把本地数据返回给客户端
         ClientAppManager.getInstance().onDataFetched(json);
 
+        // A file the data store has not written yet (no data store list, no local data) reads as
+        // an empty object.
         byte[] datastoreData = JsonUtils.readFileBytes(DatastoreManager.getInstance().getDataStoreJsonPath());
-        String datastoreDatas = new String(datastoreData);
+        String datastoreDatas = datastoreData == null ? "{}" : new String(datastoreData);
 
         byte[] localData = JsonUtils.readFileBytes(DatastoreManager.getInstance().getLocalDataJsonPath());
-        String localDatas = new String(localData);
+        String localDatas = localData == null ? "{}" : new String(localData);
 
         JSONObject datastoreDataJson = null;
         JSONObject localDataJson = null;
