@@ -217,7 +217,9 @@ public final class StoragePaths {
 		int type = getStorageType();
 		IStorageDevice.Type deviceType = type == TYPE_INNER || type == TYPE_INVALID ? IStorageDevice.Type.INTERNAL
 				: IStorageDevice.Type.EXTERNAL;
-		return new LocalStorage(deviceType, currentCardRoot());
+		// With no card the data lives in the app's files directory (as productDir puts it).
+		String root = currentCardRoot();
+		return new LocalStorage(deviceType, root != null ? root : GlobalUtil.getContext().getFilesDir().getAbsolutePath());
 	}
 
 	public static LocalStorage getLocalStorage(boolean refresh) {
