@@ -52,7 +52,8 @@ public class TMCRssPeriodViewer extends ViewerBase {
 		timePicker.setIs24HourView(true);
 		timePicker.setHour(Integer.parseInt(bean.getHour()));
 		timePicker.setMinute(Integer.parseInt(bean.getMinute()));
-		root.addView(timePicker);
+		// The picker takes the height the day boxes and the button leave, so they stay on screen.
+		root.addView(timePicker, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		ArrayList<Integer> selected = bean.getPeriodList();
 		for (int i = 0; i < DAY_NAMES.length; i++) {
