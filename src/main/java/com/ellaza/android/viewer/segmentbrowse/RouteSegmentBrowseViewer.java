@@ -738,11 +738,11 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
     private class ShifterEventListener implements Listener.GenericListener<ViewAlignmentShifter.ShifterEventInfo> {
         @Override
         public void onEvent(ViewAlignmentShifter.ShifterEventInfo eventInfo) {
-            // Only the most recently registered listener acts. It handles a single event and then
-            // clears the field, so later events are ignored.
+            // Only the most recently registered listener acts. It clears the field and then
+            // handles a single event, so later events are ignored even when this one fails.
             if (shifterListener == this) {
-                showSegmentOnMap(bottomViewer.getCurrentIndex());
                 shifterListener = null;
+                showSegmentOnMap(bottomViewer.getCurrentIndex());
             }
         }
     }
