@@ -181,7 +181,7 @@ public class RoutePoisInfo implements Serializable {
 	}
 	
 	public boolean avoidHighway(){
-	    return isAvoidFlag(2);
+	    return isAvoidFlag(2048);
 	}
 	
 	public boolean avoidSailing(){
