@@ -3,6 +3,7 @@ package com.ellaza.android.manager;
 import android.graphics.Rect;
 
 import com.ellaza.android.bean.NaviConfig;
+import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.listener.RouteBaseEventInfo;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
@@ -148,7 +149,10 @@ public class NaviManager {
 		}
 		listenToSession();
 		notifyListeners(NaviRouteEventType.START, config);
-		final RoutePoisInfo pois = RoutePoisInfo.clonePoisInfo(getRoutePoisInfo());
+		// The request copies the points with the plan's transport type and preference, which
+		// follow walk mode here.
+		final RoutePoisInfo pois = getRoutePoisInfo();
+		pois.setWalkMode(NaviStatus.NAVI_WALK.isActive());
 		final NaviRoutePoiRequest[] request = new NaviRoutePoiRequest[1];
 		pendingRequest = request[0] = new NaviRoutePoiRequest(pois, new Listener.GenericListener<RouteEventInfo>() {
 			@Override
@@ -242,10 +246,9 @@ public class NaviManager {
 		return navigating ? getCurrentRoute() : null;
 	}
 
-	/** Estimated time of the chosen route, or null without one. */
+	/** The index of the chosen route (route browsing's callers index the route list with it). */
 	public Integer getRouteEta() {
-		RouteInfo2 route = getCurrentRoute();
-		return route == null ? null : Integer.valueOf(route.getEstimateTime());
+		return routeIndex;
 	}
 
 	/** The area covering every planned route, or null without routes. */
