@@ -303,10 +303,16 @@ public class AreaRuleBottomViewer extends ViewerBase {
 				if (index < 0) {
 					index = 0;
 				}
-				adapter.setItems(items, index);
-				selectedItem = items.get(0);
+				// Without rules the empty view shows, as for a car type that has none.
+				if (items == null || items.isEmpty()) {
+					adapter.setItems(items, -1);
+					showEmpty();
+				} else {
+					adapter.setItems(items, index);
+					selectedItem = items.get(0);
 
-				AreaRuleController.getInstance().show(selectedItem);
+					AreaRuleController.getInstance().show(selectedItem);
+				}
 			}
 
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
