@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -105,6 +107,7 @@ public abstract class ProgramTest {
 		// Robolectric resets the host's state after each test, so each test gets the set-up again.
 		setUpHost();
 		if (MainActivity.getInstance() != null) {
+			keepWindowManager(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -125,6 +128,25 @@ public abstract class ProgramTest {
 			idle();
 		}
 		throw new AssertionError("main page: " + current());
+	}
+
+	/**
+	 * The host has one window manager for the life of the process; Robolectric makes a new one
+	 * for each test. The running program's windows (its activity, dialogs and popups) are in the
+	 * first one, and a window removed through the new one would stay in the first: so the first
+	 * stays the process's window manager.
+	 */
+	private static void keepWindowManager(MainActivity activity) {
+		try {
+			Object manager = activity.getWindowManager();
+			Field global = manager.getClass().getDeclaredField("mGlobal");
+			global.setAccessible(true);
+			Field instance = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			instance.setAccessible(true);
+			instance.set(null, global.get(manager));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
