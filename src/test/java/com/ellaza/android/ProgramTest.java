@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the program as a user does: started once a process as StartTest starts it (through the
@@ -61,6 +64,8 @@ public abstract class ProgramTest {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The host's media player plays each sound the program loads (the scan page's beep) as a short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
@@ -99,11 +104,13 @@ public abstract class ProgramTest {
 	 * (its activity allows one instance): later tests go on from where the earlier ones left it.
 	 */
 	public static MainActivity start() throws InterruptedException {
+		// Robolectric resets the host's state after each test, so each test gets the set-up again.
+		setUpHost();
 		if (MainActivity.getInstance() != null) {
+			keepWindowManager(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
-		setUpHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForPage(DisclaimerGuidePage.class);
 		tap(activity.findViewById(R.id.btn_agree));
@@ -121,6 +128,25 @@ public abstract class ProgramTest {
 			idle();
 		}
 		throw new AssertionError("main page: " + current());
+	}
+
+	/**
+	 * The host has one window manager for the life of the process; Robolectric makes a new one
+	 * for each test. The running program's windows (its activity, dialogs and popups) are in the
+	 * first one, and a window removed through the new one would stay in the first: so the first
+	 * stays the process's window manager.
+	 */
+	private static void keepWindowManager(MainActivity activity) {
+		try {
+			Object manager = activity.getWindowManager();
+			Field global = manager.getClass().getDeclaredField("mGlobal");
+			global.setAccessible(true);
+			Field instance = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			instance.setAccessible(true);
+			instance.set(null, global.get(manager));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
