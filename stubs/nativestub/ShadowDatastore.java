@@ -9,18 +9,24 @@
  * install (3), installing (4, at 50 MB/s), waiting to rename (8), and then leaves the item up to
  * date; each change is reported as the engine reports it (state changed, progress, began and
  * finished events). Pause, resume and delete move the task likewise. Items whose name holds a
- * keyword, or whose pinyin starts with it, are the store's search.
+ * keyword, or whose pinyin starts with it, are the store's search. Saving to JSON writes the
+ * store's list and its installed data where the program reads them. Nothing is downloaded.
  */
 package nativestub;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.android.mapbarmap.datastore2.DatastoreConfig;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,6 +34,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -69,9 +78,13 @@ public class ShadowDatastore {
         final List<Item> top = new ArrayList<Item>();
         final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
         boolean ticking;
+        /** The server address the store was made with; its JSON files go where the program reads them. */
+        String url;
     }
 
     private static final Map<Long, Store> STORES = new HashMap<Long, Store>();
+    /** The map data store (not the voice one): the data this device has. */
+    private static Store mapStore;
     private static long nextHandle = 1;
     private static Handler main;
 
@@ -92,6 +105,7 @@ public class ShadowDatastore {
         Store s = new Store();
         s.handle = nextHandle++;
         s.handler = eventHandler;
+        s.url = localDataPath;
         if (String.valueOf(localDataPath).contains("tts") || String.valueOf(serverUrl).contains("tts")) {
             for (String[] c : Regions.table("voices.csv")) {
                 item(s, null, c[0], c[1], c[0], Integer.parseInt(c[2])).state = "1".equals(c[3]) ? UP_TO_DATE
@@ -107,6 +121,7 @@ public class ShadowDatastore {
                     item(s, p, p.id + "/" + city.pinyin, city.name, city.pinyin, city.dataKB);
                 }
             }
+            mapStore = s;
         }
         STORES.put(s.handle, s);
         return s.handle;
@@ -285,6 +300,79 @@ public class ShadowDatastore {
                 s.handler.onDataItemStateChanged(deleted.id);
             }
         }, STEP_MS);
+    }
+
+    /**
+     * Writes the store's list (datastore.json: each item's id, name, size and sub-items) and its
+     * installed data (local_data.json: each up-to-date item's id and size) where the program reads
+     * them (DatastoreConfig.getJsonPath of the store's address).
+     */
+    @Implementation
+    protected static void nativeSaveLocalDataToJson(long datastore) {
+        Store s = store(datastore);
+        if (s == null || s.url == null || !s.url.contains("/datastore")) {
+            return;
+        }
+        try {
+            JSONArray list = new JSONArray(), local = new JSONArray();
+            for (Item item : s.top) {
+                list.put(toJson(item));
+            }
+            for (Item item : s.items) {
+                if (item.children.isEmpty() && item.state == UP_TO_DATE) {
+                    local.put(new JSONObject().put("id", item.id).put("size", item.sizeKB * 1024));
+                }
+            }
+            write(DatastoreConfig.getJsonPath(s.url, DatastoreConfig.JsonType.DATA_STORE),
+                    new JSONObject().put("items", list));
+            write(DatastoreConfig.getJsonPath(s.url, DatastoreConfig.JsonType.LOCAL_DATA),
+                    new JSONObject().put("items", local));
+        } catch (JSONException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject toJson(Item item) throws JSONException {
+        JSONArray children = new JSONArray();
+        for (Item child : item.children) {
+            children.put(toJson(child));
+        }
+        return new JSONObject().put("id", item.id).put("name", item.name).put("size", item.sizeKB * 1024)
+                .put("subnodes", children);
+    }
+
+    private static void write(String path, JSONObject json) throws IOException {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A root item of the map data store, for the local store's tree (ShadowMiniDatastore). */
+    static synchronized DatastoreItem root() {
+        return mapStore != null ? toEngine(mapStore, (Item) null) : null;
+    }
+
+    /**
+     * The data this device has, as the engine's items: the up-to-date leaves of the map data store,
+     * a province with those of its cities as sub-items.
+     */
+    static synchronized DatastoreItem[] installed() {
+        List<DatastoreItem> top = new ArrayList<DatastoreItem>();
+        Store s = mapStore;
+        for (Item item : s != null ? s.top : new ArrayList<Item>()) {
+            List<Item> cities = new ArrayList<Item>();
+            for (Item city : item.children) {
+                if (city.state == UP_TO_DATE) {
+                    cities.add(city);
+                }
+            }
+            if (item.children.isEmpty() ? item.state == UP_TO_DATE : !cities.isEmpty()) {
+                DatastoreItem engineItem = toEngine(s, item);
+                engineItem.setSubnodes(item.children.isEmpty() ? null : toEngine(s, cities));
+                top.add(engineItem);
+            }
+        }
+        return top.toArray(new DatastoreItem[top.size()]);
     }
 
     private static void changed(Store s, Task t, int state) {

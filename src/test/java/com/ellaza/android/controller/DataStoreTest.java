@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.mapbarmap.datastore.EnumDownloadState;
+import com.ellaza.android.manager.transport.DatastoreManager;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
+import com.ellaza.mapdal.DatastoreItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +49,16 @@ public class DataStoreTest extends ProgramTest {
 		assertTrue(store.getDownloadedKeys().contains(key));
 		// the download went through its progress before it was installed
 		assertTrue(String.valueOf(progress), progress.size() > 2 && progress.get(0) < progress.get(progress.size() - 1));
+		// what the data transport's server and its local store read of the data this device has
+		DatastoreManager transport = DatastoreManager.getInstance();
+		String local = new String(Files.readAllBytes(new File(transport.getLocalDataJsonPath()).toPath()), "UTF-8");
+		assertTrue(local, local.replace("\\/", "/").contains(key));
+		transport.init(new byte[0], new byte[0]);
+		DatastoreItem guangdong = null;
+		for (DatastoreItem installed : transport.getRoot().getSubnodes()) {
+			guangdong = "cn/guangdong".equals(installed.id) ? installed : guangdong;
+		}
+		assertEquals(key, guangdong.getSubnodes()[0].id);
 		List<String> voices = new ArrayList<String>();
 		for (LogicDatastoreItem voice : DatastoreDialectController.getInstance().getTreeItems()) {
 			voices.add(voice.getName());
