@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowRouteBase {
 
     /** Average speeds (m/s) for the estimated time: about 40 km/h by car, 5 km/h on foot. */
-    private static final double CAR_SPEED = 40 / 3.6, WALK_SPEED = 5 / 3.6;
+    static final double CAR_SPEED = 40 / 3.6, WALK_SPEED = 5 / 3.6;
 
     static class Route {
         /** A plan of its own, copied from the plan routed. */
