@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Plain stand-in for the group navigation service (group.host: /group/..., /voice/...,
- * /sendLocationData; /ixt/device push binding), which is not rebuilt: callers are checked by the
- * sign-in token; a created group gets an id and a 6-digit code, others join by that code; a
+ * /sendLocationData; /ixt/device push binding), which is not rebuilt: the caller is the userId the
+ * request gives; a created group gets an id and a 6-digit code, others join by that code; a
  * group's members carry their last position; user/update lists the user's groups; friends, notes
  * and voice messages are kept. The chat's websocket push is not part of it.
  */
@@ -48,11 +48,7 @@ final class GroupNavigation {
 		if (r.path.startsWith("/ixt/")) {
 			return LocalServer.code(200);
 		}
-		JSONObject account = SignIn.account(r.header("token"));
-		if (account == null) {
-			return LocalServer.code(AUTHENTICATE_FAILED);
-		}
-		String me = account.getString("userId");
+		String me = r.get("userId");
 		String groupId = r.get("groupId");
 		JSONObject group = groups.get(groupId);
 		Map<String, JSONObject> in = members.get(groupId);
@@ -221,12 +217,14 @@ final class GroupNavigation {
 			}
 			return LocalServer.code(200);
 		case "/group/friend/updateNote":
-			JSONObject friend = mine.get(r.get("id"));
-			if (friend == null) {
-				return LocalServer.code(NO_RESULT);
+			// by the friend entry's id alone
+			for (Map<String, JSONObject> of : friends.values()) {
+				if (of.containsKey(r.get("id"))) {
+					of.get(r.get("id")).put("friendNote", r.get("friendNote"));
+					return LocalServer.code(200);
+				}
 			}
-			friend.put("friendNote", r.get("friendNote"));
-			return LocalServer.code(200);
+			return LocalServer.code(NO_RESULT);
 		case "/group/friend/invite":
 			return LocalServer.code(200);
 		default:
