@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -105,6 +108,7 @@ public abstract class ProgramTest {
 		// Robolectric resets the host's state after each test, so each test gets the set-up again.
 		setUpHost();
 		if (MainActivity.getInstance() != null) {
+			keepWindowManager(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -125,6 +129,24 @@ public abstract class ProgramTest {
 			idle();
 		}
 		throw new AssertionError("main page: " + current());
+	}
+
+	/**
+	 * Robolectric makes a new window manager for each test, but the program's activity, started
+	 * once, adds its windows (dialogs) through the first one, and a window removes itself through
+	 * the current one: each test points the current one back at the activity's, so that a dialog
+	 * shown and dismissed in one test can show again in a later one.
+	 */
+	private static void keepWindowManager(MainActivity activity) {
+		try {
+			Field global = WindowManagerImpl.class.getDeclaredField("mGlobal");
+			global.setAccessible(true);
+			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			current.setAccessible(true);
+			current.set(null, global.get(activity.getWindowManager()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
