@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -131,19 +132,18 @@ public abstract class ProgramTest {
 	}
 
 	/**
-	 * The host has one window manager for the life of the process; Robolectric makes a new one
-	 * for each test. The running program's windows (its activity, dialogs and popups) are in the
-	 * first one, and a window removed through the new one would stay in the first: so the first
-	 * stays the process's window manager.
+	 * Robolectric makes a new window manager for each test, but the program's activity, started
+	 * once, adds its windows (dialogs) through the first one, and a window removes itself through
+	 * the current one: each test points the current one back at the activity's, so that a dialog
+	 * shown and dismissed in one test can show again in a later one.
 	 */
 	private static void keepWindowManager(MainActivity activity) {
 		try {
-			Object manager = activity.getWindowManager();
-			Field global = manager.getClass().getDeclaredField("mGlobal");
+			Field global = WindowManagerImpl.class.getDeclaredField("mGlobal");
 			global.setAccessible(true);
-			Field instance = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
-			instance.setAccessible(true);
-			instance.set(null, global.get(manager));
+			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			current.setAccessible(true);
+			current.set(null, global.get(activity.getWindowManager()));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
