@@ -321,6 +321,12 @@ public class NaviManager {
 	}
 
 	public void setNavigating(boolean navigating) {
+		// Navigation starts on the chosen route: the engine takes it (quietly in simulation) and
+		// guides along it.
+		if (navigating && !this.navigating && getCurrentRoute() != null) {
+			NaviSessionManager.getInstance().startNavi2(getCurrentRoute().getRouteBase(),
+					NaviStatus.SIMULATING.isActive());
+		}
 		this.navigating = navigating;
 	}
 
