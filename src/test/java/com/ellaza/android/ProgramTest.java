@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -133,6 +135,15 @@ public abstract class ProgramTest {
 	 */
 	public static void tap(View view) throws InterruptedException {
 		assertTrue("no such view", view != null);
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/**
+	 * A user's tap at a spot (dx, dy) inside a view, as on a view that draws its own rows. The
+	 * window is drawn first, as the screen shows it before the user touches it.
+	 */
+	public static void tap(View view, float dx, float dy) throws InterruptedException {
+		assertTrue("no such view", view != null);
 		String name = name(view);
 		assertTrue("not shown: " + name, view.isShown());
 		assertTrue("no size: " + name, view.getWidth() > 0 && view.getHeight() > 0);
@@ -140,9 +151,10 @@ public abstract class ProgramTest {
 		assertTrue("off screen: " + name, view.getGlobalVisibleRect(visible));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + dx;
+		float y = at[1] + dy;
 		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 		root.dispatchTouchEvent(down);
