@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -131,19 +134,18 @@ public abstract class ProgramTest {
 	}
 
 	/**
-	 * The host has one window manager for the life of the process; Robolectric makes a new one
-	 * for each test. The running program's windows (its activity, dialogs and popups) are in the
-	 * first one, and a window removed through the new one would stay in the first: so the first
-	 * stays the process's window manager.
+	 * Robolectric makes a new window manager for each test, but the program's activity, started
+	 * once, adds its windows (dialogs) through the first one, and a window removes itself through
+	 * the current one: each test points the current one back at the activity's, so that a dialog
+	 * shown and dismissed in one test can show again in a later one.
 	 */
 	private static void keepWindowManager(MainActivity activity) {
 		try {
-			Object manager = activity.getWindowManager();
-			Field global = manager.getClass().getDeclaredField("mGlobal");
+			Field global = WindowManagerImpl.class.getDeclaredField("mGlobal");
 			global.setAccessible(true);
-			Field instance = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
-			instance.setAccessible(true);
-			instance.set(null, global.get(manager));
+			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			current.setAccessible(true);
+			current.set(null, global.get(activity.getWindowManager()));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -155,6 +157,15 @@ public abstract class ProgramTest {
 	 */
 	public static void tap(View view) throws InterruptedException {
 		assertTrue("no such view", view != null);
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/**
+	 * A user's tap at a spot (dx, dy) inside a view, as on a view that draws its own rows. The
+	 * window is drawn first, as the screen shows it before the user touches it.
+	 */
+	public static void tap(View view, float dx, float dy) throws InterruptedException {
+		assertTrue("no such view", view != null);
 		String name = name(view);
 		assertTrue("not shown: " + name, view.isShown());
 		assertTrue("no size: " + name, view.getWidth() > 0 && view.getHeight() > 0);
@@ -162,9 +173,10 @@ public abstract class ProgramTest {
 		assertTrue("off screen: " + name, view.getGlobalVisibleRect(visible));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + dx;
+		float y = at[1] + dy;
 		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 		root.dispatchTouchEvent(down);
