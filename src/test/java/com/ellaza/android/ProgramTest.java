@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +27,7 @@ import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -33,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Runs the program as a user does: started once a process as StartTest starts it (through the
@@ -53,11 +61,14 @@ public abstract class ProgramTest {
 		LocalServer.start();
 	}
 
-	/** What the device gives the program before it starts: the permissions the user allows. */
+	/** What the device gives the program before it starts: the permissions the user allows, a mounted card. */
 	public static void setUpHost() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The host's media player plays each sound the program loads (the scan page's beep) as a short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
@@ -96,11 +107,13 @@ public abstract class ProgramTest {
 	 * (its activity allows one instance): later tests go on from where the earlier ones left it.
 	 */
 	public static MainActivity start() throws InterruptedException {
+		// Robolectric resets the host's state after each test, so each test gets the set-up again.
+		setUpHost();
 		if (MainActivity.getInstance() != null) {
+			keepWindowManager(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
-		setUpHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForPage(DisclaimerGuidePage.class);
 		tap(activity.findViewById(R.id.btn_agree));
@@ -121,10 +134,37 @@ public abstract class ProgramTest {
 	}
 
 	/**
+	 * Robolectric makes a new window manager for each test, but the program's activity, started
+	 * once, adds its windows (dialogs) through the first one, and a window removes itself through
+	 * the current one: each test points the current one back at the activity's, so that a dialog
+	 * shown and dismissed in one test can show again in a later one.
+	 */
+	private static void keepWindowManager(MainActivity activity) {
+		try {
+			Field global = WindowManagerImpl.class.getDeclaredField("mGlobal");
+			global.setAccessible(true);
+			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
+			current.setAccessible(true);
+			current.set(null, global.get(activity.getWindowManager()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
 	 * A user's tap: the view must show with a size, inside its window, and the touch goes down and
 	 * up at its centre through the window's root, so that the view on top at that spot gets it.
 	 */
 	public static void tap(View view) throws InterruptedException {
+		assertTrue("no such view", view != null);
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/**
+	 * A user's tap at a spot (dx, dy) inside a view, as on a view that draws its own rows. The
+	 * window is drawn first, as the screen shows it before the user touches it.
+	 */
+	public static void tap(View view, float dx, float dy) throws InterruptedException {
 		assertTrue("no such view", view != null);
 		String name = name(view);
 		assertTrue("not shown: " + name, view.isShown());
@@ -133,9 +173,10 @@ public abstract class ProgramTest {
 		assertTrue("off screen: " + name, view.getGlobalVisibleRect(visible));
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + dx;
+		float y = at[1] + dy;
 		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 		root.dispatchTouchEvent(down);

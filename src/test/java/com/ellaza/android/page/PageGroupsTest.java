@@ -18,6 +18,9 @@ import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.user.FormBean.LoginFormBean;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.controller.UserController;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -33,6 +36,8 @@ import com.ellaza.android.page.mileage.MileageCenterPage;
 import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNoPoiPage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.page.send2car.Send2CarPage;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.transport.TransportCarPage;
@@ -68,8 +73,7 @@ public class PageGroupsTest extends ProgramTest {
 
 	/**
 	 * A keyword search from the search page. The online search is refused here (there is no key
-	 * to sign it with) and no offline data is installed, so the page that says nothing was found
-	 * opens.
+	 * to sign it with), so the offline search answers: its result page lists the places found.
 	 */
 	@Test
 	public void search() throws Exception {
@@ -78,8 +82,9 @@ public class PageGroupsTest extends ProgramTest {
 		EditText input = content.findViewById(R.id.et_title_search);
 		input.setText("加油站");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		BasePage page = waitForPage(SearchNoPoiPage.class);
-		assertTrue(String.valueOf(page), page instanceof SearchNoPoiPage);
+		BasePage page = waitForPage(SearchResultPage.class, SearchNoPoiPage.class);
+		assertTrue(String.valueOf(page), page instanceof SearchResultPage);
+		assertTrue(((SearchPageData) page.getPageData()).getCurrentResponse().getPois().get(0).getName().contains("加油站"));
 	}
 
 	/** Route browsing opens once a route is planned between the chosen points. */
@@ -167,9 +172,18 @@ public class PageGroupsTest extends ProgramTest {
 		open(UserSettingPage::new);
 	}
 
+	/** The group service answers a signed-in user only (else the page leaves): the user signs in first. */
 	@Test
 	public void groupNavigation() throws Exception {
+		start();
+		final EnumResponseCode[] heard = new EnumResponseCode[1];
+		UserController.getInstance().login(new LoginFormBean("13800000021", "secret88", "android", 1, ""),
+				code -> heard[0] = code);
+		for (int i = 0; i < 100 && heard[0] == null; i++) {
+			idle();
+		}
 		open(GroupNaviPage::new);
+		UserController.getInstance().logout();
 	}
 
 	@Test
