@@ -1,0 +1,193 @@
+package com.ellaza.android.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
+import com.ellaza.android.page.electron.ElectronEyeCenterPage;
+import com.ellaza.android.page.favorite.FavoriteResultPage;
+import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.query.bean.Poi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The map side's screens, opened from the main map page by real taps: each control the user
+ * needs must show with a size and be the view on top where the user touches it.
+ */
+public class MapScreensTest extends ProgramTest {
+
+	/** The device's back key. */
+	private static void back() throws InterruptedException {
+		MainActivity activity = MainActivity.getInstance();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
+	}
+
+	/** A touch held at one spot of the window for a second. */
+	private static void press(float x, float y, long millis) throws InterruptedException {
+		View root = MainActivity.getInstance().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i < millis / 100; i++) {
+			idle();
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	private static <T extends BasePage> T expect(Class<T> pageClass) throws InterruptedException {
+		BasePage page = waitForPage(pageClass);
+		assertTrue(pageClass.getSimpleName() + " expected, shows " + page, pageClass.isInstance(page));
+		settle();
+		return pageClass.cast(page);
+	}
+
+	private static View find(int id) {
+		View view = MainActivity.getInstance().findViewById(R.id.main_activity_popup_layer).findViewById(id);
+		return view != null ? view : content().findViewById(id);
+	}
+
+	/** The main page's bottom menu, title search, layers panel (and the star map it opens), and a place's card. */
+	@Test
+	public void mainMapControls() throws Exception {
+		start();
+		tap(R.id.tv_around);
+		expect(SearchNearbyPage.class);
+		back();
+		tap(R.id.tv_my);
+		expect(UserCenterPage.class);
+		back();
+		tap(R.id.et_title_search);
+		expect(SearchCenterPage.class);
+		back();
+		expect(IndexPage.class);
+
+		// The layers panel: its arrow sits under the toolkit icon, every item has its place.
+		tap(R.id.id_map_icon_toolkit);
+		for (int id : new int[] {R.id.tools_roadming_map_style, R.id.tools_heat_map, R.id.tools_traffic_event,
+				R.id.tools_collection, R.id.tools_history}) {
+			View item = find(id);
+			assertNotNull(item);
+			assertTrue(item.isShown() && item.getHeight() > 0);
+		}
+		View styles = find(R.id.tools_roadming_map_style);
+		tap(styles, styles.getWidth() * 5 / 6f, styles.getHeight() / 2f);
+		assertEquals("satellite", 2, com.ellaza.android.controller.MapStyleController.InstanceHolder.INSTANCE
+				.getRoamingMapStyle().ordinal());
+		View entries = find(R.id.tools_bottom_menu);
+		tap(entries, entries.getWidth() * 5 / 6f, entries.getHeight() / 2f);
+		expect(StarMapPage.class);
+		tap(R.id.iv_back);
+		expect(IndexPage.class);
+
+		// A long press names a place on the map in the card at the bottom, above the title bars.
+		View map = MainActivity.getInstance().getWindow().getDecorView();
+		press(map.getWidth() / 2f, map.getHeight() / 2f, 1000);
+		View card = content().getRootView().findViewById(R.id.annotation_panel_bottom);
+		assertNotNull(card);
+		assertTrue("bubble card shows", card.isShown() && card.getHeight() > 0);
+		back();
+		expect(IndexPage.class);
+	}
+
+	private static void favourite(String name, int lon, int lat) {
+		Poi poi = new Poi();
+		poi.setName(name);
+		poi.setPoint(new Point(lon, lat));
+		FavoriteProviderUtil.addFavorite(MainActivity.getInstance(), poi);
+	}
+
+	/** Route plan with its preferences, points picked on the map and from favourites, browsing, navigation and its popups. */
+	@Test
+	public void routePlanToNavigation() throws Exception {
+		start();
+		favourite("故宫博物院", 11639750, 3991670);
+		tap(R.id.iv_navi);
+		expect(RoutePlanPage.class);
+
+		tap(R.id.route_plan_preference_setting);
+		tap(find(R.id.route_avoid_toll));
+		tap(find(R.id.v_route_avoid_submit));
+
+		// Start: the search page's pick strip, its third item picks the map's centre.
+		View editor = content().findViewById(R.id.route_choose);
+		tap(editor, editor.getWidth() / 2f, editor.getHeight() / 4f);
+		expect(SearchCenterPage.class);
+		View strip = content().findViewById(R.id.view_select_poi);
+		tap(strip, strip.getWidth() * 5 / 6f, strip.getHeight() / 2f);
+		expect(MapLocationPage.class);
+		tap(R.id.v_map_location_submit);
+		expect(RoutePlanPage.class);
+
+		// End: the strip's middle item lists the favourites.
+		editor = content().findViewById(R.id.route_choose);
+		tap(editor, editor.getWidth() / 2f, editor.getHeight() * 3 / 4f);
+		expect(SearchCenterPage.class);
+		strip = content().findViewById(R.id.view_select_poi);
+		tap(strip, strip.getWidth() / 2f, strip.getHeight() / 2f);
+		expect(FavoriteResultPage.class);
+		View list = content().findViewById(R.id.favorite_list);
+		tap(((android.view.ViewGroup) list).getChildAt(0));
+		expect(RouteBrowsePage.class);
+
+		tap(content().findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
+		expect(NaviCenterPage.class);
+		tap(R.id.id_navigate_bottom_setting);
+		tap(find(R.id.tv_navi_set_hud));
+		expect(HUDCenterPage.class);
+		back();
+		expect(NaviCenterPage.class);
+
+		tap(R.id.id_navigate_bottom_exit);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		tap(dialog.getWindow().getDecorView().findViewById(R.id.end_navigation));
+		expect(RouteBrowsePage.class);
+		back();
+		back();
+		expect(IndexPage.class);
+	}
+
+	/** The electronic eye centre from the layers panel, its settings popup and its exit. */
+	@Test
+	public void electronicEye() throws Exception {
+		start();
+		tap(R.id.id_map_icon_toolkit);
+		View entries = find(R.id.tools_bottom_menu);
+		tap(entries, entries.getWidth() / 6f, entries.getHeight() / 2f);
+		expect(ElectronEyeCenterPage.class);
+		tap(R.id.rl_electron_right_setting);
+		View monitor = find(R.id.electronic_monitor);
+		tap(monitor);
+		tap(find(R.id.electron_setting_exit));
+		tap(R.id.rl_electron_left_exit);
+		expect(IndexPage.class);
+	}
+}
