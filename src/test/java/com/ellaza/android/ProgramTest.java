@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.view.WindowManagerImpl;
 import android.widget.EditText;
@@ -111,6 +112,7 @@ public abstract class ProgramTest {
 		setUpHost();
 		if (MainActivity.getInstance() != null) {
 			keepWindowManager(MainActivity.getInstance());
+			resumeTraversals(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -146,6 +148,22 @@ public abstract class ProgramTest {
 			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
 			current.setAccessible(true);
 			current.set(null, global.get(activity.getWindowManager()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * A layout or draw scheduled at the end of an earlier test was dropped with that test's looper,
+	 * while the window's root still counts it as scheduled and schedules no other: it is scheduled
+	 * again.
+	 */
+	private static void resumeTraversals(MainActivity activity) {
+		try {
+			Field scheduled = ViewRootImpl.class.getDeclaredField("mTraversalScheduled");
+			scheduled.setAccessible(true);
+			scheduled.set(activity.getWindow().getDecorView().getViewRootImpl(), false);
+			activity.getWindow().getDecorView().requestLayout();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
