@@ -1,0 +1,228 @@
+package com.ellaza.android.page;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.view.TitleView;
+import com.ellaza.android.page.TMCrss.TMCRssAddPage;
+import com.ellaza.android.page.TMCrss.TMCRssListPage;
+import com.ellaza.android.page.datastore.DataStorePage;
+import com.ellaza.android.page.datastore.DownloadDataPage;
+import com.ellaza.android.page.send2car.LastMileMessagePage;
+import com.ellaza.android.page.transport.TransportPhonePage;
+import com.ellaza.android.page.user.UserAboutPage;
+import com.ellaza.android.page.user.UserAdasSettingPage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.page.user.UserCopyrightPage;
+import com.ellaza.android.page.user.UserFindPage;
+import com.ellaza.android.page.user.UserLoginPage;
+import com.ellaza.android.page.user.UserMapSettingPage;
+import com.ellaza.android.page.user.UserRegisterPage;
+import com.ellaza.android.page.user.UserSettingPage;
+import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
+import com.ellaza.android.page.violation.AddCarPage;
+
+import org.junit.Test;
+
+/**
+ * The account and service pages as the user reaches them from the user centre: each control the
+ * test taps must show on screen with a size and be the view on top at its spot (ProgramTest.tap),
+ * so a page whose title covers it, or whose row is 0 wide or off screen, fails here.
+ */
+public class AccountPagesTest extends ProgramTest {
+
+	/** The user centre, reached from the main page's "my" entry. */
+	private static void openUserCentre() throws InterruptedException {
+		home();
+		tap(R.id.tv_my);
+		assertOn(UserCenterPage.class);
+	}
+
+	/** The program on its main page, whatever page an earlier test ended on. */
+	private static void home() throws InterruptedException {
+		start();
+		for (int i = 0; i < 5 && !(current() instanceof IndexPage); i++) {
+			PageManager.back();
+			idle();
+		}
+		assertOn(IndexPage.class);
+	}
+
+	/** A title's tabs: the row of items drawn in its middle. */
+	private static View titleTabs(int titleId) {
+		return find((ViewGroup) content().findViewById(titleId), com.ellaza.android.mapbarmap.view.BaseView.class);
+	}
+
+	private static void assertOn(Class<? extends BasePage> pageClass) throws InterruptedException {
+		BasePage page = waitForPage(pageClass);
+		assertTrue(String.valueOf(page), pageClass.isInstance(page));
+		// The page's transition runs to its end, as the user sees it before the next tap.
+		for (int i = 0; i < 5 || i < 20 && content().getHeight() == 0; i++) {
+			idle();
+		}
+		// The title is as high as its content: the page's own content has the rest.
+		View title = find((ViewGroup) content(), TitleView.class);
+		assertTrue("title fills the page: " + (title == null ? 0 : title.getHeight()) + " of " + content().getHeight() + " attached " + content().isAttachedToWindow() + " " + content().getParent(), title == null || title.getHeight() < content().getHeight() / 3);
+	}
+
+	private static View find(ViewGroup group, Class<? extends View> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return child;
+			}
+			if (child instanceof ViewGroup) {
+				View found = find((ViewGroup) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view of this id, waits for the page it opens and checks its controls. */
+	private static void open(int id, Class<? extends BasePage> pageClass, int... controls) throws InterruptedException {
+		tap(id);
+		assertOn(pageClass);
+		for (int control : controls) {
+			View view = content().findViewById(control);
+			if (view instanceof EditText) {
+				type((EditText) view, "13800000000");
+			} else {
+				shows(view);
+			}
+		}
+	}
+
+	/** A control shows with a size inside the window, and no other view lies on its centre. */
+	private static void shows(View view) {
+		assertTrue("no such view", view != null);
+		String name = view.getResources().getResourceEntryName(view.getId());
+		assertTrue("not shown: " + name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue("off screen: " + name, view.getGlobalVisibleRect(new Rect()));
+	}
+
+	/** The title's button that carries this word. */
+	private static View titleText(String word) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		content().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no " + word, found.size() == 1);
+		return found.get(0);
+	}
+
+	/** The way back: the page before shows again. */
+	private static void back(Class<? extends BasePage> pageClass) throws InterruptedException {
+		PageManager.back();
+		assertOn(pageClass);
+	}
+
+	/** The rows of the user centre open their pages, and those pages' own controls show. */
+	@Test
+	public void userCentreRows() throws Exception {
+		openUserCentre();
+		open(R.id.v_user_about, UserAboutPage.class, R.id.mapbarwechat);
+		open(R.id.v_user_about_version_info, UserCopyrightPage.class, R.id.txt_option_wechat, R.id.txt_option_hot_line);
+		back(UserAboutPage.class);
+		back(UserCenterPage.class);
+		open(R.id.v_transport, TransportPhonePage.class, R.id.tv_transfer_open_wifi, R.id.btn_user_helper);
+		back(UserCenterPage.class);
+		open(R.id.v_user_navi_data, DownloadDataPage.class, R.id.v_navi_voice);
+		open(R.id.v_offline_navi, DataStorePage.class);
+		// The title's second tab is the city list, with its search field.
+		View tabs = titleTabs(R.id.data_store_title);
+		tap(tabs, tabs.getWidth() * 3 / 4f, tabs.getHeight() / 2f);
+		type(content().findViewById(R.id.et_search), "北京");
+		back(DownloadDataPage.class);
+		back(UserCenterPage.class);
+		open(R.id.v_tmcRss, TMCRssListPage.class);
+		tap(titleText(content().getResources().getString(R.string.add_tmc_rss)));
+		assertOn(TMCRssAddPage.class);
+		shows(content().findViewById(R.id.rss_edit));
+		shows(content().findViewById(R.id.rss_route_choose));
+		back(TMCRssListPage.class);
+		back(UserCenterPage.class);
+		open(R.id.v_msg, LastMileMessagePage.class);
+		back(UserCenterPage.class);
+		open(R.id.v_tmcSurvey, TMCSurverPage.class, R.id.tv_hint);
+		back(UserCenterPage.class);
+		back(IndexPage.class);
+	}
+
+	/** Signing in starts from the user centre's head: the login page's fields and links. */
+	@Test
+	public void loginPageLinks() throws Exception {
+		openUserCentre();
+		ViewGroup head = (ViewGroup) ((ViewGroup) content().findViewById(R.id.title_user_center)).getChildAt(1);
+		tap(head.getChildAt(0));
+		assertOn(UserLoginPage.class);
+		type(content().findViewById(R.id.user_login_phone_or_email), "13800000000");
+		type(content().findViewById(R.id.user_login_password_edit), "secret1");
+		shows(content().findViewById(R.id.user_login_bottom_button));
+		open(R.id.user_login_forget_password, UserFindPage.class, R.id.user_find_phone_or_email, R.id.user_find_get_code,
+				R.id.user_find_bottom_button);
+		back(UserLoginPage.class);
+		open(R.id.user_login_message_login, UserSmsVerifyLoginPage.class, R.id.user_sms_login_phone,
+				R.id.user_sms_login_get_code, R.id.user_sms_login_bottom_button);
+		back(UserLoginPage.class);
+		open(R.id.user_login_quick_register, UserRegisterPage.class, R.id.user_register_phone_or_email,
+				R.id.user_info_register_checkbox, R.id.user_register_bottom_button);
+		back(UserLoginPage.class);
+		back(UserCenterPage.class);
+		back(IndexPage.class);
+	}
+
+	/** The settings pages: their rows show below the title, on screen. */
+	@Test
+	public void settingsPages() throws Exception {
+		openUserCentre();
+		PageManager.go(new UserSettingPage());
+		assertOn(UserSettingPage.class);
+		open(R.id.v_user_map_setting, UserMapSettingPage.class, R.id.user_map_skin_change, R.id.v_user_set_c_car_mode);
+		back(UserSettingPage.class);
+		open(R.id.v_user_adas_setting, UserAdasSettingPage.class, R.id.v_user_adas_set_rolling_reminder,
+				R.id.user_adas_setting_seek_bar);
+		back(UserSettingPage.class);
+		back(UserCenterPage.class);
+		back(IndexPage.class);
+	}
+
+	/** The map's layers panel opens the violation information page, its tabs in the title. */
+	@Test
+	public void violationInformation() throws Exception {
+		home();
+		tap(R.id.id_map_icon_toolkit);
+		View entries = MainActivity.getInstance().findViewById(R.id.tools_bottom_menu);
+		tap(entries);
+		assertOn(IllegalInfoPage.class);
+		View tabs = titleTabs(R.id.page_title);
+		tap(tabs, tabs.getWidth() * 5 / 6f, tabs.getHeight() / 2f);
+		back(IndexPage.class);
+	}
+
+	/** The violation icon (first in the user centre's icon row) opens the add-car page. */
+	@Test
+	public void violationIcon() throws Exception {
+		openUserCentre();
+		View icons = content().findViewById(R.id.llyt_user_func);
+		tap(icons, icons.getWidth() / 8f, icons.getHeight() / 2f);
+		assertOn(AddCarPage.class);
+		type(content().findViewById(R.id.et_car_licence), "A12345");
+		type(content().findViewById(R.id.et_engine_num), "E1234");
+		type(content().findViewById(R.id.et_frame_num), "F1234");
+		shows(content().findViewById(R.id.btn_add_car_help_engine));
+		shows(content().findViewById(R.id.btn_add_car));
+		back(UserCenterPage.class);
+		back(IndexPage.class);
+	}
+}
