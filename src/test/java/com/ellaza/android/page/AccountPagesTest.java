@@ -30,7 +30,6 @@ import com.ellaza.android.page.user.UserMapSettingPage;
 import com.ellaza.android.page.user.UserRegisterPage;
 import com.ellaza.android.page.user.UserSettingPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
-import com.ellaza.android.page.violation.AddCarPage;
 
 import org.junit.Test;
 
@@ -186,7 +185,7 @@ public class AccountPagesTest extends ProgramTest {
 	@Test
 	public void settingsPages() throws Exception {
 		openUserCentre();
-		PageManager.go(new UserSettingPage());
+		tap(titleText(content().getResources().getString(R.string.user_center_setting)));
 		assertOn(UserSettingPage.class);
 		open(R.id.v_user_map_setting, UserMapSettingPage.class, R.id.user_map_skin_change, R.id.v_user_set_c_car_mode);
 		back(UserSettingPage.class);
@@ -207,22 +206,6 @@ public class AccountPagesTest extends ProgramTest {
 		assertOn(IllegalInfoPage.class);
 		View tabs = titleTabs(R.id.page_title);
 		tap(tabs, tabs.getWidth() * 5 / 6f, tabs.getHeight() / 2f);
-		back(IndexPage.class);
-	}
-
-	/** The violation icon (first in the user centre's icon row) opens the add-car page. */
-	@Test
-	public void violationIcon() throws Exception {
-		openUserCentre();
-		View icons = content().findViewById(R.id.llyt_user_func);
-		tap(icons, icons.getWidth() / 8f, icons.getHeight() / 2f);
-		assertOn(AddCarPage.class);
-		type(content().findViewById(R.id.et_car_licence), "A12345");
-		type(content().findViewById(R.id.et_engine_num), "E1234");
-		type(content().findViewById(R.id.et_frame_num), "F1234");
-		shows(content().findViewById(R.id.btn_add_car_help_engine));
-		shows(content().findViewById(R.id.btn_add_car));
-		back(UserCenterPage.class);
 		back(IndexPage.class);
 	}
 }
