@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.WindowManagerImpl;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -191,6 +193,24 @@ public abstract class ProgramTest {
 	public static void tap(int id) throws InterruptedException {
 		View view = content().findViewById(id);
 		tap(view == null ? MainActivity.getInstance().findViewById(id) : view);
+	}
+
+	/** The view that shows this text on the page that shows now (a title's button, a row), or null. */
+	public static View withText(String text) {
+		return withText(content(), text);
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** A user types into a field: a tap on it, then the text. */
