@@ -1,0 +1,115 @@
+package com.ellaza.android.page.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.controller.UserController;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The user account from the user centre: the user signs in (the sign-in service's stand-in), sees
+ * the account's details, changes the nickname and the bound phone, and signs out. WeChat sign-in
+ * says why it can't be used.
+ */
+public class UserAccountTest extends ProgramTest {
+
+	@Test
+	public void signInSeeAndEditTheUserInfo() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tapHeader();
+		waitForPage(UserLoginPage.class);
+
+		// WeChat is not installed here: the sign-in says so instead of an empty message.
+		tap(R.id.iv_third_login);
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertEquals(EnumResponseCode.RESULT_WEIXIN_LOGIN_UNINSTALL.getMsg(), toast());
+
+		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000031");
+		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
+		tap(R.id.user_login_bottom_button);
+		waitForPage(UserCenterPage.class);
+
+		// Signed in, the header opens the account's details.
+		tapHeader();
+		waitForPage(UserInfoPage.class);
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertEquals("13800000031", text(R.id.tv_user_nickname));
+		assertEquals("138****0031", text(R.id.tv_user_tel_num));
+
+		tap(R.id.rl_user_nickname);
+		waitForPage(UserNickNamePage.class);
+		type((EditText) content().findViewById(R.id.et_user_nickname), "小明");
+		tap(R.id.bt_user_set_nickname);
+		waitForPage(UserInfoPage.class);
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertEquals("小明", text(R.id.tv_user_nickname));
+
+		// A new phone number: the old one's code, then the new one's on the bind page.
+		tap(R.id.rl_user_tel_num);
+		waitForPage(UserInfoModifyPage.class);
+		tap(R.id.user_info_modify_get_code);
+		type((EditText) content().findViewById(R.id.user_info_modify_edit_code), "123456");
+		tap(R.id.user_info_modify_bottom_button);
+		waitForPage(UserBindPage.class);
+		type((EditText) content().findViewById(R.id.user_info_bind_phone_or_email), "13900000032");
+		tap(R.id.user_info_bind_get_code);
+		type((EditText) content().findViewById(R.id.user_info_bind_edit_code), "654321");
+		tap(R.id.user_info_bind_bottom_button);
+		waitForPage(UserInfoPage.class);
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertEquals("139****0032", text(R.id.tv_user_tel_num));
+
+		// Signing out: the details page leaves and the header offers the sign-in again.
+		tap(R.id.user_info_bottom_text);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
+		waitForPage(UserCenterPage.class);
+		assertFalse(UserController.getInstance().getLoginManager().isLogin());
+		while (!(current() instanceof IndexPage)) {
+			PageManager.back();
+			idle();
+		}
+	}
+
+	private static String text(int id) {
+		return ((TextView) content().findViewById(id)).getText().toString();
+	}
+
+	/** The text of the last toast (the program's toasts show a text view of their own). */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** The account header in the middle of the user centre's title: a tap on its part that shows. */
+	private static void tapHeader() throws Exception {
+		ViewGroup title = content().findViewById(R.id.title_user_center);
+		View header = ((ViewGroup) title.getChildAt(1)).getChildAt(0);
+		Rect shown = new Rect();
+		header.getLocalVisibleRect(shown);
+		tap(header, shown.centerX(), shown.centerY());
+	}
+}
