@@ -129,20 +129,61 @@ public class NaviCenterViewer extends ViewerBase implements AnnotationReader, In
 		if (isInitViewer()) {
 			bindBottomButtons();
 		}
-		// A new layout has a new root, so the icons are added to it again.
+		// A new layout has a new root, so the icons are added to it again: columns along the map's
+		// left and right edges from the top, zoom and scale at the bottom.
 		if (isLayoutChange()) {
-			BaseMapIconViewer[] icons = { groupRoadViewer, trackPanelViewer, groupCarViewer, groupUserViewer,
-					naviInfoViewer, warningViewer, naviOverlayViewer, topBarViewer, layerPanelViewer, speedLimitViewer,
-					trafficInfoViewer, emulatorBarViewer, zoomControlViewer, exitButtonViewer, routeSummaryViewer,
-					searchResultViewer, speedAdjustViewer, trafficPanelViewer, arViewer, naviMapIconViewer };
-			for (BaseMapIconViewer icon : icons) {
-				icon.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(icon, navigateRoot));
-			}
+			addColumn(true, false, layerPanelViewer, trackPanelViewer, speedLimitViewer, speedAdjustViewer,
+					groupRoadViewer, groupUserViewer);
+			addColumn(false, false, naviInfoViewer, topBarViewer, routeSummaryViewer, warningViewer,
+					naviOverlayViewer, searchResultViewer, arViewer, naviMapIconViewer, groupCarViewer,
+					trafficInfoViewer, emulatorBarViewer);
+			addColumn(true, true, exitButtonViewer, trafficPanelViewer);
+			addColumn(false, true, zoomControlViewer);
 		}
 		if (isLayoutChange() || isBacking()) {
 			onNaviStateChanged();
 		}
 		pageBackHandler.useWithViewer(this, false);
+	}
+
+	/**
+	 * Adds icons one after another along the left or right edge of the map, each below the one
+	 * before it (or above it from the bottom); a hidden icon takes no room.
+	 */
+	private void addColumn(final boolean left, final boolean fromBottom, final BaseMapIconViewer... icons) {
+		for (int i = 0; i < icons.length; i++) {
+			final int index = i;
+			icons[i].useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(icons[i], navigateRoot) {
+				@Override
+				protected void doAdd(ViewGroup parent, View child) {
+					// The nearest icon before this one that is on the map (some icons add no view).
+					BaseMapIconViewer previous = null;
+					for (int j = index - 1; j >= 0 && previous == null; j--) {
+						View view = icons[j].getContentView();
+						previous = view != null && view.getParent() == parent ? icons[j] : null;
+					}
+					ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) child.getLayoutParams();
+					int margin = BaseMapIconViewer.marginMapCommon;
+					if (left) {
+						params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+						params.leftMargin = margin;
+					} else {
+						params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+						params.rightMargin = margin;
+					}
+					if (fromBottom) {
+						params.bottomToBottom = previous == null ? ConstraintLayout.LayoutParams.PARENT_ID : -1;
+						params.bottomToTop = previous == null ? -1 : previous.getViewId();
+						params.bottomMargin = margin;
+					} else {
+						params.topToTop = previous == null ? ConstraintLayout.LayoutParams.PARENT_ID : -1;
+						params.topToBottom = previous == null ? -1 : previous.getViewId();
+						params.topMargin = margin;
+					}
+					super.doAdd(parent, child);
+				}
+			});
+		}
 	}
 
 	/**
