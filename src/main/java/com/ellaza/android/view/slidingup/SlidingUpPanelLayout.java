@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -366,7 +367,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	private boolean isInDragArea(float x, float y) {
-		View area = scrollableView != null && scrollableView.isShown() ? scrollableView : getSlideableView();
+		// The drag view while it is on screen; a collapsed panel whose drag view lies below the
+		// screen's edge is dragged by what shows of it.
+		View area = scrollableView != null && scrollableView.isShown()
+				&& scrollableView.getGlobalVisibleRect(new Rect()) ? scrollableView : getSlideableView();
 		if (area == null) {
 			return false;
 		}
