@@ -71,8 +71,6 @@ public class RouteInfo2 {
 
 	private boolean hasToll;
 
-	private Point endPoint; // 路线末点
-
 	/**
 	 * state starts at 0, so isNaviStarted() is false until setState(1). detailItems and sections
 	 * start as empty lists. routePoisInfo may be null; the POI getters then read points from the
@@ -240,8 +238,9 @@ public class RouteInfo2 {
 		this.hasToll = hasToll;
 	}
 
+	/** The route's last point, which segment browsing reads as getCenterPoint for the last segment's end. */
 	public void setEndPoint(Point endPoint) {
-		this.endPoint = endPoint;
+		this.centerPoint = endPoint;
 	}
 
 	public void setLength(int length) {
