@@ -25,6 +25,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.core.page.ViewPage;
 import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
@@ -35,6 +36,7 @@ import java.time.Duration;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,20 @@ public abstract class ProgramTest {
 	@BeforeClass
 	public static void startServer() {
 		LocalServer.start();
+	}
+
+	/**
+	 * After each test the user goes back to the main map page, where the next test begins: the
+	 * program runs on from test to test, and a test begins where the user finds the program.
+	 */
+	@After
+	public void backToMap() throws InterruptedException {
+		for (int i = 0; i < 20 && MainActivity.getInstance() != null && !(current() instanceof IndexPage); i++) {
+			PageManager.back();
+			for (int j = 0; j < 5; j++) {
+				idle();
+			}
+		}
 	}
 
 	/** What the device gives the program before it starts: the permissions the user allows, a mounted card. */
@@ -210,7 +226,9 @@ public abstract class ProgramTest {
 	/** Taps the view of this id on the page that shows now. */
 	public static void tap(int id) throws InterruptedException {
 		View view = content().findViewById(id);
-		tap(view == null ? MainActivity.getInstance().findViewById(id) : view);
+		view = view == null ? MainActivity.getInstance().findViewById(id) : view;
+		assertTrue("no view " + MainActivity.getInstance().getResources().getResourceEntryName(id) + " on " + current(), view != null);
+		tap(view);
 	}
 
 	/** The view that shows this text on the page that shows now (a title's button, a row), or null. */

@@ -123,6 +123,10 @@ public class PageGroupsTest extends ProgramTest {
 		content.findViewById(R.id.id_navigate_bottom_exit).performClick();
 		idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// Ending navigation there leaves the navigation page for the route browsing it came from.
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.end_navigation));
+		page = waitForPage(com.ellaza.android.page.routebrowse.RouteBrowsePage.class);
+		assertTrue(String.valueOf(page), page instanceof com.ellaza.android.page.routebrowse.RouteBrowsePage);
 	}
 
 	/** Route browsing opens again for a new plan after it was left (the route listeners stay). */

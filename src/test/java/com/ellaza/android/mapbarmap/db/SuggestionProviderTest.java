@@ -11,6 +11,8 @@ import android.database.Cursor;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderConfigs.Suggestion;
 import com.ellaza.android.query.bean.Poi;
 
+import com.ellaza.android.usersync.SyncManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +167,8 @@ public class SuggestionProviderTest {
 
 	@Test
 	public void syncMergesEachServerRecordByTheSideThatChangedLast() {
+		// The last sync was before both edits (an earlier test's sign-in may have synced later).
+		SyncManager.getInstance().setLastSyncTime(0);
 		stored(5, "Edited", System.currentTimeMillis() - 60000, "");
 		stored(5, "Unchanged", 0, "s2");
 
