@@ -131,6 +131,7 @@ public class MapScreensTest extends ProgramTest {
 		favourite("故宫博物院", 11639750, 3991670);
 		tap(R.id.iv_navi);
 		expect(RoutePlanPage.class);
+		tap(R.id.iv_route_mode_car);
 
 		tap(R.id.route_plan_preference_setting);
 		tap(find(R.id.route_avoid_toll));
@@ -144,6 +145,11 @@ public class MapScreensTest extends ProgramTest {
 		tap(strip, strip.getWidth() * 5 / 6f, strip.getHeight() / 2f);
 		expect(MapLocationPage.class);
 		tap(R.id.v_map_location_submit);
+		// With an end kept from an earlier plan, the program plans at once: back to the editor.
+		if (waitForPage(RoutePlanPage.class, RouteBrowsePage.class) instanceof RouteBrowsePage) {
+			settle();
+			back();
+		}
 		expect(RoutePlanPage.class);
 
 		// End: the strip's middle item lists the favourites.
