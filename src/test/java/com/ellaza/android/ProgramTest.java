@@ -111,6 +111,7 @@ public abstract class ProgramTest {
 		setUpHost();
 		if (MainActivity.getInstance() != null) {
 			keepWindowManager(MainActivity.getInstance());
+			keepLayout(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -131,6 +132,23 @@ public abstract class ProgramTest {
 			idle();
 		}
 		throw new AssertionError("main page: " + current());
+	}
+
+	/**
+	 * A layout pass scheduled as an earlier test ended stays marked as scheduled on the window
+	 * (Robolectric drops its frame callback and barrier after each test), so nothing later would be
+	 * laid out: the mark is cleared and the window asks for its layout again.
+	 */
+	private static void keepLayout(MainActivity activity) {
+		View decor = activity.getWindow().getDecorView();
+		try {
+			Field scheduled = decor.getParent().getClass().getDeclaredField("mTraversalScheduled");
+			scheduled.setAccessible(true);
+			scheduled.setBoolean(decor.getParent(), false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		decor.requestLayout();
 	}
 
 	/**
