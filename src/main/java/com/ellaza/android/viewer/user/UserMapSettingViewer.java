@@ -420,18 +420,21 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
         // whose applyDayNightMode reads its drawables.
         if (isOrientationChange()) {
             nightModeItem = new SwitchItemDrawable(context);
+            // Segments as DAY_INDEX, NIGHT_INDEX and AUTO_INDEX count them (from the right: auto,
+            // night, day), of one width as the play-mode row's.
             if (isNotPortrait()) {
                 nightModeItem.setLeftIcon(R.drawable.user_setting_sun_h);
-                nightModeItem.setRightIcon(R.drawable.user_setting_moon_h);
+                nightModeItem.setMiddleIcon(R.drawable.user_setting_moon_h);
             } else {
                 nightModeItem.setLeftIcon(R.drawable.user_setting_sun);
-                nightModeItem.setRightIcon(R.drawable.user_setting_moon);
+                nightModeItem.setMiddleIcon(R.drawable.user_setting_moon);
             }
-            nightModeItem.setMiddleText(R.string.user_setting_night_mode_auto);
+            nightModeItem.setRightText(R.string.user_setting_night_mode_auto);
             nightModeItem.setLeftIconEndMargin(R.dimen.setting_sun_margin_right);
-            nightModeItem.setMiddleMargin(R.dimen.setting_state_middle_width);
+            nightModeItem.setSegmentMargins(R.dimen.setting_state_middle_width);
             nightModeItem.setHeight(R.dimen.setting_state_heigh);
-            nightModeItem.setRightIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
+            nightModeItem.setLeftIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
+            nightModeItem.setMiddleIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
             initData();
             updateSkinStyle();
             // 判断标准移动
