@@ -200,7 +200,8 @@ public abstract class ProgramTest {
 		return withText(content(), text);
 	}
 
-	private static View withText(View view, String text) {
+	/** The view inside this one (a popup, a dialog) that shows this text, or null. */
+	public static View withText(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
 			return view;
 		}
