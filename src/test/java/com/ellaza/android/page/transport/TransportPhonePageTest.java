@@ -1,0 +1,130 @@
+package com.ellaza.android.page.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.bean.datastore.LogicDatastoreItem;
+import com.ellaza.android.controller.ClientAppController;
+import com.ellaza.android.controller.DatastoreController2;
+import com.ellaza.android.controller.TransportServerController;
+import com.ellaza.android.manager.NetStatusManager;
+import com.ellaza.android.manager.transport.ServerAppManager;
+import com.ellaza.android.manager.transport.command.TransportLinks;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.user.UserCenterPage;
+
+import java.net.InetAddress;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Transport to the car: the phone's transport page starts its server; the program's car client,
+ * on the phone's Wi-Fi, finds it, handshakes, is confirmed, and sends the list of its local data,
+ * which the phone's page lists.
+ */
+public class TransportPhonePageTest extends ProgramTest {
+
+	/**
+	 * The system's connectivity broadcast, handed to the program's network receiver: the program
+	 * registered it in the first test, and Robolectric drops registrations between tests.
+	 */
+	static void networkChanged(Context app) throws InterruptedException {
+		NetStatusManager.getInstance().new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	/** Whether a view shows this text, itself or in one of its children. */
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return view.isShown() && text.contentEquals(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void carClientConnectsAndItsLocalDataIsListed() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tap(R.id.v_transport);
+		waitForPage(TransportPhonePage.class);
+
+		// The car is on the phone's Wi-Fi: here this machine's loopback, the car at 127.0.0.2.
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.2"));
+		networkChanged(app);
+		try {
+			// The car has data of its own: a city downloaded from the data store.
+			DatastoreController2 store = DatastoreController2.getInstance();
+			LogicDatastoreItem nanjing = store.getDatastoreItem("cn/jiangsu/nanjing");
+			if (nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED) {
+				store.onCityListItemClick("cn/jiangsu/nanjing");
+			}
+			for (int i = 0; i < 600 && nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED; i++) {
+				idle();
+			}
+			ServerAppManager car = ServerAppManager.getInstance();
+			car.findWifiApp();
+			for (int i = 0; i < 300 && !(car.isLinked() && ClientAppController.getInstance().getProvinces() != null); i++) {
+				idle();
+				Thread.sleep(20);
+			}
+			assertTrue(car.isLinked());
+			assertTrue(TransportServerController.InstanceHolder.instance.isClientOnline());
+
+			// The same car handshaking again keeps its token.
+			final String[] again = new String[1];
+			TransportLinks.startFirstLink("127.0.0.1", car.getServerDevice().getPort(), new TransportLinks.FirstLinkCallback() {
+				public void onResult(boolean success, String deviceName, String appToken) {
+					again[0] = appToken;
+				}
+			});
+			for (int i = 0; i < 50 && again[0] == null; i++) {
+				idle();
+			}
+			assertEquals(car.getServerDevice().getExtra("token"), again[0]);
+
+			RecyclerView list = content().findViewById(R.id.rv_data_can_send);
+			assertTrue(list.isShown());
+			assertTrue(shows(list, "全国基础数据") && shows(list, "江苏省"));
+		} finally {
+			ServerAppManager.getInstance().stopFinding(true);
+			shadowOf(connectivity).setActiveNetworkInfo(network);
+			networkChanged(app);
+		}
+		PageManager.back();
+		PageManager.back();
+		waitForPage(IndexPage.class);
+	}
+}
