@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.view.WindowManagerImpl;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.mirarex.android.navidog.R;
@@ -111,6 +113,7 @@ public abstract class ProgramTest {
 		setUpHost();
 		if (MainActivity.getInstance() != null) {
 			keepWindowManager(MainActivity.getInstance());
+			keepInstrumentation(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -146,6 +149,21 @@ public abstract class ProgramTest {
 			Field current = WindowManagerGlobal.class.getDeclaredField("sDefaultWindowManager");
 			current.setAccessible(true);
 			current.set(null, global.get(activity.getWindowManager()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Robolectric makes a new instrumentation for each test, and the activity, started once, keeps
+	 * the first: each test points it at the current one, so that the activities the program starts
+	 * (Activity.startActivity) reach the host of the test that runs.
+	 */
+	private static void keepInstrumentation(MainActivity activity) {
+		try {
+			Field instrumentation = Activity.class.getDeclaredField("mInstrumentation");
+			instrumentation.setAccessible(true);
+			instrumentation.set(activity, InstrumentationRegistry.getInstrumentation());
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
