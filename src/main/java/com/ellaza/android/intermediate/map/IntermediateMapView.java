@@ -459,7 +459,7 @@ public class IntermediateMapView extends NaviMapView {
 			cameraStateManager.onTouchDown();
 			break;
 		case MotionEvent.ACTION_UP:
-			cameraStateManager.finishTouch();
+			cameraStateManager.armDeferral();
 			break;
 		default:	
 			break;
