@@ -1,0 +1,215 @@
+package com.ellaza.android.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.AnnotationPanelController;
+import com.ellaza.android.controller.MapController;
+import com.ellaza.android.controller.MapStyleController;
+import com.ellaza.android.controller.MapStyleController.RoamingMapStyle;
+import com.ellaza.android.bean.SpecifyPoiPurpose;
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.user.UserCenterPage;
+
+import com.ellaza.android.util.permission.PermissionDispatcherActivity;
+import com.ellaza.android.viewer.user.CaptureActivity;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The main map page's own jobs (issue 19), run from the program's start by taps. */
+public class MainMapTest extends UserHands {
+
+	private static View view(int id) {
+		return MainActivity.getInstance().findViewById(id);
+	}
+
+	private static String text(int id) {
+		return ((TextView) content().findViewById(id)).getText().toString();
+	}
+
+	/** The traffic switch turns the map's traffic layer on and off; the layers panel picks 3D, satellite and 2D. */
+	@Test
+	public void layersPanelSwitchesMapModeAndTraffic() throws Exception {
+		start();
+		boolean traffic = MapManager.getInstance().isTmcEnabled();
+		tap(view(R.id.id_map_icon_traffic));
+		assertEquals(!traffic, MapManager.getInstance().isTmcEnabled());
+		tap(view(R.id.id_map_icon_traffic));
+		assertEquals(traffic, MapManager.getInstance().isTmcEnabled());
+
+		// the user has moved the map by hand before
+		drag(MapManager.getInstance().getViewListener(), 0.5f, 0.6f, 0.6f, 0.7f);
+		MapStyleController styles = MapStyleController.InstanceHolder.INSTANCE;
+		tap(view(R.id.id_map_icon_toolkit));
+		tapItem(view(R.id.tools_roadming_map_style), 1, 3);
+		assertEquals(RoamingMapStyle.THREE_DIMENSIONAL, styles.getRoamingMapStyle());
+		tapItem(view(R.id.tools_roadming_map_style), 2, 3);
+		assertEquals(RoamingMapStyle.SATELLITE, styles.getRoamingMapStyle());
+		tapItem(view(R.id.tools_roadming_map_style), 0, 3);
+		assertEquals(RoamingMapStyle.TWO_DIMENSIONAL, styles.getRoamingMapStyle());
+		pressBack();
+		assertTrue(view(R.id.tools_roadming_map_style) == null || !view(R.id.tools_roadming_map_style).isShown());
+	}
+
+	/** The user zooms the map in with its zoom button's upper half. */
+	private static void zoomIn(float level) throws InterruptedException {
+		View zoom = view(R.id.id_map_icon_zoom);
+		for (int i = 0; i < 20 && MapController.InstanceHolder.INSTANCE.getZoomLevel() < level; i++) {
+			tap(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 4f);
+			settle(5);
+		}
+	}
+
+	/** A long press on the map opens the bubble with the place there named by reverse geocoding. */
+	@Test
+	public void longPressNamesThePlace() throws Exception {
+		start();
+		zoomIn(14);
+		AnnotationPanelController bubble = AnnotationPanelController.InstanceHolder.instance;
+		View map = MapManager.getInstance().getViewListener();
+		longPress(map, 0.5f, 0.4f);
+		settle(10);
+		assertTrue(bubble.isBubbleShowing());
+		String first = bubble.getCurrentPoi().getName();
+		longPress(map, 0.2f, 0.2f);
+		settle(10);
+		String second = bubble.getCurrentPoi().getName();
+		for (String name : new String[] { first, second }) {
+			assertFalse(name, name.isEmpty() || name.equals(MainActivity.getInstance().getString(R.string.inverse_geocode_loading))
+					|| name.equals(MainActivity.getInstance().getString(R.string.map_center_point)));
+		}
+		assertNotEquals(first, second);
+		pressBack();
+		assertFalse(bubble.isBubbleShowing());
+	}
+
+	/** Pages opened from the map (the bubble's nearby search, the user centre) come back to it. */
+	@Test
+	public void pagesComeBackToTheMap() throws Exception {
+		start();
+		zoomIn(14);
+		AnnotationPanelController bubble = AnnotationPanelController.InstanceHolder.instance;
+		longPress(MapManager.getInstance().getViewListener(), 0.5f, 0.4f);
+		settle(10);
+		String place = bubble.getCurrentPoi().getName();
+		tapItem(view(R.id.annotation_panel_bottom), 0, 2);
+		assertTrue(String.valueOf(current()), waitForPage(SearchNearbyPage.class) instanceof SearchNearbyPage);
+		pressBack();
+		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+		settle(5);
+		assertTrue(bubble.isBubbleShowing());
+		assertEquals(place, bubble.getCurrentPoi().getName());
+		pressBack();
+		tap(R.id.tv_my);
+		assertTrue(waitForPage(UserCenterPage.class) instanceof UserCenterPage);
+		pressBack();
+		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+		assertTrue(view(R.id.tv_my).isShown());
+	}
+
+	/**
+	 * The user centre's scan item asks for the camera through the permission page and opens the
+	 * QR scan page once the user allows it (the camera itself is a device and stays absent).
+	 */
+	@Test
+	public void scanItemOpensTheQrScanPage() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		while (host.getNextStartedActivity() != null) {
+			// activities the program started before: the host has shown them
+		}
+		tap(R.id.v_swipe_code);
+		Intent ask = host.getNextStartedActivity();
+		Activity dispatcher = Robolectric.buildActivity(PermissionDispatcherActivity.class, ask).setup().get();
+		settle(2);
+		ShadowActivity.PermissionsRequest request = shadowOf(dispatcher).getLastRequestedPermission();
+		host.grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		dispatcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		settle(2);
+		Intent scan = host.getNextStartedActivity();
+		CaptureActivity page = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		settle(2);
+		assertFalse(page.isFinishing());
+		page.finish();
+		pressBack();
+		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+	}
+
+	/** The star map page, opened from the layers panel, shows accuracy, altitude and time of a GPS fix. */
+	@Test
+	public void starMapShowsTheFix() throws Exception {
+		start();
+		tap(view(R.id.id_map_icon_toolkit));
+		tapItem(view(R.id.tools_bottom_menu), 2, 3);
+		assertTrue(waitForPage(StarMapPage.class) instanceof StarMapPage);
+		// The receiver gives a fix a second; the page shows a fix once the engine reports the
+		// satellites connected, which it does on a valid fix.
+		Calendar time = Calendar.getInstance();
+		fix(116.3975, 39.9087, time.getTimeInMillis() - 1000);
+		fix(116.3976, 39.9088, time.getTimeInMillis());
+		assertEquals("精度(米)  8", text(R.id.tv_accuracy));
+		assertEquals("海拔(米)  52", text(R.id.tv_altitude));
+		assertEquals(String.format("GPS时间：%d年%d月%d日 %02d:%02d:%02d", time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
+				time.get(Calendar.DATE), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND)),
+				text(R.id.tv_gps_time));
+		pressBack();
+		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+	}
+
+	/**
+	 * A search for a route's destination takes a point picked on the map (地图选点): the place at
+	 * the map's centre, named, comes back to the route page.
+	 */
+	@Test
+	public void mapPointAnswersASearch() throws Exception {
+		start();
+		fix(116.3975, 39.9087);
+		tap(R.id.iv_navi);
+		RoutePlanPage routePage = (RoutePlanPage) waitForPage(RoutePlanPage.class);
+		View points = content().findViewById(R.id.route_choose);
+		tap(points, points.getWidth() * 0.3f, points.getHeight() * 0.75f);
+		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		tapItem(content().findViewById(R.id.view_select_poi), 2, 3);
+		assertTrue(waitForPage(MapLocationPage.class) instanceof MapLocationPage);
+		settle(10);
+		Point centre = MapController.InstanceHolder.INSTANCE.getMapCenter();
+		tap(R.id.v_map_location_submit);
+		// back on the route page, which plans the route at once from the position the fix gave
+		waitForPage(RouteBrowsePage.class);
+		Poi destination = routePage.getPageData().getPoiReturn();
+		assertEquals(SpecifyPoiPurpose.TERMINAL, routePage.getPageData().getSpecifyPoiPurpose());
+		assertEquals(centre, destination.getPoint());
+		assertFalse(destination.getName().isEmpty());
+		for (int i = 0; i < 3 && !(current() instanceof IndexPage); i++) {
+			pressBack();
+			settle(5);
+		}
+		assertTrue(current() instanceof IndexPage);
+	}
+}

@@ -1,0 +1,110 @@
+package com.ellaza.android.page;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.ProgramTest;
+
+/**
+ * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
+ * row of items, a long press, the back key and a fix from the host's GPS.
+ */
+public abstract class UserHands extends ProgramTest {
+
+	/**
+	 * Item i of a row of n equal items drawn in one view (a bottom menu, a grid row). The user's
+	 * taps are half a second apart, so that two are no double tap.
+	 */
+	public static void tapItem(View view, int i, int n) throws InterruptedException {
+		assertTrue("no such view", view != null);
+		settle(5);
+		tap(view, view.getWidth() * (i + 0.5f) / n, view.getHeight() / 2f);
+	}
+
+	/** A press held for a second at a spot of the view, given as fractions of its width and height. */
+	public static void longPress(View view, float fx, float fy) throws InterruptedException {
+		assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() * fx;
+		float y = at[1] + view.getHeight() * fy;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+		for (int held = 0; held < 10; held++) {
+			idle();
+		}
+		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	/** A finger drawn across the view from one spot to another (fractions of its width and height). */
+	public static void drag(View view, float fx1, float fy1, float fx2, float fy2) throws InterruptedException {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 10; step++) {
+			float x = at[0] + view.getWidth() * (fx1 + (fx2 - fx1) * step / 10);
+			float y = at[1] + view.getHeight() * (fy1 + (fy2 - fy1) * step / 10);
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + step * 20, action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			if (step == 10) {
+				event.setAction(MotionEvent.ACTION_UP);
+				root.dispatchTouchEvent(event);
+			}
+			event.recycle();
+		}
+		settle(5);
+	}
+
+	/** The device's back key. */
+	public static void pressBack() throws InterruptedException {
+		MainActivity activity = MainActivity.getInstance();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** A fix from the host's GPS receiver at this WGS-84 position, now. */
+	public static void fix(double lon, double lat) throws InterruptedException {
+		fix(lon, lat, System.currentTimeMillis());
+	}
+
+	/** A fix from the host's GPS receiver at this WGS-84 position and time (8.5 m accurate, 52.5 m high). */
+	public static void fix(double lon, double lat, long time) throws InterruptedException {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lon);
+		location.setLatitude(lat);
+		location.setAccuracy(8.5f);
+		location.setAltitude(52.5);
+		location.setTime(time);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		// the host's location service as the program's activity holds it
+		LocationManager manager = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+		// the receiver gives a fix a second
+		settle(10);
+	}
+
+	/** Lets the program run for this many tenths of a second. */
+	public static void settle(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			idle();
+		}
+	}
+}
