@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.view.WindowManagerImpl;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.core.page.ViewPage;
 import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
@@ -34,6 +38,7 @@ import java.time.Duration;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +66,20 @@ public abstract class ProgramTest {
 	@BeforeClass
 	public static void startServer() {
 		LocalServer.start();
+	}
+
+	/**
+	 * After each test the user goes back to the main map page, where the next test begins: the
+	 * program runs on from test to test, and a test begins where the user finds the program.
+	 */
+	@After
+	public void backToMap() throws InterruptedException {
+		for (int i = 0; i < 20 && MainActivity.getInstance() != null && !(current() instanceof IndexPage); i++) {
+			PageManager.back();
+			for (int j = 0; j < 5; j++) {
+				idle();
+			}
+		}
 	}
 
 	/** What the device gives the program before it starts: the permissions the user allows, a mounted card. */
@@ -114,6 +133,7 @@ public abstract class ProgramTest {
 		if (MainActivity.getInstance() != null) {
 			keepWindowManager(MainActivity.getInstance());
 			keepInstrumentation(MainActivity.getInstance());
+			resumeTraversals(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof NaviApplication);
@@ -170,6 +190,22 @@ public abstract class ProgramTest {
 	}
 
 	/**
+	 * A layout or draw scheduled at the end of an earlier test was dropped with that test's looper,
+	 * while the window's root still counts it as scheduled and schedules no other: it is scheduled
+	 * again.
+	 */
+	private static void resumeTraversals(MainActivity activity) {
+		try {
+			Field scheduled = ViewRootImpl.class.getDeclaredField("mTraversalScheduled");
+			scheduled.setAccessible(true);
+			scheduled.set(activity.getWindow().getDecorView().getViewRootImpl(), false);
+			activity.getWindow().getDecorView().requestLayout();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
 	 * A user's tap: the view must show with a size, inside its window, and the touch goes down and
 	 * up at its centre through the window's root, so that the view on top at that spot gets it.
 	 */
@@ -208,7 +244,28 @@ public abstract class ProgramTest {
 	/** Taps the view of this id on the page that shows now. */
 	public static void tap(int id) throws InterruptedException {
 		View view = content().findViewById(id);
-		tap(view == null ? MainActivity.getInstance().findViewById(id) : view);
+		view = view == null ? MainActivity.getInstance().findViewById(id) : view;
+		assertTrue("no view " + MainActivity.getInstance().getResources().getResourceEntryName(id) + " on " + current(), view != null);
+		tap(view);
+	}
+
+	/** The view that shows this text on the page that shows now (a title's button, a row), or null. */
+	public static View withText(String text) {
+		return withText(content(), text);
+	}
+
+	/** The view inside this one (a popup, a dialog) that shows this text, or null. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** A user types into a field: a tap on it, then the text. */
