@@ -380,6 +380,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 		suggestViewer.setListener(suggestListener);
 		searchBar.setTextListener(titleTextListener);
 		searchBar.setSearchListener(titleSearchListener);
+		searchBar.setEnterListener(titleSearchListener);
 	}
 
 	/**
