@@ -1,0 +1,176 @@
+package com.ellaza.android.page.TMCrss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.bean.TMCrss.TMCRssBean;
+import com.ellaza.android.controller.TMCRssController;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.MapLocationPage;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.util.LoadingDialogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Traffic subscription from the user centre: the user adds two subscriptions (from where the
+ * phone is to a point picked on the map, then the other way round), edits the days of one and
+ * deletes the other; the subscription service is the local server's stand-in.
+ */
+public class TrafficSubscriptionTest extends ProgramTest {
+
+	private static void idle(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			idle();
+		}
+	}
+
+	/** The view that shows this text, on the page or in one of its children. */
+	private static View text(View view, CharSequence text) {
+		if (view instanceof TextView && view.isShown() && text.toString().contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String string(int id) {
+		return MainActivity.getInstance().getString(id);
+	}
+
+	private static void waitForNoLoading() throws InterruptedException {
+		for (int i = 0; i < 100 && LoadingDialogManager.isShowing(); i++) {
+			idle();
+		}
+		assertFalse(LoadingDialogManager.isShowing());
+	}
+
+	/** The phone's GPS reports its position (1/100000 degrees). */
+	private static void locate(int x, int y) throws InterruptedException {
+		LocationManager locations = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(x / 1e5);
+		fix.setLatitude(y / 1e5);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(locations).simulateLocation(fix);
+		idle(10);
+	}
+
+	/** The route chooser's end row (the second of its two rows): a point picked on the map. */
+	private static void pickEndOnMap() throws InterruptedException {
+		View chooser = content().findViewById(R.id.rss_route_choose);
+		tap(chooser, chooser.getWidth() / 2f, chooser.getHeight() * 3 / 4f);
+		waitForPage(SearchCenterPage.class);
+		View guide = content().findViewById(R.id.view_select_poi);
+		// my location, favourites, map: the third
+		tap(guide, guide.getWidth() * 5 / 6f, guide.getHeight() / 2f);
+		waitForPage(MapLocationPage.class);
+		idle(5);
+		tap(R.id.v_map_location_submit);
+		waitForPage(TMCRssAddPage.class);
+	}
+
+	/** The edit and delete bar under the list's row at this position. */
+	private static View bar(int position) throws InterruptedException {
+		RecyclerView list = content().findViewById(R.id.recyclerTmcRss);
+		list.scrollToPosition(position);
+		idle();
+		return ((ViewGroup) list.findViewHolderForAdapterPosition(position).itemView).getChildAt(1);
+	}
+
+	private static List<TMCRssBean> subscriptions() {
+		List<TMCRssBean> list = TMCRssController.InstanceHolder.INSTANCE.getRssList();
+		return list == null ? new ArrayList<TMCRssBean>() : list;
+	}
+
+	private static void add(boolean reversed) throws InterruptedException {
+		tap(text(content(), string(R.string.add_tmc_rss)));
+		waitForPage(TMCRssAddPage.class);
+		pickEndOnMap();
+		if (reversed) {
+			// the swap control at the chooser's right
+			View chooser = content().findViewById(R.id.rss_route_choose);
+			tap(chooser, chooser.getWidth() - chooser.getHeight() / 4f, chooser.getHeight() / 2f);
+		}
+		tap(text(content(), string(R.string.tmc_add_sure)));
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+	}
+
+	@Test
+	public void addTwoEditOneDeleteOne() throws Exception {
+		start();
+		locate(11642700, 3990290);
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tap(R.id.v_tmcRss);
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+		int before = subscriptions().size();
+
+		add(false);
+		add(true);
+		List<TMCRssBean> added = subscriptions();
+		assertEquals(before + 2, added.size());
+		TMCRssBean first = added.get(before);
+		TMCRssBean second = added.get(before + 1);
+		assertEquals(first.getStart().name, second.getEnd().name);
+		assertEquals(first.getEnd().name, second.getStart().name);
+
+		// edit the first: its period gets Saturday too (each row's bar: edit, then delete)
+		tap(bar(before), bar(before).getWidth() / 4f, bar(before).getHeight() / 2f);
+		waitForPage(TMCRssPeriodPage.class);
+		ViewGroup period = (ViewGroup) content();
+		CheckBox saturday = (CheckBox) text(period, "周六");
+		tap(saturday);
+		tap(text(period, "确定"));
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+		assertTrue(TMCRssController.InstanceHolder.INSTANCE.findRssById(first.getId()).getTime().getPeriodList().contains(6));
+
+		// delete the second
+		tap(bar(before + 1), bar(before + 1).getWidth() * 3 / 4f, bar(before + 1).getHeight() / 2f);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		tap(text(confirm.getWindow().getDecorView(), string(R.string.ok_tmc_rss_dialog)));
+		waitForNoLoading();
+		assertEquals(before + 1, subscriptions().size());
+		assertEquals(null, TMCRssController.InstanceHolder.INSTANCE.findRssById(second.getId()));
+
+		PageManager.back();
+		PageManager.back();
+		waitForPage(IndexPage.class);
+	}
+}
