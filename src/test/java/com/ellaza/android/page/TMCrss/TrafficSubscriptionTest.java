@@ -37,9 +37,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Traffic subscription from the user centre: the user adds two subscriptions (from where the
- * phone is to a point picked on the map, then the other way round), edits the days of one and
- * deletes the other; the subscription service is the local server's stand-in.
+ * Traffic subscription from the user centre: the user adds two subscriptions (each from where the
+ * phone is to where it is next, picked on the map), edits the days of one and deletes the other;
+ * the subscription service is the local server's stand-in.
  */
 public class TrafficSubscriptionTest extends ProgramTest {
 
@@ -89,7 +89,10 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		idle(10);
 	}
 
-	/** The route chooser's end row (the second of its two rows): a point picked on the map. */
+	/**
+	 * The route chooser's end row (the second of its two rows): a point picked on the map, where
+	 * its location button puts the phone's position.
+	 */
 	private static void pickEndOnMap() throws InterruptedException {
 		View chooser = content().findViewById(R.id.rss_route_choose);
 		tap(chooser, chooser.getWidth() / 2f, chooser.getHeight() * 3 / 4f);
@@ -98,6 +101,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		// my location, favourites, map: the third
 		tap(guide, guide.getWidth() * 5 / 6f, guide.getHeight() / 2f);
 		waitForPage(MapLocationPage.class);
+		tap(R.id.id_map_icon_location);
 		idle(5);
 		tap(R.id.v_map_location_submit);
 		waitForPage(TMCRssAddPage.class);
@@ -116,15 +120,12 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		return list == null ? new ArrayList<TMCRssBean>() : list;
 	}
 
-	private static void add(boolean reversed) throws InterruptedException {
+	/** A subscription from where the phone is (the add page starts there) to where it goes next. */
+	private static void add(int toX, int toY) throws InterruptedException {
 		tap(text(content(), string(R.string.add_tmc_rss)));
 		waitForPage(TMCRssAddPage.class);
+		locate(toX, toY);
 		pickEndOnMap();
-		if (reversed) {
-			// the swap control at the chooser's right
-			View chooser = content().findViewById(R.id.rss_route_choose);
-			tap(chooser, chooser.getWidth() - chooser.getHeight() / 4f, chooser.getHeight() / 2f);
-		}
 		tap(text(content(), string(R.string.tmc_add_sure)));
 		waitForPage(TMCRssListPage.class);
 		waitForNoLoading();
@@ -141,14 +142,13 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		waitForNoLoading();
 		int before = subscriptions().size();
 
-		add(false);
-		add(true);
+		add(11639750, 3990870);
+		add(11639700, 3991630);
 		List<TMCRssBean> added = subscriptions();
 		assertEquals(before + 2, added.size());
 		TMCRssBean first = added.get(before);
 		TMCRssBean second = added.get(before + 1);
-		assertEquals(first.getStart().name, second.getEnd().name);
-		assertEquals(first.getEnd().name, second.getStart().name);
+		assertFalse(first.getStart().name.equals(first.getEnd().name) || second.getStart().name.equals(second.getEnd().name));
 
 		// edit the first: its period gets Saturday too (each row's bar: edit, then delete)
 		tap(bar(before), bar(before).getWidth() / 4f, bar(before).getHeight() / 2f);

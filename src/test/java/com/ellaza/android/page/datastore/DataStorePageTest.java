@@ -63,7 +63,7 @@ public class DataStorePageTest extends ProgramTest {
 		assertEquals(1, found.getAdapter().getItemCount());
 		assertEquals("南京市", rowName(found, 0));
 
-		// Not on Wi-Fi: the data store asks first, and the user goes on.
+		// On the host's mobile network, not Wi-Fi: the data store asks first, and the user goes on.
 		tap(found.getChildAt(0));
 		Dialog noWifi = ShadowDialog.getLatestDialog();
 		assertTrue(noWifi.isShowing());
