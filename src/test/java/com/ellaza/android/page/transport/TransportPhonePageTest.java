@@ -2,6 +2,7 @@ package com.ellaza.android.page.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.controller.ClientAppController;
@@ -30,7 +33,9 @@ import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,7 +128,18 @@ public class TransportPhonePageTest extends ProgramTest {
 			shadowOf(connectivity).setActiveNetworkInfo(network);
 			networkChanged(app);
 		}
-		PageManager.back();
+		// The user leaves the page with the back key: the phone's server stops.
+		int port = ServerAppManager.getInstance().getServerDevice().getPort();
+		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitForPage(UserCenterPage.class);
+		idle();
+		idle();
+		try {
+			new Socket("127.0.0.1", port).close();
+			fail("the server still answers");
+		} catch (IOException refused) {
+		}
 		PageManager.back();
 		waitForPage(IndexPage.class);
 	}
