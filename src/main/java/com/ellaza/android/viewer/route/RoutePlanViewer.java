@@ -1090,6 +1090,11 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 		@Override
 		public void onEvent() {
+			// The viewer of a page that was left hears this until the collector drops the weak
+			// listener; it has no chooser left to redraw.
+			if (!hasPage()) {
+				return;
+			}
 			if (LocationController.LocationHolder.instance.isLocated()) {
 				RoutePlanViewer.this.locationReady = true;
 			}
