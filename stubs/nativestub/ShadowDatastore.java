@@ -78,6 +78,8 @@ public class ShadowDatastore {
         final List<Item> top = new ArrayList<Item>();
         final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
         boolean ticking;
+        /** The posted step while ticking (a step dropped with an ended test's looper is posted again). */
+        Runnable tick;
         /** The server address the store was made with; its JSON files go where the program reads them. */
         String url;
     }
@@ -389,11 +391,11 @@ public class ShadowDatastore {
 
     /** Moves the first running task on by one step, every STEP_MS while one runs. */
     private static void tick(final Store s) {
-        if (s.ticking) {
+        if (s.ticking && main.hasCallbacks(s.tick)) {
             return;
         }
         s.ticking = true;
-        post(new Runnable() {
+        post(s.tick = new Runnable() {
             @Override
             public void run() {
                 s.ticking = false;
