@@ -413,7 +413,11 @@ public class SearchPoiController {
 
 	@TraceAnnotation
 	public void removeOutPoi() {
-		// Requires focusPoi to be set; removes it from the list, the handle map and the layer.
+		// Removes the out-of-range focusPoi, when there is one, from the list, the handle map and
+		// the layer.
+		if (focusPoi == null) {
+			return;
+		}
 		PoiItem poiItem = focusPoi.getPoiItem();
 		pois.remove(focusPoi);
 		if(poiItem != null){
