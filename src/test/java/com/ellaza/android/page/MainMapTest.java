@@ -74,15 +74,6 @@ public class MainMapTest extends UserHands {
 		assertTrue(view(R.id.tools_roadming_map_style) == null || !view(R.id.tools_roadming_map_style).isShown());
 	}
 
-	/** The user zooms the map in with its zoom button's upper half. */
-	private static void zoomIn(float level) throws InterruptedException {
-		View zoom = view(R.id.id_map_icon_zoom);
-		for (int i = 0; i < 20 && MapController.InstanceHolder.INSTANCE.getZoomLevel() < level; i++) {
-			tap(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 4f);
-			settle(5);
-		}
-	}
-
 	/** A long press on the map opens the bubble with the place there named by reverse geocoding. */
 	@Test
 	public void longPressNamesThePlace() throws Exception {

@@ -11,12 +11,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.com.mirarex.android.navidog.R;
+
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.controller.MapController;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
- * row of items, a long press, the back key and a fix from the host's GPS.
+ * row of items, a long press, a drag, zooming in, the back key and a fix from the host's GPS.
  */
 public abstract class UserHands extends ProgramTest {
 
@@ -70,6 +73,15 @@ public abstract class UserHands extends ProgramTest {
 			event.recycle();
 		}
 		settle(5);
+	}
+
+	/** The user zooms the map in with its zoom button's upper half, up to this level. */
+	public static void zoomIn(float level) throws InterruptedException {
+		View zoom = MainActivity.getInstance().findViewById(R.id.id_map_icon_zoom);
+		for (int i = 0; i < 20 && MapController.InstanceHolder.INSTANCE.getZoomLevel() < level; i++) {
+			tap(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 4f);
+			settle(5);
+		}
 	}
 
 	/** The device's back key. */

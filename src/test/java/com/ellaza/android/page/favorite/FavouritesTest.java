@@ -1,0 +1,113 @@
+package com.ellaza.android.page.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.AnnotationPanelController;
+import com.ellaza.android.controller.FavoritesController;
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.manager.MyLocationManager;
+import com.ellaza.android.page.UserHands;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.viewer.favorite.FavoriteItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Favourites, home and company (issue 15), run from the program's start by taps. */
+public class FavouritesTest extends UserHands {
+
+	/** The user long-presses a place on the map and taps the bubble's 收藏; returns the place's name. */
+	private static String favouriteFromTheMap(float fx, float fy) throws InterruptedException {
+		longPress(MapManager.getInstance().getViewListener(), fx, fy);
+		settle(10);
+		String name = AnnotationPanelController.InstanceHolder.instance.getCurrentPoi().getName();
+		tapItem(MainActivity.getInstance().findViewById(R.id.annotation_panel_bottom), 1, 2);
+		pressBack();
+		return name;
+	}
+
+	/** From the map: 我的, then the user centre's 收藏. */
+	private static FavoritePage openFavourites() throws InterruptedException {
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tapItem(content().findViewById(R.id.llyt_user_func), 1, 4);
+		return (FavoritePage) waitForPage(FavoritePage.class);
+	}
+
+	/** The titles the favourites list shows, row by row (dividers give null). */
+	private static List<String> rows() {
+		ListView list = content().findViewById(R.id.favorite_list);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			titles.add(item instanceof FavoriteItemView.ViewData ? ((FavoriteItemView.ViewData) item).getTitleDescription() : null);
+		}
+		return titles;
+	}
+
+	/** The place that the home (0) or company (2) row of the favourites list shows. */
+	private static String placeOnRow(int row) {
+		ListView list = content().findViewById(R.id.favorite_list);
+		return ((FavoriteItemView.ViewData) list.getAdapter().getItem(row)).getAddressDescription();
+	}
+
+	@Test
+	public void twoFavouritesFromTheMapAreListed() throws Exception {
+		start();
+		zoomIn(14);
+		String first = favouriteFromTheMap(0.5f, 0.4f);
+		String second = favouriteFromTheMap(0.25f, 0.3f);
+		openFavourites();
+		List<String> rows = rows();
+		assertTrue(rows.toString(), rows.contains(first) && rows.contains(second));
+	}
+
+	/**
+	 * Home from 我的位置 after a fix (named by reverse geocoding), company from a favourite picked on
+	 * the favourites page that the company search opens (收藏选点).
+	 */
+	@Test
+	public void homeAndCompanyAreSet() throws Exception {
+		start();
+		zoomIn(14);
+		favouriteFromTheMap(0.5f, 0.4f);
+		favouriteFromTheMap(0.7f, 0.6f);
+		fix(116.4107, 39.9137);
+		String here = MyLocationManager.getInstance().getMyPoi().getName();
+		FavoritePage favourites = openFavourites();
+
+		ListView list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(0));
+		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		tapItem(content().findViewById(R.id.view_select_poi), 0, 3);
+		assertSame(favourites, waitForPage(FavoritePage.class));
+		settle(5);
+		assertEquals(here, FavoritesController.InstanceHolder.INSTANCE.getHomePoi().getName());
+		assertEquals(here, placeOnRow(0));
+
+		list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(2));
+		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		tapItem(content().findViewById(R.id.view_select_poi), 1, 3);
+		assertTrue(waitForPage(FavoriteResultPage.class) instanceof FavoriteResultPage);
+		// the list of favourites to pick from: the second one's row
+		String picked = rows().get(2);
+		list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(2));
+		assertSame(favourites, waitForPage(FavoritePage.class));
+		settle(5);
+		assertEquals(picked, FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi().getName());
+		assertEquals(picked, placeOnRow(2));
+	}
+}
