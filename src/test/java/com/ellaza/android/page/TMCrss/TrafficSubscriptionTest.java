@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Point;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +23,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
+import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.TMCRssController;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.IndexPage;
@@ -37,9 +39,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Traffic subscription from the user centre: the user adds two subscriptions (each from where the
- * phone is to where it is next, picked on the map), edits the days of one and deletes the other;
- * the subscription service is the local server's stand-in.
+ * Traffic subscription from the user centre: the user adds two subscriptions (from where the phone
+ * is, east then west of the map's point, to that point picked on the map), edits the days of one and
+ * deletes the other; the subscription service is the local server's stand-in.
  */
 public class TrafficSubscriptionTest extends ProgramTest {
 
@@ -89,10 +91,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		idle(10);
 	}
 
-	/**
-	 * The route chooser's end row (the second of its two rows): a point picked on the map, where
-	 * its location button puts the phone's position.
-	 */
+	/** The route chooser's end row (the second of its two rows): the point the map shows. */
 	private static void pickEndOnMap() throws InterruptedException {
 		View chooser = content().findViewById(R.id.rss_route_choose);
 		tap(chooser, chooser.getWidth() / 2f, chooser.getHeight() * 3 / 4f);
@@ -101,7 +100,6 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		// my location, favourites, map: the third
 		tap(guide, guide.getWidth() * 5 / 6f, guide.getHeight() / 2f);
 		waitForPage(MapLocationPage.class);
-		tap(R.id.id_map_icon_location);
 		idle(5);
 		tap(R.id.v_map_location_submit);
 		waitForPage(TMCRssAddPage.class);
@@ -120,11 +118,11 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		return list == null ? new ArrayList<TMCRssBean>() : list;
 	}
 
-	/** A subscription from where the phone is (the add page starts there) to where it goes next. */
-	private static void add(int toX, int toY) throws InterruptedException {
+	/** A subscription from where the phone is (the add page starts there) to the point the map shows. */
+	private static void add(int fromX, int fromY) throws InterruptedException {
+		locate(fromX, fromY);
 		tap(text(content(), string(R.string.add_tmc_rss)));
 		waitForPage(TMCRssAddPage.class);
-		locate(toX, toY);
 		pickEndOnMap();
 		tap(text(content(), string(R.string.tmc_add_sure)));
 		waitForPage(TMCRssListPage.class);
@@ -134,7 +132,8 @@ public class TrafficSubscriptionTest extends ProgramTest {
 	@Test
 	public void addTwoEditOneDeleteOne() throws Exception {
 		start();
-		locate(11642700, 3990290);
+		// the phone is about 10 km east, then west, of the point the map shows
+		Point map = MapController.InstanceHolder.INSTANCE.getMapCenter();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
 		tap(R.id.v_tmcRss);
@@ -142,13 +141,14 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		waitForNoLoading();
 		int before = subscriptions().size();
 
-		add(11639750, 3990870);
-		add(11639700, 3991630);
+		add(map.x + 11000, map.y);
+		add(map.x - 11000, map.y);
 		List<TMCRssBean> added = subscriptions();
 		assertEquals(before + 2, added.size());
 		TMCRssBean first = added.get(before);
 		TMCRssBean second = added.get(before + 1);
-		assertFalse(first.getStart().name.equals(first.getEnd().name) || second.getStart().name.equals(second.getEnd().name));
+		assertEquals(first.getEnd().name, second.getEnd().name);
+		assertTrue(Double.parseDouble(first.getStart().naviLon) > Double.parseDouble(second.getStart().naviLon));
 
 		// edit the first: its period gets Saturday too (each row's bar: edit, then delete)
 		tap(bar(before), bar(before).getWidth() / 4f, bar(before).getHeight() / 2f);
