@@ -1,0 +1,56 @@
+package com.ellaza.android.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Navigation: guidance follows the positions the device reports, then in simulation; both end. */
+public class NavigationTest extends RouteProgramTest {
+
+	private static int left() {
+		return NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainingDistance();
+	}
+
+	@Test
+	public void guidanceFollowsThePositionsAndTheSimulationAndEnds() throws Exception {
+		start();
+		drive(TIANANMEN.getPoint().x, TIANANMEN.getPoint().y);
+		goThere(BEIJING_STATION);
+		tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
+		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);
+		drive(11639900, 3990850);
+		int before = left();
+		drive(11641000, 3990600);
+		assertTrue(left() + " < " + before, left() < before);
+		assertEquals("北京站", NaviController.InstanceHolder.INSTANCE.getNaviInfo().getNextRoadName());
+
+		// 结束导航 in the close dialog: back to the route
+		tap(R.id.id_navigate_bottom_exit);
+		Dialog close = ShadowDialog.getLatestDialog();
+		tap(close.findViewById(R.id.end_navigation));
+		assertTrue(String.valueOf(current()), waitForPage(RouteBrowsePage.class) instanceof RouteBrowsePage);
+		assertTrue(!NaviStatus.NAVIGATING.isActive());
+
+		// 模拟导航 from the raised route panel: the car moves along the route by itself
+		swipe(shown(R.id.id_route_bottom_item_first), -300);
+		tap(shown(R.id.id_route_bottom_footer_simulate_navi));
+		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);
+		idle(20);
+		before = left();
+		idle(30);
+		assertTrue(left() + " < " + before, left() < before);
+		tap(R.id.id_navigate_bottom_exit);
+		assertTrue(String.valueOf(current()), waitForPage(RouteBrowsePage.class) instanceof RouteBrowsePage);
+	}
+}
