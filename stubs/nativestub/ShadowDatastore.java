@@ -154,7 +154,7 @@ public class ShadowDatastore {
                     String.class, int.class, int.class, int.class, int.class, String.class, boolean.class);
             c.setAccessible(true);
             if (item == null) {
-                return c.newInstance(s.handle * ITEMS, "root", "", NOT_DOWNLOADED, 0, 0, 0, null, true);
+                return c.newInstance(s.handle * ITEMS, "root", "", NOT_DOWNLOADED, 0, 0, 0, "", true);
             }
             int state = item.state;
             if (!item.children.isEmpty()) {
@@ -165,7 +165,7 @@ public class ShadowDatastore {
             }
             int bytes = item.sizeKB * 1024;
             return c.newInstance(s.handle * ITEMS + s.items.indexOf(item) + 1, item.name, item.id, state,
-                    state == UP_TO_DATE ? bytes : 0, bytes, 0, null, !item.children.isEmpty());
+                    state == UP_TO_DATE ? bytes : 0, bytes, 0, "", !item.children.isEmpty());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
