@@ -14,15 +14,22 @@ import com.ellaza.android.ProgramTest;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.violation.config.ViolationConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import localserver.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Violation look-up from the user centre: the user adds two cars and sees each one's violations
- * and totals, as the look-up service answers them for its plate.
+ * and totals, as the look-up service answers them for its plate; a car the service refuses is
+ * not added.
  */
 public class ViolationLookUpTest extends ProgramTest {
 
@@ -39,8 +46,31 @@ public class ViolationLookUpTest extends ProgramTest {
 		View icons = content().findViewById(R.id.llyt_user_func);
 		tap(icons, icons.getWidth() / 8f, icons.getHeight() / 2f);
 		waitForPage(AddCarPage.class);
-		addCar("A12345", "E1234567", "LSV12345678");
 
+		// A look-up the service refuses adds no car and says why.
+		String queryUrl = ViolationConfig.queryUrl;
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] body = "{\"errCode\":601,\"message\":\"车牌号码有误\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		ViolationConfig.queryUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/query?";
+		try {
+			addCar("A12345", "E1234567", "LSV12345678");
+			for (int i = 0; i < 20; i++) {
+				idle();
+			}
+			assertEquals("车牌号码有误", ShadowToast.getTextOfLatestToast());
+			assertTrue(current() instanceof AddCarPage);
+		} finally {
+			ViolationConfig.queryUrl = queryUrl;
+			refusing.stop(0);
+		}
+
+		tap(R.id.btn_add_car);
 		waitForPage(ViolationCarListPage.class);
 		assertCar("京A12345", "2", "9", "300");
 		assertNotNull(withText("超速"));
