@@ -15,13 +15,42 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
+
+import org.junit.After;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
  * row of items, a long press, a drag, zooming in, the back key and a fix from the host's GPS.
  */
 public abstract class UserHands extends ProgramTest {
+
+	/**
+	 * The program on its main map page, as ProgramTest starts it; a bubble an earlier test left
+	 * open on the map (it hides the bottom menu) is closed with the back key first.
+	 */
+	public static MainActivity start() throws InterruptedException {
+		MainActivity activity = ProgramTest.start();
+		closeBubble();
+		return activity;
+	}
+
+	/** After each test the user also closes a bubble left open on the map, for the next test. */
+	@After
+	@Override
+	public void backToMap() throws InterruptedException {
+		super.backToMap();
+		closeBubble();
+	}
+
+	private static void closeBubble() throws InterruptedException {
+		// an open bubble first folds, then closes
+		for (int i = 0; i < 3 && current() instanceof IndexPage && AnnotationPanelController.InstanceHolder.instance.isBubbleShowing(); i++) {
+			pressBack();
+			settle(5);
+		}
+	}
 
 	/**
 	 * Item i of a row of n equal items drawn in one view (a bottom menu, a grid row). The user's
