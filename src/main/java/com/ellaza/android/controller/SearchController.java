@@ -201,21 +201,25 @@ public class SearchController {
 	}
 
 	/** Searches and opens the result list, or the page that says nothing was found. */
-	public NormalQueryRequest search(SearchInfoBean bean) {
+	public NormalQueryRequest search(final SearchInfoBean bean) {
 		return buildSearchRequest(bean, new QueryListener() {
 			@Override
 			public void onResult(final QueryResponse response) {
 				GlobalUtil.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						showResult(response);
+						showResult(response, bean.isNeedReturn());
 					}
 				});
 			}
 		});
 	}
 
-	private void showResult(QueryResponse response) {
+	/**
+	 * For a page that asked for a place (needReturn), the result page opens for a result, so the
+	 * place picked there comes back through the search page (AbsSearchPage.onPageResult).
+	 */
+	private void showResult(QueryResponse response, boolean needReturn) {
 		if (!(response instanceof NormalQueryResponse)) {
 			return;
 		}
@@ -223,7 +227,11 @@ public class SearchController {
 		AbsSearchPage page = result.noResult() && result.getDistrictSwap() == null
 				? new SearchNoPoiPage() : new SearchResultPage();
 		((SearchPageData) page.getPageData()).setResponse(result);
-		PageManager.go(page);
+		if (needReturn) {
+			PageManager.goForResult(page, AbsSearchPage.REQUEST_POI_FROM_SEARCH_CENTER);
+		} else {
+			PageManager.go(page);
+		}
 	}
 
 	/** The current position as a search point, or null before the first fix. */

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -18,11 +19,15 @@ import com.ellaza.android.ProgramTest;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
- * row of items, a long press, a drag, zooming in, the back key and a fix from the host's GPS.
+ * row of items, a long press, a drag, zooming in, the back key, a fix from the host's GPS, and
+ * finding a list's rows.
  */
 public abstract class UserHands extends ProgramTest {
 
@@ -60,6 +65,18 @@ public abstract class UserHands extends ProgramTest {
 		assertTrue("no such view", view != null);
 		settle(5);
 		tap(view, view.getWidth() * (i + 0.5f) / n, view.getHeight() / 2f);
+	}
+
+	/** The views of this kind that show inside the view, in layout order (a list's rows). */
+	public static <T extends View> List<T> shown(View view, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		if (kind.isInstance(view) && view.isShown()) {
+			found.add(kind.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found.addAll(shown(((ViewGroup) view).getChildAt(i), kind));
+		}
+		return found;
 	}
 
 	/** A press held for a second at a spot of the view, given as fractions of its width and height. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.mirarex.android.navidog.R;
@@ -16,6 +18,10 @@ import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.MyLocationManager;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.viewer.search.recycleview.PoiItemView;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.viewer.favorite.FavoriteItemView;
 
@@ -109,5 +115,28 @@ public class FavouritesTest extends UserHands {
 		settle(5);
 		assertEquals(picked, FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi().getName());
 		assertEquals(picked, placeOnRow(2));
+	}
+
+	/** The company found by a search: the search page asked from the company row hands the result back. */
+	@Test
+	public void companyFromASearch() throws Exception {
+		start();
+		FavoritePage favourites = openFavourites();
+		ListView list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(2));
+		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		EditText field = content().findViewById(R.id.et_title_search);
+		type(field, "北京站");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitForPage(SearchResultPage.class) instanceof SearchResultPage);
+		List<?> found = ((SearchPageData) current().getPageData()).getCurrentResponse().getPois();
+		int row = 0;
+		while (!"北京站".equals(((Poi) found.get(row)).getName())) {
+			row++;
+		}
+		tap(shown(content(), PoiItemView.class).get(row));
+		assertSame(favourites, waitForPage(FavoritePage.class));
+		settle(5);
+		assertEquals("北京站", placeOnRow(2));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,18 +31,6 @@ import org.junit.Test;
 
 /** Search (issue 15): suggestions, results, detail, another city, nearby, run from the start by taps. */
 public class SearchTest extends UserHands {
-
-	/** The views of this kind that show inside the view, in layout order. */
-	private static <T extends View> List<T> shown(View view, Class<T> kind) {
-		List<T> found = new ArrayList<T>();
-		if (kind.isInstance(view) && view.isShown()) {
-			found.add(kind.cast(view));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found.addAll(shown(((ViewGroup) view).getChildAt(i), kind));
-		}
-		return found;
-	}
 
 	/** The places of the result list on the page that shows now. */
 	private static List<Poi> results() {
