@@ -1,5 +1,7 @@
 package com.ellaza.android.viewer.search;
 
+import android.view.View;
+
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.viewer.HintViewer;
@@ -40,6 +42,9 @@ public class SearchNoneViewer extends ViewerBase implements AnnotationReader, In
 
 	public void setHasError(boolean hasError) {
 		this.hasError = hasError;
+		if (getContentView() != null) {
+			getContentView().setVisibility(hasError ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	public void setErrorType(int errorType) {
@@ -54,6 +59,8 @@ public class SearchNoneViewer extends ViewerBase implements AnnotationReader, In
 		if (isLayoutChange() && hasError) {
 			hintViewer.setHintType(errorType);
 		}
+		// It shows only for a failed query, not over the results.
+		getContentView().setVisibility(hasError ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

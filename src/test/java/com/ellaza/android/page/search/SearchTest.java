@@ -75,6 +75,8 @@ public class SearchTest extends UserHands {
 		}
 		List<PoiItemView> rows = shown(content(), PoiItemView.class);
 		assertEquals(places.size(), rows.size());
+		// the note for a failed search stays hidden over the results
+		assertFalse(content().findViewById(R.id.none_view).isShown());
 
 		// A result opens on the map in its bubble, whose star keeps it as a favourite.
 		tap(rows.get(0));
