@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,18 +31,6 @@ import org.junit.Test;
 
 /** Search (issue 15): suggestions, results, detail, another city, nearby, run from the start by taps. */
 public class SearchTest extends UserHands {
-
-	/** The views of this kind that show inside the view, in layout order. */
-	private static <T extends View> List<T> shown(View view, Class<T> kind) {
-		List<T> found = new ArrayList<T>();
-		if (kind.isInstance(view) && view.isShown()) {
-			found.add(kind.cast(view));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found.addAll(shown(((ViewGroup) view).getChildAt(i), kind));
-		}
-		return found;
-	}
 
 	/** The places of the result list on the page that shows now. */
 	private static List<Poi> results() {
@@ -88,6 +75,8 @@ public class SearchTest extends UserHands {
 		}
 		List<PoiItemView> rows = shown(content(), PoiItemView.class);
 		assertEquals(places.size(), rows.size());
+		// the note for a failed search stays hidden over the results
+		assertFalse(content().findViewById(R.id.none_view).isShown());
 
 		// A result opens on the map in its bubble, whose star keeps it as a favourite.
 		tap(rows.get(0));
