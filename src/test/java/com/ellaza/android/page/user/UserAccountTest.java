@@ -14,8 +14,6 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.UserController;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.page.IndexPage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,10 +87,6 @@ public class UserAccountTest extends ProgramTest {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
 		waitForPage(UserCenterPage.class);
 		assertFalse(UserController.getInstance().getLoginManager().isLogin());
-		while (!(current() instanceof IndexPage)) {
-			PageManager.back();
-			idle();
-		}
 	}
 
 	private static String text(int id) {

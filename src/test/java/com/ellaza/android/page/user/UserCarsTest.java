@@ -11,8 +11,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
 
@@ -51,14 +50,10 @@ public class UserCarsTest extends ProgramTest {
 		assertNotNull(withText("粤C67890"));
 
 		// Back on the navigation settings the restriction is switched off again.
-		PageManager.back();
+		UserHands.pressBack();
 		waitForPage(UserNaviSettingPage.class);
 		SettingRows.tapSwitch(R.id.v_user_traffic_restriction);
 		assertEquals(View.GONE, content().findViewById(R.id.tv_car_num).getVisibility());
-		while (!(current() instanceof IndexPage)) {
-			PageManager.back();
-			idle();
-		}
 	}
 
 	/** Picks the plate's province in the picker and types the rest of the plate. */

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.ProgramTest;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.violation.config.ViolationConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -88,11 +86,6 @@ public class ViolationLookUpTest extends ProgramTest {
 		tap(R.id.panel_switch_vertical_image_left);
 		assertCar("京A12345", "2", "9", "300");
 		assertNotNull(withText("超速"));
-
-		while (!(current() instanceof IndexPage)) {
-			PageManager.back();
-			idle();
-		}
 	}
 
 	/** Types the car's plate (after the province shown), engine and frame numbers, and adds it. */
