@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Runs the program as a user does: started once a process as StartTest starts it (through the
@@ -92,9 +93,13 @@ public abstract class ProgramTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
+	/** The host's clock as far as the tests have run it (Robolectric starts it again with each test). */
+	private static long clock;
+
 	/** Lets the main looper run for 100 ms of the program's clock; work on other threads posts back. */
 	public static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		clock = Math.max(clock, SystemClock.uptimeMillis());
 		Thread.sleep(10);
 	}
 
@@ -133,6 +138,9 @@ public abstract class ProgramTest {
 		if (MainActivity.getInstance() != null) {
 			keepWindowManager(MainActivity.getInstance());
 			keepInstrumentation(MainActivity.getInstance());
+			// The device's clock runs on from the earlier tests, so times the program keeps (the
+			// last fix's) stay in the past.
+			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, clock - SystemClock.uptimeMillis())));
 			resumeTraversals(MainActivity.getInstance());
 			return MainActivity.getInstance();
 		}
