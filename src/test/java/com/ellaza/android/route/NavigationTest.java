@@ -25,8 +25,8 @@ public class NavigationTest extends RouteProgramTest {
 	@Test
 	public void guidanceFollowsThePositionsAndTheSimulationAndEnds() throws Exception {
 		start();
-		drive(TIANANMEN.getPoint().x, TIANANMEN.getPoint().y);
-		goThere(BEIJING_STATION);
+		drive(START_X, START_Y);
+		planByTaps("北京站", null);
 		tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);
 		drive(11639900, 3990850);

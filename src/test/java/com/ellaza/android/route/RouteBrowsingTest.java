@@ -19,8 +19,8 @@ public class RouteBrowsingTest extends RouteProgramTest {
 	@Test
 	public void turnListOpensTheSegmentsOfTheRoute() throws Exception {
 		start();
-		drive(TIANANMEN.getPoint().x, TIANANMEN.getPoint().y);
-		RouteInfo2 route = goThere(BEIJING_STATION, PALACE_MUSEUM);
+		drive(START_X, START_Y);
+		RouteInfo2 route = planByTaps("北京站", "故宫博物院");
 		assertEquals(2, route.getDetailItems().size());
 
 		// the route panel is raised by a swipe: one row a leg, then the footer

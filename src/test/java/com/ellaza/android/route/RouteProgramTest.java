@@ -3,35 +3,32 @@ package com.ellaza.android.route;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.manager.NaviManager;
-import com.ellaza.android.manager.RouteManager;
 import com.ellaza.android.manager.bean.RouteInfo2;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.page.search.SearchResultPage;
 
 /** The route part's jobs as the user runs them: places, the device's positions, swipes. */
 abstract class RouteProgramTest extends ProgramTest {
 
-	static final Poi TIANANMEN = poi("天安门", 11639750, 3990870);
-	static final Poi PALACE_MUSEUM = poi("故宫博物院", 11639700, 3991630);
-	static final Poi BEIJING_STATION = poi("北京站", 11642700, 3990290);
-
-	static Poi poi(String name, int x, int y) {
-		Poi poi = new Poi();
-		poi.setName(name);
-		poi.setPoint(new Point(x, y));
-		return poi;
-	}
+	/** 天安门, where the device is when a test plans. */
+	static final int START_X = 11639750, START_Y = 3990870;
 
 	/** The device reports a GPS fix here (1/100000 degrees); the program asks for one a second. */
 	static void drive(int x, int y) throws InterruptedException {
@@ -55,14 +52,28 @@ abstract class RouteProgramTest extends ProgramTest {
 	}
 
 	/**
-	 * A place's "go there" (the program's own way from a place to the route page, from my
-	 * location), with via points on the way; waits for route browsing with its turn list.
+	 * The user plans on the route page: the editor's start row, 我的位置; its end row, a search
+	 * for the end's name and the first result; then, for a via point, back to the editor, its add
+	 * icon, the new via row and a search for the via's name. Waits for route browsing with the
+	 * turn list. The vias of an earlier plan are dropped first (the plan keeps them).
 	 */
-	static RouteInfo2 goThere(Poi end, Poi... vias) throws InterruptedException {
-		if (vias.length == 0) {
-			RouteManager.getInstance().routeToEndPoi(end);
-		} else {
-			RouteManager.getInstance().routeToEndWithVias(end, vias);
+	static RouteInfo2 planByTaps(String end, String via) throws InterruptedException {
+		NaviManager.getInstance().getRoutePoisInfo().getViaPois().clear();
+		tap(R.id.iv_navi);
+		View editor = shown(R.id.route_choose);
+		// rows a row high: start, (vias,) end; the add icon on the line between start and end
+		float row = editor.getHeight() / 2f;
+		tap(editor, editor.getWidth() / 2f, row / 2);
+		View picks = content().findViewById(R.id.view_select_poi);
+		tap(picks, picks.getWidth() / 6f, picks.getHeight() / 2f);
+		backToEditor();
+		tap(editor, editor.getWidth() / 2f, row * 3 / 2);
+		search(end);
+		if (via != null) {
+			backToEditor();
+			tap(editor, row / 2, row * 7 / 6);
+			tap(editor, editor.getWidth() / 4f, editor.getHeight() / 2f);
+			search(via);
 		}
 		waitForPage(RouteBrowsePage.class);
 		RouteInfo2 route = null;
@@ -71,6 +82,26 @@ abstract class RouteProgramTest extends ProgramTest {
 			route = NaviManager.getInstance().getCurrentRoute();
 		}
 		return route;
+	}
+
+	/** A pick that completes the start and end plans at once: the user goes back to the editor. */
+	private static void backToEditor() throws InterruptedException {
+		idle(10);
+		if (current() instanceof RouteBrowsePage) {
+			PageManager.back();
+			idle(5);
+		}
+	}
+
+	/** Types a name into the search page's field, searches, and picks the first result. */
+	private static void search(String name) throws InterruptedException {
+		EditText field = (EditText) shown(R.id.et_title_search);
+		type(field, name);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForPage(SearchResultPage.class);
+		RecyclerView results = first(content(), RecyclerView.class);
+		tap(results.getChildAt(0));
+		idle(10);
 	}
 
 	/** A finger drags up (dy < 0) or down from the centre of this view. */
@@ -87,6 +118,20 @@ abstract class RouteProgramTest extends ProgramTest {
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
 		idle();
+	}
+
+	/** The first view of this type in this one, in layout order. */
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The view of this id that shows now (a page may keep hidden copies of its layout). */
