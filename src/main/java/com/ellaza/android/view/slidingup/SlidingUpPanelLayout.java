@@ -296,16 +296,23 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		return Math.max(0f, Math.min(1f, value));
 	}
 
-	private void changeState(PanelState state) {
-		PanelState prev = panelState;
+	private void changeState(final PanelState state) {
+		final PanelState prev = panelState;
 		panelState = state;
 		if (prev == state) {
 			return;
 		}
-		View panel = getSlideableView();
-		for (SlideCallback callback : new ArrayList<SlideCallback>(slideCallbacks)) {
-			callback.onStateChanged(panel, prev, state);
-		}
+		// The callbacks hear of it after the caller's own work, as at the end of a slide: a state
+		// set while the program handles an event may send events of its own from them.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				View panel = getSlideableView();
+				for (SlideCallback callback : new ArrayList<SlideCallback>(slideCallbacks)) {
+					callback.onStateChanged(panel, prev, state);
+				}
+			}
+		});
 	}
 
 	private void dispatchSlide(boolean isDragging) {
