@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the mileage points service (integral.host /integralWeb/rest/services/...): keeps
- * each signed-in user's score, adds the points each trip sends (once a trip) and answers the score.
+ * each signed-in user's score, adds the points each trip sends (once a trip: state 1 and a tip to show)
+ * and answers the score.
  */
 final class Mileage {
 
@@ -35,7 +36,9 @@ final class Mileage {
 			}
 			int points = Integer.parseInt(r.get("integral"));
 			scores.put(userId, score + points);
-			return LocalServer.code(200).put("taskScore", points).put("allScore", score + points);
+			// state 1: the points are given; tip: the text the claim shows.
+			return LocalServer.code(200).put("taskScore", points).put("allScore", score + points).put("state", 1)
+					.put("tip", "领取成功，获得" + points + "积分");
 		default:
 			return null;
 		}
