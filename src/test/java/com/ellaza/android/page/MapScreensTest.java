@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -24,6 +26,8 @@ import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.query.bean.Poi;
 
@@ -195,5 +199,43 @@ public class MapScreensTest extends ProgramTest {
 		tap(find(R.id.electron_setting_exit));
 		tap(R.id.rl_electron_left_exit);
 		expect(IndexPage.class);
+	}
+
+	/** While the user types, the suggestions lie over the search page's categories and history. */
+	@Test
+	public void suggestionsCoverTheHistory() throws Exception {
+		start();
+		tap(R.id.et_title_search);
+		expect(SearchCenterPage.class);
+		View history = content().findViewById(R.id.history_parent);
+		Rect historyArea = new Rect();
+		history.getGlobalVisibleRect(historyArea);
+		EditText field = content().findViewById(R.id.et_title_search);
+		field.setText("加油");
+		settle();
+		View suggestions = content().findViewById(R.id.v_sugget);
+		Rect suggestArea = new Rect();
+		assertTrue(suggestions.isShown() && suggestions.getGlobalVisibleRect(suggestArea));
+		assertTrue(suggestArea + " over " + historyArea, suggestArea.contains(historyArea));
+		back();
+		back();
+		expect(IndexPage.class);
+	}
+
+	/** A cell of the nearby page's grid searches the kind of place it names around the map's centre. */
+	@Test
+	public void nearbyGridSearchesItsKind() throws Exception {
+		start();
+		tap(R.id.tv_around);
+		expect(SearchNearbyPage.class);
+		// the grid's second row begins with the petrol station (加油站)
+		View grid = content().findViewById(R.id.view_nearby_grad);
+		tap(grid, grid.getWidth() / 10f, grid.getHeight() * 3 / 4f);
+		expect(SearchResultPage.class);
+		SearchPageData data = (SearchPageData) current().getPageData();
+		assertTrue(data.getCurrentResponse().getPois().size() > 0);
+		for (Object place : data.getCurrentResponse().getPois()) {
+			assertTrue(((Poi) place).getName(), ((Poi) place).getName().contains("加油站"));
+		}
 	}
 }
