@@ -1,8 +1,10 @@
 package com.ellaza.android.page;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.controller.IllegalInfoController;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.view.TitleView;
@@ -206,6 +209,10 @@ public class AccountPagesTest extends ProgramTest {
 		assertOn(IllegalInfoPage.class);
 		View tabs = titleTabs(R.id.page_title);
 		tap(tabs, tabs.getWidth() * 5 / 6f, tabs.getHeight() / 2f);
-		back(IndexPage.class);
+		// The user leaves with the device's back key, which ends the map's violation mode too.
+		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertOn(IndexPage.class);
+		assertFalse(IllegalInfoController.SingletonHolder.instance.isIllegalActive());
 	}
 }
