@@ -18,9 +18,6 @@ import cn.com.mirarex.android.navidog.ad.ActivityConfigurationContent;
 
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.bean.user.FormBean.LoginFormBean;
-import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
-import com.ellaza.android.controller.UserController;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -176,18 +173,9 @@ public class PageGroupsTest extends ProgramTest {
 		open(UserSettingPage::new);
 	}
 
-	/** The group service answers a signed-in user only (else the page leaves): the user signs in first. */
 	@Test
 	public void groupNavigation() throws Exception {
-		start();
-		final EnumResponseCode[] heard = new EnumResponseCode[1];
-		UserController.getInstance().login(new LoginFormBean("13800000021", "secret88", "android", 1, ""),
-				code -> heard[0] = code);
-		for (int i = 0; i < 100 && heard[0] == null; i++) {
-			idle();
-		}
 		open(GroupNaviPage::new);
-		UserController.getInstance().logout();
 	}
 
 	@Test

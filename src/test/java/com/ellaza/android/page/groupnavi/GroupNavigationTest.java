@@ -1,0 +1,114 @@
+package com.ellaza.android.page.groupnavi;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.ProgramTest;
+import com.ellaza.android.controller.GroupUserController;
+import com.ellaza.android.controller.UserController;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.page.user.UserLoginPage;
+import com.ellaza.android.util.LoadingDialogManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Group navigation from the user centre: a friend's phone has made a group; the user signs in,
+ * joins it by its code, sees its members, opens its settings and leaves it.
+ */
+public class GroupNavigationTest extends ProgramTest {
+
+	@Test
+	public void joinAGroupByItsCodeSeeItsMembersAndLeave() throws Exception {
+		// The friend's phone, as the program's group client calls the group service.
+		groupService("/group/user/update", "userId=u900&userName=" + URLEncoder.encode("老王", "UTF-8"));
+		String code = groupService("/group/group/create", "userId=u900&groupName=" + URLEncoder.encode("周末出游", "UTF-8")
+				+ "&destName=" + URLEncoder.encode("颐和园", "UTF-8") + "&lon=116.2755&lat=39.9998")
+				.getJSONObject("data").getString("groupCode");
+
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		// Signed out, group navigation asks for the sign-in first, then opens.
+		tap(R.id.v_group_navi);
+		waitForPage(UserLoginPage.class);
+		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000061");
+		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
+		tap(R.id.user_login_bottom_button);
+		waitForPage(GroupNaviPage.class);
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
+		// The groups have loaded: no "please wait" left over the page.
+		assertFalse(LoadingDialogManager.isShowing());
+
+		tap(R.id.group_navi_enter_tv);
+		Dialog input = ShadowDialog.getLatestDialog();
+		type(first(input.getWindow().getDecorView(), EditText.class), code);
+		tap(input.findViewById(R.id.dialog_btn1));
+		// Joined, the trip to the group's destination shows under the group's name.
+		waitForPage(RouteBrowsePage.class);
+		assertNotNull(withText("周末出游"));
+		// The first group trip shows its guide over the page until the user closes it.
+		tap(R.id.group_navi_guide_close);
+
+		tap(R.id.id_map_icon_group_list);
+		waitForPage(GroupUserListPage.class);
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertNotNull(withText("老王"));
+		assertNotNull(withText("13800000061"));
+
+		tap(withText(content().getResources().getString(R.string.group_setting)));
+		waitForPage(GroupSettingPage.class);
+		assertNotNull(withText("周末出游"));
+		tap(R.id.id_group_navi_setting_exit);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
+		waitForPage(GroupNaviPage.class);
+		assertNull(GroupUserController.getInstance().getCurrentGroup());
+		UserController.getInstance().logout();
+	}
+
+	/** A request to the group service stand-in, as a group client sends it; its JSON answer. */
+	private static JSONObject groupService(String path, String query) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + LocalServer.PORT + path + "?"
+				+ query).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.getOutputStream().close();
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** The first view of this type inside the given one. */
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
