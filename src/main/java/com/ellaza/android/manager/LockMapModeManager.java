@@ -57,7 +57,7 @@ public class LockMapModeManager {
 		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
 			Log.d(LogTag.LOCK_MAP, " -->> lock mode " + previous + " -> " + mode);
 		}
-		apply(previous, -1f);
+		apply(previous, -1f, MapChangeSource.FOLLOWING_START);
 		if (previous != mode) {
 			listeners.conveyEvent(mode);
 		}
@@ -87,7 +87,7 @@ public class LockMapModeManager {
 	public void onCarPositionChanged(NdsPoint point, float heading, float recommendZoomLevel) {
 		carPoint = point;
 		carHeading = heading;
-		apply(currentMode, recommendZoomLevel);
+		apply(currentMode, recommendZoomLevel, MapChangeSource.FOLLOWING);
 	}
 
 	public void setAutoLockAtFirstLocation(boolean autoLock) {
@@ -102,20 +102,21 @@ public class LockMapModeManager {
 		}
 	}
 
-	private void apply(LockMapMode previous, float recommendZoomLevel) {
+	/** The camera's listeners hear these moves as the source's (a mode change, or following the car). */
+	private void apply(LockMapMode previous, float recommendZoomLevel, MapChangeSource source) {
 		LockMapMode mode = currentMode;
 		if (mode.needChangeElevation(previous)) {
-			camera.setElevation(LockMapMode.getElevation());
+			camera.setElevationFrom(LockMapMode.getElevation(), source);
 		}
 		if (mode.needChangeHeading(previous, carHeading)) {
-			camera.setHeading(LockMapMode.getHeading());
+			camera.setHeadingFrom(LockMapMode.getHeading(), source);
 		}
 		if (carPoint != null && mode.needChangeWorldCenter(previous, carPoint)) {
-			camera.setWorldCenterNds(LockMapMode.getWorldCenter());
+			camera.setWorldCenterNdsFrom(LockMapMode.getWorldCenter(), source);
 		}
 		if (mode.needChangeZoomLevel(previous, recommendZoomLevel)) {
 			float recommended = LockMapMode.getRecommendZoomLevel();
-			camera.setZoomLevel(recommended != -1 ? recommended : LockMapMode.getZoomLevel());
+			camera.setZoomLevelFrom(recommended != -1 ? recommended : LockMapMode.getZoomLevel(), source);
 			LockMapMode.resetRecommendScale();
 		}
 	}
