@@ -4,6 +4,12 @@
  * heading, elevation and viewport, and converts between the world and the screen with a plain
  * projection of that camera (2^zoom * 256 pixels span 360 degrees; north up, heading ignored),
  * which also fits world areas into the view; it also keeps whether the traffic (TMC) layer is on.
+ * As the engine does, it reports each change of center, zoom (and with it scale), heading and
+ * elevation to the renderer's listener (onCameraChanged with MapRenderer.CameraSetting's bits) on
+ * the calling thread, ends a committed animation after its duration (onCameraAnimationEnded, on
+ * the main thread; the camera has taken its new values at once), and pans under one finger: a
+ * finger moved from one screen point to another moves the center by the world distance between
+ * them. The touch arrays come as MapView hands them: ids, xs, ys. No fling, pinch or tap gestures.
  * Drawing and every other native call do nothing.
  */
 package nativestub;
@@ -11,6 +17,8 @@ package nativestub;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellaza.map.MapState;
 import com.ellaza.map.MapStateNds;
@@ -19,6 +27,8 @@ import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.mapdal.NdsRect;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +57,17 @@ public class ShadowMapRenderer {
         Rect viewport = new Rect();
         /** Whether the traffic (TMC) layer is on. */
         boolean tmc;
+        /** The renderer's MapRenderer$InternalListener, and what changed while it was being told. */
+        Object listener;
+        int changed;
+        boolean reporting;
+        /** The last screen point of each finger on the map, by touch id. */
+        Map<Integer, Point> touches = new HashMap<Integer, Point>();
+        /** The end of the committed animation, while it is to come. */
+        Runnable animationEnd;
     }
+
+    private static Handler main;
 
     private static final Map<Long, Camera> CAMERAS = new HashMap<Long, Camera>();
     private static long nextHandle = 1;
@@ -61,9 +81,64 @@ public class ShadowMapRenderer {
         return c;
     }
 
-    /** NDS units per screen pixel at the camera's zoom level. */
-    private static double ndsPerPixel(Camera c) {
-        return 4294967296.0 / (256.0 * Math.pow(2, c.zoom));
+    /** NDS units per screen pixel at a zoom level. */
+    private static double ndsPerPixel(float zoom) {
+        return 4294967296.0 / (256.0 * Math.pow(2, zoom));
+    }
+
+    private static synchronized Handler main() {
+        if (main == null) {
+            main = new Handler(Looper.getMainLooper());
+        }
+        return main;
+    }
+
+    /** Calls a method of the renderer's listener (a private interface of MapRenderer). */
+    private static void tell(Object listener, String name, Class<?>[] types, Object... args) {
+        try {
+            Class<?> type = Class.forName("com.ellaza.map.MapRenderer$InternalListener", false,
+                    listener.getClass().getClassLoader());
+            Method m = type.getDeclaredMethod(name, types);
+            m.setAccessible(true);
+            m.invoke(listener, args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sets the camera and reports what changed: center 0x1, scale 0x2 and zoom 0x80, heading 0x4,
+     * elevation 0x8. A change made while the listener is being told goes out after it returns.
+     */
+    private static void apply(long renderer, int x, int y, float zoom, float heading, float elevation) {
+        Camera c = camera(renderer);
+        zoom = Math.max(c.minZoom, Math.min(c.maxZoom, zoom));
+        heading = ((heading % 360) + 360) % 360;
+        c.changed |= (x != c.x || y != c.y ? 0x1 : 0) | (zoom != c.zoom ? 0x82 : 0)
+                | (heading != c.heading ? 0x4 : 0) | (elevation != c.elevation ? 0x8 : 0);
+        c.x = x;
+        c.y = y;
+        c.zoom = zoom;
+        c.heading = heading;
+        c.elevation = elevation;
+        if (c.listener == null || c.reporting) {
+            return;
+        }
+        c.reporting = true;
+        try {
+            while (c.changed != 0) {
+                int mask = c.changed;
+                c.changed = 0;
+                tell(c.listener, "onCameraChanged", new Class<?>[] {int.class}, mask);
+            }
+        } finally {
+            c.reporting = false;
+        }
     }
 
     /** Units of a Point (1e-5 degree) to NDS units. */
@@ -78,14 +153,16 @@ public class ShadowMapRenderer {
     @Implementation
     protected static synchronized long nativeCreate(@ClassName("com.ellaza.map.MapRenderer$InternalListener") Object listener) {
         long handle = nextHandle++;
-        CAMERAS.put(handle, new Camera());
+        Camera c = new Camera();
+        c.listener = listener;
+        CAMERAS.put(handle, c);
         return handle;
     }
 
     @Implementation
     protected static void nativeSetZoomLevel(long renderer, float zoomLevel) {
         Camera c = camera(renderer);
-        c.zoom = Math.max(c.minZoom, Math.min(c.maxZoom, zoomLevel));
+        apply(renderer, c.x, c.y, zoomLevel, c.heading, c.elevation);
     }
 
     @Implementation
@@ -145,13 +222,13 @@ public class ShadowMapRenderer {
     @Implementation
     protected static void nativeSetCenter(long renderer, int x, int y, boolean isNDS) {
         Camera c = camera(renderer);
-        c.x = isNDS ? x : toNds(x);
-        c.y = isNDS ? y : toNds(y);
+        apply(renderer, isNDS ? x : toNds(x), isNDS ? y : toNds(y), c.zoom, c.heading, c.elevation);
     }
 
     @Implementation
     protected static void nativeSetHeading(long renderer, float heading) {
-        camera(renderer).heading = ((heading % 360) + 360) % 360;
+        Camera c = camera(renderer);
+        apply(renderer, c.x, c.y, c.zoom, heading, c.elevation);
     }
 
     @Implementation
@@ -183,7 +260,8 @@ public class ShadowMapRenderer {
 
     @Implementation
     protected static void nativeSetElevation(long renderer, float elevation) {
-        camera(renderer).elevation = elevation;
+        Camera c = camera(renderer);
+        apply(renderer, c.x, c.y, c.zoom, c.heading, elevation);
     }
 
     @Implementation
@@ -201,13 +279,9 @@ public class ShadowMapRenderer {
     protected static void nativeSetMapStateNds(long renderer, int x, int y, float heading, float zoomLevel,
             float elevation, int left, int top, int right, int bottom, float viewShift) {
         Camera c = camera(renderer);
-        c.x = x;
-        c.y = y;
-        nativeSetHeading(renderer, heading);
-        nativeSetZoomLevel(renderer, zoomLevel);
-        c.elevation = elevation;
         c.viewport.set(left, top, right, bottom);
         c.viewShift = viewShift;
+        apply(renderer, x, y, zoomLevel, heading, elevation);
     }
 
     @Implementation
@@ -234,7 +308,7 @@ public class ShadowMapRenderer {
     @Implementation
     protected static Object nativeScreen2World(long renderer, float x, float y, boolean isNDS) {
         Camera c = camera(renderer);
-        double scale = ndsPerPixel(c);
+        double scale = ndsPerPixel(c.zoom);
         int nx = (int) Math.round(c.x + (x - c.viewport.exactCenterX()) * scale);
         int ny = (int) Math.round(c.y - (y - c.viewport.exactCenterY()) * scale);
         return isNDS ? new NdsPoint(nx, ny) : new Point(fromNds(nx), fromNds(ny));
@@ -243,7 +317,7 @@ public class ShadowMapRenderer {
     @Implementation
     protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean isNDS) {
         Camera c = camera(renderer);
-        double scale = ndsPerPixel(c);
+        double scale = ndsPerPixel(c.zoom);
         int nx = isNDS ? x : toNds(x);
         int ny = isNDS ? y : toNds(y);
         return new PointF((float) (c.viewport.exactCenterX() + ((long) nx - c.x) / scale),
@@ -254,12 +328,12 @@ public class ShadowMapRenderer {
     @Implementation
     protected static float nativeUnitWorld2Screen(long renderer, float worldDistance, boolean isNDS) {
         double nds = isNDS ? worldDistance : worldDistance / 1e5 * NdsPoint.UNITS_PER_DEGREE;
-        return (float) (nds / ndsPerPixel(camera(renderer)));
+        return (float) (nds / ndsPerPixel(camera(renderer).zoom));
     }
 
     @Implementation
     protected static float nativeUnitScreen2World(long renderer, float screenDistance, boolean isNDS) {
-        double nds = screenDistance * ndsPerPixel(camera(renderer));
+        double nds = screenDistance * ndsPerPixel(camera(renderer).zoom);
         return (float) (isNDS ? nds : nds / NdsPoint.UNITS_PER_DEGREE * 1e5);
     }
 
@@ -278,12 +352,14 @@ public class ShadowMapRenderer {
         long t = isNDS ? top : toNds(top), b = isNDS ? bottom : toNds(bottom);
         double nds = Math.max(Math.abs(r - l) / (double) Math.max(1, right2 - left2),
                 Math.abs(b - t) / (double) Math.max(1, bottom2 - top2));
+        float zoom = c.zoom;
         if (nds > 0) {
-            nativeSetZoomLevel(renderer, (float) (Math.log(4294967296.0 / (256.0 * nds)) / Math.log(2)));
+            zoom = Math.max(c.minZoom, Math.min(c.maxZoom, (float) (Math.log(4294967296.0 / (256.0 * nds)) / Math.log(2))));
         }
-        double scale = ndsPerPixel(c);
-        c.x = (int) Math.round((l + r) / 2.0 - ((left2 + right2) / 2.0 - c.viewport.exactCenterX()) * scale);
-        c.y = (int) Math.round((t + b) / 2.0 + ((top2 + bottom2) / 2.0 - c.viewport.exactCenterY()) * scale);
+        double scale = ndsPerPixel(zoom);
+        apply(renderer, (int) Math.round((l + r) / 2.0 - ((left2 + right2) / 2.0 - c.viewport.exactCenterX()) * scale),
+                (int) Math.round((t + b) / 2.0 + ((top2 + bottom2) / 2.0 - c.viewport.exactCenterY()) * scale),
+                zoom, c.heading, c.elevation);
     }
 
     @Implementation
@@ -308,5 +384,74 @@ public class ShadowMapRenderer {
     @Implementation
     protected static boolean nativeIsTmcEnabled(long renderer) {
         return camera(renderer).tmc;
+    }
+
+    /** Keeps where each finger is: the touch arrays come as MapView hands them (ids, xs, ys). */
+    private static void keep(Camera c, int count, int[] ids, int[] xs, int[] ys) {
+        for (int i = 0; i < count; i++) {
+            c.touches.put(ids[i], new Point(xs[i], ys[i]));
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeOnTouchDown(long renderer, int count, int[] ids, int[] xs, int[] ys) {
+        keep(camera(renderer), count, ids, xs, ys);
+        return false;
+    }
+
+    /** One finger moved: the center moves by the world distance from its last point to the new one. */
+    @Implementation
+    protected static void nativeOnTouchMove(long renderer, int count, int[] ids, int[] xs, int[] ys) {
+        Camera c = camera(renderer);
+        Point last = count == 1 && c.touches.size() == 1 ? c.touches.get(ids[0]) : null;
+        keep(c, count, ids, xs, ys);
+        if (last != null) {
+            NdsPoint from = (NdsPoint) nativeScreen2World(renderer, last.x, last.y, true);
+            NdsPoint to = (NdsPoint) nativeScreen2World(renderer, xs[0], ys[0], true);
+            apply(renderer, c.x + from.x - to.x, c.y + from.y - to.y, c.zoom, c.heading, c.elevation);
+        }
+    }
+
+    @Implementation
+    protected static void nativeOnTouchUp(long renderer, int count, int[] ids, int[] xs, int[] ys) {
+        for (int i = 0; i < count; i++) {
+            camera(renderer).touches.remove(ids[i]);
+        }
+    }
+
+    @Implementation
+    protected static void nativeResetTouch(long renderer) {
+        camera(renderer).touches.clear();
+    }
+
+    /** The camera has its new values already; the animation ends after its duration. */
+    @Implementation
+    protected static void nativeCommitAnimations(long renderer, int duration, int curve) {
+        final Camera c = camera(renderer);
+        nativeCancelAnimations(renderer);
+        c.animationEnd = new Runnable() {
+            @Override
+            public void run() {
+                c.animationEnd = null;
+                tell(c.listener, "onCameraAnimationEnded", new Class<?>[0]);
+            }
+        };
+        main().postDelayed(c.animationEnd, duration);
+    }
+
+    @Implementation
+    protected static void nativeCancelAnimations(long renderer) {
+        Camera c = camera(renderer);
+        if (c.animationEnd != null) {
+            main().removeCallbacks(c.animationEnd);
+            c.animationEnd = null;
+        }
+    }
+
+    /** Asks the main looper, which drops what is posted when a test ends. */
+    @Implementation
+    protected static boolean nativeIsInAnimation(long renderer) {
+        Runnable end = camera(renderer).animationEnd;
+        return end != null && main().hasCallbacks(end);
     }
 }
