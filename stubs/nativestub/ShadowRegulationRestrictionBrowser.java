@@ -167,7 +167,7 @@ public class ShadowRegulationRestrictionBrowser {
                 Constructor<RegulationRestriction> r = RegulationRestriction.class.getDeclaredConstructor(int.class,
                         String.class, int.class, RegulationShape[].class);
                 r.setAccessible(true);
-                return r.newInstance(vehicle, c[4], smallCar ? 1 : 0,
+                return r.newInstance(vehicle, c[4].replace('|', '\n'), smallCar ? 1 : 0,
                         new RegulationShape[] {new RegulationShape(Integer.parseInt(c[2]), points)});
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);

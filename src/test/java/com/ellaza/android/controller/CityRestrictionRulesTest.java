@@ -40,7 +40,7 @@ public class CityRestrictionRulesTest extends ProgramTest {
 		}
 		List<AreaRuleItem> trucks = restrictions.getAreaRules("本地货车");
 		assertEquals(1, trucks.size());
-		assertTrue(trucks.get(0).getDescription().startsWith("货车"));
+		assertTrue(trucks.get(0).getDescription().contains("对象:全部货车"));
 		assertEquals(2, trucks.get(0).getRuleShape()[0].getType());
 		assertEquals(2, restrictions.getAreaRules("外地小客车").size());
 	}
