@@ -49,7 +49,8 @@ public abstract class UserHands extends ProgramTest {
 		closeBubble();
 	}
 
-	private static void closeBubble() throws InterruptedException {
+	/** The back key until a bubble open on the map has closed. */
+	public static void closeBubble() throws InterruptedException {
 		// an open bubble first folds, then closes
 		for (int i = 0; i < 3 && current() instanceof IndexPage && AnnotationPanelController.InstanceHolder.instance.isBubbleShowing(); i++) {
 			pressBack();

@@ -16,8 +16,10 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.MyLocationManager;
+import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchDetailPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
@@ -68,15 +70,43 @@ public class FavouritesTest extends UserHands {
 		return ((FavoriteItemView.ViewData) list.getAdapter().getItem(row)).getAddressDescription();
 	}
 
+	/**
+	 * One favourite from a bubble's 收藏, one from a place's detail page (its card's 详情, then
+	 * 收藏); both are listed, and a favourite's detail page opens from the map it shows on.
+	 */
 	@Test
-	public void twoFavouritesFromTheMapAreListed() throws Exception {
+	public void favouritesFromTheBubbleAndTheDetailPageAreListed() throws Exception {
 		start();
 		zoomIn(14);
 		String first = favouriteFromTheMap(0.5f, 0.4f);
-		String second = favouriteFromTheMap(0.25f, 0.3f);
+
+		longPress(MapManager.getInstance().getViewListener(), 0.25f, 0.3f);
+		settle(10);
+		String second = AnnotationPanelController.InstanceHolder.instance.getCurrentPoi().getName();
+		// the card raised by a tap, its action row's middle (详情)
+		tap(R.id.annotation_panel_top);
+		View card = MainActivity.getInstance().findViewById(R.id.pcbv_title);
+		tap(card, card.getWidth() / 2f, card.getHeight() - 15);
+		assertTrue(waitForPage(SearchDetailPage.class) instanceof SearchDetailPage);
+		tapItem(content().findViewById(R.id.lay_search_bottom_func), 1, 3);
+		pressBack();
+		waitForPage(IndexPage.class);
+		closeBubble();
+
 		openFavourites();
 		List<String> rows = rows();
 		assertTrue(rows.toString(), rows.contains(first) && rows.contains(second));
+
+		// a favourite's row shows it on the map, whose card opens its detail page
+		ListView list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(rows.indexOf(first)));
+		settle(10);
+		// the user draws the card up
+		drag(MainActivity.getInstance().findViewById(R.id.annotation_panel_top), 0.5f, 0.5f, 0.5f, -3f);
+		card = MainActivity.getInstance().findViewById(R.id.pcbv_title);
+		tap(card, card.getWidth() / 2f, card.getHeight() - 15);
+		assertTrue(waitForPage(SearchDetailPage.class) instanceof SearchDetailPage);
+		assertTrue(withText(first) != null);
 	}
 
 	/**

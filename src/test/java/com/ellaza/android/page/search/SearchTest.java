@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.MainActivity;
+
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
@@ -50,7 +52,8 @@ public class SearchTest extends UserHands {
 
 	/**
 	 * Typing shows suggestions for the text; the keyboard's search key lists the places found for
-	 * it; a result opens on the map, where the bubble's star keeps it as a favourite.
+	 * it; a result opens on the map, where the bubble's star keeps it as a favourite and its card
+	 * opens the place's detail page.
 	 */
 	@Test
 	public void keywordSearchShowsSuggestionsResultsAndDetail() throws Exception {
@@ -84,6 +87,15 @@ public class SearchTest extends UserHands {
 		assertEquals(places.get(0).getName(), AnnotationPanelController.InstanceHolder.instance.getCurrentPoi().getName());
 		tap(R.id.iv_favorite_anchor);
 		assertTrue(FavoriteProviderUtil.isFavorite(GlobalUtil.getContext(), places.get(0)));
+
+		// The raised bubble's card: its action row's middle (详情) opens the place's detail page,
+		// and the back key returns to the results.
+		View card = MainActivity.getInstance().findViewById(R.id.pcbv_title);
+		tap(card, card.getWidth() / 2f, card.getHeight() - 15);
+		assertTrue(waitForPage(SearchDetailPage.class) instanceof SearchDetailPage);
+		assertTrue(withText(places.get(0).getName()) != null);
+		pressBack();
+		assertTrue(waitForPage(SearchResultPage.class) instanceof SearchResultPage);
 	}
 
 	/** The city in the search box opens the city list; another city becomes the search city. */
