@@ -174,8 +174,8 @@ public class MainMapTest extends UserHands {
 	}
 
 	/**
-	 * A search for a route's destination takes a point picked on the map (地图选点): the place at
-	 * the map's centre, named, comes back to the route page.
+	 * A search for a route's destination takes a point picked on the map (地图选点): the user
+	 * moves the map, and the place at its new centre, named, comes back to the route page.
 	 */
 	@Test
 	public void mapPointAnswersASearch() throws Exception {
@@ -188,8 +188,16 @@ public class MainMapTest extends UserHands {
 		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
 		tapItem(content().findViewById(R.id.view_select_poi), 2, 3);
 		assertTrue(waitForPage(MapLocationPage.class) instanceof MapLocationPage);
-		settle(10);
+		zoomIn(14);
+		Point before = MapController.InstanceHolder.INSTANCE.getMapCenter();
+		drag(MapManager.getInstance().getViewListener(), 0.5f, 0.5f, 0.3f, 0.6f);
 		Point centre = MapController.InstanceHolder.INSTANCE.getMapCenter();
+		assertNotEquals(before, centre);
+		// the page names the new centre once the map has rested half a second
+		for (int i = 0; i < 100 && (MapController.InstanceHolder.INSTANCE.getSelectedPoi() == null
+				|| !centre.equals(MapController.InstanceHolder.INSTANCE.getSelectedPoi().getPoint())); i++) {
+			idle();
+		}
 		tap(R.id.v_map_location_submit);
 		// back on the route page, which plans the route at once from the position the fix gave
 		waitForPage(RouteBrowsePage.class);
