@@ -2,9 +2,11 @@ package com.ellaza.android.view.slidingup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +87,10 @@ public class SlidingUpPanelLayoutTest {
 		relayout();
 		assertEquals(1000, panel.getTop());
 
-		// HIDDEN has no code of its own, the mapper reports it as collapsed
+		// HIDDEN has no code of its own, the mapper reports it as collapsed; the listener hears of
+		// each change once the caller's work is done
+		assertEquals("[]", changes.toString());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[1>3, 3>2, 2>1]", changes.toString());
 	}
 
@@ -116,6 +121,7 @@ public class SlidingUpPanelLayoutTest {
 
 		assertEquals(PanelState.ANCHORED, layout.getPanelState());
 		assertEquals(450, panel.getTop());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[1>4, 4>2]", changes.toString());
 	}
 
