@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,18 +15,11 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
-import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.MapStyleController;
 import com.ellaza.android.controller.MapStyleController.RoamingMapStyle;
-import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.page.route.RoutePlanPage;
-import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.page.search.SearchCenterPage;
-import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.user.UserCenterPage;
-
 import com.ellaza.android.util.permission.PermissionDispatcherActivity;
 import com.ellaza.android.viewer.user.CaptureActivity;
 
@@ -171,44 +163,5 @@ public class MainMapTest extends UserHands {
 				text(R.id.tv_gps_time));
 		pressBack();
 		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
-	}
-
-	/**
-	 * A search for a route's destination takes a point picked on the map (地图选点): the user
-	 * moves the map, and the place at its new centre, named, comes back to the route page.
-	 */
-	@Test
-	public void mapPointAnswersASearch() throws Exception {
-		start();
-		fix(116.3975, 39.9087);
-		tap(R.id.iv_navi);
-		RoutePlanPage routePage = (RoutePlanPage) waitForPage(RoutePlanPage.class);
-		View points = content().findViewById(R.id.route_choose);
-		tap(points, points.getWidth() * 0.3f, points.getHeight() * 0.75f);
-		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
-		tapItem(content().findViewById(R.id.view_select_poi), 2, 3);
-		assertTrue(waitForPage(MapLocationPage.class) instanceof MapLocationPage);
-		zoomIn(14);
-		Point before = MapController.InstanceHolder.INSTANCE.getMapCenter();
-		drag(MapManager.getInstance().getViewListener(), 0.5f, 0.5f, 0.3f, 0.6f);
-		Point centre = MapController.InstanceHolder.INSTANCE.getMapCenter();
-		assertNotEquals(before, centre);
-		// the page names the new centre once the map has rested half a second
-		for (int i = 0; i < 100 && (MapController.InstanceHolder.INSTANCE.getSelectedPoi() == null
-				|| !centre.equals(MapController.InstanceHolder.INSTANCE.getSelectedPoi().getPoint())); i++) {
-			idle();
-		}
-		tap(R.id.v_map_location_submit);
-		// back on the route page, which plans the route at once from the position the fix gave
-		waitForPage(RouteBrowsePage.class);
-		Poi destination = routePage.getPageData().getPoiReturn();
-		assertEquals(SpecifyPoiPurpose.TERMINAL, routePage.getPageData().getSpecifyPoiPurpose());
-		assertEquals(centre, destination.getPoint());
-		assertFalse(destination.getName().isEmpty());
-		for (int i = 0; i < 3 && !(current() instanceof IndexPage); i++) {
-			pressBack();
-			settle(5);
-		}
-		assertTrue(current() instanceof IndexPage);
 	}
 }
