@@ -30,6 +30,8 @@ abstract class RouteProgramTest extends ProgramTest {
 	/** 天安门, where the device is when a test plans. */
 	static final int START_X = 11639750, START_Y = 3990870;
 
+	private static long lastFix;
+
 	/** The device reports a GPS fix here (1/100000 degrees); the program asks for one a second. */
 	static void drive(int x, int y) throws InterruptedException {
 		LocationManager locations = (LocationManager) MainActivity.getInstance()
@@ -40,7 +42,10 @@ abstract class RouteProgramTest extends ProgramTest {
 		fix.setAccuracy(10);
 		fix.setSpeed(10);
 		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		// a second after the last fix at least: the host's clock starts again with each test, and
+		// the location service passes on no fix older than the last it passed on
+		lastFix = Math.max(SystemClock.elapsedRealtimeNanos(), lastFix + 1000000000L);
+		fix.setElapsedRealtimeNanos(lastFix);
 		shadowOf(locations).simulateLocation(fix);
 		idle(10);
 	}

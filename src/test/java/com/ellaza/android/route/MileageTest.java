@@ -1,0 +1,80 @@
+package com.ellaza.android.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.bean.user.FormBean.LoginFormBean;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.controller.UserController;
+import com.ellaza.android.page.mileage.MileageDetailPage;
+import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.mapdal.NaviCoreUtil;
+import com.ellaza.navi.RoutePlan;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Mileage: a real navigation of more than a kilometre earns points, listed on the mileage pages. */
+public class MileageTest extends RouteProgramTest {
+
+	@Test
+	public void aNavigationsPointsAreListed() throws Exception {
+		start();
+		final EnumResponseCode[] signedIn = new EnumResponseCode[1];
+		UserController.getInstance().login(new LoginFormBean("13800000741", "secret88", "android", 1, ""),
+				code -> signedIn[0] = code);
+		for (int i = 0; i < 100 && signedIn[0] == null; i++) {
+			idle();
+		}
+		try {
+			drive(START_X, START_Y);
+			RoutePlan plan = planByTaps("北京站", null).getRoutePlan();
+			tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
+			waitForPage(NaviCenterPage.class);
+			// 1.4 km along the route (over 1 km counted) at about 200 km/h: mileage counts no faster trip (it reads the
+			// real clock between positions). The device's fixes are GPS coordinates, the map's are
+			// shifted from them by what the start (the fix at START) became.
+			Point from = plan.getDestination(0).pos;
+			Point to = plan.getDestination(1).pos;
+			int length = NaviCoreUtil.distance(from, to);
+			for (int k = 0; k <= 5; k++) {
+				Thread.sleep(k == 0 ? 0 : 5000);
+				drive(START_X + (to.x - from.x) * k * 280 / length, START_Y + (to.y - from.y) * k * 280 / length);
+			}
+			tap(R.id.id_navigate_bottom_exit);
+			tap(ShadowDialog.getLatestDialog().findViewById(R.id.end_navigation));
+			idle(10);
+			// the points dialog, closed with the back key
+			Dialog points = null;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				points = dialog.isShowing() && dialog.findViewById(R.id.tv_score_info) != null ? dialog : points;
+			}
+			assertTrue("no points dialog", points != null);
+			assertEquals("1", ((TextView) points.findViewById(R.id.tv_score_info)).getText().toString());
+			points.onBackPressed();
+			backToMap();
+
+			// 我的 → 积分 → the navigation points: the trip's distance and points
+			tap(R.id.tv_my);
+			View functions = shown(R.id.llyt_user_func);
+			tap(functions, functions.getWidth() * 5 / 8f, functions.getHeight() / 2f);
+			tap(shown(R.id.view_navi_score));
+			assertTrue(String.valueOf(current()), waitForPage(MileageDetailPage.class) instanceof MileageDetailPage);
+			// the newest trip first
+			ListView trips = (ListView) shown(R.id.mileage_detail_list);
+			String distance = ((TextView) shown(trips.getChildAt(0), R.id.tv_navi_length)).getText().toString();
+			assertTrue(distance, distance.matches("导航距离:1\\.\\dkm"));
+			assertEquals("1 分", ((TextView) shown(trips.getChildAt(0), R.id.tv_score_num)).getText().toString());
+		} finally {
+			UserController.getInstance().logout();
+		}
+	}
+}
