@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Point;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,40 +38,39 @@ public class MileageTest extends RouteProgramTest {
 			RoutePlan plan = planByTaps("北京站", null).getRoutePlan();
 			tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 			waitForPage(NaviCenterPage.class);
-			// 1.4 km along the route (over 1 km counted) at about 200 km/h: mileage counts no faster trip (it reads the
+			// 2 km along the route (over 1 km counted) at about 200 km/h: mileage counts no faster trip (it reads the
 			// real clock between positions). The device's fixes are GPS coordinates, the map's are
 			// shifted from them by what the start (the fix at START) became.
 			Point from = plan.getDestination(0).pos;
 			Point to = plan.getDestination(1).pos;
 			int length = NaviCoreUtil.distance(from, to);
-			for (int k = 0; k <= 5; k++) {
+			for (int k = 0; k <= 7; k++) {
 				Thread.sleep(k == 0 ? 0 : 5000);
 				drive(START_X + (to.x - from.x) * k * 280 / length, START_Y + (to.y - from.y) * k * 280 / length);
 			}
 			tap(R.id.id_navigate_bottom_exit);
 			tap(ShadowDialog.getLatestDialog().findViewById(R.id.end_navigation));
 			idle(10);
-			// the points dialog, closed with the back key
+			// the points dialog: 领取 (Get) opens the navigation points
 			Dialog points = null;
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 				points = dialog.isShowing() && dialog.findViewById(R.id.tv_score_info) != null ? dialog : points;
 			}
 			assertTrue("no points dialog", points != null);
 			assertEquals("1", ((TextView) points.findViewById(R.id.tv_score_info)).getText().toString());
-			points.onBackPressed();
-			backToMap();
-
-			// 我的 → 积分 → the navigation points: the trip's distance and points
-			tap(R.id.tv_my);
-			View functions = shown(R.id.llyt_user_func);
-			tap(functions, functions.getWidth() * 5 / 8f, functions.getHeight() / 2f);
-			tap(shown(R.id.view_navi_score));
+			tap(points.findViewById(R.id.btn_get_score));
 			assertTrue(String.valueOf(current()), waitForPage(MileageDetailPage.class) instanceof MileageDetailPage);
-			// the newest trip first
+			// the trip's distance and points, the newest trip first
 			ListView trips = (ListView) shown(R.id.mileage_detail_list);
 			String distance = ((TextView) shown(trips.getChildAt(0), R.id.tv_navi_length)).getText().toString();
 			assertTrue(distance, distance.matches("导航距离:1\\.\\dkm"));
 			assertEquals("1 分", ((TextView) shown(trips.getChildAt(0), R.id.tv_score_num)).getText().toString());
+			// 领取: the points go to the user's account
+			tap(shown(trips.getChildAt(0), R.id.btn_navi_get));
+			idle(10);
+			Dialog claimed = ShadowDialog.getLatestDialog();
+			assertTrue(withText(claimed.getWindow().getDecorView(), "领取成功，获得1积分") != null);
+			assertEquals("已领取", ((TextView) shown(trips.getChildAt(0), R.id.btn_navi_get)).getText().toString());
 		} finally {
 			UserController.getInstance().logout();
 		}

@@ -1,0 +1,84 @@
+package com.ellaza.android.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.mirarex.android.navidog.R;
+
+import com.ellaza.android.controller.DatastoreController2;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.electron.ElectronEyeAddPage;
+import com.ellaza.android.page.electron.ElectronEyeCenterPage;
+import com.ellaza.android.page.electron.ElectronEyeListPage;
+import com.ellaza.android.viewer.electron.ElectronEyeLabelPainter.ElectronEyeViewData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Electronic eye: two eyes of the user's own, each at the map's centre where the user moved it. */
+public class ElectronicEyeTest extends RouteProgramTest {
+
+	private static List<String> eyes() {
+		ListView list = (ListView) shown(R.id.electron_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			names.add(((ElectronEyeViewData) list.getAdapter().getItem(i)).getTitle());
+		}
+		return names;
+	}
+
+	/** Moves the map, waits for the centre's place name, adds an eye there under this name. */
+	private static void addEyeHere(int drag, String name) throws InterruptedException {
+		swipe(shown(R.id.main_activity_page_layer), drag);
+		// the page names the centre once the map has rested half a second (of the real clock)
+		Thread.sleep(700);
+		idle(10);
+		tap(shown(R.id.lin_electron_al_bottom));
+		type((EditText) shown(R.id.electron_edit), name);
+		tap(shown(R.id.tv_confirm_pop));
+		Dialog added = ShadowDialog.getLatestDialog();
+		assertTrue("no success dialog for " + name, added.isShowing());
+		tap(added.findViewById(R.id.dialog_btn_single_text));
+	}
+
+	@Test
+	public void twoEyesAddedAtTheMapsCentreAreListed() throws Exception {
+		start();
+		drive(START_X, START_Y);
+		// the electronic eye needs the camera data of the data store
+		DatastoreController2 store = DatastoreController2.getInstance();
+		if (!store.hasCmr()) {
+			store.addDownloads("cn/cmr");
+			for (int i = 0; i < 300 && !store.hasCmr(); i++) {
+				idle();
+			}
+		}
+		// layers → 电子眼; a moved map shows the list icon
+		tap(R.id.id_map_icon_toolkit);
+		View layers = shown(R.id.tools_bottom_menu);
+		tap(layers, layers.getWidth() / 6f, layers.getHeight() / 2f);
+		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeCenterPage.class) instanceof ElectronEyeCenterPage);
+		swipe(shown(R.id.main_activity_page_layer), -100);
+		tap(shown(R.id.id_map_icon_electron_ele_list));
+		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeListPage.class) instanceof ElectronEyeListPage);
+		int before = eyes().size();
+
+		tap(withText(shown(R.id.electron_list_title), "添加电子眼"));
+		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeAddPage.class) instanceof ElectronEyeAddPage);
+		addEyeHere(80, "学校门口");
+		addEyeHere(-150, "菜市场路口");
+		PageManager.back();
+		idle(10);
+		List<String> names = eyes();
+		assertEquals(String.valueOf(names), before + 2, names.size());
+		assertTrue(String.valueOf(names), names.contains("学校门口") && names.contains("菜市场路口"));
+	}
+}
