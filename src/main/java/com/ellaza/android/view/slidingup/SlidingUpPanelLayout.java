@@ -6,6 +6,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,16 +298,23 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		return Math.max(0f, Math.min(1f, value));
 	}
 
-	private void changeState(PanelState state) {
-		PanelState prev = panelState;
+	private void changeState(final PanelState state) {
+		final PanelState prev = panelState;
 		panelState = state;
 		if (prev == state) {
 			return;
 		}
-		View panel = getSlideableView();
-		for (SlideCallback callback : new ArrayList<SlideCallback>(slideCallbacks)) {
-			callback.onStateChanged(panel, prev, state);
-		}
+		// The callbacks hear of it after the caller's own work, as at the end of a slide: a state
+		// set while the program handles an event may send events of its own from them.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				View panel = getSlideableView();
+				for (SlideCallback callback : new ArrayList<SlideCallback>(slideCallbacks)) {
+					callback.onStateChanged(panel, prev, state);
+				}
+			}
+		});
 	}
 
 	private void dispatchSlide(boolean isDragging) {
