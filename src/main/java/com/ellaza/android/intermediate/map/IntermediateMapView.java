@@ -471,7 +471,7 @@ public class IntermediateMapView extends NaviMapView {
 					+ event.getActionIndex() + ", result = " + res);
 		}
 		
-		// finishTouch runs after super.onTouch, so the controller first sees onTouchUp, then the
+		// finishTouch runs after super.onTouch, so the controller first sees armDeferral, then the
 		// gesture handling, then this. The check compares the full action value, so only a plain
 		// ACTION_UP matches.
 		if(event.getAction() == MotionEvent.ACTION_UP){

@@ -1204,7 +1204,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	// A null city leaves searchCity unchanged. searchCity keeps the full name. The short name is
-	// cut to 4 characters (a 6-character short name keeps its first 4) and is only logged.
+	// cut to 4 characters (a 6-character short name keeps its first 4) and shown in the title.
 	public void updateCity(PoiCity city) {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, new StringBuilder().append(" -->> 城市更新为:").append(city == null ? "null" : city.getName()).toString());
