@@ -433,8 +433,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
             nightModeItem.setLeftIconEndMargin(R.dimen.setting_sun_margin_right);
             nightModeItem.setSegmentMargins(R.dimen.setting_state_middle_width);
             nightModeItem.setHeight(R.dimen.setting_state_heigh);
-            nightModeItem.setLeftIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
-            nightModeItem.setMiddleIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
+            nightModeItem.setIconDimens(R.dimen.setting_moon_width, R.dimen.setting_moon_heigh);
             initData();
             updateSkinStyle();
             // 判断标准移动
