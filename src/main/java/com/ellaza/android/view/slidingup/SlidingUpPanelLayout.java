@@ -6,13 +6,13 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		}
 		// The callbacks hear of it after the caller's own work, as at the end of a slide: a state
 		// set while the program handles an event may send events of its own from them.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		GlobalUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				View panel = getSlideableView();
