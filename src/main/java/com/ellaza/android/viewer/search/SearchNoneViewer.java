@@ -1,9 +1,8 @@
 package com.ellaza.android.viewer.search;
 
-import android.view.View;
-
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
+import com.ellaza.android.mapbarmap.util.ViewUtil;
 import com.ellaza.android.viewer.HintViewer;
 import com.ellaza.android.viewer.ViewerBase;
 import com.ellaza.android.viewer.title.TitleViewer;
@@ -42,9 +41,7 @@ public class SearchNoneViewer extends ViewerBase implements AnnotationReader, In
 
 	public void setHasError(boolean hasError) {
 		this.hasError = hasError;
-		if (getContentView() != null) {
-			getContentView().setVisibility(hasError ? View.VISIBLE : View.GONE);
-		}
+		ViewUtil.setShow(hasError, getContentView());
 	}
 
 	public void setErrorType(int errorType) {
@@ -60,7 +57,7 @@ public class SearchNoneViewer extends ViewerBase implements AnnotationReader, In
 			hintViewer.setHintType(errorType);
 		}
 		// It shows only for a failed query, not over the results.
-		getContentView().setVisibility(hasError ? View.VISIBLE : View.GONE);
+		ViewUtil.setShow(hasError, getContentView());
 	}
 
 	@Override
