@@ -15,20 +15,19 @@ import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.IndexPage;
-import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.navi.RouteDetailItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
-/** A planned route's turn list, and guidance as positions come in during navigation. */
+/**
+ * Guidance on a route with a via point as positions come in: the via first, then the end once it
+ * is passed; arrival ends the navigation (route/NavigationTest runs navigation from the route page).
+ */
 public class GuidanceTest extends ProgramTest {
 
 	private static Poi poi(String name, int x, int y) {
@@ -72,16 +71,10 @@ public class GuidanceTest extends ProgramTest {
 	}
 
 	@Test
-	public void turnListAndGuidanceAsPositionsComeIn() throws Exception {
+	public void guidanceThroughTheViaPointToArrival() throws Exception {
 		start();
 		drive(11639750, 3990870);
 		plan();
-		List<RouteDetailItem> rows = NaviController.InstanceHolder.INSTANCE.getRouteInfo().getDetailItems();
-		assertEquals(2, rows.size());
-		assertEquals("从天安门到故宫博物院", rows.get(0).roadName);
-		assertTrue(rows.get(1).subRouteDescriptionItems[0].description,
-				rows.get(1).subRouteDescriptionItems[0].description.endsWith("到达北京站"));
-
 		NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 		waitForPage(NaviCenterPage.class);
 		drive(11639740, 3991000);
@@ -96,27 +89,6 @@ public class GuidanceTest extends ProgramTest {
 		assertEquals("北京站", NaviController.InstanceHolder.INSTANCE.getNaviInfo().getNextRoadName());
 		drive(11642700, 3990290);
 		// arrival ends the navigation: the program goes back to its map
-		assertTrue(String.valueOf(current()), waitForPage(IndexPage.class) instanceof IndexPage);
-	}
-
-	@Test
-	public void simulationMovesAlongTheRoute() throws Exception {
-		start();
-		plan();
-		NaviStatusController.InstanceHolder.INSTANCE.startSimulateNavi();
-		waitForPage(NaviCenterPage.class);
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
-		int left = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainingDistance();
-		for (int i = 0; i < 30; i++) {
-			idle();
-		}
-		int later = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainingDistance();
-		assertTrue(later + " < " + left, later < left);
-		NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
-		waitForPage(RouteBrowsePage.class);
-		PageManager.back();
 		assertTrue(String.valueOf(current()), waitForPage(IndexPage.class) instanceof IndexPage);
 	}
 }
