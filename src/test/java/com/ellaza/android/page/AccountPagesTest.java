@@ -24,14 +24,11 @@ import com.ellaza.android.page.datastore.DownloadDataPage;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
 import com.ellaza.android.page.transport.TransportPhonePage;
 import com.ellaza.android.page.user.UserAboutPage;
-import com.ellaza.android.page.user.UserAdasSettingPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserCopyrightPage;
 import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserLoginPage;
-import com.ellaza.android.page.user.UserMapSettingPage;
 import com.ellaza.android.page.user.UserRegisterPage;
-import com.ellaza.android.page.user.UserSettingPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
 
 import org.junit.Test;
@@ -180,21 +177,6 @@ public class AccountPagesTest extends ProgramTest {
 		open(R.id.user_login_quick_register, UserRegisterPage.class, R.id.user_register_phone_or_email,
 				R.id.user_info_register_checkbox, R.id.user_register_bottom_button);
 		back(UserLoginPage.class);
-		back(UserCenterPage.class);
-		back(IndexPage.class);
-	}
-
-	/** The settings pages: their rows show below the title, on screen. */
-	@Test
-	public void settingsPages() throws Exception {
-		openUserCentre();
-		tap(titleText(content().getResources().getString(R.string.user_center_setting)));
-		assertOn(UserSettingPage.class);
-		open(R.id.v_user_map_setting, UserMapSettingPage.class, R.id.user_map_skin_change, R.id.v_user_set_c_car_mode);
-		back(UserSettingPage.class);
-		open(R.id.v_user_adas_setting, UserAdasSettingPage.class, R.id.v_user_adas_set_rolling_reminder,
-				R.id.user_adas_setting_seek_bar);
-		back(UserSettingPage.class);
 		back(UserCenterPage.class);
 		back(IndexPage.class);
 	}

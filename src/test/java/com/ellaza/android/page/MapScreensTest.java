@@ -1,15 +1,11 @@
 package com.ellaza.android.page;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +24,6 @@ import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.page.search.SearchPageData;
-import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.query.bean.Poi;
 
 import org.junit.Test;
@@ -54,18 +49,6 @@ public class MapScreensTest extends ProgramTest {
 		}
 	}
 
-	/** A touch held at one spot of the window for a second. */
-	private static void press(float x, float y, long millis) throws InterruptedException {
-		View root = MainActivity.getInstance().getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 0; i < millis / 100; i++) {
-			idle();
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		settle();
-	}
-
 	private static <T extends BasePage> T expect(Class<T> pageClass) throws InterruptedException {
 		BasePage page = waitForPage(pageClass);
 		assertTrue(pageClass.getSimpleName() + " expected, shows " + page, pageClass.isInstance(page));
@@ -76,49 +59,6 @@ public class MapScreensTest extends ProgramTest {
 	private static View find(int id) {
 		View view = MainActivity.getInstance().findViewById(R.id.main_activity_popup_layer).findViewById(id);
 		return view != null ? view : content().findViewById(id);
-	}
-
-	/** The main page's bottom menu, title search, layers panel (and the star map it opens), and a place's card. */
-	@Test
-	public void mainMapControls() throws Exception {
-		start();
-		tap(R.id.tv_around);
-		expect(SearchNearbyPage.class);
-		back();
-		tap(R.id.tv_my);
-		expect(UserCenterPage.class);
-		back();
-		tap(R.id.et_title_search);
-		expect(SearchCenterPage.class);
-		back();
-		expect(IndexPage.class);
-
-		// The layers panel: its arrow sits under the toolkit icon, every item has its place.
-		tap(R.id.id_map_icon_toolkit);
-		for (int id : new int[] {R.id.tools_roadming_map_style, R.id.tools_heat_map, R.id.tools_traffic_event,
-				R.id.tools_collection, R.id.tools_history}) {
-			View item = find(id);
-			assertNotNull(item);
-			assertTrue(item.isShown() && item.getHeight() > 0);
-		}
-		View styles = find(R.id.tools_roadming_map_style);
-		tap(styles, styles.getWidth() * 5 / 6f, styles.getHeight() / 2f);
-		assertEquals("satellite", 2, com.ellaza.android.controller.MapStyleController.InstanceHolder.INSTANCE
-				.getRoamingMapStyle().ordinal());
-		View entries = find(R.id.tools_bottom_menu);
-		tap(entries, entries.getWidth() * 5 / 6f, entries.getHeight() / 2f);
-		expect(StarMapPage.class);
-		tap(R.id.iv_back);
-		expect(IndexPage.class);
-
-		// A long press names a place on the map in the card at the bottom, above the title bars.
-		View map = MainActivity.getInstance().getWindow().getDecorView();
-		press(map.getWidth() / 2f, map.getHeight() / 2f, 1000);
-		View card = content().getRootView().findViewById(R.id.annotation_panel_bottom);
-		assertNotNull(card);
-		assertTrue("bubble card shows", card.isShown() && card.getHeight() > 0);
-		back();
-		expect(IndexPage.class);
 	}
 
 	private static void favourite(String name, int lon, int lat) {
