@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +105,13 @@ public abstract class ProgramTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		clock = Math.max(clock, SystemClock.uptimeMillis());
 		Thread.sleep(10);
+	}
+
+	/** Lets the program run for this many tenths of a second. */
+	public static void settle(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			idle();
+		}
 	}
 
 	/** Lets the program run until a page of one of these classes shows (or 30 s of its clock). */
@@ -281,6 +292,65 @@ public abstract class ProgramTest {
 		tap(field);
 		field.setText(text);
 		idle();
+	}
+
+	/** The device's back key. */
+	public static void pressBack() throws InterruptedException {
+		MainActivity activity = MainActivity.getInstance();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** The first view of this type in this one (itself too), in layout order, or null. */
+	public static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The last fix's time on the host's clock (ns), for the next to come after it. */
+	private static long lastFix;
+
+	/** A fix from the host's GPS receiver at this WGS-84 position, now, the device standing. */
+	public static void fix(double lon, double lat) throws InterruptedException {
+		fix(lon, lat, System.currentTimeMillis());
+	}
+
+	/** A fix from the host's GPS receiver at this WGS-84 position and time (8.5 m accurate, 52.5 m high). */
+	public static void fix(double lon, double lat, long time) throws InterruptedException {
+		fix(lon, lat, time, 0);
+	}
+
+	/** The device, moving (10 m/s), reports a GPS fix here (1/100000 degrees). */
+	public static void drive(int x, int y) throws InterruptedException {
+		fix(x / 1e5, y / 1e5, System.currentTimeMillis(), 10);
+	}
+
+	private static void fix(double lon, double lat, long time, float speed) throws InterruptedException {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lon);
+		location.setLatitude(lat);
+		location.setAccuracy(8.5f);
+		location.setAltitude(52.5);
+		location.setSpeed(speed);
+		location.setTime(time);
+		// a second after the last fix at least: the location service passes on no fix older than
+		// the last it passed on
+		lastFix = Math.max(SystemClock.elapsedRealtimeNanos(), lastFix + 1000000000L);
+		location.setElapsedRealtimeNanos(lastFix);
+		// the host's location service as the program's activity holds it
+		LocationManager manager = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+		// the receiver gives a fix a second
+		settle(10);
 	}
 
 	private static String name(View view) {

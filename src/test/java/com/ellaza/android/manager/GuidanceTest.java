@@ -2,14 +2,8 @@ package com.ellaza.android.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
-import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatusController;
@@ -35,25 +29,6 @@ public class GuidanceTest extends ProgramTest {
 		poi.setName(name);
 		poi.setPoint(new android.graphics.Point(x, y));
 		return poi;
-	}
-
-	/** The device reports a GPS position (1/100000 degrees). */
-	private static void drive(int x, int y) throws InterruptedException {
-		// the location service the program asked for its updates
-		LocationManager locations = (LocationManager) MainActivity.getInstance()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(x / 1e5);
-		fix.setLatitude(y / 1e5);
-		fix.setAccuracy(10);
-		fix.setSpeed(10);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locations).simulateLocation(fix);
-		// the program asks for a fix a second
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
 	}
 
 	/** Plans 天安门 - 故宫博物院 - 北京站 as the program plans it, and waits for its turn list. */

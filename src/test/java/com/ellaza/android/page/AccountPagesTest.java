@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,7 +58,7 @@ public class AccountPagesTest extends ProgramTest {
 
 	/** A title's tabs: the row of items drawn in its middle. */
 	private static View titleTabs(int titleId) {
-		return find((ViewGroup) content().findViewById(titleId), com.ellaza.android.mapbarmap.view.BaseView.class);
+		return first(content().findViewById(titleId), com.ellaza.android.mapbarmap.view.BaseView.class);
 	}
 
 	private static void assertOn(Class<? extends BasePage> pageClass) throws InterruptedException {
@@ -70,24 +69,8 @@ public class AccountPagesTest extends ProgramTest {
 			idle();
 		}
 		// The title is as high as its content: the page's own content has the rest.
-		View title = find((ViewGroup) content(), TitleView.class);
+		View title = first(content(), TitleView.class);
 		assertTrue("title fills the page: " + (title == null ? 0 : title.getHeight()) + " of " + content().getHeight() + " attached " + content().isAttachedToWindow() + " " + content().getParent(), title == null || title.getHeight() < content().getHeight() / 3);
-	}
-
-	private static View find(ViewGroup group, Class<? extends View> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (type.isInstance(child)) {
-				return child;
-			}
-			if (child instanceof ViewGroup) {
-				View found = find((ViewGroup) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the view of this id, waits for the page it opens and checks its controls. */
@@ -192,8 +175,7 @@ public class AccountPagesTest extends ProgramTest {
 		View tabs = titleTabs(R.id.page_title);
 		tap(tabs, tabs.getWidth() * 5 / 6f, tabs.getHeight() / 2f);
 		// The user leaves with the device's back key, which ends the map's violation mode too.
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		assertOn(IndexPage.class);
 		assertFalse(IllegalInfoController.SingletonHolder.instance.isIllegalActive());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,24 +34,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MapScreensTest extends ProgramTest {
 
-	/** The device's back key. */
+	/** The device's back key, and the page that it shows settled. */
 	private static void back() throws InterruptedException {
-		MainActivity activity = MainActivity.getInstance();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
+		pressBack();
+		settle(20);
 	}
 
 	private static <T extends BasePage> T expect(Class<T> pageClass) throws InterruptedException {
 		BasePage page = waitForPage(pageClass);
 		assertTrue(pageClass.getSimpleName() + " expected, shows " + page, pageClass.isInstance(page));
-		settle();
+		settle(20);
 		return pageClass.cast(page);
 	}
 
@@ -91,7 +82,7 @@ public class MapScreensTest extends ProgramTest {
 		tap(R.id.v_map_location_submit);
 		// With an end kept from an earlier plan, the program plans at once: back to the editor.
 		if (waitForPage(RoutePlanPage.class, RouteBrowsePage.class) instanceof RouteBrowsePage) {
-			settle();
+			settle(20);
 			back();
 		}
 		expect(RoutePlanPage.class);
@@ -152,7 +143,7 @@ public class MapScreensTest extends ProgramTest {
 		history.getGlobalVisibleRect(historyArea);
 		EditText field = content().findViewById(R.id.et_title_search);
 		field.setText("加油");
-		settle();
+		settle(20);
 		View suggestions = content().findViewById(R.id.v_sugget);
 		Rect suggestArea = new Rect();
 		assertTrue(suggestions.isShown() && suggestions.getGlobalVisibleRect(suggestArea));

@@ -1,13 +1,9 @@
 package com.ellaza.android.page;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +22,7 @@ import org.junit.After;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
- * row of items, a long press, a drag, zooming in, the back key, a fix from the host's GPS, and
- * finding a list's rows.
+ * row of items, a long press, a drag, zooming in, finding a list's rows, the user centre's header.
  */
 public abstract class UserHands extends ProgramTest {
 
@@ -131,39 +126,12 @@ public abstract class UserHands extends ProgramTest {
 		}
 	}
 
-	/** The device's back key. */
-	public static void pressBack() throws InterruptedException {
-		MainActivity activity = MainActivity.getInstance();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
-
-	/** A fix from the host's GPS receiver at this WGS-84 position, now. */
-	public static void fix(double lon, double lat) throws InterruptedException {
-		fix(lon, lat, System.currentTimeMillis());
-	}
-
-	/** A fix from the host's GPS receiver at this WGS-84 position and time (8.5 m accurate, 52.5 m high). */
-	public static void fix(double lon, double lat, long time) throws InterruptedException {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(lon);
-		location.setLatitude(lat);
-		location.setAccuracy(8.5f);
-		location.setAltitude(52.5);
-		location.setTime(time);
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		// the host's location service as the program's activity holds it
-		LocationManager manager = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(location);
-		// the receiver gives a fix a second
-		settle(10);
-	}
-
-	/** Lets the program run for this many tenths of a second. */
-	public static void settle(int tenths) throws InterruptedException {
-		for (int i = 0; i < tenths; i++) {
-			idle();
-		}
+	/** The account header in the middle of the user centre's title: a tap on its part that shows. */
+	public static void tapHeader() throws InterruptedException {
+		ViewGroup title = content().findViewById(R.id.title_user_center);
+		View header = ((ViewGroup) title.getChildAt(1)).getChildAt(0);
+		Rect shown = new Rect();
+		header.getLocalVisibleRect(shown);
+		tap(header, shown.centerX(), shown.centerY());
 	}
 }

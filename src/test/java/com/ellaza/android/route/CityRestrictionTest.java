@@ -33,7 +33,7 @@ public class CityRestrictionTest extends RouteProgramTest {
 		// a city's row: its name in the row's container
 		tap((View) withText("上海市").getParent().getParent());
 		assertTrue(String.valueOf(current()), waitForPage(AreaRulePage.class) instanceof AreaRulePage);
-		idle(10);
+		settle(10);
 		assertEquals("上海市限行政策", ((TextView) shown(R.id.id_area_rule_city)).getText().toString());
 		// the rules of the first vehicle type that has any: trucks, one rule with its four parts
 		assertEquals("本地货车", ((TextView) shown(R.id.id_area_rule_car_type)).getText().toString());
@@ -44,7 +44,7 @@ public class CityRestrictionTest extends RouteProgramTest {
 		// another vehicle type: non-local cars
 		tap(shown(R.id.id_area_rule_car_type));
 		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "外地小客车"));
-		idle(5);
+		settle(5);
 		assertEquals("外地小客车", ((TextView) shown(R.id.id_area_rule_car_type)).getText().toString());
 		assertEquals("延安高架路", text(rules.getChildAt(0), R.id.area_rule_range));
 		assertEquals("工作日7:00至10:00、16:00至19:00", text(rules.getChildAt(0), R.id.area_rule_time));

@@ -40,7 +40,7 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		swipe(shown(R.id.main_activity_page_layer), drag);
 		// the page names the centre once the map has rested half a second (of the real clock)
 		Thread.sleep(700);
-		idle(10);
+		settle(10);
 		tap(shown(R.id.lin_electron_al_bottom));
 		type((EditText) shown(R.id.electron_edit), name);
 		tap(shown(R.id.tv_confirm_pop));
@@ -76,7 +76,7 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		addEyeHere(80, "学校门口");
 		addEyeHere(-150, "菜市场路口");
 		PageManager.back();
-		idle(10);
+		settle(10);
 		List<String> names = eyes();
 		assertEquals(String.valueOf(names), before + 2, names.size());
 		assertTrue(String.valueOf(names), names.contains("学校门口") && names.contains("菜市场路口"));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.bean.user.FormBean.LoginFormBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.page.findcar.FindCarPage;
@@ -24,19 +23,13 @@ public class FindCarTest extends RouteProgramTest {
 	@Test
 	public void aQueryPasswordIsSetAndTheCarFound() throws Exception {
 		start();
-		final EnumResponseCode[] signedIn = new EnumResponseCode[1];
-		UserController.getInstance().login(new LoginFormBean("13800000731", "secret88", "android", 1, ""),
-				code -> signedIn[0] = code);
-		for (int i = 0; i < 100 && signedIn[0] == null; i++) {
-			idle();
-		}
-		assertEquals(EnumResponseCode.RESPONSE_OK, signedIn[0]);
+		assertEquals(EnumResponseCode.RESPONSE_OK, signIn("13800000731"));
 		// the car's device reports where the car is (near 建国门内加油站)
 		LocalServer.setCarPosition("13800000731", 116.4170, 39.9040);
 		try {
 			// the user centre asks for the car's status: a bound car shows the find-car row
 			tap(R.id.tv_my);
-			idle(20);
+			settle(20);
 			tap(shown(R.id.v_user_find_my_car));
 			assertTrue(String.valueOf(current()), current() instanceof SettingPasswordPage);
 			tap(shown(R.id.user_verify_get_code));
@@ -44,7 +37,7 @@ public class FindCarTest extends RouteProgramTest {
 			type((EditText) shown(R.id.setting_password_edit), "car2024");
 			tap(shown(R.id.commit_bt));
 			assertTrue(String.valueOf(current()), waitForPage(FindCarPage.class) instanceof FindCarPage);
-			idle(10);
+			settle(10);
 			String place = ((TextView) shown(R.id.car_poi_name_tv)).getText().toString();
 			assertTrue(place, place.startsWith("建国门内加油站"));
 		} finally {

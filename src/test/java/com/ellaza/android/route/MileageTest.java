@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.bean.user.FormBean.LoginFormBean;
-import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
@@ -27,12 +25,7 @@ public class MileageTest extends RouteProgramTest {
 	@Test
 	public void aNavigationsPointsAreListed() throws Exception {
 		start();
-		final EnumResponseCode[] signedIn = new EnumResponseCode[1];
-		UserController.getInstance().login(new LoginFormBean("13800000741", "secret88", "android", 1, ""),
-				code -> signedIn[0] = code);
-		for (int i = 0; i < 100 && signedIn[0] == null; i++) {
-			idle();
-		}
+		signIn("13800000741");
 		try {
 			drive(START_X, START_Y);
 			RoutePlan plan = planByTaps("北京站", null).getRoutePlan();
@@ -50,7 +43,7 @@ public class MileageTest extends RouteProgramTest {
 			}
 			tap(R.id.id_navigate_bottom_exit);
 			tap(ShadowDialog.getLatestDialog().findViewById(R.id.end_navigation));
-			idle(10);
+			settle(10);
 			// the points dialog: 领取 (Get) opens the navigation points
 			Dialog points = null;
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -67,7 +60,7 @@ public class MileageTest extends RouteProgramTest {
 			assertEquals("1 分", ((TextView) shown(trips.getChildAt(0), R.id.tv_score_num)).getText().toString());
 			// 领取: the points go to the user's account
 			tap(shown(trips.getChildAt(0), R.id.btn_navi_get));
-			idle(10);
+			settle(10);
 			Dialog claimed = ShadowDialog.getLatestDialog();
 			assertTrue(withText(claimed.getWindow().getDecorView(), "领取成功，获得1积分") != null);
 			assertEquals("已领取", ((TextView) shown(trips.getChildAt(0), R.id.btn_navi_get)).getText().toString());

@@ -46,9 +46,9 @@ public class NavigationTest extends RouteProgramTest {
 		swipe(shown(R.id.id_route_bottom_item_first), -300);
 		tap(shown(R.id.id_route_bottom_footer_simulate_navi));
 		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);
-		idle(20);
+		settle(20);
 		before = left();
-		idle(30);
+		settle(30);
 		assertTrue(left() + " < " + before, left() < before);
 		tap(R.id.id_navigate_bottom_exit);
 		assertTrue(String.valueOf(current()), waitForPage(RouteBrowsePage.class) instanceof RouteBrowsePage);

@@ -35,7 +35,7 @@ public class RouteBrowsingTest extends RouteProgramTest {
 		assertEquals(1, segments.getCurrentItem());
 		tap(shown(R.id.id_route_segment_left));
 		assertEquals(0, segments.getCurrentItem());
-		idle(10);
+		settle(10);
 		assertTrue(current() instanceof RouteSegmentBrowsePage);
 	}
 }

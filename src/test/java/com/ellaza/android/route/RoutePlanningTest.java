@@ -33,14 +33,14 @@ public class RoutePlanningTest extends RouteProgramTest {
 		tap(withText("偏好"));
 		tap(shown(R.id.route_avoid_high));
 		tap(shown(R.id.v_route_avoid_submit));
-		idle(20);
+		settle(20);
 		RouteInfo2 avoiding = NaviManager.getInstance().getCurrentRoute();
 		int preference = avoiding.getRoutePlan().getRoutePreference();
 		assertEquals(RoutePlan.RoutePreference.avoidHighway, preference & RoutePlan.RoutePreference.avoidHighway);
 
 		// 步行: the plan is made again on foot (without via points) and takes the walking time
 		tap(R.id.iv_route_mode_walk);
-		idle(20);
+		settle(20);
 		RouteInfo2 onFoot = NaviManager.getInstance().getCurrentRoute();
 		assertEquals(RoutePlan.TransportationType.walk, onFoot.getRoutePlan().getTransportationType());
 		// on foot a metre takes several times as long as by car
@@ -50,11 +50,11 @@ public class RoutePlanningTest extends RouteProgramTest {
 
 		// back to driving without avoiding highways, as the user found it
 		tap(R.id.iv_route_mode_car);
-		idle(20);
+		settle(20);
 		tap(withText("偏好"));
 		tap(shown(R.id.route_avoid_high));
 		tap(shown(R.id.v_route_avoid_submit));
-		idle(20);
+		settle(20);
 		assertEquals(0, NaviManager.getInstance().getCurrentRoute().getRoutePlan().getRoutePreference()
 				& RoutePlan.RoutePreference.avoidHighway);
 	}

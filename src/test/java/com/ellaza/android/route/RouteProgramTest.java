@@ -1,10 +1,5 @@
 package com.ellaza.android.route;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,42 +13,30 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.bean.user.FormBean.LoginFormBean;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.controller.UserController;
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchResultPage;
 
-/** The route part's jobs as the user runs them: places, the device's positions, swipes. */
+/** The route part's jobs as the user runs them: the sign-in, a plan by taps, swipes. */
 abstract class RouteProgramTest extends ProgramTest {
 
 	/** 天安门, where the device is when a test plans. */
 	static final int START_X = 11639750, START_Y = 3990870;
 
-	private static long lastFix;
-
-	/** The device reports a GPS fix here (1/100000 degrees); the program asks for one a second. */
-	static void drive(int x, int y) throws InterruptedException {
-		LocationManager locations = (LocationManager) MainActivity.getInstance()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(x / 1e5);
-		fix.setLatitude(y / 1e5);
-		fix.setAccuracy(10);
-		fix.setSpeed(10);
-		fix.setTime(System.currentTimeMillis());
-		// a second after the last fix at least: the host's clock starts again with each test, and
-		// the location service passes on no fix older than the last it passed on
-		lastFix = Math.max(SystemClock.elapsedRealtimeNanos(), lastFix + 1000000000L);
-		fix.setElapsedRealtimeNanos(lastFix);
-		shadowOf(locations).simulateLocation(fix);
-		idle(10);
-	}
-
-	static void idle(int times) throws InterruptedException {
-		for (int i = 0; i < times; i++) {
+	/** The user signs in (the sign-in service's stand-in) with this phone number; its answer. */
+	static EnumResponseCode signIn(String phone) throws InterruptedException {
+		final EnumResponseCode[] signedIn = new EnumResponseCode[1];
+		UserController.getInstance().login(new LoginFormBean(phone, "secret88", "android", 1, ""),
+				code -> signedIn[0] = code);
+		for (int i = 0; i < 100 && signedIn[0] == null; i++) {
 			idle();
 		}
+		return signedIn[0];
 	}
 
 	/**
@@ -91,10 +74,10 @@ abstract class RouteProgramTest extends ProgramTest {
 
 	/** A pick that completes the start and end plans at once: the user goes back to the editor. */
 	private static void backToEditor() throws InterruptedException {
-		idle(10);
+		settle(10);
 		if (current() instanceof RouteBrowsePage) {
 			PageManager.back();
-			idle(5);
+			settle(5);
 		}
 	}
 
@@ -106,7 +89,7 @@ abstract class RouteProgramTest extends ProgramTest {
 		waitForPage(SearchResultPage.class);
 		RecyclerView results = first(content(), RecyclerView.class);
 		tap(results.getChildAt(0));
-		idle(10);
+		settle(10);
 	}
 
 	/** A finger drags up (dy < 0) or down from the centre of this view. */
@@ -123,20 +106,6 @@ abstract class RouteProgramTest extends ProgramTest {
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
 		idle();
-	}
-
-	/** The first view of this type in this one, in layout order. */
-	static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The view of this id that shows now (a page may keep hidden copies of its layout). */

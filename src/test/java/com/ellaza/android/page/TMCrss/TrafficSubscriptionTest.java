@@ -3,18 +3,12 @@ package com.ellaza.android.page.TMCrss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Point;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,28 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class TrafficSubscriptionTest extends ProgramTest {
 
-	private static void idle(int times) throws InterruptedException {
-		for (int i = 0; i < times; i++) {
-			idle();
-		}
-	}
-
-	/** The view that shows this text, on the page or in one of its children. */
-	private static View text(View view, CharSequence text) {
-		if (view instanceof TextView && view.isShown() && text.toString().contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String string(int id) {
 		return MainActivity.getInstance().getString(id);
 	}
@@ -78,19 +50,6 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		assertFalse(LoadingDialogManager.isShowing());
 	}
 
-	/** The phone's GPS reports its position (1/100000 degrees). */
-	private static void locate(int x, int y) throws InterruptedException {
-		LocationManager locations = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(x / 1e5);
-		fix.setLatitude(y / 1e5);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locations).simulateLocation(fix);
-		idle(10);
-	}
-
 	/** The route chooser's end row (the second of its two rows): the point the map shows. */
 	private static void pickEndOnMap() throws InterruptedException {
 		View chooser = content().findViewById(R.id.rss_route_choose);
@@ -100,7 +59,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		// my location, favourites, map: the third
 		tap(guide, guide.getWidth() * 5 / 6f, guide.getHeight() / 2f);
 		waitForPage(MapLocationPage.class);
-		idle(5);
+		settle(5);
 		tap(R.id.v_map_location_submit);
 		waitForPage(TMCRssAddPage.class);
 	}
@@ -120,11 +79,11 @@ public class TrafficSubscriptionTest extends ProgramTest {
 
 	/** A subscription from where the phone is (the add page starts there) to the point the map shows. */
 	private static void add(int fromX, int fromY) throws InterruptedException {
-		locate(fromX, fromY);
-		tap(text(content(), string(R.string.add_tmc_rss)));
+		fix(fromX / 1e5, fromY / 1e5);
+		tap(withText(content(), string(R.string.add_tmc_rss)));
 		waitForPage(TMCRssAddPage.class);
 		pickEndOnMap();
-		tap(text(content(), string(R.string.tmc_add_sure)));
+		tap(withText(content(), string(R.string.tmc_add_sure)));
 		waitForPage(TMCRssListPage.class);
 		waitForNoLoading();
 	}
@@ -154,9 +113,9 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		tap(bar(before), bar(before).getWidth() / 4f, bar(before).getHeight() / 2f);
 		waitForPage(TMCRssPeriodPage.class);
 		ViewGroup period = (ViewGroup) content();
-		CheckBox saturday = (CheckBox) text(period, "周六");
+		CheckBox saturday = (CheckBox) withText(period, "周六");
 		tap(saturday);
-		tap(text(period, "确定"));
+		tap(withText(period, "确定"));
 		waitForPage(TMCRssListPage.class);
 		waitForNoLoading();
 		assertTrue(TMCRssController.InstanceHolder.INSTANCE.findRssById(first.getId()).getTime().getPeriodList().contains(6));
@@ -164,7 +123,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		// delete the second
 		tap(bar(before + 1), bar(before + 1).getWidth() * 3 / 4f, bar(before + 1).getHeight() / 2f);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		tap(text(confirm.getWindow().getDecorView(), string(R.string.ok_tmc_rss_dialog)));
+		tap(withText(confirm.getWindow().getDecorView(), string(R.string.ok_tmc_rss_dialog)));
 		waitForNoLoading();
 		assertEquals(before + 1, subscriptions().size());
 		assertEquals(null, TMCRssController.InstanceHolder.INSTANCE.findRssById(second.getId()));

@@ -30,12 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class DataStorePageTest extends ProgramTest {
 
-	private static void idle(int times) throws InterruptedException {
-		for (int i = 0; i < times; i++) {
-			idle();
-		}
-	}
-
 	private static String rowName(RecyclerView list, int index) {
 		return ((TextView) list.getChildAt(index).findViewById(R.id.tv_content)).getText().toString();
 	}
@@ -49,7 +43,7 @@ public class DataStorePageTest extends ProgramTest {
 		waitForPage(DownloadDataPage.class);
 		tap(R.id.v_offline_navi);
 		waitForPage(DataStorePage.class);
-		idle(10);
+		settle(10);
 
 		RecyclerView cities = content().findViewById(R.id.city_list);
 		assertTrue(cities.isShown() && cities.getChildCount() > 0);
@@ -58,7 +52,7 @@ public class DataStorePageTest extends ProgramTest {
 		EditText search = content().findViewById(R.id.et_search);
 		type(search, "南京");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle(5);
+		settle(5);
 		RecyclerView found = content().findViewById(R.id.search_list);
 		assertEquals(1, found.getAdapter().getItemCount());
 		assertEquals("南京市", rowName(found, 0));
@@ -73,7 +67,7 @@ public class DataStorePageTest extends ProgramTest {
 			idle();
 		}
 		assertEquals(EnumDownloadType.TYPE_DOWNLOADED, nanjing.getDownloadType());
-		idle(5);
+		settle(5);
 		View status = found.getChildAt(0).findViewById(R.id.btn_download);
 		assertEquals("已下载", ((TextView) status).getText().toString());
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Send to car and the messages page (issue 15), run from the program's start by taps. */
 public class SendToCarTest extends UserHands {
-
-	/** The user centre's header: the sign-in page, or the account's page when signed in. */
-	private static void tapHeader() throws InterruptedException {
-		ViewGroup title = content().findViewById(R.id.title_user_center);
-		View header = ((ViewGroup) title.getChildAt(1)).getChildAt(0);
-		Rect shown = new Rect();
-		header.getLocalVisibleRect(shown);
-		tap(header, shown.centerX(), shown.centerY());
-	}
 
 	/** The user signs out again at the end (account page, 退出登录), as the next tests expect. */
 	@After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.com.mirarex.android.navidog.R;
@@ -20,19 +18,6 @@ import org.junit.Test;
 /** The service pages (issue 15): message box, rescue, and the about page's terms. */
 public class ServicesTest extends UserHands {
 
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * The user centre's 消息 opens the service page on the message box's address, whose rescue
 	 * link opens the rescue page; the about page's terms open the web page on their address.
@@ -44,7 +29,7 @@ public class ServicesTest extends UserHands {
 		waitForPage(UserCenterPage.class);
 		tapItem(content().findViewById(R.id.llyt_user_func), 3, 4);
 		assertTrue(waitForPage(ServicePage.class) instanceof ServicePage);
-		WebView messages = webView(content());
+		WebView messages = first(content(), WebView.class);
 		assertEquals(ThirdPartyUrlConfigs.MESSAGE_URL, shadowOf(messages).getLastLoadedUrl());
 		// the page's own link to the rescue service, as the web view hands it to the program
 		shadowOf(messages).getWebViewClient().shouldOverrideUrlLoading(messages,
@@ -59,6 +44,6 @@ public class ServicesTest extends UserHands {
 		tap(R.id.v_user_about_clause);
 		assertTrue(waitForPage(WebPage.class) instanceof WebPage);
 		settle(5);
-		assertEquals(ThirdPartyUrlConfigs.SERVICE_TERM, shadowOf(webView(content())).getLastLoadedUrl());
+		assertEquals(ThirdPartyUrlConfigs.SERVICE_TERM, shadowOf(first(content(), WebView.class)).getLastLoadedUrl());
 	}
 }

@@ -10,16 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.controller.ClientAppController;
@@ -55,21 +50,6 @@ public class TransportPhonePageTest extends ProgramTest {
 	static void networkChanged(Context app) throws InterruptedException {
 		NetStatusManager.getInstance().new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-	}
-
-	/** Whether a view shows this text, itself or in one of its children. */
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return view.isShown() && text.contentEquals(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -122,7 +102,7 @@ public class TransportPhonePageTest extends ProgramTest {
 
 			RecyclerView list = content().findViewById(R.id.rv_data_can_send);
 			assertTrue(list.isShown());
-			assertTrue(shows(list, "全国基础数据") && shows(list, "江苏省"));
+			assertTrue(withText(list, "全国基础数据") != null && withText(list, "江苏省") != null);
 		} finally {
 			ServerAppManager.getInstance().stopFinding(true);
 			shadowOf(connectivity).setActiveNetworkInfo(network);
@@ -130,8 +110,7 @@ public class TransportPhonePageTest extends ProgramTest {
 		}
 		// The user leaves the page with the back key: the phone's server stops.
 		int port = ServerAppManager.getInstance().getServerDevice().getPort();
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		waitForPage(UserCenterPage.class);
 		idle();
 		idle();

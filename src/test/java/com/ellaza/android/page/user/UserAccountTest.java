@@ -3,9 +3,6 @@ package com.ellaza.android.page.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +11,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.UserController;
+import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +29,7 @@ public class UserAccountTest extends ProgramTest {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
-		tapHeader();
+		UserHands.tapHeader();
 		waitForPage(UserLoginPage.class);
 
 		// WeChat is not installed here: the sign-in says so instead of an empty message.
@@ -47,7 +45,7 @@ public class UserAccountTest extends ProgramTest {
 		waitForPage(UserCenterPage.class);
 
 		// Signed in, the header opens the account's details.
-		tapHeader();
+		UserHands.tapHeader();
 		waitForPage(UserInfoPage.class);
 		for (int i = 0; i < 10; i++) {
 			idle();
@@ -96,14 +94,5 @@ public class UserAccountTest extends ProgramTest {
 	/** The text of the last toast (the program's toasts show a text view of their own). */
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	/** The account header in the middle of the user centre's title: a tap on its part that shows. */
-	private static void tapHeader() throws Exception {
-		ViewGroup title = content().findViewById(R.id.title_user_center);
-		View header = ((ViewGroup) title.getChildAt(1)).getChildAt(0);
-		Rect shown = new Rect();
-		header.getLocalVisibleRect(shown);
-		tap(header, shown.centerX(), shown.centerY());
 	}
 }

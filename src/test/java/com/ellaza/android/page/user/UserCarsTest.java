@@ -11,7 +11,6 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
-import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
 
@@ -50,7 +49,7 @@ public class UserCarsTest extends ProgramTest {
 		assertNotNull(withText("粤C67890"));
 
 		// Back on the navigation settings the restriction is switched off again.
-		UserHands.pressBack();
+		pressBack();
 		waitForPage(UserNaviSettingPage.class);
 		SettingRows.tapSwitch(R.id.v_user_traffic_restriction);
 		assertEquals(View.GONE, content().findViewById(R.id.tv_car_num).getVisibility());
