@@ -39,6 +39,7 @@ import com.ellaza.android.page.NaviGuidePage;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -111,6 +112,26 @@ public abstract class ProgramTest {
 	public static void settle(int tenths) throws InterruptedException {
 		for (int i = 0; i < tenths; i++) {
 			idle();
+		}
+	}
+
+	/**
+	 * Lets the program run until the condition holds (one that throws, as on a view not yet there,
+	 * doesn't yet), or 30 s of its clock and 15 s of real time: work on other threads, such as a
+	 * server's answer, gets real time to come back in, however slow the machine.
+	 */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !holds(condition); i++) {
+			idle();
+			Thread.sleep(40);
+		}
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException notYet) {
+			return false;
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.DatastoreController2;
+import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
@@ -39,7 +40,8 @@ public class ElectronicEyeTest extends RouteProgramTest {
 	private static void addEyeHere(int drag, String name) throws InterruptedException {
 		swipe(shown(R.id.main_activity_page_layer), drag);
 		// the page names the centre once the map has rested half a second (of the real clock)
-		Thread.sleep(700);
+		MapController map = MapController.InstanceHolder.INSTANCE;
+		waitUntil(() -> map.getMapCenter().equals(map.getSelectedPoi().getPoint()));
 		settle(10);
 		tap(shown(R.id.lin_electron_al_bottom));
 		type((EditText) shown(R.id.electron_edit), name);

@@ -29,7 +29,7 @@ public class FindCarTest extends RouteProgramTest {
 		try {
 			// the user centre asks for the car's status: a bound car shows the find-car row
 			tap(R.id.tv_my);
-			settle(20);
+			waitUntil(() -> shown(R.id.v_user_find_my_car) != null);
 			tap(shown(R.id.v_user_find_my_car));
 			assertTrue(String.valueOf(current()), current() instanceof SettingPasswordPage);
 			tap(shown(R.id.user_verify_get_code));
@@ -37,7 +37,7 @@ public class FindCarTest extends RouteProgramTest {
 			type((EditText) shown(R.id.setting_password_edit), "car2024");
 			tap(shown(R.id.commit_bt));
 			assertTrue(String.valueOf(current()), waitForPage(FindCarPage.class) instanceof FindCarPage);
-			settle(10);
+			waitUntil(() -> ((TextView) shown(R.id.car_poi_name_tv)).getText().toString().startsWith("建国门内加油站"));
 			String place = ((TextView) shown(R.id.car_poi_name_tv)).getText().toString();
 			assertTrue(place, place.startsWith("建国门内加油站"));
 		} finally {

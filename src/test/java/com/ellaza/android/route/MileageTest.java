@@ -60,7 +60,7 @@ public class MileageTest extends RouteProgramTest {
 			assertEquals("1 分", ((TextView) shown(trips.getChildAt(0), R.id.tv_score_num)).getText().toString());
 			// 领取: the points go to the user's account
 			tap(shown(trips.getChildAt(0), R.id.btn_navi_get));
-			settle(10);
+			waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取成功，获得1积分") != null);
 			Dialog claimed = ShadowDialog.getLatestDialog();
 			assertTrue(withText(claimed.getWindow().getDecorView(), "领取成功，获得1积分") != null);
 			assertEquals("已领取", ((TextView) shown(trips.getChildAt(0), R.id.btn_navi_get)).getText().toString());

@@ -33,9 +33,7 @@ abstract class RouteProgramTest extends ProgramTest {
 		final EnumResponseCode[] signedIn = new EnumResponseCode[1];
 		UserController.getInstance().login(new LoginFormBean(phone, "secret88", "android", 1, ""),
 				code -> signedIn[0] = code);
-		for (int i = 0; i < 100 && signedIn[0] == null; i++) {
-			idle();
-		}
+		waitUntil(() -> signedIn[0] != null);
 		return signedIn[0];
 	}
 

@@ -44,9 +44,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 	}
 
 	private static void waitForNoLoading() throws InterruptedException {
-		for (int i = 0; i < 100 && LoadingDialogManager.isShowing(); i++) {
-			idle();
-		}
+		waitUntil(() -> !LoadingDialogManager.isShowing());
 		assertFalse(LoadingDialogManager.isShowing());
 	}
 

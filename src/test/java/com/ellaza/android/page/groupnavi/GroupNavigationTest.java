@@ -52,9 +52,7 @@ public class GroupNavigationTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
 		tap(R.id.user_login_bottom_button);
 		waitForPage(GroupNaviPage.class);
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
+		waitUntil(() -> !LoadingDialogManager.isShowing());
 		// The groups have loaded: no "please wait" left over the page.
 		assertFalse(LoadingDialogManager.isShowing());
 
@@ -70,9 +68,7 @@ public class GroupNavigationTest extends ProgramTest {
 
 		tap(R.id.id_map_icon_group_list);
 		waitForPage(GroupUserListPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> withText("老王") != null);
 		assertNotNull(withText("老王"));
 		assertNotNull(withText("13800000061"));
 

@@ -88,12 +88,10 @@ public class SendToCarTest extends UserHands {
 
 		// the car brands come from the send-to-car service
 		ListView brands = content().findViewById(R.id.listView);
-		for (int i = 0; i < 50 && brands.getChildCount() < 2; i++) {
-			idle();
-		}
+		waitUntil(() -> brands.getChildCount() >= 2);
 		int sent = LocalServer.sentToCar().size();
 		tap(brands.getChildAt(1));
-		settle(10);
+		waitUntil(() -> LocalServer.sentToCar().size() > sent);
 		List<JSONObject> all = LocalServer.sentToCar();
 		assertEquals(sent + 1, all.size());
 		assertEquals(place, all.get(sent).getString("name"));

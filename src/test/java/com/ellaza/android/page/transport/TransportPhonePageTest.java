@@ -95,9 +95,7 @@ public class TransportPhonePageTest extends ProgramTest {
 					again[0] = appToken;
 				}
 			});
-			for (int i = 0; i < 50 && again[0] == null; i++) {
-				idle();
-			}
+			waitUntil(() -> again[0] != null);
 			assertEquals(car.getServerDevice().getExtra("token"), again[0]);
 
 			RecyclerView list = content().findViewById(R.id.rv_data_can_send);

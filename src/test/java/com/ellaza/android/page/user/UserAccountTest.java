@@ -34,9 +34,7 @@ public class UserAccountTest extends ProgramTest {
 
 		// WeChat is not installed here: the sign-in says so instead of an empty message.
 		tap(R.id.iv_third_login);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(EnumResponseCode.RESULT_WEIXIN_LOGIN_UNINSTALL.getMsg(), toast());
 
 		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000031");
@@ -47,9 +45,7 @@ public class UserAccountTest extends ProgramTest {
 		// Signed in, the header opens the account's details.
 		UserHands.tapHeader();
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "138****0031".equals(text(R.id.tv_user_tel_num)));
 		assertEquals("13800000031", text(R.id.tv_user_nickname));
 		assertEquals("138****0031", text(R.id.tv_user_tel_num));
 
@@ -58,9 +54,7 @@ public class UserAccountTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.et_user_nickname), "小明");
 		tap(R.id.bt_user_set_nickname);
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "小明".equals(text(R.id.tv_user_nickname)));
 		assertEquals("小明", text(R.id.tv_user_nickname));
 
 		// A new phone number: the old one's code, then the new one's on the bind page.
@@ -75,9 +69,7 @@ public class UserAccountTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.user_info_bind_edit_code), "654321");
 		tap(R.id.user_info_bind_bottom_button);
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "139****0032".equals(text(R.id.tv_user_tel_num)));
 		assertEquals("139****0032", text(R.id.tv_user_tel_num));
 
 		// Signing out: the details page leaves and the header offers the sign-in again.

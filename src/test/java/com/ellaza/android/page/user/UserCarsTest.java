@@ -42,9 +42,7 @@ public class UserCarsTest extends ProgramTest {
 		waitForPage(UserAddCarPage.class);
 		addCar("粤", "C67890");
 		waitForPage(UserCarPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> withText("沪B12345") != null && withText("粤C67890") != null);
 		assertNotNull(withText("沪B12345"));
 		assertNotNull(withText("粤C67890"));
 

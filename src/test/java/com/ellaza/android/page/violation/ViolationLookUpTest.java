@@ -58,9 +58,7 @@ public class ViolationLookUpTest extends ProgramTest {
 		ViolationConfig.queryUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/query?";
 		try {
 			addCar("A12345", "E1234567", "LSV12345678");
-			for (int i = 0; i < 20; i++) {
-				idle();
-			}
+			waitUntil(() -> "车牌号码有误".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("车牌号码有误", ShadowToast.getTextOfLatestToast());
 			assertTrue(current() instanceof AddCarPage);
 		} finally {
@@ -98,9 +96,7 @@ public class ViolationLookUpTest extends ProgramTest {
 
 	/** The car on show: its plate, untreated violations, points and fine. */
 	private static void assertCar(String plate, String untreated, String points, String fine) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
+		waitUntil(() -> untreated.equals(first((View) withText(plate).getParent(), R.id.tv_untreated)));
 		View card = withText(plate);
 		assertNotNull(plate, card);
 		View shown = (View) card.getParent();
