@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -36,6 +37,7 @@ import com.ellaza.android.mapbarmap.core.page.ViewPage;
 import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
+import com.ellaza.android.query.bean.Poi;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -306,6 +308,19 @@ public abstract class ProgramTest {
 			}
 		}
 		return null;
+	}
+
+	/** The text that the view of this id shows on the page that shows now. */
+	public static String text(int id) {
+		return ((TextView) content().findViewById(id)).getText().toString();
+	}
+
+	/** A place of this name at this point (1/100000 degrees), as the program's pages hand one on. */
+	public static Poi poi(String name, int x, int y) {
+		Poi poi = new Poi();
+		poi.setName(name);
+		poi.setPoint(new Point(x, y));
+		return poi;
 	}
 
 	/** A user types into a field: a tap on it, then the text. */

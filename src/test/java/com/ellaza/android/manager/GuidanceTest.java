@@ -24,13 +24,6 @@ import org.junit.Test;
  */
 public class GuidanceTest extends ProgramTest {
 
-	private static Poi poi(String name, int x, int y) {
-		Poi poi = new Poi();
-		poi.setName(name);
-		poi.setPoint(new android.graphics.Point(x, y));
-		return poi;
-	}
-
 	/** Plans 天安门 - 故宫博物院 - 北京站 as the program plans it, and waits for its turn list. */
 	private static void plan() throws InterruptedException {
 		RoutePoisInfo pois = NaviManager.getInstance().getRoutePoisInfo();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -36,10 +35,6 @@ public class MainMapTest extends UserHands {
 
 	private static View view(int id) {
 		return MainActivity.getInstance().findViewById(id);
-	}
-
-	private static String text(int id) {
-		return ((TextView) content().findViewById(id)).getText().toString();
 	}
 
 	/** The traffic switch turns the map's traffic layer on and off; the layers panel picks 3D, satellite and 2D. */

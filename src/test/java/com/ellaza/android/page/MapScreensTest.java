@@ -3,7 +3,6 @@ package com.ellaza.android.page;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -53,10 +52,7 @@ public class MapScreensTest extends ProgramTest {
 	}
 
 	private static void favourite(String name, int lon, int lat) {
-		Poi poi = new Poi();
-		poi.setName(name);
-		poi.setPoint(new Point(lon, lat));
-		FavoriteProviderUtil.addFavorite(MainActivity.getInstance(), poi);
+		FavoriteProviderUtil.addFavorite(MainActivity.getInstance(), poi(name, lon, lat));
 	}
 
 	/** Route plan with its preferences, points picked on the map and from favourites, browsing, navigation and its popups. */

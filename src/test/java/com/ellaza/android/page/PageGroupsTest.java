@@ -2,7 +2,6 @@ package com.ellaza.android.page;
 
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
-import android.graphics.Point;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -144,13 +143,6 @@ public class PageGroupsTest extends ProgramTest {
 		PageManager.back();
 		PageManager.back();
 		waitForPage(IndexPage.class);
-	}
-
-	private static Poi poi(String name, int lon, int lat) {
-		Poi poi = new Poi();
-		poi.setName(name);
-		poi.setPoint(new Point(lon, lat));
-		return poi;
 	}
 
 	@Test

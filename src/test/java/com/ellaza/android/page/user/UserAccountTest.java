@@ -79,10 +79,6 @@ public class UserAccountTest extends ProgramTest {
 		assertFalse(UserController.getInstance().getLoginManager().isLogin());
 	}
 
-	private static String text(int id) {
-		return ((TextView) content().findViewById(id)).getText().toString();
-	}
-
 	/** The text of the last toast (the program's toasts show a text view of their own). */
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
