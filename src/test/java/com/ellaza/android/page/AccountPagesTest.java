@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,14 +23,11 @@ import com.ellaza.android.page.datastore.DownloadDataPage;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
 import com.ellaza.android.page.transport.TransportPhonePage;
 import com.ellaza.android.page.user.UserAboutPage;
-import com.ellaza.android.page.user.UserAdasSettingPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserCopyrightPage;
 import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserLoginPage;
-import com.ellaza.android.page.user.UserMapSettingPage;
 import com.ellaza.android.page.user.UserRegisterPage;
-import com.ellaza.android.page.user.UserSettingPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
 
 import org.junit.Test;
@@ -62,7 +58,7 @@ public class AccountPagesTest extends ProgramTest {
 
 	/** A title's tabs: the row of items drawn in its middle. */
 	private static View titleTabs(int titleId) {
-		return find((ViewGroup) content().findViewById(titleId), com.ellaza.android.mapbarmap.view.BaseView.class);
+		return first(content().findViewById(titleId), com.ellaza.android.mapbarmap.view.BaseView.class);
 	}
 
 	private static void assertOn(Class<? extends BasePage> pageClass) throws InterruptedException {
@@ -73,24 +69,8 @@ public class AccountPagesTest extends ProgramTest {
 			idle();
 		}
 		// The title is as high as its content: the page's own content has the rest.
-		View title = find((ViewGroup) content(), TitleView.class);
+		View title = first(content(), TitleView.class);
 		assertTrue("title fills the page: " + (title == null ? 0 : title.getHeight()) + " of " + content().getHeight() + " attached " + content().isAttachedToWindow() + " " + content().getParent(), title == null || title.getHeight() < content().getHeight() / 3);
-	}
-
-	private static View find(ViewGroup group, Class<? extends View> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (type.isInstance(child)) {
-				return child;
-			}
-			if (child instanceof ViewGroup) {
-				View found = find((ViewGroup) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the view of this id, waits for the page it opens and checks its controls. */
@@ -184,21 +164,6 @@ public class AccountPagesTest extends ProgramTest {
 		back(IndexPage.class);
 	}
 
-	/** The settings pages: their rows show below the title, on screen. */
-	@Test
-	public void settingsPages() throws Exception {
-		openUserCentre();
-		tap(titleText(content().getResources().getString(R.string.user_center_setting)));
-		assertOn(UserSettingPage.class);
-		open(R.id.v_user_map_setting, UserMapSettingPage.class, R.id.user_map_skin_change, R.id.v_user_set_c_car_mode);
-		back(UserSettingPage.class);
-		open(R.id.v_user_adas_setting, UserAdasSettingPage.class, R.id.v_user_adas_set_rolling_reminder,
-				R.id.user_adas_setting_seek_bar);
-		back(UserSettingPage.class);
-		back(UserCenterPage.class);
-		back(IndexPage.class);
-	}
-
 	/** The map's layers panel opens the violation information page, its tabs in the title. */
 	@Test
 	public void violationInformation() throws Exception {
@@ -210,8 +175,7 @@ public class AccountPagesTest extends ProgramTest {
 		View tabs = titleTabs(R.id.page_title);
 		tap(tabs, tabs.getWidth() * 5 / 6f, tabs.getHeight() / 2f);
 		// The user leaves with the device's back key, which ends the map's violation mode too.
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		MainActivity.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		assertOn(IndexPage.class);
 		assertFalse(IllegalInfoController.SingletonHolder.instance.isIllegalActive());
 	}

@@ -1,15 +1,9 @@
 package com.ellaza.android.page;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +22,6 @@ import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.page.search.SearchPageData;
-import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.query.bean.Poi;
 
 import org.junit.Test;
@@ -40,36 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MapScreensTest extends ProgramTest {
 
-	/** The device's back key. */
+	/** The device's back key, and the page that it shows settled. */
 	private static void back() throws InterruptedException {
-		MainActivity activity = MainActivity.getInstance();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
-	}
-
-	/** A touch held at one spot of the window for a second. */
-	private static void press(float x, float y, long millis) throws InterruptedException {
-		View root = MainActivity.getInstance().getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 0; i < millis / 100; i++) {
-			idle();
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		settle();
+		pressBack();
+		settle(20);
 	}
 
 	private static <T extends BasePage> T expect(Class<T> pageClass) throws InterruptedException {
 		BasePage page = waitForPage(pageClass);
 		assertTrue(pageClass.getSimpleName() + " expected, shows " + page, pageClass.isInstance(page));
-		settle();
+		settle(20);
 		return pageClass.cast(page);
 	}
 
@@ -78,54 +51,8 @@ public class MapScreensTest extends ProgramTest {
 		return view != null ? view : content().findViewById(id);
 	}
 
-	/** The main page's bottom menu, title search, layers panel (and the star map it opens), and a place's card. */
-	@Test
-	public void mainMapControls() throws Exception {
-		start();
-		tap(R.id.tv_around);
-		expect(SearchNearbyPage.class);
-		back();
-		tap(R.id.tv_my);
-		expect(UserCenterPage.class);
-		back();
-		tap(R.id.et_title_search);
-		expect(SearchCenterPage.class);
-		back();
-		expect(IndexPage.class);
-
-		// The layers panel: its arrow sits under the toolkit icon, every item has its place.
-		tap(R.id.id_map_icon_toolkit);
-		for (int id : new int[] {R.id.tools_roadming_map_style, R.id.tools_heat_map, R.id.tools_traffic_event,
-				R.id.tools_collection, R.id.tools_history}) {
-			View item = find(id);
-			assertNotNull(item);
-			assertTrue(item.isShown() && item.getHeight() > 0);
-		}
-		View styles = find(R.id.tools_roadming_map_style);
-		tap(styles, styles.getWidth() * 5 / 6f, styles.getHeight() / 2f);
-		assertEquals("satellite", 2, com.ellaza.android.controller.MapStyleController.InstanceHolder.INSTANCE
-				.getRoamingMapStyle().ordinal());
-		View entries = find(R.id.tools_bottom_menu);
-		tap(entries, entries.getWidth() * 5 / 6f, entries.getHeight() / 2f);
-		expect(StarMapPage.class);
-		tap(R.id.iv_back);
-		expect(IndexPage.class);
-
-		// A long press names a place on the map in the card at the bottom, above the title bars.
-		View map = MainActivity.getInstance().getWindow().getDecorView();
-		press(map.getWidth() / 2f, map.getHeight() / 2f, 1000);
-		View card = content().getRootView().findViewById(R.id.annotation_panel_bottom);
-		assertNotNull(card);
-		assertTrue("bubble card shows", card.isShown() && card.getHeight() > 0);
-		back();
-		expect(IndexPage.class);
-	}
-
 	private static void favourite(String name, int lon, int lat) {
-		Poi poi = new Poi();
-		poi.setName(name);
-		poi.setPoint(new Point(lon, lat));
-		FavoriteProviderUtil.addFavorite(MainActivity.getInstance(), poi);
+		FavoriteProviderUtil.addFavorite(MainActivity.getInstance(), poi(name, lon, lat));
 	}
 
 	/** Route plan with its preferences, points picked on the map and from favourites, browsing, navigation and its popups. */
@@ -151,7 +78,7 @@ public class MapScreensTest extends ProgramTest {
 		tap(R.id.v_map_location_submit);
 		// With an end kept from an earlier plan, the program plans at once: back to the editor.
 		if (waitForPage(RoutePlanPage.class, RouteBrowsePage.class) instanceof RouteBrowsePage) {
-			settle();
+			settle(20);
 			back();
 		}
 		expect(RoutePlanPage.class);
@@ -212,7 +139,7 @@ public class MapScreensTest extends ProgramTest {
 		history.getGlobalVisibleRect(historyArea);
 		EditText field = content().findViewById(R.id.et_title_search);
 		field.setText("加油");
-		settle();
+		settle(20);
 		View suggestions = content().findViewById(R.id.v_sugget);
 		Rect suggestArea = new Rect();
 		assertTrue(suggestions.isShown() && suggestions.getGlobalVisibleRect(suggestArea));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.com.mirarex.android.navidog.R;
@@ -54,9 +52,7 @@ public class GroupNavigationTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
 		tap(R.id.user_login_bottom_button);
 		waitForPage(GroupNaviPage.class);
-		for (int i = 0; i < 20; i++) {
-			idle();
-		}
+		waitUntil(() -> !LoadingDialogManager.isShowing());
 		// The groups have loaded: no "please wait" left over the page.
 		assertFalse(LoadingDialogManager.isShowing());
 
@@ -72,9 +68,7 @@ public class GroupNavigationTest extends ProgramTest {
 
 		tap(R.id.id_map_icon_group_list);
 		waitForPage(GroupUserListPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> withText("老王") != null);
 		assertNotNull(withText("老王"));
 		assertNotNull(withText("13800000061"));
 
@@ -96,19 +90,5 @@ public class GroupNavigationTest extends ProgramTest {
 		connection.setDoOutput(true);
 		connection.getOutputStream().close();
 		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	/** The first view of this type inside the given one. */
-	private static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -3,9 +3,6 @@ package com.ellaza.android.page.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +11,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.UserController;
+import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,14 +29,12 @@ public class UserAccountTest extends ProgramTest {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
-		tapHeader();
+		UserHands.tapHeader();
 		waitForPage(UserLoginPage.class);
 
 		// WeChat is not installed here: the sign-in says so instead of an empty message.
 		tap(R.id.iv_third_login);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(EnumResponseCode.RESULT_WEIXIN_LOGIN_UNINSTALL.getMsg(), toast());
 
 		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000031");
@@ -47,11 +43,9 @@ public class UserAccountTest extends ProgramTest {
 		waitForPage(UserCenterPage.class);
 
 		// Signed in, the header opens the account's details.
-		tapHeader();
+		UserHands.tapHeader();
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "138****0031".equals(text(R.id.tv_user_tel_num)));
 		assertEquals("13800000031", text(R.id.tv_user_nickname));
 		assertEquals("138****0031", text(R.id.tv_user_tel_num));
 
@@ -60,9 +54,7 @@ public class UserAccountTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.et_user_nickname), "小明");
 		tap(R.id.bt_user_set_nickname);
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "小明".equals(text(R.id.tv_user_nickname)));
 		assertEquals("小明", text(R.id.tv_user_nickname));
 
 		// A new phone number: the old one's code, then the new one's on the bind page.
@@ -77,9 +69,7 @@ public class UserAccountTest extends ProgramTest {
 		type((EditText) content().findViewById(R.id.user_info_bind_edit_code), "654321");
 		tap(R.id.user_info_bind_bottom_button);
 		waitForPage(UserInfoPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> "139****0032".equals(text(R.id.tv_user_tel_num)));
 		assertEquals("139****0032", text(R.id.tv_user_tel_num));
 
 		// Signing out: the details page leaves and the header offers the sign-in again.
@@ -89,21 +79,8 @@ public class UserAccountTest extends ProgramTest {
 		assertFalse(UserController.getInstance().getLoginManager().isLogin());
 	}
 
-	private static String text(int id) {
-		return ((TextView) content().findViewById(id)).getText().toString();
-	}
-
 	/** The text of the last toast (the program's toasts show a text view of their own). */
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	/** The account header in the middle of the user centre's title: a tap on its part that shows. */
-	private static void tapHeader() throws Exception {
-		ViewGroup title = content().findViewById(R.id.title_user_center);
-		View header = ((ViewGroup) title.getChildAt(1)).getChildAt(0);
-		Rect shown = new Rect();
-		header.getLocalVisibleRect(shown);
-		tap(header, shown.centerX(), shown.centerY());
 	}
 }

@@ -11,7 +11,6 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
-import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
 
@@ -43,14 +42,12 @@ public class UserCarsTest extends ProgramTest {
 		waitForPage(UserAddCarPage.class);
 		addCar("粤", "C67890");
 		waitForPage(UserCarPage.class);
-		for (int i = 0; i < 10; i++) {
-			idle();
-		}
+		waitUntil(() -> withText("沪B12345") != null && withText("粤C67890") != null);
 		assertNotNull(withText("沪B12345"));
 		assertNotNull(withText("粤C67890"));
 
 		// Back on the navigation settings the restriction is switched off again.
-		UserHands.pressBack();
+		pressBack();
 		waitForPage(UserNaviSettingPage.class);
 		SettingRows.tapSwitch(R.id.v_user_traffic_restriction);
 		assertEquals(View.GONE, content().findViewById(R.id.tv_car_num).getVisibility());
