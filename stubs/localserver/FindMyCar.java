@@ -33,7 +33,7 @@ final class FindMyCar {
 		String accountId = r.get("accountId");
 		if (r.path.startsWith("/fmc/queryStatus/")) {
 			accountId = r.path.substring("/fmc/queryStatus/".length());
-			return LocalServer.code(200).put("data", new JSONObject().put("isBind", cars.containsKey(accountId) ? 1 : 0)
+			return LocalServer.data(new JSONObject().put("isBind", cars.containsKey(accountId) ? 1 : 0)
 					.put("isSetPasswd", passwords.containsKey(accountId) ? 1 : 0));
 		}
 		switch (r.path) {
@@ -49,7 +49,7 @@ final class FindMyCar {
 			if (!r.get("password").equals(passwords.get(accountId))) {
 				return LocalServer.code(PASSWORD_WRONG);
 			}
-			return cars.containsKey(accountId) ? LocalServer.code(200).put("data", cars.get(accountId)) : LocalServer.code(NO_RESULT);
+			return cars.containsKey(accountId) ? LocalServer.data(cars.get(accountId)) : LocalServer.code(NO_RESULT);
 		default:
 			return null;
 		}

@@ -58,7 +58,7 @@ final class GroupNavigation {
 					"application/octet-stream", new ByteArrayInputStream(file), file.length);
 		}
 		if (r.path.startsWith("/voice/websocketCode/")) {
-			return data(new JSONObject().put("authCode", Long.toHexString(random.nextLong())));
+			return LocalServer.data(new JSONObject().put("authCode", Long.toHexString(random.nextLong())));
 		}
 		switch (r.path) {
 		case "/group/user/update":
@@ -69,7 +69,7 @@ final class GroupNavigation {
 					mine.put(groups.get(id));
 				}
 			}
-			return data(new JSONObject().put("maxDistance", 0).put("totalCitys", 0).put("totalDistance", 0).put("groupList", mine));
+			return LocalServer.data(new JSONObject().put("maxDistance", 0).put("totalCitys", 0).put("totalDistance", 0).put("groupList", mine));
 		case "/group/group/create":
 			groupId = String.valueOf(nextId++);
 			String code;
@@ -82,7 +82,7 @@ final class GroupNavigation {
 			groups.put(groupId, group);
 			members.put(groupId, new LinkedHashMap<String, JSONObject>());
 			members.get(groupId).put(me, member(me, groupId, r));
-			return data(group);
+			return LocalServer.data(group);
 		case "/group/groupuser/join":
 			group = byCode(r.get("groupCode"));
 			if (group == null) {
@@ -93,7 +93,7 @@ final class GroupNavigation {
 				return LocalServer.code(HAS_JOINED).put("data", group);
 			}
 			in.put(me, member(me, group.getString("groupId"), r));
-			return data(group);
+			return LocalServer.data(group);
 		default:
 			break;
 		}
@@ -113,7 +113,7 @@ final class GroupNavigation {
 						.put("userName", user.optString("userName")).put("headpicUrlOriginal", user.optString("userImg"))
 						.put("isFocus", friendOf(me, member.getString("userId")) != null ? 1 : 0)));
 			}
-			return data(new JSONObject(group.toString()).put("uploadStatus", 0).put("groupUserList", list));
+			return LocalServer.data(new JSONObject(group.toString()).put("uploadStatus", 0).put("groupUserList", list));
 		case "/group/groupuser/enter":
 			return LocalServer.code(in.containsKey(me) ? 200 : NO_RESULT);
 		case "/group/group/update":
@@ -172,7 +172,7 @@ final class GroupNavigation {
 				voices.put(groupId, new ArrayList<JSONObject>());
 			}
 			voices.get(groupId).add(voice);
-			return data(voice);
+			return LocalServer.data(voice);
 		case "/voice/voiceByGroup":
 			// the page of the group's voices before the given time, latest first
 			JSONArray page = new JSONArray();
@@ -182,7 +182,7 @@ final class GroupNavigation {
 					page.put(all.get(i));
 				}
 			}
-			return LocalServer.code(200).put("data", page);
+			return LocalServer.data(page);
 		default:
 			return null;
 		}
@@ -203,7 +203,7 @@ final class GroupNavigation {
 						.put("headpicUrlOriginal", user.optString("userImg"))
 						.put("isin", in != null && in.containsKey(friend.getString("friendId")) ? 1 : 0));
 			}
-			return LocalServer.code(200).put("data", list);
+			return LocalServer.data(list);
 		case "/group/friend/create":
 			if (friendOf(me, r.get("friendId")) == null) {
 				String id = String.valueOf(nextId++);
@@ -256,9 +256,5 @@ final class GroupNavigation {
 		return new JSONObject().put("userId", userId).put("groupId", groupId).put("currentLon", r.get("lon"))
 				.put("currentLat", r.get("lat")).put("isArrive", 0).put("rank", 0).put("offLine", 1)
 				.put("terminalType", r.header("terminalType"));
-	}
-
-	private static JSONObject data(Object data) throws Exception {
-		return LocalServer.code(200).put("data", data);
 	}
 }

@@ -218,4 +218,9 @@ public final class LocalServer {
 	static JSONObject code(int code) throws Exception {
 		return new JSONObject().put("code", code).put("message", code == 200 ? "ok" : "error " + code);
 	}
+
+	/** A successful answer of that form that carries data: {"code": 200, "message": "ok", "data": data}. */
+	static JSONObject data(Object data) throws Exception {
+		return code(200).put("data", data);
+	}
 }

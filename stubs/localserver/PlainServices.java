@@ -38,7 +38,7 @@ final class PlainServices {
 					"<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><array></array></plist>");
 		}
 		if (r.path.equals("/common/p1/time/currentDateTime")) {
-			return LocalServer.code(200).put("data", new JSONObject().put("utc", System.currentTimeMillis() / 1000));
+			return LocalServer.data(new JSONObject().put("utc", System.currentTimeMillis() / 1000));
 		}
 		return null;
 	}

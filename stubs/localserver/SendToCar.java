@@ -26,7 +26,7 @@ final class SendToCar {
 			for (int i = 0; i < BRANDS.length; i++) {
 				brands.put(new JSONObject().put("id", String.valueOf(i + 1)).put("name", BRANDS[i]));
 			}
-			return LocalServer.code(200).put("data", brands);
+			return LocalServer.data(brands);
 		case "/autoDeviceInfo/sendToCarAdd":
 		case "/autoDeviceInfo/lastMilePush":
 			sent.add(new JSONObject(r.fields).put("path", r.path));

@@ -81,7 +81,7 @@ final class SignIn {
 		case "getLoginQrcode":
 			String uid = Long.toHexString(System.nanoTime());
 			qrCodes.put(uid, null);
-			return data(new JSONObject().put("uid", uid).put("imgBase64", qrImage(uid)));
+			return LocalServer.data(new JSONObject().put("uid", uid).put("imgBase64", qrImage(uid)));
 		case "getLoginQrcodeStatus":
 			if (!qrCodes.containsKey(r.get("uid"))) {
 				return LocalServer.code(1045);
@@ -90,7 +90,7 @@ final class SignIn {
 			if (phone == null) {
 				return LocalServer.code(qrCodes.get(r.get("uid")) == null ? 1046 : 1044);
 			}
-			return data(details(phone).put("userId", phone.get("userId")).put("token", phone.get("token")));
+			return LocalServer.data(details(phone).put("userId", phone.get("userId")).put("token", phone.get("token")));
 		case "validateToken":
 		case "logout":
 		case "userDetail":
@@ -127,7 +127,7 @@ final class SignIn {
 			sessions.remove(me.getString("token"));
 			return LocalServer.code(200);
 		case "userDetail":
-			return data(details(me));
+			return LocalServer.data(details(me));
 		case "updateUser":
 			for (String key : new String[] { "nickname", "gender", "birthday" }) {
 				if (r.fields.containsKey(key)) {
@@ -144,7 +144,7 @@ final class SignIn {
 				return LocalServer.code(1022);
 			}
 			me.put("password", r.get("newPassword"));
-			return data(new JSONObject().put("token", me.get("token")));
+			return LocalServer.data(new JSONObject().put("token", me.get("token")));
 		case "applyBindMobile":
 		case "applyBindEmail":
 			return LocalServer.code(account != null && account != me ? op.endsWith("Mobile") ? 1032 : 1036 : 200);
@@ -174,7 +174,7 @@ final class SignIn {
 				return LocalServer.code(1045);
 			}
 			qrCodes.put(r.get("uid"), op.equals("qrcodeLogin") ? me.getString("token") : "");
-			return op.equals("qrcodeLogin") ? data(details(me).put("userId", me.get("userId")).put("token", me.get("token")))
+			return op.equals("qrcodeLogin") ? LocalServer.data(details(me).put("userId", me.get("userId")).put("token", me.get("token")))
 					: LocalServer.code(200);
 		default:
 			// validateToken, checkChangeBind*, sendDiscardAccountCode: the codes are accepted
@@ -192,7 +192,7 @@ final class SignIn {
 
 	private static JSONObject signIn(JSONObject account) throws Exception {
 		sessions.put(account.getString("token"), account);
-		return data(new JSONObject().put("userId", account.get("userId")).put("token", account.get("token"))
+		return LocalServer.data(new JSONObject().put("userId", account.get("userId")).put("token", account.get("token"))
 				.put("nickname", account.get("nickname")).put("mobile", account.optString("mobile"))
 				.put("email", account.optString("email")));
 	}
@@ -204,10 +204,6 @@ final class SignIn {
 		details.remove("token");
 		details.remove("userId");
 		return details;
-	}
-
-	private static JSONObject data(JSONObject data) throws Exception {
-		return LocalServer.code(200).put("data", data);
 	}
 
 	/** A QR code image of the uid, as a Base64 PNG. */

@@ -47,7 +47,7 @@ final class TrafficSurvey {
 					provinces.put(city(province).put("cities", cities));
 				}
 			}
-			return LocalServer.code(200).put("data", provinces);
+			return LocalServer.data(provinces);
 		case "/opentsp/gis/api/tmc/cityboard":
 			for (String[] city : regions) {
 				if (city[5].equals(r.get("city")) && (city[2].equals("2") || city[4].equals("1"))) {
@@ -57,7 +57,7 @@ final class TrafficSurvey {
 					g.setColor(Color.WHITE);
 					g.fillRect(0, 0, board.getWidth(), board.getHeight());
 					g.dispose();
-					return LocalServer.code(200).put("data", new JSONObject().put("image", LocalServer.png(board))
+					return LocalServer.data(new JSONObject().put("image", LocalServer.png(board))
 							.put("time", new SimpleDateFormat("yyyyMMddHHmm").format(new Date())).put("interval", "300"));
 				}
 			}
