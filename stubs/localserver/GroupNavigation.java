@@ -1,8 +1,5 @@
 package localserver;
 
-import fi.iki.elonen.NanoHTTPD;
-
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,9 +50,7 @@ final class GroupNavigation {
 		JSONObject group = groups.get(groupId);
 		Map<String, JSONObject> in = members.get(groupId);
 		if (r.path.startsWith("/voice/voiceById/")) {
-			byte[] file = voiceFiles.get(r.path.substring(r.path.lastIndexOf('/') + 1));
-			return file == null ? null : NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
-					"application/octet-stream", new ByteArrayInputStream(file), file.length);
+			return LocalServer.bytes("application/octet-stream", voiceFiles.get(r.path.substring(r.path.lastIndexOf('/') + 1)));
 		}
 		if (r.path.startsWith("/voice/websocketCode/")) {
 			return LocalServer.data(new JSONObject().put("authCode", Long.toHexString(random.nextLong())));

@@ -5,6 +5,7 @@ import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -205,6 +206,12 @@ public final class LocalServer {
 		String base() {
 			return "http://" + header("host");
 		}
+	}
+
+	/** An answer of stored bytes (a photo, a voice message) as they are; null (not found) where there are none. */
+	static Response bytes(String type, byte[] bytes) {
+		return bytes == null ? null
+				: NanoHTTPD.newFixedLengthResponse(Response.Status.OK, type, new ByteArrayInputStream(bytes), bytes.length);
 	}
 
 	/** The image as a Base64 PNG. */

@@ -4,10 +4,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +32,7 @@ final class SignIn {
 	static synchronized Object answer(LocalServer.Request r) throws Exception {
 		String op = r.path.substring(r.path.lastIndexOf('/') + 1);
 		if (r.path.startsWith("/ssoapi/photo/")) {
-			byte[] photo = photos.get(op);
-			return photo == null ? null : NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png",
-					new ByteArrayInputStream(photo), photo.length);
+			return LocalServer.bytes("image/png", photos.get(op));
 		}
 		String name = !r.get("mobile").isEmpty() ? r.get("mobile") : !r.get("email").isEmpty() ? r.get("email") : r.get("loginName");
 		JSONObject account = accounts.get(name);
