@@ -11,6 +11,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.HttpHandlerHolder;
+import com.ellaza.android.util.UrlConfig;
 import com.ellaza.map.MapRenderer;
 
 import java.io.UnsupportedEncodingException;
@@ -105,7 +106,7 @@ public class IllegalInfoManager {
 		}
 		handler.setGroup(OVERLAY_THREAD_NAME);
 		handler.addParamCompat("json", jobj.toString());
-		handler.setRequest(System.getProperty("navmaps.host", "http://w.navmaps.example") + "/superlevel/resultdata?",
+		handler.setRequest(UrlConfig.NAVMAPS_HOST + "/superlevel/resultdata?",
 				HttpHandler.HttpRequestType.POST);
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// json格式，不用压缩

@@ -2,6 +2,7 @@ package com.ellaza.android.manager;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.HttpHandlerHolder;
+import com.ellaza.android.util.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;
@@ -212,7 +213,7 @@ public class NaviDestinationCollector {
         if (key == null || key.length() == 0) {
             throw new IllegalArgumentException("key should not be empty !");
         }
-        String url = String.format(System.getProperty("api.host", "https://api.example") + "/destination/collect?ak=%1$s", key);
+        String url = String.format(UrlConfig.API_HOST + "/destination/collect?ak=%1$s", key);
         HttpHandler http = HttpHandlerHolder.getHttpHandler();
         http.setRequest(url, HttpHandler.HttpRequestType.POST);
         http.addHeader("Content-Type", "application/json");

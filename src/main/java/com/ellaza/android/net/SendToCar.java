@@ -3,6 +3,7 @@ package com.ellaza.android.net;
 import java.util.HashMap;
 
 import com.ellaza.android.net.user.UserResponseHandler;
+import com.ellaza.android.util.UrlConfig;
 
 public class SendToCar {
 
@@ -14,7 +15,7 @@ public class SendToCar {
 	public static void requestGet(String command,String urlParam,HashMap<String, String> headers, UserResponseHandler handler) {
 		RequestConfig rc = new RequestConfig();
 		rc.setRequestType(HttpHandler.HttpRequestType.GET);
-		rc.setBaseUrl(System.getProperty("push.host", "https://push.example") + "/project/3in1-send2car");
+		rc.setBaseUrl(UrlConfig.PUSH_HOST + "/project/3in1-send2car");
 		rc.setPath(command);
 		rc.setBody(urlParam);
 		HttpHandler httpHandler = TokenHttpHandler.create(rc,headers,null);
@@ -27,7 +28,7 @@ public class SendToCar {
 	public static void requestPost(String command, HashMap<String, String> request, HashMap<String, String> headers,UserResponseHandler handler) {
 		RequestConfig rc = new RequestConfig();
 		rc.setRequestType(HttpHandler.HttpRequestType.POST);
-		rc.setBaseUrl(System.getProperty("push.host", "https://push.example") + "/project/3in1-send2car");
+		rc.setBaseUrl(UrlConfig.PUSH_HOST + "/project/3in1-send2car");
 		rc.setPath(command);
 		HttpHandler httpHandler = TokenHttpHandler.create(rc,headers,request);
 		httpHandler.setResponseListener(handler);

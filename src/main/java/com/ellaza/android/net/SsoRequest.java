@@ -7,6 +7,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.net.user.UserResponseHandler;
 import com.ellaza.android.util.DeviceUtil;
+import com.ellaza.android.util.UrlConfig;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class SsoRequest{
 		if(path.startsWith("http")){
 			httpHandler.setRequest(path, type);
 		}else{
-			httpHandler.setRequest(System.getProperty("account.host", "https://account.example") + "/ssoapi" + path, type);
+			httpHandler.setRequest(UrlConfig.ACCOUNT_HOST + "/ssoapi" + path, type);
 		}
 		
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);

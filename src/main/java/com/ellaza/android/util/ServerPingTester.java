@@ -44,7 +44,7 @@ public class ServerPingTester {
 			return;
 		}
 
-		String serverListUrl = System.getProperty("datamobile.host", "http://datamobile.example") + "/map/navigation/android/3in1/nbc06/servers.plist"; 
+		String serverListUrl = UrlConfig.DATAMOBILE_HOST + "/map/navigation/android/3in1/nbc06/servers.plist"; 
 		
 		if (StringUtil.isNull(serverListUrl)) {
 			return;

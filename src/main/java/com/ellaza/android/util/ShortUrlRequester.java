@@ -50,7 +50,7 @@ public class ShortUrlRequester {
         if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
             Log.d(LogTag.OUT_CALL, " -->> " + url);
         }
-        String requestUrl = System.getProperty("surl.host", "http://surl.example") + "/surl/shorturl/shorturl?url=" + url;
+        String requestUrl = UrlConfig.SURL_HOST + "/surl/shorturl/shorturl?url=" + url;
         http.setRequest(requestUrl, HttpHandler.HttpRequestType.GET);
 
         http.setCacheType(HttpHandler.CacheType.NOCACHE);
@@ -73,7 +73,7 @@ public class ShortUrlRequester {
                         GlobalUtil.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                String realUrl = System.getProperty("surl.host", "http://surl.example") + "/surl/" + surl;
+                                String realUrl = UrlConfig.SURL_HOST + "/surl/" + surl;
                                 callback.onShortUrl(realUrl);
                             }
                         });

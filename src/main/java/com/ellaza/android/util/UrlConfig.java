@@ -27,6 +27,30 @@ public class UrlConfig {
 	public static final String TSP_HOST = System.getProperty("tsp.host", "http://203.0.113.10:9090");
 	/** Data store server; the setting datastore.host points it elsewhere (tests: this machine) */
 	public static final String DATASTORE_HOST = System.getProperty("datastore.host", "http://192.168.85.38:8099");
+	/** Sign-in server; the setting account.host points it elsewhere (tests: this machine) */
+	public static final String ACCOUNT_HOST = System.getProperty("account.host", "https://account.example");
+	/** Sign-in server of the photo upload; the setting sso.host points it elsewhere (tests: this machine) */
+	public static final String SSO_HOST = System.getProperty("sso.host", "https://sso.example");
+	/** Traffic subscription server; the setting rss.host points it elsewhere (tests: this machine) */
+	public static final String RSS_HOST = System.getProperty("rss.host", "http://rss.example");
+	/** Violation, find-my-car and trip statistics server; the setting api.host points it elsewhere (tests: this machine) */
+	public static final String API_HOST = System.getProperty("api.host", "https://api.example");
+	/** Group navigation server; the setting group.host points it elsewhere (tests: this machine) */
+	public static final String GROUP_HOST = System.getProperty("group.host", "https://group.carlink.example");
+	/** Send-to-car push server; the setting push.host points it elsewhere (tests: this machine) */
+	public static final String PUSH_HOST = System.getProperty("push.host", "https://push.example");
+	/** Short link server; the setting surl.host points it elsewhere (tests: this machine) */
+	public static final String SURL_HOST = System.getProperty("surl.host", "http://surl.example");
+	/** Mileage points server; the setting integral.host points it elsewhere (tests: this machine) */
+	public static final String INTEGRAL_HOST = System.getProperty("integral.host", "https://integral.example");
+	/** Traffic survey server; the setting open.host points it elsewhere (tests: this machine) */
+	public static final String OPEN_HOST = System.getProperty("open.host", "http://open.navi.example");
+	/** Violation layer server; the setting navmaps.host points it elsewhere (tests: this machine) */
+	public static final String NAVMAPS_HOST = System.getProperty("navmaps.host", "http://w.navmaps.example");
+	/** Ad server; the setting adlog.host points it elsewhere (tests: this machine) */
+	public static final String ADLOG_HOST = System.getProperty("adlog.host", "https://ad-log.example");
+	/** Download server list's server; the setting datamobile.host points it elsewhere (tests: this machine) */
+	public static final String DATAMOBILE_HOST = System.getProperty("datamobile.host", "http://datamobile.example");
 	/** TSP基础地址 */
 	public static final String TSP_BASE_URL = TSP_HOST + "/car/tsp/";
 	/** 注册接口地址 */
@@ -62,7 +86,7 @@ public class UrlConfig {
 	/** 检测应用是否存在接口 */
 	public static final String APP_STORE_CHECK_URL = "http://service.navi.example/appstorewsapi/checkexistlist/";
 	/** 获取城市的路况 */
-	public static final String TMC_CITY_BOARD_URL = System.getProperty("open.host", "http://open.navi.example") + "/opentsp/gis/api/tmc/cityboard";
+	public static final String TMC_CITY_BOARD_URL = OPEN_HOST + "/opentsp/gis/api/tmc/cityboard";
 	/** POI详情的Share */
 	public static final String POI_SHARE_URL = "http://life.navi.example/w/poiShare/index.html";
 	/** 此url为获取导航下poi搜索时相对应的按钮 */
@@ -109,7 +133,7 @@ public class UrlConfig {
 	public final static String SUPERLEVEL_RESULT_URL = WEB_BASE_URL + "superlevel/resultdata?";
 	
 	/** 获取路况城市列表 **/
-	public final static String TMC_CITY_LIST_URL = System.getProperty("open.host", "http://open.navi.example") + "/opentsp/gis/api/tmc/citylist?ak="+AppConstants.surveyKey;
+	public final static String TMC_CITY_LIST_URL = OPEN_HOST + "/opentsp/gis/api/tmc/citylist?ak="+AppConstants.surveyKey;
 	
 	/**数据调取**/
 	public final static String DATASTORE_DATA_LIST_URL = DATASTORE_HOST + "/datastore/rest/services/getDataList?_use_product="+AppConstants.androidTrinity;
@@ -143,11 +167,11 @@ public class UrlConfig {
 	public static String WEBSOCKET_URL = "wss://group.carlink.example/websocket";
 
 	/** 车联群聊--基础地址 **/
-	private static String API_BASE_URL = System.getProperty("group.host", "https://group.carlink.example") + "/";
+	private static String API_BASE_URL = GROUP_HOST + "/";
 	/** 车联群聊--群组地址 **/
 	private static String GROUP_API_URL = API_BASE_URL + "group/";
 	/** 语音桌聊--基础地址 **/
-	private static String VOICE_BASE_URL = System.getProperty("group.host", "https://group.carlink.example") + "/voice/";
+	private static String VOICE_BASE_URL = GROUP_HOST + "/voice/";
 	/** 用户接口--更新用户信息路径 **/
 	public static String USER_UPDATE_URL = GROUP_API_URL + "user/update";
 	/** 好友接口，获取好友列表 **/

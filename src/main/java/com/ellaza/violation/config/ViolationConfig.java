@@ -1,5 +1,7 @@
 package com.ellaza.violation.config;
 
+import com.ellaza.android.util.UrlConfig;
+
 /**
  * 违章查询module的配置信息
  * 
@@ -16,7 +18,7 @@ public class ViolationConfig {
 	/**
 	 * 查询url根目录
 	 */
-	public static String baseUrl = System.getProperty("api.host", "https://api.example") + "/voq_navinfo/peccancy/";
+	public static String baseUrl = UrlConfig.API_HOST + "/voq_navinfo/peccancy/";
 	/**
 	 * 查询违章url
 	 */
@@ -24,7 +26,7 @@ public class ViolationConfig {
 	/**
 	 * 车牌登记url
 	 */
-	public static String loginUrl = System.getProperty("api.host", "https://api.example") + "/wzcx/services/Login?";
+	public static String loginUrl = UrlConfig.API_HOST + "/wzcx/services/Login?";
 	
 	/**
 	 * 平台名称

@@ -16,6 +16,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.TokenHttpRequest;
+import com.ellaza.android.util.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class TMCRssNetManager {
 
-    private static final String baseUrl = System.getProperty("rss.host", "http://rss.example");
+    private static final String baseUrl = UrlConfig.RSS_HOST;
     private static final String addUrl = baseUrl + "/push/add.json";
     private static final String deleteUrl = baseUrl + "/push/delete.json";
     private static final String updateUrl = baseUrl + "/push/update.json";

@@ -26,6 +26,7 @@ import com.ellaza.android.receiver.NetworkChangeReceiver.NetworkListener;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.Md5Util;
 import com.ellaza.android.util.TimeFormatUtil;
+import com.ellaza.android.util.UrlConfig;
 import com.ellaza.android.util.storage.StoragePaths;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class AdvertiseManager {
     private final String proxyId = GlobalUtil.getResources().getString(R.string.navi_app_ad_proxy_id);
 
 
-    private final String adLogBaseUrl = System.getProperty("adlog.host", "https://ad-log.example") + "/adlog/";
+    private final String adLogBaseUrl = UrlConfig.ADLOG_HOST + "/adlog/";
 
     private String tempKeyPath = "adsdk/key";
     private String adListPath = "adverman/Get_Adver_5day_ForSDK";

@@ -11,6 +11,7 @@ import com.ellaza.android.manager.user.UserInfoManager2;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.JsonResponseHandler;
+import com.ellaza.android.util.UrlConfig;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  */
 public class FindMyCarManager {
 
-	private static final String BASE_URL = System.getProperty("api.host", "https://api.example") + "/fmc/";
+	private static final String BASE_URL = UrlConfig.API_HOST + "/fmc/";
 	
 	/**
 	 * 未知

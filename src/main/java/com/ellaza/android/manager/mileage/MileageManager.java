@@ -13,6 +13,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.HttpHandlerHolder;
+import com.ellaza.android.util.UrlConfig;
 import com.ellaza.android.util.login.UserInfo;
 
 import org.json.JSONException;
@@ -188,7 +189,7 @@ public class MileageManager {
 		HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
 		httpHandler
 				.setRequest(
-						System.getProperty("integral.host", "https://integral.example") + "/integralWeb/rest/services/addNewAccountIntegral?",
+						UrlConfig.INTEGRAL_HOST + "/integralWeb/rest/services/addNewAccountIntegral?",
 						HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);
@@ -304,7 +305,7 @@ public class MileageManager {
 		final MileageResult result = new MileageResult();
 		HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
 		httpHandler.setRequest(
-				System.getProperty("integral.host", "https://integral.example") + "/integralWeb/rest/services/getNewAccountIntegral?",
+				UrlConfig.INTEGRAL_HOST + "/integralWeb/rest/services/getNewAccountIntegral?",
 				HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);

@@ -67,6 +67,7 @@ import com.ellaza.android.net.SsoRequest;
 import com.ellaza.android.net.user.ResponseCallback;
 import com.ellaza.android.net.user.UserResponseHandler;
 import com.ellaza.android.util.OrientationUtils;
+import com.ellaza.android.util.UrlConfig;
 import com.ellaza.android.util.login.UserInfo;
 
 import java.io.File;
@@ -210,7 +211,7 @@ public class UserManager {
 		UpdateUserInfoRespBean respBean = new UpdateUserInfoRespBean();
 		UserResponseHandler handler = new UserResponseHandler(respBean,
 				listener, OrientationUtils.getHandler());
-		SsoRequest.upload(System.getProperty("sso.host", "https://sso.example") + "/ssoapi/user/uploadPic", formBean, handler, "file", file, "image/*");
+		SsoRequest.upload(UrlConfig.SSO_HOST + "/ssoapi/user/uploadPic", formBean, handler, "file", file, "image/*");
 	}
 	
 
