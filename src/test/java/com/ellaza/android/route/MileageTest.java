@@ -27,7 +27,6 @@ public class MileageTest extends RouteProgramTest {
 		start();
 		signIn("13800000741");
 		try {
-			drive(START_X, START_Y);
 			RoutePlan plan = planByTaps("北京站", null).getRoutePlan();
 			tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 			waitForPage(NaviCenterPage.class);

@@ -25,7 +25,6 @@ public class NavigationTest extends RouteProgramTest {
 	@Test
 	public void guidanceFollowsThePositionsAndTheSimulationAndEnds() throws Exception {
 		start();
-		drive(START_X, START_Y);
 		planByTaps("北京站", null);
 		tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);

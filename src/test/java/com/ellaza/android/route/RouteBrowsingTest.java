@@ -19,7 +19,6 @@ public class RouteBrowsingTest extends RouteProgramTest {
 	@Test
 	public void turnListOpensTheSegmentsOfTheRoute() throws Exception {
 		start();
-		drive(START_X, START_Y);
 		RouteInfo2 route = planByTaps("北京站", "故宫博物院");
 		assertEquals(2, route.getDetailItems().size());
 

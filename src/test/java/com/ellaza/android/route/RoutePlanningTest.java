@@ -20,7 +20,6 @@ public class RoutePlanningTest extends RouteProgramTest {
 	@Test
 	public void pickedPointsPreferencesAndWalkModeMakeThePlan() throws Exception {
 		start();
-		drive(START_X, START_Y);
 		RouteInfo2 byCar = planByTaps("北京站", "故宫博物院");
 		RoutePlan plan = byCar.getRoutePlan();
 		assertEquals(3, plan.getDestinationNum());

@@ -38,12 +38,13 @@ abstract class RouteProgramTest extends ProgramTest {
 	}
 
 	/**
-	 * The user plans on the route page: the editor's start row, 我的位置; its end row, a search
-	 * for the end's name and the first result; then, for a via point, back to the editor, its add
-	 * icon, the new via row and a search for the via's name. Waits for route browsing with the
-	 * turn list. The vias of an earlier plan are dropped first (the plan keeps them).
+	 * The device at START, the user plans on the route page: the editor's start row, 我的位置; its
+	 * end row, a search for the end's name and the first result; then, for a via point, back to the
+	 * editor, its add icon, the new via row and a search for the via's name. Waits for route
+	 * browsing with the turn list. The vias of an earlier plan are dropped first (the plan keeps them).
 	 */
 	static RouteInfo2 planByTaps(String end, String via) throws InterruptedException {
+		drive(START_X, START_Y);
 		NaviManager.getInstance().getRoutePoisInfo().getViaPois().clear();
 		tap(R.id.iv_navi);
 		View editor = shown(R.id.route_choose);
