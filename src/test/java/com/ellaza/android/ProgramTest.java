@@ -42,6 +42,7 @@ import com.ellaza.android.query.bean.Poi;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import localserver.LocalServer;
 
@@ -298,16 +299,7 @@ public abstract class ProgramTest {
 
 	/** The view inside this one (a popup, a dialog) that shows this text, or null. */
 	public static View withText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return first(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
 	}
 
 	/** The text that the view of this id shows on the page that shows now. */
@@ -340,11 +332,16 @@ public abstract class ProgramTest {
 
 	/** The first view of this type in this one (itself too), in layout order, or null. */
 	public static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
+		return type.cast(first(view, type::isInstance));
+	}
+
+	/** The first view in this one (itself too), in layout order, that is the one looked for, or null. */
+	public static View first(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
+			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
+			View found = first(((ViewGroup) view).getChildAt(i), wanted);
 			if (found != null) {
 				return found;
 			}

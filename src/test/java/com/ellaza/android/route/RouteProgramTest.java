@@ -3,7 +3,6 @@ package com.ellaza.android.route;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -113,15 +112,6 @@ abstract class RouteProgramTest extends ProgramTest {
 	}
 
 	static View shown(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return first(view, v -> v.getId() == id && v.isShown());
 	}
 }
