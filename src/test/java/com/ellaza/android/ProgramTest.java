@@ -262,12 +262,7 @@ public abstract class ProgramTest {
 	 * window is drawn first, as the screen shows it before the user touches it.
 	 */
 	public static void tap(View view, float dx, float dy) throws InterruptedException {
-		assertTrue("no such view", view != null);
-		String name = name(view);
-		assertTrue("not shown: " + name, view.isShown());
-		assertTrue("no size: " + name, view.getWidth() > 0 && view.getHeight() > 0);
-		Rect visible = new Rect();
-		assertTrue("off screen: " + name, view.getGlobalVisibleRect(visible));
+		shows(view);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + dx;
@@ -282,6 +277,15 @@ public abstract class ProgramTest {
 		root.dispatchTouchEvent(up);
 		up.recycle();
 		idle();
+	}
+
+	/** The view shows as a user sees it: with a size, inside its window. */
+	public static void shows(View view) {
+		assertTrue("no such view", view != null);
+		String name = name(view);
+		assertTrue("not shown: " + name, view.isShown());
+		assertTrue("no size: " + name, view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue("off screen: " + name, view.getGlobalVisibleRect(new Rect()));
 	}
 
 	/** Taps the view of this id on the page that shows now. */

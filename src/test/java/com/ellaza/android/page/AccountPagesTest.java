@@ -3,7 +3,6 @@ package com.ellaza.android.page;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,14 +84,6 @@ public class AccountPagesTest extends ProgramTest {
 				shows(view);
 			}
 		}
-	}
-
-	/** A control shows with a size inside the window, and no other view lies on its centre. */
-	private static void shows(View view) {
-		assertTrue("no such view", view != null);
-		String name = view.getResources().getResourceEntryName(view.getId());
-		assertTrue("not shown: " + name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		assertTrue("off screen: " + name, view.getGlobalVisibleRect(new Rect()));
 	}
 
 	/** The title's button that carries this word. */

@@ -77,7 +77,7 @@ public abstract class UserHands extends ProgramTest {
 
 	/** A press held for a second at a spot of the view, given as fractions of its width and height. */
 	public static void longPress(View view, float fx, float fy) throws InterruptedException {
-		assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		shows(view);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() * fx;
