@@ -45,13 +45,9 @@ public class AccountPagesTest extends ProgramTest {
 		assertOn(UserCenterPage.class);
 	}
 
-	/** The program on its main page, whatever page an earlier test ended on. */
+	/** The program on its main page, where ProgramTest.backToMap left it after the earlier test. */
 	private static void home() throws InterruptedException {
 		start();
-		for (int i = 0; i < 5 && !(current() instanceof IndexPage); i++) {
-			PageManager.back();
-			idle();
-		}
 		assertOn(IndexPage.class);
 	}
 
