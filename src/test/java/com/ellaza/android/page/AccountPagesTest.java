@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.com.mirarex.android.navidog.R;
@@ -132,8 +131,7 @@ public class AccountPagesTest extends ProgramTest {
 	@Test
 	public void loginPageLinks() throws Exception {
 		openUserCentre();
-		ViewGroup head = (ViewGroup) ((ViewGroup) content().findViewById(R.id.title_user_center)).getChildAt(1);
-		tap(head.getChildAt(0));
+		UserHands.tapHeader();
 		assertOn(UserLoginPage.class);
 		type(content().findViewById(R.id.user_login_phone_or_email), "13800000000");
 		type(content().findViewById(R.id.user_login_password_edit), "secret1");
