@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -22,7 +23,8 @@ import org.junit.After;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
- * row of items, a long press, a drag, zooming in, finding a list's rows, the user centre's header.
+ * row of items, a long press, a drag, zooming in, finding a list's rows, the user centre's header,
+ * the sign-in page.
  */
 public abstract class UserHands extends ProgramTest {
 
@@ -124,6 +126,13 @@ public abstract class UserHands extends ProgramTest {
 			tap(zoom, zoom.getWidth() / 2f, zoom.getHeight() / 4f);
 			settle(5);
 		}
+	}
+
+	/** On the sign-in page: the user's phone and password (the sign-in service's stand-in), then 登录. */
+	public static void signInHere(String phone) throws InterruptedException {
+		type((EditText) content().findViewById(R.id.user_login_phone_or_email), phone);
+		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
+		tap(R.id.user_login_bottom_button);
 	}
 
 	/** The account header in the middle of the user centre's title: a tap on its part that shows. */

@@ -12,6 +12,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.UserController;
+import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserLoginPage;
@@ -48,9 +49,7 @@ public class GroupNavigationTest extends ProgramTest {
 		// Signed out, group navigation asks for the sign-in first, then opens.
 		tap(R.id.v_group_navi);
 		waitForPage(UserLoginPage.class);
-		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000061");
-		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
-		tap(R.id.user_login_bottom_button);
+		UserHands.signInHere("13800000061");
 		waitForPage(GroupNaviPage.class);
 		waitUntil(() -> !LoadingDialogManager.isShowing());
 		// The groups have loaded: no "please wait" left over the page.

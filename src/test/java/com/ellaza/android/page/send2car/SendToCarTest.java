@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,14 +49,6 @@ public class SendToCarTest extends UserHands {
 		waitForPage(UserCenterPage.class);
 	}
 
-	/** On the sign-in page: the user's phone and password, then 登录. */
-	private static void signInHere() throws InterruptedException {
-		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000051");
-		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
-		tap(R.id.user_login_bottom_button);
-		settle(10);
-	}
-
 	/**
 	 * A place on the map goes to the car: the bubble's share icon, the share dialog's car item,
 	 * sign-in when asked, then the car's brand.
@@ -81,7 +72,7 @@ public class SendToCarTest extends UserHands {
 		GridView platforms = share.findViewById(R.id.share_content);
 		tap(platforms.getChildAt(platforms.getChildCount() - 1));
 		if (waitForPage(UserLoginPage.class, Send2CarPage.class) instanceof UserLoginPage) {
-			signInHere();
+			signInHere("13800000051");
 		}
 		assertTrue(waitForPage(Send2CarPage.class) instanceof Send2CarPage);
 		assertTrue(((TextView) content().findViewById(R.id.tv_poi)).getText().toString().startsWith(place));
@@ -106,7 +97,7 @@ public class SendToCarTest extends UserHands {
 		if (!UserInfoManager2.getInstance().isLogin()) {
 			tapHeader();
 			waitForPage(UserLoginPage.class);
-			signInHere();
+			signInHere("13800000051");
 			waitForPage(UserCenterPage.class);
 		}
 		// what the push service hands the program for the user: a place sent from a phone

@@ -37,9 +37,7 @@ public class UserAccountTest extends ProgramTest {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(EnumResponseCode.RESULT_WEIXIN_LOGIN_UNINSTALL.getMsg(), toast());
 
-		type((EditText) content().findViewById(R.id.user_login_phone_or_email), "13800000031");
-		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
-		tap(R.id.user_login_bottom_button);
+		UserHands.signInHere("13800000031");
 		waitForPage(UserCenterPage.class);
 
 		// Signed in, the header opens the account's details.
