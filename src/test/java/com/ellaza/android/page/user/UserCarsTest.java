@@ -22,11 +22,7 @@ public class UserCarsTest extends ProgramTest {
 
 	@Test
 	public void twoCarsAddedShowInTheList() throws Exception {
-		start();
-		tap(R.id.tv_my);
-		waitForPage(UserCenterPage.class);
-		tap(withText(content().getResources().getString(R.string.user_center_setting)));
-		waitForPage(UserSettingPage.class);
+		UserSettingsTest.openSettings();
 		tap(R.id.v_user_navi_setting);
 		waitForPage(UserNaviSettingPage.class);
 		// With no car yet, switching traffic restriction on asks for one.

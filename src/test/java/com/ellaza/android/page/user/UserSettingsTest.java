@@ -25,8 +25,8 @@ import org.junit.Test;
  */
 public class UserSettingsTest extends ProgramTest {
 
-	/** Opens the settings page from the user centre's title. */
-	private static void openSettings() throws Exception {
+	/** Opens the settings page from the user centre's title (UserCarsTest's way there too). */
+	static void openSettings() throws Exception {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
