@@ -39,10 +39,7 @@ public class MapPickTest extends UserHands {
 		Point after = map.getMapCenter();
 		assertTrue(after.x > before.x && after.y < before.y);
 		// the place there is looked up once the map has been still for half a second
-		for (int i = 0; i < 30 && (map.getSelectedPoi() == null || !after.equals(map.getSelectedPoi().getPoint())); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitUntil(() -> after.equals(map.getSelectedPoi().getPoint()));
 		settle(5);
 		tap(R.id.v_map_location_submit);
 		waitForPage(RouteBrowsePage.class, RoutePlanPage.class);

@@ -59,9 +59,7 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		DatastoreController2 store = DatastoreController2.getInstance();
 		if (!store.hasCmr()) {
 			store.addDownloads("cn/cmr");
-			for (int i = 0; i < 300 && !store.hasCmr(); i++) {
-				idle();
-			}
+			waitUntil(store::hasCmr);
 		}
 		// layers → 电子眼; a moved map shows the list icon
 		tap(R.id.id_map_icon_toolkit);

@@ -81,10 +81,7 @@ public class TransportPhonePageTest extends ProgramTest {
 			}
 			ServerAppManager car = ServerAppManager.getInstance();
 			car.findWifiApp();
-			for (int i = 0; i < 300 && !(car.isLinked() && ClientAppController.getInstance().getProvinces() != null); i++) {
-				idle();
-				Thread.sleep(20);
-			}
+			waitUntil(() -> car.isLinked() && ClientAppController.getInstance().getProvinces() != null);
 			assertTrue(car.isLinked());
 			assertTrue(TransportServerController.InstanceHolder.instance.isClientOnline());
 
