@@ -19,8 +19,6 @@ import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.TMCRssController;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.MapLocationPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.user.UserCenterPage;
@@ -125,9 +123,5 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		waitForNoLoading();
 		assertEquals(before + 1, subscriptions().size());
 		assertEquals(null, TMCRssController.InstanceHolder.INSTANCE.findRssById(second.getId()));
-
-		PageManager.back();
-		PageManager.back();
-		waitForPage(IndexPage.class);
 	}
 }

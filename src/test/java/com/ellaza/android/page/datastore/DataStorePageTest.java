@@ -16,9 +16,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.controller.DatastoreController2;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
-import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import org.junit.Test;
@@ -70,11 +68,5 @@ public class DataStorePageTest extends ProgramTest {
 		settle(5);
 		View status = found.getChildAt(0).findViewById(R.id.btn_download);
 		assertEquals("已下载", ((TextView) status).getText().toString());
-
-		for (int i = 0; i < 3; i++) {
-			PageManager.back();
-			idle();
-		}
-		waitForPage(IndexPage.class);
 	}
 }

@@ -23,9 +23,7 @@ import com.ellaza.android.controller.TransportServerController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
-import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import java.io.IOException;
@@ -114,7 +112,5 @@ public class TransportPhonePageTest extends ProgramTest {
 			fail("the server still answers");
 		} catch (IOException refused) {
 		}
-		PageManager.back();
-		waitForPage(IndexPage.class);
 	}
 }
