@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** City restriction: from the navigation settings, the cities with rules and one city's rules. */
 public class CityRestrictionTest extends RouteProgramTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) shown(row, id)).getText().toString();
-	}
-
 	@Test
 	public void aCitysRulesOpenFromTheCityList() throws Exception {
 		start();

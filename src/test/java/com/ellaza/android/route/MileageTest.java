@@ -54,15 +54,15 @@ public class MileageTest extends RouteProgramTest {
 			assertTrue(String.valueOf(current()), waitForPage(MileageDetailPage.class) instanceof MileageDetailPage);
 			// the trip's distance and points, the newest trip first
 			ListView trips = (ListView) shown(R.id.mileage_detail_list);
-			String distance = ((TextView) shown(trips.getChildAt(0), R.id.tv_navi_length)).getText().toString();
+			String distance = text(trips.getChildAt(0), R.id.tv_navi_length);
 			assertTrue(distance, distance.matches("导航距离:1\\.\\dkm"));
-			assertEquals("1 分", ((TextView) shown(trips.getChildAt(0), R.id.tv_score_num)).getText().toString());
+			assertEquals("1 分", text(trips.getChildAt(0), R.id.tv_score_num));
 			// 领取: the points go to the user's account
 			tap(shown(trips.getChildAt(0), R.id.btn_navi_get));
 			waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取成功，获得1积分") != null);
 			Dialog claimed = ShadowDialog.getLatestDialog();
 			assertTrue(withText(claimed.getWindow().getDecorView(), "领取成功，获得1积分") != null);
-			assertEquals("已领取", ((TextView) shown(trips.getChildAt(0), R.id.btn_navi_get)).getText().toString());
+			assertEquals("已领取", text(trips.getChildAt(0), R.id.btn_navi_get));
 		} finally {
 			UserController.getInstance().logout();
 		}

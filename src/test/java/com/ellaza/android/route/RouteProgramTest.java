@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,5 +114,10 @@ abstract class RouteProgramTest extends ProgramTest {
 
 	static View shown(View view, int id) {
 		return first(view, v -> v.getId() == id && v.isShown());
+	}
+
+	/** The text of the view of this id that shows inside this one (a list's row). */
+	static String text(View view, int id) {
+		return ((TextView) shown(view, id)).getText().toString();
 	}
 }
