@@ -3,9 +3,7 @@ package com.ellaza.android.page;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.com.mirarex.android.navidog.R;
@@ -46,13 +44,9 @@ public class AccountPagesTest extends ProgramTest {
 		assertOn(UserCenterPage.class);
 	}
 
-	/** The program on its main page, whatever page an earlier test ended on. */
+	/** The program on its main page, where ProgramTest.backToMap left it after the earlier test. */
 	private static void home() throws InterruptedException {
 		start();
-		for (int i = 0; i < 5 && !(current() instanceof IndexPage); i++) {
-			PageManager.back();
-			idle();
-		}
 		assertOn(IndexPage.class);
 	}
 
@@ -85,14 +79,6 @@ public class AccountPagesTest extends ProgramTest {
 				shows(view);
 			}
 		}
-	}
-
-	/** A control shows with a size inside the window, and no other view lies on its centre. */
-	private static void shows(View view) {
-		assertTrue("no such view", view != null);
-		String name = view.getResources().getResourceEntryName(view.getId());
-		assertTrue("not shown: " + name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		assertTrue("off screen: " + name, view.getGlobalVisibleRect(new Rect()));
 	}
 
 	/** The title's button that carries this word. */
@@ -145,8 +131,7 @@ public class AccountPagesTest extends ProgramTest {
 	@Test
 	public void loginPageLinks() throws Exception {
 		openUserCentre();
-		ViewGroup head = (ViewGroup) ((ViewGroup) content().findViewById(R.id.title_user_center)).getChildAt(1);
-		tap(head.getChildAt(0));
+		UserHands.tapHeader();
 		assertOn(UserLoginPage.class);
 		type(content().findViewById(R.id.user_login_phone_or_email), "13800000000");
 		type(content().findViewById(R.id.user_login_password_edit), "secret1");

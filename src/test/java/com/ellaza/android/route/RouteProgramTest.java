@@ -3,9 +3,9 @@ package com.ellaza.android.route;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,12 +38,13 @@ abstract class RouteProgramTest extends ProgramTest {
 	}
 
 	/**
-	 * The user plans on the route page: the editor's start row, 我的位置; its end row, a search
-	 * for the end's name and the first result; then, for a via point, back to the editor, its add
-	 * icon, the new via row and a search for the via's name. Waits for route browsing with the
-	 * turn list. The vias of an earlier plan are dropped first (the plan keeps them).
+	 * The device at START, the user plans on the route page: the editor's start row, 我的位置; its
+	 * end row, a search for the end's name and the first result; then, for a via point, back to the
+	 * editor, its add icon, the new via row and a search for the via's name. Waits for route
+	 * browsing with the turn list. The vias of an earlier plan are dropped first (the plan keeps them).
 	 */
 	static RouteInfo2 planByTaps(String end, String via) throws InterruptedException {
+		drive(START_X, START_Y);
 		NaviManager.getInstance().getRoutePoisInfo().getViaPois().clear();
 		tap(R.id.iv_navi);
 		View editor = shown(R.id.route_choose);
@@ -112,15 +113,11 @@ abstract class RouteProgramTest extends ProgramTest {
 	}
 
 	static View shown(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return first(view, v -> v.getId() == id && v.isShown());
+	}
+
+	/** The text of the view of this id that shows inside this one (a list's row). */
+	static String text(View view, int id) {
+		return ((TextView) shown(view, id)).getText().toString();
 	}
 }

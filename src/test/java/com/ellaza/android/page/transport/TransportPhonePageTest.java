@@ -23,9 +23,7 @@ import com.ellaza.android.controller.TransportServerController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
-import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import java.io.IOException;
@@ -81,10 +79,7 @@ public class TransportPhonePageTest extends ProgramTest {
 			}
 			ServerAppManager car = ServerAppManager.getInstance();
 			car.findWifiApp();
-			for (int i = 0; i < 300 && !(car.isLinked() && ClientAppController.getInstance().getProvinces() != null); i++) {
-				idle();
-				Thread.sleep(20);
-			}
+			waitUntil(() -> car.isLinked() && ClientAppController.getInstance().getProvinces() != null);
 			assertTrue(car.isLinked());
 			assertTrue(TransportServerController.InstanceHolder.instance.isClientOnline());
 
@@ -117,7 +112,5 @@ public class TransportPhonePageTest extends ProgramTest {
 			fail("the server still answers");
 		} catch (IOException refused) {
 		}
-		PageManager.back();
-		waitForPage(IndexPage.class);
 	}
 }
