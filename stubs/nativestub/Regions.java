@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class Regions {
 
@@ -43,13 +45,18 @@ final class Regions {
     }
 
     private static List<Region> all;
+    private static final Map<String, List<String[]>> TABLES = new HashMap<String, List<String[]>>();
 
     private Regions() {
     }
 
-    /** The rows of a table in stubs/nativestub: comma-separated, '#' lines are comments. */
-    static List<String[]> table(String file) {
-        List<String[]> rows = new ArrayList<String[]>();
+    /** The rows of a table in stubs/nativestub, read once: comma-separated, '#' lines are comments. */
+    static synchronized List<String[]> table(String file) {
+        List<String[]> rows = TABLES.get(file);
+        if (rows != null) {
+            return rows;
+        }
+        rows = new ArrayList<String[]>();
         try {
             for (String line : Files.readAllLines(new File("stubs/nativestub", file).toPath(),
                     StandardCharsets.UTF_8)) {
@@ -60,6 +67,8 @@ final class Regions {
         } catch (IOException e) {
             throw new IllegalStateException("engine stand-in table " + file, e);
         }
+        rows = Collections.unmodifiableList(rows);
+        TABLES.put(file, rows);
         return rows;
     }
 
