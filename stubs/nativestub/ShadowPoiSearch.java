@@ -13,11 +13,9 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellaza.mapdal.PoiItem;
 import com.ellaza.poiquery.PoiSearch;
 import com.ellaza.poiquery.PoiSearchErrorInfo;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,21 +106,11 @@ public class ShadowPoiSearch {
                     return;
                 }
                 s.pending = null;
-                List<PoiItem> items = new ArrayList<PoiItem>();
-                for (Places.Place p : find(r)) {
-                    items.add(Places.item(p, r.center));
-                }
-                ShadowPoiSearchResult.remove(s.result);
-                s.result = ShadowPoiSearchResult.add(items, r.nearby);
-                try {
-                    Method update = PoiSearch.class.getDeclaredMethod("updateResult", long.class);
-                    update.setAccessible(true);
-                    update.invoke(s.search, s.result);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                List<Places.Place> found = find(r);
+                s.result = ShadowPoiSearchResult.replace(s.result, found, r.center, r.nearby, PoiSearch.class,
+                        s.search);
                 if (s.listener != null) {
-                    s.listener.onPoiSearch(SEARCH_ENDED, items.isEmpty()
+                    s.listener.onPoiSearch(SEARCH_ENDED, found.isEmpty()
                             ? new PoiSearchErrorInfo(PoiSearchErrorInfo.ErrorCode.noResult, "no result")
                             : new PoiSearchErrorInfo(PoiSearchErrorInfo.ErrorCode.none, null));
                 }

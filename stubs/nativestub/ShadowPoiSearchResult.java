@@ -5,9 +5,13 @@
  */
 package nativestub;
 
+import android.graphics.Point;
+
 import com.ellaza.mapdal.BaseItem;
 import com.ellaza.mapdal.PoiItem;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +44,28 @@ public class ShadowPoiSearchResult {
 
     static synchronized void remove(long handle) {
         RESULTS.remove(handle);
+    }
+
+    /**
+     * Makes the places (their distance from center) a new result in place of the old one, hands it
+     * to the search or suggestion object (its updateResult, as the engine does) and gives its handle.
+     */
+    static long replace(long old, List<Places.Place> places, Point center, boolean nearby, Class<?> type,
+            Object owner) {
+        List<PoiItem> items = new ArrayList<PoiItem>();
+        for (Places.Place p : places) {
+            items.add(Places.item(p, center));
+        }
+        remove(old);
+        long handle = add(items, nearby);
+        try {
+            Method update = type.getDeclaredMethod("updateResult", long.class);
+            update.setAccessible(true);
+            update.invoke(owner, handle);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return handle;
     }
 
     private static synchronized Result result(long handle) {

@@ -12,10 +12,8 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellaza.mapdal.PoiItem;
 import com.ellaza.poiquery.PoiSuggest;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,25 +83,13 @@ public class ShadowPoiSuggest {
                 s.pending = null;
                 List<Places.Place> found = new ArrayList<Places.Place>();
                 for (Places.Place p : Places.all()) {
-                    if (keyword != null && !keyword.trim().isEmpty() && p.name.contains(keyword.trim())) {
+                    if (Places.match(p, keyword) == 0) {
                         found.add(p);
                     }
                 }
                 Places.sort(found, keyword, s.center, true);
-                List<PoiItem> items = new ArrayList<PoiItem>();
-                for (Places.Place p : found.subList(0, Math.min(PAGE_SIZE, found.size()))) {
-                    items.add(Places.item(p, s.center));
-                }
-                ShadowPoiSearchResult.remove(s.result);
-                long result = ShadowPoiSearchResult.add(items, false);
-                s.result = result;
-                try {
-                    Method update = PoiSuggest.class.getDeclaredMethod("updateResult", long.class);
-                    update.setAccessible(true);
-                    update.invoke(s.suggest, result);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                s.result = ShadowPoiSearchResult.replace(s.result, found.subList(0, Math.min(PAGE_SIZE, found.size())),
+                        s.center, false, PoiSuggest.class, s.suggest);
                 if (s.listener != null) {
                     s.listener.onPoiSuggest(0, s.suggest.getSearchResult());
                 }
