@@ -159,14 +159,9 @@ public class ShadowNaviSession {
         if (old == 0) {
             send(NaviSession.Event.naviBegin, null);
         }
-        final MapbarGpsInfo fix = ShadowGPSManager.engineFix;
+        MapbarGpsInfo fix = ShadowGPSManager.engineFix;
         if (fix != null && fix.valid) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onFix(fix);
-                }
-            });
+            fed(fix);
         }
     }
 
