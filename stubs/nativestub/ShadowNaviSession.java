@@ -231,7 +231,7 @@ public class ShadowNaviSession {
             before += r.segmentLengths[i];
         }
         Point a = r.segments[best][0], b = r.segments[best][1];
-        Point car = new Point((int) Math.round(a.x + bestAlong * (b.x - a.x)), (int) Math.round(a.y + bestAlong * (b.y - a.y)));
+        Point car = along(a, b, bestAlong);
         int travelled = before + (int) Math.round(bestAlong * r.segmentLengths[best]);
         int left = Math.max(0, r.length - travelled);
         int toTurn = Math.max(0, before + r.segmentLengths[best] - travelled);
@@ -316,11 +316,16 @@ public class ShadowNaviSession {
             Point a = r.segments[i][0], b = r.segments[i][1];
             if (distance <= r.segmentLengths[i] || i == r.segments.length - 1) {
                 double t = r.segmentLengths[i] > 0 ? Math.min(1, distance / r.segmentLengths[i]) : 1;
-                return new Point((int) Math.round(a.x + t * (b.x - a.x)), (int) Math.round(a.y + t * (b.y - a.y)));
+                return along(a, b, t);
             }
             distance -= r.segmentLengths[i];
         }
         return null;
+    }
+
+    /** The point the fraction t of the way from a to b. */
+    private static Point along(Point a, Point b, double t) {
+        return new Point((int) Math.round(a.x + t * (b.x - a.x)), (int) Math.round(a.y + t * (b.y - a.y)));
     }
 
     private static void stopSimulation() {
