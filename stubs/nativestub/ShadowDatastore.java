@@ -77,8 +77,10 @@ public class ShadowDatastore {
         final List<Item> items = new ArrayList<Item>();
         final List<Item> top = new ArrayList<Item>();
         final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
-        boolean ticking;
-        /** The posted step while ticking (a step dropped with an ended test's looper is posted again). */
+        /**
+         * The last posted step: the store ticks while it is queued (a step dropped with an ended
+         * test's looper is posted again).
+         */
         Runnable tick;
         /** The server address the store was made with; its JSON files go where the program reads them. */
         String url;
@@ -391,14 +393,12 @@ public class ShadowDatastore {
 
     /** Moves the first running task on by one step, every STEP_MS while one runs. */
     private static void tick(final Store s) {
-        if (s.ticking && main.hasCallbacks(s.tick)) {
+        if (s.tick != null && main.hasCallbacks(s.tick)) {
             return;
         }
-        s.ticking = true;
         post(s.tick = new Runnable() {
             @Override
             public void run() {
-                s.ticking = false;
                 if (store(s.handle) == null) {
                     return;
                 }
