@@ -26,6 +26,8 @@ final class Places {
         Point pos;
         String district;
         String address;
+        /** The city (region) that the place lies in, or null. */
+        Regions.Region city;
     }
 
     private static List<Place> all;
@@ -45,6 +47,7 @@ final class Places {
                 p.pos = new Point(Regions.units(c[4]), Regions.units(c[5]));
                 p.district = c[6];
                 p.address = c[7];
+                p.city = Regions.cityOf(Regions.at(p.pos.x, p.pos.y));
                 places.add(p);
             }
             all = Collections.unmodifiableList(places);
@@ -62,11 +65,6 @@ final class Places {
             return 0;
         }
         return p.kind.contains(k) || k.contains(p.kind) || p.category.contains(k) || k.contains(p.category) ? 1 : -1;
-    }
-
-    /** The city (region) that the place lies in, or null. */
-    static Regions.Region city(Place p) {
-        return Regions.cityOf(Regions.at(p.pos.x, p.pos.y));
     }
 
     /** Orders places by their match (name first), then by their distance from center when given. */

@@ -132,7 +132,7 @@ public class ShadowPoiSearch {
                 continue;
             }
             if (r.nearby ? center != null && ShadowRouteBase.distance(center, p.pos) <= r.range
-                    : city == null || Places.city(p) == city) {
+                    : city == null || p.city == city) {
                 found.add(p);
             }
         }

@@ -102,7 +102,7 @@ public class ShadowReverseGeocoder {
         String cityName = city != null ? city.name : null;
         List<Places.Place> near = new ArrayList<Places.Place>();
         for (Places.Place p : Places.all()) {
-            if (Places.city(p) == city && ShadowRouteBase.distance(point, p.pos) <= PLACE_RANGE) {
+            if (p.city == city && ShadowRouteBase.distance(point, p.pos) <= PLACE_RANGE) {
                 near.add(p);
             }
         }
