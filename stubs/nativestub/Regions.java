@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class Regions {
@@ -70,6 +71,15 @@ final class Regions {
         rows = Collections.unmodifiableList(rows);
         TABLES.put(file, rows);
         return rows;
+    }
+
+    /**
+     * The engine's search of regions and data items by name: the name holds the keyword or the
+     * pinyin starts with it (lower case); a blank keyword finds nothing.
+     */
+    static boolean matches(String name, String pinyin, String keyword) {
+        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        return !key.isEmpty() && (name.contains(key) || pinyin.startsWith(key));
     }
 
     /** Degrees to the engine's 1/100000 degrees. */

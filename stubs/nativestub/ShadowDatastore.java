@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -202,9 +201,8 @@ public class ShadowDatastore {
     protected static DatastoreItem[] nativeFilterNodesWithKeyword(long datastore, String keyword) {
         Store s = store(datastore);
         List<Item> found = new ArrayList<Item>();
-        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-        for (Item item : s != null && !key.isEmpty() ? s.items : new ArrayList<Item>()) {
-            if (item.name.contains(key) || item.pinyin.startsWith(key)) {
+        for (Item item : s != null ? s.items : new ArrayList<Item>()) {
+            if (Regions.matches(item.name, item.pinyin, keyword)) {
                 found.add(item);
             }
         }

@@ -8,7 +8,6 @@ package nativestub;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,12 +72,11 @@ public class ShadowWorldManager {
     @Implementation
     protected static int[] nativeQueryByKeywordOrPY(int wmrObjId, String keyword, int typeModle, int limit) {
         List<Integer> ids = new ArrayList<Integer>();
-        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         for (Regions.Region r : Regions.all()) {
-            if (ids.size() >= limit || key.isEmpty()) {
+            if (ids.size() >= limit) {
                 break;
             }
-            if (r.id != wmrObjId && below(r, wmrObjId) && (r.name.contains(key) || r.pinyin.startsWith(key))) {
+            if (r.id != wmrObjId && below(r, wmrObjId) && Regions.matches(r.name, r.pinyin, keyword)) {
                 ids.add(r.id);
             }
         }
