@@ -15,7 +15,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 final class Regions {
 
@@ -43,13 +46,18 @@ final class Regions {
     }
 
     private static List<Region> all;
+    private static final Map<String, List<String[]>> TABLES = new HashMap<String, List<String[]>>();
 
     private Regions() {
     }
 
-    /** The rows of a table in stubs/nativestub: comma-separated, '#' lines are comments. */
-    static List<String[]> table(String file) {
-        List<String[]> rows = new ArrayList<String[]>();
+    /** The rows of a table in stubs/nativestub, read once: comma-separated, '#' lines are comments. */
+    static synchronized List<String[]> table(String file) {
+        List<String[]> rows = TABLES.get(file);
+        if (rows != null) {
+            return rows;
+        }
+        rows = new ArrayList<String[]>();
         try {
             for (String line : Files.readAllLines(new File("stubs/nativestub", file).toPath(),
                     StandardCharsets.UTF_8)) {
@@ -60,7 +68,18 @@ final class Regions {
         } catch (IOException e) {
             throw new IllegalStateException("engine stand-in table " + file, e);
         }
+        rows = Collections.unmodifiableList(rows);
+        TABLES.put(file, rows);
         return rows;
+    }
+
+    /**
+     * The engine's search of regions and data items by name: the name holds the keyword or the
+     * pinyin starts with it (lower case); a blank keyword finds nothing.
+     */
+    static boolean matches(String name, String pinyin, String keyword) {
+        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        return !key.isEmpty() && (name.contains(key) || pinyin.startsWith(key));
     }
 
     /** Degrees to the engine's 1/100000 degrees. */
