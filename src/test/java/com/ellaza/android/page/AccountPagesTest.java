@@ -1,8 +1,11 @@
 package com.ellaza.android.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +21,8 @@ import com.ellaza.android.page.TMCrss.TMCRssAddPage;
 import com.ellaza.android.page.TMCrss.TMCRssListPage;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.datastore.DownloadDataPage;
+import com.ellaza.android.page.mileage.MileageCenterPage;
+import com.ellaza.android.page.mileage.MileageInfoPage;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
 import com.ellaza.android.page.transport.TransportPhonePage;
 import com.ellaza.android.page.user.UserAboutPage;
@@ -27,6 +32,9 @@ import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.page.user.UserRegisterPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
+import com.ellaza.android.viewer.component.SimpleItemViewer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -125,6 +133,35 @@ public class AccountPagesTest extends ProgramTest {
 		open(R.id.v_tmcSurvey, TMCSurverPage.class, R.id.tv_hint);
 		back(UserCenterPage.class);
 		back(IndexPage.class);
+	}
+
+	/** About names the installed version; the points page's rules say how points are earned. */
+	@Test
+	public void aboutVersionAndPointsRules() throws Exception {
+		openUserCentre();
+		open(R.id.v_user_about, UserAboutPage.class);
+		assertEquals("当前版本 1.0", subtitle(R.id.v_user_about_software_updata));
+		back(UserCenterPage.class);
+		// the third of the four entries under the head: 积分
+		View entries = content().findViewById(R.id.llyt_user_func);
+		tap(entries, entries.getWidth() * 5 / 8f, entries.getHeight() / 2f);
+		assertOn(MileageCenterPage.class);
+		open(R.id.tv_score_info, MileageInfoPage.class, R.id.tv_mileage_info_content);
+		assertTrue(text(R.id.tv_mileage_info_content), text(R.id.tv_mileage_info_content).contains("每满1公里得1积分"));
+		back(MileageCenterPage.class);
+		back(UserCenterPage.class);
+		back(IndexPage.class);
+	}
+
+	/** The subtitle a settings-style row draws (its item viewer's), once the row shows drawn. */
+	private static String subtitle(int row) throws Exception {
+		View view = content().findViewById(row);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		Field outer = view.getBackground().getClass().getDeclaredField("this$0");
+		outer.setAccessible(true);
+		Field subtitle = SimpleItemViewer.class.getDeclaredField("subtitle");
+		subtitle.setAccessible(true);
+		return (String) subtitle.get(outer.get(view.getBackground()));
 	}
 
 	/** Signing in starts from the user centre's head: the login page's fields and links. */
