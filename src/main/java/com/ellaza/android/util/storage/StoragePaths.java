@@ -122,8 +122,11 @@ public final class StoragePaths {
 		return productDir(currentCardRoot());
 	}
 
+	/**
+	 * 数据目录：传输的文件路径相对于它（FileListBean 的 MD5、ClientAppController 的大小）。
+	 */
 	public static String getRootPath() {
-		return getMapbarPath();
+		return getDataDir();
 	}
 
 	public static String getRootDir() {
@@ -162,8 +165,11 @@ public final class StoragePaths {
 		return path.substring(0, path.length() - 1);
 	}
 
+	/**
+	 * 产品目录下的 navidata，传输的临时文件在其下的 temp（DownloadManager、DatastoreManager）。
+	 */
 	public static String getDataDir() {
-		return getMapbarPath() + "data/";
+		return getMapbarPath() + "navidata/";
 	}
 
 	public static String getDataDirPath() {
@@ -182,7 +188,7 @@ public final class StoragePaths {
 	 * 传给连接设备的资源所在目录，即内置卡上的数据目录。
 	 */
 	public static String getInnerResPath() {
-		return getInnerCardPath() + "data/";
+		return getInnerCardPath() + "navidata/";
 	}
 
 	public static String getLogDir() {
