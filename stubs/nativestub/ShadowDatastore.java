@@ -10,7 +10,9 @@
  * date; each change is reported as the engine reports it (state changed, progress, began and
  * finished events). Pause, resume and delete move the task likewise. Items whose name holds a
  * keyword, or whose pinyin starts with it, are the store's search. Saving to JSON writes the
- * store's list and its installed data where the program reads them. Nothing is downloaded.
+ * store's list and its installed data where the program reads them. Nothing is downloaded: an
+ * installed map item is one small file on the card (its id and name), which the data transport
+ * sends; a deleted one's file goes.
  */
 package nativestub;
 
@@ -18,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellaza.android.mapbarmap.datastore2.DatastoreConfig;
+import com.ellaza.android.util.storage.StoragePaths;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
@@ -298,6 +301,7 @@ public class ShadowDatastore {
             @Override
             public void run() {
                 item.state = NOT_DOWNLOADED;
+                dataFile(item).delete();
                 s.tasks.remove(deleted.id);
                 s.handler.onDataItemStateChanged(deleted.id);
             }
@@ -347,6 +351,14 @@ public class ShadowDatastore {
         File file = new File(path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A map item's installed data on the card: one file in the item's folder under the data
+     * directory, named by the item ("cn/cn.dat", "cn/jiangsu/nanjing/nanjing.dat").
+     */
+    private static File dataFile(Item item) {
+        return new File(StoragePaths.getDataDir() + item.id, item.id.substring(item.id.lastIndexOf('/') + 1) + ".dat");
     }
 
     /** A root item of the map data store, for the local store's tree (ShadowMiniDatastore). */
@@ -442,6 +454,13 @@ public class ShadowDatastore {
         default:
             item.state = UP_TO_DATE;
             s.tasks.remove(t.id);
+            if (s == mapStore) {
+                try {
+                    write(dataFile(item).getPath(), new JSONObject().put("id", item.id).put("name", item.name));
+                } catch (JSONException | IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             s.handler.onDataItemStateChanged(t.id);
             break;
         }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the engine's small local data store (native, not part of this build), which the
  * car side of the data transport lists and installs received packages into. Under Robolectric its
- * items are the data this device has (the installed map data of ShadowDatastore), its files those
- * really under its base directory; installing moves a received package from its temporary
- * directory into the base directory and reports the install's end (error code 0, or 1 when the
- * package is missing); a refresh is reported done. All on the main thread. Nothing is decrypted.
+ * items are the data this device has (the installed map data of ShadowDatastore), an item's files
+ * those really in its folder under the base directory (named from the base directory, as the
+ * transport sends them); installing an item moves its received files from its folder in the
+ * temporary directory into the base directory and reports the install's end (error code 0, or 1
+ * when none was received); a refresh is reported done. All on the main thread. Nothing is decrypted.
  */
 package nativestub;
 
@@ -65,39 +66,33 @@ public class ShadowMiniDatastore {
         return root;
     }
 
-    /** The paths of the files under the base directory's folder of that name. */
+    /** The paths, from the base directory, of the files in its folder of that name (an item's data). */
     @Implementation
     protected static String[] nativeGetFilePath(long handle, String folderName) {
         Store s = store(handle);
         List<String> paths = new ArrayList<String>();
-        if (s != null) {
-            collect(new File(s.baseDir, folderName), paths);
+        File[] files = s != null ? new File(s.baseDir, folderName).listFiles(File::isFile) : null;
+        for (File file : files != null ? files : new File[0]) {
+            paths.add(folderName + "/" + file.getName());
         }
         return paths.toArray(new String[paths.size()]);
     }
 
-    private static void collect(File file, List<String> paths) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                collect(child, paths);
-            }
-        } else if (file.isFile()) {
-            paths.add(file.getPath());
-        }
-    }
-
+    /** Moves the item's received files from its folder in the temporary directory into the base directory's. */
     @Implementation
-    protected static void nativeInstallFile(long handle, final String fileName) {
+    protected static void nativeInstallFile(long handle, final String id) {
         final Store s = store(handle);
         if (s == null) {
             return;
         }
-        File from = new File(s.tempDir, fileName);
-        File to = new File(s.baseDir, fileName);
-        to.getParentFile().mkdirs();
-        final boolean installed = from.isFile() && from.renameTo(to);
-        final String id = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
+        File[] files = new File(s.tempDir, id).listFiles(File::isFile);
+        boolean moved = files != null && files.length > 0;
+        for (File from : files != null ? files : new File[0]) {
+            File to = new File(s.baseDir, id + "/" + from.getName());
+            to.getParentFile().mkdirs();
+            moved &= (!to.exists() || to.delete()) && from.renameTo(to);
+        }
+        final boolean installed = moved;
         post(new Runnable() {
             @Override
             public void run() {
