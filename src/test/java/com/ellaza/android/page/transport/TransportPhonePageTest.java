@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,21 +26,29 @@ import com.ellaza.android.controller.TransportServerController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
+import com.ellaza.android.manager.transport.data_download.DataDownloadManager;
+import com.ellaza.android.manager.transport.data_download.DownloadEventInfo;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Transport to the car: the phone's transport page starts its server; the program's car client,
  * on the phone's Wi-Fi, finds it, handshakes, is confirmed, and sends the list of its local data,
- * which the phone's page lists.
+ * which the phone's page lists; a send of the base data completes.
  */
 public class TransportPhonePageTest extends ProgramTest {
 
@@ -50,8 +61,13 @@ public class TransportPhonePageTest extends ProgramTest {
 		idle();
 	}
 
+	/** The send button of the list's row of that name. */
+	static TextView sendButton(View list, String name) {
+		return ((View) withText(list, name).getParent()).findViewById(R.id.btn_send_status);
+	}
+
 	@Test
-	public void carClientConnectsAndItsLocalDataIsListed() throws Exception {
+	public void carClientConnectsItsLocalDataIsListedAndASendCompletes() throws Exception {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
@@ -96,6 +112,23 @@ public class TransportPhonePageTest extends ProgramTest {
 			RecyclerView list = content().findViewById(R.id.rv_data_can_send);
 			assertTrue(list.isShown());
 			assertTrue(withText(list, "全国基础数据") != null && withText(list, "江苏省") != null);
+
+			// The user sends the base data: the car client gets the send and its file list and
+			// runs it to the end (here it shares the phone's card, so it finds each file in place
+			// with the phone's MD5), the sync dialog shows the send finished, and the row then
+			// reads sent.
+			List<DownloadEventInfo.DownloadState> carEvents = Collections.synchronizedList(new ArrayList<>());
+			Listener.GenericListener<DownloadEventInfo> carClient = event -> carEvents.add(event.getEvent());
+			DataDownloadManager.getInstance().addListener(carClient);
+			tap(sendButton(list, "全国基础数据"));
+			String sent = app.getString(R.string.transport_sent);
+			waitUntil(() -> sent.contentEquals(sendButton(list, "全国基础数据").getText()));
+			assertEquals(sent, sendButton(list, "全国基础数据").getText().toString());
+			assertEquals(Arrays.asList(DownloadEventInfo.DownloadState.START, DownloadEventInfo.DownloadState.OVER), carEvents);
+			Dialog sync = ShadowDialog.getLatestDialog();
+			assertTrue(sync.isShowing() && withText(sync.getWindow().getDecorView(), app.getString(R.string.data_sync_finished)) != null);
+			tap(withText(sync.getWindow().getDecorView(), "确定"));
+			assertTrue(!sync.isShowing());
 		} finally {
 			ServerAppManager.getInstance().stopFinding(true);
 			shadowOf(connectivity).setActiveNetworkInfo(network);
