@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import cn.com.mirarex.android.navidog.R;
@@ -137,6 +140,43 @@ public class MainMapTest extends UserHands {
 		page.finish();
 		pressBack();
 		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+	}
+
+	/** The texts that the view draws, in the order it draws them. */
+	private static String drawnText(View view) {
+		StringBuilder drawn = new StringBuilder();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(text).append('|');
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				drawn.append(text, start, end).append('|');
+			}
+
+			@Override
+			public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x,
+					float y, boolean isRtl, Paint paint) {
+				drawn.append(text, start, end).append('|');
+			}
+		});
+		return drawn.toString();
+	}
+
+	/** After a fix, the location button opens the bubble of the user's own place: its name and the fix's accuracy (8.5 m). */
+	@Test
+	public void myLocationBubbleShowsTheAccuracy() throws Exception {
+		start();
+		fix(116.4107, 39.9137);
+		// the user has moved the map by hand before: the button locks the map on him again
+		drag(MapManager.getInstance().getViewListener(), 0.5f, 0.6f, 0.6f, 0.7f);
+		tap(view(R.id.id_map_icon_location));
+		settle(10);
+		assertTrue(AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
+		String drawn = drawnText(view(R.id.annotation_panel_top));
+		assertTrue(drawn, drawn.contains("我的位置|精度8米|"));
 	}
 
 	/** The star map page, opened from the layers panel, shows accuracy, altitude and time of a GPS fix. */

@@ -30,7 +30,7 @@ public class NetUtilTest {
 	public void netTypeFollowsTheActiveNetwork() {
 		Context context = RuntimeEnvironment.getApplication();
 		// the app's resources, compiled by aapt, are what the program reads
-		assertEquals("Navigation", context.getString(R.string.app_name));
+		assertEquals("导航", context.getString(R.string.app_name));
 
 		activeNetwork(context, null);
 		assertEquals(NetUtil.enumNetType.UnLinked, NetUtil.getNetType(context));
