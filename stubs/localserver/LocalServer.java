@@ -128,6 +128,9 @@ public final class LocalServer {
 		if (r.path.startsWith("/integralWeb/")) {
 			return Mileage.answer(r);
 		}
+		if (r.path.startsWith("/uc/favorites/")) {
+			return Favourites.answer(r);
+		}
 		if (r.path.startsWith("/opentsp/gis/api/tmc/")) {
 			return TrafficSurvey.answer(r);
 		}

@@ -95,8 +95,9 @@ public class UrlConfig {
 	public static final String CAR_LIMIT_URL = "http://w.navi.example/limit/search/carLimit/?tp=46_1&ch=utf-8";
 	/**
 	 * Has no trailing slash, unlike WEB_BASE_URL, so any path joined to it must start with '/'.
+	 * User centre (favourites sync) server; the setting uc.host points it elsewhere (tests: this machine)
 	 */
-	public static final String UC_URL = "http://uc.navi.example";
+	public static final String UC_URL = System.getProperty("uc.host", "http://uc.navi.example");
 	/** 目的地预测服务的url */
 	public static final String DESTINATION_FORECAST_URL = "http://forecast.navi.example/ntd_destination/forecast/destination";
 	/** 单点登录接口地址 */

@@ -12,6 +12,7 @@ import com.ellaza.android.net.HttpHandler.ResponseListener;
 import com.ellaza.android.net.TokenHttpRequest;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.JsonUtils;
+import com.ellaza.android.util.UrlConfig;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -129,7 +130,7 @@ public abstract class BasePoiSync extends SyncTask {
 		String timespan = getTimespan();
 		// The timestamp saved by the last finished sync is part of the request path.
 		TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
-		request.setRequest("https://uc.navi.example/uc/favorites/get/" + getCategory() + "/" + PRODUCT_CODE + "/"
+		request.setRequest(UrlConfig.UC_URL + "/uc/favorites/get/" + getCategory() + "/" + PRODUCT_CODE + "/"
 				+ timespan, HttpRequestType.GET);
 		request.setCacheType(CacheType.NOCACHE);
 		request.setGzipEnabled(false);
@@ -307,7 +308,7 @@ public abstract class BasePoiSync extends SyncTask {
 		// finish().
 		if (deletePois.size() > 0 || addPois.size() > 0 || modifyPois.size() > 0) {
 			final TokenHttpRequest request = new TokenHttpRequest(GlobalUtil.getContext());
-			request.setRequest("https://uc.navi.example/uc/favorites/batchall/", HttpRequestType.POST);
+			request.setRequest(UrlConfig.UC_URL + "/uc/favorites/batchall/", HttpRequestType.POST);
 			request.setCacheType(CacheType.NOCACHE);
 			request.setGzipEnabled(false);
 			try {

@@ -1,6 +1,7 @@
 package com.ellaza.android.page.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.FavoritesController;
+import com.ellaza.android.controller.UserController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.MyLocationManager;
 import com.ellaza.android.page.IndexPage;
@@ -25,14 +27,18 @@ import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.search.recycleview.PoiItemView;
 import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.page.user.UserInfoPage;
+import com.ellaza.android.page.user.UserLoginPage;
+import com.ellaza.android.usersync.SyncManager;
 import com.ellaza.android.viewer.favorite.FavoriteItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Favourites, home and company (issue 15), run from the program's start by taps. */
+/** Favourites, home and company (issue 15), their sync with the account (issue 27), run from the program's start by taps. */
 public class FavouritesTest extends UserHands {
 
 	/** The user long-presses a place on the map and taps the bubble's 收藏; returns the place's name. */
@@ -145,6 +151,49 @@ public class FavouritesTest extends UserHands {
 		settle(5);
 		assertEquals(picked, FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi().getName());
 		assertEquals(picked, placeOnRow(2));
+	}
+
+	/** From the map: 我的, the user centre's header, and the sign-in of this phone's account. */
+	private static void signIn(String phone) throws InterruptedException {
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tapHeader();
+		waitForPage(UserLoginPage.class);
+		signInHere(phone);
+		waitForPage(UserCenterPage.class);
+	}
+
+	/**
+	 * A place saved on the phone reaches the account when the user signs in (the sync's question
+	 * answered 是), and comes back when the user signs in again with none kept on the phone (signing
+	 * out empties them).
+	 */
+	@Test
+	public void placesComeBackAfterSigningInAgain() throws Exception {
+		start();
+		zoomIn(14);
+		String place = favouriteFromTheMap(0.3f, 0.7f);
+		signIn("13800000071");
+		waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是") != null);
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		waitUntil(() -> !SyncManager.getInstance().isRunning());
+
+		tapHeader();
+		waitForPage(UserInfoPage.class);
+		tap(R.id.user_info_bottom_text);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
+		waitForPage(UserCenterPage.class);
+		backToMap();
+		openFavourites();
+		assertFalse(rows().contains(place));
+
+		backToMap();
+		signIn("13800000071");
+		backToMap();
+		openFavourites();
+		waitUntil(() -> rows().contains(place));
+		assertTrue(rows().toString(), rows().contains(place));
+		UserController.getInstance().logout();
 	}
 
 	/** The company found by a search: the search page asked from the company row hands the result back. */
