@@ -1,5 +1,10 @@
 package localserver;
 
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoWSD.WebSocket;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,7 +20,9 @@ import org.json.JSONObject;
  * /sendLocationData; /ixt/device push binding), which is not rebuilt: the caller is the userId the
  * request gives; a created group gets an id and a 6-digit code, others join by that code; a
  * group's members carry their last position; user/update lists the user's groups; friends, notes
- * and voice messages are kept. The chat's websocket push is not part of it.
+ * and voice messages are kept. The chat's websocket (group.websocket, /websocket/{authCode}) is the
+ * user's whose auth code it names (voice/websocketCode); each voice message uploaded to a group is
+ * sent on it to each member of the group, as {"code": 200, "data": the message}.
  */
 final class GroupNavigation {
 
@@ -35,6 +42,10 @@ final class GroupNavigation {
 	private static final Map<String, Map<String, JSONObject>> friends = new HashMap<String, Map<String, JSONObject>>();
 	private static final Map<String, List<JSONObject>> voices = new HashMap<String, List<JSONObject>>();
 	private static final Map<String, byte[]> voiceFiles = new HashMap<String, byte[]>();
+	/** The user id of each websocket auth code given. */
+	private static final Map<String, String> authCodes = new HashMap<String, String>();
+	/** The open websockets, each with its user's id. */
+	private static final Map<WebSocket, String> sockets = new HashMap<WebSocket, String>();
 	private static final Random random = new Random();
 	private static int nextId = 1;
 
@@ -53,7 +64,10 @@ final class GroupNavigation {
 			return LocalServer.bytes("application/octet-stream", voiceFiles.get(r.path.substring(r.path.lastIndexOf('/') + 1)));
 		}
 		if (r.path.startsWith("/voice/websocketCode/")) {
-			return LocalServer.data(new JSONObject().put("authCode", Long.toHexString(random.nextLong())));
+			// the path ends in the caller's {userId}_{terminalType}
+			String authCode = Long.toHexString(random.nextLong());
+			authCodes.put(authCode, r.path.substring(r.path.lastIndexOf('/') + 1).split("_")[0]);
+			return LocalServer.data(new JSONObject().put("authCode", authCode));
 		}
 		switch (r.path) {
 		case "/group/user/update":
@@ -167,6 +181,16 @@ final class GroupNavigation {
 				voices.put(groupId, new ArrayList<JSONObject>());
 			}
 			voices.get(groupId).add(voice);
+			String message = new JSONObject().put("code", 200).put("data", voice).toString();
+			for (Map.Entry<WebSocket, String> socket : sockets.entrySet()) {
+				if (in.containsKey(socket.getValue())) {
+					try {
+						socket.getKey().send(message);
+					} catch (IOException closed) {
+						// the socket's own end reports it closed
+					}
+				}
+			}
 			return LocalServer.data(voice);
 		case "/voice/voiceByGroup":
 			// the page of the group's voices before the given time, latest first
@@ -181,6 +205,39 @@ final class GroupNavigation {
 		default:
 			return null;
 		}
+	}
+
+	/** The chat's websocket whose handshake names this auth code: its user's while it is open. */
+	static WebSocket openSocket(IHTTPSession handshake) {
+		String authCode = handshake.getUri().substring(handshake.getUri().lastIndexOf('/') + 1);
+		return new WebSocket(handshake) {
+			@Override
+			protected void onOpen() {
+				synchronized (GroupNavigation.class) {
+					sockets.put(this, String.valueOf(authCodes.get(authCode)));
+				}
+			}
+
+			@Override
+			protected void onClose(WebSocketFrame.CloseCode code, String reason, boolean byRemote) {
+				synchronized (GroupNavigation.class) {
+					sockets.remove(this);
+				}
+			}
+
+			@Override
+			protected void onMessage(WebSocketFrame message) {
+			}
+
+			@Override
+			protected void onPong(WebSocketFrame pong) {
+			}
+
+			@Override
+			protected void onException(IOException exception) {
+				// the socket then closes (onClose)
+			}
+		};
 	}
 
 	private static Object friend(LocalServer.Request r, String me) throws Exception {

@@ -3,6 +3,7 @@ package localserver;
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoWSD;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,8 @@ import org.json.JSONObject;
  * Stand-in for the program's servers, which can't be had here (see the README): one local HTTP
  * server on this machine that the host settings point at in the start command and the tests
  * (src/test/resources/hosts.properties). Each path goes to the stand-in of its service, which
- * answers from the request and its own state.
+ * answers from the request and its own state; a websocket handshake goes to the group chat's
+ * socket (group.websocket).
  */
 public final class LocalServer {
 
@@ -44,15 +46,21 @@ public final class LocalServer {
 			return;
 		}
 		try {
-			NanoHTTPD server = new NanoHTTPD("127.0.0.1", PORT) {
+			NanoHTTPD server = new NanoWSD("127.0.0.1", PORT) {
 				@Override
 				protected boolean useGzipWhenAccepted(Response r) {
 					return false;
 				}
 
 				@Override
-				public Response serve(IHTTPSession session) {
+				protected Response serveHttp(IHTTPSession session) {
 					return answer(session);
+				}
+
+				// the read timeout below holds the socket open: the program's chat client pings every 3 s
+				@Override
+				protected WebSocket openWebSocket(IHTTPSession handshake) {
+					return GroupNavigation.openSocket(handshake);
 				}
 			};
 			server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);

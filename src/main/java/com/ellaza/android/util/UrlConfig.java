@@ -164,8 +164,8 @@ public class UrlConfig {
 	public static String RAINBOWBUS_PACKAGE = "com.ellaza.rainbowbus";
 	
 	/** 车联群聊 语音桌聊 **/
-	/** WEBSOCKET地址 **/
-	public static String WEBSOCKET_URL = "wss://group.carlink.example/websocket";
+	/** WEBSOCKET地址; the setting group.websocket points it elsewhere (tests: this machine) **/
+	public static String WEBSOCKET_URL = System.getProperty("group.websocket", "wss://group.carlink.example/websocket");
 
 	/** 车联群聊--基础地址 **/
 	private static String API_BASE_URL = GROUP_HOST + "/";

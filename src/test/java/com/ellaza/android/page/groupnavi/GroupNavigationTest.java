@@ -1,5 +1,6 @@
 package com.ellaza.android.page.groupnavi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,17 +8,22 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.UserController;
+import com.ellaza.android.manager.group.GroupVoiceManager;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.util.LoadingDialogManager;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Group navigation from the user centre: a friend's phone has made a group; the user signs in,
- * joins it by its code, sees its members, opens its settings and leaves it.
+ * joins it by its code, hears from the friend, sees its members, opens its settings and leaves it.
  */
 public class GroupNavigationTest extends ProgramTest {
 
@@ -39,9 +45,9 @@ public class GroupNavigationTest extends ProgramTest {
 	public void joinAGroupByItsCodeSeeItsMembersAndLeave() throws Exception {
 		// The friend's phone, as the program's group client calls the group service.
 		groupService("/group/user/update", "userId=u900&userName=" + URLEncoder.encode("老王", "UTF-8"));
-		String code = groupService("/group/group/create", "userId=u900&groupName=" + URLEncoder.encode("周末出游", "UTF-8")
-				+ "&destName=" + URLEncoder.encode("颐和园", "UTF-8") + "&lon=116.2755&lat=39.9998")
-				.getJSONObject("data").getString("groupCode");
+		JSONObject group = groupService("/group/group/create", "userId=u900&groupName=" + URLEncoder.encode("周末出游", "UTF-8")
+				+ "&destName=" + URLEncoder.encode("颐和园", "UTF-8") + "&lon=116.2755&lat=39.9998").getJSONObject("data");
+		String code = group.getString("groupCode");
 
 		start();
 		tap(R.id.tv_my);
@@ -65,6 +71,21 @@ public class GroupNavigationTest extends ProgramTest {
 		// The first group trip shows its guide over the page until the user closes it.
 		tap(R.id.group_navi_guide_close);
 
+		// The friend's voice message arrives while the group page shows: its badge counts it, and
+		// the chat lists it once.
+		waitUntil(() -> GroupVoiceManager.getInstance().getWebSocket().isConnected());
+		sendVoice("u900", group.getString("groupId"), new byte[] { 2, 3, 5, 7 });
+		waitUntil(() -> ChatController.getInstance().getUnreadCount() == 1);
+		assertEquals(1, ChatController.getInstance().getUnreadCount());
+		tap(R.id.id_map_icon_group_message);
+		waitForPage(GroupChatPage.class);
+		settle(10);
+		RecyclerView chat = content().findViewById(R.id.group_chat_list_layout);
+		assertEquals(1, chat.getAdapter().getItemCount());
+		assertEquals("老王", ChatController.getInstance().getGroupVoiceList().get(0).getUsername());
+		pressBack();
+		waitForPage(RouteBrowsePage.class);
+
 		tap(R.id.id_map_icon_group_list);
 		waitForPage(GroupUserListPage.class);
 		waitUntil(() -> withText("老王") != null);
@@ -79,6 +100,21 @@ public class GroupNavigationTest extends ProgramTest {
 		waitForPage(GroupNaviPage.class);
 		assertNull(GroupUserController.getInstance().getCurrentGroup());
 		UserController.getInstance().logout();
+	}
+
+	/** A group member's client uploads a voice message (its recording's bytes) to the group. */
+	private static void sendVoice(String userId, String groupId, byte[] recording) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + LocalServer.PORT + "/voice/voiceUp?userId="
+				+ userId + "&groupId=" + groupId + "&timeLong=3").openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=part7f3e");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write("--part7f3e\r\nContent-Disposition: form-data; name=\"content\"; filename=\"recording.amr\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			out.write(recording);
+			out.write("\r\n--part7f3e--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** A request to the group service stand-in, as a group client sends it; its JSON answer. */
