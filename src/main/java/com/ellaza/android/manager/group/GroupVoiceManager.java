@@ -106,10 +106,15 @@ public class GroupVoiceManager {
     }
 
     /**
-     * The client is built only on the first call. Later calls reconnect with the URL built then,
-     * so a newer authCode is not used.
+     * The client is built for an auth code and reconnects with it; a new code (the user's after
+     * another user's, or one fetched while signed out) closes it and gets a client of its own.
      */
     private void connectSocket(String authCode) {
+        if (webSocket != null && !authCode.equals(socketAuthCode)) {
+            webSocket.close();
+            webSocket = null;
+        }
+        socketAuthCode = authCode;
         if (webSocket == null) {
             WebSocketClientImpl.WebSocketBuilder builder = new WebSocketClientImpl.WebSocketBuilder(GlobalUtil.getContext());
             builder.setUrl(UrlConfig.WEBSOCKET_URL + "/" + authCode);
@@ -456,6 +461,9 @@ public class GroupVoiceManager {
     }
 
     private WebSocketClientImpl webSocket;
+
+    /** The auth code that the socket's address ends in. */
+    private String socketAuthCode;
 
     /**
      * 上传语音文件
