@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Plain stand-in for the traffic survey service (open.host /opentsp/gis/api/tmc/citylist and
  * cityboard): the city list is the provinces and cities of the region table that the engine
- * stand-ins share (stubs/nativestub/regions.csv); a known city's board is a blank image (the
+ * stand-ins share (stubs/nativestub/regions.csv; a municipality's city is its city node); a known city's board is a blank image (the
  * traffic itself is not rebuilt), sized by the asked padding, with the current time.
  */
 final class TrafficSurvey {
@@ -40,7 +40,7 @@ final class TrafficSurvey {
 				if (province[2].equals("1")) {
 					JSONArray cities = new JSONArray();
 					for (String[] city : regions) {
-						if (city[2].equals("2") && city[1].equals(province[0]) || city == province && province[4].equals("1")) {
+						if (city[2].equals("2") && city[1].equals(province[0])) {
 							cities.put(city(city));
 						}
 					}

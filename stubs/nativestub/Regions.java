@@ -2,7 +2,9 @@
  * The engine stand-ins' region tree (the native world data is not part of this build): the table
  * stubs/nativestub/regions.csv, read once, with the lookups that the world manager, the region
  * objects, reverse geocoding and the data store make on it. Positions are in 1/100000 degrees
- * (longitude x, latitude y), as the engine gives them.
+ * (longitude x, latitude y), as the engine gives them. A municipality's city node (a city row under
+ * a municipality) is in the engine's tree only, below its municipality: the lookups of regions by
+ * position, name, code and the data store's list see the municipality alone.
  */
 package nativestub;
 
@@ -38,6 +40,8 @@ final class Regions {
         Rect area;
         /** The size of its map data in the data store, in KB. */
         int dataKB;
+        /** A municipality's city node (the engine's virtual node). */
+        boolean virtual;
 
         /** A city, or a municipality, which is its own city. */
         boolean isCity() {
@@ -46,6 +50,8 @@ final class Regions {
     }
 
     private static List<Region> all;
+    /** The engine's tree: the regions and the municipalities' city nodes. */
+    private static List<Region> tree;
     private static final Map<String, List<String[]>> TABLES = new HashMap<String, List<String[]>>();
 
     private Regions() {
@@ -89,7 +95,7 @@ final class Regions {
 
     static synchronized List<Region> all() {
         if (all == null) {
-            List<Region> regions = new ArrayList<Region>();
+            List<Region> regions = new ArrayList<Region>(), rows = new ArrayList<Region>();
             for (String[] c : table("regions.csv")) {
                 Region r = new Region();
                 r.id = Integer.parseInt(c[0]);
@@ -102,15 +108,27 @@ final class Regions {
                 r.center = new Point(units(c[7]), units(c[8]));
                 r.area = new Rect(units(c[9]), units(c[10]), units(c[11]), units(c[12]));
                 r.dataKB = Integer.parseInt(c[13]);
-                regions.add(r);
+                Region parent = byId(rows, r.parent);
+                r.virtual = r.level == 2 && parent != null && parent.special;
+                rows.add(r);
+                if (!r.virtual) {
+                    regions.add(r);
+                }
             }
             all = Collections.unmodifiableList(regions);
+            tree = Collections.unmodifiableList(rows);
         }
         return all;
     }
 
+    /** The region or municipality's city node of this id, or null. */
     static Region byId(int id) {
-        for (Region r : all()) {
+        all();
+        return byId(tree, id);
+    }
+
+    private static Region byId(List<Region> rows, int id) {
+        for (Region r : rows) {
             if (r.id == id) {
                 return r;
             }
@@ -127,9 +145,20 @@ final class Regions {
         return null;
     }
 
+    /** The regions right below id (a municipality has none). */
     static List<Region> children(int id) {
+        return children(all(), id);
+    }
+
+    /** The nodes right below id in the engine's tree: a municipality's is its city node. */
+    static List<Region> treeChildren(int id) {
+        all();
+        return children(tree, id);
+    }
+
+    private static List<Region> children(List<Region> rows, int id) {
         List<Region> children = new ArrayList<Region>();
-        for (Region r : all()) {
+        for (Region r : rows) {
             if (r.parent == id && r.id != id) {
                 children.add(r);
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the engine's region objects (native, not part of this build). A region object is
  * a row of the region table (Regions, stubs/nativestub/regions.csv): creating one fills its
- * fields from the row, and its parent, first child and next sibling follow the table's tree.
+ * fields from the row, and its parent, first child and next sibling follow the table's tree, where
+ * a municipality's one child is its city node (a virtual node, as the province/city lists read it).
  * -1 is the engine's "no id".
  */
 package nativestub;
@@ -31,7 +32,7 @@ public class ShadowWmrObject {
         obj.pos = new Point(r.center);
         obj.chsName = r.name;
         obj.adminCode = String.valueOf(r.adminCode);
-        obj.isVirtualObj = false;
+        obj.isVirtualObj = r.virtual;
         obj.pinyin = r.pinyin;
         obj.hasPed = r.isCity();
         return true;
@@ -45,7 +46,7 @@ public class ShadowWmrObject {
 
     @Implementation
     protected static int nativeGetFirstChildWithVirtualNode(int id, boolean lookInVirtualOne) {
-        List<Regions.Region> children = Regions.children(id);
+        List<Regions.Region> children = Regions.treeChildren(id);
         return children.isEmpty() ? Regions.NO_ID : children.get(0).id;
     }
 
@@ -55,7 +56,7 @@ public class ShadowWmrObject {
         if (r == null) {
             return Regions.NO_ID;
         }
-        List<Regions.Region> siblings = Regions.children(r.parent);
+        List<Regions.Region> siblings = Regions.treeChildren(r.parent);
         int next = siblings.indexOf(r) + 1;
         return next < siblings.size() ? siblings.get(next).id : Regions.NO_ID;
     }

@@ -23,6 +23,7 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.bean.Suggest;
 import com.ellaza.android.viewer.search.recycleview.PoiItemView;
 
@@ -98,7 +99,10 @@ public class SearchTest extends UserHands {
 		assertTrue(waitForPage(SearchResultPage.class) instanceof SearchResultPage);
 	}
 
-	/** The city in the search box opens the city list; another city becomes the search city. */
+	/**
+	 * The city in the search box opens the city list; another city becomes the search city. A
+	 * municipality's name typed on the city page finds it, and the found row picks it.
+	 */
 	@Test
 	public void anotherCityIsPicked() throws Exception {
 		start();
@@ -112,6 +116,16 @@ public class SearchTest extends UserHands {
 		tap(shanghai == null ? cities.getChildAt(4) : shanghai);
 		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
 		assertEquals("上海", ((TextView) content().findViewById(R.id.tv_city)).getText().toString());
+
+		tap(content().findViewById(R.id.tv_city));
+		assertTrue(waitForPage(SelectCityPage.class) instanceof SelectCityPage);
+		type(content().findViewById(R.id.et_title_search), "北京");
+		ListView found = content().findViewById(R.id.lv_find_city);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("北京市", ((PoiCity) found.getAdapter().getItem(0)).getName());
+		tap(found.getChildAt(0));
+		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		assertEquals("北京", ((TextView) content().findViewById(R.id.tv_city)).getText().toString());
 	}
 
 	/** The nearby page (附近) searches a typed kind of place around the map's centre, nearest first. */
