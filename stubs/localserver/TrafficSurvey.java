@@ -17,8 +17,10 @@ import org.json.JSONObject;
 /**
  * Plain stand-in for the traffic survey service (open.host /opentsp/gis/api/tmc/citylist and
  * cityboard): the city list is the provinces and cities of the region table that the engine
- * stand-ins share (stubs/nativestub/regions.csv; a municipality's city is its city node); a known city's board is a blank image (the
- * traffic itself is not rebuilt), sized by the asked padding, with the current time.
+ * stand-ins share (stubs/nativestub/regions.csv; a municipality's city is its city node); the board
+ * is asked for by the city's short name (北京 for 北京市, as the program sends it), and a known
+ * city's board is a blank image (the traffic itself is not rebuilt), sized by the asked padding,
+ * with the current time.
  */
 final class TrafficSurvey {
 
@@ -49,8 +51,9 @@ final class TrafficSurvey {
 			}
 			return LocalServer.data(provinces);
 		case "/opentsp/gis/api/tmc/cityboard":
+			String name = r.get("city");
 			for (String[] city : regions) {
-				if (city[5].equals(r.get("city")) && (city[2].equals("2") || city[4].equals("1"))) {
+				if (city[2].equals("2") && !name.isEmpty() && city[5].startsWith(name)) {
 					int padding = r.get("padding").isEmpty() ? 0 : Integer.parseInt(r.get("padding"));
 					BufferedImage board = new BufferedImage(400 + 2 * padding, 300 + 2 * padding, BufferedImage.TYPE_INT_RGB);
 					Graphics2D g = board.createGraphics();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -122,7 +124,21 @@ public class AccountPagesTest extends ProgramTest {
 		back(UserCenterPage.class);
 		open(R.id.v_msg, LastMileMessagePage.class);
 		back(UserCenterPage.class);
-		open(R.id.v_tmcSurvey, TMCSurverPage.class, R.id.tv_hint);
+		back(IndexPage.class);
+	}
+
+	/** 路况概览: the traffic survey shows the board of the user's city, with its publish time. */
+	@Test
+	public void trafficSurveyShowsTheBoardOfTheUsersCity() throws Exception {
+		// the user stands in Beijing (天安门)
+		fix(116.3975, 39.9087);
+		openUserCentre();
+		open(R.id.v_tmcSurvey, TMCSurverPage.class);
+		ImageView board = content().findViewById(R.id.img_survey);
+		waitUntil(() -> board.isShown() && board.getDrawable() != null);
+		shows(board);
+		TextView published = content().findViewById(R.id.survey_date);
+		assertTrue(published.getText().toString(), published.getText().toString().matches(".*\\d\\d:\\d\\d"));
 		back(UserCenterPage.class);
 		back(IndexPage.class);
 	}
