@@ -25,14 +25,18 @@ public class NavigationTest extends RouteProgramTest {
 	@Test
 	public void guidanceFollowsThePositionsAndTheSimulationAndEnds() throws Exception {
 		start();
-		planByTaps("北京站", null);
+		planByTaps("北京西站", null);
 		tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 		assertTrue(String.valueOf(current()), waitForPage(NaviCenterPage.class) instanceof NaviCenterPage);
-		drive(11639900, 3990850);
+		// the device stands at the route's start: guidance starts there, with nothing travelled
+		fix(START_X / 1e5, START_Y / 1e5);
+		assertEquals(0, NaviController.InstanceHolder.INSTANCE.getNaviInfo().getTravelledDistance());
+		// a quarter, then half of the way (the receiver's positions)
+		drive(11637707, 3990493);
 		int before = left();
-		drive(11641000, 3990600);
+		drive(11635666, 3990118);
 		assertTrue(left() + " < " + before, left() < before);
-		assertEquals("北京站", NaviController.InstanceHolder.INSTANCE.getNaviInfo().getNextRoadName());
+		assertEquals("北京西站", NaviController.InstanceHolder.INSTANCE.getNaviInfo().getNextRoadName());
 
 		// 结束导航 in the close dialog: back to the route
 		tap(R.id.id_navigate_bottom_exit);
