@@ -38,24 +38,28 @@ public class GuidanceTest extends ProgramTest {
 		}
 	}
 
+	/**
+	 * The device drives along the route: the receiver gives WGS-84 positions, each the one that the
+	 * program's shift (NaviCoreUtil.encryptPoint) takes to the route's point named beside it.
+	 */
 	@Test
 	public void guidanceThroughTheViaPointToArrival() throws Exception {
 		start();
-		drive(11639750, 3990870);
+		drive(11639126, 3990730); // 天安门
 		plan();
 		NaviStatusController.InstanceHolder.INSTANCE.startNavi();
 		waitForPage(NaviCenterPage.class);
-		drive(11639740, 3991000);
+		drive(11639116, 3990860); // 11639740, 3991000
 		NaviDataChangeEventInfo info = NaviController.InstanceHolder.INSTANCE.getNaviInfo();
 		int left = info.getRemainingDistance();
 		assertEquals("故宫博物院", info.getNextRoadName());
-		drive(11639710, 3991500);
+		drive(11639086, 3991360); // 11639710, 3991500
 		info = NaviController.InstanceHolder.INSTANCE.getNaviInfo();
 		assertTrue(info.getRemainingDistance() + " < " + left, info.getRemainingDistance() < left);
 		assertTrue(info.getRemainingTime() > 0);
-		drive(11641000, 3990900);
+		drive(11640376, 3990760); // 11641000, 3990900
 		assertEquals("北京站", NaviController.InstanceHolder.INSTANCE.getNaviInfo().getNextRoadName());
-		drive(11642700, 3990290);
+		drive(11642077, 3990150); // 北京站
 		// arrival ends the navigation: the program goes back to its map
 		assertTrue(String.valueOf(current()), waitForPage(IndexPage.class) instanceof IndexPage);
 	}

@@ -30,13 +30,13 @@ public class MileageTest extends RouteProgramTest {
 			RoutePlan plan = planByTaps("北京站", null).getRoutePlan();
 			tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate));
 			waitForPage(NaviCenterPage.class);
-			// 2 km along the route (over 1 km counted) at about 200 km/h: mileage counts no faster trip (it reads the
+			// 1.4 km along the route (over 1 km counted) at about 200 km/h: mileage counts no faster trip (it reads the
 			// real clock between positions). The device's fixes are GPS coordinates, the map's are
-			// shifted from them by what the start (the fix at START) became.
+			// shifted from them as the start (the fix at START) is.
 			Point from = plan.getDestination(0).pos;
 			Point to = plan.getDestination(1).pos;
 			int length = NaviCoreUtil.distance(from, to);
-			for (int k = 0; k <= 7; k++) {
+			for (int k = 0; k <= 5; k++) {
 				Thread.sleep(k == 0 ? 0 : 5000);
 				drive(START_X + (to.x - from.x) * k * 280 / length, START_Y + (to.y - from.y) * k * 280 / length);
 			}
