@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * cityboard): the city list is the provinces and cities of the region table that the engine
  * stand-ins share (stubs/nativestub/regions.csv; a municipality's city is its city node); the board
  * is asked for by the city's short name (北京 for 北京市, as the program sends it), and a known
- * city's board is a blank image (the traffic itself is not rebuilt), sized by the asked padding,
- * with the current time.
+ * city's board is a plain grey image (the traffic itself is not rebuilt), sized by the asked
+ * padding, with the current time.
  */
 final class TrafficSurvey {
 
@@ -57,7 +57,7 @@ final class TrafficSurvey {
 					int padding = r.get("padding").isEmpty() ? 0 : Integer.parseInt(r.get("padding"));
 					BufferedImage board = new BufferedImage(400 + 2 * padding, 300 + 2 * padding, BufferedImage.TYPE_INT_RGB);
 					Graphics2D g = board.createGraphics();
-					g.setColor(Color.WHITE);
+					g.setColor(Color.LIGHT_GRAY);
 					g.fillRect(0, 0, board.getWidth(), board.getHeight());
 					g.dispose();
 					return LocalServer.data(new JSONObject().put("image", LocalServer.png(board))
