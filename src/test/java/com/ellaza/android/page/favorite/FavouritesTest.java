@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.app.Dialog;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Favourites, home and company (issue 15), run from the program's start by taps. */
 public class FavouritesTest extends UserHands {
@@ -168,5 +170,30 @@ public class FavouritesTest extends UserHands {
 		assertSame(favourites, waitForPage(FavoritePage.class));
 		settle(5);
 		assertEquals("北京站", placeOnRow(2));
+	}
+
+	/** On the edit page (编辑) a favourite's row button opens the rename dialog; its 保存 keeps the name typed. */
+	private static void rename(String original, String name) throws InterruptedException {
+		ListView list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(rows().indexOf(original) - list.getFirstVisiblePosition()).findViewById(R.id.favorite_image_more));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type((EditText) dialog.findViewById(R.id.favorite_dialog_edit), name);
+		tap(dialog.findViewById(R.id.favorite_dialog_edit_save));
+		settle(5);
+	}
+
+	/** A favourite renamed through the edit dialog shows its new name; a blank name gives back its own. */
+	@Test
+	public void aFavouriteIsRenamed() throws Exception {
+		start();
+		zoomIn(14);
+		String place = favouriteFromTheMap(0.3f, 0.6f);
+		openFavourites();
+		tap(R.id.tv_favorite_title_edit);
+		assertTrue(waitForPage(FavoriteEditPage.class) instanceof FavoriteEditPage);
+		rename(place, "常去的地方");
+		assertTrue(rows().toString(), rows().contains("常去的地方") && !rows().contains(place));
+		rename("常去的地方", "  ");
+		assertTrue(rows().toString(), rows().contains(place));
 	}
 }
