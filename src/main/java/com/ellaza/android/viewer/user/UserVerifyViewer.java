@@ -130,13 +130,12 @@ public class UserVerifyViewer extends ViewerBase{
 	 */
 	private void updateButtonAndTitle() {
 		
-		String buttonText = "";
+		String buttonText = GlobalUtil.getResources().getString(R.string.Ensure);
 		String title = null;
 		switch (verifyType) {
 		case 111:
 		case 112:
 			title = "";
-			buttonText = "";
 			break;
 		case 113:
 			title = "";
