@@ -53,6 +53,8 @@ public class UserCarsTest extends ProgramTest {
 	private static void addCar(String province, String plate) throws Exception {
 		tap(R.id.tv_violation_simple_city);
 		tap(withText(MainActivity.getInstance().findViewById(R.id.main_activity_popup_layer), province));
+		// the picker takes the tap after the press shows, and closes, before the user types
+		settle(5);
 		type((EditText) content().findViewById(R.id.et_car_licence), plate);
 		tap(R.id.btn_add_car);
 	}
