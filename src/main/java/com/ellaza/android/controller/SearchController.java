@@ -224,7 +224,9 @@ public class SearchController {
 			return;
 		}
 		NormalQueryResponse result = (NormalQueryResponse) response;
-		AbsSearchPage page = result.noResult() && result.getDistrictSwap() == null
+		// The no-result page lists the service's corrections; a search with none to offer opens
+		// the result page, whose note says that nothing was found.
+		AbsSearchPage page = result.noResult() && result.getDistrictSwap() == null && result.getCorrections() != null
 				? new SearchNoPoiPage() : new SearchResultPage();
 		((SearchPageData) page.getPageData()).setResponse(result);
 		if (needReturn) {

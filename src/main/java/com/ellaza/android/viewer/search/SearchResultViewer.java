@@ -563,6 +563,8 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			this.onQueryResult(searchHelper.getCurrentResponse());
 			searchKeyWord = getPageData().getCurrentResponse().getKeyWord();
 			bubbleController = resultPanel.getBubbleManager();
+			// The title shows the keyword from the first result on.
+			resultController.refreshTitle();
 		}
 		if (isInitViewer() || isGoing()) {
 			poiController.setPoiStyle(getPageData().getCurrentResponse().getPoiStyle());
