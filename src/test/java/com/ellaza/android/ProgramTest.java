@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // The packages that load the engine's native libraries: under Robolectric their library loads are
 // skipped and their native calls go to the engine's stand-ins.
-@Config(shadows = GLSurfaceViewHost.class, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
+@Config(shadows = {GLSurfaceViewHost.class, WebViewHost.class}, instrumentedPackages = {"com.ellaza.mapdal", "com.ellaza.map",
 		"com.ellaza.navi", "com.ellaza.poiquery", "com.ellaza.hamster", "com.ellaza.enavi", "com.quatevik",
 		"com.quatetix", "com.ellaza.android.util.audio.silk", "com.ellaza.android.ingest"})
 public abstract class ProgramTest {

@@ -31,6 +31,8 @@ public class ServicesTest extends UserHands {
 		assertTrue(waitForPage(ServicePage.class) instanceof ServicePage);
 		WebView messages = first(content(), WebView.class);
 		assertEquals(ThirdPartyUrlConfigs.MESSAGE_URL, shadowOf(messages).getLastLoadedUrl());
+		// the web view fills the page under the title
+		shows(messages);
 		// the page's own link to the rescue service, as the web view hands it to the program
 		shadowOf(messages).getWebViewClient().shouldOverrideUrlLoading(messages,
 				"mapbar://embeddedWeb/android_3in1/show/page/rescue");
@@ -44,6 +46,8 @@ public class ServicesTest extends UserHands {
 		tap(R.id.v_user_about_clause);
 		assertTrue(waitForPage(WebPage.class) instanceof WebPage);
 		settle(5);
-		assertEquals(ThirdPartyUrlConfigs.SERVICE_TERM, shadowOf(first(content(), WebView.class)).getLastLoadedUrl());
+		WebView terms = first(content(), WebView.class);
+		assertEquals(ThirdPartyUrlConfigs.SERVICE_TERM, shadowOf(terms).getLastLoadedUrl());
+		shows(terms);
 	}
 }
