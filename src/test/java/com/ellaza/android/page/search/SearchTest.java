@@ -78,6 +78,8 @@ public class SearchTest extends UserHands {
 		}
 		List<PoiItemView> rows = shown(content(), PoiItemView.class);
 		assertEquals(places.size(), rows.size());
+		// the title carries the keyword
+		assertEquals("加油", ((EditText) content().findViewById(R.id.et_title_search)).getHint().toString());
 		// the note for a failed search stays hidden over the results
 		assertFalse(content().findViewById(R.id.none_view).isShown());
 
@@ -132,5 +134,18 @@ public class SearchTest extends UserHands {
 			assertTrue(i == 0 || GISUtils.calculateDistance(here, places.get(i - 1).getPoint())
 					<= GISUtils.calculateDistance(here, places.get(i).getPoint()));
 		}
+	}
+
+	/** A search that finds nothing opens the result page with its note saying so, not an empty page. */
+	@Test
+	public void aSearchWithNothingFoundSaysSo() throws Exception {
+		start();
+		EditText field = searchField();
+		type(field, "无此地名");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitForPage(SearchResultPage.class, SearchNoPoiPage.class) instanceof SearchResultPage);
+		settle(5);
+		assertTrue(content().findViewById(R.id.none_view).isShown());
+		assertTrue(((TextView) content().findViewById(R.id.tv_hint)).getText().length() > 0);
 	}
 }
