@@ -202,7 +202,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 	 * 设置标题
 	 */
 	private void initTitle() {
-		titleViewer.setTitleRes(R.string.user_login, TitleViewer.TitleArea.MID);
+		titleViewer.setTitleText("", TitleViewer.TitleArea.MID);
 	}
 
 	/**

@@ -130,12 +130,13 @@ public class UserVerifyViewer extends ViewerBase{
 	 */
 	private void updateButtonAndTitle() {
 		
-		String buttonText = GlobalUtil.getResources().getString(R.string.Ensure);
+		String buttonText = "";
 		String title = null;
 		switch (verifyType) {
 		case 111:
 		case 112:
 			title = "";
+			buttonText = "";
 			break;
 		case 113:
 			title = "";
