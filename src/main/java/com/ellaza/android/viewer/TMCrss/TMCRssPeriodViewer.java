@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import cn.com.mirarex.android.navidog.R;
+
 import com.ellaza.android.bean.TMCrss.HourMinutePeriodBean;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -48,11 +50,11 @@ public class TMCRssPeriodViewer extends ViewerBase {
 		root.setBackgroundColor(Color.WHITE);
 		HourMinutePeriodBean bean = getPageData().getPeriodBean();
 
-		timePicker = new TimePicker(getContext());
+		timePicker = new TimePicker(getContext(), null, 0, R.style.TmcPeriodPicker);
 		timePicker.setIs24HourView(true);
 		timePicker.setHour(Integer.parseInt(bean.getHour()));
 		timePicker.setMinute(Integer.parseInt(bean.getMinute()));
-		// The picker takes the height the day boxes and the button leave, so they stay on screen.
+		// The picker (hour and minute wheels) takes the height the day boxes and the button leave, so they stay on screen.
 		root.addView(timePicker, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		ArrayList<Integer> selected = bean.getPeriodList();

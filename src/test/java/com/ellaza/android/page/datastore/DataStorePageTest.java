@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.ProgramTest;
+import com.ellaza.android.MainActivity;
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
 import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
+import com.ellaza.android.mapbarmap.view.BaseView;
+import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import org.junit.Test;
@@ -24,16 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The offline data store as the user reaches it from the user centre: its city list shows, a
- * search finds a city, and a tap on the city downloads it (the engine's data store stand-in).
+ * search finds a city, and a tap on the city downloads it (the engine's data store stand-in); a
+ * search that finds nothing says so; a download is long-pressed and deleted in 下载管理.
  */
-public class DataStorePageTest extends ProgramTest {
+public class DataStorePageTest extends UserHands {
 
-	private static String rowName(RecyclerView list, int index) {
-		return ((TextView) list.getChildAt(index).findViewById(R.id.tv_content)).getText().toString();
-	}
-
-	@Test
-	public void listSearchAndDownloadACity() throws Exception {
+	/** The data store page, from the user centre's offline data. */
+	private static void openDataStore() throws InterruptedException {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
@@ -42,6 +43,15 @@ public class DataStorePageTest extends ProgramTest {
 		tap(R.id.v_offline_navi);
 		waitForPage(DataStorePage.class);
 		settle(10);
+	}
+
+	private static String rowName(RecyclerView list, int index) {
+		return ((TextView) list.getChildAt(index).findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	@Test
+	public void listSearchAndDownloadACity() throws Exception {
+		openDataStore();
 
 		RecyclerView cities = content().findViewById(R.id.city_list);
 		assertTrue(cities.isShown() && cities.getChildCount() > 0);
@@ -68,5 +78,52 @@ public class DataStorePageTest extends ProgramTest {
 		settle(5);
 		View status = found.getChildAt(0).findViewById(R.id.btn_download);
 		assertEquals("已下载", ((TextView) status).getText().toString());
+	}
+
+	@Test
+	public void aSearchThatFindsNothingSaysSo() throws Exception {
+		openDataStore();
+		EditText search = content().findViewById(R.id.et_search);
+		type(search, "无此城市");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle(5);
+		View nothing = content().findViewById(R.id.search_empty_view);
+		shows(nothing);
+		shows(withText(nothing, MainActivity.getInstance().getString(R.string.datastore_search_empty)));
+		// the city list gives the message its room
+		assertEquals(0, content().findViewById(R.id.city_list).getHeight());
+	}
+
+	@Test
+	public void aDownloadIsLongPressedAndDeleted() throws Exception {
+		DatastoreController2 store = DatastoreController2.getInstance();
+		LogicDatastoreItem nanjing = store.getDatastoreItem("cn/jiangsu/nanjing");
+		if (nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED) {
+			store.addDownloads("cn/jiangsu/nanjing");
+		}
+		waitUntil(() -> nanjing.getDownloadType() == EnumDownloadType.TYPE_DOWNLOADED);
+		openDataStore();
+		// the title's tabs: 下载管理 on the left
+		View tabs = first(content().findViewById(R.id.data_store_title), BaseView.class);
+		tap(tabs, tabs.getWidth() / 4f, tabs.getHeight() / 2f);
+		// the pages slide over as the screen draws its frames
+		View screen = content().getRootView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		RecyclerView downloads = content().findViewById(R.id.datastore_download_list);
+		waitUntil(() -> {
+			screen.draw(new Canvas(frame));
+			return content().findViewById(R.id.datastore_vp).getScrollX() == 0;
+		});
+		// the province's row opens to its cities
+		tap((View) withText(downloads, "江苏省").getParent());
+		waitUntil(() -> withText(downloads, "南京市") != null);
+		longPress((View) withText(downloads, "南京市").getParent(), 0.5f, 0.5f);
+		Dialog delete = ShadowDialog.getLatestDialog();
+		assertTrue(delete.isShowing());
+		tap(withText(delete.getWindow().getDecorView(), "确认"));
+		waitUntil(() -> nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED);
+		settle(5);
+		assertEquals(EnumDownloadType.TYPE_NONE, nanjing.getDownloadType());
+		assertEquals(null, withText(downloads, "南京市"));
 	}
 }
