@@ -124,4 +124,25 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		assertEquals(before + 1, subscriptions().size());
 		assertEquals(null, TMCRssController.InstanceHolder.INSTANCE.findRssById(second.getId()));
 	}
+
+	@Test
+	public void theAddPagesPeriodIsPickedOnThePeriodPage() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tap(R.id.v_tmcRss);
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+		tap(withText(content(), string(R.string.add_tmc_rss)));
+		TMCRssAddPage add = (TMCRssAddPage) waitForPage(TMCRssAddPage.class);
+		assertFalse(add.getPageData().getTimeInfo().getPeriodList().contains(6));
+		// the period row's 编辑, at the right of its title bar
+		View period = content().findViewById(R.id.rss_edit);
+		tap(period, period.getWidth() - 12, 20);
+		waitForPage(TMCRssPeriodPage.class);
+		tap(withText(content(), "周六"));
+		tap(withText(content(), "确定"));
+		assertTrue(waitForPage(TMCRssAddPage.class) == add);
+		assertTrue(add.getPageData().getTimeInfo().getPeriodList().contains(6));
+	}
 }
