@@ -2,6 +2,7 @@ package com.ellaza.android.viewer;
 
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.com.mirarex.android.navidog.R;
 
@@ -119,8 +120,10 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 		ViewAlignmentShifter.Alignment alignment = new ViewAlignmentShifter.Alignment(toolsArrowView);
 		View contentView = contentViewer.getContentView();
 		if (!isNotPortrait()) {
+			// the margin of the other side, from an earlier opening, goes (the shifter sets one side)
+			((ViewGroup.MarginLayoutParams) toolsArrowView.getLayoutParams()).setMargins(0, 0, 0, 0);
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginRight, (LayoutUtils.getPxByDimens(R.dimen.index_icon_background_width_v) - LayoutUtils.dp2px(8)) / 2));
-			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.Below, LayoutUtils.dp2px(2)));
+			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, isLow(contentView) ? ViewAlignmentShifter.Mode.Above : ViewAlignmentShifter.Mode.Below, LayoutUtils.dp2px(2)));
 		} else {
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginLeft, -LayoutUtils.dp2px(12)));
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginTop, (LayoutUtils.getPxByDimens(R.dimen.index_icon_background_width_h) - LayoutUtils.dp2px(8)) / 2));
@@ -225,6 +228,11 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 		
 	}
 
+	// The toolkit icon sits in the lower half of the map (above the place bubble): the panel opens above it.
+	private static boolean isLow(View icon) {
+		return icon.getTop() > ((View) icon.getParent()).getHeight() / 2;
+	}
+
 	// In landscape the scroll panel sits to the left of the content view by 12dp plus the panel
 	// width, and is raised by 60dp. At density 2 with a 300px panel width that is -24 - 300 =
 	// -324px.
@@ -232,8 +240,10 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 		ViewAlignmentShifter.Alignment alignment = new ViewAlignmentShifter.Alignment(contentScrollView);
 		View contentView = contentViewer.getContentView();
 		if (!isNotPortrait()) {
+			// the margin of the other side, from an earlier opening, goes (the shifter sets one side)
+			((ViewGroup.MarginLayoutParams) contentScrollView.getLayoutParams()).setMargins(0, 0, 0, 0);
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginRight, LayoutUtils.dp2px(4)));
-			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.Below, LayoutUtils.dp2px(10)));
+			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, isLow(contentView) ? ViewAlignmentShifter.Mode.Above : ViewAlignmentShifter.Mode.Below, LayoutUtils.dp2px(10)));
 		} else {
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginLeft, -LayoutUtils.dp2px(12) - LayoutUtils.getPxByDimens(R.dimen.layers_panel_width_land)));
 			alignment.setAlign(new ViewAlignmentShifter.Align(contentView, ViewAlignmentShifter.Mode.AlginTop, -LayoutUtils.dp2px(60)));
@@ -352,9 +362,12 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 		
 		// Portrait and landscape use different layouts, so every alignment and item setup is
 		// redone when the layout changes.
-		if (isLayoutChange()) {
+		// In portrait the toolkit icon moves (above the place bubble): the panel follows it each time it opens.
+		if (isLayoutChange() || !isNotPortrait()) {
 			alignToolsArrow();
 			alignContentScroll();
+		}
+		if (isLayoutChange()) {
 			initMapStyleViewer();
 			initCollectionItem();
 			initHeatAndTrafficItems();

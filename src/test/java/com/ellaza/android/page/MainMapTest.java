@@ -61,6 +61,22 @@ public class MainMapTest extends UserHands {
 		assertTrue(view(R.id.tools_roadming_map_style) == null || !view(R.id.tools_roadming_map_style).isShown());
 	}
 
+	/** With a place's bubble up, the layers panel opens above the toolkit icon, its bottom items on screen. */
+	@Test
+	public void layersPanelOpensWholeAboveThePlaceBubble() throws Exception {
+		start();
+		zoomIn(14);
+		longPress(MapManager.getInstance().getViewListener(), 0.5f, 0.4f);
+		settle(10);
+		assertTrue(AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
+		tap(view(R.id.id_map_icon_toolkit));
+		settle(2);
+		tapItem(view(R.id.tools_bottom_menu), 2, 3);
+		assertTrue(waitForPage(StarMapPage.class) instanceof StarMapPage);
+		pressBack();
+		assertTrue(waitForPage(IndexPage.class) instanceof IndexPage);
+	}
+
 	/** A long press on the map opens the bubble with the place there named by reverse geocoding. */
 	@Test
 	public void longPressNamesThePlace() throws Exception {
