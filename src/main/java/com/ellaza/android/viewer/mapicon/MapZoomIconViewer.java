@@ -184,8 +184,9 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
         // therefore be set again each time below.
         loadDrawables();
         
-        viewWidth = canvas.getWidth();
-        viewHeight = canvas.getHeight();
+        // the view's own size: a window's canvas (software drawing) is larger than the view
+        viewWidth = getContentView().getWidth();
+        viewHeight = getContentView().getHeight();
         // For a 96-pixel-high canvas, zoom in covers rows 0-47 and zoom out covers rows 48-95. An
         // odd height gives the extra row to zoom out.
         zoomInBounds.set(0, 0, viewWidth, viewHeight / 2);
