@@ -11,7 +11,6 @@ package nativestub;
 import android.graphics.Point;
 
 import com.ellaza.mapdal.MapbarGpsInfo;
-import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.navi.CameraData;
 import com.ellaza.navi.CameraSystem;
 import com.ellaza.navi.UserCameraData;
@@ -122,16 +121,13 @@ public class ShadowCameraSystem {
         return true;
     }
 
-    /**
-     * The user's eyes within 500 m of the engine's last position, the nearest first. The eyes stand
-     * in the map's shifted coordinates; the fix is shifted as guidance shifts it.
-     */
+    /** The user's eyes within 500 m of the engine's last position on the map, the nearest first. */
     @Implementation
     protected static synchronized CameraData[] nativeGetCameras() {
         MapbarGpsInfo fix = ShadowGPSManager.engineFix;
         List<CameraData> near = new ArrayList<CameraData>();
         if (fix != null && fix.valid) {
-            Point car = NaviCoreUtil.encryptPoint(new Point(fix.longitude, fix.latitude));
+            Point car = ShadowGPSManager.onMap(fix);
             for (UserCameraData eye : EYES) {
                 UserCameraData c = copy(eye);
                 c.distance = ShadowRouteBase.distance(car, c.position);

@@ -7,7 +7,10 @@
  */
 package nativestub;
 
+import android.graphics.Point;
+
 import com.ellaza.mapdal.MapbarGpsInfo;
+import com.ellaza.mapdal.NaviCoreUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +39,14 @@ public class ShadowGPSManager {
             ShadowGpsTracker.connected();
         }
         ShadowNaviSession.fed(fix);
+    }
+
+    /**
+     * A fix's position in the map's shifted coordinates, where the engine matches it against routes
+     * and cameras: the receiver's WGS-84 shifted with the program's own conversion.
+     */
+    static Point onMap(MapbarGpsInfo fix) {
+        return NaviCoreUtil.encryptPoint(new Point(fix.longitude, fix.latitude));
     }
 
     @Implementation

@@ -5,7 +5,7 @@
  * routes (or routeFailed) to the session's event handler, on the main thread. It keeps the route
  * taken for guidance, so that getRoute and getPlan answer with it.
  * Guidance: while a route is taken, each valid position fed in (ShadowGPSManager), shifted to the
- * map's coordinates as the program shifts a fix (NaviCoreUtil.encryptPoint), is placed on the
+ * map's coordinates as the program shifts a fix (ShadowGPSManager.onMap), is placed on the
  * nearest point of the route's legs; from it the session computes the distance travelled and
  * left, the current leg, the next turn (the way point or the end the leg arrives at) and the time
  * left at the route's average speed, and reports them as the engine does: the progress data
@@ -23,7 +23,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.ellaza.mapdal.MapbarGpsInfo;
-import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.navi.GuidanceText;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.Maneuver;
@@ -199,13 +198,12 @@ public class ShadowNaviSession {
     }
 
     /**
-     * A position fed in: guidance on the taken route, unless a simulation drives the car. The fix is
-     * the receiver's (WGS-84); routes are in the map's shifted coordinates, so the engine shifts it
-     * first, with the program's own conversion.
+     * A position fed in: guidance on the taken route, at the fix's place on the map
+     * (ShadowGPSManager.onMap), unless a simulation drives the car.
      */
     private static void onFix(MapbarGpsInfo fix) {
         if (takenRoute != 0 && fix.valid && !simulating) {
-            track(NaviCoreUtil.encryptPoint(new Point(fix.longitude, fix.latitude)), fix.speed / 128f, true);
+            track(ShadowGPSManager.onMap(fix), fix.speed / 128f, true);
         }
     }
 
