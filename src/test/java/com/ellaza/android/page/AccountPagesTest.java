@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +25,7 @@ import com.ellaza.android.page.mileage.MileageCenterPage;
 import com.ellaza.android.page.mileage.MileageInfoPage;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
 import com.ellaza.android.page.transport.TransportPhonePage;
+import com.ellaza.android.page.user.SettingRows;
 import com.ellaza.android.page.user.UserAboutPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserCopyrightPage;
@@ -34,9 +33,7 @@ import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.page.user.UserRegisterPage;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
-import com.ellaza.android.viewer.component.SimpleItemViewer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -156,7 +153,7 @@ public class AccountPagesTest extends ProgramTest {
 	public void aboutVersionAndPointsRules() throws Exception {
 		openUserCentre();
 		open(R.id.v_user_about, UserAboutPage.class);
-		assertEquals("当前版本 1.0", subtitle(R.id.v_user_about_software_updata));
+		assertEquals("当前版本 1.0", SettingRows.subtitle(R.id.v_user_about_software_updata));
 		back(UserCenterPage.class);
 		// the third of the four entries under the head: 积分
 		View entries = content().findViewById(R.id.llyt_user_func);
@@ -167,17 +164,6 @@ public class AccountPagesTest extends ProgramTest {
 		back(MileageCenterPage.class);
 		back(UserCenterPage.class);
 		back(IndexPage.class);
-	}
-
-	/** The subtitle a settings-style row draws (its item viewer's), once the row shows drawn. */
-	private static String subtitle(int row) throws Exception {
-		View view = content().findViewById(row);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		Field outer = view.getBackground().getClass().getDeclaredField("this$0");
-		outer.setAccessible(true);
-		Field subtitle = SimpleItemViewer.class.getDeclaredField("subtitle");
-		subtitle.setAccessible(true);
-		return (String) subtitle.get(outer.get(view.getBackground()));
 	}
 
 	/** Signing in starts from the user centre's head: the login page's fields and links. */

@@ -15,16 +15,18 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.ProgramTest;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
+import com.ellaza.android.page.user.UserCenterPage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the search and main-map tests do beyond ProgramTest's taps: a tap on one item of a drawn
  * row of items, a long press, a drag, zooming in, finding a list's rows, the user centre's header,
- * the sign-in page.
+ * the sign-in page, signing out.
  */
 public abstract class UserHands extends ProgramTest {
 
@@ -133,6 +135,13 @@ public abstract class UserHands extends ProgramTest {
 		type((EditText) content().findViewById(R.id.user_login_phone_or_email), phone);
 		type((EditText) content().findViewById(R.id.user_login_password_edit), "secret88");
 		tap(R.id.user_login_bottom_button);
+	}
+
+	/** On the account page: 退出登录, confirmed; the user centre shows again. */
+	public static void signOutHere() throws InterruptedException {
+		tap(R.id.user_info_bottom_text);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
+		waitForPage(UserCenterPage.class);
 	}
 
 	/** The account header in the middle of the user centre's title: a tap on its part that shows. */

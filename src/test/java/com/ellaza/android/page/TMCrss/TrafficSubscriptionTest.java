@@ -46,6 +46,15 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		assertFalse(LoadingDialogManager.isShowing());
 	}
 
+	/** From the map: 我的, then the traffic subscriptions' list, loaded. */
+	private static void openList() throws InterruptedException {
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tap(R.id.v_tmcRss);
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+	}
+
 	/** The route chooser's end row (the second of its two rows): the point the map shows. */
 	private static void pickEndOnMap() throws InterruptedException {
 		View chooser = content().findViewById(R.id.rss_route_choose);
@@ -89,11 +98,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		start();
 		// the phone is about 10 km east, then west, of the point the map shows
 		Point map = MapController.InstanceHolder.INSTANCE.getMapCenter();
-		tap(R.id.tv_my);
-		waitForPage(UserCenterPage.class);
-		tap(R.id.v_tmcRss);
-		waitForPage(TMCRssListPage.class);
-		waitForNoLoading();
+		openList();
 		int before = subscriptions().size();
 
 		add(map.x + 11000, map.y);
@@ -128,11 +133,7 @@ public class TrafficSubscriptionTest extends ProgramTest {
 	@Test
 	public void theAddPagesPeriodIsPickedOnThePeriodPage() throws Exception {
 		start();
-		tap(R.id.tv_my);
-		waitForPage(UserCenterPage.class);
-		tap(R.id.v_tmcRss);
-		waitForPage(TMCRssListPage.class);
-		waitForNoLoading();
+		openList();
 		tap(withText(content(), string(R.string.add_tmc_rss)));
 		TMCRssAddPage add = (TMCRssAddPage) waitForPage(TMCRssAddPage.class);
 		assertFalse(add.getPageData().getTimeInfo().getPeriodList().contains(6));

@@ -181,9 +181,7 @@ public class FavouritesTest extends UserHands {
 
 		tapHeader();
 		waitForPage(UserInfoPage.class);
-		tap(R.id.user_info_bottom_text);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
-		waitForPage(UserCenterPage.class);
+		signOutHere();
 		backToMap();
 		openFavourites();
 		assertFalse(rows().contains(place));

@@ -44,9 +44,7 @@ public class SendToCarTest extends UserHands {
 		waitForPage(UserCenterPage.class);
 		tapHeader();
 		waitForPage(UserInfoPage.class);
-		tap(R.id.user_info_bottom_text);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
-		waitForPage(UserCenterPage.class);
+		signOutHere();
 	}
 
 	/**

@@ -12,8 +12,8 @@ import com.ellaza.android.viewer.component.SimpleItemViewer.ItemDataSource;
 
 import java.lang.reflect.Field;
 
-/** Taps on what a settings row draws: its switch, one of its choices. */
-final class SettingRows {
+/** Taps on what a settings row draws: its switch, one of its choices; its subtitle. */
+public final class SettingRows {
 
 	private SettingRows() {
 	}
@@ -29,6 +29,11 @@ final class SettingRows {
 		View view = ProgramTest.content().findViewById(row);
 		ItemDataSource source = (ItemDataSource) field(itemViewer(view), "dataSource");
 		tapIn(view, source.getTouchHandler().getRects().get(index));
+	}
+
+	/** The subtitle that a settings row draws. */
+	public static String subtitle(int row) throws Exception {
+		return (String) field(itemViewer(ProgramTest.content().findViewById(row)), "subtitle");
 	}
 
 	private static void tapIn(View row, Rect at) throws Exception {

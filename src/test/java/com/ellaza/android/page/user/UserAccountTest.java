@@ -14,7 +14,6 @@ import com.ellaza.android.controller.UserController;
 import com.ellaza.android.page.UserHands;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,9 +70,7 @@ public class UserAccountTest extends ProgramTest {
 		assertEquals("139****0032", text(R.id.tv_user_tel_num));
 
 		// Signing out: the details page leaves and the header offers the sign-in again.
-		tap(R.id.user_info_bottom_text);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
-		waitForPage(UserCenterPage.class);
+		UserHands.signOutHere();
 		assertFalse(UserController.getInstance().getLoginManager().isLogin());
 	}
 
