@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +24,14 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.TMCRssController;
 import com.ellaza.android.page.MapLocationPage;
+import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.util.LoadingDialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +139,8 @@ public class TrafficSubscriptionTest extends ProgramTest {
 	@Test
 	public void theAddPagesPeriodIsPickedOnThePeriodPage() throws Exception {
 		start();
+		Point map = MapController.InstanceHolder.INSTANCE.getMapCenter();
+		fix((map.x + 11000) / 1e5, map.y / 1e5);
 		openList();
 		tap(withText(content(), string(R.string.add_tmc_rss)));
 		TMCRssAddPage add = (TMCRssAddPage) waitForPage(TMCRssAddPage.class);
@@ -141,9 +149,28 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		View period = content().findViewById(R.id.rss_edit);
 		tap(period, period.getWidth() - 12, 20);
 		waitForPage(TMCRssPeriodPage.class);
+		// the hour wheel turned up by a finger drawn up it, running on as the screen draws its frames
+		TimePicker picker = first(content(), TimePicker.class);
+		int hour = picker.getHour();
+		UserHands.drag(first(picker, NumberPicker.class), 0.5f, 0.8f, 0.5f, 0.3f);
+		View screen = content().getRootView();
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) {
+			screen.draw(new Canvas(frame));
+			idle();
+		}
+		assertTrue(picker.getHour() != hour);
+		String chosen = String.format(Locale.US, "%02d", picker.getHour());
 		tap(withText(content(), "周六"));
 		tap(withText(content(), "确定"));
 		assertTrue(waitForPage(TMCRssAddPage.class) == add);
 		assertTrue(add.getPageData().getTimeInfo().getPeriodList().contains(6));
+		// saved with the chosen time
+		pickEndOnMap();
+		tap(withText(content(), string(R.string.tmc_add_sure)));
+		waitForPage(TMCRssListPage.class);
+		waitForNoLoading();
+		List<TMCRssBean> saved = subscriptions();
+		assertEquals(chosen, saved.get(saved.size() - 1).getTime().getHour());
 	}
 }
