@@ -39,6 +39,7 @@ import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.NaviGuidePage;
 import com.ellaza.android.query.bean.Poi;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -91,14 +93,25 @@ public abstract class ProgramTest {
 		}
 	}
 
-	/** What the device gives the program before it starts: the permissions the user allows, a mounted card. */
+	/**
+	 * What the device gives the program before it starts: the permissions the user allows, a
+	 * mounted card; the system's file statistics (StatFs) give each path the space of this machine's
+	 * disk (the program keeps the card's path of its first start, and Robolectric gives each test
+	 * another).
+	 */
 	public static void setUpHost() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File disk = new File("/");
+		ShadowStatFs.registerStats(disk, blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
 		// The host's media player plays each sound the program loads (the scan page's beep) as a short clip.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	private static int blocks(long bytes) {
+		return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
 	}
 
 	/** The host's clock as far as the tests have run it (Robolectric starts it again with each test). */

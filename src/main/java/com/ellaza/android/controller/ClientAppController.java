@@ -125,12 +125,13 @@ public class ClientAppController {
 
     public HashMap<String, String> updateRegionFlags(List<ProvinceBean> provinceBeans) {
         // Null or empty input leaves the map as it is. Entries are only added here, and a repeat
-        // overwrites the same key.
+        // overwrites the same key. A region the car has reported received (recordSendOver) stays
+        // out: the list refreshed at the send's end (DOWNLOAD_FINISH) still holds it.
         if (provinceBeans != null && provinceBeans.size() > 0) {
             for (ProvinceBean provinceBean : provinceBeans) {
-                if ("cn".equals(provinceBean.getProvinceId())) {
+                if ("cn".equals(provinceBean.getProvinceId()) && !isRegionChecked("cn")) {
                     regionNames.put("cn", "cn");
-                } else if ("cn/cmr".equals(provinceBean.getProvinceId())) {
+                } else if ("cn/cmr".equals(provinceBean.getProvinceId()) && !isRegionChecked("cn/cmr")) {
                     regionNames.put("cn/cmr", "cn/cmr");
                 }
             }

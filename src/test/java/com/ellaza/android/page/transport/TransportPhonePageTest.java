@@ -44,11 +44,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Transport to the car: the phone's transport page starts its server; the program's car client,
  * on the phone's Wi-Fi, finds it, handshakes, is confirmed, and sends the list of its local data,
- * which the phone's page lists; a send of the base data completes.
+ * which the phone's page lists; the base data, the camera data and then a city are sent.
  */
 public class TransportPhonePageTest extends ProgramTest {
 
@@ -64,6 +65,29 @@ public class TransportPhonePageTest extends ProgramTest {
 	/** The send button of the list's row of that name. */
 	static TextView sendButton(View list, String name) {
 		return ((View) withText(list, name).getParent()).findViewById(R.id.btn_send_status);
+	}
+
+	/** What the car client's downloads report (DataDownloadManager holds its listeners weakly). */
+	private static final List<DownloadEventInfo.DownloadState> carEvents = Collections.synchronizedList(new ArrayList<>());
+	private static final Listener.GenericListener<DownloadEventInfo> carClient = event -> carEvents.add(event.getEvent());
+
+	/**
+	 * The user sends the data of the list's row of that name: the car client gets the send and its
+	 * file list and runs it to the end (here it shares the phone's card, so it finds each file in
+	 * place with the phone's MD5), the sync dialog shows the send finished, and the row then reads
+	 * sent.
+	 */
+	static void send(View list, String name) throws InterruptedException {
+		carEvents.clear();
+		tap(sendButton(list, name));
+		String sent = list.getContext().getString(R.string.transport_sent);
+		waitUntil(() -> sent.contentEquals(sendButton(list, name).getText()));
+		assertEquals(sent, sendButton(list, name).getText().toString());
+		assertEquals(Arrays.asList(DownloadEventInfo.DownloadState.START, DownloadEventInfo.DownloadState.OVER), carEvents);
+		Dialog sync = ShadowDialog.getLatestDialog();
+		assertTrue(sync.isShowing() && withText(sync.getWindow().getDecorView(), list.getContext().getString(R.string.data_sync_finished)) != null);
+		tap(withText(sync.getWindow().getDecorView(), "确定"));
+		assertTrue(!sync.isShowing());
 	}
 
 	@Test
@@ -84,14 +108,16 @@ public class TransportPhonePageTest extends ProgramTest {
 		shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.2"));
 		networkChanged(app);
 		try {
-			// The car has data of its own: a city downloaded from the data store.
+			// The car has data of its own: cities downloaded from the data store.
 			DatastoreController2 store = DatastoreController2.getInstance();
-			LogicDatastoreItem nanjing = store.getDatastoreItem("cn/jiangsu/nanjing");
-			if (nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED) {
-				store.onCityListItemClick("cn/jiangsu/nanjing");
-			}
-			for (int i = 0; i < 600 && nanjing.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED; i++) {
-				idle();
+			for (String id : Arrays.asList("cn/jiangsu/nanjing", "cn/sichuan/chengdu")) {
+				LogicDatastoreItem city = store.getDatastoreItem(id);
+				if (city.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED) {
+					store.onCityListItemClick(id);
+				}
+				for (int i = 0; i < 600 && city.getDownloadType() != EnumDownloadType.TYPE_DOWNLOADED; i++) {
+					idle();
+				}
 			}
 			ServerAppManager car = ServerAppManager.getInstance();
 			car.findWifiApp();
@@ -113,22 +139,18 @@ public class TransportPhonePageTest extends ProgramTest {
 			assertTrue(list.isShown());
 			assertTrue(withText(list, "全国基础数据") != null && withText(list, "江苏省") != null);
 
-			// The user sends the base data: the car client gets the send and its file list and
-			// runs it to the end (here it shares the phone's card, so it finds each file in place
-			// with the phone's MD5), the sync dialog shows the send finished, and the row then
-			// reads sent.
-			List<DownloadEventInfo.DownloadState> carEvents = Collections.synchronizedList(new ArrayList<>());
-			Listener.GenericListener<DownloadEventInfo> carClient = event -> carEvents.add(event.getEvent());
 			DataDownloadManager.getInstance().addListener(carClient);
-			tap(sendButton(list, "全国基础数据"));
-			String sent = app.getString(R.string.transport_sent);
-			waitUntil(() -> sent.contentEquals(sendButton(list, "全国基础数据").getText()));
-			assertEquals(sent, sendButton(list, "全国基础数据").getText().toString());
-			assertEquals(Arrays.asList(DownloadEventInfo.DownloadState.START, DownloadEventInfo.DownloadState.OVER), carEvents);
-			Dialog sync = ShadowDialog.getLatestDialog();
-			assertTrue(sync.isShowing() && withText(sync.getWindow().getDecorView(), app.getString(R.string.data_sync_finished)) != null);
-			tap(withText(sync.getWindow().getDecorView(), "确定"));
-			assertTrue(!sync.isShowing());
+			send(list, "全国基础数据");
+			// A city goes once the base data and the camera data are on the car: it asks for the
+			// camera data first, then goes after it.
+			tap((View) withText(list, "四川省").getParent());
+			waitUntil(() -> withText(list, "成都市") != null);
+			tap(sendButton(list, "成都市"));
+			String askCamera = "车机端未下载电子眼数据，请发送电子眼数据";
+			waitUntil(() -> askCamera.contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+			assertEquals(askCamera, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+			send(list, "电子眼数据");
+			send(list, "成都市");
 		} finally {
 			ServerAppManager.getInstance().stopFinding(true);
 			shadowOf(connectivity).setActiveNetworkInfo(network);
