@@ -140,8 +140,8 @@ public class TrafficSubscriptionTest extends ProgramTest {
 	public void theAddPagesPeriodIsPickedOnThePeriodPage() throws Exception {
 		start();
 		Point map = MapController.InstanceHolder.INSTANCE.getMapCenter();
-		fix((map.x + 11000) / 1e5, map.y / 1e5);
 		openList();
+		fix((map.x + 11000) / 1e5, map.y / 1e5);
 		tap(withText(content(), string(R.string.add_tmc_rss)));
 		TMCRssAddPage add = (TMCRssAddPage) waitForPage(TMCRssAddPage.class);
 		assertFalse(add.getPageData().getTimeInfo().getPeriodList().contains(6));
