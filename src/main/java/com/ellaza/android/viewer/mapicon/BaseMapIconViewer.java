@@ -72,10 +72,10 @@ public abstract class BaseMapIconViewer extends ViewerBase implements View.OnCli
 			
 			Drawable drawable = getIconDrawable();
 			if (drawable != null) {
-				int w = canvas.getWidth();
-				int h = canvas.getHeight();
-				// Centred from the canvas size. Example: a 120x120 canvas with a 48x48 icon gives
-				// left = top = 36.
+				// Centred in the view's own size (a window's canvas, software drawing, is larger).
+				// Example: a 120x120 view with a 48x48 icon gives left = top = 36.
+				int w = getContentView().getWidth();
+				int h = getContentView().getHeight();
 				int left = (w - iconSize[0]) / 2;
 				int top = (h - iconSize[1]) / 2;
 				drawable.setBounds(left, top, left + iconSize[0], top + iconSize[1]);

@@ -48,10 +48,10 @@ public class GroupMessageIconViewer extends BaseMapIconViewer {
     @Override
     protected void drawForeground(Canvas canvas, int[] canvasSize) {
         super.drawForeground(canvas, canvasSize);
-        // Read on each draw so the icon centring and the badge position follow the canvas actually
-        // being drawn.
-        canvasWidth = canvas.getWidth();
-        canvasHeight = canvas.getHeight();
+        // Read on each draw so the icon centring and the badge position follow the view's own
+        // size (a window's canvas, software drawing, is larger than the view).
+        canvasWidth = getContentView().getWidth();
+        canvasHeight = getContentView().getHeight();
         int resId;
         // Landscape gets a larger badge (10dp against 7.5dp) and its own drawable. This must run
         // before initPaints, because the text size comes from badgeRadius.

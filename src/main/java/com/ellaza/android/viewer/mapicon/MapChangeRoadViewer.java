@@ -172,7 +172,8 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 			return;
 		}
 
-		int x = canvas.getWidth();
+		// the view's own width: a window's canvas (software drawing) is wider than the view
+		int x = getContentView().getWidth();
 		int iconSectionWidth = x;
 
 		int iconDrawWidth = arrowDrawable.getIntrinsicWidth();

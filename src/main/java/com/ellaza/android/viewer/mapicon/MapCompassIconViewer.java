@@ -125,8 +125,9 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 		}
 		Drawable drawable = ContextCompat.getDrawable(getContext(), id);
 
-		int canvasWidth = canvas.getWidth();
-		int canvasHeight = canvas.getHeight();
+		// the view's own size: a window's canvas (software drawing) is larger than the view
+		int canvasWidth = getContentView().getWidth();
+		int canvasHeight = getContentView().getHeight();
 		int centerX = canvasWidth / 2;
 		int centerY = canvasHeight / 2;
 

@@ -163,8 +163,9 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 
         initPaints();
 
-        viewWidth = canvas.getWidth();
-        viewHeight = canvas.getHeight();
+        // the view's own size: a window's canvas (software drawing) is larger than the view
+        viewWidth = getContentView().getWidth();
+        viewHeight = getContentView().getHeight();
 
         // Centres the background: a 100x80 canvas and a 60x40 drawable give bounds 20,20,80,60.
         // Odd differences round down.
