@@ -358,6 +358,16 @@ public class LayersPanelViewer extends PopupViewer implements AnnotationReader, 
 					dismiss();
 				}
 			});
+			// the panel follows the toolkit icon when the place bubble under it comes or goes
+			contentViewer.getContentView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					if (top != oldTop && isShowing() && !isNotPortrait()) {
+						alignToolsArrow();
+						alignContentScroll();
+					}
+				}
+			});
 		}
 		
 		// Portrait and landscape use different layouts, so every alignment and item setup is

@@ -64,7 +64,11 @@ public class MainMapTest extends UserHands {
 		assertTrue(view(R.id.tools_roadming_map_style) == null || !view(R.id.tools_roadming_map_style).isShown());
 	}
 
-	/** With a place's bubble up, the layers panel opens above the toolkit icon, its bottom items on screen. */
+	/**
+	 * With a place's bubble up, the layers panel opens above the toolkit icon, its top row on
+	 * screen; the back key then closes the bubble, the icon moves up and the panel follows it, its
+	 * bottom items on screen.
+	 */
 	@Test
 	public void layersPanelOpensWholeAboveThePlaceBubble() throws Exception {
 		start();
@@ -74,6 +78,10 @@ public class MainMapTest extends UserHands {
 		assertTrue(AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
 		tap(view(R.id.id_map_icon_toolkit));
 		settle(2);
+		shows(view(R.id.tools_roadming_map_style));
+		pressBack();
+		settle(2);
+		assertFalse(AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
 		tapItem(view(R.id.tools_bottom_menu), 2, 3);
 		assertTrue(waitForPage(StarMapPage.class) instanceof StarMapPage);
 		pressBack();
