@@ -85,8 +85,9 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	protected void drawForeground(Canvas canvas, int[] location) {
 		// Size and speed are captured once per draw, so the icon, number and unit all use the same
 		// snapshot.
-		canvasWidth = canvas.getWidth();
-		canvasHeight = canvas.getHeight();
+		// the view's own size: a window's canvas (software drawing) is larger than the view
+		canvasWidth = getContentView().getWidth();
+		canvasHeight = getContentView().getHeight();
 		currentSpeed = CarSpeedController.getInstance().getSpeed();
 
 		// Must run before any text is drawn, because the paint colors depend on the speed captured
