@@ -59,4 +59,12 @@ public class CityManagerTest extends ProgramTest {
 		assertEquals("东长安街", poi.getAddress());
 		assertEquals("北京市", poi.getCity());
 	}
+
+	/** A place in no region of the table gets the area it lies in (the program's area files). */
+	@Test
+	public void aPlaceOutsideTheRegionsGetsItsArea() throws Exception {
+		start();
+		assertEquals("中国", poi("拉萨", 9114000, 2965000).getAddress());
+		assertEquals("台湾省", poi("台北", 12156000, 2504000).getAddress());
+	}
 }
