@@ -1383,9 +1383,10 @@ public class FavoriteProviderUtil {
 						e.printStackTrace();
 					}
 
-				} else if (poi.getUpdateTime() > queryPoi.getUpdateTime()) {
-					// The server copy overwrites the local row only when its updatetime is
-					// strictly newer. On equal times the local row is left unchanged.
+				} else if (poi.getUpdateTime() >= queryPoi.getUpdateTime()) {
+					// The server copy overwrites the local row unless the local row is newer. On
+					// equal times (a record just uploaded, a slot filled from the server) the row
+					// takes the server's id and state.
 					try {
 						ContentValues values = new ContentValues();
 						convertUniquenessData(values, poi);

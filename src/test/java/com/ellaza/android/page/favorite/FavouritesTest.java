@@ -19,6 +19,7 @@ import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.MyLocationManager;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.search.SearchCenterPage;
@@ -165,15 +166,19 @@ public class FavouritesTest extends UserHands {
 	}
 
 	/**
-	 * A place saved on the phone reaches the account when the user signs in (the sync's question
-	 * answered 是), and comes back when the user signs in again with none kept on the phone (signing
-	 * out empties them).
+	 * A place saved on the phone, home and company reach the account when the user signs in (the
+	 * sync's question answered 是), and come back when the user signs in again with none kept on the
+	 * phone (signing out empties them).
 	 */
 	@Test
 	public void placesComeBackAfterSigningInAgain() throws Exception {
 		start();
 		zoomIn(14);
 		String place = favouriteFromTheMap(0.3f, 0.7f);
+		openFavourites();
+		setFromASearch(0, "西单地铁站");
+		setFromASearch(2, "北京西站");
+		backToMap();
 		signIn("13800000071");
 		waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是") != null);
 		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
@@ -190,8 +195,10 @@ public class FavouritesTest extends UserHands {
 		signIn("13800000071");
 		backToMap();
 		openFavourites();
-		waitUntil(() -> rows().contains(place));
+		waitUntil(() -> rows().contains(place) && !placeOnRow(2).isEmpty());
 		assertTrue(rows().toString(), rows().contains(place));
+		assertEquals("西单地铁站", placeOnRow(0));
+		assertEquals("北京西站", placeOnRow(2));
 		UserController.getInstance().logout();
 	}
 
@@ -200,22 +207,28 @@ public class FavouritesTest extends UserHands {
 	public void companyFromASearch() throws Exception {
 		start();
 		FavoritePage favourites = openFavourites();
+		assertSame(favourites, setFromASearch(2, "北京站"));
+		assertEquals("北京站", placeOnRow(2));
+	}
+
+	/** On the favourites page: the home (0) or company (2) row's search for the place, its result picked. */
+	private static BasePage setFromASearch(int row, String place) throws InterruptedException {
 		ListView list = content().findViewById(R.id.favorite_list);
-		tap(list.getChildAt(2));
+		tap(list.getChildAt(row));
 		assertTrue(waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
 		EditText field = content().findViewById(R.id.et_title_search);
-		type(field, "北京站");
+		type(field, place);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(waitForPage(SearchResultPage.class) instanceof SearchResultPage);
 		List<?> found = ((SearchPageData) current().getPageData()).getCurrentResponse().getPois();
-		int row = 0;
-		while (!"北京站".equals(((Poi) found.get(row)).getName())) {
-			row++;
+		int at = 0;
+		while (!place.equals(((Poi) found.get(at)).getName())) {
+			at++;
 		}
-		tap(shown(content(), PoiItemView.class).get(row));
-		assertSame(favourites, waitForPage(FavoritePage.class));
+		tap(shown(content(), PoiItemView.class).get(at));
+		BasePage page = waitForPage(FavoritePage.class);
 		settle(5);
-		assertEquals("北京站", placeOnRow(2));
+		return page;
 	}
 
 	/** On the edit page (编辑) a favourite's row button opens the rename dialog; its 保存 keeps the name typed. */
