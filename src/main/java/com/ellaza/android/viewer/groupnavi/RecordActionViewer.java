@@ -36,6 +36,8 @@ import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;
 
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * 群组导航录音(说话)控制
  */
@@ -57,7 +59,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
     }
 
     public RecordActionViewer() {
-
+        RecordActionViewerAspect.aspectOf().registerEventReceivers(Factory.makeJP(null, this, this));
     }
 
     private boolean isInGroupChatPage() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.ProgramTest;
+import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.UserController;
@@ -22,6 +24,7 @@ import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.util.LoadingDialogManager;
+import com.ellaza.android.util.recorder.AudioRecorder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,11 +36,13 @@ import localserver.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Group navigation from the user centre: a friend's phone has made a group; the user signs in,
- * joins it by its code, hears from the friend, sees its members, opens its settings and leaves it.
+ * joins it by its code, hears from the friend and answers by voice, sees its members, opens its
+ * settings and leaves it.
  */
 public class GroupNavigationTest extends ProgramTest {
 
@@ -83,7 +88,25 @@ public class GroupNavigationTest extends ProgramTest {
 		RecyclerView chat = content().findViewById(R.id.group_chat_list_layout);
 		assertEquals(1, chat.getAdapter().getItemCount());
 		assertEquals("老王", ChatController.getInstance().getGroupVoiceList().get(0).getUsername());
+
+		// The user's own voice: the record button records until tapped again (2 s), and the friend's
+		// client finds it in the group with its recording. (The button's pulse animates while it
+		// records; its frames run with the clock, not all at once.)
+		ShadowChoreographer.setPaused(true);
+		tap(R.id.group_chat_record_btn);
+		settle(20);
+		tap(R.id.group_chat_record_btn);
+		waitUntil(() -> ChatController.getInstance().getGroupVoiceList().get(1).getStatus() == ChatVoiceBean.STATUS_READ);
+		JSONObject mine = groupService("/voice/voiceByGroup", "userId=u900&groupId=" + group.getString("groupId")
+				+ "&pageSize=10&time=" + (System.currentTimeMillis() + 1000)).getJSONArray("data").getJSONObject(0);
+		assertEquals("2", mine.getString("timeLong"));
+		byte[] recording = new URL("http://127.0.0.1:" + LocalServer.PORT + "/voice/voiceById/" + mine.getString("id")).openStream().readAllBytes();
+		assertEquals("#!AMR\n", new String(recording, 0, 6, StandardCharsets.US_ASCII));
+		// A second tap starts a new recording, which leaving the chat drops.
+		tap(R.id.group_chat_record_btn);
+		assertTrue(AudioRecorder.getInstance().isRecording());
 		pressBack();
+		ShadowChoreographer.setPaused(false);
 		waitForPage(RouteBrowsePage.class);
 
 		tap(R.id.id_map_icon_group_list);
