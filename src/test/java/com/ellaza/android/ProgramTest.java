@@ -281,7 +281,7 @@ public abstract class ProgramTest {
 		float x = at[0] + dx;
 		float y = at[1] + dy;
 		View root = view.getRootView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawWindow(root);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 		root.dispatchTouchEvent(down);
@@ -290,6 +290,12 @@ public abstract class ProgramTest {
 		root.dispatchTouchEvent(up);
 		up.recycle();
 		idle();
+	}
+
+	/** The window of the view draws a frame, as the screen does (animations, flings and page slides step as it draws). */
+	public static void drawWindow(View view) {
+		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The view shows as a user sees it: with a size, inside its window. */

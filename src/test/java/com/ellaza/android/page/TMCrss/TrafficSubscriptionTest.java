@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,10 +151,8 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		TimePicker picker = first(content(), TimePicker.class);
 		int hour = picker.getHour();
 		UserHands.drag(first(picker, NumberPicker.class), 0.5f, 0.8f, 0.5f, 0.3f);
-		View screen = content().getRootView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 30; i++) {
-			screen.draw(new Canvas(frame));
+			drawWindow(picker);
 			idle();
 		}
 		assertTrue(picker.getHour() != hour);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -107,11 +105,9 @@ public class DataStorePageTest extends UserHands {
 		View tabs = first(content().findViewById(R.id.data_store_title), BaseView.class);
 		tap(tabs, tabs.getWidth() / 4f, tabs.getHeight() / 2f);
 		// the pages slide over as the screen draws its frames
-		View screen = content().getRootView();
-		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		RecyclerView downloads = content().findViewById(R.id.datastore_download_list);
 		waitUntil(() -> {
-			screen.draw(new Canvas(frame));
+			drawWindow(content());
 			return content().findViewById(R.id.datastore_vp).getScrollX() == 0;
 		});
 		// the province's row opens to its cities
