@@ -12,7 +12,8 @@
  * keyword, or whose pinyin starts with it, are the store's search. Saving to JSON writes the
  * store's list and its installed data where the program reads them. Nothing is downloaded: an
  * installed map item is one small file on the card (its id and name), which the data transport
- * sends; a deleted one's file goes.
+ * sends; a deleted one's file goes. The speech engine's voices (ShadowTTSManager) are its default
+ * voice and those the voice store has installed.
  */
 package nativestub;
 
@@ -24,6 +25,7 @@ import com.ellaza.android.util.storage.StoragePaths;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
+import com.ellaza.mapdal.TTSRoleDescription;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,6 +88,8 @@ public class ShadowDatastore {
         Runnable tick;
         /** The server address the store was made with; its JSON files go where the program reads them. */
         String url;
+        /** A voice data store (its items are the speech engine's voices once installed). */
+        boolean voices;
     }
 
     private static final Map<Long, Store> STORES = new HashMap<Long, Store>();
@@ -112,7 +116,8 @@ public class ShadowDatastore {
         s.handle = nextHandle++;
         s.handler = eventHandler;
         s.url = localDataPath;
-        if (String.valueOf(localDataPath).contains("tts") || String.valueOf(serverUrl).contains("tts")) {
+        s.voices = String.valueOf(localDataPath).contains("tts") || String.valueOf(serverUrl).contains("tts");
+        if (s.voices) {
             for (String[] c : Regions.table("voices.csv")) {
                 item(s, null, c[0], c[1], c[0], Integer.parseInt(c[2])).state = "1".equals(c[3]) ? UP_TO_DATE
                         : NOT_DOWNLOADED;
@@ -479,6 +484,27 @@ public class ShadowDatastore {
             int index = (int) (datastoreItem % ITEMS) - 1;
             List<Item> items = index < 0 ? s.top : index < s.items.size() ? s.items.get(index).children : null;
             return items != null && !items.isEmpty() ? toEngine(s, items) : null;
+        }
+    }
+
+    /** Stand-in for the speech engine's voices: its default voice and each voice a voice store has installed. */
+    @Implements(className = "com.ellaza.mapdal.TTSManager")
+    public static class ShadowTTSManager {
+
+        @Implementation
+        protected static TTSRoleDescription[] enumTTSRoles() {
+            List<TTSRoleDescription> roles = new ArrayList<TTSRoleDescription>();
+            roles.add(new TTSRoleDescription(DatastoreConfig.DIALECT_DEFAULT));
+            synchronized (ShadowDatastore.class) {
+                for (Store s : STORES.values()) {
+                    for (Item item : s.voices ? s.items : new ArrayList<Item>()) {
+                        if (item.state == UP_TO_DATE) {
+                            roles.add(new TTSRoleDescription(item.name));
+                        }
+                    }
+                }
+            }
+            return roles.toArray(new TTSRoleDescription[roles.size()]);
         }
     }
 }

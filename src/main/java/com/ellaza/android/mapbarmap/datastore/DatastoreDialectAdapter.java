@@ -285,10 +285,10 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 		    if(index != 0 && listener != null){
 		        listener.downloadStatusChangedListener();
 		    }
-		    // Clicking a downloaded entry calls deleteItem with the name, while edit mode deletes
-		    // through deleteItem2 with the key.
+		    // Clicking a downloaded entry makes its voice the one in use (the default entry's null
+		    // name gives 普通话女); edit mode deletes through deleteItem2 with the key.
 		    if(LogicDatastoreItemStatusUtil.isDownloaded(item)){
-		        DatastoreDialectController.InstanceHolder.INSTANCE.deleteItem2(item.getName());
+		        DatastoreDialectController.InstanceHolder.INSTANCE.setTTSRole(item.getName());
 		        notifyDataSetChanged();
 		    }else{
 		        NetStatusManager instance = NetStatusManager.getInstance();

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.ellaza.android.mapbarmap.datastore2.EnumDownloadType;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.navi.NaviSession;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,17 +29,23 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The offline data store as the user reaches it from the user centre: its city list shows, a
  * search finds a city, and a tap on the city downloads it (the engine's data store stand-in); a
- * search that finds nothing says so; a download is long-pressed and deleted in 下载管理.
+ * search that finds nothing says so; a download is long-pressed and deleted in 下载管理; a voice
+ * downloaded on the voice page is put to use.
  */
 public class DataStorePageTest extends UserHands {
 
-	/** The data store page, from the user centre's offline data. */
-	private static void openDataStore() throws InterruptedException {
+	/** The user centre's offline data page. */
+	private static void openOfflineData() throws InterruptedException {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
 		tap(R.id.v_user_navi_data);
 		waitForPage(DownloadDataPage.class);
+	}
+
+	/** The data store page, from the user centre's offline data. */
+	private static void openDataStore() throws InterruptedException {
+		openOfflineData();
 		tap(R.id.v_offline_navi);
 		waitForPage(DataStorePage.class);
 		settle(10);
@@ -121,5 +129,40 @@ public class DataStorePageTest extends UserHands {
 		settle(5);
 		assertEquals(EnumDownloadType.TYPE_NONE, nanjing.getDownloadType());
 		assertEquals(null, withText(downloads, "南京市"));
+	}
+
+	/** The state that the voice page's row of this voice shows (its rows are made anew as the list draws). */
+	private static String voiceState(String name) {
+		View row = withText(content().findViewById(R.id.lv_datastore_dialect), name);
+		return ((TextView) ((View) row.getParent()).findViewById(R.id.tv_datastoreDialect_downState)).getText().toString();
+	}
+
+	@Test
+	public void aDownloadedVoiceIsPutToUse() throws Exception {
+		openOfflineData();
+		tap(R.id.v_navi_voice);
+		waitForPage(DatastoreDialectPage.class);
+		settle(10);
+		ListView voices = content().findViewById(R.id.lv_datastore_dialect);
+		tap((View) withText(voices, "普通话男").getParent());
+		Dialog noWifi = ShadowDialog.getLatestDialog();
+		assertTrue(noWifi.isShowing());
+		tap(noWifi.findViewById(R.id.dialog_btn1));
+		waitUntil(() -> voiceState("普通话男").equals("使用"));
+		assertEquals("使用中", voiceState("普通话女"));
+
+		tap((View) withText(voices, "普通话男").getParent());
+		settle(5);
+		assertEquals("使用中", voiceState("普通话男"));
+		assertEquals("使用", voiceState("普通话女"));
+		assertEquals("普通话男", NaviSession.getInstance().TTSGetRole().getName());
+		// the page closed and opened again
+		pressBack();
+		settle(5);
+		tap(R.id.v_navi_voice);
+		waitForPage(DatastoreDialectPage.class);
+		settle(10);
+		assertEquals("使用中", voiceState("普通话男"));
+		assertEquals("使用", voiceState("普通话女"));
 	}
 }
