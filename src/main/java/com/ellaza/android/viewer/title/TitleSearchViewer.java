@@ -207,7 +207,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 	
 	private @NonNull RelativeLayout.LayoutParams getCenterIconParams() {
 		if(centerIconParams == null){
-			int height = LayoutUtils.getPxByDimens(R.dimen.OM6);
+			int height = LayoutUtils.getPxByDimens(R.dimen.IS1);
 			centerIconParams = new RelativeLayout.LayoutParams(height, height);
     		centerIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     	}
