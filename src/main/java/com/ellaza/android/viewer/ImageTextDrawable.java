@@ -95,6 +95,7 @@ public class ImageTextDrawable extends Drawable {
 		float contentWidth = iconWidth + textWidth + (icon != null && hasText ? gap : 0);
 		float left = bounds.centerX() - contentWidth / 2;
 		if (icon != null) {
+			icon.setState(getState());
 			int iconTop = centerY - iconHeight / 2;
 			icon.setBounds((int) left, iconTop, (int) left + iconWidth, iconTop + iconHeight);
 			icon.draw(canvas);
@@ -109,16 +110,17 @@ public class ImageTextDrawable extends Drawable {
 
 	@Override
 	public boolean isStateful() {
-		return background != null && background.isStateful();
+		return background != null && background.isStateful() || icon != null && icon.isStateful();
 	}
 
 	@Override
 	protected boolean onStateChange(int[] state) {
-		if (background != null && background.setState(state)) {
+		boolean changed = background != null && background.setState(state);
+		changed |= icon != null && icon.setState(state);
+		if (changed) {
 			invalidateSelf();
-			return true;
 		}
-		return false;
+		return changed;
 	}
 
 	@Override
