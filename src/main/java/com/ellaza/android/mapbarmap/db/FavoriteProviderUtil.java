@@ -1557,6 +1557,10 @@ public class FavoriteProviderUtil {
 		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
+		// On a table without slot rows the five default slots are created first, so that this
+		// query finds its slot among them (the sync fills home's slot from the server, instead
+		// of adding home as a row of slot 0).
+		initOftenAddresses(c);
 		Vector<Poi> poies = new Vector<Poi>();
 		StringBuilder whereBuilder = new StringBuilder();
 		whereBuilder.append("poiflag");
@@ -1595,11 +1599,6 @@ public class FavoriteProviderUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
-		}
-		// When no slot row is found, the five default slots are created. The vector returned by
-		// this call is still empty, so queryOftenAddressByTrench returns null on that first call.
-		if (poies.size() < 1) {
-			initOftenAddresses(c);
 		}
 		return poies;
 	}
