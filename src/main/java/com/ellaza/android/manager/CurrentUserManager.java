@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.usersync.UserPreferences;
 
 /**
  * Whose data the local stores hold. When another user (or no user, null) takes over, the saved
@@ -29,5 +30,8 @@ public class CurrentUserManager {
 		userId = newUserId;
 		FavoriteProviderUtil.userChange(GlobalUtil.getContext());
 		SuggestionProviderUtil.userChange(GlobalUtil.getContext());
+		// the records lost their server ids: the sync times go with them, as in FavoriteHelper's
+		// prepareStore, so the next sync fetches the account whole instead of adding them again
+		UserPreferences.clearSyncTimes();
 	}
 }
