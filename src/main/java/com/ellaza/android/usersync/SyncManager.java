@@ -22,7 +22,8 @@ public class SyncManager {
 
 	/**
 	 * Runs one batch of four sync tasks. A start during a running batch becomes a single restart
-	 * after it ends. Only getInstance takes a lock.
+	 * after it ends. The tasks end on the HTTP worker threads, so a start and each task's end take
+	 * the manager's lock.
 	 */
 	private final SyncListenerHub observers = new SyncListenerHub();
 	private static SyncManager instance;
@@ -85,7 +86,7 @@ public class SyncManager {
 		});
 	}
 	
-	private void onTaskComplete() {
+	private synchronized void onTaskComplete() {
 		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
@@ -142,7 +143,7 @@ public class SyncManager {
 		this.lastSyncTime = lastSyncTime;
 	}
 	
-	public void start2() {
+	public synchronized void start2() {
 		if (isRunning()) {
 			pendingRestart = true;
 			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
