@@ -32,6 +32,7 @@ import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserInfoPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.usersync.SyncManager;
+import com.ellaza.android.usersync.UserPreferences;
 import com.ellaza.android.viewer.favorite.FavoriteItemView;
 
 import java.util.ArrayList;
@@ -165,10 +166,29 @@ public class FavouritesTest extends UserHands {
 		waitForPage(UserCenterPage.class);
 	}
 
+	/** From the map: 我的, the account page, 退出登录. */
+	private void signOut() throws InterruptedException {
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tapHeader();
+		waitForPage(UserInfoPage.class);
+		signOutHere();
+		backToMap();
+	}
+
+	/** The question of a sign-in with records on the phone (本地已有使用记录…): the user's answer, and the sync it starts. */
+	private static void answer(String answer) throws InterruptedException {
+		waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer) != null);
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer));
+		waitUntil(() -> !SyncManager.getInstance().isRunning());
+	}
+
 	/**
 	 * A place saved on the phone, home and company reach the account when the user signs in (the
-	 * sync's question answered 是), and come back when the user signs in again with none kept on the
-	 * phone (signing out empties them).
+	 * sync's question answered 是), and signing out empties the phone. They come back when the user
+	 * signs in again with a place of his own on the phone, whichever his answer: 否 (the phone's
+	 * records kept apart, FavoriteHelper.backupAll), then, after signing out, 是 (FavoriteHelper.reset);
+	 * home in its row, and the account holds home and company once.
 	 */
 	@Test
 	public void placesComeBackAfterSigningInAgain() throws Exception {
@@ -180,25 +200,31 @@ public class FavouritesTest extends UserHands {
 		setFromASearch(2, "北京西站");
 		backToMap();
 		signIn("13800000071");
-		waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是") != null);
-		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
-		waitUntil(() -> !SyncManager.getInstance().isRunning());
-
-		tapHeader();
-		waitForPage(UserInfoPage.class);
-		signOutHere();
+		answer("是");
 		backToMap();
+		signOut();
 		openFavourites();
 		assertFalse(rows().contains(place));
+		backToMap();
 
-		backToMap();
-		signIn("13800000071");
-		backToMap();
-		openFavourites();
-		waitUntil(() -> rows().contains(place) && !placeOnRow(2).isEmpty());
-		assertTrue(rows().toString(), rows().contains(place));
-		assertEquals("西单地铁站", placeOnRow(0));
-		assertEquals("北京西站", placeOnRow(2));
+		String[] answers = {"否", "是"};
+		for (int i = 0; i < answers.length; i++) {
+			if (i > 0) {
+				signOut();
+			}
+			favouriteFromTheMap(0.6f + 0.1f * i, 0.3f);
+			signIn("13800000071");
+			answer(answers[i]);
+			backToMap();
+			openFavourites();
+			waitUntil(() -> rows().contains(place) && !placeOnRow(0).isEmpty() && !placeOnRow(2).isEmpty());
+			assertTrue(rows().toString(), rows().contains(place));
+			assertEquals("西单地铁站", placeOnRow(0));
+			assertEquals("北京西站", placeOnRow(2));
+			backToMap();
+		}
+		// the count of the account's home and company records, as the last sync fetched them
+		assertEquals(2, UserPreferences.OFTEN_COUNT.get());
 		UserController.getInstance().logout();
 	}
 
