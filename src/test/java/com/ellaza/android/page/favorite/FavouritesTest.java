@@ -208,11 +208,19 @@ public class FavouritesTest extends UserHands {
 		backToMap();
 
 		String[] answers = {"否", "是"};
+		String[] own = new String[1];
+		String accounts = null;
 		for (int i = 0; i < answers.length; i++) {
 			if (i > 0) {
 				signOut();
+				// after 否 signing out gives the phone its own records back (the snapshot), and
+				// what was saved while signed in stays with the account
+				openFavourites();
+				waitUntil(() -> rows().contains(own[0]));
+				assertFalse(rows().toString(), rows().contains(accounts));
+				backToMap();
 			}
-			favouriteFromTheMap(0.6f + 0.1f * i, 0.3f);
+			own[0] = favouriteFromTheMap(0.6f + 0.1f * i, 0.3f);
 			signIn("13800000071");
 			answer(answers[i]);
 			backToMap();
@@ -222,6 +230,10 @@ public class FavouritesTest extends UserHands {
 			assertEquals("西单地铁站", placeOnRow(0));
 			assertEquals("北京西站", placeOnRow(2));
 			backToMap();
+			if (i == 0) {
+				accounts = favouriteFromTheMap(0.5f, 0.8f);
+				waitUntil(() -> !SyncManager.getInstance().isRunning());
+			}
 		}
 		// the count of the account's home and company records, as the last sync fetched them
 		assertEquals(2, UserPreferences.OFTEN_COUNT.get());
