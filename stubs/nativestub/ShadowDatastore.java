@@ -497,8 +497,8 @@ public class ShadowDatastore {
             roles.add(new TTSRoleDescription(DatastoreConfig.DIALECT_DEFAULT));
             synchronized (ShadowDatastore.class) {
                 for (Store s : STORES.values()) {
-                    for (Item item : s.voices ? s.items : new ArrayList<Item>()) {
-                        if (item.state == UP_TO_DATE) {
+                    for (Item item : s.items) {
+                        if (s.voices && item.state == UP_TO_DATE) {
                             roles.add(new TTSRoleDescription(item.name));
                         }
                     }
