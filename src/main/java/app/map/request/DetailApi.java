@@ -114,11 +114,17 @@ public class DetailApi {
     }
 
     /**
-     * This request overrides no showError, so callback.onError is never called from here. Failures
-     * reach only the base handler, and a caller waiting for onError gets nothing.
+     * This request overrides showError, so failures reach the base handler and callback.onError.
      */
     public static void postDistrictQuery(final BookListFilter params, final DetailCallback callback){
         RequestDispatcher.dispatch(new ApiResponseHandler(params){
+            @Override
+            public void showError(APIStatus status) {
+                super.showError(status);
+                if(null!= callback){
+                    callback.onError(status);
+                }
+            }
 
             @Override
             public void onSuccess(JSONObject result) {
