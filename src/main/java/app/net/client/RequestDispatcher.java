@@ -38,6 +38,7 @@ public class RequestDispatcher {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onError(new ThrowableError(handle, e));
+                    return;
                 }
                 // Recheck after the callback filled the spec, before any call is created.
                 if (handle.isCanceled()) return;
