@@ -130,6 +130,9 @@ public class NglpConfig {
                         headers.put("versionName", NglpConfig.getVersionName());
                         // The version code goes out as text, here "11009".
                         headers.put("versionCode", String.valueOf(NglpConfig.getVersionCode()));
+                        if (NglpConfig.extraHeaders != null) {
+                            headers.putAll(NglpConfig.extraHeaders);
+                        }
                         requestBuilder.setHeaders(headers);
                         return requestBuilder;
                     }
