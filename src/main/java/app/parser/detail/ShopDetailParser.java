@@ -114,10 +114,10 @@ public class ShopDetailParser extends ContentViewListener<PoiInfo> {
     public final PoiInfo.PoiReview parseReview( JSONObject root ) {
         if( root==null ) return null;
 
-        // The object handed on is the "review" member; ReviewParser then looks up a "review" key
-        // again inside what it receives.
+        // The object handed on is the "extend" object holding the "review" member; ReviewParser
+        // looks up the "review" key inside what it receives.
         JSONObject object = getObject( "review", root );
-        return this.reviewParser.parse( object );
+        return this.reviewParser.parse( object==null ? null : root );
     }
 
     public final PoiInfo.PoiRoom[] parseRooms( JSONObject root ) {
