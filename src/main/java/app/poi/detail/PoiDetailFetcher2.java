@@ -139,9 +139,9 @@ public class PoiDetailFetcher2 {
    }
 
    public void loadPrevPage() {
-      // Does nothing, and sends nothing, while the page number is below 1. From page 1 it steps to
-      // page 0.
-      if(SearchQuery.readPageNumber(this.query) >= 1) {
+      // Does nothing, and sends nothing, while the page number is 1 or below. Page 1 is the
+      // lowest page it steps to.
+      if(SearchQuery.readPageNumber(this.query) > 1) {
          SearchQuery.prevPage(this.query);
          this.requestPage();
       }
