@@ -141,7 +141,7 @@ public class QueryParamWriter {
     }
 
     public static void putLonLat(GeoPoint point, RequestSpec param) {
-        putString("lonlat", String.valueOf(point), param);
+        putString("lonlat", point == null ? null : String.valueOf(point), param);
     }
 
 
@@ -214,7 +214,7 @@ public class QueryParamWriter {
         putString("kw", aroundParams.getKeyword(), params);
         putString("city", aroundParams.getCity(), params);
         putBoolean("climit", aroundParams.getOpenNow(), params);
-        putString("lonlat", String.valueOf(aroundParams.getListener()), params);
+        putString("lonlat", aroundParams.getListener() == null ? null : String.valueOf(aroundParams.getListener()), params);
         putBoolean("showtb", aroundParams.getHasDiscount(), params);
     }
 
