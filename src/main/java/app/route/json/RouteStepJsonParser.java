@@ -69,6 +69,9 @@ public class RouteStepJsonParser extends BaseJsonReader {
             seg.setDistance(getInt("dis"));
             //经过的segment点经纬度
             String[] lonlats = getStringArray("lonlats", ";");
+            if (lonlats == null) {
+                lonlats = new String[0];
+            }
             // Each item is parsed alone, so points keeps the item count. An item that is not
             // exactly "lon,lat" leaves null at that index.
             GeoPoint[] points = new GeoPoint[lonlats.length];
