@@ -55,7 +55,7 @@ public class MapActivityButtonSetter {
 	}
 	
 	public void nextToLoad(){
-		int size=configurationContentList.size();
+		int size=getRotateConfigurationContent().size();
 		for (int i = 0; i < size; i++) {
 			index++;
 			if (index >= size) {
