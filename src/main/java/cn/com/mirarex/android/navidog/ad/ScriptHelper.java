@@ -362,6 +362,12 @@ public class ScriptHelper implements ScriptValueGetter {
 					isContinue = false;
 				}
 				 if (null == (tmp = p.getContentSK())) {
+					if (isContinue && p.getPrevSK() != null) {
+						sb.insert(0, p.getScriptKeyType().symbol());
+						sk = p;
+						p = p.getPrevSK();
+						continue;
+					}
 					isContinue = false;
 					continue;
 				}
