@@ -1,6 +1,7 @@
 package cn.com.mirarex.android.navidog.ad.view;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.com.mirarex.android.navidog.ad.ContextUtil;
@@ -34,14 +35,17 @@ public class MapbarJavaScript {
 
     }
 
+    @JavascriptInterface
     public int getUseAndroidGoBack() {
         return useAndroidGoBack;
     }
 
+    @JavascriptInterface
     public void setUseAndroidGoBack(int useAndroidGoBack) {
         MapbarJavaScript.useAndroidGoBack = useAndroidGoBack;
     }
 
+    @JavascriptInterface
     public MapbarApp getApp() {
 
         return new MapbarApp();
@@ -49,10 +53,12 @@ public class MapbarJavaScript {
 
     private class MapbarApp {
 
+        @JavascriptInterface
         public String getVersionCode() {
             return String.valueOf(ContextUtil.getInstance().getVersionCode());
         }
 
+        @JavascriptInterface
         public String getChannelName() {
             return ContextUtil.getInstance().getChannel();
         }
@@ -60,6 +66,7 @@ public class MapbarJavaScript {
         /**
          * 统计接口
          */
+        @JavascriptInterface
         public void statistical(String pageName, String type) {
             MobclickAgent.onEvent(ContextUtil.getInstance().getContext(),
                     pageName, type);
