@@ -77,7 +77,7 @@ public class TransferActivity extends FrameActivity {
 		if (uri == null || uri.getScheme() == null) {
 			// no data: the default transfer type applies
 		} else if (uri.getScheme().equals("http")) {
-			if (uri.getHost() != null && uri.getHost().startsWith("navidog.cn")) {
+			if (uri.getHost() != null && uri.getHost().equals("navidog.cn")) {
 				intent.putExtra(KEY_TRANSFER_TYPE, TYPE_SHORTURL);// 像短url
 				intent.putExtra("sms_uri", uri.toString());// 将具体的url传过去
 			}
