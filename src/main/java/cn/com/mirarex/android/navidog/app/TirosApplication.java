@@ -1867,7 +1867,7 @@ public class TirosApplication extends Application implements
 							String url) {
 						boolean override = true;
 						if (url.startsWith("tel:")) {
-							Intent intent = new Intent(Intent.ACTION_CALL,
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse(Utils.getFormatPhoneNumber(url)));
 							intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
@@ -1978,7 +1978,7 @@ public class TirosApplication extends Application implements
 							String url) {
 						boolean override = true;
 						if (url.startsWith("tel:")) {
-							Intent intent = new Intent(Intent.ACTION_CALL,
+							Intent intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse(Utils.getFormatPhoneNumber(url)));
 							intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
