@@ -345,7 +345,8 @@ public class VoiceListUpdateDialog extends Dialog {
 				if(txtLength > length){
 					str.add(message.substring(oldLength, i));
 					oldLength = i;
-				}else if(i == (message.length() - 1)){
+				}
+				if(i == (message.length() - 1)){
 					str.add(message.substring(oldLength));
 				}
 			}
