@@ -447,6 +447,7 @@ public class FrameActivity extends Activity implements WebViewLoadFinishedListen
 	 */
 	public void startWebViewActivity(Intent intent, String htmlName) {
 		mIntent = intent;
+		mRequestCode = 0;
 		mApplication.loadUrl(this, htmlName);
 	}
 
