@@ -1315,9 +1315,9 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		if (intent != null) {
 			if (mApplication.getScheduler() == null
 					|| !mApplication.bSchedulerFinishInit) {
-				mTransferIntent = intent;
+				mQuickNaviIntent = intent;
 			} else {
-				mTransferIntent = null;
+				mQuickNaviIntent = null;
 				// Quick navigation starts 500 ms later through MSG_QUICK_NAVI. The home animation
 				// is turned off so it does not run under the route screen.
 				if (intent.getBooleanExtra(KEY_QUICK_NAVI, false)) {
@@ -1773,6 +1773,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		mMeetNewMsg = (ImageView) findViewById(R.id.meet_new_msg);
 		mZoomOutBtn = (ImageButton) findViewById(R.id.zoomout);
 		mZoomInBtn = (ImageButton) findViewById(R.id.zoomin);
+		mZoomLayout = (RelativeLayout) findViewById(R.id.zoom_layout);
 		mRealTimeTrafficBtn = (ImageButton) findViewById(R.id.mapRealTimeTrafficBtn);
 		initActivity();
 		mThemeBtn = (ImageButton) findViewById(R.id.mapThemeBtn);
@@ -1791,6 +1792,8 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 			mMapScaleView.setVisibility(View.GONE);
 		}
 		webViewLayout = (LinearLayout)findViewById(R.id.map_webview_layout);
+		multipoiLinearLayout = (LinearLayout)findViewById(R.id.map_multipoi_mengban);
+		multipoiLinearLayout.setOnClickListener(mOnClickListener);
 		mMapLogo = (ImageView) findViewById(R.id.map_Logo);
 		updateActivityView();
 	}
