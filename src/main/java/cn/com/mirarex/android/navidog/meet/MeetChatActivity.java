@@ -255,11 +255,11 @@ public class MeetChatActivity extends FrameActivity implements
 				}
 			} catch (JSONException e) {
 			}
-			// The adapter is created only when the query returns a result. appendNewMsg,
-			// requestData and Meet_ShowDialog case 16 all call mAdapter without checking for null.
-			mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
-			mListView.setAdapter(mAdapter);
 		}
+		// The adapter is created even when the query returns no result. appendNewMsg,
+		// requestData and Meet_ShowDialog case 16 all call mAdapter without checking for null.
+		mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+		mListView.setAdapter(mAdapter);
 	}
 
 	private void requestData() {
@@ -547,6 +547,7 @@ public class MeetChatActivity extends FrameActivity implements
 				if (mDataArrays.size() == 0) {
 					result = LuaUtil.getQueryRecord(mApplication.mLuaState, -1, 10); // 获取会议聊天记录
 					if (result == null) {
+						mAdapter.notifyDataSetChanged();
 						break;
 					}
 					try {
