@@ -82,6 +82,8 @@ public class MeetChooseContactActivity extends FrameActivity
 
     private GifLoadingDialog mLoadContacelistDataDialog;
 
+	private boolean mDestroyed = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -120,6 +122,9 @@ public class MeetChooseContactActivity extends FrameActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mDestroyed = true;
+		mHandler.removeMessages(1011);
+		mHandler.removeMessages(1012);
 		clearData();
 	}
 
@@ -1025,6 +1030,11 @@ public class MeetChooseContactActivity extends FrameActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (mDestroyed)
+			{
+				return;
+			}
+
 			switch(msg.what)
 			{
 			// 通讯录读取完成
