@@ -328,6 +328,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 			m_GetGroupAddrBookList = new ArrayList<ContactItem>();
 		}
 		mAdapter.clearData();
+		final ArrayList<ContactItem> addrBookList = m_GetGroupAddrBookList;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -336,7 +337,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 					try {
 						JSONArray jsonArray = new JSONArray(contactsData);
 						for(int i = 0; i < jsonArray.length(); i++) {
-							m_GetGroupAddrBookList.add(getContactItem(jsonArray.getJSONObject(i)));
+							addrBookList.add(getContactItem(jsonArray.getJSONObject(i)));
 						}
 					} catch (JSONException e) {
 					}
@@ -353,6 +354,9 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 	 * 填充adapter列表数据
 	 */
 	private void insertAdapterValueData(){
+		if (m_GetGroupAddrBookList == null) {
+			return;
+		}
 		String selfPhone = LuaUtil.getPhone(mApplication.mLuaState);
 		for (int i = 0; i < m_GetGroupAddrBookList.size(); i++) {
 			ContactItem item = m_GetGroupAddrBookList.get(i);
