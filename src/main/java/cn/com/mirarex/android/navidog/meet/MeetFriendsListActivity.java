@@ -143,15 +143,19 @@ public class MeetFriendsListActivity extends FrameActivity implements FriendNoti
 			if (intent.getParcelableArrayListExtra("choosedList") != null) {
 				mMiddle = new ArrayList<MeetFriends>();
 				mMiddle = intent.getParcelableArrayListExtra("choosedList");
-				for (int i = 0; i < mMiddle.size(); i++) {
-					m_AreadyInGroupFriendsList.add(mMiddle.get(i));
+				boolean bFirstLoad = m_AreadyInGroupFriendsList.isEmpty();
+				if (bFirstLoad) {
+					for (int i = 0; i < mMiddle.size(); i++) {
+						m_AreadyInGroupFriendsList.add(mMiddle.get(i));
+					}
 				}
 				// When not yet in a group, the passed-in friends start out checked and listed.
 				// When already in a group they are neither chosen nor shown, because filterobjects
 				// drops them from the friend list below.
 				if (!LuaUtil.getIsInGroup(mApplication.mLuaState)) {
 					for (int i = 0; i < m_AreadyInGroupFriendsList.size(); i++) {
-						m_ChooseFriendsList.add(m_AreadyInGroupFriendsList.get(i));
+						if (bFirstLoad)
+							m_ChooseFriendsList.add(m_AreadyInGroupFriendsList.get(i));
 						mAdapter.insertValue(m_AreadyInGroupFriendsList.get(i));
 					}
 				}
