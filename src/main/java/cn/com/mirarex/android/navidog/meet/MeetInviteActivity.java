@@ -526,7 +526,7 @@ public class MeetInviteActivity extends FrameActivity implements MeetShowDialogI
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							
+							mMeetLaterRetryDialog = null;
 						}
 					})
 					.create();
