@@ -243,9 +243,8 @@ public class MeetInviteWeChatActivity extends FrameActivity implements MeetShowD
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		getWebMeetAddressData();
-		// The address is marked as set even when the stored string was empty, because only null is
-		// rejected here.
-		if (mAddressInfo != null) {
+		// The address is marked as set only when the stored string is not null or empty.
+		if (!TextUtils.isEmpty(mAddressInfo)) {
 			bHasSetAdress = true;
 			LuaUtil.setMeetAddressData(mApplication.mLuaState, mAddressInfo);
 			setAddress();
