@@ -822,9 +822,10 @@ public class MeetManageActivity extends FrameActivity implements MeetShowDialogI
                         }
                     }
                     String muid = LuaUtil.getUid(mApplication.mLuaState);
-                    if (mHeadUid != null && muid != null && muid.equals(mHeadUid)) {
-                        mIsHead = true;
-                    }
+                    mIsHead = mHeadUid != null && muid != null && muid.equals(mHeadUid);
+                    meet_manage_address_imageview.setVisibility(mIsHead ? View.VISIBLE : View.INVISIBLE);
+                    meet_manage_time_imageview.setVisibility(mIsHead ? View.VISIBLE : View.INVISIBLE);
+                    meet_manage_time_layout.setEnabled(mIsHead);
                     ContactItem mfiend = null;
                     int index = -1;
                     for (int i = 0; i < friendslist.size(); i++) {
@@ -870,6 +871,9 @@ public class MeetManageActivity extends FrameActivity implements MeetShowDialogI
                     }
                 } else if (para1 == 1) {
                     setMapDataInfo(str_param1);
+                    if (placeLon != null && placeLat != null) {
+                        setAddress();
+                    }
                 }
                 break;
             }
@@ -889,8 +893,8 @@ public class MeetManageActivity extends FrameActivity implements MeetShowDialogI
         try {
             // This reads poi, address, lon and lat. It writes
             // {"addressName":poi,"address":address,"addressLon":lon,"addressLat":lat} as the meet
-            // address. placeLon and placeLat are updated before the write, so a failure there
-            // leaves them changed but the stored data as before.
+            // address. placeLon, placeLat, placeName and mAddress are updated before the write, so
+            // a failure there leaves them changed but the stored data as before.
             JSONObject jsonAddressInfo = new JSONObject(str_param);
             StringBuffer sb = new StringBuffer();
             sb.append("{");
@@ -898,6 +902,8 @@ public class MeetManageActivity extends FrameActivity implements MeetShowDialogI
             sb.append(",\"address\":\"" + ((jsonAddressInfo.getString("address") == null) ? "\"" : jsonAddressInfo.getString("address") + "\"") + "");
             placeLon = jsonAddressInfo.getString("lon");
             placeLat = jsonAddressInfo.getString("lat");
+            placeName = jsonAddressInfo.getString("poi");
+            mAddress = jsonAddressInfo.getString("address");
             sb.append(",\"addressLon\":\"" + placeLon + "\"");
             sb.append(",\"addressLat\":\"" + placeLat + "\"");
             sb.append("}");
