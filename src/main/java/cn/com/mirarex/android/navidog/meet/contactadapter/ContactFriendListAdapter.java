@@ -139,7 +139,7 @@ public class ContactFriendListAdapter extends BaseAdapter implements
 		Iterator<ContactItem> ir = mAllData.iterator();
 		while (ir.hasNext()) {
 			oldInfo = ir.next();
-			if (oldInfo.pTelphone.equals(pInfo.pTelphone)) {
+			if (oldInfo.pTelphone != null && oldInfo.pTelphone.equals(pInfo.pTelphone)) {
 				updateInfo(oldInfo, pInfo);
 			}
 		}
@@ -167,7 +167,8 @@ public class ContactFriendListAdapter extends BaseAdapter implements
 		ContactItem pFrdInfo = null;
 		for (int i = 0; i < mAllData.size(); i++) {
 			pFrdInfo = mAllData.get(i);
-			if (pFrdInfo.mPinYin.compareTo(mPinYin) > 0) {
+			if (mPinYin != null && pFrdInfo.mPinYin != null
+					&& pFrdInfo.mPinYin.compareTo(mPinYin) > 0) {
 				mAllData.add(i, pInfo);
 				return;
 			}
