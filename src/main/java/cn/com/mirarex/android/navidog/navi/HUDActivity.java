@@ -772,6 +772,7 @@ public class HUDActivity extends FrameNaviActivity implements
 			if (!bHudBack) {
 				return;
 			}
+			mApplication.setHudNotifyEventInterface(null);
 			mHandler.removeMessages(24);
 			if (mIsNaviOver) {
 				naviBack();
