@@ -1126,16 +1126,18 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 						bSamePos = true;
 						showSamePosDialog();
 					} else {
-						showLoadingDialog();
 						// When neither end uses the current position, the route was already
 						// requested in SurfaceCreateFinishNotifyCallBack and is not requested
 						// twice.
 						if (bCurrentPosIsStart || bCurrentPosIsEnd) {
+							showLoadingDialog();
 							SetNaviBasicSetting(isFirstRequest);
 							switchShowNaviDownLoadNBRealMapDialog();
 						}
 					}
 				}
+			} else {
+				clearLoactionAnim();
 			}
 			// Event 0 shows the my-position button and event 3 hides it. Each fades only on a real
 			// change of visibility.
