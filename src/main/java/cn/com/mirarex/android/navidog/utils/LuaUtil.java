@@ -9,6 +9,13 @@ import java.util.Date;
 public class LuaUtil {
 	private static final String TAG = LuaUtil.class.getSimpleName();
 
+	private static String escapeLua(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	public static boolean hasAliPayApp(Lua mLuaState) {
 		mLuaState
 				.luaL_dostring("local ret = tiros.moduledata.moduledata_get('framework','HasAliPayApp'); "
@@ -352,7 +359,7 @@ public class LuaUtil {
 	 */
 	public static void setAddressbookData(Lua mLuaState, String data) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
-				+ "tiros.moduledata.moduledata_set('web','addressbookData','" + data + "');");
+				+ "tiros.moduledata.moduledata_set('web','addressbookData','" + escapeLua(data) + "');");
 	}
 
 	/**
@@ -496,7 +503,7 @@ public class LuaUtil {
 	 * @param loginjs
 	 */
 	public static void setThirdCall(Lua mLuaState, String loginjs) {
-		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','thirdcall_ptp','" + loginjs + "');");
+		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','thirdcall_ptp','" + escapeLua(loginjs) + "');");
 	}
 
 	/**
@@ -659,7 +666,7 @@ public class LuaUtil {
 	 * 把消息推送信息传给Web
 	 */
 	public static void setMessagePush(Lua mLuaState, String conmment) {
-		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','messagepush_ptp','" + conmment + "');");
+		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','messagepush_ptp','" + escapeLua(conmment) + "');");
 	}
 
 	/**
@@ -981,7 +988,7 @@ public class LuaUtil {
 	 * @param data
 	 */
 	public static void getMeetInviteMsg(Lua mLuaState, String data) {
-		mLuaState.luaL_dostring("dofile('lua/together.lua'); " + "tiros.together.WebGetSMSMessage('" + data
+		mLuaState.luaL_dostring("dofile('lua/together.lua'); " + "tiros.together.WebGetSMSMessage('" + escapeLua(data)
 				+ "');");
 		
 	}
