@@ -231,8 +231,8 @@ public class Utils {
 		if (bitmap == null) {
 			return null;
 		}
-		int w = (int) Math.max(1, Math.round(options.outWidth / scale));
-		int h = (int) Math.max(1, Math.round(options.outHeight / scale));
+		int w = (int) Math.max(1, Math.round(scaleW * width / scale));
+		int h = (int) Math.max(1, Math.round(scaleH * height / scale));
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
 		if (!crop) {
 			return scaled;
