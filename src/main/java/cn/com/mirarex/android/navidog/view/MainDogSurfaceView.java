@@ -94,6 +94,11 @@ public class MainDogSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		mSurfaceCreateOk = false;
 		if(mThread != null) {
 			mThread.setDraw(false);
+			try {
+				mThread.join();
+			}catch(InterruptedException e) {
+				e.printStackTrace();
+			}
 			mThread = null;
 		}
 		if(mCurDrawBitmap != null) {
@@ -152,7 +157,7 @@ public class MainDogSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	public class DrawThread extends Thread {
-		private boolean isDraw = false;
+		private volatile boolean isDraw = false;
 		public void setDraw(boolean isdraw) {
 			isDraw = isdraw;
 		}
@@ -184,7 +189,7 @@ public class MainDogSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					long endtime = System.currentTimeMillis();
 					long intervalTime = endtime - starttime;
 					if(intervalTime <= mPreAnimFrameIntervalMinTime) {
-						long diffTime = System.currentTimeMillis() - starttime;
+						long diffTime = mPreAnimFrameIntervalMinTime - intervalTime;
 						try {
 							sleep(diffTime);
 						}catch(Exception e) {
