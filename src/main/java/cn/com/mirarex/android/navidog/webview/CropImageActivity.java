@@ -106,15 +106,18 @@ public class CropImageActivity extends FrameActivity {
 	private void initImage(Uri uri) {
 		try {
 			InputStream is = getContentResolver().openInputStream(uri);
-			BufferedInputStream bis = new BufferedInputStream(is, is.available());
+			BufferedInputStream bis = new BufferedInputStream(is);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 
-			// The bounds-only decode consumes the stream, so the mark here and the reset below
-			// rewind it for the real decode; the mark covers the whole buffered length.
+			// The bounds-only decode consumes the stream, so it is reopened below for the real
+			// decode.
 			bis.mark(bis.available());
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(bis, null, opts);
-			bis.reset();
+			bis.close();
+			is.close();
+			is = getContentResolver().openInputStream(uri);
+			bis = new BufferedInputStream(is);
 
 			int outWidth = opts.outWidth;
 			int outHeight = opts.outHeight;
@@ -202,7 +205,7 @@ public class CropImageActivity extends FrameActivity {
 		Bitmap bitmap = mCropImage.getDrawingCache();
 		// The frame rectangle must lie inside the view's drawing cache.
 		Bitmap cropBitmap = Bitmap.createBitmap(bitmap, mFrameX, mFrameY, mFrameWidth, mFrameHeight);
-		bitmap.recycle();
+		mCropImage.destroyDrawingCache();
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
