@@ -109,7 +109,7 @@ public class SubwayWebViewActivity extends FrameWebViewActivity {
 
 					boolean ret = true;
 					if (url.startsWith("tel:")) {
-						Intent call = new Intent(Intent.ACTION_CALL, Uri
+						Intent call = new Intent(Intent.ACTION_DIAL, Uri
 								.parse(Utils.getFormatPhoneNumber(url)));
 						call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(call);
