@@ -1342,11 +1342,13 @@ public class WebViewActivity extends FrameWebViewActivity implements ASRHciDialo
     // 更新拨打电话对话框中的号码
     private void updateCallPhoneDialog(String poiId)
     {
+        mPhoneObj = null;
+        mBtnCallPhoneOne.setText("");
+        mBtnCallPhoneTwo.setVisibility(View.GONE);
         try
         {
             String str = LuaUtil.getPoiDetailPhone(mApplication.mLuaState, poiId);
-            // If the lookup or parse throws before this point, mPhoneObj and the button texts keep
-            // their previous values.
+            // If the lookup or parse throws, the numbers cleared above stay empty.
             JSONArray jsonArray = new JSONArray(str);
             mPhoneObj = null;
             mPhoneObj = new JSONObject[jsonArray.length()];
