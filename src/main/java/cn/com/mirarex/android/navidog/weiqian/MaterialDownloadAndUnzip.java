@@ -46,6 +46,11 @@ public class MaterialDownloadAndUnzip implements java.util.concurrent.Callable<S
 			byte[] buffer = new byte[8192];
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
 				File file = new File(dir, entry.getName());
+				String dirPath = dir.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
