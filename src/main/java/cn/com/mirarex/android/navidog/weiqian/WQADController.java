@@ -86,13 +86,10 @@ public class WQADController {
 	public void disposeOffline() {
 		String loadWQADConfigStr = loadWQADConfig();
 		if (!TextUtils.isEmpty(loadWQADConfigStr)) {
-			String[] arr = loadWQADConfigStr.split("\\|");
-			if (arr.length > 1) {
-				WQADConfig adConfigJson = WQADConfig.valueOf(arr[1]); // FIXME 无法检查存储格式不对的情况
-				if (WQADConfig.isUseful(adConfigJson)) {
-					WQADMaterialManager.getInstance().checkOfflineMaterial(this, adConfigJson.getAds(),
-							WQADType.SPLASH_SCREENS.materialsSavePath());
-				}
+			WQADConfig adConfigJson = WQADConfig.valueOf(loadWQADConfigStr); // FIXME 无法检查存储格式不对的情况
+			if (WQADConfig.isUseful(adConfigJson)) {
+				WQADMaterialManager.getInstance().checkOfflineMaterial(this, adConfigJson.getAds(),
+						WQADType.SPLASH_SCREENS.materialsSavePath());
 			}
 		}
 	}
