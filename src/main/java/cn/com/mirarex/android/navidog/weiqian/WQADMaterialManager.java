@@ -50,6 +50,10 @@ public class WQADMaterialManager {
 	 */
 	public void prepareMaterials(WQADController wqadController, List<WQADInfo> infoJsons, String savePath) {
 		if (FileUtils.makeSureDir(new File(savePath))) { // 准备保存路径
+			if (threadPool.isShutdown()) {
+				threadPool = Executors.newSingleThreadExecutor();
+				poolManager = new ExecutorCompletionService<String>(threadPool);
+			}
 			// Counts every submitted task so the wait loop takes exactly that many results.
 			int count = 0;
 			// 开始下载补充物料
