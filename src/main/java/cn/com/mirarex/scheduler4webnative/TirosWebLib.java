@@ -24,7 +24,7 @@ public class TirosWebLib {
 	private static final int MSG_CLEAN_WEBVIEW_QUEUE = 7;
 	private Handler mHandler;
 	public int mWebLib;
-	private boolean mIsWaiting;
+	private volatile boolean mIsWaiting;
 	private String mWebId;
 	private String mCallBackStr;
 
