@@ -63,11 +63,21 @@ public class ToyotaAoa {
 			@Override
 			public void onDisconnected() {
 				connector = null;
+				GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
+						Context.MODE_PRIVATE)
+						.edit()
+						.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, false)
+						.apply();
 			}
 
 			@Override
 			public void onError() {
 				connector = null;
+				GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
+						Context.MODE_PRIVATE)
+						.edit()
+						.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, false)
+						.apply();
 				CarModelManager.setSelectedModel("");
 				UserPreferences.setAoaCurrentModelInfo("");
 			}
