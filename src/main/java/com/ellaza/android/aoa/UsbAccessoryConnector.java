@@ -51,6 +51,11 @@ public class UsbAccessoryConnector {
 				if (accessory != null) {
 					openAccessory(accessory);
 				}
+			} else {
+				unregisterReceivers();
+				if (listener != null) {
+					listener.onDisconnected();
+				}
 			}
 		}
 	}
