@@ -62,7 +62,7 @@ public class HourMinutePeriodBean implements Serializable {
 			}
 		}
 		// Drops the trailing comma left by the loop.
-		return builder.subSequence(0, builder.length() - 1).toString();
+		return builder.length() == 0 ? "" : builder.subSequence(0, builder.length() - 1).toString();
 	}
 
 	private String formatWeek(String singlePeriod) {
@@ -271,6 +271,7 @@ public class HourMinutePeriodBean implements Serializable {
 		// one empty entry, and parseInt then throws NumberFormatException.
 		if (split.length > 0 && split.length <= 7) {
 			period = new int[split.length];
+			days = null;
 			for (int i = 0; i < split.length; i++) {
 				int perIndex = Integer.parseInt(split[i]);
 				period[i] = perIndex;
@@ -292,6 +293,7 @@ public class HourMinutePeriodBean implements Serializable {
 	 */
 	public void setPeriodList(ArrayList<Integer> datelist) {
 		period = new int[datelist.size()];
+		days = null;
 		for (int i = 0; i < period.length; i++) {
 			period[i] = datelist.get(i);
 		}
@@ -308,6 +310,7 @@ public class HourMinutePeriodBean implements Serializable {
 
 	public void setPeriod(int[] period) {
 		this.period = period;
+		days = null;
 	}
 
 }
