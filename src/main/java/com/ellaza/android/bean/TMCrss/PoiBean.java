@@ -11,6 +11,8 @@ import com.ellaza.android.query.bean.Poi;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * poi <br>
@@ -21,7 +23,7 @@ public class PoiBean implements Serializable {
 	 * Always writes five fraction digits. This fixed scale is what lets toPoi strip the dot and
 	 * get back the same integer.
 	 */
-	private DecimalFormat poiFormat = new DecimalFormat("###.00000");
+	private DecimalFormat poiFormat = new DecimalFormat("###.00000", new DecimalFormatSymbols(Locale.US));
 
 	/**
 	 * 返回经纬度字符串
