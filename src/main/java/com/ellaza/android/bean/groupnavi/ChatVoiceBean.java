@@ -54,11 +54,11 @@ public class ChatVoiceBean {
     }
 
     /**
-     * The hash comes from Object, not from id.
+     * The hash comes from id; a bean without an id falls back to the Object hash.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id != null ? id.hashCode() : super.hashCode();
 
     }
 
