@@ -9,8 +9,6 @@ import fi.iki.elonen.NanoHTTPD.Method;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,12 +74,8 @@ public class TransportRequest implements IRequest {
         List<String> list = getParameters().get(key);
         if (list != null) {
             for (String s : list) {
-                try {
-                    values.add(URLDecoder.decode(s, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    // Java always supports UTF-8, so this is not expected to be thrown.
-                    throw new RuntimeException(e);
-                }
+                // The session has already percent-decoded these values.
+                values.add(s);
             }
         }
         params.put(key, values);
