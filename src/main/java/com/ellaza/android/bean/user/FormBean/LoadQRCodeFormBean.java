@@ -26,7 +26,7 @@ public class LoadQRCodeFormBean extends AbsFormBean{
 		JSONStringer jsonStringer = new JSONStringer();
 		try {
 			jsonStringer.object();
-			jsonStringer.key("product ");
+			jsonStringer.key("product");
 			jsonStringer.value(product);
 			jsonStringer.endObject();
 		} catch (JSONException e) {
