@@ -28,7 +28,7 @@ public class QueryCarLoginStateFormBean extends AbsFormBean{
 			jsonStringer.object();
 			jsonStringer.key("uid");
 			jsonStringer.value(uid);
-			jsonStringer.key("product ");
+			jsonStringer.key("product");
 			jsonStringer.value(product);
 			jsonStringer.endObject();
 		} catch (JSONException e) {
