@@ -20,7 +20,7 @@ public class VerifyEmailFormBean extends AbsFormBean {
 	}
 
 	public int checkAccount() {
-		return AccountValidator.validateAccount(verifyCode);
+		return AccountValidator.validateAccount(email);
 	}
 
 	public String getEmail() {
