@@ -23,6 +23,7 @@ public class ThirdLoginRespBean extends AbsRespBean {
     protected void parseRespData(JSONObject data) throws JSONException {
         this.data.userId = data.optString("userId");
         this.data.token = data.optString("token");
+        this.token = this.data.token;
         this.data.nickname = data.optString("nickname");
 
         // If StringUtil.isNull judges userId or token missing, the response is downgraded to
