@@ -157,7 +157,7 @@ public class BitmapLoader {
             return true;
         } else {
             try {
-                return diskCache.get(hashKey(url)) != null;
+                return diskCache != null && diskCache.get(hashKey(url)) != null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -306,7 +306,11 @@ public class BitmapLoader {
                 DiskLruCache.Snapshot ss = diskCache.get(hashKey(url));
                 if (ss != null) {
                     // Disk hits are decoded at full size even when scaled is true.
-                    bmp = BitmapUtil.decodeStreamWithHP(ss.getInputStream(0));
+                    try {
+                        bmp = BitmapUtil.decodeStreamWithHP(ss.getInputStream(0));
+                    } finally {
+                        ss.close();
+                    }
                 }
             }
             // 如果存在复用的对象，则把 Bitmap 加入到内存缓存中
@@ -418,6 +422,9 @@ public class BitmapLoader {
             if (!useMemOnly && value != null) {
                 decodeCachedAsync(url, value, callback, scaled, width, height);
             } else {
+                if (value != null) {
+                    value.close();
+                }
                 downloadAsync(url, callback, useMemOnly, scaled, width, height);
             }
         }
@@ -496,6 +503,7 @@ public class BitmapLoader {
                 // If the cached entry cannot be decoded, it is downloaded again and the disk entry
                 // is rewritten.
                 Bitmap value = BitmapUtil.decodeStreamWithHP(snapshot.getInputStream(0));
+                snapshot.close();
                 if (value != null) {
                     putToMemory(url, value);
                     notifyListener(url, callback, value);
