@@ -98,7 +98,7 @@ public abstract class OnlineConfigPreferences extends
 		for (String object : array) {
 			if (object.contains(keyValueSeparator)) {
 				// 以 keyValueSeparator 分割
-				String[] kv = object.split(keyValueSeparator);
+				String[] kv = object.split(keyValueSeparator, -1);
 				save(editor, kv[0], kv[1]);
 			}
 		}
