@@ -469,7 +469,7 @@ public class AdController {
 	}
 
 	public void submitEvent(int id) {
-		submitEvent(id);
+		sendEvent(id);
 	}
 
 	public ArrayList<ActivityConfigurationContent> getConfigurationContentList() {
