@@ -238,11 +238,11 @@ public class ElectronEyeController {
 		boolean enabled = ElectronicEyeSettings.autoSwitch.get();
 		if (isAuto && enabled && controller.touchListener == null
 				&& controller.mapEventListener == null) {
-			if (controller.mapEventListener != null) {
+			if (controller.mapEventListener == null) {
 				controller.mapEventListener = controller.new MapEventListener();
 				MapCameraController.getInstance().addMoveListener(controller.mapEventListener);
 			}
-			if (controller.touchListener != null) {
+			if (controller.touchListener == null) {
 				controller.touchListener = controller.new MapTouchListener();
 				MapCameraController.getInstance().addTouchListener(controller.touchListener);
 			}
