@@ -518,9 +518,9 @@ public class FavoritesController {
 					case TYPE_COMPANY:
 						String addressDemp = data.getAddressDescription();
 						isEmpty = TextUtils.isEmpty(addressDemp);
-						// This reads both homePoi and companyPoi, so both must be non-null
-						// whenever a home or company row is unselected.
-						if (TextUtils.isEmpty(homePoi.getAddress()) && TextUtils.isEmpty(companyPoi.getAddress())) {
+						// This reads both homePoi and companyPoi; a null one counts as an
+						// empty address.
+						if ((homePoi == null || TextUtils.isEmpty(homePoi.getAddress())) && (companyPoi == null || TextUtils.isEmpty(companyPoi.getAddress()))) {
 							isEmpty = true;
 						}
 						break;
