@@ -315,6 +315,9 @@ public class GroupUserController {
 		String currUserId = UserInfoManager2.getInstance().getUserInfo()
 				.getUserId();
 		GroupNaviUser currGroupUser = null;
+		if (groupNaviUsers == null) {
+			return;
+		}
 		// Only the current user's own entry decides "over". If that user is not in the list, the
 		// arrival check is skipped entirely.
 		for (GroupNaviUser groupNaviUser : groupNaviUsers) {
