@@ -11,9 +11,9 @@ public class MapElevationInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		// Controller at slot 0, int elevation at slot 1, join point at slot 2.
+		// Controller at slot 0, float elevation at slot 1, join point at slot 2.
 		MapController controller = (MapController) this.state[0];
-		int elevation = Conversions.floatValue(this.state[1]);
+		float elevation = Conversions.floatValue(this.state[1]);
 		JoinPoint joinPoint = (JoinPoint) this.state[2];
 		MapController.applyElevation(controller, elevation, joinPoint);
 			return null;
