@@ -191,21 +191,23 @@ public enum NaviStatus {
 			throw new RuntimeException("recursion");
 		}
 		committing = true;
+		try {
+			runnable.run();
 
-		runnable.run();
+			if (Log.isLoggable(LogTag.NAVI, 3)) {
+				String arg = Arrays.toString(NaviStatus.values());
+				Log.is(LogTag.NAVI, " -->> , Arrays.toString(values()) = " + arg);
+			}
 
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
-			String arg = Arrays.toString(NaviStatus.values());
-			Log.is(LogTag.NAVI, " -->> , Arrays.toString(values()) = " + arg);
+			// The controller refreshes only after every cascaded change has settled. Events are then
+			// sent at most once per changed status.
+			NaviStatusController.InstanceHolder.INSTANCE.naviStatusRefresh();
+			for (NaviStatus naviStatus : NaviStatus.values()) {
+				naviStatus.resetAndSendEvent();
+			}
+		} finally {
+			committing = false;
 		}
-
-		// The controller refreshes only after every cascaded change has settled. Events are then
-		// sent at most once per changed status.
-		NaviStatusController.InstanceHolder.INSTANCE.naviStatusRefresh();
-		for (NaviStatus naviStatus : NaviStatus.values()) {
-			naviStatus.resetAndSendEvent();
-		}
-		committing = false;
 	}
 
 	private int getEventId() {
