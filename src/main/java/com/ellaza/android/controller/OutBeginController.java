@@ -70,8 +70,8 @@ public class OutBeginController {
 	private final static String NORMAL_TYPE = "normal";
 
 	/**
-	 * Set by setIntent and read by begin; begin never clears it, so each later begin call
-	 * processes the same intent again.
+	 * Set by setIntent and read by begin; begin clears it once handled, so a later begin call
+	 * does not process the same intent again.
 	 */
 	private Intent pendingIntent;
 
@@ -163,6 +163,7 @@ public class OutBeginController {
 		// Set only after all handlers have run, so routeNoti in this same call compares against
 		// the previous begin, not this one.
 		lastRunTime = System.currentTimeMillis();
+		pendingIntent = null;
 	}
 
 	/**
@@ -373,7 +374,7 @@ public class OutBeginController {
 		if (!ACTION_AUTO_NAVI.equalsIgnoreCase(actionType)) {
 			return;
 		}
-		switch (endType) {
+		switch (endType == null ? NORMAL_TYPE : endType) {
 		case HOME_TYPE:
 			this.goHome(queryOftenAddress(true));
 			break;
