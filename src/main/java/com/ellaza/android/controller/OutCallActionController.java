@@ -168,10 +168,11 @@ public class OutCallActionController {
 	}
 
 	/**
-	 * Routes to endPoi as given, with no reverse geocoding. viaPois keeps its current value.
+	 * Routes to endPoi as given, with no reverse geocoding. viaPois is cleared.
 	 */
 	static final void startRouteAspect(OutCallActionController outCall, Poi endPoi, JoinPoint joinPoint) {
 		outCall.endPoi = endPoi;
+		outCall.viaPois = null;
 		outCall.beginRoute();
 	}
 
