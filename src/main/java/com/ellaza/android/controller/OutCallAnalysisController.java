@@ -186,7 +186,7 @@ public class OutCallAnalysisController {
 					final String activityKey = data.getQueryParameter("activityKey");
 					String stringkey = null;
 					try {
-						stringkey = URLDecoder.decode(activityKey, "utf-8");
+						stringkey = activityKey == null ? null : URLDecoder.decode(activityKey, "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -309,7 +309,7 @@ public class OutCallAnalysisController {
 				if (object instanceof Poi) {
 					final Poi poi = (Poi) object;
 					// 是否含有z参数
-					if (p.contains("z")) {
+					if (p.contains("z=")) {
 						OutCallActionController.InstanceHolder.instance.startByOther(poi);
 					} else {
 						OutCallActionController.InstanceHolder.instance.showPoi(poi);
@@ -344,13 +344,18 @@ public class OutCallAnalysisController {
 			Poi[] pois = null;
 			// The start point and each "viaPois" string-list entry share the parseNavPoi form.
 			// pois stays null when the extra is absent.
-			startPoi = parseNavPoi(data.getSchemeSpecificPart());
-			final List<String> viaPos = intent.getStringArrayListExtra("viaPois");
-			if (viaPos != null) {
-				pois = new Poi[viaPos.size()];
-				for (int i = 0; i < viaPos.size(); i++) {
-					pois[i] = parseNavPoi(viaPos.get(i));
+			try {
+				startPoi = parseNavPoi(data.getSchemeSpecificPart());
+				final List<String> viaPos = intent.getStringArrayListExtra("viaPois");
+				if (viaPos != null) {
+					pois = new Poi[viaPos.size()];
+					for (int i = 0; i < viaPos.size(); i++) {
+						pois[i] = parseNavPoi(viaPos.get(i));
+					}
 				}
+			} catch (final ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+				return;
 			}
 			final Poi start = startPoi;
 			OutCallActionController.InstanceHolder.instance.startByOthers(start, pois);
