@@ -116,7 +116,9 @@ public class SearchPoiController {
 			@Override
 			public void onPoiClicked(PoiItem poiItem) {
 				Poi poi = poiByHandle.get(poiItem.getHandle());
-				showDetail(poi);
+				if (poi != null) {
+					showDetail(poi);
+				}
 			}
 		});
 	}
@@ -267,6 +269,8 @@ public class SearchPoiController {
 		this.focusIndex = focusIndex;
 		setFocusPoi(pois.get(focusIndex));
 		removeOutPoi();
+		this.focusPoi = null;
+		focusPoiIndex = -1;
 	}
 
 	@TraceAnnotation
@@ -648,6 +652,8 @@ public class SearchPoiController {
 	public void clearAll() {
 		goClear();
 		pois.clear();
+		poiItems.clear();
+		poiByHandle.clear();
 		focusIndex = 0;
 		pageNumber = 1;
 		currentPoi = null;
