@@ -140,6 +140,7 @@ public class TMCRssController {
                     pendingRequestCount--;
                     if (pendingRequestCount <= 0) {
                         isCheckingDefaultRss = false;
+                        showRSSList();
                     }
                 }
             }
@@ -503,6 +504,9 @@ public class TMCRssController {
         final SparseArray<TMCRssBean> defaultBeans = controller.findDefaultBeans();
         if (defaultBeans == null || 0 == defaultBeans.size()) {
             return;
+        }
+        synchronized (controller.lock) {
+            controller.pendingRequestCount = defaultBeans.size();
         }
 
         TMCRssBean bean = defaultBeans.get(HOME2INC_BEAN_INDEX);
