@@ -440,7 +440,7 @@ public class TransportServerController {
                                                JoinPoint joinPoint) {
         synchronized (tokenLock) {
             if (!TextUtils.isEmpty(targetClientToken) &&
-                    !DeviceManager.InstanceHolder.INSTANCE.hasDevice(targetClientToken)) {
+                    DeviceManager.InstanceHolder.INSTANCE.hasDevice(targetClientToken)) {
                 controller.targetClientToken = targetClientToken;
             }
         }
