@@ -115,12 +115,15 @@ public class VoiceController {
         if (!autoPlayPaused && GroupRouteSettings.isAutoPlay(ChatController.getInstance().getGroupId2())) {
             //暂停播放时,如果当前正在播放语音,将该语音加入播放队列中
             if (isPlaying && currentVoice != null) {
+                currentVoice.setStatus(1);
                 ArrayList<ChatVoiceBean> list = ChatController.getInstance().getGroupVoiceList();
                 // Steps back one so that resume replays the interrupted voice. Interrupted at
                 // index 4 gives currentVoice at index 3, and next() picks index 4 again.
                 int index = list.indexOf(currentVoice) - 1;
                 if (index >= 0) {
                     currentVoice = list.get(index);
+                } else {
+                    currentVoice = null;
                 }
             }
             autoPlayPaused = true;
