@@ -31,12 +31,12 @@ public class ArrowTextDrawable extends BackgroundTextDrawable {
 		}
 		Rect bounds = getBounds();
 
-		// Horizontal coordinates are measured from 0, not from bounds.left. With width 300, margin
+		// Horizontal coordinates are measured from bounds.right. With bounds 0..300, margin
 		// 20 and arrow width 40, the arrow spans 240..280. Vertically it is centered inside the
 		// bounds.
-		int arrowLeft = bounds.width() - marginRight - arrowWidth;
+		int arrowLeft = bounds.right - marginRight - arrowWidth;
 		int arrowTop = (bounds.height() - arrowHeight) / 2 + bounds.top;
-		int arrowRight = bounds.width() - marginRight;
+		int arrowRight = bounds.right - marginRight;
 		int arrowBottom = arrowTop + arrowHeight;
 		arrowBounds.set(arrowLeft, arrowTop, arrowRight, arrowBottom);
 		arrowDrawable.setBounds(arrowBounds);
