@@ -51,8 +51,9 @@ public class BackgroundTextDrawable extends BaseTextDrawable {
 
 	@Override
 	public void setTextSize(int size) {
-		// Unlike the base version, this keeps the cached layout.
+		// The cached layout is dropped so it is measured again with the new size.
 		paint.setTextSize(size);
+		clearLayout();
 		invalidateSelf();
 	}
 
