@@ -203,12 +203,14 @@ public class GridDrawable extends SimpleDrawable {
 		// Only the lines between cells are drawn, one fewer than rows or columns; the outer edge
 		// is left to drawOuterBorder.
 		for (int i = 0; i < getLineCount() - 1; i++) {
-			y += getItemHeight();
-			canvas.drawLine(contentBounds.left, y, contentBounds.right, y, paint);
+			y += getItemHeight() + verticalSpacing;
+			canvas.drawLine(contentBounds.left, y - verticalSpacing / 2, contentBounds.right,
+					y - verticalSpacing / 2, paint);
 		}
 		for (int i = 0; i < getColumnCount() - 1; i++) {
-			x += getItemWidth();
-			canvas.drawLine(x, contentBounds.top, x, contentBounds.bottom, paint);
+			x += getItemWidth() + horizontalSpacing;
+			canvas.drawLine(x - horizontalSpacing / 2, contentBounds.top,
+					x - horizontalSpacing / 2, contentBounds.bottom, paint);
 		}
 	}
 
