@@ -29,6 +29,8 @@ public class RotateDrawable extends BackgroundDrawable {
 	
 	private RotateState rotateState = RotateState.UP;
 	
+	private boolean reverting = false;
+	
 	public RotateDrawable() {
 		init();
 	}
@@ -55,12 +57,12 @@ public class RotateDrawable extends BackgroundDrawable {
 		startAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				rotateState = RotateState.ANIMATOR_TO_DOWN;
+				rotateState = reverting ? RotateState.ANIMATOR_TO_UP : RotateState.ANIMATOR_TO_DOWN;
 			}
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				rotateState = RotateState.DOWN;
+				rotateState = reverting ? RotateState.UP : RotateState.DOWN;
 				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
 					Log.d(LogTag.PAGE_PULL, " -->> ");
 					LogUtil.printConsole(" -->> ");
@@ -116,6 +118,7 @@ public class RotateDrawable extends BackgroundDrawable {
 	
 	public void revert() {
 		startAnimator.end();
+		reverting = true;
 		startAnimator.setIntValues(180, 0);
 		startAnimator.start();
 	}
@@ -132,6 +135,7 @@ public class RotateDrawable extends BackgroundDrawable {
 	public void start() {
 		// Ending a running run first makes it jump to its end value before the new run starts.
 		startAnimator.end();
+		reverting = false;
 		startAnimator.setIntValues(0, 180);
 		startAnimator.start();
 	}
