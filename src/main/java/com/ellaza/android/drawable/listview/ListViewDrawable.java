@@ -134,26 +134,24 @@ public class ListViewDrawable extends SimpleDrawable {
 		if (drawIndex >= items.size()) {
 			return;
 		}
-		// Cached drawables are reused only while their count matches items. setItems clears both
-		// lists so they stay in step. Cached ones keep the bounds set when they were built.
-		if (itemDrawables.size() == items.size()) {
-			BackgroundTextDrawable itemDrawable = itemDrawables.get(drawIndex);
-			itemDrawable.draw(canvas);
+		// Cached drawables are reused by index. setItems clears the cache. Text, style and bounds
+		// are refreshed on every draw.
+		BackgroundTextDrawable itemDrawable;
+		if (drawIndex < itemDrawables.size()) {
+			itemDrawable = itemDrawables.get(drawIndex);
 		} else {
-			// Built on the first pass and appended in order, so each cached index lines up with
-			// its item.
-			BackgroundTextDrawable itemDrawable = new BackgroundTextDrawable();
-			itemDrawable.setTextSize(itemTextSize);
-			itemDrawable.setTextWithMaxWidth(items.get(drawIndex), itemTextColor);
-			itemDrawable.setOffsetX(itemOffsetX);
+			// Appended in order, so each cached index lines up with its item.
+			itemDrawable = new BackgroundTextDrawable();
 			itemDrawable.setBackgroundDrawable(GlobalUtil.getResources().getDrawable(R.drawable.data_store_item_land_bg));
-			Rect bounds = this.getBounds();
-
-			itemDrawable.setBounds(bounds.left, drawY, bounds.right, drawY + itemHeight);
-			itemDrawable.draw(canvas);
-			
 			itemDrawables.add(itemDrawable);
 		}
+		itemDrawable.setTextSize(itemTextSize);
+		itemDrawable.setTextWithMaxWidth(items.get(drawIndex), itemTextColor);
+		itemDrawable.setOffsetX(itemOffsetX);
+		Rect bounds = this.getBounds();
+
+		itemDrawable.setBounds(bounds.left, drawY, bounds.right, drawY + itemHeight);
+		itemDrawable.draw(canvas);
 		
 		drawY += itemHeight;
 	}
@@ -335,10 +333,11 @@ public class ListViewDrawable extends SimpleDrawable {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable relativeY = " + relativeY);
 		}
-		// relativeY is measured from the drawable's top. E.g. title 40 and item 60: y 130 gives
-		// (130-40)/60 = 1. itemHeight must be non-zero once y is past the title.
+		// relativeY is measured from the drawable's top. E.g. title 40, gap 2 and item 60: y 130
+		// gives (130-40)/62 = 1. Each gap counts as part of the item below it. itemHeight must be
+		// non-zero once y is past the title.
 		int position = (hasTitle() && relativeY < titleHeight) ? NO_SELECTION
-				: ((relativeY - (hasTitle() ? titleHeight : 0)) / itemHeight);
+				: ((relativeY - (hasTitle() ? titleHeight : -rowHeight)) / (rowHeight + itemHeight));
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable position = " + position);
 		}
