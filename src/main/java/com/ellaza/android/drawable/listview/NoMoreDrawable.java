@@ -38,7 +38,7 @@ public class NoMoreDrawable extends SimpleDrawable {
 		invalidateSelf();
 	}
 
-	private int textColor;
+	private int textColor = LayoutUtils.getColorById(R.color.BC22);
 
 	/**
 	 * 设置文字颜色
@@ -61,6 +61,7 @@ public class NoMoreDrawable extends SimpleDrawable {
 		paint.getTextBounds(text, 0, text.length(), textBounds);
 		LayoutUtils.getCenter(bounds, textBounds, 0);
 
+		paint.setColor(LayoutUtils.getColorById(R.color.BC22));
 		canvas.drawLine(bounds.left, bounds.top, bounds.right, bounds.top,
 				paint);
 
