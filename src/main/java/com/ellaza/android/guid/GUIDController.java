@@ -28,7 +28,7 @@ public class GUIDController {
 			initGuid(context);
 		}
 		isFirst = TextUtils.isEmpty(currentGuid.getCallerId())
-				|| !currentGuid.getCallerId().contains(callerId);
+				|| !("," + currentGuid.getCallerId() + ",").contains("," + callerId + ",");
 		if (GuidLog.isDebug()) {
 			GuidLog.log((isFirst ? "是" : "不是") + "第一次使用");
 		}
@@ -52,7 +52,7 @@ public class GUIDController {
 			currentGuid.setCallerId(callerId);
 			GuidStorage.saveGuid(context, currentGuid);
 		} else {
-			if (!pre.contains(callerId)) {
+			if (!("," + pre + ",").contains("," + callerId + ",")) {
 				StringBuilder sb = new StringBuilder(pre);
 				sb.append(",").append(callerId);
 				currentGuid.setCallerId(sb.toString());
@@ -67,14 +67,14 @@ public class GUIDController {
 	 * the result is written back to all four stores.
 	 */
 	private synchronized static void initGuid(Context context) {
-		currentGuid = GuidStorage.loadFromSettings(context);
-		if (currentGuid == null || !isValid(currentGuid)) {
-			currentGuid = GuidStorage.loadFromInnerSd(context);
-			if (currentGuid == null || !isValid(currentGuid)) {
-				currentGuid = GuidStorage.loadFromExternalSd(context);
-				if (currentGuid == null || !isValid(currentGuid)) {
-					currentGuid = GuidStorage.loadFromPreferences(context);
-					if (currentGuid == null || !isValid(currentGuid)) {
+		GuidInfo guid = GuidStorage.loadFromSettings(context);
+		if (guid == null || !isValid(guid)) {
+			guid = GuidStorage.loadFromInnerSd(context);
+			if (guid == null || !isValid(guid)) {
+				guid = GuidStorage.loadFromExternalSd(context);
+				if (guid == null || !isValid(guid)) {
+					guid = GuidStorage.loadFromPreferences(context);
+					if (guid == null || !isValid(guid)) {
 						// 如果都没有，证明是第一次使用，需要生成GUID
 						String macAddress = GuidInfo.getSeed(context);
 						// Seed, nanoTime and a random double are joined with ':', digested and
@@ -98,15 +98,16 @@ public class GUIDController {
 						// and the new GUID.
 						GuidStorage.writeOriginFile(context, raw + "_"
 								+ System.currentTimeMillis() + "_" + str, true);
-						currentGuid = new GuidInfo(str, null, null);
+						guid = new GuidInfo(str, null, null);
 						if (GuidLog.isDebug()) {
-							GuidLog.log("生成新的GUID,guid=" + currentGuid.getGuid());
+							GuidLog.log("生成新的GUID,guid=" + guid.getGuid());
 						}
 					}
 				}
 			}
-			GuidStorage.saveGuid(context, currentGuid);
+			GuidStorage.saveGuid(context, guid);
 		}
+		currentGuid = guid;
 	}
 
 	/**
@@ -146,7 +147,7 @@ public class GUIDController {
 		sb.append(guid.getGuid()).append(guid.getCallerId() == null ? ""
 				: guid.getCallerId()).append(GuidStorage.getSalt());
 		String signStr = DigestUtil.digest(sb.toString());
-		flage = guid.getSign().equals(signStr);
+		flage = signStr.equals(guid.getSign());
 		if (GuidLog.isDebug()) {
 			GuidLog.log((flage ? "判断结果：GUID是本机生成，且没有被修改" : "判断结果：GUID被修改或者不是本机生成，需要重新生成"));
 		}
