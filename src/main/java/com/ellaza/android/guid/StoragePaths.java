@@ -157,6 +157,9 @@ public final class StoragePaths {
 	 */
 	protected static String getExternalGuidDir(Context context) {
 		if (TextUtils.isEmpty(externalGuidDir)) {
+			if (TextUtils.isEmpty(innerSdPath)) {
+				initInnerSd(context);
+			}
 			// Reported volumes come first, then fixed well-known mount points. The first candidate
 			// that passes every check becomes the external path.
 			externalCandidates = listVolumePaths(context);
@@ -267,8 +270,10 @@ public final class StoragePaths {
 			if (GuidLog.isDebug()) {
 				GuidLog.log("初始化外置SD卡完成,sd2=" + externalSdPath);
 			}
-			// Cached after the first call, so the candidates are probed only once per process.
-			externalGuidDir = externalSdPath + "/mapbar/guid";
+			// Cached once a card is found, so the candidates are probed only until then.
+			if (!TextUtils.isEmpty(externalSdPath)) {
+				externalGuidDir = externalSdPath + "/mapbar/guid";
+			}
 		}
 
 		return externalGuidDir;
