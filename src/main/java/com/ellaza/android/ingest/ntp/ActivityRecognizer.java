@@ -92,7 +92,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	 * release, so each broadcast gets a fresh one.
 	 */
 	private static void acquireWakeLock(Context context) {
-		if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED) {
+		if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED) {
 			if (mWakeLock == null) {
 				PowerManager pm = (PowerManager) context
 						.getSystemService(Context.POWER_SERVICE);
@@ -107,7 +107,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	}
 
 	private static void releaseWakeLock(Context context) {
-		if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED
+		if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
 				&& mWakeLock != null) {
 			if (mWakeLock.isHeld()) {
 				writeLog("Release the WakeLock!\r\n");
