@@ -11,6 +11,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -550,8 +551,8 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object> implements
 
 			HttpEntity entity = httpResponse.getEntity();
 
-			// 利用HttpEntity类的getContent()来获得流
-			return entity.getContent();
+			// 读取HttpEntity的内容后以流的形式返回
+			return new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 
 		} catch (OutOfMemoryError e) {
 			//内存溢出异常
