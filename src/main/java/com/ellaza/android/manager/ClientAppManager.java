@@ -265,8 +265,8 @@ public class ClientAppManager {
 	 * @param json
 	 */
 	public void onDataFetched(JSONObject json) {
-		// From here on getDataInfo carries only the two sizes from the parsed json.
-		dataInfo = copySizeInfo(parseDataInfo(json));
+		// From here on getDataInfo carries the full info parsed from the json.
+		dataInfo = parseDataInfo(json);
 		listeners.conveyEvent(DataSyncListStatus.FETCHDATA);
 	}
 	/**
