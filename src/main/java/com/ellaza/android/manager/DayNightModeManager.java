@@ -47,7 +47,8 @@ public class DayNightModeManager {
 
 	/**
 	 * Applies day or night for the current location and time, then schedules modeCheckTask for the
-	 * next change. forceCheck skips both early returns. Without forceCheck, nothing happens unless
+	 * next change. forceCheck skips both early returns, but nothing happens while the sun times are
+	 * unknown. Without forceCheck, nothing happens unless
 	 * the sun times are known and differ from the stored ones.
 	 */
 	private void updateMode(boolean forceCheck) {
@@ -77,6 +78,9 @@ public class DayNightModeManager {
 		} 
 
 		sunTimes = getSunTimes(dateTime, point);
+		if (sunTimes == null) {
+			return;
+		}
 
 		boolean isNight = NaviCoreUtil.isNight(dateTime, point);
 		applyMode(isNight ? MODE_NIGHT : MODE_DAY);
