@@ -125,6 +125,7 @@ public class IllegalInfoManager {
 					System.out.println("status: 请求服务器错误 ");
 					eventInfo.setEventId(STATUS_ERROR);
 					listener.onEvent(eventInfo);
+					return;
 				}
 				try {
 					// The body is read as UTF-8 JSON with a string "status". A body that is not
