@@ -81,7 +81,7 @@ public class NaviStatisticsManager {
 		destInfo.setOrigPoint(origPointStr);
 		
 		Point naviPoint = poi.getNaviPoint();
-		String naviPointStr = origPoint != null ? String.format("%1$s,%2$s",
+		String naviPointStr = naviPoint != null ? String.format("%1$s,%2$s",
 				naviPoint.x, naviPoint.y) : "";
 		destInfo.setNaviPoint(naviPointStr);
 		
