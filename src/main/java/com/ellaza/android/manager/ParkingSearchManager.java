@@ -48,7 +48,7 @@ public class ParkingSearchManager {
 				}
 			}
 		} else {
-			parkingPois = poiArray;
+			parkingPois.clear();
 		}
 	}
 	
