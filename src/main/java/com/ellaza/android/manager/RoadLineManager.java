@@ -88,9 +88,13 @@ public class RoadLineManager {
 			try {
 				AssetManager manager = GlobalUtil.getResources().getAssets();
 				InputStream is = manager.open(name);
-				icon = BitmapFactory.decodeStream(is);
-				if (icon != null) {
-					iconCache.put(name, icon);
+				try {
+					icon = BitmapFactory.decodeStream(is);
+					if (icon != null) {
+						iconCache.put(name, icon);
+					}
+				} finally {
+					is.close();
 				}
 			} catch (IOException e) {
 			}
