@@ -265,7 +265,9 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			Point[] points = routeBase.getSegmentFinePoints(i);
 			segmentPoints.add(points);
 			// 最终保留最后一段的末点
-			routeInfo.setEndPoint(points[points.length - 1]);
+			if (points != null && points.length > 0) {
+				routeInfo.setEndPoint(points[points.length - 1]);
+			}
 		}
 		routeInfo.setRoutePointGroups(segmentPoints);
 		return routeInfo;
