@@ -77,6 +77,7 @@ public class SynCarManager {
 			if (Log.isLoggable(LogTag.PUSH, 2)) {
 				Log.d(LogTag.PUSH, " -->> 车辆信息改变，开始执行同步");
 			}
+			saveLocalData(true);
 			onCarInfoChanged();
 		}
 
