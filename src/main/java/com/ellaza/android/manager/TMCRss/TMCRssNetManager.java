@@ -143,6 +143,8 @@ public class TMCRssNetManager {
                     }else if(json.has(msgKey)){
                         String msg = json.getString(msgKey);
                         callback.onFailure(msg);
+                    }else{
+                        callback.onFailure("添加失败");
                     }
                 } catch (JSONException e) {
                     if (Log.isLoggable(LogTag.TMCRSS, 4)){
@@ -164,7 +166,8 @@ public class TMCRssNetManager {
         TMCRssBean rssBean = new TMCRssBean();
         rssBean.setId(subscript.optString(idKey));
         rssBean.setPushable(subscript.optString(pushableKey));
-        final JSONObject pois = subscript.optJSONObject(poisKey);
+        final JSONObject poisJson = subscript.optJSONObject(poisKey);
+        final JSONObject pois = poisJson != null ? poisJson : new JSONObject();
         JSONObject start = pois.optJSONObject(startKey);
         if(start!=null){
             PoiBean poiBean = new PoiBean();
@@ -279,6 +282,8 @@ public class TMCRssNetManager {
                         if(json.has(msgKey)){
                             String msg = json.getString(msgKey);
                             callback.onFailure(msg);
+                        }else{
+                            callback.onFailure("删除失败");
                         }
                     }
                 } catch (JSONException e) {
@@ -334,6 +339,8 @@ public class TMCRssNetManager {
                         if(json.has(msgKey)){
                             String msg = json.getString(msgKey);
                             callback.onFailure(msg);
+                        }else{
+                            callback.onFailure("获取失败");
                         }
                     }
                 } catch (JSONException e) {
