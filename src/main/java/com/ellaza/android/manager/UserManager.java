@@ -158,6 +158,10 @@ public class UserManager {
 					simpleListener.onEvent(this.response.getStatus());
 				} else if(eventListener != null && this.response.getData() != null) {
 					eventListener.onEvent(this.response.getData());
+				} else if(eventListener != null) {
+					BaseEventInfo<EnumResponseCode> event = new BaseEventInfo<EnumResponseCode>();
+					event.setEvent(this.response.getStatus());
+					eventListener.onEvent(event);
 				}
 			} 
 		}
