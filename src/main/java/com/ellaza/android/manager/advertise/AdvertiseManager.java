@@ -483,6 +483,13 @@ public class AdvertiseManager {
             outputStream.flush();
 
         } catch (IOException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         } finally {
             try {
                 if (inputStream != null)
@@ -576,7 +583,7 @@ public class AdvertiseManager {
                 try {
                     // The stored click times are cleared only when the server answers code 1, so a
                     // rejected batch stays queued for the next network change.
-                    if (response.getJson().getInt("code") == 1) {
+                    if (fromStored && response.getJson().getInt("code") == 1) {
                         bean.setAdClickTimes("");
                         AdDataProviderUtil.updateStatistic(GlobalUtil.getContext(), bean);
                     }
