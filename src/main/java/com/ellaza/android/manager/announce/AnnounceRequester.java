@@ -116,7 +116,7 @@ public class AnnounceRequester {
 	 * x is longitude and y latitude, matching the order onLocation writes; an empty history gives
 	 * an empty array.
 	 */
-	private GeoPoint[] getRecentLocationPoints() {
+	private synchronized GeoPoint[] getRecentLocationPoints() {
 		int size = recentLocations.size();
 		GeoPoint[] points = new GeoPoint[size];
 		for (int i = 0; i < size; i++) {
@@ -441,7 +441,7 @@ public class AnnounceRequester {
 	/**
 	 * 记录最近的位置,重复的位置移到队尾
 	 */
-	public void addLocation(String location) {
+	public synchronized void addLocation(String location) {
 		if (recentLocations.contains(location)) {
 			recentLocations.remove(location);
 		}
