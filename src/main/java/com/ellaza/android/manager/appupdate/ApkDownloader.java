@@ -142,8 +142,23 @@ public class ApkDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 416 && start > 0 && start == end) {
+                    response.close();
+                    listener.onSuccess();
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure2();
+                    return;
+                }
+                long from = start;
+                if (start > 0 && response.code() != 206) {
+                    dest.delete();
+                    from = 0;
+                }
                 InputStream in = response.body().byteStream();
-                writeToFile(in, dest, start, end, listener);
+                writeToFile(in, dest, from, end, listener);
             }
         });
     }
@@ -173,7 +188,7 @@ public class ApkDownloader {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                listener.onFailure2();
             }
         });
     }
