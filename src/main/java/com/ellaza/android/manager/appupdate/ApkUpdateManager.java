@@ -162,7 +162,7 @@ public class ApkUpdateManager {
 
                 @Override
                 public void onMobileConnected() {
-                    if (!isSilentDownloadAllowed()) {
+                    if (!silentDownload) {
                         continuePartialDownload();
                     }
                 }
