@@ -108,6 +108,7 @@ public final class CameraManager {
 			camera.setOneShotPreviewCallback(null);
 			camera.release();
 			camera = null;
+			previewing = false;
 			framingRect = null;
 			framingRectInPreview = null;
 		}
