@@ -186,6 +186,8 @@ public class FindMyCarManager {
 					// The red dot stays on while no query password is set.
 					setActiveRedDot(!isPasswordSet);
 					listener.onEvent(Result.SUCCESS);
+				} else {
+					listener.onEvent(Result.LOGIC_FAILD);
 				}
 			}
 		});
