@@ -12,6 +12,8 @@ public class DialogManager {
 
 	private CustomDialog dialog;
 
+	private Context dialogContext;
+
 	private static final class DialogHolder {
 		private static final DialogManager instance = new DialogManager();
 	}
@@ -28,8 +30,9 @@ public class DialogManager {
 	}
 
 	public void showDialog(String msg) {
-		if (null == dialog) {
-			dialog = new CustomDialog(getContext());
+		if (null == dialog || dialogContext != getContext()) {
+			dialogContext = getContext();
+			dialog = new CustomDialog(dialogContext);
 		}
 		dialog.setTitle3(msg);
 		dialog.setMessage(getContext().getString(R.string.confirm_know));
