@@ -77,8 +77,8 @@ public class GroupDialogHelper extends BaseDialogHelper {
             public void onPageResult(PageInterceptorChain chain, int requestCode,
                                      int resultCode, PageData data) {
                 // Only a successful login for request 120000 joins, and the interceptor then
-                // removes itself so it fires once. Any other result finishes the task and passes
-                // down the chain, and the interceptor stays attached.
+                // removes itself so it fires once. Any other result for request 120000 finishes
+                // the task and removes the interceptor. Every other result passes down the chain.
                 if (requestCode == 120000 &&
                         resultCode == Activity.RESULT_OK) {
 
@@ -86,8 +86,11 @@ public class GroupDialogHelper extends BaseDialogHelper {
 
                     current.removeInterceptor(this);
                 }else{
-                    if (taskNode != null) {
-                        taskNode.finish();
+                    if (requestCode == 120000) {
+                        if (taskNode != null) {
+                            taskNode.finish();
+                        }
+                        current.removeInterceptor(this);
                     }
                     chain.onPageResult(requestCode, resultCode, data);
                 }
