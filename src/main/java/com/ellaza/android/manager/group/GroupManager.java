@@ -158,7 +158,7 @@ public class GroupManager {
                     // Cleared whenever a code is found, before the comparison, so an invite for
                     // the current group is also consumed.
                     clearClipboard();
-                    // A code equal to ChatController's current group is dropped. task is not
+                    // A code equal to ChatController's current group is dropped. task is
                     // finished on this path, and the queued dialog is built without it.
                     if (!groupCode.equals(currentCode)) {
                         GroupInviteQueue.getInstance().getQueue()
@@ -167,6 +167,9 @@ public class GroupManager {
                         // If another invite dialog is already showing, showNext returns at once
                         // and this invite waits in the queue.
                         GroupInviteQueue.getInstance().showNext();
+                    }
+                    if (task != null) {
+                        task.finish();
                     }
                 } else {
                     if (task != null) {
