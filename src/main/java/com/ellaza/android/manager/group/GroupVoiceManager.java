@@ -208,7 +208,9 @@ public class GroupVoiceManager {
             } else if(code == CODE_GROUP_REMOVED) {
                 //群组被解散
 
-                if(!isIntheCurrentGroup && BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
+                if (isIntheCurrentGroup) {
+                    GroupUserController.getInstance().removedOrGroupDissolve(GlobalUtil.getResources().getString(R.string.tip_group_owner_release));
+                } else if(BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage) {
                     String groupId = data.optString("groupId");
                     GroupBean theGroup = GroupUserController.getInstance().findGroupById(groupId);
                     if(theGroup != null) {
@@ -328,7 +330,7 @@ public class GroupVoiceManager {
             return true;
         }
         String myUid = UserInfoManager2.getInstance().getUserInfo().getUserId();
-        String senderOfVoice = data.optString("userId");
+        String senderOfVoice = data.optString("userId").split("_")[0];
         // The sender also receives its own upload over the socket. Skipping it avoids a duplicate
         // next to the entry uploadVoice already made.
         if (myUid.equals(senderOfVoice)) {
