@@ -526,7 +526,9 @@ public class InteractionManager implements InteractionListener {
 			bean.currentSpeed = (int) (infoBean.getSpeedKmh() + .5);
 			bean.dirDistance = infoBean.getDistanceToTurn();
 			bean.fillDirection(infoBean.getTurnIcon());
-			bean.dirTime = (int) (bean.dirDistance/(infoBean.getSpeedKmh() / 3.6f));
+			if (infoBean.getSpeedKmh() > 0) {
+				bean.dirTime = (int) (bean.dirDistance/(infoBean.getSpeedKmh() / 3.6f));
+			}
 			bean.nextRoadName = infoBean.getNextRoadName();
 			bean.remainDistance = infoBean.getRemainingDistance();
 			bean.remainTime = infoBean.getRemainingTime();
@@ -577,6 +579,7 @@ public class InteractionManager implements InteractionListener {
 		logReceived(intent);
 
 		if (keyType != 10015 && keyType != 10005
+				&& !(keyType == 10013 && intent.getIntExtra("EXTRA_TYPE", 0) == 1)
 				&& GlobalUtil.isBackGround()) {
 			// 图吧地图在后台
 			logError(keyType, InteractionErrorCode.ISNOTFOREGROUND);
