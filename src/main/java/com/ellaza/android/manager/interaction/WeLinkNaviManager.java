@@ -959,11 +959,10 @@ public class WeLinkNaviManager implements InteractionListener {
 					naviType = 3;
 				}
 			}
-			String extralData = new JSONObject().put("extData",
-				new JSONObject()
+			String extralData = new JSONObject()
 				.put("naviStatus", VoiceControlManager.SingletonHolder.instance.isActive() ? true : false)
 				.put("naviType", naviType)
-				.put("simulating", NaviStatus.SIMULATING.isActive() ? true : false)).toString();
+				.put("simulating", NaviStatus.SIMULATING.isActive() ? true : false).toString();
 			Intent intent = buildNaviCommandIntent(METHOD_GET_NAVI_STATUS, extralData);
 			sendBroadcast2(intent);
 		} catch (JSONException e) {
@@ -1087,7 +1086,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			JSONObject command = new JSONObject();
 			command.put("method", commandAction);
 			if ( !TextUtils.isEmpty(extraMessage)) {
-				command.put(KEY_EXT_DATA, extraMessage);
+				command.put(KEY_EXT_DATA, new JSONObject(extraMessage));
 			}
 			jo.put(KEY_COMMAND, command);
 			commandJson = jo.toString();
