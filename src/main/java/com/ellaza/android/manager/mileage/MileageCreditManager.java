@@ -85,6 +85,10 @@ public class MileageCreditManager {
 				}
 			}
 		}
+		ArrayList<MileageInfo> cached = getInstance().mileageInfos;
+		if (cached != null) {
+			cached.clear();
+		}
 		// Reports only the last deletion's result. It is false when the directory is missing or
 		// empty.
 		return isOk;
