@@ -276,8 +276,11 @@ public class MileageManager {
 							result.setResultCode(287453975);
 							callback.onResult(result);
 							break;
-						// Codes other than 200, 202 and 1001 return without invoking the callback.
+						// Codes other than 200, 202 and 1001 are reported as a parse error.
 						default:
+							result.setMessage("parse error");
+							result.setResultCode(287453972);
+							callback.onResult(result);
 							break;
 
 						}
@@ -353,6 +356,9 @@ public class MileageManager {
 							callback.onResult(result);
 							break;
 						default:
+							result.setMessage("parse error");
+							result.setResultCode(287453972);
+							callback.onResult(result);
 							break;
 						}
 					} catch (JSONException e) {
