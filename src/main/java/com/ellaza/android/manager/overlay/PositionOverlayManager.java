@@ -615,6 +615,7 @@ public class PositionOverlayManager {
 		}
 		showCarModel();
 		hideLocatingLayers();
+		hideCompassLayer();
 	}
 
 	private void showLocatingLayers() {
