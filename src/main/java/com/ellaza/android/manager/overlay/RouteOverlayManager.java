@@ -256,7 +256,9 @@ public class RouteOverlayManager {
 					}
 				}
 				// 设置箭头选中
-				arrowOverlays.get(selectedArrowIndex).setHidden(false);
+				if (selectedArrowIndex < arrowOverlays.size()) {
+					arrowOverlays.get(selectedArrowIndex).setHidden(false);
+				}
 				// 在主线程队列中释放
 				GlobalUtil.getHandler().post(new Runnable() {
 					@Override
