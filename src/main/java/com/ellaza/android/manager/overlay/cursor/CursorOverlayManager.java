@@ -550,7 +550,7 @@ public class CursorOverlayManager {
 					annotation2.setClickable(false);
 				} else {
 					annotation2.setPositionNds(position);
-					annotation2.setIcon(icon, ANCHOR_CENTER);
+					annotation2.setIcon(icon, ANCHOR_BOTTOM);
 				}
 				bindAnnotation(annotation2);
 			} else {
