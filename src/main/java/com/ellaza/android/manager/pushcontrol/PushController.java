@@ -717,7 +717,7 @@ public class PushController {
         poi.setAddress(object.optString("address"));
         poi.setPhoto(object.optString("phoneNumber"));
         // longitude and latitude must be integer strings. Otherwise Integer.valueOf throws
-        // NumberFormatException, which the JSONException handler below does not catch.
+        // NumberFormatException, which the handler below catches, and the POI is dropped.
         poi.setLon(Integer.valueOf(object.optString("longitude")));
         poi.setLat(Integer.valueOf(object.optString("latitude")));
         PoiReceiver.getInstance().setCurrentPoi(poi);
@@ -796,7 +796,7 @@ public class PushController {
            listener.onEvent(WechatController.ReceiveType.WECHAT_LOCATION);
          }
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       if (Log.isLoggable(LogTag.PUSH, 3)) {
         Log.i(LogTag.PUSH, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
       }
