@@ -348,7 +348,7 @@ public class ServerAppManager {
      *通过 adb 搜索服务器 APP
      */
     public void findAdbUsbApp() {
-        // Only this entry point clears stopped. findWifiApp leaves the flag as it is.
+        // Both search entry points clear stopped.
         stopped = false;
         if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
             Log.ds(LogTag.TRANSPORT_CLIENT, " -->> findAdbUsbApp");
@@ -362,6 +362,7 @@ public class ServerAppManager {
      * 通过调用指定接口来搜索mini服务器APP，从而获取建立命令链接的服务器对象
      */
     public void findWifiApp() {
+        stopped = false;
         useWifi = true;
         wifiFinder.request(new WifiAppFinderListener());
     }
