@@ -132,10 +132,12 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 			Log.d(LogTag.TRANSPORT_CLIENT, " -->> connected");
 			LogUtil.printConsole(" -->> connected");
 		}
-		if (connections == null) {
-			connections = new ArrayList<AppFinderStep>();
+		synchronized (lock) {
+			if (connections == null) {
+				connections = new ArrayList<AppFinderStep>();
+			}
+			connections.add(connection);
 		}
-		connections.add(connection);
 
 		Listener.GenericListener<AppFinderEvent<SE>> listener = this.listener;
 		if (listener != null) {
