@@ -110,10 +110,16 @@ class MulticastIpFinder {
 	 */
 	private class MulticastReceiver implements Runnable {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
+
+		private volatile MulticastSocket activeSocket = null;
 
 		private void stop() {
 			stopped = true;
+			final MulticastSocket s = activeSocket;
+			if (s != null) {
+				s.close();
+			}
 		}
 
 		@Override
@@ -126,6 +132,7 @@ class MulticastIpFinder {
 			try {
 				// 获取对象和加入组播组
 				socket = new MulticastSocket(6284);
+				activeSocket = socket;
 				group = InetAddress.getByName("230.0.0.1");
 				socket.joinGroup(group);
 				
@@ -184,13 +191,19 @@ class MulticastIpFinder {
 	private class UdpReceiver implements Runnable {
 
 		/** Whether this finder has stopped .*/
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
+
+		private volatile DatagramSocket activeSocket = null;
 
 		/**
 		 * 请求停止接收.
 		 */
 		private void stop() {
 			stopped = true;
+			final DatagramSocket s = activeSocket;
+			if (s != null) {
+				s.close();
+			}
 		}
 
 		@Override
@@ -198,6 +211,7 @@ class MulticastIpFinder {
 			DatagramSocket socket = null;
 			try {
 				socket = new DatagramSocket(6283);
+				activeSocket = socket;
 
 				// 准备进行接收
 				final byte[] bytes = new byte[1024];
