@@ -268,6 +268,8 @@ public class DataDownloadManager {
 		try {
 			task.start(json, appToken, misstionToken);
 		} catch (Exception e) {
+			tasks.remove(taskId);
+			surplusTimes.remove(taskId);
 			DownloadEventInfo event = new DownloadEventInfo();
 			event.setEvent(DownloadEventInfo.DownloadState.FAIL);
 			event.setId(taskId);
