@@ -18,6 +18,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.util.Md5Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -103,8 +104,10 @@ public class DownloadManager {
 
                 @Override
                 protected void onParsed(StreamResponse response) {
+                    RandomAccessFile out = raf;
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = response.getInputStream();
+                        inputStream = response.getInputStream();
                         byte[] buffer = new byte[BUFFER_SIZE];
                         int readLen;
                         long finishedSize = offset;
@@ -173,11 +176,15 @@ public class DownloadManager {
                         failInfo.setTotalSize(item.getSize());
                         failInfo.setFinished(offset);
                         sendEvent(failInfo);
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(inputStream);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpError error) {
+                    closeQuietly(raf);
                     if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
                         String errorStr = error.getError().getMessage();
                         Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
@@ -192,6 +199,16 @@ public class DownloadManager {
                 }
 
             });
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
         }
 
         private boolean isInside(File base, File file) {
