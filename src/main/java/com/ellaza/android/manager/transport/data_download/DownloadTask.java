@@ -227,7 +227,7 @@ class DownloadTask {
 		});
 	}
 
-	// 通知服务端取消下载，失败时重试
+	// 通知服务端取消下载，非200响应时重试
 	private void cancelOnServer() {
 		HttpClient2.sendOnThreadPool(new HttpCallback() {
 			@Override
@@ -248,7 +248,8 @@ class DownloadTask {
 					Log.d(LogTag.TRANSPORT_CLIENT, msg);
 					LogUtil.printConsole(msg);
 				}
-				cancelOnServer();
+				dispatcher.cancel();
+				notifyState(DownloadEventInfo.DownloadState.FAIL);
 			}
 
 			@Override
@@ -409,7 +410,9 @@ class DownloadTask {
 			this.appToken = appToken;
 			missionToken = misstionToken;
 			List<DataList> dataList = this.dataList = parseDataList(json);
-			enqueueFiles(dataList);
+			if (dataList != null) {
+				enqueueFiles(dataList);
+			}
 			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
 				String msg = " -->> 下载总大小:" + totalSize;
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
