@@ -104,12 +104,18 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
             }
             FileListBean fileListBean = getFileListBean(headers, requestPath);
             cis = new DownloadInputStream(fileListBean, sourceFile);
+            cis.offset = parseRange(headers);
+            cis.bytesRead = cis.skip(cis.offset);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return TransportResponse.newJsonBuilder("未找到指定文件")
                     .status(StatusCode.NOT_FOUND.statusCode())
                     .build();
         } catch (IllegalArgumentException e) {
+            return TransportResponse.newJsonBuilder("跳过指定字节时失败")
+                    .status(StatusCode.INTERNAL_ERROR.statusCode())
+                    .build();
+        } catch (IOException e) {
             return TransportResponse.newJsonBuilder("跳过指定字节时失败")
                     .status(StatusCode.INTERNAL_ERROR.statusCode())
                     .build();
@@ -172,7 +178,9 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
         @Override
         public int read(@NonNull byte[] buffer, int byteOffset, int byteCount) throws IOException {
         	int r = super.read(buffer, byteOffset, byteCount);
-            bytesRead += byteCount;
+            if (r > 0) {
+                bytesRead += r;
+            }
             //为了下次请求做准备，下次不再从offset开始读取
             offset = 0;
             Log.isLoggable(LogTag.TRANSPORT_SERVER, 3);
