@@ -17,6 +17,8 @@ public class PolicyUpdateDialog {
 
     private final CustomDialog dialog = new CustomDialog(GlobalUtil.getMainActivity());
 
+    private final Object owner = GlobalUtil.getMainActivity();
+
     private static PolicyUpdateDialog instance = null;
 
     private PolicyUpdateDialog() {
@@ -24,7 +26,7 @@ public class PolicyUpdateDialog {
     }
 
     public static PolicyUpdateDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.owner != GlobalUtil.getMainActivity()) {
             instance = new PolicyUpdateDialog();
         }
         return instance;
