@@ -47,6 +47,9 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 
     private void handleAbilityIntent(Context context,Intent intent) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         for (String module_key : bundle.keySet()) {
             boolean abilityEnable = intent.getBooleanExtra(module_key, false);
             if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
