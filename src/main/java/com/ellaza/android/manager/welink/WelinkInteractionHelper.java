@@ -520,7 +520,8 @@ public class WelinkInteractionHelper {
 							previousTonextTurnDis,currentTonextTun));
 		}
 		extData.put(
-				"percentToCurrPoint",(previousTonextTurnDis-currentTonextTun + 0.0) / previousTonextTurnDis / 10000);
+				"percentToCurrPoint", previousTonextTurnDis == 0 ? 0.0
+						: (previousTonextTurnDis-currentTonextTun + 0.0) / previousTonextTurnDis);
 		
 		return extData;
 	}
