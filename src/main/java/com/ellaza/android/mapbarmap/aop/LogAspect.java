@@ -8,12 +8,14 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.SourceLocation;
 
 /**
  * Around advice for every method annotated with LogPrint and for every method of a type annotated
  * with it.
  */
+@Aspect
 public class LogAspect {
 
 	/**
