@@ -146,10 +146,8 @@ public class EventManager {
 		}
 		boolean result = false;
 		for (PageEvent pageEvent : pageEvents) {
-			// && binds tighter than ||. So it matches when pageProcess is null and any page event
-			// is pending, when the process matches and pageClass is null, or when the class
-			// matches whatever the process.
-			if (pageProcess == null || pageEvent.getPageProcess() == pageProcess && pageClass == null || pageEvent.getPageClass() == pageClass) {
+			// A null pageProcess or pageClass matches any value; both given parts must match.
+			if ((pageProcess == null || pageEvent.getPageProcess() == pageProcess) && (pageClass == null || pageEvent.getPageClass() == pageClass)) {
 				result = true;
 				break;
 			}
