@@ -3,6 +3,7 @@ package com.ellaza.android.mapbarmap.core.listener;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * <p>
@@ -94,6 +95,9 @@ public abstract class EventReceiverProvider {
 
 		public void invoke(Object... eventObjs) {
 			Object obj = getObj();
+			if (obj == null && !Modifier.isStatic(method.getModifiers())) {
+				return;
+			}
 
 			if (alwaysReceive || isReady(method)) {
 				try {
