@@ -2,6 +2,8 @@ package com.ellaza.android.mapbarmap.core.page;
 
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * <p>
  * 页面拦截器。
@@ -11,6 +13,10 @@ import android.view.View;
 public class CommonPageInterceptor implements Comparable {
 
     private PageMixin mixinElement = new PageMixin();
+
+    private static final AtomicLong sequenceCounter = new AtomicLong();
+
+    private final long sequenceNumber = sequenceCounter.getAndIncrement();
 
 	/**
 	 * Higher priority sorts first. Distinct interceptors of equal priority never compare as 0, so
@@ -29,7 +35,8 @@ public class CommonPageInterceptor implements Comparable {
 			if (another.equals(this)) {
 				return 0;
 			}
-			return -1;
+			// The later one first, the order these had in a sorted set before.
+			return sequenceNumber > interceptor.sequenceNumber ? -1 : 1;
 		}
 		// Anything that is not a CommonPageInterceptor compares as equal.
 		return 0;
