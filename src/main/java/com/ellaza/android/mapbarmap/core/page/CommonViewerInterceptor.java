@@ -1,6 +1,12 @@
 package com.ellaza.android.mapbarmap.core.page;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class CommonViewerInterceptor implements Comparable {
+	private static final AtomicLong sequenceCounter = new AtomicLong();
+
+	private final long sequenceNumber = sequenceCounter.getAndIncrement();
+
 	public void appear(ViewerInterceptorChain chain) {
 		chain.appear();
 	}
@@ -22,7 +28,7 @@ public class CommonViewerInterceptor implements Comparable {
 			if (another.equals(this)) {
 				return 0;
 			}
-			return -1;
+			return sequenceNumber > interceptor.sequenceNumber ? -1 : 1;
 		}
 		return 0;
 	}
