@@ -92,7 +92,7 @@ public class PageData {
 		if (c.isInstance(pageData)) {
 			Bundle bundle = getBundle();
 			bundle.clear();
-			bundle.putAll(pageData.bundle);
+			bundle.putAll(pageData.getBundle());
 		} else {
 			throw new RuntimeException("need " + c.getName());
 		}
