@@ -85,7 +85,7 @@ public class SceneManager {
 	 * keeps the notification from being removed by a clear-all.
 	 */
 	private void showNoti(@NonNull String msg) {
-		if (mIsDebug) {
+		if (mIsDebug && mNotiBuilder != null && mNotiMgr != null) {
 			mNotiBuilder.setSmallIcon(R.drawable.ic_launcher)
 			.setContentTitle("当前场景:")
 			.setContentText(msg);
