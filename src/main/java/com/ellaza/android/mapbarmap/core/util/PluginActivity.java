@@ -18,6 +18,9 @@ public class PluginActivity extends DLBasePluginFragmentActivity {
 	/** 当前Activity实例 */
 	private static PluginActivity INSTANCE;
 
+	/** 最近一次设置到GlobalUtil的Activity */
+	private static PluginActivity currentPluginActivity;
+
 	/** 当前页面在页码 */
 	private int currentPageIndex = -1;
 
@@ -61,13 +64,17 @@ public class PluginActivity extends DLBasePluginFragmentActivity {
 		// 在GlubalUtil 设置Activity
 		GlobalUtil.setMainActivity(that);
 		GlobalUtil.setCurrentPluginActivity(this);
+		currentPluginActivity = this;
 		// 注解
 		ViewUtils.inject(that);
 	}
 
 	@Override
 	public void onDestroy() {
-		GlobalUtil.setCurrentPluginActivity(null);
+		if (currentPluginActivity == this) {
+			GlobalUtil.setCurrentPluginActivity(null);
+			currentPluginActivity = null;
+		}
 		super.onDestroy();
 	}
 
