@@ -478,6 +478,18 @@ public class ViewAlignmentShifter {
 				};
 				layout.addLayoutListener(layoutListener);
 			}
+			layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					previousWHs.clear();
+					currentWHs.clear();
+					adjust = null;
+				}
+			});
 			layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
@@ -688,6 +700,7 @@ public class ViewAlignmentShifter {
 	private boolean executeLayoutParams(Mode mode, int offset, int[] wh, Rect referRect, Rect parentRect,
 			android.widget.FrameLayout.LayoutParams params) {
 		Rect adjustRect = alignment.getAdjustProvider().getRect();
+		View parent = (View) adjust.getParent();
 		int left = params.leftMargin;
 		int top = params.topMargin;
 		int right = params.rightMargin;
@@ -697,51 +710,52 @@ public class ViewAlignmentShifter {
 			case ToLeftOf:
 				// Clearing LEFT|RIGHT removes every horizontal gravity bit, centering included,
 				// before setting one side. Only the margin on that side is rewritten. Example:
-				// parent right 1080, refer left 700, offset 20 gives rightMargin 1080 - 680 = 400.
+				// with no padding, parent right 1080, refer left 700, offset 20 gives rightMargin
+				// 1080 - 680 = 400.
 				gravity = gravity & ~(Gravity.LEFT | Gravity.RIGHT) | Gravity.RIGHT;
-				right = parentRect.right - (referRect.left - offset);
+				right = parentRect.right - (referRect.left - offset) - parent.getPaddingRight();
 				correctRect(adjustRect, Integer.MIN_VALUE, Integer.MIN_VALUE,
 						referRect.left - offset, Integer.MIN_VALUE, wh);
 				break;
 			case Above:
 				gravity = gravity & ~(Gravity.TOP | Gravity.BOTTOM) | Gravity.BOTTOM;
-				bottom = parentRect.bottom - (referRect.top - offset);
+				bottom = parentRect.bottom - (referRect.top - offset) - parent.getPaddingBottom();
 				correctRect(adjustRect, Integer.MIN_VALUE, Integer.MIN_VALUE,
 						Integer.MIN_VALUE, referRect.top - offset, wh);
 				break;
 			case ToRightOf:
 				gravity = gravity & ~(Gravity.LEFT | Gravity.RIGHT) | Gravity.LEFT;
-				left = (referRect.right + offset) - parentRect.left;
+				left = (referRect.right + offset) - parentRect.left - parent.getPaddingLeft();
 				correctRect(adjustRect, referRect.right + offset, Integer.MIN_VALUE,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
 			case Below:
 				gravity = gravity & ~(Gravity.TOP | Gravity.BOTTOM) | Gravity.TOP;
-				top = (referRect.bottom + offset) - parentRect.top;
+				top = (referRect.bottom + offset) - parentRect.top - parent.getPaddingTop();
 				correctRect(adjustRect, Integer.MIN_VALUE, referRect.bottom + offset,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
 			case AlginLeft:
 				gravity = gravity & ~(Gravity.LEFT | Gravity.RIGHT) | Gravity.LEFT;
-				left = (referRect.left + offset) - parentRect.left;
+				left = (referRect.left + offset) - parentRect.left - parent.getPaddingLeft();
 				correctRect(adjustRect, referRect.left + offset, Integer.MIN_VALUE,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
 			case AlginTop:
 				gravity = gravity & ~(Gravity.TOP | Gravity.BOTTOM) | Gravity.TOP;
-				top = (referRect.top + offset) - parentRect.top;
+				top = (referRect.top + offset) - parentRect.top - parent.getPaddingTop();
 				correctRect(adjustRect, Integer.MIN_VALUE, referRect.top + offset,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
 			case AlginRight:
 				gravity = gravity & ~(Gravity.LEFT | Gravity.RIGHT) | Gravity.RIGHT;
-				right = parentRect.right - (referRect.right - offset);
+				right = parentRect.right - (referRect.right - offset) - parent.getPaddingRight();
 				correctRect(adjustRect, Integer.MIN_VALUE, Integer.MIN_VALUE,
 						referRect.right - offset, Integer.MIN_VALUE, wh);
 				break;
 			case AlginBottom:
 				gravity = gravity & ~(Gravity.TOP | Gravity.BOTTOM) | Gravity.BOTTOM;
-				bottom = parentRect.bottom - (referRect.bottom - offset);
+				bottom = parentRect.bottom - (referRect.bottom - offset) - parent.getPaddingBottom();
 				correctRect(adjustRect, Integer.MIN_VALUE, Integer.MIN_VALUE,
 						Integer.MIN_VALUE, referRect.bottom - offset, wh);
 				break;
@@ -750,14 +764,14 @@ public class ViewAlignmentShifter {
 				// Centers the adjust width inside the refer rect. Example: refer 100..500 and
 				// width 200 give 100 + (400 - 200) / 2 = 200 as the left edge.
 				int realCenterX = referRect.left + (referRect.right - referRect.left - wh[WIDTH]) / 2;
-				left = (realCenterX + offset) - parentRect.left;
+				left = (realCenterX + offset) - parentRect.left - parent.getPaddingLeft();
 				correctRect(adjustRect, realCenterX + offset, Integer.MIN_VALUE,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
 			case CenterVertical:
 				gravity = gravity & ~(Gravity.TOP | Gravity.BOTTOM) | Gravity.TOP;
 				int realCenterY = referRect.top + (referRect.bottom - referRect.top - wh[HEIGHT]) / 2;
-				top = (realCenterY + offset) - parentRect.top;
+				top = (realCenterY + offset) - parentRect.top - parent.getPaddingTop();
 				correctRect(adjustRect, Integer.MIN_VALUE, realCenterY + offset,
 						Integer.MIN_VALUE, Integer.MIN_VALUE, wh);
 				break;
