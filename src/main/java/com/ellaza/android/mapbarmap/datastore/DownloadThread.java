@@ -290,6 +290,11 @@ public class DownloadThread extends Thread {
 			// 200 and 206 are accepted; any other code fails this attempt.
 			boolean isRight = (status == 200 || status == 206);
 			if (isRight) {
+				// A 200 reply carries the whole file, so the write starts again from the beginning.
+				if (status == 200 && mLoadedFileSize > 0) {
+					mLocalSize -= mLoadedFileSize;
+					mLoadedFileSize = 0;
+				}
 				mReadNetStream = null;
 					try {
 						mReadNetStream = urlCon.getInputStream();
@@ -313,6 +318,9 @@ public class DownloadThread extends Thread {
 					}
 					try {
 						// Writes continue right after the bytes already on disk.
+						if (status == 200) {
+							mWriterLocalStream.setLength(0);
+						}
 						mWriterLocalStream.seek(mLoadedFileSize);
 					} catch (IOException e) {
 						if(Log.isLoggable(LogTag.DATA, 2)){
