@@ -71,7 +71,7 @@ class DatastoreManager {
 			// Read the previous state from the cached task before onItemStateChanged replaces it.
 			// The transition checks below compare this old value with the new one, so reading it
 			// later would lose the transition.
-			DataUpdateTask preDataUpdateTask=extDatastoreItem.dataUpdateTask;
+			DataUpdateTask preDataUpdateTask=extDatastoreItem!=null?extDatastoreItem.dataUpdateTask:null;
 			// A missing task counts as state 0, the same as a task whose state is 0, so these two
 			// cases cannot be told apart here.
 			int preState=preDataUpdateTask!=null?preDataUpdateTask.state:0;  //获得上一次改变时的状态
@@ -709,6 +709,9 @@ class DatastoreManager {
 		// nothing is started.
 		stateDirty=true;
 		ExtDatastoreItem extDatastoreItem=getItem(itemId);
+		if(extDatastoreItem==null){
+			return false;
+		}
 		// An existing task is only resumed from state 5 or 6; any other state returns false. With
 		// no task, a new update task is created.
 		if(extDatastoreItem.dataUpdateTask!=null){
