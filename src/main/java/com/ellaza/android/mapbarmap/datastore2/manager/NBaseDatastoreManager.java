@@ -133,7 +133,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				makeTreeList();
 				makeSortDownloadingList();
 				makeDownloadedTreeList();
-				isInited = needRedownload;
+				isInited = true;
 			}
 		} finally {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
@@ -148,7 +148,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param key
 	 */
 	private void syncAllDownloadingItemsStatus(String key) {
-		parseEngineItem2LogicItem(key, mAllEntitiesAllMap.get(key));
+		LogicDatastoreItem item = getLogicDatastoreItem(key);
+		if (item == null) {
+			return;
+		}
+		parseEngineItem2LogicItem(key, item);
 	}
 
 	private void fillPartParentItemsStatus(String key) {
