@@ -52,7 +52,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 
 				@Override
 				public void run() {
-					mDatastoreStatusListener.onDatastoreDownloadingListStructUpdated(which);
+					// Cleared (destory, or a null listener) after this was posted: nothing to tell.
+					if (mDatastoreStatusListener != null) {
+						mDatastoreStatusListener.onDatastoreDownloadingListStructUpdated(which);
+					}
 				}
 			});
 		}
@@ -74,7 +77,9 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 
 					@Override
 					public void run() {
-						mDatastoreStatusListener.onDatastoreDownloadingListStatusUpdate(which);
+						if (mDatastoreStatusListener != null) {
+							mDatastoreStatusListener.onDatastoreDownloadingListStatusUpdate(which);
+						}
 					}
 				});
 			}
@@ -115,7 +120,9 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 
 					@Override
 					public void run() {
-						mDatastoreStatusListener.onDatastoreListInit(isBootstrap);
+						if (mDatastoreStatusListener != null) {
+							mDatastoreStatusListener.onDatastoreListInit(isBootstrap);
+						}
 					}
 				});
 			}
