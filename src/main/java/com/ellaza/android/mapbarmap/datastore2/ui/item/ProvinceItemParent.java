@@ -320,13 +320,17 @@ public class ProvinceItemParent extends TreeItemGroup<ProvinceBean> {
             // modes always download and consume the event.
             if (getDataOwner() == 0) {
                 if (((ProvinceBean) data).getCitys().size() > 0) {
-                    downloadData();
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                        downloadData();
+                    }
                     return true;
                 } else {
                     return false;
                 }
             }
-            downloadData();
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                downloadData();
+            }
             return true;
         }
     };
