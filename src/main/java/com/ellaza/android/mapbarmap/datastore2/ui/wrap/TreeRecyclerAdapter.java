@@ -379,7 +379,8 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    TreeItem treeItem = getDatas().get(position);
+                    int realPosition = (mPageType == PageType.CITY_PAGE) ? getRealPosition(position) : position;
+                    TreeItem treeItem = getDatas().get(realPosition);
                     // A span size of 0 is replaced by the value taken from gridLayoutManager.
                     if (treeItem.getSpanSize() == 0) {
                         return gridLayoutManager.getSpanCount();
@@ -545,9 +546,9 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
                     if (childs != null) {
                         // A child is placed right after its parent's current children. For
                         // example, a parent at index 3 with 2 children puts the new item at index
-                        // 5. A non-group item without a parent is not added at all.
+                        // 6. A non-group item without a parent is not added at all.
                         int indexOf = TreeRecyclerAdapter.this.getDatas().indexOf(parentItem);
-                        TreeRecyclerAdapter.this.getDatas().add(indexOf + parentItem.getChilds().size(), item);
+                        TreeRecyclerAdapter.this.getDatas().add(indexOf + parentItem.getChilds().size() + 1, item);
                     } else {
                         childs = new ArrayList<TreeItem>();
                         parentItem.setChilds(childs);
