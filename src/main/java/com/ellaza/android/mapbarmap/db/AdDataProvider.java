@@ -120,8 +120,11 @@ public class AdDataProvider extends ContentProvider {
 		int count;
 		switch(sUriMatcher.match(uri)){
 		case AD_ALL:
+			count = db.delete(AD_TABLE_NAME, where, whereArgs);
+			break;
 		case AD_ID:
-			count = db.delete(AD_TABLE_NAME, null , null);
+			String id = uri.getPathSegments().get(1);
+			count = db.delete(AD_TABLE_NAME, AdDataProviderConfigs.AdData.AD_ID + "=?", new String[]{id});
 			break;
 		case AD_STATISTIC_ALL:
 			count = db.delete(AD_STATISTIC_NAME, null , null);
@@ -171,9 +174,11 @@ public class AdDataProvider extends ContentProvider {
 		case AD_ID:
 			rowId = db.insert(AD_TABLE_NAME, null, initialValues);
 			// insert returns -1 on failure, so only a positive row id yields a URI and a
-			// notification. The appended number is the SQLite rowid, not the TEXT _id.
+			// notification. The appended number is the ad id (adid, 0 by default), which the id
+			// URIs compare with.
 			if(rowId > 0){
-				Uri newUri = ContentUris.withAppendedId(AdDataProviderConfigs.CONTENT_URI, rowId);
+				Long adId = initialValues.getAsLong(AdDataProviderConfigs.AdData.AD_ID);
+				Uri newUri = ContentUris.withAppendedId(AdDataProviderConfigs.CONTENT_URI, adId == null ? 0 : adId);
 				getContext().getContentResolver().notifyChange(newUri, null);
 				return newUri;
 			}
@@ -220,9 +225,9 @@ public class AdDataProvider extends ContentProvider {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
 		case AD_ID:
-			// For a single ad, the path segment is compared with the adurl column.
+			// For a single ad, the path segment is compared with the adid column.
 			String id = uri.getPathSegments().get(1);
-			cursor = db.query(AD_TABLE_NAME, projection, AdDataProviderConfigs.AdData.AD_URL + "='" + id + "'" , selectionArgs, null, null, orderBy);
+			cursor = db.query(AD_TABLE_NAME, projection, AdDataProviderConfigs.AdData.AD_ID + "='" + id + "'" , selectionArgs, null, null, orderBy);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
 		case AD_STATISTIC_ALL:
