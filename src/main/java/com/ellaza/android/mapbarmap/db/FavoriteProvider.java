@@ -163,7 +163,7 @@ public class FavoriteProvider extends ContentProvider {
 	/**
 	 * Counts table_favorite entries in sqlite_master whose stored CREATE text contains the column
 	 * name. SQLite rewrites that text on ALTER TABLE ADD, so added columns are found too. A
-	 * missing table or any exception yields false.
+	 * missing table yields false; an exception from the lookup is passed on to the caller.
 	 */
 	public boolean isColumnExist(String table, String column){
 		boolean result = false ;
@@ -182,9 +182,15 @@ public class FavoriteProvider extends ContentProvider {
 			    }
 			    cursor.close();
 			}
-			catch(Exception e){    
+			catch(RuntimeException e){    
 			    e.printStackTrace();
-			}    
+			    throw e;
+			}
+			finally{
+			    if(cursor != null){
+			        cursor.close();
+			    }
+			}
 			return result ;
 	}
 	
