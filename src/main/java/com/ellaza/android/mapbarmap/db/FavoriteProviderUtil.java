@@ -1023,7 +1023,7 @@ public class FavoriteProviderUtil {
 		} else {
 			ContentValues cv = new ContentValues();
 			cv.put("oftenaddressname", newName);
-			if (StringUtil.isNull(oldPOI.getServerId())) {
+			if (StringUtil.isNull(savedPoi.getServerId())) {
 				cv.put("synchrostate", "add");
 			} else {
 				cv.put("synchrostate", "modify");
@@ -1205,12 +1205,12 @@ public class FavoriteProviderUtil {
 			e.printStackTrace();
 			return 2;
 		}
-		if (oldPoi.isAvailable() && oldPoi.getSynchroState() != "delete") {
-			setPoiCategory(poi,trench);
+		if (oldPoi.isAvailable() && !"delete".equals(oldPoi.getSynchroState())) {
+			setPoiCategory(oldPoi,trench);
 			if (trench == 1) {
-				noticeDataChange(poi,FavoriteEvent.EventMode.DELETE,OVERLAY_HOME);
+				noticeDataChange(oldPoi,FavoriteEvent.EventMode.DELETE,OVERLAY_HOME);
 			} else if (trench == 2) {
-				noticeDataChange(poi,FavoriteEvent.EventMode.DELETE,OVERLAY_COMPANY);
+				noticeDataChange(oldPoi,FavoriteEvent.EventMode.DELETE,OVERLAY_COMPANY);
 			}
 		}
 
@@ -1267,8 +1267,8 @@ public class FavoriteProviderUtil {
 			if (queryPoi.getUpdateTime() > SyncManager.getInstance().getLastSyncTime()
 					&& queryPoi.getUpdateTime() < System.currentTimeMillis()) {
 
-				if (queryPoi.getSynchroState() == "modify"
-						|| queryPoi.getSynchroState() == "add") {
+				if ("modify".equals(queryPoi.getSynchroState())
+						|| "add".equals(queryPoi.getSynchroState())) {
 
 					if (StringUtil.isNull(poi.getServerId())) {
 
@@ -1332,7 +1332,7 @@ public class FavoriteProviderUtil {
 						}
 					}
 
-				} else if (queryPoi.getSynchroState() == "delete") {
+				} else if ("delete".equals(queryPoi.getSynchroState())) {
 
 					if (StringUtil.isNull(poi.getServerId())) {
 						try {
