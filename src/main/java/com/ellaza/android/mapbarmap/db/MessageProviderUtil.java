@@ -34,7 +34,7 @@ public class MessageProviderUtil {
         
         cv.put(MessageProviderConfigs.Message.LATITUDE, latStr);
         cv.put(MessageProviderConfigs.Message.LONGITUDE, lonStr);
-        cv.put("poiname", poi.getName());
+        cv.put(MessageProviderConfigs.Message.POI_NAME, poi.getName());
     }
     
     /**
@@ -65,7 +65,7 @@ public class MessageProviderUtil {
                 .getColumnIndex(MessageProviderConfigs.Message.NID)));
         
         poi.setName(mCursor.getString(mCursor
-                .getColumnIndex("poiname")));
+                .getColumnIndex(MessageProviderConfigs.Message.POI_NAME)));
         poi.setLat(CoordinateConverter.parseCoordinate(mCursor.getString(mCursor
                 .getColumnIndex(MessageProviderConfigs.Message.LATITUDE))));
         poi.setLon(CoordinateConverter.parseCoordinate(mCursor.getString(mCursor
@@ -73,7 +73,7 @@ public class MessageProviderUtil {
         poi.setNaviLat(naviLatitude);
         poi.setNaviLon(naviLongitude);
         poi.setAddress(mCursor.getString(mCursor
-                .getColumnIndex("poiaddress")));
+                .getColumnIndex(MessageProviderConfigs.Message.POI_ADDRESS)));
         poi.setPhone(mCursor.getString(mCursor
                 .getColumnIndex(MessageProviderConfigs.Message.POIPHONE)));
         poi.setDiscription(mCursor.getString(mCursor
@@ -89,14 +89,14 @@ public class MessageProviderUtil {
         poi.setStation(mCursor.getInt(mCursor
                 .getColumnIndex(MessageProviderConfigs.Message.ISSTATION)) == 1);
         poi.setFavID((mCursor.getInt(mCursor
-                .getColumnIndex("_id"))));
+                .getColumnIndex("id"))));
         poi.setOftenAddressTrench(mCursor.getInt(mCursor
                 .getColumnIndex(MessageProviderConfigs.Message.OFTEN_ADDRESS_TRENCH)));
         poi.setSynchroState(synchroState);
         poi.setServerId(serverId);
         
         poi.setUpdateTime(mCursor
-                .getLong(mCursor.getColumnIndex("updatetime")));
+                .getLong(mCursor.getColumnIndex(MessageProviderConfigs.Message.UPDATE_TIME)));
         poi.setCategory(mCursor.getInt(mCursor.getColumnIndex(MessageProviderConfigs.Message.CATEGORY_FLAG)));
     }
     
