@@ -85,9 +85,9 @@ public class NDatastoreDownloadDbUtil {
 			return NDatastoreDownloadItemConfig.DOWNLOADS_URI;
 		}
 		try {
-			// URL-encoding keeps the key in one segment: "a b/c" becomes "downloads/a+b%2Fc".
+			// Percent-encoding keeps the key in one segment: "a b/c" becomes "downloads/a%20b%2Fc".
 			return Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI,
-					URLEncoder.encode(key, DB_CHARSET));
+					Uri.encode(key));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
