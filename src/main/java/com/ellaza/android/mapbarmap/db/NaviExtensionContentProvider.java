@@ -138,8 +138,12 @@ public class NaviExtensionContentProvider extends ContentProvider {
 		String value = (String) values.get("VALUE");
 
 		// Stores the value even for a new key, but reports 1 only when a previous value was
-		// replaced. Unlike insert and delete, this does not notify observers.
-		return mBundle.put(key, value) == null ? 0 : 1;
+		// replaced. Like insert and delete, this notifies observers.
+		int count = mBundle.put(key, value) == null ? 0 : 1;
+
+		getContext().getContentResolver().notifyChange(uri, null);
+
+		return count;
 	}
 
 	/** 单条键值对的游标 */
