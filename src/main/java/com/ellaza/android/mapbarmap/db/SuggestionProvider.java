@@ -64,6 +64,12 @@ public class SuggestionProvider extends ContentProvider {
 		        SuggestionProviderConfigs.Suggestion.SYNCHRO_STATE);
 		suggestionProjectionMap.put(SuggestionProviderConfigs.Suggestion.SERVER_ID,
 		        SuggestionProviderConfigs.Suggestion.SERVER_ID);
+		for (String column : new String[] { "latitude", "longitude", "poiname", "poiaddress", "poiphone",
+		        "poidetail", "poicity", "poilink", "poitype", "poiflag", "poimark", "fromuser", "touser",
+		        "sendtime", "recievetime", "state", "oftenaddressname", "nid", "isstation", "navilatitude",
+		        "navilonitude" }) {
+			suggestionProjectionMap.put(column, column);
+		}
 	}
 	/**
 	 * 获取表中字段
