@@ -76,9 +76,9 @@ public class SuggestionProviderUtil {
                     selectionSb.append(" OR mark = " + categories[i]);
                 }
             }
-            String selection = selectionSb.toString();
+            String selection = "(" + selectionSb.toString() + ")";
             //没有serverId的本地数据直接删除，有serverId的标记为删除
-            String deleteSelection = selectionSb.toString() + " AND serverid == ''";
+            String deleteSelection = selection + " AND serverid == ''";
             context.getContentResolver().delete(SuggestionProviderConfigs.Suggestion.CONTENT_URI, deleteSelection, null);
             ContentValues updateValues = new ContentValues();
             updateValues.put("synchrostate", "delete");
@@ -371,7 +371,7 @@ public class SuggestionProviderUtil {
                     deleteList.add(searchPoiList.remove(i));
                 }
                 for(Poi poi : deleteList) {
-                    deleteSuggestion(context, poi.getName(), 5, false);
+                    deleteSuggestion(context, poi.getName(), category, false);
                 }
             }
         }
@@ -380,7 +380,8 @@ public class SuggestionProviderUtil {
 
     /**
      * "weather_flag" selects category 6. A null where selects all of category 1. Any other text is
-     * looked up exactly in category 1 and returned as a one-element list.
+     * looked up exactly in category 1 and returned as a one-element list, or an empty list when
+     * it is not stored.
      */
     public static List<CityInfo> getHistoryCityList(Context context,String where) {
         if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
@@ -395,10 +396,12 @@ public class SuggestionProviderUtil {
             } else {
                 Bean bean = SuggestionProviderUtil.queryDataByKeywordAndCategory(context, where,
                         1, false);
-                CityInfo info = new CityInfo();
-                bean2CityInfo(info, bean);
                 List<CityInfo> list = new ArrayList<CityInfo>();
-                list.add(info);
+                if (bean != null) {
+                    CityInfo info = new CityInfo();
+                    bean2CityInfo(info, bean);
+                    list.add(info);
+                }
                 return list;
             }
         }
@@ -546,9 +549,8 @@ public class SuggestionProviderUtil {
                             "synchrostate",
                             "modify");
                 }
-                // Matches on keyword alone, with no category, so every row with this keyword is
-                // updated in any category.
-                String whereClause= "keyword"
+                // Matches on keyword within category 5, the category the lookup used.
+                String whereClause= "mark = 5 AND keyword"
                         + " = "
                         + "?";
                 context.getContentResolver().update(SuggestionProviderConfigs.Suggestion.CONTENT_URI, cv, whereClause, new String[] {tempPoi.getName()});
