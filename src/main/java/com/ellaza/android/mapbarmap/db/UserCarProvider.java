@@ -114,10 +114,12 @@ public class UserCarProvider extends ContentProvider {
 
         int count = 0;
         String where = null;
-        // Both URI forms delete by the plate number in the second path segment. Selection and
-        // selectionArgs are ignored.
+        // The single-item URI deletes by the plate number in the second path segment and ignores
+        // selection and selectionArgs. The collection URI applies the caller's selection.
         switch (sUriMatcher.match(uri)) {
         case USER_CAR:
+            count = db.delete(CAR_TABLE_NAME, selection, selectionArgs);
+            break;
         case USER_CAR_:
             where = UserCar.CAR_PLATE_NUM + "=?";
             count = db.delete(CAR_TABLE_NAME, where, new String[]{uri.getPathSegments().get(1)});
@@ -158,9 +160,9 @@ public class UserCarProvider extends ContentProvider {
     }
 
     /**
-     * Returns null for null values or a failed insert, where SQLite gives -1. The appended id is
-     * the SQLite row id, e.g. usercar/3. Query and delete read that segment as a plate number
-     * instead.
+     * Returns null for null values or a failed insert, where SQLite gives -1. The appended segment
+     * is the plate number, as query and delete read it. Without a plate number the collection URI
+     * is returned.
      */
     private Uri insertOne(ContentValues values) {
         if (values == null) {
@@ -168,7 +170,9 @@ public class UserCarProvider extends ContentProvider {
         }
         long rowId = mOpenHelper.getWritableDatabase().insert(CAR_TABLE_NAME, null, values);
         if (rowId > 0) {
-            Uri carUri = ContentUris.withAppendedId(UserCarProviderConfigs.CONTENT_URI, rowId);
+            String plateNum = values.getAsString(UserCar.CAR_PLATE_NUM);
+            Uri carUri = plateNum == null ? UserCarProviderConfigs.CONTENT_URI
+                    : UserCarProviderConfigs.CONTENT_URI.buildUpon().appendPath(plateNum).build();
             getContext().getContentResolver().notifyChange(carUri, null);
             return carUri;
         }
@@ -231,6 +235,9 @@ public class UserCarProvider extends ContentProvider {
 
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        if (ret > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return ret;
     }
