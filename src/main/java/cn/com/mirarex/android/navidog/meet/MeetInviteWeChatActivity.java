@@ -348,7 +348,7 @@ public class MeetInviteWeChatActivity extends FrameActivity implements MeetShowD
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-
+							mMeetLaterRetryDialog = null;
 						}
 					}).create();
 			mMeetLaterRetryDialog.show();
