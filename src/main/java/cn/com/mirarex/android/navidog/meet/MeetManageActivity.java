@@ -1037,6 +1037,7 @@ public class MeetManageActivity extends FrameActivity implements MeetShowDialogI
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface dialog) {
+                    mMeetLaterRetryDialog = null;
                 }
             }).create();
             mMeetLaterRetryDialog.show();
