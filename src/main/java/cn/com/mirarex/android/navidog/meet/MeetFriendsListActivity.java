@@ -701,6 +701,7 @@ public class MeetFriendsListActivity extends FrameActivity implements FriendNoti
                .setOnCancelListener(new DialogInterface.OnCancelListener(){	   
                    @Override
                    public void onCancel(DialogInterface dialog) {
+                       mMeetLaterRetryDialog = null;
                    }
                })
                .create();
