@@ -588,6 +588,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
+                                mMeetLaterRetryDialog = null;
                             }
                     })
                     .create();
