@@ -1686,6 +1686,7 @@ WindowOverallDialogView.OverallViewButtonListener
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
+							mMeetLaterRetryDialog = null;
 						}
 					}).create();
 			mMeetLaterRetryDialog.show();
