@@ -749,7 +749,7 @@ public class MeetChooseContactActivity extends FrameActivity
 				// Inserts before the first entry with greater pinyin, keeping mAllData sorted
 				// ascending; equal pinyin keeps arrival order. Inserting "b" into [a, c] lands at
 				// index 1.
-				if (fInfoPinYin.compareTo(infoPinYin) > 0)
+				if (infoPinYin != null && fInfoPinYin != null && fInfoPinYin.compareTo(infoPinYin) > 0)
 				{
 					mAllData.add(i, info);
 					return;
@@ -766,7 +766,7 @@ public class MeetChooseContactActivity extends FrameActivity
 		{
 			for (ContactItem oldInfo : mAllData)
 			{
-				if (oldInfo.pTelphone.equals(info.pTelphone))
+				if (oldInfo.pTelphone != null && oldInfo.pTelphone.equals(info.pTelphone))
 				{
 					updateInfo(oldInfo, info);
 				}
