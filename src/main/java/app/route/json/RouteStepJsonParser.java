@@ -33,6 +33,9 @@ public class RouteStepJsonParser extends BaseJsonReader {
             return null;
         }
         JSONArray array = getArray(key);
+        if (array == null) {
+            return null;
+        }
         List<T> items = new ArrayList<T>();
         T[] results = (T[]) Array.newInstance(clazz, array.length());
         for (int i = 0; i < array.length(); i++) {
