@@ -22,7 +22,7 @@ public class StringArrayParser extends BaseJsonReader {
      * absent key gives null.
      */
     public String[] parseStringArray(String key, String itemName) {
-        if (has(key)) {
+        if (has(key) && getArray(key) != null) {
             JSONArray jsonArray = getArray(key);
             String[] result = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
