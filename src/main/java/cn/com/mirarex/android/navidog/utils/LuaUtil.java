@@ -369,7 +369,7 @@ public class LuaUtil {
 	 */
 	public static void setPoiMapClick(Lua mLuaState, String data) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
-				+ "tiros.moduledata.moduledata_set('web','poi_mapclick_ptp','" + data + "');");
+				+ "tiros.moduledata.moduledata_set('web','poi_mapclick_ptp','" + escapeLua(data) + "');");
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class LuaUtil {
 	 * @param poidetailinfo
 	 */
 	public static void setPoiDetailInfo(Lua mLuaState, String poidetailinfo) {
-		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','poiinfo.detail','" + poidetailinfo + "');");
+		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); tiros.moduledata.moduledata_set('web','poiinfo.detail','" + escapeLua(poidetailinfo) + "');");
 
 		
 	}
@@ -1368,7 +1368,7 @@ public class LuaUtil {
 	 */
 	public static void setPoiListWebData(Lua mLuaState, String data) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
-				+ "tiros.moduledata.moduledata_set('web','poilist','" + data + "');");
+				+ "tiros.moduledata.moduledata_set('web','poilist','" + escapeLua(data) + "');");
 		
 	}
 	
@@ -1572,7 +1572,7 @@ public class LuaUtil {
 	 */
 	public static void setPoiShearData(Lua mLuaState, String data) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
-				+ "tiros.moduledata.moduledata_set('framework','poishare','" + data + "');");
+				+ "tiros.moduledata.moduledata_set('framework','poishare','" + escapeLua(data) + "');");
 		
 	}
 
