@@ -209,6 +209,7 @@ public class OutCallActionController {
 	 */
 	static final void startByOtherAspect(OutCallActionController outCall, Poi poi, JoinPoint joinPoint) {
 		outCall.endPoi = poi;
+		outCall.viaPois = null;
 		InverseQuery.queryAsync(new Point(outCall.endPoi.getLon(), outCall.endPoi.getLat()),
 				new RouteAfterQueryCallback(outCall));
 	}
