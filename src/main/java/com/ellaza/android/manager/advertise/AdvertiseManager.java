@@ -667,7 +667,7 @@ public class AdvertiseManager {
                 try {
                     // Stored show times are cleared only on code 1, so a rejected batch stays
                     // queued for the next network change.
-                    if (response.getJson().getInt("code") == 1) {
+                    if (fromStored && response.getJson().getInt("code") == 1) {
                         bean.setAdShowTimes("");
                         AdDataProviderUtil.updateStatistic(GlobalUtil.getContext(), bean);
                     }
