@@ -569,7 +569,9 @@ public class VoiceNaviReceiver implements InteractionListener {
 			directionBean.currentSpeed = (int)(naviDataInfo.getSpeedKmh() + 0.5);// 四舍五入
 			directionBean.dirDistance = naviDataInfo.getDistanceToTurn();
 			directionBean.fillDirection(naviDataInfo.getTurnIcon());
-			directionBean.dirTime = (int)(directionBean.dirDistance / (naviDataInfo.getSpeedKmh() / 3.6f));
+			if (naviDataInfo.getSpeedKmh() > 0) {
+				directionBean.dirTime = (int)(directionBean.dirDistance / (naviDataInfo.getSpeedKmh() / 3.6f));
+			}
 			directionBean.nextRoadName = naviDataInfo.getNextRoadName();
 			directionBean.remainDistance = naviDataInfo.getRemainingDistance();
 			directionBean.remainTime = naviDataInfo.getRemainingTime();
