@@ -522,7 +522,9 @@ public class VoiceNaviReceiver implements InteractionListener {
 		}
 		logReceived(intent);
 		int keyType = intent.getIntExtra(VoiceNaviReceiver.KEY.KEY_TYPE, 0);
-		if (keyType != KEY.KEY_NAVICAR_BACK && keyType != KEY.KEY_NAVICAR_PING && GlobalUtil.isBackGround()) {
+		if (keyType != KEY.KEY_NAVICAR_BACK && keyType != KEY.KEY_NAVICAR_PING
+				&& !(keyType == KEY.KEY_NAVICAR_STATUS && intent.getIntExtra(KEY.EXTRA_TYPE, 0) == 1)
+				&& GlobalUtil.isBackGround()) {
 			logError(keyType);
 			return;
 		}
