@@ -129,4 +129,19 @@ public class BackStackManagerTest {
 		assertFalse(stack.hasPageClass(TransientPage.class));
 		assertTrue(stack.size() >= baseSize);
 	}
+
+	/** An interceptor a page lets go of is gone, also beside others of its priority. */
+	@Test
+	public void removedInterceptorLeavesThePage() {
+		Page page = new Page();
+		CommonPageInterceptor first = new CommonPageInterceptor() {
+		};
+		page.addInterceptor(first);
+		page.addInterceptor(new CommonPageInterceptor());
+		page.addInterceptor(new CommonPageInterceptor());
+
+		page.removeInterceptor(first);
+
+		assertEquals(null, page.getInterceptorManager().getInterceptor(first.getClass()));
+	}
 }
