@@ -127,7 +127,7 @@ public class AdDataProvider extends ContentProvider {
 			count = db.delete(AD_TABLE_NAME, AdDataProviderConfigs.AdData.AD_ID + "=?", new String[]{id});
 			break;
 		case AD_STATISTIC_ALL:
-			count = db.delete(AD_STATISTIC_NAME, null , null);
+			count = db.delete(AD_STATISTIC_NAME, where, whereArgs);
 			break;
 		case AD_STATISTIC_ID:
 			String idStatistic = uri.getPathSegments().get(1);
