@@ -228,6 +228,9 @@ public class NDatastoreContentProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+		if (rows > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
 		return rows;
 	}
 
