@@ -310,8 +310,9 @@ public class SuggestionProvider extends ContentProvider {
 				reB = (i > 0);
 			};
 			cursor.close();
-		}catch(Exception e) {
+		}catch(RuntimeException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		
