@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderConfigs.Favorite;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.callback.CoordinateConverter;
+import com.ellaza.android.usersync.SyncManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +103,27 @@ public class FavoriteProviderTest {
 		assertEquals(1, count);
 		assertEquals("update", string(first, Favorite.SYNCHRO_STATE));
 		assertEquals("add", string(second, Favorite.SYNCHRO_STATE));
+	}
+
+	@Test
+	public void aFavouriteSavedSinceTheLastSyncTakesItsServerIdAndARenameThenModifiesIt() {
+		SyncManager.getInstance().setLastSyncTime(0);
+		Uri uri = insert(poi("Tiananmen", "", 3990500, 11639700), FavoriteProviderConfigs.CATEGORY_FAVORITE);
+		ContentValues earlier = new ContentValues();
+		earlier.put(Favorite.UPDATE_TIME, System.currentTimeMillis() - 60000);
+		resolver.update(uri, earlier, null, null);
+
+		Poi fromServer = poi("Tiananmen", "", 3990500, 11639700);
+		fromServer.setServerId("s1");
+		FavoriteProviderUtil.synchroData(RuntimeEnvironment.getApplication(), fromServer,
+				FavoriteProviderConfigs.CATEGORY_FAVORITE);
+		assertEquals("s1", string(uri, Favorite.SERVER_ID));
+		assertEquals("modify", string(uri, Favorite.SYNCHRO_STATE));
+
+		// Renamed from a place on the map, whose poi carries no server id: the server's copy is modified.
+		FavoriteProviderUtil.renameFavorite(RuntimeEnvironment.getApplication(),
+				poi("Tiananmen", "", 3990500, 11639700), "Square");
+		assertEquals("Square", string(uri, Favorite.CUSTOM_NAME));
+		assertEquals("modify", string(uri, Favorite.SYNCHRO_STATE));
 	}
 }
