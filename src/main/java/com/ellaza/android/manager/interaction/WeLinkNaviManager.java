@@ -903,7 +903,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		float curSpeed = naviInfo.getSpeedKmh();
 		jsonNavi.put("currSpeed", String.valueOf(Math.round(curSpeed) + "km/h"));
 		int allTurnDist = naviInfo.getCurManeuverLength();
-		jsonNavi.put("percentToCurrPoint", (allTurnDist - distTurn) / allTurnDist);
+		jsonNavi.put("percentToCurrPoint", allTurnDist == 0 ? 0.0 : (allTurnDist - distTurn) / allTurnDist);
 		return jsonNavi;
 	}
 	
