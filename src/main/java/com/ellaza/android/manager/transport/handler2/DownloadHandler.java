@@ -13,7 +13,6 @@ import com.ellaza.android.manager.transport.DeviceManager;
 import com.ellaza.android.manager.transport.data_download.DownloadEventInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.util.codec.CodecUtils;
 import com.ellaza.android.util.storage.StoragePaths;
 
 import java.io.File;
@@ -73,7 +72,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
         String requestPath = null;
         if (params.containsKey(SOURCE_KEY)) {
             //请求路径是客户端文件相对路径，实际路径要和getInnerResPath 拼接
-            requestPath = CodecUtils.urlDecode(params.get(SOURCE_KEY));
+            requestPath = params.get(SOURCE_KEY);
         } else {
             return TransportResponse.newJsonBuilder("参数缺失")
                     .status(StatusCode.BAD_REQUEST.statusCode())
