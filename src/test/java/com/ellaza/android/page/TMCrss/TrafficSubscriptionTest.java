@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -23,9 +26,16 @@ import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.TMCRssController;
 import com.ellaza.android.page.MapLocationPage;
 import com.ellaza.android.page.UserHands;
+import com.ellaza.android.page.favorite.FavoriteEditPage;
+import com.ellaza.android.page.favorite.FavoritePage;
+import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.page.user.UserCenterPage;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.LoadingDialogManager;
+import com.ellaza.android.viewer.search.recycleview.PoiItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,5 +178,84 @@ public class TrafficSubscriptionTest extends ProgramTest {
 		waitForNoLoading();
 		List<TMCRssBean> saved = subscriptions();
 		assertEquals(chosen, saved.get(saved.size() - 1).getTime().getHour());
+	}
+
+	/** From the map: 我的, then the user centre's 收藏. */
+	private static void openFavourites() throws InterruptedException {
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		UserHands.tapItem(content().findViewById(R.id.llyt_user_func), 1, 4);
+		waitForPage(FavoritePage.class);
+	}
+
+	/** On a search page: the place searched for and its result picked; then back to the map. */
+	private void pick(String place) throws InterruptedException {
+		waitForPage(SearchCenterPage.class);
+		EditText field = content().findViewById(R.id.et_title_search);
+		type(field, place);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForPage(SearchResultPage.class);
+		List<?> found = ((SearchPageData) current().getPageData()).getCurrentResponse().getPois();
+		int at = 0;
+		while (!place.equals(((Poi) found.get(at)).getName())) {
+			at++;
+		}
+		tap(UserHands.shown(content(), PoiItemView.class).get(at));
+		settle(10);
+		backToMap();
+	}
+
+	/**
+	 * Home and company set in the favourites, the list offers the two default subscriptions (生成).
+	 * The user deletes company-to-home and moves home, so that the one left follows home when the
+	 * list opens next: its one reply ends that check, and the list shows its rows when it opens again.
+	 */
+	@Test
+	public void theListShowsAfterTheOneDefaultLeftFollowsHome() throws Exception {
+		start();
+		openFavourites();
+		tap(((ListView) content().findViewById(R.id.favorite_list)).getChildAt(0));
+		pick("西单地铁站");
+		openFavourites();
+		tap(((ListView) content().findViewById(R.id.favorite_list)).getChildAt(2));
+		pick("北京西站");
+		openList();
+		waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.tmc_rss_generate)));
+		waitForNoLoading();
+		List<TMCRssBean> all = subscriptions();
+		int inc2Home = 0;
+		while (!all.get(inc2Home).isInc2Home()) {
+			inc2Home++;
+		}
+		tap(bar(inc2Home), bar(inc2Home).getWidth() * 3 / 4f, bar(inc2Home).getHeight() / 2f);
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.ok_tmc_rss_dialog)));
+		waitForNoLoading();
+		backToMap();
+
+		// home moves: the route page's home row, its edit button
+		tap(R.id.iv_navi);
+		waitForPage(RoutePlanPage.class);
+		tap(R.id.item_edit);
+		pick("北京站");
+		openList();
+		waitUntil(() -> subscriptions().stream().anyMatch(rss -> "北京站".equals(rss.getStart().name)));
+		backToMap();
+		openList();
+		int rows = ((RecyclerView) content().findViewById(R.id.recyclerTmcRss)).getAdapter().getItemCount();
+		backToMap();
+
+		// home and company cleared again (收藏, 编辑, both rows, 删除), as the next tests find them
+		openFavourites();
+		tap(R.id.tv_favorite_title_edit);
+		waitForPage(FavoriteEditPage.class);
+		settle(5);
+		tap(((ListView) content().findViewById(R.id.favorite_list)).getChildAt(0));
+		settle(5);
+		tap(((ListView) content().findViewById(R.id.favorite_list)).getChildAt(2));
+		UserHands.tapItem(content().findViewById(R.id.favorites_menu), 1, 2);
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		settle(5);
+		assertEquals(subscriptions().size(), rows);
 	}
 }
