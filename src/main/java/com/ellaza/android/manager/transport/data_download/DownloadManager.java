@@ -16,9 +16,9 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.log.LogUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.Md5Util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -177,14 +177,14 @@ public class DownloadManager {
                         failInfo.setFinished(offset);
                         sendEvent(failInfo);
                     } finally {
-                        closeQuietly(out);
-                        closeQuietly(inputStream);
+                        DeviceUtil.closeQuietly(out);
+                        DeviceUtil.closeQuietly(inputStream);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpError error) {
-                    closeQuietly(raf);
+                    DeviceUtil.closeQuietly(raf);
                     if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
                         String errorStr = error.getError().getMessage();
                         Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
@@ -199,16 +199,6 @@ public class DownloadManager {
                 }
 
             });
-        }
-
-        private void closeQuietly(Closeable closeable) {
-            if (closeable == null) {
-                return;
-            }
-            try {
-                closeable.close();
-            } catch (IOException e) {
-            }
         }
 
         private boolean isInside(File base, File file) {
