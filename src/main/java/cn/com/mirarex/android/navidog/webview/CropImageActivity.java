@@ -111,7 +111,6 @@ public class CropImageActivity extends FrameActivity {
 
 			// The bounds-only decode consumes the stream, so it is reopened below for the real
 			// decode.
-			bis.mark(bis.available());
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(bis, null, opts);
 			bis.close();
