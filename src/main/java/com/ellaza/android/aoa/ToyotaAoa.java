@@ -25,6 +25,14 @@ public class ToyotaAoa {
 		return sp.getBoolean(ToyotaConstants.PREF_AOA_CONNECT, false);
 	}
 
+	private static void setToyotaConnected(boolean connected) {
+		GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
+				Context.MODE_PRIVATE)
+				.edit()
+				.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, connected)
+				.apply();
+	}
+
 	public static boolean isToyotaOpen() {
 		SharedPreferences sp = GlobalUtil.getContext()
 				.getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
@@ -50,11 +58,7 @@ public class ToyotaAoa {
 		connector = new UsbAccessoryConnector(new UsbAccessoryConnector.ConnectorListener() {
 			@Override
 			public void onConnected() {
-				GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
-						Context.MODE_PRIVATE)
-						.edit()
-						.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, true)
-						.apply();
+				setToyotaConnected(true);
 				if (callback != null) {
 					callback.onConnected();
 				}
@@ -63,21 +67,13 @@ public class ToyotaAoa {
 			@Override
 			public void onDisconnected() {
 				connector = null;
-				GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
-						Context.MODE_PRIVATE)
-						.edit()
-						.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, false)
-						.apply();
+				setToyotaConnected(false);
 			}
 
 			@Override
 			public void onError() {
 				connector = null;
-				GlobalUtil.getContext().getSharedPreferences(ToyotaConstants.PREF_FILE_NAME,
-						Context.MODE_PRIVATE)
-						.edit()
-						.putBoolean(ToyotaConstants.PREF_AOA_CONNECT, false)
-						.apply();
+				setToyotaConnected(false);
 				CarModelManager.setSelectedModel("");
 				UserPreferences.setAoaCurrentModelInfo("");
 			}
