@@ -68,7 +68,7 @@ public class Combinations {
 	public int[] toSourceType(int type){
 		int[] multidimensional = new int[typeMaxNum.length];
 		for (int i = 0; i < typeMaxNum.length; i++) {
-			multidimensional[i] = type >> typeDisplacementBit[i];
+			multidimensional[i] = type >>> typeDisplacementBit[i];
 			type &= ~(multidimensional[i]<<typeDisplacementBit[i]);
 		}
 		return multidimensional;
