@@ -39,7 +39,12 @@ public class CpuUtil {
 	}
 
 	public static String getCpuPercent() {
-		long result = 100 * getAppCpuTime() / getTotalCpuTime();
+		long appCpuTime = getAppCpuTime();
+		long totalCpuTime = getTotalCpuTime();
+		if (totalCpuTime == 0) {
+			return null;
+		}
+		long result = 100 * appCpuTime / totalCpuTime;
 		if (Log.isLoggable(LogTag.DATA, 2)) {
 			Log.d(LogTag.DATA, " result-->> " + result);
 		}
@@ -104,6 +109,7 @@ public class CpuUtil {
 			cpuInfos = load.split(" ");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		long totalCpu = Long.parseLong(cpuInfos[2])
 				+ Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4])
