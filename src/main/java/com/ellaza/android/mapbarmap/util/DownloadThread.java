@@ -178,17 +178,10 @@ public class DownloadThread extends Thread {
     private void download() {
 
         // Loops until kill() clears isLive or an attempt connects. When mRetryCount reaches
-        // TIME_RETRY_TIMES and the URL is non-empty, the counter goes back to 0, so failed
-        // connects keep retrying while isLive is true. An empty URL stops after three attempts.
+        // TIME_RETRY_TIMES the loop stops, so failed connects are tried at most three times.
         while (this.isLive && !mIsSuccess) {
-            if (this.mRetryCount > TIME_RETRY_TIMES) {
+            if (this.mRetryCount >= TIME_RETRY_TIMES) {
                 return;
-            } else if (this.mRetryCount == TIME_RETRY_TIMES) {
-                if (StringUtil.isEmpty(mDownloadUrl)) {
-                    return;
-                } else {
-                    this.mRetryCount = 0;
-                }
             }
             this.mRetryCount++;
 
@@ -220,6 +213,7 @@ public class DownloadThread extends Thread {
             try {
                 ch = mReadNetStream.read(arByte);
                 if (ch <= 0) {
+                    mIsSuccess = true;
                     break;
                 }
             } catch (final IOException e1) {
@@ -320,11 +314,14 @@ public class DownloadThread extends Thread {
     }
 
     private void updateCompeleted() {
-        // Runs on every exit path of download(): finished, failed or killed. The listener gets the
-        // same callback in each case.
-        mIsSuccess = true;
+        // Runs on every exit path of download(): finished, failed or killed. The listener gets
+        // onDownloadOver only when the stream was read to its end, otherwise onDownloadError.
         destoryNetResource();
-        onDownloadOver.onDownloadOver(mDownFile);
+        if (mIsSuccess) {
+            onDownloadOver.onDownloadOver(mDownFile);
+        } else {
+            onDownloadOver.onDownloadError(mRetryCount);
+        }
     }
 
     /**
