@@ -21,6 +21,9 @@ public class StringUtil {
 	private static String NOT_EMOJI = "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]";
 
 	public static String characterFilter(String str) {
+		if (str.indexOf("%") != -1) {
+			str = str.replaceAll("%", "%25");
+		}
 		if (str.indexOf("+") != -1) {
 			str = str.replaceAll("\\+", "%2B");
 		}
@@ -29,9 +32,6 @@ public class StringUtil {
 		}
 		if (str.indexOf("?") != -1) {
 			str = str.replaceAll("\\?", "%3F");
-		}
-		if (str.indexOf("%") != -1) {
-			str = str.replaceAll("%", "%25");
 		}
 		if (str.indexOf("#") != -1) {
 			str = str.replaceAll("#", "%23");
@@ -52,9 +52,9 @@ public class StringUtil {
 		if (isNull(time)) {
 			time = "";
 		} else {
-			time = time.replace("0小时", "");
-			time = time.replace("0分", "");
-			if (time.indexOf("分") + 1 <= time.length()) {
+			time = time.replaceAll("(?<!\\d)0小时", "");
+			time = time.replaceAll("(?<!\\d)0分", "");
+			if (time.indexOf("分") != -1) {
 				time = time.substring(0, time.indexOf("分") + 1);
 			}
 		}
@@ -88,7 +88,7 @@ public class StringUtil {
 			}
 		}
 		if (length < str.length()) {
-			str = str.substring(0, --length) + "...";
+			str = str.substring(0, Math.max(0, --length)) + "...";
 		}
 		return str;
 	}
