@@ -55,7 +55,7 @@ public class WeakPriorityElement<T> implements Comparable<WeakPriorityElement<T>
 		}
 		int comp = this.priority - another.priority;
 		if (comp == 0) {
-			comp = (int) (this.time - another.time);
+			comp = Long.signum(this.time - another.time);
 		}
 		return comp;
 	}
