@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
  * 定时的频率缩减器，指定时间的延迟处理。
  */
 public abstract class TimingFrequencyReducer {
+    private static final ScheduledExecutorService SHARED_EXECUTOR = Executors.newScheduledThreadPool(1);
     /**
      * Unlike LastFrequencyReducer, the delay is measured from the first call of a burst, not the
      * last.
@@ -42,7 +43,7 @@ public abstract class TimingFrequencyReducer {
      *            同步对象，指定则为该指定同步对象，不指定时同步对象为当前对象
      */
     public TimingFrequencyReducer(int interval, Object synchronizedObject) {
-        executorService = Executors.newScheduledThreadPool(1);
+        executorService = SHARED_EXECUTOR;
         setInterval(interval);
         if (synchronizedObject != null) {
             this.synchronizedObject = synchronizedObject;
