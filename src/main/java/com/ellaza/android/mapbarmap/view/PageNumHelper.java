@@ -299,7 +299,7 @@ public class PageNumHelper {
 			// Head items come first in the page.
 			if(position < (getFirstItemPosition() + headCount)){
 				return PAGE_ITEM_TYPE.HEAD;
-			}else if(position < (getFirstItemPosition() + contentCount)){
+			}else if(position < (getFirstItemPosition() + headCount + contentCount)){
 				return PAGE_ITEM_TYPE.CONTENT;
 			}
 			return PAGE_ITEM_TYPE.FOOT;
