@@ -572,6 +572,9 @@ public class PageRecyclerView extends RecyclerView {
 			pageNumHelper.clear();
 			fakeCount = NO_FAKE;
 			fakePositionOffset = 0;
+			if (null != pageRecyclerView) {
+				pageRecyclerView.cachePlaceholderHeight.clear();
+			}
 		}
 		
 		/**
@@ -616,7 +619,7 @@ public class PageRecyclerView extends RecyclerView {
 			} else {
 				if (isEmpty()) {
 					int total = pageNumHelper.addPage(contentCount, frontCount, postCount).getTotal();
-					notifyItemRange(true, oldCount, total);
+					notifyItemRange(true, oldCount, getItemCount());
 				} else {
 					boolean prevFake = isFake();
 					boolean prevSplitBottom = isSplitBottom();
