@@ -213,6 +213,11 @@ public class TitleView extends ViewGroup {
 					+ t + ", right = " + r + ", bottom = " + b + ", tooLong = " + tooLong);
 		}
 
+		// Children are laid out in this view's own coordinates.
+		r -= l;
+		b -= t;
+		l = 0;
+		t = 0;
 		int margin = 0;
 		View left = viewSparseArray.get(POSITION_LEFT);
 		if (isAvailable(left)) {
@@ -426,11 +431,12 @@ public class TitleView extends ViewGroup {
 		// a slot.
 		viewSparseArray.put(postion, v);
 
-		if (isAvailable(v)) {
-			addView(v);
-		} else {
-			// A null or GONE view empties the slot and detaches the previous view.
+		// The previous view is detached, and a new view is added even while GONE.
+		if (oldView != null) {
 			removeView(oldView);
+		}
+		if (v != null) {
+			addView(v);
 		}
 	}
 }
