@@ -2,6 +2,7 @@ package com.ellaza.android.net;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -61,11 +62,20 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = cancelled ? null : doInBackground(params);
+                Result value = null;
+                boolean thrown = false;
+                try {
+                    value = cancelled ? null : doInBackground(params);
+                } catch (RuntimeException e) {
+                    Log.e("AsyncTaskEx", AsyncTaskEx.this.toString(), e);
+                    thrown = true;
+                }
+                final Result result = value;
+                final boolean failed = thrown;
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (cancelled) {
+                        if (cancelled || failed) {
                             onCancelled();
                         } else {
                             onPostExecute(result);
