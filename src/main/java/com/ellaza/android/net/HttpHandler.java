@@ -944,7 +944,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             }
         }
         headers.clear();
-        if (useCache && cacheStore != null && content != null && content.length > 0) {
+        if (useCache && cacheStore != null && statusCode == HttpStatus.SC_OK && content != null && content.length > 0) {
             cacheStore.putCached(cacheUrl, content);
         }
         if (!cancelled) {
@@ -975,7 +975,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     public boolean saveCookies(Context context, HttpResponse httpResponse) {
-        Header[] cookies = httpResponse.getHeaders("cookie");
+        Header[] cookies = httpResponse.getHeaders("Set-Cookie");
         if (cookies == null || cookies.length == 0) {
             return false;
         }
@@ -1072,7 +1072,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
                 Log.i(LogTag.HTTP_NET, " -->> token=" + token + ",globalToken=" + globalToken + ",group=" + group);
             }
-            if (token == globalToken.intValue()) {
+            if (globalToken != null && token == globalToken.intValue()) {
                 nextListener.onResponse(statusCode, statusTxt, content);
             }
         }
