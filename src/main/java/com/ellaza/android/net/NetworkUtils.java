@@ -176,6 +176,8 @@ public class NetworkUtils {
 		try {
 			// Any read failure ends the loop and returns the entries read so far, possibly none.
 			br = new BufferedReader(new FileReader("/proc/net/arp"));
+			// 第一行是表头，跳过
+			br.readLine();
 			while ((line = br.readLine()) != null) {
 				if (Log.isLoggable(LogTag.NETWORK, 3)) {
 					Log.i(LogTag.NETWORK, "line info :%s", line);
