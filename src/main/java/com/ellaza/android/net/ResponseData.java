@@ -16,9 +16,9 @@ public class ResponseData {
 
 	public static final String KEY_STRING_SOURCE = "key_for_string_source";
 
-	public static final String KEY_VIEW_SOURCE = "key_for_string_source";
+	public static final String KEY_VIEW_SOURCE = "key_for_view_source";
 
-	public static final String KEY_DRAWABLE_SOURCE = "key_for_string_source";
+	public static final String KEY_DRAWABLE_SOURCE = "key_for_drawable_source";
 
 	private Map<String, Object> data = new HashMap<String, Object>();
 
@@ -41,7 +41,7 @@ public class ResponseData {
 	}
 
 	public Drawable getDrawable() {
-		return (Drawable) data.get(KEY_STRING_SOURCE);
+		return (Drawable) data.get(KEY_DRAWABLE_SOURCE);
 	}
 
 	public String getString() {
@@ -49,15 +49,15 @@ public class ResponseData {
 	}
 
 	public View getView() {
-		return (View) data.get(KEY_STRING_SOURCE);
+		return (View) data.get(KEY_VIEW_SOURCE);
 	}
 
 	public void setView(View view) {
-		data.put(KEY_STRING_SOURCE, view);
+		data.put(KEY_VIEW_SOURCE, view);
 	}
 
 	public void setDrawable(Drawable drawable) {
-		data.put(KEY_STRING_SOURCE, drawable);
+		data.put(KEY_DRAWABLE_SOURCE, drawable);
 	}
 
 }
