@@ -100,7 +100,7 @@ public abstract class ClickRegionDrawable extends Drawable {
    * @param region
    */
   public void dispatchClick(HitRegion region, View view) {
-    if (region != null) {
+    if (region != null && clickListeners != null) {
       List<Map.Entry<HitRegion, OnClickListener>> entries =
           new ArrayList<Map.Entry<HitRegion, OnClickListener>>(clickListeners.entrySet());
       for (ListIterator<Map.Entry<HitRegion, OnClickListener>> it =
