@@ -425,8 +425,9 @@ public class PoiRatingDrawable extends ClickRegionDrawable {
 			return info;
 		}
 		int j = info.length();
-		// Drops one character per measurement until the text plus "..." fits within maxWidth.
-		while (paint.measureText(info.substring(0, j) + ellipsis) > maxWidth) {
+		// Drops one character per measurement until the text plus "..." fits within maxWidth or no
+		// characters are left.
+		while (j > 0 && paint.measureText(info.substring(0, j) + ellipsis) > maxWidth) {
 			j--;
 		}
 		return info.substring(0, j) + ellipsis;
