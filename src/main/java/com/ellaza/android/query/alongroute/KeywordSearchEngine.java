@@ -66,15 +66,15 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
 	}
 
 	/**
-	 * currentPage is advanced before the page count is checked, so it stays one past pageCount
+	 * currentPage is advanced only after the page count is checked, so it is left unchanged
 	 * when false is returned.
 	 */
 	private boolean nextPage() {
-        currentPage++;
         int pageCount = result.getPageCount();
-        if (currentPage > pageCount) {
+        if (currentPage >= pageCount) {
             return false;
         }
+        currentPage++;
 
         int pageSize = request.getPageSize();
         int currentPoiNum = poiSearch.getSearchResult().getCurrentPoiNum();
