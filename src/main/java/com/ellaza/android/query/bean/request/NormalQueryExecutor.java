@@ -513,7 +513,7 @@ public class NormalQueryExecutor {
 					onlineResponse.setStatusCode(5);
 					addSearchStatus(FLAG_NO_RESULT);
 				} else {
-					onlineResponse.setStatusCode(1);
+					onlineResponse.setStatusCode(0);
 					addSearchStatus(FLAG_SUCCESS);
 				}
 				// This may start loadSortOrFilters. The onSearchResponded call below then keeps
@@ -663,13 +663,16 @@ public class NormalQueryExecutor {
 							request.setSortOrFilters(sortOrFilters);
 							onlineResponse.setSortOrFilter(sortOrFilters);
 							onSearchResponded();
+						} else {
+							onFailure(null);
 						}
 					}
 
 					@Override
 					public void onFailure(APIStatus status) {
-						// Even on failure, the state is evaluated again so the query can still
-						// finish or fall back.
+						// On failure the filter is dropped and the state is evaluated again so the
+						// query can still finish or fall back.
+						onlineResponse.setFilter(null);
 						onSearchResponded();
 					}
 				});
