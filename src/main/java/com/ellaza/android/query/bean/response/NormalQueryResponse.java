@@ -174,7 +174,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 	}
 	
 	public String getCity() {
-		return getParameters().getCity();
+		return getParameters() == null ? null : getParameters().getCity();
 	}
 
 	@Nullable
@@ -209,7 +209,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 	}
 
 	public String getKeyWord() {
-		return getParameters().getKeywords();
+		return getParameters() == null ? null : getParameters().getKeywords();
 	}
 
 	public Point getLocation() {
@@ -246,7 +246,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 
 	public String getPoisName() {
 		StringBuilder sb = new StringBuilder();
-		for (Poi poi : pois) {
+		for (Poi poi : pois == null ? new ArrayList<Poi>() : pois) {
 			sb.append(poi.getFitName());
 			sb.append(",");
 		}
