@@ -257,7 +257,7 @@ public class QueryBeanConverter {
 
     /**
      * Returns null, not an empty list, for null or empty input. It flattens the cities of all
-     * provinces in input order. Each province's children must be non-null, or the loop throws.
+     * provinces in input order. Provinces with null children are skipped.
      */
     public List<CityDistribution> toCityDistributions(GroupByProvince[] provinces) {
         if (provinces == null || provinces.length == 0) {
@@ -268,6 +268,9 @@ public class QueryBeanConverter {
         for (int i = 0; i < size; i++) {
             GroupByProvince province = provinces[i];
             GroupByCluster[] children = province.getChildren();
+            if (children == null) {
+                continue;
+            }
             for (GroupByCluster child : children) {
                 CityDistribution cd = new CityDistribution();
                 cd.setName(child.getName());
