@@ -64,7 +64,7 @@ public class ReverseGeocodeClient {
 	public void start(Point point, boolean offline) {
 		this.point = point;
 		this.offline = offline;
-		postStart(this, point, true);
+		postStart(this, point, offline);
 	}
 
 	public void setListener(ReverseGeocodeCallback listener) {
