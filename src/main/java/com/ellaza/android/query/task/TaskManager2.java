@@ -33,7 +33,11 @@ public class TaskManager2 {
 				try {
 					for (;;) {
 						Task task = queue.take();
-						task.execute();
+						try {
+							task.execute();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						// Waits 100 ms after each task, so at most ten tasks start per second.
 						Thread.sleep(100);
 					}
