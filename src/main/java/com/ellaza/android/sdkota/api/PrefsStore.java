@@ -155,7 +155,7 @@ public class PrefsStore {
 		String name = "INIT_STATE" + version;
 		SharedPreferences objSP = this.context.getSharedPreferences(name, 0);
 		Editor objEditor = objSP.edit();
-		objEditor.putBoolean(strKey, true);
+		objEditor.putBoolean(strKey, result);
 		Logger2.isDebug();
 		return objEditor.commit();
 	}
