@@ -1,8 +1,8 @@
 package com.ellaza.android.sdkota.api;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ScheduledExecutorService;
@@ -19,7 +19,7 @@ public class TaskScheduler {
 	/**
 	 * Holds tasks the pool rejected. drainTask returns them to the pool one per second.
 	 */
-	private final Queue<Runnable> pendingTasks = new LinkedList<Runnable>();
+	private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
 	private final Runnable drainTask;
 
 	private TaskScheduler() {
