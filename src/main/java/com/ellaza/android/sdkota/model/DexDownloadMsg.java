@@ -85,7 +85,7 @@ public class DexDownloadMsg {
     }
 
     public final void setUpdateType(int updateType) {
-        this.updateType = 0;
+        this.updateType = updateType;
     }
 
     public final void setDexVersion(int dexVersion) {
