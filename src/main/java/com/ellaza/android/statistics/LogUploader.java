@@ -133,6 +133,9 @@ public final class LogUploader {
 								}
 								boolean deleted = StatisticsHelper
 										.deleteLogs(pendingLogs);
+								if (!deleted) {
+									result = -1;
+								}
 								if (StatLogger.isEnabled()) {
 									if (deleted) {
 										if (StatLogger.isEnabled()) {
