@@ -20,15 +20,20 @@ public final class MacAddressProvider {
 	/** 全局context */
 	private static Context appContext;
 	/** 用来获取mac的异步任务 */
-	private static AsyncTask<Void, Void, Void> macTask = new AsyncTask<Void, Void, Void>() {
-		@Override
-		protected Void doInBackground(Void... params) {
-			// Runs off the calling thread because fetchMacAddress can sleep for about 9.9 s while
-			// it polls.
-			fetchMacAddress();
-			return null;
-		}
-	};
+	private static AsyncTask<Void, Void, Void> macTask = createMacTask();
+
+	/** 创建获取mac的异步任务 */
+	private static AsyncTask<Void, Void, Void> createMacTask() {
+		return new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				// Runs off the calling thread because fetchMacAddress can sleep for about 9.9 s while
+				// it polls.
+				fetchMacAddress();
+				return null;
+			}
+		};
+	}
 
 	/**
      * 将mac存储到SharedPrefs中
@@ -79,7 +84,13 @@ public final class MacAddressProvider {
 				clearState();
 			} else {
 				// 无效的mac地址，在后台打开wifi再获取
-				macTask.execute();
+				// A finished task cannot run again, so a new one is made; a running one is left to end.
+				if (macTask.getStatus() == AsyncTask.Status.FINISHED) {
+					macTask = createMacTask();
+				}
+				if (macTask.getStatus() == AsyncTask.Status.PENDING) {
+					macTask.execute();
+				}
 			}
 		}
 		if (StatLogger.isEnabled()) {
