@@ -39,12 +39,7 @@ public final class StatisticsExceptionHandler implements
 	 */
 	@Override
 	public final void uncaughtException(final Thread t, final Throwable e) {
-		// The throwable is passed on only in debug mode; otherwise the reporter gets null.
-		if (StatConfig.debugEnabled) {
-			reporter.reportException(e);
-		} else {
-			reporter.reportException(null);
-		}
+		reporter.reportException(e);
 		Thread.UncaughtExceptionHandler handler = this.defaultHandler;
 		// The previous handler is skipped when it is again the process default, so that handler is
 		// not called back into.
