@@ -435,6 +435,7 @@ public class StatisticsHelper{
                         StatLogger.debug("entity:[id:"+entity.timestamp+"sid:"+entity.sid+"type:"+entity.logType+"json:"+entity.eid);
                     }
                 }
+                cursor.close();
                 return it_list;
             }else{
                 return null;
@@ -578,6 +579,9 @@ public class StatisticsHelper{
                     e.printStackTrace();
                 }
             }
+        }
+        if(cursor!=null){
+            cursor.close();
         }
         return terminaLog;
     }
