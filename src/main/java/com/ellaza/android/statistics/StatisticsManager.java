@@ -432,6 +432,7 @@ public final class StatisticsManager {
 		   launch.locationReady = true;
 		   launch.launchCounter = 1;
 		   eventQueue.add(launch);
+		   MapbarStatistic.launchRecord = launch;
 		   MapbarStatistic.launchPending = false;
 		  }
 		 }
