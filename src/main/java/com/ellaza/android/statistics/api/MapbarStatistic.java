@@ -758,7 +758,7 @@ public final class MapbarStatistic{
         lastPageExitTime = System.currentTimeMillis();
         HashMap<String, Long> entry = null;
         int position = pageSession.traces.size() - 1;
-        if (position > 0) {
+        if (position >= 0) {
             entry = pageSession.traces.get(position);
         }
         if (entry != null) {
@@ -820,7 +820,7 @@ public final class MapbarStatistic{
 
     /**
      * Wraps the current default handler. The crash is recorded on a new thread, and the previous
-     * handler runs right away without waiting for that thread.
+     * handler runs after that thread finishes.
      */
     private static void installCrashHandler(final Context context) {
         final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -832,7 +832,7 @@ public final class MapbarStatistic{
                     // stopCatchError only turns off recording. The previous handler is still
                     // called below.
                     if (MapbarStatistic.catchErrors) {
-                        new Thread(new Runnable() {
+                        Thread recorder = new Thread(new Runnable() {
                             public void run() {
                                 try {
 
@@ -886,7 +886,12 @@ public final class MapbarStatistic{
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
+                        recorder.start();
+                        try {
+                            recorder.join();
+                        } catch (InterruptedException e) {
+                        }
                     }
 
                     // Without a previous default handler the exception is not passed on.
