@@ -154,9 +154,18 @@ public abstract class TaskNode implements Callable<Object> {
 	 * In sequential mode the node finishes only after its last child reports.
 	 */
 	protected synchronized void onChildFinished(TaskNode child) {
-		if (parallel || !runNextChild()) {
+		if (parallel ? allChildrenFinished() : !runNextChild()) {
 			finish();
 		}
+	}
+
+	private boolean allChildrenFinished() {
+		for (TaskNode node : children) {
+			if (TaskState.FINISHED != node.getState()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
