@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                         });
                     } catch (JSONException e) {
-                        throw new RuntimeException();
+                        Log.i(LogTag.USER_CENTER, "onResponse() invalid json: " + e);
                     }
                 }
             }
@@ -109,6 +109,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (AppConfig.respListener != null) {
             AppConfig.respListener.onResp(resp);
+        }
+        if (!(resp instanceof SendAuth.Resp)) {
+            finish();
+            return;
         }
         SendAuth.Resp r = (SendAuth.Resp) resp;
         String code = null;
