@@ -196,15 +196,30 @@ public class AutoSizeTextLayout {
 		}
 
 		/**
-		 * Copies the text with its spans and copies the entry list; the entries themselves are
-		 * shared with the source.
+		 * Copies the text with its spans and copies the entry list along with each entry, so
+		 * the source keeps its own bounds and sizes.
 		 */
 		private TextSettings(@NonNull TextSettings setting) {
 			this(setting.textPaint, setting.align, setting.maxLineCount,
 					setting.spacingMult, setting.outerWidth);
 			this.text = new SpannableStringBuilder(setting.text);
 			this.variableDataList = new ArrayList<AutoSizeTextLayout.VariableSizeData>(
-					setting.variableDataList);
+					setting.variableDataList.size());
+			for (VariableSizeData vsd : setting.variableDataList) {
+				if (vsd instanceof RelativeSizeData) {
+					RelativeSizeData r = (RelativeSizeData) vsd;
+					RelativeSizeData copy = new RelativeSizeData(r.spanRange, r.orgMinPro, r.orgMaxPro, r.span);
+					copy.curProportion = r.curProportion;
+					this.variableDataList.add(copy);
+				} else if (vsd instanceof AbsoluteSizeData) {
+					AbsoluteSizeData a = (AbsoluteSizeData) vsd;
+					AbsoluteSizeData copy = new AbsoluteSizeData(a.spanRange, a.orgMinSize, a.orgMaxSize, a.span);
+					copy.curSize = a.curSize;
+					this.variableDataList.add(copy);
+				} else {
+					this.variableDataList.add(vsd);
+				}
+			}
 		}
 
 		public SpanEditor appendBold(String text, boolean bold) {
@@ -562,8 +577,8 @@ public class AutoSizeTextLayout {
 	public AutoSizeTextLayout(TextSettings textSettings) {
 
 		// The text and the list are copied, so span changes and the placeholder insertion only
-		// touch this instance's text. The list entries are the same objects as in the passed
-		// settings, and updateLayout rewrites their bounds and sizes.
+		// touch this instance's text. The list entries are copies of those in the passed
+		// settings, and updateLayout rewrites only the copies' bounds and sizes.
 		settings = new AutoSizeTextLayout.TextSettings(textSettings);
 		if (Log.isLoggable(LogTag.DRAW, 3)) {
 			Log.i(LogTag.DRAW, " -->> ,this=" + this
