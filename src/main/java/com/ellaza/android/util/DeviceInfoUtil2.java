@@ -474,6 +474,7 @@ public class DeviceInfoUtil2 {
      */
     public static void unzipFile(File zipFile, String folderPath) throws IOException {
         ZipFile zfile = new ZipFile(zipFile);
+        try {
         Enumeration<? extends ZipEntry> zList = zfile.entries();
         ZipEntry ze = null;
 
@@ -507,6 +508,9 @@ public class DeviceInfoUtil2 {
                 IOUtils.closeStream(in);
                 IOUtils.closeStream(out);
             }
+        }
+        } finally {
+            zfile.close();
         }
     }
 
