@@ -134,7 +134,7 @@ public class FavoriteHelper {
      */
     public static List<Poi> readList(Type type) {
         List<Poi> vector = new ArrayList<Poi>();
-        ObjectInputStream ois;
+        ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(new FileInputStream(getFile(type)));
             boolean result = true;
@@ -151,6 +151,13 @@ public class FavoriteHelper {
 
         } catch (ClassNotFoundException e) {
 
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return vector;
     }
