@@ -50,7 +50,7 @@ public class LoadingDialogManager {
 	private static final int INVALID_REQUEST_ID = -1;
 	private static final int ZERO_ID = 0x00;
 
-	private static final Context appContext = GlobalUtil.getMainActivity();
+	private static final Context appContext = GlobalUtil.getContext();
 
 	private static class RequestQueueHelper {
 		/**
@@ -127,6 +127,11 @@ public class LoadingDialogManager {
 	 * 当 loading 显示时的 dialog
 	 */
 	private static Dialog dialog = null;
+
+	/**
+	 * The activity the current dialog was built for.
+	 */
+	private static Context dialogOwner = null;
 
 	/**
 	 * Back press notifies every registered listener, not only the one for the request on screen,
@@ -234,11 +239,11 @@ public class LoadingDialogManager {
 	 * 取消显示
 	 */
 	public static void dismiss() {
-		// Nothing is removed while the dialog is hidden, so queued requests stay queued.
+		// The request is removed even while the dialog is hidden, so a posted show finds it gone.
+		boolean noticeFirst = removeRequest(DEFAULT_REQUEST_ID);
 		if (!isShowing()) {
 			return;
 		}
-		boolean noticeFirst = removeRequest(DEFAULT_REQUEST_ID);
 		if (noticeFirst) {
 			if (Log.isLoggable(LogTag.LOADING, 3)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个默认的，所以需要检查是否有等待显示的 loading 对话框");
@@ -359,6 +364,11 @@ public class LoadingDialogManager {
 
 				@Override
 				public void run() {
+					synchronized (lock) {
+						if (pendingQueue.isEmpty()) {
+							return;
+						}
+					}
 					showDialog(messageResId, cancelable);
 				}
 			});
@@ -404,13 +414,16 @@ public class LoadingDialogManager {
 			Log.i(LogTag.LOADING, sb.toString());
 		}
 		
-		// The dialog and its content view are built once and reused. Later calls only change the
-		// text and the cancelable flag.
-		if (dialog == null) {
-			dialog = new Dialog(appContext, R.style.centerDialog);
+		// The dialog and its content view are built once per activity and reused. Later calls only
+		// change the text and the cancelable flag.
+		final Context activity = GlobalUtil.getMainActivity();
+		if (dialog == null || dialogOwner != activity) {
+			dialog = new Dialog(activity, R.style.centerDialog);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 			dialog.setOnCancelListener(cancelListener);
 			dialog.setCanceledOnTouchOutside(false);
+			dialogOwner = activity;
+			contentView = null;
 		}
 		
 
