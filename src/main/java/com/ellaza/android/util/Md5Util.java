@@ -20,7 +20,7 @@ public class Md5Util {
 	/**
 	 * 获取文件md5，读取失败时返回 null
 	 */
-	public static String fileMd5(File file) throws IOException {
+	public static synchronized String fileMd5(File file) throws IOException {
 		// Returns null for a missing path or a directory. Read errors also give null; only close
 		// can throw IOException.
 		if (!file.isFile()) {
