@@ -232,7 +232,7 @@ public class QueryParser {
 			try {
 				String q = ql.substring(qindex + "q=".length());
 				int qEndIndex = q.indexOf("&");
-				if (qEndIndex > 0) {
+				if (qEndIndex >= 0) {
 					q = q.substring(0, qEndIndex);
 				}
 				if (q.length() > 0) {
