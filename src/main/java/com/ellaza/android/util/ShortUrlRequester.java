@@ -80,9 +80,10 @@ public class ShortUrlRequester {
 
 
                     } catch (JSONException e) {
-                        // A body that is not valid JSON surfaces as a RuntimeException thrown from
-                        // the response listener.
-                        throw new RuntimeException();
+                        // A body that is not valid JSON is handled like a non-200 code: only a
+                        // toast is shown.
+                        e.printStackTrace();
+                        DebugToast.showDebugToastNow("网络连接错误,请联网后再试!");
                     }
                 } else {
                     // For any non-200 code only a toast is shown, and the callback is never
