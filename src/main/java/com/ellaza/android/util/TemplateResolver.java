@@ -54,13 +54,16 @@ public class TemplateResolver implements ParamResolver {
 	 * @return 返回表达式的正则匹配
 	 */
 	private String buildKeyPattern(){
-		// Alternation of every key's regex. fromSymbol maps the matched text back by comparing
-		// symbols, so each regex must match exactly its key's symbol.
+		// Alternation of every key's regex, skipping keys that have none. fromSymbol maps the
+		// matched text back by comparing symbols, so each regex must match exactly its key's symbol.
 		ScriptKey[] keyTypes = ScriptKey.values();
 		StringBuilder builder = new StringBuilder();
 		
 		for (int i = 0; i < keyTypes.length; i++) {
-			if (i != 0) {
+			if (keyTypes[i].getRegex() == null) {
+				continue;
+			}
+			if (builder.length() != 0) {
 				builder.append("|");
 			}
 			builder.append(keyTypes[i].getRegex());
