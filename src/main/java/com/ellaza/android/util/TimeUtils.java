@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
 	private static final String[] WEEK_NAMES = {
@@ -30,13 +31,15 @@ public class TimeUtils {
 	public static String formatHoursMinutes(int totalSeconds) {
 		// Seconds are formatted but never shown. Hour and minute parts equal to "00" are left out;
 		// the others keep their leading zero.
-		long second = totalSeconds * 1000;
+		long second = totalSeconds * 1000L;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss"); //设置时间显示格式
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String str = sdf.format(second);
 		if (Log.isLoggable(LogTag.UI, 2)) {
 			Log.d(LogTag.UI, " -->> " + str);
 		}
 		String[] times = str.split(":");
+		times[0] = padTwoDigits(totalSeconds / 3600);
 		StringBuilder sb = new StringBuilder();
 		if (!times[0].equals("00")) {
 			sb.append(times[0]);
@@ -338,13 +341,13 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static  boolean isLaterThanTomorrow(int totalSeconds){
-		// Compares only day-of-month values, tomorrow's against the one for now plus the offset.
+		// Compares calendar dates (year and day of year), tomorrow's against the one for now plus the offset.
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, 1);
-		int tomorrowDate = cal.get(Calendar.DAY_OF_MONTH);
+		int tomorrowDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 		cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, totalSeconds);
-		int selectedDate = cal.get(Calendar.DAY_OF_MONTH);
+		int selectedDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 		if(selectedDate > tomorrowDate){
 			return true;
 		}
@@ -387,8 +390,8 @@ public class TimeUtils {
 
 		public String getStr(int totalSeconds){
 			SimpleDateFormat format = new SimpleDateFormat(formatStr);
-			// The seconds become milliseconds since the epoch and are formatted in the default
-			// time zone.
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			// The seconds become milliseconds since the epoch and are formatted in UTC.
 			String returnStr = format.format(new Date(totalSeconds*1000));
 			return returnStr;
 		}
