@@ -84,7 +84,9 @@ public class AudioPlayer implements AudioEncoder, MediaPlayer.OnCompletionListen
 
     @Override
     public void setEnabled(boolean enabled) {
-        player.stop();
+        if (player != null) {
+            player.stop();
+        }
 
         if (listener != null) {
             if (enabled) {
