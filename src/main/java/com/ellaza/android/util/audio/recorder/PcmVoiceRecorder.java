@@ -25,7 +25,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 	private byte[] buffer;
 	private int bufferSize;
 	private EncodeThread encodeThread;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private int volume;// 音量
 	private long startTime;
 	/** 录音停止时记录的时长, 单位为毫秒 */
@@ -143,6 +143,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 		}
 
 		startTime = SystemClock.elapsedRealtime();
+		stopRequested = false;
 		GlobalThreadManager.getInstance().execute(new Runnable() {
 
 			// Root mean square over the bytes read. For example, {3, -4} gives sqrt((9+16)/2) = 3.
@@ -163,20 +164,26 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 
 				Message.obtain(encodeThread.getHandler(), EncodeThread.MSG_START).sendToTarget();
 
-				// Reading continues until stopRecord sets this flag from another thread.
-				stopRequested = false;
+				// Reading continues until stopRecord sets this flag from another thread, or until
+				// release drops the recorder.
 				while (!stopRequested) {
-					if (audioRecord != null) {
-						int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
+					AudioRecord record = audioRecord;
+					if (record != null) {
+						int bufferReadResult = record.read(buffer, 0, bufferSize);
 
 						if (bufferReadResult > 0) {
 							encodeThread.addFrame(buffer, bufferReadResult);
 							updateVolume(buffer, bufferReadResult);
 						}
+					} else {
+						break;
 					}
 				}
 
-				audioRecord.stop();
+				AudioRecord record = audioRecord;
+				if (record != null) {
+					record.stop();
+				}
 				if (Log.isLoggable(LogTag.AUDIO, 2)) {
 					Log.d(LogTag.AUDIO, "录音停止");
 				}
