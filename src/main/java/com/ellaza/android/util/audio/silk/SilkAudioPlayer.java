@@ -73,7 +73,8 @@ public class SilkAudioPlayer implements AudioEncoder {
         }
 
         if (decodeThread == null) {
-            // Created only once, with a 128-byte read buffer and a PCM array of bufferSize shorts.
+            // Created on first use and again after release, with a 128-byte read buffer and a PCM
+            // array of bufferSize shorts.
             decodeThread = new SilkPlayThread(audioTrack, bufferUnit, bufferSize);
             decodeThread.start();
         }
@@ -115,7 +116,9 @@ public class SilkAudioPlayer implements AudioEncoder {
     @Override
     public void setEnabled(boolean enabled) {
         // Stops decoding and flushes the track. Only enabled == true then reports onStart.
-        decodeThread.stopDecode();
+        if (decodeThread != null) {
+            decodeThread.stopDecode();
+        }
 
         playing = false;
 
@@ -132,6 +135,11 @@ public class SilkAudioPlayer implements AudioEncoder {
 
     @Override
     public void release() {
+        if (decodeThread != null) {
+            // The decode thread is bound to the track being released, so a new one is created with the next track.
+            decodeThread.stopDecode();
+            decodeThread = null;
+        }
         if (audioTrack != null) {
             // stop() is called only when the track is not already stopped.
             if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
