@@ -33,7 +33,12 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
     /**
      * True means no decode loop is running. It starts true so the first stopPlayback does nothing.
      */
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
+
+    /**
+     * Counts flushing stop requests, so a decode that was queued before a later stop is skipped.
+     */
+    private volatile int stopRequests;
 
     private DecodeHandler handler;
 
@@ -50,7 +55,8 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
      * needFlush pauses the track and drops queued PCM, so an interrupted stream goes silent at
      * once. A natural end passes false and lets the buffered tail play.
      */
-    private void stopPlayback(boolean needFlush) {
+    private synchronized void stopPlayback(boolean needFlush) {
+        if (needFlush) stopRequests++;
         if (stopped) return;
 
         stopped = true;
@@ -76,7 +82,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Message.obtain(handler, MSG_DECODE, new DecodeRequest(in, listener)).sendToTarget();
+        Message.obtain(handler, MSG_DECODE, stopRequests, 0, new DecodeRequest(in, listener)).sendToTarget();
     }
 
     public void stopDecode() {
@@ -174,6 +180,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
 
                     stopped = false;
                     firstTime = true;
+                    audioTrack.play();
 
                     if (Log.isLoggable(LogTag.AUDIO, 2)) {
                         Log.d(LogTag.AUDIO, "\u5f00\u59cb\u89e3\u7801\u5de5\u4f5c...");
@@ -182,7 +189,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
                     try {
                         // Ends when a chunk yields no samples, or when another thread sets stopped
                         // through stopPlayback.
-                        while (!stopped) {
+                        while (!stopped && msg.arg1 == stopRequests) {
                             if (!decodeChunk()) {
                                 break;
                             }
