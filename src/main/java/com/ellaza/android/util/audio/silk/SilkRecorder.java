@@ -109,6 +109,7 @@ public class SilkRecorder implements VoiceRecorder {
 					// The flag is cleared only once encoding ends, not in stopRecord, so
 					// startRecord keeps rejecting new recordings until the file is complete. It
 					// must be cleared before onFinish so getDuration returns the stored length.
+					encodeThread = null;
 					recording = false;
 					if (Log.isLoggable(LogTag.AUDIO, 2)) {
 						Log.d(LogTag.AUDIO, "编码结束, 完成录音"); 
@@ -165,6 +166,7 @@ public class SilkRecorder implements VoiceRecorder {
 			recording = true;
 		}
 		startTime = SystemClock.elapsedRealtime();
+		stopRequested = false;
 		GlobalThreadManager.getInstance().execute(new Runnable() {
 
 			// 计算均方根作为音量
@@ -187,7 +189,6 @@ public class SilkRecorder implements VoiceRecorder {
 				// 通知编码线程开始录制
 				Message.obtain(encodeThread.getHandler(), 2).sendToTarget();
 
-				stopRequested = false;
 				while (!stopRequested) {
 					if (recorder != null) {
 						int bufferReadResult = recorder.read(buffer, 0, bufferSize);
