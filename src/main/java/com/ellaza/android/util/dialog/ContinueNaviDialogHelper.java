@@ -114,8 +114,8 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 	private DismissListener dismissListener;
 
 	public void setDismissListener(final DismissListener listener) {
-		// Overrides the confirm listener, which DialogBuilder wired to the negative button, so the
-		// cancel handler from the constructor no longer runs.
+		// Overrides the confirm listener, which DialogBuilder wired to the negative button, so this
+		// listener repeats the cancel handling from the constructor.
 		dismissListener = listener;
 		dialog.setConfirmListener(new DialogInterface.OnClickListener() {
 			@Override
@@ -123,6 +123,9 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 				if (dismissListener != null) {
 					dismissListener.onDismiss();
 				}
+				TaskManager.getInstance().getTask(ContinueNaviTask.class).finish();
+				NaviRecordPreferences.clearLastNavi();
+				ContinueNaviDialogHelper.this.dialog.dismiss();
 			}
 		});
 	}
