@@ -235,7 +235,7 @@ public class InputDialog extends BaseDialogHelper{
 			}
 			// The whole inserted chunk is removed, not trimmed to fit. Example: 29 chars plus a
 			// 3-char paste with maxLength 30 leaves the original 29.
-			if (editText.getText().toString().length() > maxLength) {
+			if ((count - before) >= 1 && editText.getText().toString().length() > maxLength) {
 				((SpannableStringBuilder) s).delete(start + before, start + count);
 				DebugToast.showDebugToastNow("输入文字不能超过" + maxLength);
 			}
@@ -259,7 +259,7 @@ public class InputDialog extends BaseDialogHelper{
 	};
 	
 	public void setPositiveTextRes(int resId) {
-		dialog.setConfirmTextId(resId);
+		dialog.setCancelTextId(resId);
 	}
 	
 	public void setNegativeText(String text) {
