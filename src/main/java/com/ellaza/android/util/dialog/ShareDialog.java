@@ -64,6 +64,7 @@ public class ShareDialog {
 	private ShareContent shareContent;
 	
 	private View contentView;
+	private Object dialogOwner = GlobalUtil.getMainActivity();
 
 	/**
 	 * The holder class is initialized on the first call. That first call builds the dialog on the
@@ -389,11 +390,37 @@ public class ShareDialog {
 	 * 显示分享的对话框
 	 */
 	public void show() {
+		if (GlobalUtil.getMainActivity() != dialogOwner) {
+			rebindDialog();
+		}
 		// If it is already showing, it is dismissed and shown again.
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
 		dialog.show();
+	}
+
+	private void rebindDialog() {
+		dialogOwner = GlobalUtil.getMainActivity();
+		ViewGroup parent = (ViewGroup) contentView.getParent();
+		if (parent != null) {
+			parent.removeView(contentView);
+		}
+		dialog = new CustomDialog(GlobalUtil.getMainActivity());
+		dialog.setTitle("");
+		dialog.initViews();
+		LinearLayout.LayoutParams layoutParams = dialog.getContentLayoutParams();
+		layoutParams.topMargin = 0;
+		dialog.addCustomView(contentView, layoutParams);
+		dialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
+		dialog.setOrientationListener(new CustomDialog.OrientationListener() {
+			@Override
+			public void onOrientationChanged(boolean isLandScape) {
+				if (isLandScape) {
+					dialog.dismiss();
+				}
+			}
+		});
 	}
 
 	public static class InstanceHolder {
