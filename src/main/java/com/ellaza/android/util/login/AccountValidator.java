@@ -189,7 +189,7 @@ public class AccountValidator {
 			String sub = account.substring(position + 1, account.length());
 			int length = user.length();
 			if (length <= 2) {
-				dst.append(user.charAt(0));
+				dst.append(user, 0, Math.min(1, length));
 				dst.append("******");
 				dst.append("@");
 				dst.append(sub);
