@@ -210,7 +210,7 @@ public class DeviceInfo {
 			// throws and ends in "UNKNOWN".
 			String carrier_mcc = subscriberId.substring(0, 3);
 			String carrier_mnc = subscriberId.substring(3, 5);
-			return "{\"carrier_name\":" + carrier_name + ",\"carrier_mcc\":" + carrier_mcc + ",\"carrier_mnc\":" + carrier_mnc + "}";
+			return "{\"carrier_name\":\"" + carrier_name + "\",\"carrier_mcc\":\"" + carrier_mcc + "\",\"carrier_mnc\":\"" + carrier_mnc + "\"}";
 		} catch (Exception e) {
 			return "UNKNOWN";
 		}
