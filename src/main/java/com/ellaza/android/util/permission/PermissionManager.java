@@ -542,8 +542,8 @@ public class PermissionManager {
 		@Override
 		public void handleResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 			boolean granted = true;
-			// Android returns empty arrays when a request is interrupted, and then granted stays
-			// true.
+			// Android returns empty arrays when a request is interrupted, and then every permission
+			// of this request counts as denied.
 			ArrayList<String> deniedPermission = new ArrayList<>(grantResults.length);
 			if (permissions.length > 0 && grantResults.length > 0) {
 				for (int i = 0; i < grantResults.length; i++) {
@@ -552,6 +552,10 @@ public class PermissionManager {
 						granted = false;
 					}
 				}
+			} else {
+				granted = false;
+				permissions = this.permissions;
+				deniedPermission.addAll(Arrays.asList(permissions));
 			}
 			switch (requestCode){
 				case REQUEST_CODE_LOCATION:
