@@ -95,7 +95,7 @@ public class AudioRecorder implements VoiceRecorder {
             recorder.start();
             state = STATE_RECORDING;
             startTime = SystemClock.elapsedRealtime();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Returns MediaRecorder to its initial state so the next start can configure it again.
             recorder.reset();
             state = STATE_IDLE;
@@ -122,14 +122,21 @@ public class AudioRecorder implements VoiceRecorder {
 
     @Override
     public void release() {
-        recorder.stop();
+        if (recorder == null) {
+            return;
+        }
+        if (state == STATE_RECORDING) {
+            recorder.stop();
+        }
         recorder.release();
         recorder = null;
+        state = STATE_IDLE;
     }
 
     @Override
     public void stopRecord() {
         if (state == STATE_RECORDING) {
+            boolean finished = false;
             try {
                 recorder.stop();
                 recorder.reset();
@@ -138,13 +145,7 @@ public class AudioRecorder implements VoiceRecorder {
                 if (startTime != 0) {
                     duration = (int) (SystemClock.elapsedRealtime() - startTime);
                 }
-                if (listener != null) {
-                    // IDLE is set before onFinish so getDuration returns the stored length, and
-                    // the listener may start a new recording from inside the callback.
-                    state = STATE_IDLE;
-
-                    listener.onFinish(outputPath, getDuration());
-                }
+                finished = true;
             } catch (Exception e) {
                 if (listener != null) {
                     state = STATE_IDLE;
@@ -155,6 +156,13 @@ public class AudioRecorder implements VoiceRecorder {
                 // up idle and reusable.
                 state = STATE_IDLE;
                 recorder.reset();
+            }
+            if (finished && listener != null) {
+                // IDLE is set before onFinish so getDuration returns the stored length, and
+                // the listener may start a new recording from inside the callback.
+                state = STATE_IDLE;
+
+                listener.onFinish(outputPath, getDuration());
             }
         }
     }
