@@ -121,7 +121,7 @@ public class ClearEditText extends EditText implements TextWatcher,
 			// Hit test on release only: x must lie between the icon's left edge and the right
 			// padding.
 			boolean isInnerWidth = event.getX() > (getWidth()
-					- clearIcon.getBounds().right - getTotalPaddingRight())
+					- getTotalPaddingRight())
 					&& (event.getX() < ((getWidth() - getPaddingRight())));
 
 			if (isInnerWidth && hasFocus) {
@@ -145,15 +145,17 @@ public class ClearEditText extends EditText implements TextWatcher,
 	@Override
 	public void setOnFocusChangeListener(final OnFocusChangeListener listener) {
 
-		// The clear-icon logic always runs before the caller's listener. listener must not be
-		// null, because it is called every time.
+		// The clear-icon logic always runs before the caller's listener. listener may be null,
+		// in which case only the clear-icon logic runs.
 		super.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				ClearEditText.this.onFocusChange(v, hasFocus);
 
-				listener.onFocusChange(v, hasFocus);
+				if (listener != null) {
+					listener.onFocusChange(v, hasFocus);
+				}
 
 			}
 		});
