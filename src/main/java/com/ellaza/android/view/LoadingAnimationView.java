@@ -53,7 +53,7 @@ public class LoadingAnimationView extends View {
     private boolean sweepForward = true;
     /*是否正在绘制*/
     private boolean running = false;
-    private static Runnable invalidateRunnable;
+    private Runnable invalidateRunnable;
 
     private void initPaint() {
         paint = new Paint();
