@@ -36,7 +36,9 @@ public class MapToastViewHelper {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DISMISS) {
-                dismissListener.onAutoDismiss();
+                if (dismissListener != null) {
+                    dismissListener.onAutoDismiss();
+                }
                 enabled = false;
             }
         }
@@ -173,7 +175,9 @@ public class MapToastViewHelper {
                     width=x;
                     break;
                 case Above:
-                    yOffset=y-popupWindow.getHeight();
+                    contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    yOffset=y-contentView.getMeasuredHeight();
                     width=-1;
                     break;
                 case Below:
@@ -190,7 +194,7 @@ public class MapToastViewHelper {
             if (touchDismiss) {
                 popupWindow.showAtLocation(bindView, Gravity.RIGHT | Gravity.TOP, 0,yOffset);
             } else {
-                popupWindow.showAtLocation(bindView, Gravity.TOP, xOffset,yOffset);
+                popupWindow.showAtLocation(bindView, Gravity.LEFT | Gravity.TOP, xOffset,yOffset);
             }
 
             popupWindow.update();
