@@ -76,7 +76,7 @@ public class PasswordEditText extends EditText implements TextWatcher {
 				setCompoundDrawables(null, null, drawable, null);
 				int inputType;
 				if (passwordVisible) {
-					inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+					inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 					setInputType(inputType);
 				} else {
 					inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
