@@ -112,8 +112,8 @@ public class ChargeInfoUnit extends AssembleItem {
 	private void computeHeight() {
 		// The base height is the title row, the gap below its divider and the outer margin.
 		contentOffset = itemHeight + itemMarginTop + outerMargin;
-		// The charge-info label height is recorded but not summed. The label shares its line with
-		// the first item, and the item heights are added below.
+		// The charge-info label height is recorded here and summed only when there are no items. With
+		// items the label shares its line with the first item, and the item heights are added below.
 		if (getShowChargeInfo()) {
 			chargeInfoHeight = chargeInfoUnit.getHeight();
 		}
@@ -137,6 +137,8 @@ public class ChargeInfoUnit extends AssembleItem {
 				i += textLayout.getHeight() + itemMarginTop;
 			}
 			contentOffset += i;
+		}else{
+			contentOffset += chargeInfoHeight;
 		}
 		setSize(contentWidth, contentOffset);
 	}
@@ -244,6 +246,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	}
 	@Override
 	public void onReset() {
+		itemUnits.clear();
 		TextSettings titleSettings = buildTitleUnit(textPaint);
 		titleUnit = new AutoSizeTextLayout(titleSettings);
 		
@@ -391,9 +394,9 @@ public class ChargeInfoUnit extends AssembleItem {
 			top += chargeInfoHeight;
 		}
 		
+		// The rows below go back to the left edge after the item indent.
+		left = 0;
 		if(getShowChargeStandard()){//收费标准
-			// The standard row goes back to the left edge after the item indent.
-			left = 0;
 			top += itemMarginTop;
 			standardPoint.set(0, top + standardHeight / 2);
 			standardUnit.setAlignReferencePoint(standardPoint);	
@@ -423,6 +426,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	protected void onLayoutChanged() {
 		// The paint is made first because every build method passes it into its TextSettings.
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		itemUnits.clear();
 		TextSettings titleSettings = buildTitleUnit(textPaint);
 		titleUnit = new AutoSizeTextLayout(titleSettings);
 		TextSettings chargeInfoSettings = buildChargeInfoUnit(textPaint);
