@@ -286,11 +286,11 @@ public class PhoneItem extends ToggleItem {
 			UMengAnalysis.sendEvent("poi", "POI详情页_添加桌面快捷方式");
 			addDesktopShortcut(poi);
 		} else {
-			// One number dials directly. Otherwise the list dialog is shown; loadPhones only
+			// One number dials directly. More than one shows the list dialog; loadPhones only
 			// creates it for more than one number.
 			if (phones != null && phones.length == 1) {
 				dialPhone(phones[0]);
-			} else {
+			} else if (phones != null && phones.length > 1) {
 				phoneDialog.show();
 			}
 		}
