@@ -157,6 +157,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 		// The price row is counted under showRating, the same flag under which buildPriceUnit
 		// fills it.
 		if (getShowRating()) {
+			contentOffset += ratingUnit.getHeight() + itemMarginTop;
 			priceHeight = priceUnit.getHeight();
 			contentOffset += priceHeight + itemMarginTop;
 		}
