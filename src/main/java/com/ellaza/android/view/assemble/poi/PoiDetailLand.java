@@ -565,11 +565,11 @@ public class PoiDetailLand extends AssembleItem {
 
 	/** 拨打电话 */
 	private void onPhoneClicked() {
-		// Exactly one number dials at once. Every other count goes to the dialog that loadPhones
+		// Exactly one number dials at once. Two or more go to the dialog that loadPhones
 		// creates.
 		if (phoneNumbers != null && phoneNumbers.length == 1) {
 			dialPhone(phoneNumbers[0]);
-		} else {
+		} else if (phoneNumbers != null && phoneNumbers.length > 1 && phoneDialog != null) {
 			phoneDialog.show();
 		}
 	}
