@@ -141,6 +141,8 @@ public class PoiOilPriceView extends AssembleItem {
 		TextSettings settings2 = buildNoteCard(textPaint);
 		noteCard = new AutoSizeTextLayout(settings2);
 
+		labelCards.clear();
+		valueCards.clear();
 		// Poi.mapSort decides the row order.
 		Map<String, String> map = Poi.mapSort(getPrices());
 		if (map != null && map.size() != 0) {
@@ -236,6 +238,8 @@ public class PoiOilPriceView extends AssembleItem {
 		TextSettings settings2 = buildNoteCard(textPaint);
 		noteCard = new AutoSizeTextLayout(settings2);
 
+		labelCards.clear();
+		valueCards.clear();
 		Map<String, String> map = Poi.mapSort(getPrices());
 		if (map != null && map.size() != 0) {
 			for (String name : map.keySet()) {
