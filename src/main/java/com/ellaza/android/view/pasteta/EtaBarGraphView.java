@@ -513,5 +513,9 @@ public class EtaBarGraphView extends View {
             scaleRatio = pickRange / minValue;
         }
         valueRange = maxValue - pickRange;
+        // All values 0: any non-zero range keeps every bar on the baseline.
+        if (valueRange == 0) {
+            valueRange = 1;
+        }
     }
 }
