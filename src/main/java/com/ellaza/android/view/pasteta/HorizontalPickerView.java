@@ -166,10 +166,10 @@ public class HorizontalPickerView extends RelativeLayout {
     }
     
     /**
-     * True when either picker's idle flag is set.
+     * True when either picker's idle flag is clear.
      */
     public boolean isMoving() {
-        return centerPicker.idle || sidePicker.idle;
+        return !centerPicker.idle || !sidePicker.idle;
     }
 
     public void setScrollListener(OnScrollListener listener) {
