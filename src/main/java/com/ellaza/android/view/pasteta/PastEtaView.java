@@ -61,12 +61,14 @@ public class PastEtaView extends RelativeLayout {
     private HorizontalPickerView.OnSelectListener pickerSelectListener = new HorizontalPickerView.OnSelectListener() {
         @Override
         public void onSelect(String choice, int index) {
-            // index is used as a row of etaTable, so it must be 0..47, and a result must already
-            // have loaded.
+            // index is used as a row of etaTable, so it must be 0..47. Before a result has loaded
+            // the graph keeps what it shows.
             selectedIndex = index;
 
             // 柱状图切换到所选时段的数据
-            barGraph.setEtaData(etaTable[index]);
+            if (etaTable != null) {
+                barGraph.setEtaData(etaTable[index]);
+            }
 
             if (selectedView.getVisibility() == View.VISIBLE) {
                 selectedView.setVisibility(View.GONE);
