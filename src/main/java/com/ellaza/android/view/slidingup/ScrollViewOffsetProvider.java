@@ -44,7 +44,7 @@ public class ScrollViewOffsetProvider implements ScrollOffsetProvider{
 					offset = lv.getFirstVisiblePosition() * v.getHeight() - v.getTop();
 				}else{
 					View v = lv.getChildAt(lv.getChildCount() - 1);
-					offset = (lv.getAdapter().getCount() - lv.getLastVisiblePosition() - 1) * v.getHeight() + v.getBottom() - lv.getBottom();
+					offset = (lv.getAdapter().getCount() - lv.getLastVisiblePosition() - 1) * v.getHeight() + v.getBottom() - lv.getHeight();
 				}
 				return offset;
 			}
@@ -63,7 +63,7 @@ public class ScrollViewOffsetProvider implements ScrollOffsetProvider{
 					offset = rv.getChildLayoutPosition(v) * layoutManager.getDecoratedMeasuredHeight(v) - layoutManager.getDecoratedTop(v);
 				} else {
 					View v = rv.getChildAt(rv.getChildCount() - 1);
-					offset = (rv.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - rv.getBottom();
+					offset = (rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(v) - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - rv.getBottom();
 				}
 			}
 			return offset;
