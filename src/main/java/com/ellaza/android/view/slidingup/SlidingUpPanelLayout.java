@@ -409,6 +409,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				if (!downInDragArea || Math.abs(dy) <= touchSlop) {
 					return false;
 				}
+				// A panel at its highest state leaves an upward move to the list.
+				if (dy < 0 && (panelState == PanelState.EXPANDED || panelState == PanelState.ANCHORED && !canExpanded)) {
+					return false;
+				}
 				// A scrolled list scrolls back first when it is dragged down.
 				if (dy > 0 && scrollableView != null && scrollableViewHelper != null
 						&& scrollableViewHelper.getScrollOffset(scrollableView, true) > 0) {
