@@ -565,7 +565,6 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 					for (int i = 0; i < str.length; i++) {
 						if (i != str.length - 1) {
 							textSetting.appendText(str[i] + "\n");
-							textSetting.appendText(str[i] + "\n");
 						} else {
 							textSetting.appendText(str[i]);
 						}
@@ -1049,6 +1048,10 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 	public void clearItems() {
 		this.portraitItems.clear();
 		this.landscapeItems.clear();
+		portraitGuide.setItems(new ArrayList<Drawable>());
+		landscapeGuide.setItems(new ArrayList<Drawable>());
+		portraitGuide.getItemBounds().clear();
+		landscapeGuide.getItemBounds().clear();
 		currentGuide().invalidateSelf();
 	}
 
