@@ -156,7 +156,7 @@ public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListe
 	
 	/** 设置开关标志位 */
 	public void setPanelEnabled(boolean enabled){
-		// Only read by appear in landscape. refreshPanelVisibility ignores it.
+		// Only read in landscape, by appear and refreshPanelVisibility.
 		panelEnabled = enabled;
 	}
 
@@ -165,6 +165,6 @@ public class ChangePoiSelectViewer extends ViewerBase implements InjectViewListe
 	@PageTrigger(R.id.annotation_show)
 	public void refreshPanelVisibility() {
 		panelHidden = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-		getContentView().setVisibility(panelHidden ? View.GONE : View.VISIBLE);
+		getContentView().setVisibility(panelHidden || (isNotPortrait() && !panelEnabled) ? View.GONE : View.VISIBLE);
 	}
 }
