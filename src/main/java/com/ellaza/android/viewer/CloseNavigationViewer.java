@@ -149,6 +149,8 @@ public class CloseNavigationViewer extends ViewerBase implements AnnotationReade
 		// 非导航态时隐藏结束导航按钮
 		if (!NaviStatus.NAVIGATING.isActive()) {
 			endNavigationButton.setVisibility(View.GONE);
+		} else {
+			endNavigationButton.setVisibility(View.VISIBLE);
 		}
 
 		// Set the mask background.
