@@ -456,7 +456,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 
 	private void createAdViewer() {
 		if (adViewer == null) {
-			adViewer.useByCreate(this, getPageContainer());
+			return;
 		}
 		adViewer.setPage(adEntryViewer);
 	}
@@ -922,7 +922,9 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 		}
 		if (NetUtil.isNetLinked(GlobalUtil.getContext())) {
 			createAdViewer();
-			adViewer.initLayers();
+			if (adViewer != null) {
+				adViewer.initLayers();
+			}
 		} else {
 			DebugToast.showDebugToastNow(
 					GlobalUtil.getContext().getResources().getString(R.string.connect_service_fail));
