@@ -186,6 +186,10 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 
 	private void applyIcon(Drawable drawable) {
 		this.icon = drawable;
+		if (iconView != null) {
+			titleLayout.removeView(iconView);
+			iconView = null;
+		}
 		if (icon != null) {
 			iconView = createIconView();
 			iconView.setBackgroundDrawable(icon);
