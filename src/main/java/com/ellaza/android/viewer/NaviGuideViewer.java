@@ -173,7 +173,7 @@ public class NaviGuideViewer extends ViewerBase implements AnnotationReader, Inj
         if (position > guideViews.size() - 2) {
             pointerContainer.setVisibility(View.GONE);
             confirmButton.setVisibility(View.VISIBLE);
-            noRemindCheck.setVisibility(View.VISIBLE);
+            noRemindCheck.setVisibility(DeviceInfoUtil3.isOneKeyNaviHidden() ? View.INVISIBLE : View.VISIBLE);
 
         } else {
             pointerContainer.setVisibility(View.VISIBLE);
