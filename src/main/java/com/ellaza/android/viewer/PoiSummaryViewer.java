@@ -460,7 +460,8 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
             if (hasIcon()) {
                 Drawable icon = getIcon();
                 // Centers the icon vertically on the title line's height.
-                int top = textStartY + titleLayout.getHeight() / 2 - icon.getIntrinsicHeight() / 2;
+                int top = textStartY + (titleLayout != null ? titleLayout.getHeight() : 0) / 2
+                        - icon.getIntrinsicHeight() / 2;
                 Rect iconBounds = new Rect(
                         textStartX,
                         top,
@@ -526,7 +527,8 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
                 // The subtitle sits one title height plus lineSpacing below the title's reference
                 // point.
                 Point secondaryLayoutAlignReferencePoint = new Point(textStartX,
-                        titleLayoutAlignReferencePoint.y + titleLayout.getHeight() + lineSpacing);
+                        titleLayoutAlignReferencePoint.y
+                                + (titleLayout != null ? titleLayout.getHeight() : 0) + lineSpacing);
                 subtitleLayout.setAlignReferencePoint(secondaryLayoutAlignReferencePoint);
                 subtitleLayout.drawLayout(canvas);
             }
