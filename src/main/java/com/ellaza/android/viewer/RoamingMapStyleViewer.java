@@ -84,7 +84,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 			// Continuing the example: h = 0+40+60+10 = 110, remainHeight = (160-110)/2 = 25. The
 			// baseline sits at 110 + 12 plus the paint's baseline-to-centre distance.
 			int h = bound.top + iconYOffset + iconHeight + textTopMargin;
-			int remainHeight = (bound.height() - h) / 2;
+			int remainHeight = (bound.bottom - h) / 2;
 			int textXOffset = (bound.width() - textBound.width()) / 2;
 			// In portrait the text is moved left by checkboxOffset.
 			int x = bound.left + textXOffset - (!isNotPortrait() ? checkboxOffset : 0);
