@@ -199,8 +199,8 @@ public class SpeedAdjustViewer extends ViewerBase implements AnnotationReader {
                                         if (NaviStatus.SIMULATING.isActive()) {
                                             NaviController.SingletonHolder.instance.resumeSimulation();
                                         } else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
-                                            // In this branch i is 1, so the argument is 2.
-                                            gpsLogManager.playGpsDebugger(i * 2);
+                                            // Playback resumes at twice the current level.
+                                            gpsLogManager.playGpsDebugger(speedLevel * 2);
                                         }
                                     } else {
 
