@@ -557,8 +557,8 @@ public class TMCItemSViewer extends ViewerBase implements AnnotationReader {
 
         void setPushableSilently(boolean push) {
             boolean original = bean.isPushable();
-            bean.setPushable(!original);
-            if (push) {
+            bean.setPushable(push);
+            if (push && !original) {
                 if (pushListener != null) {
                     pushListener.onPushChange(original);
                 }
