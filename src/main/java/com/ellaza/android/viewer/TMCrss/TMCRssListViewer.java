@@ -182,9 +182,12 @@ public class TMCRssListViewer extends ViewerBase {
     }
 
     /**
-     * Allows a null bean. Requires the adapter to exist, so it must not be called before appear().
+     * A null bean is ignored. Requires the adapter to exist, so it must not be called before appear().
      */
     public void addBean(@Nullable TMCRssBean tmcRssBean) {
+        if (tmcRssBean == null) {
+            return;
+        }
         if (beanList == null) {
             beanList = new ArrayList<TMCRssBean>();
         }
@@ -288,8 +291,16 @@ public class TMCRssListViewer extends ViewerBase {
         }
 
         private int getPositionById(String id) {
-            int index = positionToId.indexOfValue(id);
-            int pos = positionToId.keyAt(index);
+            int index = -1;
+            for (int i = 0; id != null && i < positionToId.size(); i++) {
+                int key = positionToId.keyAt(i);
+                if (id.equals(positionToId.valueAt(i)) && key < getItemCount()
+                        && id.equals(beanList.get(key).getId())) {
+                    index = i;
+                    break;
+                }
+            }
+            int pos = index < 0 ? -1 : positionToId.keyAt(index);
             if (Log.isLoggable(LogTag.TMCRSS, 3)) {
                 Log.i(LogTag.TMCRSS, "index of key >>>" + index + ";pos >>>" + pos);
             }
@@ -328,7 +339,9 @@ public class TMCRssListViewer extends ViewerBase {
                     Log.i(LogTag.TMCRSS, "item id >>>" + id);
                 }
                 int position = getPositionById(id);
-                TMCRssAdapter.this.notifyItemChanged(position);
+                if (position >= 0) {
+                    TMCRssAdapter.this.notifyItemChanged(position);
+                }
             }
 
         };
