@@ -123,10 +123,10 @@ public class TmcInfoViewer extends ViewerBase implements AnnotationReader {
                 // lineInfos has one entry per infoLines element, in the same order, added by
                 // measureAll.
                 float x = canvasWidth / 2 - lineInfos.get(j).getWidth() / 2;
-                // The offset accumulates across lines. With lineHeight 30, the lines sit at +0,
-                // +30, +90, +180.
-                startY += lineHeight * j;
-                canvas.drawText(infoLines[j], x, startY, paint);
+                // Each line is offset by lineHeight * j. With lineHeight 30, the lines sit at +0,
+                // +30, +60, +90.
+                float y = startY + lineHeight * j;
+                canvas.drawText(infoLines[j], x, y, paint);
             }
         }
 
