@@ -717,24 +717,25 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
                 ((ViewGroup) parent).removeView(view);
             }
             urlPosition = (urlPosition + 1) % adInfoList.size();
+            final int clickPosition = position;
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
-                        Log.d(LogTag.ADVERTISE, " -->> 广告图片被点击 mUrlPositon = " + urlPosition);
+                        Log.d(LogTag.ADVERTISE, " -->> 广告图片被点击 mUrlPositon = " + clickPosition);
                     }
                     // 统计广告在哪个页面被点击
                     if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
-                        UMengAnalysis.sendEvent("ad", "路线规划_广告" + urlPosition);
+                        UMengAnalysis.sendEvent("ad", "路线规划_广告" + clickPosition);
                     } else if (BackStackManager.getInstance().getCurrent() instanceof SearchCenterPage) {
-                        UMengAnalysis.sendEvent("ad", "搜索_广告:" + urlPosition);
+                        UMengAnalysis.sendEvent("ad", "搜索_广告:" + clickPosition);
                     } else if (DeviceUtil.isOnMainPage()) {
-                        UMengAnalysis.sendEvent("ad", "首页_广告:" + urlPosition);
+                        UMengAnalysis.sendEvent("ad", "首页_广告:" + clickPosition);
                     }
                     ActivityConfigurationContent activityConfigurationContent = new ActivityConfigurationContent();
-                    activityConfigurationContent.setPageUrl(adInfoList.get(urlPosition)
+                    activityConfigurationContent.setPageUrl(adInfoList.get(clickPosition)
                             .getPageUrl());
                     activityConfigurationContent.setActivityTitle(adInfoList
-                            .get(urlPosition).getPageTitle());
+                            .get(clickPosition).getPageTitle());
                     activityConfigurationContent.setMapAdCheckBoxShow(false);
                     // The clicked ad's url and title open in a ServicePage, with the ad checkbox
                     // hidden.
