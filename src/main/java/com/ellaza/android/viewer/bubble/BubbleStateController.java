@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
@@ -27,6 +30,18 @@ public abstract class BubbleStateController implements BubblePanelController {
      * 收起view是否可见
      */
     protected boolean collapsed= false;
+
+    /**
+     * 各view当前正在运行的动画
+     */
+    private final Map<View, Animator> runningAnimators = new HashMap<>();
+
+    private void cancelRunningAnimator(View view) {
+        Animator running = runningAnimators.remove(view);
+        if(running != null) {
+            running.cancel();
+        }
+    }
 
 
     /**
@@ -244,7 +259,9 @@ public abstract class BubbleStateController implements BubblePanelController {
             Log.i(LogTag.AFFECTED_TITLE, "view:%s, appear", view);
         }
 
+        cancelRunningAnimator(view);
         if(animator == null) {
+            view.setAlpha(1.0f);
             view.setVisibility(View.VISIBLE);
         } else {
             // The view becomes visible at the start of the animation, so the fade-in can be seen.
@@ -254,7 +271,15 @@ public abstract class BubbleStateController implements BubblePanelController {
                 public void onAnimationStart(Animator animation) {
                     view.setVisibility(View.VISIBLE);
                 }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if(runningAnimators.get(view) == animation) {
+                        runningAnimators.remove(view);
+                    }
+                }
             });
+            runningAnimators.put(view, animator);
             animator.start();
         }
     }
@@ -294,6 +319,7 @@ public abstract class BubbleStateController implements BubblePanelController {
             Log.i(LogTag.AFFECTED_TITLE, "view:%s, disappear", view);
         }
 
+        cancelRunningAnimator(view);
         if(animator == null) {
             view.setVisibility(View.GONE);
         } else {
@@ -302,9 +328,13 @@ public abstract class BubbleStateController implements BubblePanelController {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    view.setVisibility(View.GONE);
+                    if(runningAnimators.get(view) == animation) {
+                        runningAnimators.remove(view);
+                        view.setVisibility(View.GONE);
+                    }
                 }
             });
+            runningAnimators.put(view, animator);
             animator.start();
         }
     }
