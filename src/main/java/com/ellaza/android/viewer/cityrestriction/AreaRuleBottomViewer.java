@@ -309,7 +309,7 @@ public class AreaRuleBottomViewer extends ViewerBase {
 					showEmpty();
 				} else {
 					adapter.setItems(items, index);
-					selectedItem = items.get(0);
+					selectedItem = items.get(index);
 
 					AreaRuleController.getInstance().show(selectedItem);
 				}
