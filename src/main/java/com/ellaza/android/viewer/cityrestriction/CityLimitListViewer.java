@@ -192,10 +192,11 @@ public class CityLimitListViewer extends ViewerBase implements AnnotationReader,
     }
 
     // Shows the whole list, using an empty filter key, when city data is ready, and otherwise the
-    // retry hint. It relies on the adapter created in appear.
+    // retry hint. It creates the adapter if appear has not yet done so.
     @PageTrigger(2131231121)
     public void refreshList() {
         if (controller.isCityDataReady()) {
+            ensureAdapter();
             showList();
             adapter.updateData(controller.filterCityLimits(""));
         } else {
