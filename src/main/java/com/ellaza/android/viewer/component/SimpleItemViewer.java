@@ -314,8 +314,8 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 				textPaint.setColor(Color.BLACK);
 			}
 			Rect bounds = new Rect();
-			textPaint.getTextBounds(title, 0,
-					title.length(), bounds);
+			textPaint.getTextBounds(caption, 0,
+					caption.length(), bounds);
 			final int textHeight = (bounds.bottom - bounds.top);
 			int drawTextByPos = iconMarginLeft + titleMarginLeft + iconWidth
 					+ textOffset + midTitleMarginLeft;
@@ -432,6 +432,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 		 *            The canvas.
 		 */
 		private void drawTitle(Canvas canvas) {
+			textOffset = 0;
 			if (StringUtil.isEmpty(title)) {
 				return;
 			}
@@ -505,7 +506,8 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 
 			}
 			titleLayout.drawLayout(canvas);
-			usedWidth += (titleMarginLeft + titlePaint.measureText(title));
+			textOffset = (int) titlePaint.measureText(title);
+			usedWidth += (titleMarginLeft + textOffset);
 		}
 
 		private int measureRightText() {
@@ -619,6 +621,9 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			// drawSubtitle reads it to keep clear of them, so the subtitle must be drawn after
 			// those three steps.
 			usedWidth = 0;
+			iconMarginLeft = (int) context.getResources().getDimension(
+					R.dimen.simple_icon_margin_left);
+			iconWidth = LayoutUtils.getPxByDimens(this == landscapeDrawable ? R.dimen.IS4H : R.dimen.IS1);
 
 			// draw icon
 			drawIcon(canvas);
