@@ -436,7 +436,7 @@ public class ElectronEyeAddViewer extends ViewerBase implements MapPageViewer, A
 						// Chooses the constraints by layout name; when none of the three names
 						// matches, the icon keeps its default constraints.
 						if (ElectronEyeAddViewer.this.isTargetLayout("layout_landscape")) {
-							lp.bottomToTop = 0;
+							lp.bottomToBottom = 0;
 							lp.leftToRight = R.id.electron_al_left;
 						}
 						else if (ElectronEyeAddViewer.this.isTargetLayout("layout_portrait")) {
