@@ -305,7 +305,7 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) child
                         .getLayoutParams();
                 if (isNotPortrait()) {
-                    layoutParams.bottomToTop = 0;
+                    layoutParams.bottomToBottom = 0;
                     layoutParams.bottomMargin = LayoutUtils.dp2px(15);
                     layoutParams.leftToRight = R.id.electron_look_left_sub;
                     layoutParams.leftMargin = LayoutUtils.dp2px(15);
