@@ -332,7 +332,7 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 	private void updateCameraInfo(int type) {		
 		textBuilder = new StringBuilder();
 		// Every positive type gets the "前方" prefix, including types with no case below. Those keep
-		// the prefix alone and leave eyeIcon at its previous value.
+		// the prefix alone and show the generic camera icon.
 		if (type > 0) {
 			textBuilder.append("前方");
 		}
@@ -555,6 +555,7 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 				eyeIcon = resources.getDrawable(R.drawable.electron_roadcamera_reversecurveright);
 				break;
 			default:
+				eyeIcon = resources.getDrawable(R.drawable.electron_roadcamera_sating);
 				break;
 		}
 	}
