@@ -49,7 +49,8 @@ public class FavoriteItemView {
 			this.textStyle = new AutoSizeTextLayout.TextSettings(textPaint);
 		}
 		FavoriteItemDrawable drawable = new FavoriteItemDrawable();
-		drawable.setViewData(data);
+		this.backgroundDrawable = drawable;
+		setViewData(data);
 		view.setBackgroundDrawable(drawable);
 	}
 
@@ -202,7 +203,8 @@ public class FavoriteItemView {
 				drawIcon(canvas, drawable);
 			} else {
 				Drawable drawable = null;
-				if (!"".equals(viewData.addressDescription)
+				if (viewData.addressDescription != null
+						&& !"".equals(viewData.addressDescription)
 						&& viewData.addressDescription.length() != 0) {
 					if (landscape) {
 						drawable = viewData.isSelected() ? resources
@@ -241,6 +243,9 @@ public class FavoriteItemView {
 		}
 
 		private void drawIcon(Canvas canvas, Drawable drawable) {
+			if (drawable == null) {
+				return;
+			}
 			Rect bounds = this.getBounds();
 			Rect drawableBounds = new Rect();
 			// vertically centered within the item
@@ -555,6 +560,7 @@ public class FavoriteItemView {
 	public void setViewData(ViewData viewData) {
 		this.viewData = viewData;
 		if (backgroundDrawable != null) {
+			backgroundDrawable.setViewData(viewData);
 			backgroundDrawable.invalidateSelf();
 		}
 	}
