@@ -96,7 +96,8 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 			viewer.getContentView().getGlobalVisibleRect(pageRect);
 			rect.set(pageRect);
 			if (isNotPortrait()) {
-				rect.left = pageRect.width();
+				handleBar.getGlobalVisibleRect(pageRect);
+				rect.left = pageRect.right;
 			} else {
 				Log.e("she nb","22222");
 				if (title != null) {
