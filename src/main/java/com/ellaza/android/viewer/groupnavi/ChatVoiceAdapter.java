@@ -329,6 +329,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         //气泡
         private Drawable bubbleDrawable;
         private int bubbleHeight;
+        private Rect bubbleRect = new Rect();
         //内容
         private Drawable voiceDrawable;
         private Paint paint;
@@ -541,6 +542,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             }
             // Drawn last, after every bound has been set for this row, because the bubble and
             // voice drawables are shared.
+            bubbleRect.set(bubbleDrawable.getBounds());
             bubbleDrawable.draw(canvas);
             voiceDrawable.draw(canvas);
             if (statusDrawable != null) {
@@ -601,8 +603,8 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         
         public boolean isBubbleHit(float x, float y) {
             if (showTime) {
-                return bubbleDrawable.getBounds().contains((int) x, (int) (y - timeHeight - timeGap));
-            } else return bubbleDrawable.getBounds().contains((int) x, (int) y);
+                return bubbleRect.contains((int) x, (int) (y - timeHeight - timeGap));
+            } else return bubbleRect.contains((int) x, (int) y);
         }
 
         @Override
@@ -622,7 +624,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             // logged-in user's id.
             isSelf = voiceBean.getUserid().equals(UserInfoManager2.getInstance().getUserInfo().getUserId());
             updateShowTime(position);
-            // Must come before any draw or hit test, which read bubbleDrawable's bounds.
+            // Must come before any draw, which sets and reads bubbleDrawable's bounds.
             bubbleDrawable = ChatVoiceAdapter.this.getBubbleDrawable(landscape, isSelf);
             invalidateSelf();
         }
