@@ -216,6 +216,7 @@ public class FavorFriendAdapter extends RecyclerView.Adapter {
 		final ImageView view = holder.getHeaderImage();
 		final String headpicUrlOriginal = bean.getHeadpicUrlOriginal();
 		if (StringUtil.isNullOrEmptyOrSpace(headpicUrlOriginal)) {
+			view.setTag(null);
 			view.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
 		} else {
 			// The URL is stored as the tag so that a late load for a recycled view can be
@@ -231,7 +232,7 @@ public class FavorFriendAdapter extends RecyclerView.Adapter {
 				public void onBitmapLoaded(Bitmap bitmap, String url, boolean fromCache) {
 					// Applies the bitmap only if the view still shows this friend's URL; otherwise
 					// a recycled row could show a stale avatar.
-					if (((String) view.getTag()).equals(headpicUrlOriginal)) {
+					if (headpicUrlOriginal.equals(view.getTag())) {
 						holder.setHeaderBitmap(bitmap);
 					}
 				}
