@@ -67,14 +67,14 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * 测量第一个子View（含外边距），结果写入childDimensions。
+     * 测量第i个子View（含外边距），结果写入childDimensions。
      */
     private void measureChildWithMargins(RecyclerView.Recycler recycler, int i, int spec, int spec1,
                                          int[] childDimensions) {
         // An exception or a null view leaves childDimensions unchanged, so the loop adds the
         // previous values, which are zeros before the first success.
         try {
-            View child = recycler.getViewForPosition(0);
+            View child = recycler.getViewForPosition(i);
             if (child == null) {
                 return;
             }
