@@ -150,6 +150,7 @@ public class GroupInviteUserAdapter extends RecyclerView.Adapter {
 			}, GlobalUtil.getHandler());
 		} else {
 			// A blank URL gets the default icon, so a recycled row never keeps a previous avatar.
+			headerImage.setTag("");
 			headerImage.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
 		}
 	}
