@@ -163,7 +163,6 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 		if (loadData.getSpeed() != data.getSpeed()
 				|| loadData.getTmcState() != data.getTmcState()
 				|| loadData.isOffLine() != data.isOffLine()) {
-			data.setHeadUrl(loadData.getUserimg());
 			data.setSpeed(loadData.getSpeed());
 			data.setTmcState(loadData.getTmcState());
 			data.setOffLine(loadData.isOffLine());
