@@ -125,11 +125,12 @@ public class GroupSettingViewer extends ViewerBase implements
 								return;
 							}
 							String newName = trimSpaces(oldName);
-							groupBean.setGroupName(newName);
+							GroupBean editedGroup = userController.getCurrentGroup().copyGroup();
+							editedGroup.setGroupName(newName);
 							// This flag is read and reset in onDataChanged, so the rename is
 							// counted for analytics only once per change.
 							nameChanged = true;
-							userController.modifyGroup(groupBean,false,false);
+							userController.modifyGroup(editedGroup,false,false);
 
 						}
 					});
@@ -206,11 +207,12 @@ public class GroupSettingViewer extends ViewerBase implements
 	 * 判断本用户是否群主
 	 */
 	private boolean isOwner() {
-		// This requires both the signed-in user's info and a current group. Ownership means the
-		// user id matches the group's owner id.
-		return com.ellaza.android.manager.user.UserInfoManager2.getInstance()
+		// This requires the signed-in user's info; with no current group the user is not an
+		// owner. Ownership means the user id matches the group's owner id.
+		GroupBean currentGroup = userController.getCurrentGroup();
+		return currentGroup != null && com.ellaza.android.manager.user.UserInfoManager2.getInstance()
 				.getUserInfo().getUserId()
-				.equals(userController.getCurrentGroup().getOwerId());
+				.equals(currentGroup.getOwerId());
 	}
 
 	/** 去掉首尾的半角空格 */
