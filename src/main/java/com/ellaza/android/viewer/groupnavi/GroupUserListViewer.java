@@ -247,10 +247,12 @@ public class GroupUserListViewer extends ViewerBase implements InjectViewListene
      */
     @PageTrigger({R.id.event_group_users_data_success, R.id.event_group_users_no_update})
     public void onGroupUsersDataSuccess() {
-        // event_group_users_no_update also invokes this method but leaves the adapters and the
-        // refresh indicator as they are.
+        // event_group_users_no_update also invokes this method but leaves the adapters as they
+        // are and only stops the refresh indicator.
         if (EventManager.getInstance().isContains(R.id.event_group_users_data_success)) {
             refreshAdapters();
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
