@@ -271,6 +271,9 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 	 * 选中 poi 点
 	 */
 	private void focusPoi() {
+		if (poi == null) {
+			return;
+		}
 		// If no marker matches the POI's key, nothing is selected and the map is not moved.
 		final CommonMark mark = searchController.getOverlay(poi
 				.generateKey());
