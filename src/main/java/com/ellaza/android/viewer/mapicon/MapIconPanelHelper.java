@@ -147,6 +147,7 @@ public class MapIconPanelHelper {
 			}else {
 				copyLayoutParams(originalLayoutParams, getContentLayoutParams());
 			}
+			applyLayoutParams();
 		}else {
 			if(show && state > 1){
 				if(!viewer.isNotPortrait()){
