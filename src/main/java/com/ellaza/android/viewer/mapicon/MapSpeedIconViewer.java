@@ -169,7 +169,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	private void drawUnit(Canvas canvas) {
 		// The unit's center line sits 16.5dp (8 + 8.5) above the bottom edge.
 		unitTextY = canvasHeight - LayoutUtils.dp2px(8.0F) - LayoutUtils.dp2px(8.5F);
-		int x = canvasHeight / 2;
+		int x = canvasWidth / 2;
 		Paint.FontMetrics metrics = unitPaint.getFontMetrics();
 		int baseline = (int) (unitTextY + (metrics.bottom - metrics.top) / 2.0F - metrics.bottom);
 
