@@ -135,7 +135,13 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
 
     @PageTrigger(R.id.event_navi_report_status_change)
     public void invalidateBackground() {
-        getContentView().getBackground().invalidateSelf();
+        View view = getContentView();
+
+        if (view == null) {
+            return;
+        }
+
+        view.getBackground().invalidateSelf();
     }
 
     @Override
