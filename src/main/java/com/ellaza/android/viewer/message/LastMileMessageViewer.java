@@ -98,6 +98,7 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 		messages.clear();
 		// Rows arrive newest first, and list positions keep that order.
 		Cursor cursor = MessageProviderUtil.queryAllMessageByTimeDesc(GlobalUtil.getContext());
+		try {
 		// A null cursor or an empty result leaves the list empty and falls through to the empty
 		// view.
 		if (cursor != null && cursor.moveToFirst()) {
@@ -120,6 +121,11 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 				bean.setLatitude(Integer.valueOf(latitude));
 				messages.add(bean);
 			} while (cursor.moveToNext());
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		adapter.notifyDataSetChanged();
 		if (messages.isEmpty()) {
