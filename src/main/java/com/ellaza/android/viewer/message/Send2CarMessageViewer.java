@@ -99,6 +99,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		messages.clear();
 		// Newest rows come first, and adapter positions follow the same order.
 		Cursor cursor = MessageProviderUtil.queryAllMessageByTimeDesc(GlobalUtil.getContext());
+		try {
 		// A null cursor or zero rows leaves the list empty and leads to the empty view below.
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -119,6 +120,11 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 				bean.setLatitude(Integer.valueOf(latitude));
 				messages.add(bean);
 			} while (cursor.moveToNext());
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		adapter.notifyDataSetChanged();
 		if (messages.isEmpty()) {
