@@ -109,7 +109,9 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
                 @Override
                 public void onClick(View v) {
                     UMengAnalysis.sendEvent("credit", "去兑换");
-                    openExchangePage();
+                    if (checkLoggedIn()) {
+                        openExchangePage();
+                    }
                 }
             };
             detailClickListener = new View.OnClickListener() {
