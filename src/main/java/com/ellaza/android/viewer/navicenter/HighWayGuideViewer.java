@@ -633,6 +633,9 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 						if (HighWayGuideController.SingletonHolder.INSTANCE.hasFlag(serviceFacilities, mask)) {
 							icon = facilityDrawables[i];
 							if (icon == null) {
+								if (facilityIconResources[i] == 0) {
+									continue;
+								}
 								// Loaded on first use and kept per item, so later draws reuse the
 								// drawable.
 								icon = GlobalUtil.getResources().getDrawable(facilityIconResources[i]);
