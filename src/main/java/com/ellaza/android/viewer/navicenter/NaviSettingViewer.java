@@ -435,10 +435,16 @@ public class NaviSettingViewer extends PopupViewer implements InjectViewListener
         // auto-play setting.
         if (NaviStatus.GROUP_NAVI.isActive()) {
             applyItemStyle(chatAutoPlayViewer, GlobalUtil.getContext().getString(R.string.group_navi_auto_play_message_voice), SimpleItemViewer.ItemRightType.Switch);
+            View row = chatAutoPlayViewer.getContentView();
+            boolean hidden = row.getVisibility() != View.VISIBLE;
+            row.setVisibility(View.VISIBLE);
+            if (chatAutoPlayDivider != null) {
+                chatAutoPlayDivider.setVisibility(View.VISIBLE);
+            }
             chatAutoPlayViewer.setChecked(GroupRouteSettings.isAutoPlay(GroupUserController.getInstance().getCurrentGroup().getGroupId()));
-            // The switch listener is registered only on first view creation. Later appearances
-            // only refresh the title, style and checked state.
-            if (isInitView()) {
+            // The switch listener is registered on first view creation and when the hidden row
+            // shows again. Other appearances only refresh the title, style and checked state.
+            if (isInitView() || hidden) {
                 bindGroupVoiceListener();
             }
         } else {
