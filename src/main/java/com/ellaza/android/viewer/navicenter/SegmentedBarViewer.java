@@ -167,8 +167,7 @@ public class SegmentedBarViewer extends
         }
     }
     
-    // Segment rectangles are not rebuilt here. They follow the new count only on the next bounds
-    // change or title update.
+    // Segment rectangles are rebuilt here for the new count against the current bounds.
     public void setSegmentCount(int segmentCount) {
         getSegmentDrawable().setSegmentCount(segmentCount);
     }
@@ -429,6 +428,9 @@ public class SegmentedBarViewer extends
             // invalidate.
             SegmentDrawable.this.textPaint.setTextSize(textSize);
             SegmentDrawable.this.textPaint.setColor(textColor);
+            if (text == null) {
+                return;
+            }
             float x = getBounds().left + paddingLeft;
             // Vertical centring: height 100, ascent -30, descent 8 gives a baseline of 50 + 30 -
             // 19 = 61. The glyphs span 31 to 69, centred on 50.
@@ -518,6 +520,9 @@ public class SegmentedBarViewer extends
         
         public void setSegmentCount(int segmentCount) {
             this.segmentCount = segmentCount;
+            computeContentRect();
+            computeSegments();
+            invalidateSelf();
         }
         
         public void setTexts(String[] texts) {
@@ -532,6 +537,8 @@ public class SegmentedBarViewer extends
                 return;
             }
             this.subTextSize = subTextSize;
+            subTextPaint.setTextSize(subTextSize);
+            fontMetrics = subTextPaint.getFontMetrics();
             invalidateSelf();
         }
         
