@@ -266,6 +266,7 @@ public class HomeAndCompanyViewer extends ViewerBase implements InjectViewListen
                 currentDrawable.invalidateSelf();
                 return;
             }
+            isWorldCenter = false;
             noPoi = false;
             Poi lastLocation = LocationController.LocationHolder.instance.getLastLocation();
             int distance = GISUtils.calculateDistance(poi.getPoint(), lastLocation.getPoint());
