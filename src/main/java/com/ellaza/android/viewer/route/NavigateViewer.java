@@ -235,6 +235,7 @@ public class NavigateViewer extends ViewerBase {
 					routeTitle = title;
 					departureHour = hour;
 					departureMinute = minute;
+					skipNextRefresh = false;
 					NaviManager.getInstance().getRouteParams()
 							.setFutureTime(timeHelper.buildFutureTime(article[0], article[1], article[2]));
 					RouteManager.getInstance().refreshRoute();
@@ -299,8 +300,8 @@ public class NavigateViewer extends ViewerBase {
 		}
 	}
 	
-	// Set by a walk change and cleared only by the next updateFutureTime call that passes its
-	// first check, so the flag can stay set across several calls.
+	// Set by a walk change and cleared by a new future pick or by the next updateFutureTime call
+	// that passes its first check, so the flag can stay set across several calls.
 	private boolean skipNextRefresh = false;
 	
 	/**
@@ -341,6 +342,12 @@ public class NavigateViewer extends ViewerBase {
 		// future bar is not shown again. futureRouteSet is kept, so a later call can still restore
 		// it.
 		skipNextRefresh = true;
+		
+		// The event can arrive before the views are injected.
+		if (startNaviContainer == null || btnFutureContainer == null
+				|| futureRoute.getContentView() == null) {
+			return;
+		}
 		
 		startNaviContainer.setVisibility(View.VISIBLE);
 		btnFutureContainer.setVisibility(View.GONE);
