@@ -182,12 +182,12 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
         }
         // 删除点
         deleteIconRect.offsetTo(deleteIconRect.left, (int) scrollY);
-        deleteHitRect.offsetTo(deleteHitRect.left, (int) scrollY);
+        deleteHitRect.offsetTo(deleteHitRect.left, (int) (deleteIconRect.centerY() - itemHeight / 2));
 
-        // The delete rects start at scrollY, the first via row, and step down one itemHeight per
+        // The delete rects start in the first via row, and step down one itemHeight per
         // via point. This matches the offsets drawRow applies while painting, so index i here is
         // the same via point whose icon was drawn there.
-        if (routeInfo != null && routeInfo.getMid() != null) {
+        if (routeInfo != null && routeInfo.getMid() != null && !NaviStatus.NAVI_WALK.isActive()) {
             for (int i = 0; i < routeInfo.getMid().size(); i++) {
                 if (deleteHitRect.contains((int) touchDownX, (int) touchDownY)) {
                     return i + VIA_CODE;
@@ -199,12 +199,13 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
         // 路点部分
         rowHitRect.offsetTo(rowHitRect.left, 0);
 
-        // There are mid + 2 rows: the start row, each via row, and the end row. The index given to
-        // onFlagClick is 0 for the start, 1..mid for vias and mid + 1 for the end. These codes
-        // stay below VIA_CODE only while there are fewer than 99 via points.
-        for (int i = 0; i < (routeInfo == null || routeInfo.getMid() == null ? 0 : routeInfo.getMid().size()) + 2; i++) {
+        // There are mid + 2 rows (two while walking): the start row, each via row, and the end
+        // row. The index given to onFlagClick is 0 for the start, 1..mid for vias and mid + 1 for
+        // the end. These codes stay below VIA_CODE only while there are fewer than 99 via points.
+        for (int i = 0; i < (routeInfo == null || routeInfo.getMid() == null || NaviStatus.NAVI_WALK.isActive() ? 0 : routeInfo.getMid().size()) + 2; i++) {
             if (rowHitRect.contains((int) touchDownX, (int) touchDownY)) {
-                return i + FLAG_CODE;
+                return (i == 1 && NaviStatus.NAVI_WALK.isActive() && routeInfo != null && routeInfo.getMid() != null
+                        ? routeInfo.getMid().size() + 1 : i) + FLAG_CODE;
             }
             rowHitRect.offset(0, (int) itemHeight);
         }
@@ -817,7 +818,8 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                 textLayout3.drawLayout(canvas);
                 // The add icon is shown only while fewer than 3 via points exist, which caps the
                 // via list at 3.
-                if (addEnabled && !NaviStatus.NAVI_WALK.isActive() && routeInfo.getMid().size() < 3) { // 少于3个中途点时显示
+                if (addEnabled && !NaviStatus.NAVI_WALK.isActive()
+                        && (routeInfo == null || routeInfo.getMid() == null || routeInfo.getMid().size() < 3)) { // 少于3个中途点时显示
                     addDrawable.setBounds(addIconRect);
                     if (Log.isLoggable(LogTag.DATA, 2)) {
                         Log.d(LogTag.DATA, " rectIconAdd-->> " + addIconRect);
