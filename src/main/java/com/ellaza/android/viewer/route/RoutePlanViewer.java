@@ -1080,6 +1080,9 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	// Compares latitude and longitude by exact double equality; names are ignored.
 	private boolean isSamePoi(Poi poi1, Poi poi2) {
+		if (poi2 == null) {
+			return false;
+		}
 		return poi2.getLat() == poi1.getLat()
 				&& poi2.getLon() == poi1.getLon();
 	}
@@ -1612,13 +1615,13 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// With a usable company address, the route starts from the current location; otherwise the
 	// search page opens to set it.
 	private void onCompanyClick() {
-		useLocationAsStart = true;
 		if (companyPoi != null && companyPoi.isAvailable()) {
 			if (NaviStatus.NAVI_WALK.isActive()) {
 				UMengAnalysis.sendEvent("walk_route", "步行_路线规划_公司");
 			} else {
 				UMengAnalysis.sendEvent("route", "路线规划_公司：导航");
 			}
+			useLocationAsStart = true;
 			startRouteTo(companyPoi);
 		} else {
 			openSearchFor(SpecifyPoiPurpose.COMPANY);
