@@ -83,7 +83,7 @@ public class RouteBrowseBottomItemDetailViewer extends ViewerBase
             item.setFirst(isFirst);
             item.setLast(isLast);
             item.setLength(detailItem.length);
-            item.setSubItemCount(detailItem.subRouteDescriptionItems.length);
+            item.setSubItemCount(detailItem.subRouteDescriptionItems == null ? 0 : detailItem.subRouteDescriptionItems.length);
             item.setTrafficLightCount(detailItem.trafficLightNumber);
             RouteDetailItem[] subItems = detailItem.subRouteDescriptionItems;
             if (subItems != null) {
