@@ -23,8 +23,8 @@ public class FilterGradViewer extends GradViewer {
 	public static final int filterUpIcon = R.drawable.icon_search_filter_up;
 	public static final int filterDownIcon = R.drawable.icon_search_filter_down;
 
-	// One flag per item, indexed like the contents list. resetDefaults() replaces it with an empty
-	// array, so item lookups fail until setContents() is called again.
+	// One flag per item, indexed like the contents list. resetDefaults() creates an empty array
+	// only when none exists yet, so item lookups fail until setContents() is called.
 	private boolean[] selected;
 
 	// 箭头图标缓存，所有子项共用
@@ -35,7 +35,9 @@ public class FilterGradViewer extends GradViewer {
 		spacing = 5;
 		iconWidth = 15;
 		iconHeight = 8;
-		selected = new boolean[0];
+		if (selected == null) {
+			selected = new boolean[0];
+		}
 
 	}
 
