@@ -539,6 +539,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
     
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
+        getGridDrawable().resetRowCount();
         getGridDrawable().invalidateSelf();
     }
     
@@ -650,6 +651,9 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
         // Out-of-range positions, including -1, leave every item unchanged. The state array holds
         // only state_pressed, so any other states on the item are replaced.
         if (position >= 0 && position < items.size()) {
+            if (pressedIndex >= 0 && pressedIndex < items.size()) {
+                items.get(pressedIndex).setState(new int[0]);
+            }
             items.get(position).setState(new int[] { android.R.attr.state_pressed });
             getGridDrawable().invalidateSelf();
             pressedIndex = position;
@@ -685,6 +689,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
      */
     public void addItem(Drawable drawable) {
         items.add(drawable);
+        getGridDrawable().resetRowCount();
         getGridDrawable().invalidateSelf();
     }
     
@@ -875,9 +880,9 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             if (cachedRowCount != -1) {
                 return cachedRowCount;
             }
-            // Without contents the result is 0 and is not cached, so the count is worked out again
-            // once contents are set.
-            if (contents == null) {
+            // Without contents or items the result is 0 and is not cached, so the count is worked
+            // out again once contents or items are set.
+            if (contents == null && items.isEmpty()) {
                 return 0;
             }
             // Ceiling division from the item count, not from contents: 7 items in 5 columns gives
