@@ -455,7 +455,7 @@ public enum MenuMode {
 									MapPoisPage page = new MapPoiPage();
 									MapPoisPageData pd = page.getPageData();
 									pd.setResultListMode(MenuMode.RETURN);
-									pd.setSpecifyPoiPurpose(pd.getSpecifyPoiPurpose());
+									pd.setSpecifyPoiPurpose(purpose);
 									pd.setPois(pois);
 									pd.setSelectedIndex(pd.getSelectedIndex());
 									// Request code 2 is shared with showPoisOnMapForResult.
