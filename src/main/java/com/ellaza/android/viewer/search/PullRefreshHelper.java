@@ -477,6 +477,7 @@ public class PullRefreshHelper {
 				case STATE_IDLE:
 					setState(STATE_IDLE);
 					headerView.setPadding(0, -1 * headerHeight, 0, 0);
+					footerView.setPadding(0, 0, 0, 0);
 					break;
 				case STATE_HEADER_READY:
 					
