@@ -662,6 +662,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 					return;
 				}
 				TTNativeExpressAd ad = list.get(0);
+				expressAd = ad;
 				adManager.bindExpressAd(ad, true, ttAdLayout);
 				ad.render();
 			}
