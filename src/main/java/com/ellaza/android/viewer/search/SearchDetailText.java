@@ -67,6 +67,8 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
         textSize = resources.getDimension(R.dimen.detail_text_size);
         backgroundColor = resources.getColor(R.color.white);
         textColor = resources.getColor(R.color.detail_text1_color);
+        textPaint.setTextSize(textSize);
+        textPaint.setColor(textColor);
 
         itemCount = 1;
         itemSpacing = 0;
