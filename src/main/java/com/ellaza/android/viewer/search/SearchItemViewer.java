@@ -525,6 +525,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 
 		private void drawInfo(Canvas canvas) {
 			String info = null;
+			addressStartX = 0;
 			if (starPriceMode) {
 				String rankStr = poi.getRank();
 				int rank = 0;
