@@ -85,7 +85,7 @@ public class SearchListItemViewer extends ViewerBase implements
 	}
 
 	public void setTitleColor(@ColorRes int titleColor) {
-		this.titleColor = titleColor;
+		this.titleColor = LayoutUtils.getColorById(titleColor);
 	}
 
 	/**
@@ -104,13 +104,13 @@ public class SearchListItemViewer extends ViewerBase implements
 	}
 
 	/**
-	 * 设置标题大小,单位px
+	 * 设置标题大小
 	 *
 	 * @param titleSize
 	 *            the titleSize to set
 	 */
 	public void setTitleSize(@DimenRes int titleSize) {
-		this.titleSize = titleSize;
+		this.titleSize = LayoutUtils.getPxByDimens(titleSize);
 	}
 
 	/**
@@ -259,13 +259,14 @@ public class SearchListItemViewer extends ViewerBase implements
 			if (leftIcon != null) {
 				leftIconRequiredWidth = leftIcon.getMinimumWidth();
 			}
-			if (titleColor <= 0) {
-				titleColor = LayoutUtils.getColorById(isNotPortrait()?
+			if (titleColor == 0) {
+				rightPaint.setColor(LayoutUtils.getColorById(isNotPortrait()?
 						R.color.FC7
 						:
-						R.color.detail_text2_color);
+						R.color.detail_text2_color));
+			} else {
+				rightPaint.setColor(titleColor);
 			}
-			rightPaint.setColor(titleColor);
 			if(titleSize <=0 ){
 				titleSize = LayoutUtils.getPxByDimens(isNotPortrait()? R.dimen.F15: R.dimen.F2);
 			}
