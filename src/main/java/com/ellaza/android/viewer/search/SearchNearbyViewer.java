@@ -854,12 +854,12 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 	private void reverseGeocode(Point point) {
 		// The check and the claim of locating happen under one lock, so two callers cannot both
 		// start a query. The flag stays set until onInverseResult runs, and an already available
-		// poi also skips the query.
+		// poi with a city also skips the query.
 		synchronized (this) {
 			if (locating) {
 				return;
 			}
-			if (poi != null && poi.isAvailable()) {
+			if (poi != null && poi.isAvailable() && !StringUtil.isEmpty(poi.getCity())) {
 				return;
 			}
 			locating = true;
