@@ -352,6 +352,7 @@ public class SearchResultListViewer extends ViewerBase implements
 
         }
         if (isEnd) {
+            resultList.removeItemDecoration(bottomDecoration);
             resultList.addItemDecoration(bottomDecoration);
         } else {
             resultList.removeItemDecoration(bottomDecoration);
