@@ -197,7 +197,7 @@ public class SearchTitleController {
 			}
 		}
 
-		if (change.contains(TitleChangeFlag.IS_HAS_SEARCH)) {
+		if (change.contains(TitleChangeFlag.IS_HAS_SEARCH) || toState.hasSearch) {
 			if (toState.hasSearch) {
 				searchBar.setTitleViewer(titleViewer);
 			} else {
