@@ -199,13 +199,11 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 							Log.d(LogTag.QUERY, "-->>结果");
 						}
 						setListVisible(true);
-						ArrayList<Suggest> suggestData = (ArrayList<Suggest>) suggestEvent.getSuggests();
+						final ArrayList<Suggest> suggestData = (ArrayList<Suggest>) suggestEvent.getSuggests();
 						final String eventKeyword = suggestEvent.getKeyword();
 
-						// Appended after the history entry that loadHistory may have put first.
-						results.addAll(suggestData);
 						if (Log.isLoggable(LogTag.QUERY, 2)) {
-							String message = "SuggestListViewer.onEvent -->>" + "suggestData.size()：" + results.size();
+							String message = "SuggestListViewer.onEvent -->>" + "suggestData.size()：" + suggestData.size();
 							message += "\n";
 							for (Object object : suggestData) {
 								Suggest suggest = (Suggest) object;
@@ -219,6 +217,8 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 						GlobalUtil.getHandler().post(new Runnable() {
 							@Override
 							public void run() {
+								// Appended after the history entry that loadHistory may have put first.
+								results.addAll(suggestData);
 								// The adapter is created once. Later responses replace its copied
 								// data and notify, and it is attached only while the list has
 								// none.
