@@ -74,16 +74,16 @@ public class GoHereDrawable extends BackgroundDrawable {
 		int contentWidth = icon.getIntrinsicWidth();
 		int contentHeight = icon.getIntrinsicHeight();
 		Rect iconBounds = new Rect();
-		iconBounds.left = (totalWidth - contentWidth) / 2;
+		iconBounds.left = bounds.left + (totalWidth - contentWidth) / 2;
 		// Icon, margin and label are centered vertically as one block. For example, height 100,
 		// icon 40, label 20 and margin 10 give an icon top of (100 - 70) / 2 = 15.
-		iconBounds.top = (totalHeight - (contentHeight + layout.getHeight() + margin)) / 2;
-		iconBounds.right = totalWidth - iconBounds.left;
+		iconBounds.top = bounds.top + (totalHeight - (contentHeight + layout.getHeight() + margin)) / 2;
+		iconBounds.right = bounds.right - (totalWidth - contentWidth) / 2;
 		iconBounds.bottom = iconBounds.top + contentHeight;
 		icon.setBounds(iconBounds);
 		icon.draw(canvas);
 		// The label is centered horizontally and starts one margin below the icon.
-		Point referencePoint = new Point((totalWidth - layout.getWidth()) / 2, bounds.top + iconBounds.bottom + margin);
+		Point referencePoint = new Point(bounds.left + (totalWidth - layout.getWidth()) / 2, iconBounds.bottom + margin);
 		layout.setAlignReferencePoint(referencePoint);
 		layout.drawLayout(canvas);
 	}
