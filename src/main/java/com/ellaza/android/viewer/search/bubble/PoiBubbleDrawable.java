@@ -317,6 +317,9 @@ public class PoiBubbleDrawable extends Drawable {
 			}
 		}
 		if (selected != newSelected || landscape != newLandscape) {
+			if (landscape != newLandscape) {
+				clearLayouts();
+			}
 			selected = newSelected;
 			landscape = newLandscape;
 			return onStateChange(stateSet);
