@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +61,7 @@ public class CopyRecyclerViewPullHelper {
             } else {
                 // 当前手指的相对偏移位置
                 int dy = (int) (e2.getRawY() - e1.getRawY());
-                offsetListener.onOffsetChanged(dy);
+                offsetListener.onOffsetChanged(Math.max(0, dy));
             }
             if (Log.isLoggable(LogTag.DRAW, 2)) {
                 String msg = " -->> onGestureListener onScroll return : " + canPull;
@@ -80,6 +81,7 @@ public class CopyRecyclerViewPullHelper {
     private RecyclerView recyclerView;
     private PullStateController stateController;
     private PullDrawable headDrawable;
+    private Drawable.Callback headDrawableCallback;
     private PullOffsetListener offsetListener;
     private boolean canPull;
     private static int maxPullHeight = Integer.MAX_VALUE;
@@ -108,7 +110,17 @@ public class CopyRecyclerViewPullHelper {
     }
 
     private void initResetAnimator() {
-        resetAnimator = ObjectAnimator.ofInt(offsetListener, "headHeight", headHeight, 0);
+        resetAnimator = ObjectAnimator.ofInt(this, new Property<CopyRecyclerViewPullHelper, Integer>(Integer.class, "headHeight") {
+            @Override
+            public Integer get(CopyRecyclerViewPullHelper object) {
+                return object.headHeight;
+            }
+
+            @Override
+            public void set(CopyRecyclerViewPullHelper object, Integer value) {
+                object.offsetListener.onOffsetChanged(value);
+            }
+        }, headHeight, 0);
         resetAnimator.setDuration(300);
         resetAnimator.addListener(new AnimatorListenerAdapter() {
             private void onAnimationDone() {
@@ -275,7 +287,7 @@ public class CopyRecyclerViewPullHelper {
         // drawable must not be null; it is dereferenced below. Its invalidations redraw the list.
         // Scheduling requests are ignored.
         this.headDrawable = drawable;
-        headDrawable.setCallback(new Drawable.Callback() {
+        headDrawableCallback = new Drawable.Callback() {
             @Override
             public void invalidateDrawable(@NonNull Drawable who) {
                 if (Log.isLoggable(LogTag.DRAW, 2)) {
@@ -294,7 +306,8 @@ public class CopyRecyclerViewPullHelper {
             public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
 
             }
-        });
+        };
+        headDrawable.setCallback(headDrawableCallback);
     }
 
 
