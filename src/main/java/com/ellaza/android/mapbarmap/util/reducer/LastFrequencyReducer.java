@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
  * 持续频率变低时能触发事件缩减器
  */
 public abstract class LastFrequencyReducer {
+    private static final ScheduledExecutorService SHARED_EXECUTOR = Executors.newScheduledThreadPool(1);
     private LastTimeupRunnable timeRunnable = new LastTimeupRunnable();
     private ScheduledExecutorService executorService;
     private int interval;
@@ -42,7 +43,7 @@ public abstract class LastFrequencyReducer {
      *            同步对象，指定则为该指定同步对象，不指定时同步对象为当前对象
      */
     public LastFrequencyReducer(int interval, Object synchronizedObject) {
-        executorService = Executors.newScheduledThreadPool(1);
+        executorService = SHARED_EXECUTOR;
         setInterval(interval);
         if (synchronizedObject != null) {
             this.synchronizedObject = synchronizedObject;
