@@ -721,6 +721,7 @@ public final class MapbarStatistic{
             launchRecord2.acc = 1;
             // 将location信息放置到launch日志中，并保存到数据库
             eventQueue.add(launchRecord2);
+            launchRecord = launch;
             launchPending = false;
         }
     }
