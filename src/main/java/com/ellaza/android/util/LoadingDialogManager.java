@@ -264,10 +264,10 @@ public class LoadingDialogManager {
 	 *            取消 id
 	 */
 	public static void dismissById(final int requestId) {
+		boolean noticeFirst = removeRequest(requestId);
 		if (!isShowing()) {
 			return;
 		}
-		boolean noticeFirst = removeRequest(requestId);
 		if (noticeFirst) {
 			if (Log.isLoggable(LogTag.LOADING, 3)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个非默认的，所以需要检查是否有等待显示的 loading 对话框");
