@@ -495,7 +495,7 @@ public class OutCallAnalysisController {
 		try {
 			String full = str.substring(start + 2);
 			final int end = full.indexOf("&");
-			if (end > 0) {
+			if (end >= 0) {
 				full = full.substring(0, end);
 			}
 			String name = "";
