@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -121,6 +122,29 @@ public class MapbarMobStatTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void theFirstPageOfASessionGetsItsDuration() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MapbarMobStat.readyToStatistic(app);
+		MapbarMobStat.onPageStart(app, "earlier_page");
+		MapbarMobStat.onPageEnd(app, "earlier_page");
+		// the user comes back 31 s after that page ended: the next page opens a new session
+		Field exit = MapbarStatistic.class.getDeclaredField("lastPageExitTime");
+		exit.setAccessible(true);
+		exit.setLong(null, exit.getLong(null) - 31000L);
+		MapbarMobStat.onPageStart(app, "first_page");
+		Thread.sleep(50);
+		MapbarMobStat.onPageEnd(app, "first_page");
+
+		// the session's terminate record, as the statistics store it once its row is written
+		for (int i = 0; i < 200 && json(MapbarStatistic.sessionId, "terminate") == null; i++) {
+			Thread.sleep(50);
+		}
+		MapbarStatistic.flushData(app, true);
+		String terminate = json(MapbarStatistic.sessionId, "terminate");
+		assertTrue(terminate, terminate.matches(".*\"atvs\":\\[\\{\"first_page\":[1-9][0-9]*\\}\\].*"));
 	}
 
 	private static String awaitRequestWith(BlockingQueue<String> requests, String text) throws InterruptedException {
