@@ -39,7 +39,7 @@ public class SilkRecorder implements VoiceRecorder {
 	private String filePath;
 	private long startTime;
 	private int duration;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	private int volume;
 
@@ -190,19 +190,25 @@ public class SilkRecorder implements VoiceRecorder {
 				Message.obtain(encodeThread.getHandler(), 2).sendToTarget();
 
 				while (!stopRequested) {
-					if (recorder != null) {
-						int bufferReadResult = recorder.read(buffer, 0, bufferSize);
+					AudioRecord record = recorder;
+					if (record != null) {
+						int bufferReadResult = record.read(buffer, 0, bufferSize);
 
 						if (bufferReadResult > 0) {
 							encodeThread.addFrame(buffer, bufferReadResult);
 
 							computeVolume(buffer, bufferReadResult);
 						}
+					} else {
+						break;
 					}
 				}
 				// The recorder stops before message 1 is sent, so every frame is passed to the
 				// encoder ahead of the end message.
-				recorder.stop();
+				AudioRecord record = recorder;
+				if (record != null) {
+					record.stop();
+				}
 				if (Log.isLoggable(LogTag.AUDIO, 2)) {
 					Log.d(LogTag.AUDIO, "录音停止");
 				}
