@@ -80,6 +80,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 			encodeThread.setFinishListener(new Listener.SuccinctListener() {
 				@Override
 				public void onEvent() {
+					encodeThread = null;
 					recording = false;
 					if (Log.isLoggable(LogTag.AUDIO, 2)) {
 						Log.d(LogTag.AUDIO, "编码结束, 完成录音");
