@@ -67,8 +67,8 @@ public class PasswordEditText extends EditText implements TextWatcher {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The hit zone is the icon strip. For example, a width of 300, an icon 40 wide, a
-			// total right padding of 50 and a right padding of 10 accept x between 210 and 290.
-			boolean isInnerWidth = (event.getX() > getWidth() - offDrawable.getBounds().right - getTotalPaddingRight()) && (event.getX() < getWidth() - getPaddingRight());
+			// total right padding of 50 and a right padding of 10 accept x between 250 and 290.
+			boolean isInnerWidth = (event.getX() > getWidth() - getTotalPaddingRight()) && (event.getX() < getWidth() - getPaddingRight());
 			if (isInnerWidth) {
 				passwordVisible = !passwordVisible;
 				Drawable drawable = passwordVisible ? onDrawable : offDrawable;
