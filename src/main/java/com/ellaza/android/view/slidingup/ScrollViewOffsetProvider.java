@@ -63,7 +63,7 @@ public class ScrollViewOffsetProvider implements ScrollOffsetProvider{
 					offset = rv.getChildLayoutPosition(v) * layoutManager.getDecoratedMeasuredHeight(v) - layoutManager.getDecoratedTop(v);
 				} else {
 					View v = rv.getChildAt(rv.getChildCount() - 1);
-					offset = (rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(v) - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - rv.getBottom();
+					offset = (rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(v) - 1) * layoutManager.getDecoratedMeasuredHeight(v) + layoutManager.getDecoratedBottom(v) - rv.getHeight();
 				}
 			}
 			return offset;
