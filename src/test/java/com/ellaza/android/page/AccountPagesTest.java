@@ -172,7 +172,11 @@ public class AccountPagesTest extends ProgramTest {
 		openUserCentre();
 		UserHands.tapHeader();
 		assertOn(UserLoginPage.class);
-		type(content().findViewById(R.id.user_login_phone_or_email), "13800000000");
+		EditText phone = content().findViewById(R.id.user_login_phone_or_email);
+		type(phone, "13800000000");
+		// a tap on the number just left of its clear icon keeps it; only the icon clears
+		tap(phone, phone.getWidth() - phone.getTotalPaddingRight() - 4, phone.getHeight() / 2f);
+		assertEquals("13800000000", phone.getText().toString());
 		type(content().findViewById(R.id.user_login_password_edit), "secret1");
 		shows(content().findViewById(R.id.user_login_bottom_button));
 		open(R.id.user_login_forget_password, UserFindPage.class, R.id.user_find_phone_or_email, R.id.user_find_get_code,
