@@ -126,6 +126,23 @@ public class SlidingUpPanelLayoutTest {
 	}
 
 	@Test
+	public void expandedPanelLeavesAnUpwardDragToItsContent() {
+		List<Integer> seen = new ArrayList<Integer>();
+		panel.setClickable(true);
+		panel.setOnTouchListener((v, event) -> {
+			seen.add(event.getActionMasked());
+			return false;
+		});
+		layout.setPanelState(PanelState.EXPANDED);
+		relayout();
+		touch(MotionEvent.ACTION_DOWN, 600);
+		touch(MotionEvent.ACTION_MOVE, 300);
+		// the list in the panel scrolls on; the panel, as high as it goes, takes nothing from it
+		assertEquals("[" + MotionEvent.ACTION_DOWN + ", " + MotionEvent.ACTION_MOVE + "]", seen.toString());
+		assertEquals(PanelState.EXPANDED, layout.getPanelState());
+	}
+
+	@Test
 	public void lockedPanelIgnoresTouch() {
 		layout.setTouchLocked(true);
 		touch(MotionEvent.ACTION_DOWN, 950);
