@@ -339,6 +339,7 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 					}
 				}, GlobalUtil.getHandler());
 			} else {
+				headerImg.setTag("");
 				headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
 			}
 			if (user.isOffLine()) {
@@ -614,6 +615,7 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 					}
 				}, GlobalUtil.getHandler());
 			} else {
+				headerImg.setTag("");
 				headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
 			}
 			if (user.isOffLine()) {
