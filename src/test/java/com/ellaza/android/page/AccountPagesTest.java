@@ -148,7 +148,7 @@ public class AccountPagesTest extends ProgramTest {
 		back(IndexPage.class);
 	}
 
-	/** About names the installed version; the points page's rules say how points are earned. */
+	/** About names the installed version; the points page's rules say how points are earned, its 去兑换 asks a guest to sign in. */
 	@Test
 	public void aboutVersionAndPointsRules() throws Exception {
 		openUserCentre();
@@ -161,6 +161,8 @@ public class AccountPagesTest extends ProgramTest {
 		assertOn(MileageCenterPage.class);
 		open(R.id.tv_score_info, MileageInfoPage.class, R.id.tv_mileage_info_content);
 		assertTrue(text(R.id.tv_mileage_info_content), text(R.id.tv_mileage_info_content).contains("每满1公里得1积分"));
+		back(MileageCenterPage.class);
+		open(R.id.view_go_to_cash, UserLoginPage.class);
 		back(MileageCenterPage.class);
 		back(UserCenterPage.class);
 		back(IndexPage.class);
