@@ -83,7 +83,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 					final RouteDetailItem detailItem = routeDetailBrowser.getDetailItemAtIndex(i);
 					logDetailItem(detailItem, this);
 					routeDetailItemList.add(detailItem);
-					for (int j = 0; j < detailItem.subRouteDescriptionItems.length; j++) {
+					for (int j = 0; detailItem.subRouteDescriptionItems != null && j < detailItem.subRouteDescriptionItems.length; j++) {
 						final RouteDetailItem subdetailItem = detailItem.subRouteDescriptionItems[j];
 						logSubDetailItem(subdetailItem, this);
 						// 途经点名称替换描述中的占位符
