@@ -234,6 +234,9 @@ public class RouteOverlayManager {
 				List<Point> totalNavLinePoints = new ArrayList<Point>();
 				for (int i = 0; i < num; i++) {
 					RouteDetailItem item = browser.getDetailItemAtIndex(i);
+					if (item.subRouteDescriptionItems == null) {
+						continue;
+					}
 					for (RouteDetailItem item1 : item.subRouteDescriptionItems) {
 						int start = item1.startSegIndex;
 						int end = item1.endSegIndex;
