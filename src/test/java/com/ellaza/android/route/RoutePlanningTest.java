@@ -3,10 +3,15 @@ package com.ellaza.android.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
+import android.view.View;
+
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.bean.RouteInfo2;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.navi.RoutePlan;
 
 import org.junit.Test;
@@ -56,5 +61,24 @@ public class RoutePlanningTest extends RouteProgramTest {
 		settle(20);
 		assertEquals(0, NaviManager.getInstance().getCurrentRoute().getRoutePlan().getRoutePreference()
 				& RoutePlan.RoutePreference.avoidHighway);
+	}
+
+	@Test
+	public void theEndRowUnderAViaOpensTheEndsSearch() throws Exception {
+		start();
+		planByTaps("北京站", "故宫博物院");
+		PageManager.back();
+		settle(5);
+		// rows a row high: start, the via, end; the via's 减 ends the text column at the right.
+		// The user taps the end row near its top, under the 减 (its icon a row above).
+		View editor = shown(R.id.route_choose);
+		float row = editor.getHeight() / 3f;
+		Resources res = editor.getResources();
+		float icon = res.getDimension(R.dimen.IS3);
+		tap(editor, editor.getWidth() - res.getDimension(R.dimen.route_right_width) - icon / 2, 2 * row + icon / 8);
+		assertTrue("the end's search opens", waitForPage(SearchCenterPage.class) instanceof SearchCenterPage);
+		pressBack();
+		settle(5);
+		assertEquals("the via's row stays", 3 * row, shown(R.id.route_choose).getHeight(), 1);
 	}
 }
