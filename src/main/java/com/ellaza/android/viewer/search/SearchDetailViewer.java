@@ -627,9 +627,9 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
         }
     }
 
-    // Latitude and longitude must match exactly, with no tolerance. cloneObj2 must not be null.
+    // Latitude and longitude must match exactly, with no tolerance. A null cloneObj2 is no match.
     private boolean isSamePoi(Poi one, Poi cloneObj2) {
-        return cloneObj2.getLat() == one.getLat() && cloneObj2.getLon() == one.getLon();
+        return cloneObj2 != null && cloneObj2.getLat() == one.getLat() && cloneObj2.getLon() == one.getLon();
     }
 
     private void showHomeRepeat() {
