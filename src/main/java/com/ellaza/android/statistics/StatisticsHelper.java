@@ -169,10 +169,10 @@ public class StatisticsHelper{
             // The mcc is the first 3 characters of the subscriber id and the mnc the next 2. For
             // example, 123456789012345 gives mcc 123 and mnc 45. A null id, an id shorter than 5
             // characters, or any other failure yields Unknown.
-            carrier = "{\"carrier_name\":"
-                    + carrierName + ",\"carrier_mcc\":"
-                    + operatorID.substring(0, 3) + ",\"carrier_mnc\":"
-                    + operatorID.substring(3, 5) + "}";
+            carrier = "{\"carrier_name\":\""
+                    + carrierName + "\",\"carrier_mcc\":\""
+                    + operatorID.substring(0, 3) + "\",\"carrier_mnc\":\""
+                    + operatorID.substring(3, 5) + "\"}";
         } catch (Exception exception) {
             carrier = "Unknown";
         }
