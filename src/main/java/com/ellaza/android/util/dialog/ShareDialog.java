@@ -64,11 +64,11 @@ public class ShareDialog {
 	private ShareContent shareContent;
 	
 	private View contentView;
-	private Object dialogOwner = GlobalUtil.getMainActivity();
+	private Object dialogOwner;
 
 	/**
 	 * The holder class is initialized on the first call. That first call builds the dialog on the
-	 * main activity current at that moment.
+	 * main activity current at that moment; show() builds it again for a later main activity.
 	 */
 	public static ShareDialog getInstance() {
 		return InstanceHolder.INSTANCE;
@@ -172,7 +172,6 @@ public class ShareDialog {
 	}
 
 	private ShareDialog() {
-		dialog = new CustomDialog(GlobalUtil.getMainActivity());
 		contentView = LayoutInflater.from(GlobalUtil.getContext()).inflate(R.layout.lay_custom_share, null);
 		gridView = (GridView) contentView.findViewById(R.id.share_content);
 		// This is only the initial column count; setPlatforms replaces it with the platform count.
@@ -186,6 +185,19 @@ public class ShareDialog {
 
 		initListeners();
 
+		initDialog();
+	}
+
+	/**
+	 * Builds the dialog around the share content for the current main activity.
+	 */
+	private void initDialog() {
+		dialogOwner = GlobalUtil.getMainActivity();
+		ViewGroup parent = (ViewGroup) contentView.getParent();
+		if (parent != null) {
+			parent.removeView(contentView);
+		}
+		dialog = new CustomDialog(GlobalUtil.getMainActivity());
 		dialog.setTitle("");
 		dialog.initViews();
 		LinearLayout.LayoutParams layoutParams = dialog.getContentLayoutParams();
@@ -193,6 +205,17 @@ public class ShareDialog {
 		layoutParams.topMargin = 0;
 		dialog.addCustomView(contentView, layoutParams);
 		dialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
+		dialog.setOrientationListener(new CustomDialog.OrientationListener() {
+			
+			@Override
+			public void onOrientationChanged(boolean isLandScape) {
+				// The dialog uses bottom-portrait mode, so rotating to landscape closes it.
+				if (isLandScape) {
+					dialog.dismiss();
+				}
+				
+			}
+		});
 	}
 
 	private class ShareViewHolder {
@@ -312,17 +335,6 @@ public class ShareDialog {
 				dismiss();
 			}
 		});
-		dialog.setOrientationListener(new CustomDialog.OrientationListener() {
-			
-			@Override
-			public void onOrientationChanged(boolean isLandScape) {
-				// The dialog uses bottom-portrait mode, so rotating to landscape closes it.
-				if (isLandScape) {
-					dialog.dismiss();
-				}
-				
-			}
-		});
 	}
 
 	/**
@@ -391,36 +403,13 @@ public class ShareDialog {
 	 */
 	public void show() {
 		if (GlobalUtil.getMainActivity() != dialogOwner) {
-			rebindDialog();
+			initDialog();
 		}
 		// If it is already showing, it is dismissed and shown again.
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
 		dialog.show();
-	}
-
-	private void rebindDialog() {
-		dialogOwner = GlobalUtil.getMainActivity();
-		ViewGroup parent = (ViewGroup) contentView.getParent();
-		if (parent != null) {
-			parent.removeView(contentView);
-		}
-		dialog = new CustomDialog(GlobalUtil.getMainActivity());
-		dialog.setTitle("");
-		dialog.initViews();
-		LinearLayout.LayoutParams layoutParams = dialog.getContentLayoutParams();
-		layoutParams.topMargin = 0;
-		dialog.addCustomView(contentView, layoutParams);
-		dialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
-		dialog.setOrientationListener(new CustomDialog.OrientationListener() {
-			@Override
-			public void onOrientationChanged(boolean isLandScape) {
-				if (isLandScape) {
-					dialog.dismiss();
-				}
-			}
-		});
 	}
 
 	public static class InstanceHolder {
