@@ -167,9 +167,6 @@ public class StationMapRequest {
     public void zoomOut(){
         if(query != null){
             query.zoom = query.zoom > 1 ? query.zoom - 1 : 1;
-            if(query.zoom < 1){
-                query.zoom = 1;
-            }
             send();
         }
     }
