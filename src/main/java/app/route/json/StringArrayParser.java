@@ -22,8 +22,8 @@ public class StringArrayParser extends BaseJsonReader {
      * absent key gives null.
      */
     public String[] parseStringArray(String key, String itemName) {
-        if (has(key) && getArray(key) != null) {
-            JSONArray jsonArray = getArray(key);
+        JSONArray jsonArray = has(key) ? getArray(key) : null;
+        if (jsonArray != null) {
             String[] result = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
