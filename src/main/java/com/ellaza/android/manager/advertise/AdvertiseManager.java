@@ -483,12 +483,6 @@ public class AdvertiseManager {
             outputStream.flush();
 
         } catch (IOException e) {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
             file.delete();
         } finally {
             try {
