@@ -180,7 +180,6 @@ public class FavoriteProvider extends ContentProvider {
 			        } 
 			        break;
 			    }
-			    cursor.close();
 			}
 			catch(RuntimeException e){    
 			    e.printStackTrace();
