@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,7 @@ public class RecyclerViewPullHelper {
             // example, down at y 300 and now at 520 gives 220, which reaches triggerHeight. During
             // PULL_CALL the list takes the gesture instead.
             if (!canPull && RecyclerViewPullHelper.this.pullState != PullState.PULL_CALL) {
-                int newHeight = (int) (e2.getRawY() - e1.getRawY());
+                int newHeight = Math.max(0, (int) (e2.getRawY() - e1.getRawY()));
                 RecyclerViewPullHelper.this.translator.onHeightChanged(newHeight);
                 rs = false;
             } else {
@@ -128,7 +129,17 @@ public class RecyclerViewPullHelper {
 
     private void setupResetAnimator() {
         // Both end and cancel of the 300 ms spring-back finish the reset.
-        resetAnimator = ObjectAnimator.ofInt(translator, "headHeight", headHeight, 0);
+        resetAnimator = ObjectAnimator.ofInt(translator, new Property<HeightListener, Integer>(Integer.class, "headHeight") {
+            @Override
+            public Integer get(HeightListener object) {
+                return headHeight;
+            }
+
+            @Override
+            public void set(HeightListener object, Integer value) {
+                translator.onHeightChanged(value);
+            }
+        }, headHeight, 0);
         resetAnimator.setDuration(300);
         resetAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -202,6 +213,7 @@ public class RecyclerViewPullHelper {
             logPullPage("isCanPull:Animator running");
             rs = false;
         } else {
+            layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             logPullPage("isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition);
             rs = firstCompletelyVisibleItemPosition == 0;
