@@ -418,9 +418,9 @@ public class PullRecyclerView extends RecyclerView {
 		switch (pullMode) {
 			case PULL:
 				if (pullDrawable != null) {
-					int top = getTop();
-					// The indicator fills the strip vacated at the top, headHeight tall.
-					drawRect.set(getLeft(), top, getRight(), headHeight);
+					// The indicator fills the strip vacated at the top, headHeight tall. The canvas
+					// is in this view's own coordinates, whatever its place in the parent.
+					drawRect.set(0, 0, getWidth(), headHeight);
 					pullDrawable.setBounds(drawRect);
 					pullDrawable.draw(c);
 				}
@@ -428,7 +428,7 @@ public class PullRecyclerView extends RecyclerView {
 			case PUSH:
 				if (pushDrawable != null) {
 					// The indicator fills the strip vacated at the bottom, footHeight tall.
-					drawRect.set(getLeft(), getBottom() - footHeight, getRight(), getBottom());
+					drawRect.set(0, getHeight() - footHeight, getWidth(), getHeight());
 					pushDrawable.setBounds(drawRect);
 					pushDrawable.draw(c);
 				}
