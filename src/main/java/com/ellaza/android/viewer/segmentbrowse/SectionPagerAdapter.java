@@ -269,8 +269,8 @@ public class SectionPagerAdapter extends PagerAdapter {
 				textWidth = width - iconWidth - textMargin * 2;
 				textOrigin = new Point(iconBounds.right + textMargin, height / 2);
 			}
-			textLayout.setMaxLineCount(textGravity);
-			textLayout.setAlign(maxLines);
+			textLayout.setMaxLineCount(maxLines);
+			textLayout.setAlign(textGravity);
 			textLayout.setOuterWidth(textWidth);
 			textLayout.appendText(data.getContent());
 			textLayout.setTextPaint(textPaint);
