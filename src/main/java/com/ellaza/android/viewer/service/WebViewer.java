@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import cn.com.mirarex.android.navidog.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -145,12 +146,18 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 
 				// value is parsed as JSON into ServiceShareInfo. A click shares only when the
 				// action type is "UmengShare".
-				final ServiceShareInfo shareInfo = new Gson().fromJson(value, ServiceShareInfo.class);
+				ServiceShareInfo parsedInfo = null;
+				try {
+					parsedInfo = new Gson().fromJson(value, ServiceShareInfo.class);
+				} catch (JsonParseException e) {
+					parsedInfo = null;
+				}
+				final ServiceShareInfo shareInfo = parsedInfo;
 
 				TitleViewer.TitleClickListener listener = new TitleViewer.TitleClickListener() {
 					@Override
 					public void onClick() {
-						if ("UmengShare".equals(shareInfo.getActionType())) {
+						if (shareInfo != null && "UmengShare".equals(shareInfo.getActionType())) {
 							//分享
 							ShareUtil.shareWebPageWithIconUrl(
 									shareInfo.getTitle(),
