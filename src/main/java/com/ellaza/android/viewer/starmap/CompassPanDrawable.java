@@ -48,8 +48,10 @@ public class CompassPanDrawable extends Drawable {
 		pointerDrawable.setBounds(newRect);
 		// Rotates about the centre by the negative azimuth. An azimuth of 90 turns the pointer 90
 		// degrees counter-clockwise.
+		int saveCount = canvas.save();
 		canvas.rotate(-StarMapController.StarMapHolder.INSTANCE.getSensorAzimuth(), newRect.centerX(), newRect.centerY());
 		pointerDrawable.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	/**
