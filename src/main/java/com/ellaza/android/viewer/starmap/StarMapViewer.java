@@ -146,7 +146,7 @@ public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implemen
             builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F3)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.FC4)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F26)), 7, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getColorById(R.color.white)), 7, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.white)), 7, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             accuracyText.setText(builder);
         } else {
             // Landscape puts the value first, then a line break, then the label. With value "12"
@@ -158,7 +158,7 @@ public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implemen
             int count = len - 7;
             SpannableStringBuilder builder = new SpannableStringBuilder(precisionText);
             builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F28)), 0, count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getColorById(R.color.white)), 0, count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.white)), 0, count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F9)), count, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.FC4)), count, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             accuracyText.setText(builder);
