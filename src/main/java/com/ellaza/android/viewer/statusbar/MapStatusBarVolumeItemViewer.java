@@ -93,7 +93,7 @@ public class MapStatusBarVolumeItemViewer extends ViewerBase implements OnSeekBa
             // false, so the snap does not repeat.
             progress = (int) ((float) (Math.ceil(percent / STEP_SIZE) * STEP_SIZE) * MAX_PROGRESS);
             this.seekBar.setProgress(progress);
-
+            percent = progress * 1.0F / MAX_PROGRESS;
         }
         SettingsPreferences.barVolumePercent.set(percent);
 
