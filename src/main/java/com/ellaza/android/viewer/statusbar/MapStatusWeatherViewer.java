@@ -176,8 +176,10 @@ public class MapStatusWeatherViewer extends ViewerBase implements AnnotationRead
 			// The icon is bottom-aligned within the city line.
 			int top = drawY + cityLineHeight- weatherIconSize;
 			int bottom = top + weatherIconSize;
-			weatherIcon.setBounds(startx, top, startx + weatherIconSize, bottom);
-			weatherIcon.draw(canvas);
+			if (weatherIcon != null){
+				weatherIcon.setBounds(startx, top, startx + weatherIconSize, bottom);
+				weatherIcon.draw(canvas);
+			}
 			startx += weatherIconSize;
 
 			//天气温度
@@ -305,8 +307,9 @@ public class MapStatusWeatherViewer extends ViewerBase implements AnnotationRead
 			Resources res = context.getResources();
 			// The icon is looked up by the resource name held in the weather data, within this
 			// app's package.
-			int rid = res.getIdentifier(weatherInfo.getStrRes(), "drawable", context.getPackageName());
-			weatherIcon = ContextCompat.getDrawable(context, rid);
+			String iconName = weatherInfo.getStrRes();
+			int rid = TextUtils.isEmpty(iconName) ? 0 : res.getIdentifier(iconName, "drawable", context.getPackageName());
+			weatherIcon = rid != 0 ? ContextCompat.getDrawable(context, rid) : null;
 			
 			rid = R.drawable.ic_title_pm25_land;
 			pmIcon = ContextCompat.getDrawable(context, rid);
