@@ -431,6 +431,9 @@ public class NaviTitleViewer extends ViewerBase implements AnnotationReader {
 				initGpsText();
 				drawGpsState(canvas);
 				return;
+			} else if (NaviController.InstanceHolder.INSTANCE.getHintText() == null) {
+				// No guidance text has arrived yet, so only the background is drawn.
+				return;
 			} else if (NaviStatus.NAVI_WALK.isActive()) {
 				drawWalkInfo(canvas);
 			} else {// 导航中
