@@ -138,6 +138,9 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 					leftLayout.addView(viewContainer.obtainView());
 				}
 			}
+			if (closeShown && closeButton != null && !(isNotPortrait() && landscapeEnabled)) {
+				leftLayout.addView(closeButton);
+			}
 			// An area with no qualifying item is not attached at all. Index 0 takes the left
 			// layout, 1 the right layout and 2 the middle view.
 			if (leftLayout.getChildCount() > 0) {
@@ -518,7 +521,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 		}
 		closeShown = show;
 		// The indexOfChild check prevents adding the button twice. A later rebuild of the left
-		// area calls removeAllViews, which removes this button too.
+		// area calls removeAllViews and then adds this button again while it is shown.
 		if (show && leftLayout.indexOfChild(closeButton) == -1) {
 			leftLayout.addView(closeButton);
 		} else if (!show) {
@@ -668,7 +671,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 			}
 			break;
 		case MID:
-			if (midItem != null) {
+			if (midItem != null && !midItem.isEmpty()) {
 				midItem.getRawView().setVisibility(visibility);
 			}
 			break;
@@ -824,6 +827,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 						LayoutUtils.getPxByDimens(isNotPortrait() ? R.dimen.F26 : R.dimen.F4));
 			}
+			super.onViewClick(view);
 		}
 	}
 	
