@@ -93,16 +93,11 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 		// Reads the cached info; when it is null nothing changes.
 		WeatherInfo weatherInfo = WeatherController.InstanceHolder.INSTANCE.getCachedWeatherInfo();
 		if (weatherInfo != null) {
-			// A new drawable is needed on an orientation change because text size, PM2.5 icon and
-			// the traffic line are chosen at construction. An existing drawable keeps the texts it
-			// was built with and is only redrawn.
-			if (weatherDrawable == null || isInitOrientation()) {
-				weatherDrawable = new WeatherDrawable(weatherInfo);
-				weatherDrawable.setLeftInset(leftPadding);
-				getContentView().setBackgroundDrawable(weatherDrawable);
-			} else {
-				weatherDrawable.invalidateSelf();
-			}
+			// A new drawable is built for every change, because the texts, the weather and PM2.5
+			// icons, the text size and the traffic line are all chosen at construction.
+			weatherDrawable = new WeatherDrawable(weatherInfo);
+			weatherDrawable.setLeftInset(leftPadding);
+			getContentView().setBackgroundDrawable(weatherDrawable);
 		}
 	}
 
@@ -309,7 +304,7 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 			sb.delete(0, sb.length());
 			// In portrait the traffic control text is appended to this line; otherwise it gets its
 			// own line.
-			sb.append(" ").append(weatherInfo.getPm25()).append(" ").append(weatherInfo.getPm());
+			sb.append(" ").append(TextUtils.isEmpty(weatherInfo.getPm25()) ? "" : weatherInfo.getPm25()).append(" ").append(weatherInfo.getPm());
 			if(!StringUtil.isEmpty(weatherInfo.getTrafficControl())){
 				if(isNotPortrait()){
 					trafficControlText = "尾号限行" + weatherInfo.getTrafficControl();
