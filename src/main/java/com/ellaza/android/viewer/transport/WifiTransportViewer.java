@@ -131,8 +131,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@Override
 	public void appear() {
-		// Runs before the rest of appear; onLinkOk and onLinkInterrupt use dialog without a null
-		// check.
+		// Runs before the rest of appear; onLinkInterrupt uses dialog without a null check.
 		showLinkBreakDialog();
 
 		// The controller is stopped here only when already on Wi-Fi; onDisappear starts it again
@@ -206,7 +205,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 	@PageTrigger(R.id.event_link_ok)
 	public void onLinkOk() {
 		// Closes the link-break dialog if an interruption had opened it.
-		if (dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 		refreshLinkState();
