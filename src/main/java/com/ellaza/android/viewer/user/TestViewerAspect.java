@@ -96,9 +96,9 @@ public class TestViewerAspect {
 	private static Throwable initError;
 	
 	/**
-	 * The viewer argument is unused. Every TestViewer gets the same static answers.
+	 * The viewer argument is unused. Every UserTestViewer gets the same static answers.
 	 */
-	@DeclareMixin("com.ellaza.android.viewer.user.TestViewer")
+	@DeclareMixin("com.ellaza.android.viewer.user.UserTestViewer")
 	AnnotationReader createAnnotationProvider(final UserTestViewer viewer) {
 		return new AnnotationReader() {
 			@Override
