@@ -234,9 +234,9 @@ public class UserCarViewer extends ViewerBase implements InjectViewListener, Ann
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(position);
-                    // Returning false leaves the long press unconsumed, so the view still performs
-                    // the click listener below when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener below does not
+                    // run when the finger lifts.
+                    return true;
                 }
             });
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
