@@ -639,7 +639,8 @@ public class UserCenterViewer extends ViewerBase
 		UserInfoModifyPage page = new UserInfoModifyPage();
 		UserInfoModifyPage.ModifyPageData pageData = page.getPageData();
 		pageData.setMode(150);
-		pageData.setCurrentBindAccount(UserInfoManager.getInstance().getUserDetail().getUserPhone());
+		UserDetailBean currentDetail = UserInfoManager.getInstance().getUserDetail();
+		pageData.setCurrentBindAccount(currentDetail != null ? currentDetail.getUserPhone() : null);
 		getPage().addInterceptor(new CommonPageInterceptor() {
 			@Override
 			public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode, PageData pageData) {
