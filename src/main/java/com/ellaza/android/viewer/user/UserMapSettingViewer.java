@@ -440,8 +440,6 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
 			if (AppPreferences.isMobile()) {
 				screenOnViewer.getContentView().setVisibility(View.VISIBLE);
 				screenOnDivider.setVisibility(View.VISIBLE);
-				carModeViewer.getContentView().setVisibility(View.VISIBLE);
-				carModeDivider.setVisibility(View.VISIBLE);
 			} else {
 				screenOnViewer.getContentView().setVisibility(View.GONE);
 				screenOnDivider.setVisibility(View.GONE);
