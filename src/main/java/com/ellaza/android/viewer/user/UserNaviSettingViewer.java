@@ -434,6 +434,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 			trafficRestrictionViewer.setChecked(false);
 			this.updateCarNumVisibility(false);
 		} else {
+			this.carPlateNum = null;
 			for (UserCarBean bean : carList) {
 				if (bean.isCommonlyCar()) {
 					this.carPlateNum = bean.getCarPlateNum().toUpperCase();
