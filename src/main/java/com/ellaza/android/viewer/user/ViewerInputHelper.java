@@ -345,8 +345,8 @@ public class ViewerInputHelper {
 		matrix.postScale(1,f); //长和宽放大缩小的比例
 		Bitmap resizeBmp = Bitmap.createBitmap(bmp,0,0,width,height,matrix,true);
 
-		// The decoded source is recycled once the scaled bitmap has been made from it.
-		if (bmp != null && !bmp.isRecycled()) {
+		// The decoded source is recycled once a separate scaled bitmap has been made from it.
+		if (bmp != null && bmp != resizeBmp && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
 		return resizeBmp;
