@@ -279,7 +279,9 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 	@PageTrigger(2131232722)
 	public void onWechatUnbind() {
 		userInfo = null;
-		poiHistory.clear();
+		if (poiHistory != null) {
+			poiHistory.clear();
+		}
         // Without a known id the server is queried for one. Otherwise refreshView builds the QR
         // code from the id already held.
         if (StringUtil.isEmpty(wechatId)) {
