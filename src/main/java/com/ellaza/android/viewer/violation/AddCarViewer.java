@@ -342,10 +342,12 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 			// The first province whose name matches wins.
 			if (CityManager.matchesPrefix(poiCity.getName(), defalutCityName)) {
 				cityText.setText(poiCity.getShortName());
+				carInfo.setCarNumTop(poiCity.getShortName());
 				return;
 			}
 		}
 		cityText.setText("京");
+		carInfo.setCarNumTop("京");
 	}
 
 	private MaskWindow ensureMaskWindow() {
@@ -483,18 +485,16 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 
 			}
 		});
-		// The city prefix can only be picked when adding. The selection listener is set only for
-		// the portrait add layout.
+		// The city prefix can only be picked when adding.
 		if (!editMode) {
 			cityText.setOnClickListener(carTypeClickListener);
-		}
-		if (!editMode && !isNotPortrait()) {
 			plateSelector
 					.setOnProvinceSelectedListener(new ProvinceSelectPopupViewer.OnProvinceSelectedListener() {
 
 						@Override
 						public void onProvinceSelected(String name) {
 							cityText.setText(name);
+							carInfo.setCarNumTop(name);
 						}
 					});
 		}
@@ -563,9 +563,8 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 	}
 
 	private void syncCarInfoFromViews() {
-		// The city prefix has no text watcher, and province selection only changes the TextView.
-		// So every field is read back from the views here, before the check, rather than trusting
-		// the copy in carInfo.
+		// The city prefix has no text watcher, so every field is read back from the views here,
+		// before the check, rather than trusting the copy in carInfo.
 		carInfo.setCarNumTop(cityText.getText().toString().trim());
 		carInfo.setCarNum(carLicenceEdit.getText().toString().trim());
 		carInfo.setClassno(frameNumEdit.getText().toString().trim());
