@@ -102,9 +102,10 @@ public class WebSocketClientImpl implements WebSocketClient {
 
 		@Override
 		public void onClosing(WebSocket webSocket, int code, String reason) {
-			// Closes the stored socket with the same code and reason, then notifies the listener;
-			// state is not changed.
+			// Closes the stored socket with the same code and reason, schedules a reconnect (which
+			// leaves state RECONNECTING or CLOSED), then notifies the listener.
 			WebSocketClientImpl.this.webSocket.close(code, reason);
+			scheduleReconnect();
 			if (null != listener) {
 				listener.onClosed(code, reason);
 			}
