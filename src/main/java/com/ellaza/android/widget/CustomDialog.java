@@ -748,9 +748,9 @@ public class CustomDialog extends ConfigurableDialog {
 
     public void setSingleTextSize(int sizeInPixel, boolean horizontal) {
         if (horizontal) {
-            singleTextSizeV = sizeInPixel;
-        } else {
             singleTextSizeH = sizeInPixel;
+        } else {
+            singleTextSizeV = sizeInPixel;
         }
         singleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixel);
     }
@@ -761,11 +761,11 @@ public class CustomDialog extends ConfigurableDialog {
 
     public void setSingleTextSizeRes(int sizeRes, boolean horizontal) {
         if (horizontal) {
-            singleTextSizeV = LayoutUtils.getPxByDimens(sizeRes);
-            singleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, singleTextSizeV);
-        } else {
             singleTextSizeH = LayoutUtils.getPxByDimens(sizeRes);
             singleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, singleTextSizeH);
+        } else {
+            singleTextSizeV = LayoutUtils.getPxByDimens(sizeRes);
+            singleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, singleTextSizeV);
         }
     }
 
