@@ -15,6 +15,16 @@ import cn.com.mirarex.android.navidog.R;
 public class ProgressDialogHelper {
 	private static ProgressDialog progressDialog = null;
 
+	private static void dismissPrevious() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 显示等待弹出层
 	 * 
@@ -27,6 +37,7 @@ public class ProgressDialogHelper {
 			if (progressDialog == null || !progressDialog.getContext().equals(context)) {
 				if (context == null)
 					return;
+				dismissPrevious();
 				// context不一致时重新创建progressDialog
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setIndeterminate(true);
@@ -65,6 +76,7 @@ public class ProgressDialogHelper {
 			if (null == progressDialog || !progressDialog.getContext().equals(context)) {
 				if (context == null)
 					return;
+				dismissPrevious();
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setMessage(context.getString(resMsg));
 				progressDialog.setIndeterminate(true);
@@ -99,6 +111,7 @@ public class ProgressDialogHelper {
 			if (null == progressDialog || !progressDialog.getContext().equals(context)) {
 				if (context == null)
 					return;
+				dismissPrevious();
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setIndeterminate(true);
 				progressDialog.setMessage(context.getString(R.string.please_wait));
