@@ -27,6 +27,9 @@ public class ARNaviView extends FrameLayout {
      */
     protected static int mMapID;
 
+    /** The map id this instance created, so destroy releases only its own engine. */
+    private int mOwnMapID;
+
     private ARView arView;
     private ARSurfaceView arSurfaceView;
     private ARGLSurfacView arglSurfacView;
@@ -49,6 +52,7 @@ public class ARNaviView extends FrameLayout {
         // Must run before the GL view is created, because its renderer passes mMapID to native
         // calls.
         mMapID = JNIARMap.new_map();
+        mOwnMapID = mMapID;
         // The context is static and shared; onDestroy sets it back to null.
         CallBackJava.context = getContext();
         arglSurfacView = new ARGLSurfacView(getContext());
@@ -73,8 +77,8 @@ public class ARNaviView extends FrameLayout {
 
     public void onDestroy() {
         System.out.println("ARNaviView  onDestroy");
-        // Destroys the engine for the current mMapID and clears the shared static context.
-        JNIARMap.destory_map(mMapID);
+        // Destroys the engine this instance created and clears the shared static context.
+        JNIARMap.destory_map(mOwnMapID);
         CallBackJava.context = null;
     }
 
