@@ -421,11 +421,11 @@ public class ARView extends RelativeLayout {
             if (!preNextRoadName.equals(mData.nextRoadName)) {
                 next_road.setText(mData.nextRoadName);
             }
-
+            preNextRoadName = mData.nextRoadName;
         } else {
             next_road.setText("");
+            preNextRoadName = "";
         }
-        preNextRoadName = mData.nextRoadName;
         int dis = mData.turnIconDistance;
         // 1000 and above use the Utils text with the kilometre unit. 2 to 999 show plain metres. 1
         // or less, including negatives, shows the "now" text with no unit.
