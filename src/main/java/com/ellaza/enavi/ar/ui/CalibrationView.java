@@ -303,7 +303,9 @@ public final class CalibrationView extends View {
 			lineY = (int)(getMeasuredHeight()*0.95F);
 		}
 		
-		if(sharedPreferences.getString(adas_cente, "").equals("") ) {
+		if(drawCenterRect != null) {
+			/**已有定位位置（含拖动后的位置），保持不变*/
+		} else if(sharedPreferences.getString(adas_cente, "").equals("") ) {
 			curX = getMeasuredWidth()/2;
 			curY = getMeasuredHeight()/2 ;
 		} else {
@@ -314,8 +316,6 @@ public final class CalibrationView extends View {
 			curY = Integer.valueOf(strings[1]);
 		}
 
-		curX = getMeasuredWidth()/2;
-		curY = getMeasuredHeight()/2 ;
 		int cenIconHeight = drawableCenter.getIntrinsicWidth() / 2;
 		int cenIDrawH = drawableCenter.getIntrinsicHeight() / 2;
 		/**移动图默认宽高各为图标实际大小的一半*/
@@ -356,7 +356,7 @@ public final class CalibrationView extends View {
 		int x = (int)event.getX(),y = (int)event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if(btnRect.contains(x, y)) {
+			if(!drawableGuide.isVisible() && btnRect.contains(x, y)) {
 				btnState = true;
 			} else {
 				btnState = false;
