@@ -16,6 +16,9 @@ public class NLane implements Available, Cloneable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof NLane)) {
+            return false;
+        }
         NLane l = (NLane) o;
         return l.getLaneCount() == laneCount && l.getCurrent() == current;
     }
