@@ -34,7 +34,7 @@ abstract class DetectThread<T> extends Thread {
     private BaseDetector<T> detector = null;
 
     // 线程停止标志
-    private boolean stopped;
+    private volatile boolean stopped;
 
     // 暂停标志
     private boolean paused;
@@ -94,9 +94,12 @@ abstract class DetectThread<T> extends Thread {
         ArrayBlockingQueue<Integer> queue = QUEUES.get(getKey());
         while (!stopped) {
             try {
-                // Blocks until a NEXT signal is posted. A stopped flag is only rechecked after the
-                // next signal arrives, and while paused nothing posts one.
+                // Blocks until a NEXT signal is posted. A stopped flag is rechecked after the
+                // next signal arrives; exit posts one so a paused thread still wakes.
                 queue.take();
+                if (stopped) {
+                    break;
+                }
                 startTime.set(System.currentTimeMillis());
 
                 // NOTE ATTENTION 一次只取一个，下一次要等待上一次解码和识别完成
@@ -130,6 +133,7 @@ abstract class DetectThread<T> extends Thread {
      */
     public void exit() {
         stopped = true;
+        QUEUES.get(getKey()).offer(NEXT);
     }
 
     /**
