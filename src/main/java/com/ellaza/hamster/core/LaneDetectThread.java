@@ -143,6 +143,7 @@ class LaneDetectThread extends DetectThread<Lane> {
 
     // 记录中线上的采样点
     private void quPointTest(Lane lane) {
+        linepoint.clear();
         double curveState = lane.getCurveState();
 
         if (curveState < -0.5 || curveState > 0.5) {
