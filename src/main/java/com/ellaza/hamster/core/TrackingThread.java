@@ -265,6 +265,9 @@ class TrackingThread extends Thread {
                             @Override
                             public void run() {
                                 FrameSource.Frame pvsFrame = frameProvider.takeFrame(DetectorType.PVS);
+                                if (pvsFrame == null || pvsFrame.getData() == null) {
+                                    return;
+                                }
                                 // Moving again ends the cycle. Mode 0 is sent only if mode 1 was
                                 // used, the flags reset, and the timer is cancelled so the next
                                 // stop schedules a fresh one.
@@ -426,6 +429,9 @@ class TrackingThread extends Thread {
      */
     void requestStop() {
         stopped = true;
+        if (pvsTimer != null) {
+            pvsTimer.cancel();
+        }
     }
 
     void setListener(Interceptor<List<Vehicle>> listener) {
