@@ -120,10 +120,20 @@ class VehicleTracker {
     /**
      * 停止车辆跟踪。
      */
-    void stopTracking() {
+    synchronized void stopTracking() {
+        if (trackingTask != null) {
+            trackingTask.requestStop();
+            try {
+                trackingTask.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (tracker != null) {
             tracker.release();
+            tracker = null;
         }
+        started = false;
     }
 
     /**
