@@ -1,9 +1,10 @@
 package com.ellaza.map;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
-import android.view.animation.Animation;
 
 /**
  * 动画控制类
@@ -105,21 +106,24 @@ public class AnimationController {
         }
     };
 
-    private Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
+    private Animator.AnimatorListener mAnimationListener = new AnimatorListenerAdapter() {
 
         @Override
-        public void onAnimationStart(Animation animation) {
+        public void onAnimationStart(Animator animation) {
             if (mEventHandler != null) {
                 mEventHandler.onAnimationStart();
             }
         }
 
         @Override
-        public void onAnimationRepeat(Animation animation) {
+        public void onAnimationCancel(Animator animation) {
+            if (mEventHandler != null) {
+                mEventHandler.onAnimationCancel();
+            }
         }
 
         @Override
-        public void onAnimationEnd(Animation animation) {
+        public void onAnimationEnd(Animator animation) {
             if (mEventHandler != null) {
                 mEventHandler.onAnimationEnd();
             }
@@ -188,6 +192,7 @@ public class AnimationController {
             mUserData = userData;
             mValueAnimator = new ValueAnimator();
             mValueAnimator.addUpdateListener(mAnimatorUpdateListener);
+            mValueAnimator.addListener(mAnimationListener);
             // A new controller stays linear until setCurvature chooses another curve.
             mValueAnimator.setEvaluator(mLinearEvaluator);
         }
