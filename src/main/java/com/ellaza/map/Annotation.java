@@ -103,6 +103,7 @@ public class Annotation extends Mark {
 		
 		// A second call does nothing, because the first call zeroes the handle. This matters
 		// because finalize calls this again after the owner may already have freed it.
+		synchronized(NativeEnv.SyncObject) {
 		if (mHandle != 0L) {
 			
 			// Only handles made by this object's public constructors are destroyed.
@@ -112,6 +113,7 @@ public class Annotation extends Mark {
 			    mCreated = false;
 			}
 			mHandle = 0L;
+		}
 		}
 	}
 	
