@@ -31,7 +31,7 @@ import com.ellaza.mapdal.SharedGLContext;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -181,7 +181,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 	private boolean mIsFirstScroll = true;
 
 	// 绘制监听器
-	private ArrayList<OnDrawListener> mDrawListeners = new ArrayList<OnDrawListener>();
+	private CopyOnWriteArrayList<OnDrawListener> mDrawListeners = new CopyOnWriteArrayList<OnDrawListener>();
 
 	protected ZoomView zoomView = null;
 	protected CompassView compassView = null;
@@ -1861,6 +1861,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 				// The notify sits in finally so the waiting caller wakes up even when the read
 				// throws. In that case mSnapShotSucc stays false.
 				synchronized (mSnapShot) {
+					mNeedSnapShot = false;
 					mSnapShot.notify();
 				}
 			}
@@ -2075,14 +2076,16 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 			mHandler = null;
 		}
 
-		if (mSmallMapRenderer != null) {
-			mSmallMapRenderer.clearAll();
-			mSmallMapRenderer = null;
-		}
+		synchronized (NativeEnv.SyncObject) {
+			if (mSmallMapRenderer != null) {
+				mSmallMapRenderer.clearAll();
+				mSmallMapRenderer = null;
+			}
 
-		if (mMapRenderer != null) {
-			mMapRenderer.clearAll();
-			mMapRenderer = null;
+			if (mMapRenderer != null) {
+				mMapRenderer.clearAll();
+				mMapRenderer = null;
+			}
 		}
 
 		removeAllViews();
@@ -2112,12 +2115,13 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 				mGlSurfaceView.onResume();
 			}
 
-			// 请求绘制一帧，在onDrawFrame中截屏
-			mGlSurfaceView.requestRender();
-
 			// 等待屏幕截图完成
 			synchronized (mSnapShot) {
-				mSnapShot.wait();
+				// 请求绘制一帧，在onDrawFrame中截屏
+				mGlSurfaceView.requestRender();
+				if (mNeedSnapShot) {
+					mSnapShot.wait(ONDRAWFRAME_TIMEOUT);
+				}
 			}
 
 			// 恢复暂停状态
