@@ -213,6 +213,8 @@ public class OffscreenSurface implements MapRenderer.Listener {
      */
     public void start() {
         if (mRenderThread == null) {
+            // Reset here so a thread started after stop() does not exit at once.
+            mNeedStop = false;
             mRenderThread = new RenderThread();
             mRenderThread.start();
         }
@@ -227,7 +229,10 @@ public class OffscreenSurface implements MapRenderer.Listener {
     public void stop() {
         if (mRenderThread != null) {
             mNeedStop = true;
-            mMapRenderer.removeListener(this);
+            MapRenderer mapRenderer = mMapRenderer;
+            if (mapRenderer != null) {
+                mapRenderer.removeListener(this);
+            }
             try {
                 mRenderThread.interrupt();
                 mRenderThread.join();
@@ -251,6 +256,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
     private void releaseResources() {
         if (mBitmap != null) {
             mBitmap.recycle();
+            mBitmap = null;
         }
     }
 
@@ -305,8 +311,6 @@ public class OffscreenSurface implements MapRenderer.Listener {
                 mRenderer.onSurfaceChanged(mGlHelper.getGL(), mWidth, mHeight);
             }
 
-            // Reset here so a thread started after stop() does not exit at once.
-            mNeedStop = false;
             while (!mNeedStop) {
                 tryPauseThread();
 
