@@ -324,9 +324,10 @@ public class ScaleView extends View {
 		{
 			zoomLevel = 0;
 		}
-		if(zoomLevel >= SCALE_DESCS_N.length)
+		int tableLength = WorldManager.getInstance().getNaviDataGeneration() == 3 ? SCALE_DESCS_N.length : SCALE_DESCS.length;
+		if(zoomLevel > tableLength - 1)
 		{
-			zoomLevel = SCALE_DESCS_N.length - 1;
+			zoomLevel = tableLength - 1;
 		}
 		if (mMapRenderer == null) {
 			mMapRenderer = mMapView.getMapRenderer();
