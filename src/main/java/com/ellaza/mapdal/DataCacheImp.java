@@ -23,7 +23,6 @@ public final class DataCacheImp {
     
     /** 用于保存版本号的文件名 */
     private static final String UPDATE_FILE_NAME = "mbversion";
-    private static final String UPDATE_FIKE_NAME = "version";
     
     private static int mMaxExistsNumber = 200;
     private static int mMaxMissingNumber = 200;
@@ -164,7 +163,7 @@ public final class DataCacheImp {
         BufferedWriter writer = null;
         
         try {
-            File file = new File(mCacheRootDirectory, UPDATE_FIKE_NAME);
+            File file = new File(mCacheRootDirectory, UPDATE_FILE_NAME);
             writer = new BufferedWriter(new FileWriter(file));
             
             writer.write(Long.toHexString(mLastUpdated));
