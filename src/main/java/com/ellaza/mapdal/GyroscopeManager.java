@@ -81,18 +81,23 @@ public class GyroscopeManager {
         // being queued.
         if (mInited) {
             mInited = false;
-            if (mHandler != null) {
-                mHandler.sendEmptyMessage(MESSAGE_EXIT);
-            }
-            if (mDaemonThread != null) {
-                try {
-                    // The worker handles messages in order, so updates queued before MESSAGE_EXIT
-                    // still reach native code before this returns.
-                    mDaemonThread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            synchronized (SYNC) {
+                if (mDaemonThread != null) {
+                    try {
+                        // The worker assigns mHandler under SYNC once its looper is ready.
+                        while (mHandler == null) {
+                            SYNC.wait();
+                        }
+                        mHandler.sendEmptyMessage(MESSAGE_EXIT);
+                        // The worker handles messages in order, so updates queued before
+                        // MESSAGE_EXIT still reach native code before this returns.
+                        mDaemonThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    mDaemonThread = null;
+                    mHandler = null;
                 }
-                mDaemonThread = null;
             }
         }
     }
@@ -130,11 +135,12 @@ public class GyroscopeManager {
             }
             // mHandler is assigned inside the worker's run(), so just after start it can still be
             // null, and that sample is dropped.
-            if (mHandler != null) {
-                Message message = mHandler.obtainMessage();
+            Handler handler = mHandler;
+            if (handler != null) {
+                Message message = handler.obtainMessage();
                 message.what = MESSAGE_UPDATE;
                 message.obj = data;
-                mHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
     }
@@ -166,7 +172,7 @@ public class GyroscopeManager {
             // The looper must exist before the no-argument Handler is built, because that Handler
             // binds to the current thread's looper.
             Looper.prepare();
-            mHandler = new Handler() {
+            Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -183,6 +189,10 @@ public class GyroscopeManager {
                     }
                 }
             };
+            synchronized (SYNC) {
+                mHandler = handler;
+                SYNC.notifyAll();
+            }
             Looper.loop();
         }
     }
