@@ -465,7 +465,9 @@ final class HttpConnection {
 
         @Override
         public void run() {
-            mConnection.disconnect();
+            if (mConnection != null) {
+                mConnection.disconnect();
+            }
         }
     }
 
