@@ -251,21 +251,23 @@ public class ResourceManager {
 				// The layout id is looked up in the custom package, so it must be an id from that
 				// package. The parser is taken before the swap and closed in the finally block.
 				XmlResourceParser parser = mCustomResources.getXml(layoutId);
+				boolean switched = false;
 				try {
 					// Views created during inflation read attributes and drawables through the
 					// activity, which is why its resources and theme are swapped for the duration.
-					boolean switched = switchToCustomResources(activity);
+					switched = switchToCustomResources(activity);
 					
 					mInflating = true;
 					view = LayoutInflater.from(activity).inflate(parser, parent);
 					mInflating = false;
 					
+				} catch (Throwable e) {
+				} finally {
+					mInflating = false;
 					// Restore only what was actually swapped; a failed switch saved nothing.
 					if (switched) {
 						restoreDefaultResources(activity);
 					}
-				} catch (Throwable e) {
-				} finally {
 					if (parser != null) {
 						parser.close();
 					}
@@ -289,18 +291,20 @@ public class ResourceManager {
 					view = LayoutInflater.from(context).inflate(context.getResources().getXml(layoutId), parent);
 				} else {
 					XmlResourceParser parser = mCustomResources.getXml(layoutId);
+					boolean switched = false;
 					try {
-						boolean switched = switchToCustomResources(context);
+						switched = switchToCustomResources(context);
 						
 						mInflating = true;
 						view = LayoutInflater.from(context).inflate(parser, parent);
 						mInflating = false;
 						
+					} catch (Throwable e) {
+					} finally {
+						mInflating = false;
 						if (switched) {
 							restoreDefaultResources(context);
 						}
-					} catch (Throwable e) {
-					} finally {
 						if (parser != null) {
 							parser.close();
 						}
