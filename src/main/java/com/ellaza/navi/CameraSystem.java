@@ -334,7 +334,7 @@ public class CameraSystem
 	 * 
 	 * @param handler  摄像头事件代理
 	 */
-	public static void addEventHandler (CameraEventHandler handler)
+	public static synchronized void addEventHandler (CameraEventHandler handler)
 	{
 		// The native side gets only the single forwarding handler, registered once when the list
 		// is first created. Later handlers are only added to the list.
@@ -347,7 +347,7 @@ public class CameraSystem
 		eventHandlers.add(handler);
 	}
 	
-	public static void removeEventHandler(CameraEventHandler handler)
+	public static synchronized void removeEventHandler(CameraEventHandler handler)
 	{
 		if (eventHandlers != null)
 		{
@@ -396,7 +396,12 @@ public class CameraSystem
 		{
 			// eventHandlers is non-null here, because this forwarder is registered only after the
 			// list is created.
-			for (CameraEventHandler handler : eventHandlers)
+			ArrayList<CameraEventHandler> snapshot;
+			synchronized (CameraSystem.class)
+			{
+				snapshot = new ArrayList<CameraEventHandler>(eventHandlers);
+			}
+			for (CameraEventHandler handler : snapshot)
 			{
 				handler.onCameraEvent(event, extraData);
 			}
