@@ -81,7 +81,11 @@ public class ExpandView3 {
 	private static Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			for (EventHandler handler : mEventHandlers) {
+			ArrayList<EventHandler> handlers;
+			synchronized (mEventHandlers) {
+				handlers = new ArrayList<EventHandler>(mEventHandlers);
+			}
+			for (EventHandler handler : handlers) {
 				handler.onExpandViewEvent(msg.what);
 			}
 		}
@@ -101,7 +105,11 @@ public class ExpandView3 {
 					public void onExpandViewEvent(int event) {
 						// 刷新事件直接在当前线程分发，其余事件转到主线程
 						if (event == Event.refresh) {
-							for (EventHandler handler : mEventHandlers) {
+							ArrayList<EventHandler> handlers;
+							synchronized (mEventHandlers) {
+								handlers = new ArrayList<EventHandler>(mEventHandlers);
+							}
+							for (EventHandler handler : handlers) {
 								handler.onExpandViewEvent(event);
 							}
 						} else {
@@ -121,7 +129,9 @@ public class ExpandView3 {
 			// Handlers are dropped only when the last user cleans up, so the next init() starts
 			// with none.
 			if (--mReferenceCount == 0) {
-				mEventHandlers.clear();
+				synchronized (mEventHandlers) {
+					mEventHandlers.clear();
+				}
 				nativeCleanup();
 			}
 		}
@@ -311,7 +321,9 @@ public class ExpandView3 {
 		synchronized (NativeEnv.SyncObject) {
 			// A handler added while the count is zero is dropped without notice.
 			if (mReferenceCount > 0) {
-				mEventHandlers.add(eventHandler);
+				synchronized (mEventHandlers) {
+					mEventHandlers.add(eventHandler);
+				}
 			}
 		}
 	}
@@ -323,7 +335,9 @@ public class ExpandView3 {
 	public static void removeEventHandler(EventHandler eventHandler) {
 		synchronized (NativeEnv.SyncObject) {
 			if (mReferenceCount > 0) {
-				mEventHandlers.remove(eventHandler);
+				synchronized (mEventHandlers) {
+					mEventHandlers.remove(eventHandler);
+				}
 			}
 		}
 	}
