@@ -144,12 +144,12 @@ public class FourServices {
     public FourServicesInfo[] getResultByIndex(int iStartIndex, int iEndIndex) {
     	if(mInited){
     		// Turns the inclusive end index into a count: 3..7 asks for 5 entries. Reversed
-    		// ranges, a negative start and an end of 0 return null, so the single-entry range 0..0
-    		// also returns null.
+    		// ranges and a negative start or end return null; the single-entry range 0..0
+    		// asks for 1 entry.
     		if(iStartIndex > iEndIndex){
     			return null;
     		}
-    		if(iStartIndex < 0 || iEndIndex <=0){
+    		if(iStartIndex < 0 || iEndIndex < 0){
     			return null;
     		}
     		return nativeGetResultByIndex(iStartIndex, iEndIndex - iStartIndex + 1);
