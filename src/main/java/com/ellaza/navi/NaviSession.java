@@ -972,9 +972,11 @@ public class NaviSession {
 
 		if (!mInited) {
 			NativeEnv.enforceMainThread();
-			// The debugger is created on every init and only dropped in cleanup. So while the
-			// session is initialized, mGpsDebugger is non-null and GPSIsInDebugMode returns true.
-			mGpsDebugger = new GpsDebugger();
+			// The debugger is created only in debug GPS mode and only dropped in cleanup. So while
+			// the session is initialized in that mode, mGpsDebugger is non-null and
+			// GPSIsInDebugMode returns true.
+			if (initParams.debugGPSMode)
+				mGpsDebugger = new GpsDebugger();
 			GpsTracker gpsTracker = GpsTracker.getInstance();
 			gpsTracker.init(
 					(LocationManager) context
