@@ -40,12 +40,13 @@ public class ReachableAreaCalculator {
 	}
 
 	/**
-	 * mHandler keeps its value after nativeCleanup, so later calls still pass the same handle.
+	 * mHandler is reset to 0 after nativeCleanup, so later calls become no-ops.
 	 */
 	public void cleanUp() {
         // TODO 需要加以保护
    		if (mHandler != 0) {
    			nativeCleanup(mHandler);
+   			mHandler = 0;
    		}
    	}
 	
