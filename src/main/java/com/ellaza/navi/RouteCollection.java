@@ -63,7 +63,11 @@ public class RouteCollection {
 
     public void release() {
         synchronized (mRouteCollections) {
-            mRouteCollections.remove(this);
+            for (int i = mRouteCollections.size() - 1; i >= 0; i--) {
+                if (mRouteCollections.get(i).get() == this) {
+                    mRouteCollections.remove(i);
+                }
+            }
         }
         if (0 != mHandle) {
             nativeRelease(mHandle);
