@@ -136,7 +136,7 @@ public class RouteDetailBrowser {
 
         @Override
         public void onRouteDetailBrowserLoaded(int loaded, int all, boolean isFinished) {
-            for (RouteDetailBrowserLoadedListener routeDetailBrowserLoadedListener : mExternalRouteDetailBrowserLoadedListeners) {
+            for (RouteDetailBrowserLoadedListener routeDetailBrowserLoadedListener : new ArrayList<RouteDetailBrowserLoadedListener>(mExternalRouteDetailBrowserLoadedListeners)) {
                 routeDetailBrowserLoadedListener.onRouteDetailBrowserLoaded(loaded, all,
                         isFinished);
             }
