@@ -90,7 +90,7 @@ public class RouteExplorer {
 
         @Override
         public void onRefreshStatusChanged(int event, Object arg) {
-            for (RouteExplorerListener listener : mOutListeners) {
+            for (RouteExplorerListener listener : new ArrayList<RouteExplorerListener>(mOutListeners)) {
                 listener.onRefreshStatusChanged(event, arg);
             }
         }
@@ -98,7 +98,7 @@ public class RouteExplorer {
         @Override
         public void onRouteChanged(int event, long[] changedRoutes) {
             // Each listener gets its own RouteBase wrappers.
-            for (RouteExplorerListener listener : mOutListeners) {
+            for (RouteExplorerListener listener : new ArrayList<RouteExplorerListener>(mOutListeners)) {
                 RouteBase[] routeBases = null;
                 switch (event) {
                     // Added and removed events use only changedRoutes[0], so the array must not be
