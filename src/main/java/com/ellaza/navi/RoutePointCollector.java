@@ -48,6 +48,16 @@ public class RoutePointCollector {
 	private void cleanup() {
 		if (mRoutePointCollector != 0) {
 			nativeFree(mRoutePointCollector);
+			mRoutePointCollector = 0;
+		}
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		try {
+			cleanup();
+		} finally {
+			super.finalize();
 		}
 	}
 
