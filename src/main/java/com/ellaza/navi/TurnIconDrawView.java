@@ -160,9 +160,12 @@ public class TurnIconDrawView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The drawing area is a square with the smaller measured side. The update methods read
-        // mRootWidth and mRootHeight when called, so a model passed in before the first measure is
-        // laid out against 0, and a later size change does not recompute it.
+        // mRootWidth and mRootHeight when called, so the current model is recomputed on each
+        // measure.
         mRootHeight = mRootWidth = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        if (mTurnIconModel != null) {
+            updateTurnIconModel(mTurnIconModel);
+        }
     }
 
     /**
@@ -614,7 +617,7 @@ public class TurnIconDrawView extends View {
         // d·tan(sweep − 90°), where d is B's horizontal distance from the first line. At 90° turns
         // this is B's own height. Straight ahead d is 0, and tan(−90°) in doubles is large but
         // finite, so the product is 0. Tighter turns start at mBaseY.
-        if (toDirection <= 12 && (toDirection >= 4 || toDirection == 0)) {
+        if (toDirection <= 12 && toDirection >= 4) {
             lineStartX = mBaseX;
             lineStartY = (float) (mSecondLineStartY - centerLineHeight * Math.tan(
                 Math.toRadians(mSweepAngle - 90)));
