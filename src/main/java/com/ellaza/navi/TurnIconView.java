@@ -59,8 +59,7 @@ public class TurnIconView extends RelativeLayout {
      */
     private Drawable loadImageFromAsserts(String fileName) {
         Drawable drawable = null;
-        try {
-            InputStream is = mContext.getResources().getAssets().open(fileName);
+        try (InputStream is = mContext.getResources().getAssets().open(fileName)) {
             drawable = Drawable.createFromStream(is, null);
         } catch (Exception e) {
             e.printStackTrace();
