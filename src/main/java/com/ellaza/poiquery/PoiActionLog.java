@@ -14,7 +14,7 @@ public class PoiActionLog {
 	private static final String TAG = "[PoiActionLog]";
 
 	/**
-	 * volatile so that a handle zeroed by release() or deleteAll() is seen by other threads before
+	 * volatile so that a handle zeroed by release() is seen by other threads before
 	 * they call into native code.
 	 */
 	private volatile long mHandle;
@@ -90,13 +90,12 @@ public class PoiActionLog {
 	}
 
 	/**
-	 * Frees the native action log; later calls do nothing.
+	 * Clears all actions in the native action log; the log remains usable.
 	 * 
 	 */
 	public void deleteAll() {
 		if (mHandle != 0) {
-			nativeFree(mHandle);
-			mHandle = 0;
+			nativeDeleteAll(mHandle);
 		}
 	}
 
