@@ -54,8 +54,9 @@ public class ReverseGeocoder {
 		while (it.hasNext()) {
 			Entry<Long, Integer> entry = (Entry<Long, Integer>) it.next();
 			Long handle = entry.getKey();
-			SingletonHolder.mInternalHandleMap.remove(handle);
-			nativeDestory(handle);
+			if (SingletonHolder.mInternalHandleMap.remove(handle) != null) {
+				nativeDestory(handle);
+			}
 		}
 		SingletonHolder.mInternalHandleMap.clear();
 	}
@@ -98,7 +99,9 @@ public class ReverseGeocoder {
 
 	public void cleanup() {
 		if (mHandle != 0) {
-			nativeDestory(mHandle);
+			if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
+				nativeDestory(mHandle);
+			}
 			// Zeroing the handle makes later calls and finalize skip it.
 			mHandle = 0;
 		}
@@ -108,8 +111,7 @@ public class ReverseGeocoder {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0) {
-				if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
-					SingletonHolder.mInternalHandleMap.remove(mHandle);
+				if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
 					nativeDestory(mHandle);
 				}
 				mHandle = 0;
