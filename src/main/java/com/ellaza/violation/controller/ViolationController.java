@@ -195,14 +195,14 @@ public class ViolationController {
 
 						AuthorityManager.AuthorityStatus status = mQueryResult
 								.getEvent();
-						// RESULT_OK returns early: the car is saved only when save is true, and
-						// event_modify_car_ok is not sent. Every other status sends its error
-						// event and then reaches addCar and event_modify_car_ok.
+						// RESULT_OK saves the car and sends event_modify_car_ok only when save is
+						// true. Every other status sends only its error event.
 						switch (status) {
 						case RESULT_OK:
 							postEvent(R.id.event_carviolation_get_over);
 							if (save) {
 								violationManager.updateCar(carInfoBean);
+								postEvent(R.id.event_modify_car_ok);
 							}
 							return;
 						
@@ -214,8 +214,6 @@ public class ViolationController {
 							showToast(mQueryResult.getMessage());
 							break;
 						}
-						violationManager.addCar(carInfoBean);
-						postEvent(R.id.event_modify_car_ok);
 					}
 
 					
