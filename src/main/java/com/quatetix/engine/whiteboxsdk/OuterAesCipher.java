@@ -55,7 +55,7 @@ public class OuterAesCipher
         }
         catch (InvalidAlgorithmParameterException e)
         {
-            e.printStackTrace();
+            throw new DataOperateException(e.getMessage());
         }
 
         return this.doFinal(cipherText);
@@ -125,7 +125,7 @@ public class OuterAesCipher
         }
         catch (InvalidAlgorithmParameterException e)
         {
-            e.printStackTrace();
+            throw new DataOperateException(e.getMessage());
         }
         return this.doFinal(plainText);
     }
@@ -227,6 +227,10 @@ public class OuterAesCipher
                 {
                     //写到文件
                     fos.write(doFinal(Arrays.copyOf(buffer, readLen)));
+                }
+                else
+                {
+                    fos.write(doFinalStep());
                 }
             }
 
