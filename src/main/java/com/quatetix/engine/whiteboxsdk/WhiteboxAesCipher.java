@@ -289,6 +289,10 @@ public class WhiteboxAesCipher
                     //写到文件
                     fos.write(doFinal(Arrays.copyOf(buffer, readLen)));
                 }
+                else
+                {
+                    fos.write(doFinalStep());
+                }
             }
 
             // The finally block closes both streams again; closing a file stream a second time has
