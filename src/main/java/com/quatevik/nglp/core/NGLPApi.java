@@ -54,10 +54,12 @@ public class NGLPApi
         // Prefer corrected server time. A non-positive value means no offset is known, so the
         // device clock is used instead.
         long ntpInterval = NTPUtil.getNTPTime();
-        if(ntpInterval <= 0)
-            params.put("x-ts", tsFormat.format(System.currentTimeMillis()));
-        else
-            params.put("x-ts", tsFormat.format(ntpInterval));
+        synchronized (tsFormat) {
+            if(ntpInterval <= 0)
+                params.put("x-ts", tsFormat.format(System.currentTimeMillis()));
+            else
+                params.put("x-ts", tsFormat.format(ntpInterval));
+        }
         params.put("x-apikey", apiKey);
         params.put("x-sign", SignUtil.genSign(params, url, body, mediaType, deviceKey, SIGN_ALIAS));
         params.put("x-os", "Android");
@@ -75,7 +77,7 @@ public class NGLPApi
             return;
         NGLPApi.apiKey = apiKey;
         // Three y's still print the full year, because only exactly two y's truncate it.
-        tsFormat = new SimpleDateFormat("yyyMMddHHmmss",Locale.getDefault());
+        tsFormat = new SimpleDateFormat("yyyMMddHHmmss",Locale.US);
         deviceKey = GUIDController.getRandomGUID(appContext);
         SignUtil.initSign(deviceKey, appContext.getFilesDir().getAbsolutePath(), SIGN_ALIAS, snCode);
         base_agent = UserAgentUtil.getUserAgent(appContext);
