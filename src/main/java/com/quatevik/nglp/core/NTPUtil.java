@@ -34,8 +34,8 @@ public class NTPUtil {
     //如果需要修正，则立即校时；否则先使用缓存的偏移，十秒之后再校时
     public static void checkAndCorrect(Context context){
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        // A saved offset is reused only while the saved uptime is not ahead of the current one.
-        // After a reboot the uptime counter restarts lower, so the offset no longer fits.
+        // A saved offset is reused only while it still belongs to the current boot. After a
+        // reboot the uptime counter restarts, so the offset no longer fits.
         if(needCorrect(context)){
             correctNTPTime(context, true);
         }else {
@@ -121,8 +121,8 @@ public class NTPUtil {
     }
 
     /**
-     * True when nothing is cached, or when the saved uptime lies ahead of the current one, as
-     * after a reboot.
+     * True when nothing is cached, or when the saved offset was stored before the current boot,
+     * as after a reboot.
      */
     private static boolean needCorrect(Context context){
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -131,7 +131,9 @@ public class NTPUtil {
         long ntpOffset = preferences.getLong(PREF_NTP_OFFSET, -1);
         if(lastBootTime < 0
                 || ntpOffset < 0
-                || lastBootTime > SystemClock.elapsedRealtime()){
+                || lastBootTime > SystemClock.elapsedRealtime()
+                // The device booted after the moment the offset was saved.
+                || System.currentTimeMillis() - SystemClock.elapsedRealtime() > lastBootTime + ntpOffset){
             return true;
         }else {
             return false;
