@@ -105,7 +105,8 @@ class SignUtil {
             sb.append(s).append("&");
         }
         // Removes the trailing '&' after the last entry.
-        sb.deleteCharAt(sb.length() -1);
+        if (sb.length() > 0)
+            sb.deleteCharAt(sb.length() -1);
         log("No hex body origin sign string: " + sb.toString());
 
         byte[] bytes = null;
