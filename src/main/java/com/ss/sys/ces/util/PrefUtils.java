@@ -15,6 +15,6 @@ public class PrefUtils {
     }
 
     public static Long getLong2(Context context, String key, Long defValue) {
-        return context.getSharedPreferences("sdk_config", 0).getLong(key, 0);
+        return context.getSharedPreferences("sdk_config", 0).getLong(key, defValue != null ? defValue : 0L);
     }
 }
