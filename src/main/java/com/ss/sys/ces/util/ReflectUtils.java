@@ -127,7 +127,11 @@ public class ReflectUtils {
         for (int i = 0; i < declaredTypes.length; i++) {
             // Example: declared int with actual Integer. int is not assignable from Integer, but
             // both map to int, so they match. A declared Object accepts any class.
-            if (!declaredTypes[i].isAssignableFrom(actualTypes[i])) {
+            if (actualTypes[i] == null) {
+                if (declaredTypes[i].isPrimitive()) {
+                    return false;
+                }
+            } else if (!declaredTypes[i].isAssignableFrom(actualTypes[i])) {
                 if (!wrapperToPrimitive.containsKey(declaredTypes[i]) || !wrapperToPrimitive.get(declaredTypes[i]).equals(
                         wrapperToPrimitive.get(actualTypes[i]))) {
                     return false;
