@@ -22,6 +22,7 @@ import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,7 @@ public class UMengSocialComponent {
      * panel-configured action.
      */
     private ShareAction mShareAction;
+    private WeakReference<Activity> mShareActivity;
     private HashMap<Integer, SHARE_MEDIA> shareMediaMap = new HashMap<Integer, SHARE_MEDIA>();
     private CustomShareListener commonListener = new CustomShareListener();
     private String hintMsg;
@@ -209,6 +211,7 @@ public class UMengSocialComponent {
         // display list and are added afterwards as buttons.
         SHARE_MEDIA[] platforms = platformCodeToShareMedia(platformCodes);
         mShareAction = new ShareAction(activity).setDisplayList(platforms);
+        mShareActivity = new WeakReference<Activity>(activity);
 
         // Only CAR gets an extra button. Other custom codes are dropped from the list and get no
         // button.
@@ -302,8 +305,8 @@ public class UMengSocialComponent {
 
     /**
      * Every call swaps in a fresh CustomShareListener, so a listener passed to setShareListener
-     * lasts only until the next getInstance(). ShareActions created earlier keep the callback they
-     * were given.
+     * lasts only until the next getInstance(). The cached ShareAction takes the current listener
+     * each time getShareAction returns it.
      */
     public static UMengSocialComponent getInstance() {
         if (mUMengSocialComponent == null) {
@@ -317,18 +320,19 @@ public class UMengSocialComponent {
     }
 
     /**
-     * 获取分享方式，只在第一次调用时创建
+     * 获取分享方式，首次调用或界面变化时创建
      *
      * @param activity
      * @return
      */
     private ShareAction getShareAction(Activity activity) {
-        // Created once, with the first Activity passed in. Later calls return the same action even
-        // for another Activity, and its callback stays the listener that was current at creation.
-        if (mShareAction == null) {
+        // Created again whenever the Activity differs from the one it was built for, and its
+        // callback is set to the current listener on every call.
+        if (mShareAction == null || mShareActivity == null || mShareActivity.get() != activity) {
             mShareAction = new ShareAction(activity);
-            mShareAction.setCallback(commonListener);
+            mShareActivity = new WeakReference<Activity>(activity);
         }
+        mShareAction.setCallback(commonListener);
         return mShareAction;
     }
 
@@ -455,7 +459,7 @@ public class UMengSocialComponent {
     public void doShareFile(Activity activity, SHARE_MEDIA media, final String title,
                             final String content, File file) {
 
-        // Uses the cached action, whose callback is the listener current when it was created.
+        // Uses the cached action, whose callback is the current listener.
         getShareAction(activity).withFile(file)
                 .withText(content)
                 .withSubject(title)
@@ -610,7 +614,7 @@ public class UMengSocialComponent {
      */
     public void setShareListener(@NonNull CustomShareListener shareListener) {
         // Lasts until the next getInstance() call. Actions that already exist keep their old
-        // callback unless configContent or shareMin set it again.
+        // callback unless configContent, shareMin or getShareAction set it again.
         commonListener = shareListener;
     }
 
