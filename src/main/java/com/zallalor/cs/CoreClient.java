@@ -456,17 +456,15 @@ public class CoreClient implements IClient {
         isHello = false;
         removeHello();
         synchronized (mServiceSync) {
-            if (mService != null) {
-                try {
-                    final Context context = mWeakContext.get();
-                    if (context != null) {
-                        context.unbindService(mServiceConnection);
-                    }
-                } catch (final Exception e) {
-                    // ignore
+            try {
+                final Context context = mWeakContext.get();
+                if (context != null) {
+                    context.unbindService(mServiceConnection);
                 }
-                mService = null;
+            } catch (final Exception e) {
+                // ignore
             }
+            mService = null;
         }
     }
 
@@ -1084,6 +1082,12 @@ public class CoreClient implements IClient {
             mCameraTask = task;
         }
 
+        private ICoreService getCoreService() {
+            final CameraTask task = mCameraTask;
+            final CoreClient parent = task != null ? task.mParent : null;
+            return parent != null ? parent.getService() : null;
+        }
+
         public static CameraHandler createHandler(final CoreClient parent) {
             if (DEBUG) {
                 Log.i(TAG, "createHandler:");
@@ -1101,7 +1105,7 @@ public class CoreClient implements IClient {
             if (DEBUG) {
                 Log.i(TAG, "closeMemoryFile:");
             }
-            ICoreService service = mCameraTask.mParent.getService();
+            ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     service.closeMemoryFile(mCameraTask.mDvrId);
@@ -1109,9 +1113,11 @@ public class CoreClient implements IClient {
                     // ignore
                 }
             }
-            if (mMemoryFile != null) {
-                mMemoryFile.close();
-                mMemoryFile = null;
+            synchronized (this) {
+                if (mMemoryFile != null) {
+                    mMemoryFile.close();
+                    mMemoryFile = null;
+                }
             }
         }
 
@@ -1120,7 +1126,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getAppVersion:");
             }
             String appVersion = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     appVersion = service.getAppVersion();
@@ -1133,7 +1139,7 @@ public class CoreClient implements IClient {
 
         private int getCameraN() {
             int n = -1;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     n = service.getCameraN(mCameraTask.mDvrId);
@@ -1149,7 +1155,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getCorePid:");
             }
             int corePid = 0;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     corePid = service.getCorePid();
@@ -1165,7 +1171,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getCurrentDvrDevice:");
             }
             DvrDevice dvrDevice = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     dvrDevice = service.getCurrentDvrDevice(mCameraTask.mDvrId);
@@ -1181,7 +1187,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getCurrentTime:");
             }
             int currentTime = 0;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     currentTime = service.getCurrentTime(mCameraTask.mDvrId);
@@ -1197,7 +1203,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getDvrProp:");
             }
             DvrProp dvrProp = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     dvrProp = service.getDvrProp();
@@ -1213,7 +1219,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getDvrStatus:");
             }
             DvrStatus dvrStatus = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     dvrStatus = service.getDvrStatus(mCameraTask.mDvrId);
@@ -1229,7 +1235,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getEncrypt:");
             }
             int encrypt = 0;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     encrypt = service.getEncrypt(mCameraTask.mDvrId);
@@ -1245,7 +1251,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getFrameSize:");
             }
             FrameSize frameSize = null;
-            ICoreService service = mCameraTask.mParent.getService();
+            ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     frameSize = service.getFrameSize(mCameraTask.mDvrId);
@@ -1261,7 +1267,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getFwVersion:");
             }
             String fwVersion = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     fwVersion = service.getFwVersion(mCameraTask.mDvrId);
@@ -1277,7 +1283,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getIsAvailable:");
             }
             boolean isAvailable = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     isAvailable = service.getIsAvailable(mCameraTask.mDvrId);
@@ -1293,7 +1299,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getTotalTime:");
             }
             int totalTime = 0;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     totalTime = service.getTotalTime(mCameraTask.mDvrId);
@@ -1309,7 +1315,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "getUUID:");
             }
             byte[] uuid = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     uuid = service.getUUID(mCameraTask.mDvrId);
@@ -1322,7 +1328,7 @@ public class CoreClient implements IClient {
 
         private boolean inSharing() {
             boolean sharing = false;
-            ICoreService service = mCameraTask.mParent.getService();
+            ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     sharing = service.inSharing(mCameraTask.mDvrId);
@@ -1338,7 +1344,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "isInPlayBack:");
             }
             boolean inPlayBack = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     inPlayBack = service.isInPlayBack(mCameraTask.mDvrId);
@@ -1354,7 +1360,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "isLikelyAdas:");
             }
             boolean likely = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     likely = service.isLikelyAdas(mCameraTask.mDvrId);
@@ -1370,7 +1376,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "isOpened:");
             }
             boolean opened = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     opened = service.isOpened(mCameraTask.mDvrId);
@@ -1381,7 +1387,7 @@ public class CoreClient implements IClient {
             return opened;
         }
 
-        private MemoryFile openMemoryFile(int channel) {
+        private synchronized MemoryFile openMemoryFile(int channel) {
             if (DEBUG) {
                 Log.d(TAG, "openMemoryFile:channel=" + channel);
             }
@@ -1389,7 +1395,7 @@ public class CoreClient implements IClient {
             // different channel takes effect only after closeMemoryFile has cleared it. Returns
             // null when no service arrives or it hands back no descriptor.
             if (mMemoryFile == null) {
-                final ICoreService service = mCameraTask.mParent.getService();
+                final ICoreService service = getCoreService();
                 ParcelFileDescriptor pfd = null;
                 if (service != null) {
                     try {
@@ -1450,7 +1456,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "querySupportDvrDevices:");
             }
             List<DvrDevice> devices = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     devices = service.querySupportDvrDevices();
@@ -1465,7 +1471,7 @@ public class CoreClient implements IClient {
          * Needs a mapping from openMemoryFile. Returns -1 when there is none, when data is null or
          * when a read throws. Runs on the caller's thread.
          */
-        private int readI420(byte[] data) {
+        private synchronized int readI420(byte[] data) {
             if (mMemoryFile != null && data != null) {
                 try {
                     // At most YUV_DATA_SIZE bytes are copied even when data is larger, so the copy
@@ -1494,7 +1500,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "readKeyStore:");
             }
             String keyStore = null;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     keyStore = service.readKeyStore(mCameraTask.mDvrId);
@@ -1509,7 +1515,7 @@ public class CoreClient implements IClient {
          * Same scheme as readI420, applied to the MJPEG area at offset 1,382,404. Returns -1
          * without a mapping, with null data or on a failed read.
          */
-        private int readMjpeg(byte[] data) {
+        private synchronized int readMjpeg(byte[] data) {
             if (mMemoryFile != null && data != null) {
                 try {
                     final int n = mMemoryFile.readBytes(data, MJPEG_DATA_OFFSET, 0, Math.min(data.length, MJPEG_DATA_SIZE));
@@ -1533,7 +1539,7 @@ public class CoreClient implements IClient {
          * Reads the frame as I420 from shared memory and writes it into data in YV12 plane order.
          * Returns -1 without a mapping, with null data or on any exception.
          */
-        private int readYV12(byte[] data) {
+        private synchronized int readYV12(byte[] data) {
             if (mMemoryFile != null && data != null) {
                 try {
                     mMemoryFile.readBytes(mYuv, YUV_DATA_OFFSET + YUV_DATA_SIZE, 0, mYuv.length);
@@ -1577,7 +1583,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "saveMjpeg:");
             }
             boolean b = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     b = service.saveMjpeg(mCameraTask.mDvrId, path);
@@ -1593,7 +1599,7 @@ public class CoreClient implements IClient {
                 Log.i(TAG, "saveVideo:");
             }
             boolean b = false;
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     b = service.saveVideo(mCameraTask.mDvrId, path, duration);
@@ -1608,7 +1614,7 @@ public class CoreClient implements IClient {
             if (DEBUG) {
                 Log.i(TAG, "writeKeyStore:");
             }
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getCoreService();
             if (service != null) {
                 try {
                     service.writeKeyStore(mCameraTask.mDvrId, store);
