@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import cn.com.mirarex.android.navidog.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -120,13 +121,19 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 					}
 					titleViewer.setTitleText(title, TitleViewer.TitleArea.RIGHT);
 					// str is JSON for ServiceShareInfo. Only actionType "UmengShare" shares; any
-					// other type leaves the button without effect.
-					final ServiceShareInfo shareInfo = new Gson().fromJson(str, ServiceShareInfo.class);
+					// other type, or a str that is no such JSON, leaves the button without effect.
+					ServiceShareInfo parsedInfo = null;
+					try {
+						parsedInfo = new Gson().fromJson(str, ServiceShareInfo.class);
+					} catch (JsonParseException e) {
+						parsedInfo = null;
+					}
+					final ServiceShareInfo shareInfo = parsedInfo;
 					shareAction = new TitleViewer.TitleClickListener() {
 
 						@Override
 						public void onClick() {
-							if ("UmengShare".equals(shareInfo.getActionType())) {
+							if (shareInfo != null && "UmengShare".equals(shareInfo.getActionType())) {
 								ShareUtil.shareWebPageWithIconUrl(shareInfo.getTitle(), shareInfo.getContent(), shareInfo.getWebUrl(), shareInfo.getIconUrl(),
 										PlatformCode.WEIXIN, PlatformCode.WEIXIN_CIRCLE, PlatformCode.SINA,PlatformCode.SMS);
 							}
