@@ -137,10 +137,14 @@ public class TitleWeatherViewer extends ViewerBase implements AnnotationReader {
 
 			updatePm25Flag(info.getPm25());
 			
-			int weatherIconResId = context.getResources().getIdentifier(
+			int weatherIconResId = TextUtils.isEmpty(info.getStrRes()) ? 0 : context.getResources().getIdentifier(
 					info.getStrRes(), "drawable", context.getPackageName());
 			weatherIcon = BitmapUtil.decodeResourceWithHP(
 					context.getResources(), weatherIconResId);
+			// With no drawable of that name, or no name, a blank icon takes its place.
+			if (weatherIcon == null) {
+				weatherIcon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+			}
 			if (hasPm25Icon) {
 				pm25Icon = BitmapUtil.decodeResourceWithHP(resources,
 						isNotPortrait() ? R.drawable.ic_title_pm25_land
