@@ -237,7 +237,7 @@ public class MapStatusWeatherViewer extends ViewerBase implements AnnotationRead
 			
 			//pm值
 			startX += horizontalGap;
-			String val = weatherInfo.getPm25();
+			String val = TextUtils.isEmpty(weatherInfo.getPm25()) ? "" : weatherInfo.getPm25();
 			// Text is centred on the pmSpacing band at the top of the line.
 			float endy = drawY + pmSpacing * 0.5f + measureTextHeight(val, pmPaint) * 0.5f;
 			int w = (int) datePaint.measureText(val);
