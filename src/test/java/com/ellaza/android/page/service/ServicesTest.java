@@ -50,4 +50,23 @@ public class ServicesTest extends UserHands {
 		assertEquals(ThirdPartyUrlConfigs.SERVICE_TERM, shadowOf(terms).getLastLoadedUrl());
 		shows(terms);
 	}
+
+	/**
+	 * A share button the message box's page asks for with an action that is no share data shows,
+	 * and a tap on it does nothing.
+	 */
+	@Test
+	public void shareButtonWithoutShareDataDoesNothing() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		waitForPage(UserCenterPage.class);
+		tapItem(content().findViewById(R.id.llyt_user_func), 3, 4);
+		assertTrue(waitForPage(ServicePage.class) instanceof ServicePage);
+		WebView messages = first(content(), WebView.class);
+		shadowOf(messages).getWebViewClient().shouldOverrideUrlLoading(messages,
+				"mapbar://embeddedWeb/parts/title/right?text=分享&action=share");
+		idle();
+		tap(withText("分享"));
+		assertTrue(String.valueOf(current()), current() instanceof ServicePage);
+	}
 }
