@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The user pages' forms: the submit button waits for every input and the agreement, and the
- * verification code button counts down while a code is on its way.
+ * The user pages' forms: the submit button waits for every input and the agreement, the
+ * verification code button counts down while a code is on its way, and the captcha image is fitted
+ * to its view's height.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,5 +80,14 @@ public class ViewerInputHelperTest {
 		ViewerInputHelper.updateVerifyButton(badTimer, button, "12345", true);
 		badTimer.onFinish();
 		assertFalse(button.isEnabled());
+	}
+
+	@Test
+	public void captchaAsTallAsItsViewStaysDrawable() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap captcha = ViewerInputHelper.scaleBitmap(png.toByteArray(), 20);
+		assertFalse(captcha.isRecycled());
+		assertEquals(20, captcha.getHeight());
 	}
 }
