@@ -64,7 +64,7 @@ class TrackingThread extends Thread {
     /**
      * 是否已停止
      */
-    private boolean stopped;
+    private volatile boolean stopped;
 
     /**
      * 跟踪结果回调
@@ -163,6 +163,9 @@ class TrackingThread extends Thread {
         while (!stopped) {
             try {
                 signals.take();
+                if (stopped) {
+                    break;
+                }
                 // This value is read back in sleepForFrame on this same thread to subtract the
                 // frame's processing time.
                 frameStartTime.set(System.currentTimeMillis());
@@ -424,11 +427,12 @@ class TrackingThread extends Thread {
     }
 
     /**
-     * This takes effect only when the loop next checks the flag. A paused thread stays blocked in
-     * take until it is resumed.
+     * This takes effect when the loop next checks the flag. The signal posted here wakes a paused
+     * thread, so it ends too.
      */
     void requestStop() {
         stopped = true;
+        signals.offer(1);
         if (pvsTimer != null) {
             pvsTimer.cancel();
         }
