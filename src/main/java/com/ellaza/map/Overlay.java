@@ -162,12 +162,14 @@ public abstract class Overlay extends Mark {
      * forgotten, not destroyed.
      */
     public void release() {
-        if (mHandle != 0) {
-            if (mCreated) {
-                nativeDestroy(mHandle);
-                mCreated = false;
+        synchronized (NativeEnv.SyncObject) {
+            if (mHandle != 0) {
+                if (mCreated) {
+                    nativeDestroy(mHandle);
+                    mCreated = false;
+                }
+                mHandle = 0;
             }
-            mHandle = 0;
         }
     }
 
