@@ -3,6 +3,7 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.quatevik.nglp.core.NGLPApi;
 
 import java.io.IOException;
 import java.util.Base64;
+import java.util.Locale;
 
 import nativestub.ShadowNativeInterface;
 
@@ -55,8 +57,16 @@ public class SignInterceptorTest {
             // NGLPApi is not set up: no signature, no request.
         }
 
-        NGLPApi.init(RuntimeEnvironment.getApplication(), "test-api-key", "test-serial");
+        // Set up on a phone whose language writes other digits (Persian); the time sent stays ASCII.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            NGLPApi.init(RuntimeEnvironment.getApplication(), "test-api-key", "test-serial");
+        } finally {
+            Locale.setDefault(locale);
+        }
         Request first = send("https://gateway.example/place/v1/nearby?kw=a");
+        assertTrue(first.header("x-ts").matches("[0-9]{14}"));
         assertEquals("test-api-key", first.header("x-apikey"));
         assertEquals(32, Base64.getDecoder().decode(first.header("x-sign")).length);
         Request second = send("https://gateway.example/place/v1/nearby?kw=b");
