@@ -1,5 +1,8 @@
 package com.ellaza.android.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 /**
  * 页面分享内容数据
  */
@@ -14,6 +17,15 @@ public class ServiceShareInfo {
 	private String webUrl;
 	/** 菜单图标 */
 	private String iconUrl;
+
+	/** Reads share content from a page's JSON; a value that is no such JSON gives null. */
+	public static ServiceShareInfo fromJson(String json) {
+		try {
+			return new Gson().fromJson(json, ServiceShareInfo.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
 
 	/** 类型 */
 	public String getActionType() {

@@ -4,8 +4,6 @@ import android.content.res.Configuration;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -122,13 +120,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 					titleViewer.setTitleText(title, TitleViewer.TitleArea.RIGHT);
 					// str is JSON for ServiceShareInfo. Only actionType "UmengShare" shares; any
 					// other type, or a str that is no such JSON, leaves the button without effect.
-					ServiceShareInfo parsedInfo = null;
-					try {
-						parsedInfo = new Gson().fromJson(str, ServiceShareInfo.class);
-					} catch (JsonParseException e) {
-						parsedInfo = null;
-					}
-					final ServiceShareInfo shareInfo = parsedInfo;
+					final ServiceShareInfo shareInfo = ServiceShareInfo.fromJson(str);
 					shareAction = new TitleViewer.TitleClickListener() {
 
 						@Override

@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
@@ -146,13 +144,7 @@ public class WebViewer extends ViewerBase implements AnnotationReader, InjectVie
 
 				// value is parsed as JSON into ServiceShareInfo. A click shares only when the
 				// action type is "UmengShare".
-				ServiceShareInfo parsedInfo = null;
-				try {
-					parsedInfo = new Gson().fromJson(value, ServiceShareInfo.class);
-				} catch (JsonParseException e) {
-					parsedInfo = null;
-				}
-				final ServiceShareInfo shareInfo = parsedInfo;
+				final ServiceShareInfo shareInfo = ServiceShareInfo.fromJson(value);
 
 				TitleViewer.TitleClickListener listener = new TitleViewer.TitleClickListener() {
 					@Override
