@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The main map page's own jobs (issue 19), run from the program's start by taps. */
+/** The main map page's own jobs, run from the program's start by taps. */
 public class MainMapTest extends UserHands {
 
 	private static View view(int id) {

@@ -41,7 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Favourites, home and company (issue 15), their sync with the account (issue 27), run from the program's start by taps. */
+/** Favourites, home and company, their sync with the account, run from the program's start by taps. */
 public class FavouritesTest extends UserHands {
 
 	/** The user long-presses a place on the map and taps the bubble's 收藏; returns the place's name. */

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Search (issue 15): suggestions, results, detail, another city, nearby, run from the start by taps. */
+/** Search: suggestions, results, detail, another city, nearby, run from the start by taps. */
 public class SearchTest extends UserHands {
 
 	/** The places of the result list on the page that shows now. */

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Send to car and the messages page (issue 15), run from the program's start by taps. */
+/** Send to car and the messages page, run from the program's start by taps. */
 public class SendToCarTest extends UserHands {
 
 	/** The user signs out again at the end (account page, 退出登录), as the next tests expect. */

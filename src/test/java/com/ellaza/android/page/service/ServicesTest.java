@@ -15,7 +15,7 @@ import com.ellaza.android.util.ThirdPartyUrlConfigs;
 
 import org.junit.Test;
 
-/** The service pages (issue 15): message box, rescue, and the about page's terms. */
+/** The service pages: message box, rescue, and the about page's terms. */
 public class ServicesTest extends UserHands {
 
 	/**
