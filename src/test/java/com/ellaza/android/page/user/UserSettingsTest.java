@@ -68,7 +68,7 @@ public class UserSettingsTest extends ProgramTest {
 		SettingRows.tapChoice(R.id.v_user_set_night, 2);
 		assertFalse(MapManager.getInstance().isNightStyle());
 		SettingRows.tapChoice(R.id.v_user_set_night, 3 - mode);
-		assertEquals(mode, (int) ManagerPreferences.nightMode.get());
+		assertEquals(mode, ManagerPreferences.nightMode.get());
 	}
 
 	private static boolean keepsScreenOn() {
