@@ -856,7 +856,7 @@ public class TirosApplication extends Application implements
 				String pAddrName;
 				String pNickName;
 				try {
-					JSONObject json = new JSONObject((String) dwparam2);
+					JSONObject json = new JSONObject(dwparam2);
 					pNickName = json.getString("nickname");
 					pTelphone = json.getString("phone");
 					pAddrName = json.getString("name");

@@ -330,7 +330,7 @@ public class CustomDialog extends Dialog {
 				
 				text = new String[vector.size()];
 				for (int i = 0; i < vector.size(); i++) {
-					text[i] = (String)vector.elementAt(i);
+					text[i] = vector.elementAt(i);
 				}
 				
 				vector.clear();

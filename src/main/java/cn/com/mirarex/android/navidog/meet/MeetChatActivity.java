@@ -1460,9 +1460,9 @@ public class MeetChatActivity extends FrameActivity implements
 			// The cache is keyed by aid only, so the first image decoded for a user is reused even
 			// if a later message carries a different url.
 			for (int i = 0; i < mHeadDrawable.size(); i++) { // 查找缓存中是否存在
-				if (((HeadDrawable) mHeadDrawable.get(i)).mAid.equals(entity
+				if (mHeadDrawable.get(i).mAid.equals(entity
 						.getAid())) {
-					return ((HeadDrawable) mHeadDrawable.get(i)).mHeadImage;
+					return mHeadDrawable.get(i).mHeadImage;
 				}
 			}
 			HeadDrawable headbitmap = new HeadDrawable();

@@ -145,7 +145,7 @@ public class LoadingCarView extends RelativeLayout {
     private float setScaling(float newW, int MaxWidth) {
 
         // 计算缩放比例
-        float scaleWidth = (float) newW / MaxWidth;
+        float scaleWidth = newW / MaxWidth;
         return scaleWidth;
     }
 
