@@ -96,21 +96,21 @@ public class ContextUtil {
 	
 	public String getChannel(){
 		String channel_number = null;
-		PackageManager localPackageManager  =  this.mContext.getPackageManager();
-		ApplicationInfo localApplicationInfo  =  null;
+		PackageManager packageManager  =  this.mContext.getPackageManager();
+		ApplicationInfo applicationInfo  =  null;
 		try {
-		    localApplicationInfo  =  localPackageManager.getApplicationInfo(this.mContext.getPackageName(), PackageManager.GET_META_DATA);
+		    applicationInfo  =  packageManager.getApplicationInfo(this.mContext.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e)
 		{
 		    e.printStackTrace();
 		}
 
-		if  (localApplicationInfo  ==  null){
+		if  (applicationInfo  ==  null){
 			channel_number = "NULL";
 		}
 		else
 		{
-		    channel_number = localApplicationInfo.metaData.get("UMENG_CHANNEL").toString();
+		    channel_number = applicationInfo.metaData.get("UMENG_CHANNEL").toString();
 		}
 		return channel_number;
 	}

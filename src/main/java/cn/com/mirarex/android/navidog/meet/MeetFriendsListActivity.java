@@ -217,14 +217,14 @@ public class MeetFriendsListActivity extends FrameActivity implements FriendNoti
 	 * Linear search by pFuid. It returns true when the friend is already in the group list.
 	 */
 	private boolean filterobjects(FriendInfo friends) {
-		boolean z = false;
+		boolean inGroup = false;
 		for (int i = 0; i < m_AreadyInGroupFriendsList.size(); i++) {
 			if (m_AreadyInGroupFriendsList.get(i).pFuid.equals(friends.pFuid)) {
-				z = true;
+				inGroup = true;
 				break;
 			}
 		}
-		return z;
+		return inGroup;
 	}
 
 	@Override

@@ -706,32 +706,32 @@ public class MapMeetPlugActivity extends FrameMapActivity implements MapNotifyEv
     }
 
     @Override
-    public boolean onScale(MyGestureDetector paramDetector) {
+    public boolean onScale(MyGestureDetector detector) {
         return false;
     }
 
     @Override
-    public boolean onScaleBegin(MyGestureDetector paramDetector) {
+    public boolean onScaleBegin(MyGestureDetector detector) {
         return false;
     }
 
     @Override
-    public void onScaleEnd(MyGestureDetector paramDetector, boolean paramBoolean) {
+    public void onScaleEnd(MyGestureDetector detector, boolean cancelled) {
 
     }
 
     @Override
-    public boolean onRotate(MyGestureDetector paramDetector) {
+    public boolean onRotate(MyGestureDetector detector) {
         return false;
     }
 
     @Override
-    public boolean onRotateBegin(MyGestureDetector paramDetector) {
+    public boolean onRotateBegin(MyGestureDetector detector) {
         return false;
     }
 
     @Override
-    public void onRotateEnd(MyGestureDetector paramDetector, boolean paramBoolean) {
+    public void onRotateEnd(MyGestureDetector detector, boolean cancelled) {
 
     }
 
