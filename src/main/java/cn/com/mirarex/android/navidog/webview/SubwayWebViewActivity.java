@@ -351,9 +351,9 @@ public class SubwayWebViewActivity extends FrameWebViewActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					String subwayCityName = mSubwayCityName[arg2];
-					String subwayCityCode = mSubwayCityCode[arg2];
+						int position, long arg3) {
+					String subwayCityName = mSubwayCityName[position];
+					String subwayCityCode = mSubwayCityCode[position];
 					mCurrentSubwayName = subwayCityName + "地铁";
 					LuaUtil.setSubwayCityNameCode(mApplication.mLuaState, subwayCityCode);
 					mApplication.getScheduler().SchedulerNative2WebMessage(523, null);
