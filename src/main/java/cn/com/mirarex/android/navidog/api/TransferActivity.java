@@ -102,23 +102,23 @@ public class TransferActivity extends FrameActivity {
 			// Any parse or index error is swallowed, so MapActivity still starts with whatever
 			// extras were already added.
 			try {
-				String uri1 = null;
-				String localstr[] = null;
-				uri1 = uri.toString();
+				String uriString = null;
+				String latLon[] = null;
+				uriString = uri.toString();
 
-				int index = uri1.indexOf("?");
+				int index = uriString.indexOf("?");
 				// "geo:" is 4 characters, so a "?" past index 4 ends the coordinates. For
 				// "geo:39.9,116.4?z=10" this gives "39.9" and "116.4".
 				if (index > 4) {
-					localstr = uri1.substring(uri1.indexOf(":") + 1, index).split(",");
+					latLon = uriString.substring(uriString.indexOf(":") + 1, index).split(",");
 				} else {
-					localstr = uri1.substring(uri1.indexOf(":") + 1, uri1.length()).split(",");
+					latLon = uriString.substring(uriString.indexOf(":") + 1, uriString.length()).split(",");
 				}
 				// This is set before parsing, so it stays set even if the coordinates fail to
 				// parse.
 				intent.putExtra(KEY_TRANSFER_TYPE, TYPE_ROUTE);
-				double lat_dis = Double.parseDouble(localstr[0]);
-				double lon_dis = Double.parseDouble(localstr[1]);
+				double lat_dis = Double.parseDouble(latLon[0]);
+				double lon_dis = Double.parseDouble(latLon[1]);
 				// degrees to 1/3600000 degree units
 				Double lat = lat_dis * 3.6E06;
 				Double lon = lon_dis * 3.6E06;

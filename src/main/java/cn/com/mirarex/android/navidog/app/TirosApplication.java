@@ -1446,10 +1446,10 @@ public class TirosApplication extends Application implements
 			public void run() {
 				// 进行解压
 				getScheduler().SchedulerUnZipWebresFile(2, style);
-				Message msg1 = new Message();
-				msg1.what = MSG_DECOMPRESS_WEBRES_FINISH;
-				msg1.arg1 = style;
-				mHandler.sendMessage(msg1);
+				Message msg = new Message();
+				msg.what = MSG_DECOMPRESS_WEBRES_FINISH;
+				msg.arg1 = style;
+				mHandler.sendMessage(msg);
 
 			}
 		});

@@ -154,15 +154,15 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver{
 	            }
             }
             else if(Integer.parseInt(type) == 5){//导航设置消息
-	            String type2 = null; 
+	            String functionType = null; 
 	            try{
-	            	type2 = messageJson.getString("functionType");
+	            	functionType = messageJson.getString("functionType");
 	            }catch(JSONException jex){
 	            	return;
 	            }
 	            // functionType 1 sets mResetType to 2 and functionType 2 sets it to 1. Other
 	            // values leave it unchanged.
-	            switch(Integer.valueOf(type2).intValue()){
+	            switch(Integer.valueOf(functionType).intValue()){
 	            case 1:
 	            	mApplication.mResetType = 2;
 	            	break;

@@ -2128,20 +2128,20 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 
 		launcher.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-		Intent intent3 = new Intent(
+		Intent installShortcut = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 
 		// "duplicate"=false asks the launcher not to add a second copy.
-		intent3.putExtra("duplicate", false);
+		installShortcut.putExtra("duplicate", false);
 
-		intent3.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.app_name));
+		installShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.app_name));
 
-		intent3.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+		installShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
 
-		intent3.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcher);
+		installShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcher);
 
-		sendBroadcast(intent3);
+		sendBroadcast(installShortcut);
 	}
 	
 	

@@ -650,11 +650,11 @@ public class WebViewActivity extends FrameWebViewActivity implements ASRHciDialo
                 addShortcutIntent.putExtra("lon", lon);
                 addShortcutIntent.putExtra("lat", lat);
                 addShortcutIntent.putExtra("poigid", poigid);
-                Intent intent7 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                Intent installShortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 // 是否允许重复创建
-                intent7.putExtra("duplicate", false);
+                installShortcut.putExtra("duplicate", false);
                 // 快捷方式的标题
-                intent7.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+                installShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
                 // 快捷方式的图标
                 Bitmap bitmap = null;
 
@@ -686,11 +686,11 @@ public class WebViewActivity extends FrameWebViewActivity implements ASRHciDialo
                     bitmap = BitmapFactory.decodeFile(FileClass.libToJavaPath(url));
                 }
 
-                intent7.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
+                installShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
                 // 设置关联程序
-                intent7.putExtra(Intent.EXTRA_SHORTCUT_INTENT, addShortcutIntent);
+                installShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, addShortcutIntent);
                 // 发送广播
-                sendBroadcast(intent7);
+                sendBroadcast(installShortcut);
             }
             catch (Exception e)
             {

@@ -648,10 +648,10 @@ WindowOverallDialogView.OverallViewButtonListener
 				try {
 					JSONObject obj = new JSONObject(jsonstr);
 					String pois = obj.getString("pois");
-					JSONArray json1 = new JSONArray(pois);
-					mMeetId = json1.getJSONObject(json1.length() - 1).getString(
+					JSONArray poiArray = new JSONArray(pois);
+					mMeetId = poiArray.getJSONObject(poiArray.length() - 1).getString(
 							"meetid");
-					mMeetName = json1.getJSONObject(json1.length() - 1)
+					mMeetName = poiArray.getJSONObject(poiArray.length() - 1)
 							.getString("name");
 					showStopShareDialog();
 
