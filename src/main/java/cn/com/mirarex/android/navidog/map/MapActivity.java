@@ -1764,7 +1764,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 	 * Re-binds the view fields after onConfigurationChanged inflates the layout again. Splash-only
 	 * views are not looked up here.
 	 */
-	private void initView2() {
+	private void rebindViews() {
 		mGlobalLayout = (RelativeLayout) findViewById(R.id.map_globallayout);
 		mMapLayout = (RelativeLayout) findViewById(R.id.map_layout);
 		mMapLayout.setVisibility(View.VISIBLE);
@@ -2589,7 +2589,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Only when the map is in front. The layout is inflated again, so every view field must be
-		// re-bound by initView2, and the portrait branch also re-hides the splash layers.
+		// re-bound by rebindViews, and the portrait branch also re-hides the splash layers.
 		if (bStopEnable) {
 
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2607,7 +2607,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 				mHelpSlideLayout.setVisibility(View.GONE);
 			}
 			resetWidthHeigth();
-			initView2();
+			rebindViews();
 			if (mApplication.mLocateBtnState == 4) {
 				setPosCompassBackground(mMyPosBtn);
 			}
