@@ -1062,7 +1062,7 @@ public class NavigationActivity extends FrameNaviActivity
 	private void setMeetSpeakTimeOut() {
 		if (mIsMeetNavi && !mIsShowMeetMicro && bType) {
 			mIsShowMeetMicro = true;
-			mMeetSpeakbtn.startAnimation(AnimUtil.alphaAnim2(true));
+			mMeetSpeakbtn.startAnimation(AnimUtil.blinkingAlphaAnim(true));
 		}
 	}
 

@@ -22,7 +22,7 @@ public class AnimUtil {
 	 * A fade that keeps blinking, to call attention to a button: from invisible (true) or from
 	 * visible (false).
 	 */
-	public static Animation alphaAnim2(boolean fadeIn) {
+	public static Animation blinkingAlphaAnim(boolean fadeIn) {
 		Animation anim = alphaAnim(fadeIn);
 		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.REVERSE);
