@@ -228,8 +228,7 @@ public class ActivityConfigurationContent implements Serializable {
 
 			@Override
 			public String getMethodValue(String key, String parameters) {
-				String result = null;
-				return result;
+				return null;
 			}
 		});
 		return scriptHelper.execute();

@@ -3458,8 +3458,7 @@ public class NavigationActivity extends FrameNaviActivity
 		req.message = msg;
 		// true sends to the timeline, false to a single chat.
 		req.scene = toCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		final boolean sendReq = mWXAPI.sendReq(req);
-		return sendReq;
+		return mWXAPI.sendReq(req);
 	}
 	
 	/**

@@ -470,9 +470,8 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 	private int getScaleX() {
 		int dipValue = 5;
 		// 5 dip in pixels plus half the scale width. At density 2 that is 10 px + width / 2.
-		int scaleX = DeviceInfo.dip2px(dipValue, DeviceInfo.mRealDensity)
+		return DeviceInfo.dip2px(dipValue, DeviceInfo.mRealDensity)
 				+ mRoutesummaryScaleView.getScaleWidth() / 2;
-		return scaleX;
 	}
 
 	public void showWebView() {

@@ -276,8 +276,7 @@ public class LuaUtil {
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('web', '" + key + "'); "
 						+ "return ret;");
-		String httpurlptp = mLuaState.lua_tostring(-1);
-		return httpurlptp;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -288,8 +287,7 @@ public class LuaUtil {
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('web', 'httpurl_ptp'); "
 						+ "return ret;");
-		String httpurlptp = mLuaState.lua_tostring(-1);
-		return httpurlptp;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -303,8 +301,7 @@ public class LuaUtil {
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('web','gohomeData_ptp'); "
 						+ "return ret;");
-		String gohomedataptp = mLuaState.lua_tostring(-1);
-		return gohomedataptp;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -426,8 +423,7 @@ public class LuaUtil {
 		mLuaState.luaL_dostring("dofile(tiros.web.FilePath.."
 				+ "'lua/pagelist.lua'); " + "local ret = tiros.web.pagelist.getHttpURL('" + key + "'); "
 				+ "return ret;");
-		String softwareUrl = mLuaState.lua_tostring(-1);
-		return softwareUrl;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -785,8 +781,7 @@ public class LuaUtil {
 	public static String getSmsMessageResultData(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); " + "local ret = tiros.moduledata.moduledata_get('web','meet_state_ptp'); "
 				+ "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -809,8 +804,7 @@ public class LuaUtil {
 	public static int getUserGender(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/settingconfig.lua'); "
 				+ "local ret = tiros.settingconfig.get_usergender(); " + "return ret;");
-		int gender = (int) mLuaState.lua_tonumber(-1);
-		return gender;
+		return (int) mLuaState.lua_tonumber(-1);
 	}
 
 	/**
@@ -822,8 +816,7 @@ public class LuaUtil {
 	public static String getValreniaIDData(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
 				+ "local ret = tiros.moduledata.moduledata_get('web','meet_atkid_ptp'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	
@@ -836,8 +829,7 @@ public class LuaUtil {
 	public static String getCurrentAid(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
 				+ "local ret = tiros.moduledata.moduledata_get('framework','aid'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -849,8 +841,7 @@ public class LuaUtil {
 	public static String getWebMeetAddressData(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
 				+ "local ret = tiros.moduledata.moduledata_get('web','meet_address_ptp'); " + "return ret;");
-		String urlPath = mLuaState.lua_tostring(-1);
-		return urlPath;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -886,8 +877,7 @@ public class LuaUtil {
 	public static String getMeetAddressData(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); "
 				+ "local ret = tiros.moduledata.moduledata_get('web','meet_platform_address_ptp'); " + "return ret;");
-		String urlPath = mLuaState.lua_tostring(-1);
-		return urlPath;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -898,8 +888,7 @@ public class LuaUtil {
 	 */
 	public static int getGroupInviteCount(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/together.lua'); " + "local ret = tiros.together.GetGroupInviteCount(); " + "return ret");
-		int count = (int) mLuaState.lua_tonumber(-1);
-		return count;
+		return (int) mLuaState.lua_tonumber(-1);
 	}
 
 	/**
@@ -923,8 +912,7 @@ public class LuaUtil {
 	public static int setThemeItemState(Lua mLuaState, String code) {
 		mLuaState.luaL_dostring("dofile('lua/thememixer.lua'); "
 				+ "return tiros.thememixer.specialthemecodeset('" + code + "');");
-		int result = (int) mLuaState.lua_tonumber(-1);
-		return result;
+		return (int) mLuaState.lua_tonumber(-1);
 	}
 
 	/**
@@ -1057,8 +1045,7 @@ public class LuaUtil {
 	public static String getGroupAddrbookData(Lua mLuaState) {
 		mLuaState.luaL_dostring("dofile('lua/moduledata.lua'); local ret = tiros.moduledata.moduledata_get('web', 'groupaddrbookdata'); "
 				+ "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 
 	/**
@@ -1071,8 +1058,7 @@ public class LuaUtil {
 		mLuaState.luaL_dostring("dofile('lua/together.lua');"
 				+" local ret = tiros.together.together_isjoined();"
 				+"return ret;");
-		int result = (int) mLuaState.lua_tonumber(-1);
-		return result;
+		return (int) mLuaState.lua_tonumber(-1);
 	}
 	
 	/**
@@ -1095,8 +1081,7 @@ public class LuaUtil {
 		mLuaState
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('framework','uid'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -1109,8 +1094,7 @@ public class LuaUtil {
 		mLuaState
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('framework','phone'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -1124,8 +1108,7 @@ public class LuaUtil {
 		mLuaState
 				.luaL_dostring("dofile('lua/together.lua'); "
 						+ "local ret = tiros.groupbook.queryusrinfo('" + phone + "'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	/**
 	 * 获取导航信息
@@ -1136,8 +1119,7 @@ public class LuaUtil {
 		mLuaState
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('web','navigationinfo'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	/**
@@ -1149,8 +1131,7 @@ public class LuaUtil {
 		mLuaState
 				.luaL_dostring("dofile('lua/moduledata.lua'); "
 						+ "local ret = tiros.moduledata.moduledata_get('web','poilist'); " + "return ret;");
-		String result = mLuaState.lua_tostring(-1);
-		return result;
+		return mLuaState.lua_tostring(-1);
 	}
 	
 	public static void OpenMapNaviLuaConfigFile(Lua mLuaState) {

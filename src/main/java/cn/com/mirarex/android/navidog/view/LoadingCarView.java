@@ -145,8 +145,7 @@ public class LoadingCarView extends RelativeLayout {
     private float setScaling(float newW, int MaxWidth) {
 
         // 计算缩放比例
-        float scaleWidth = newW / MaxWidth;
-        return scaleWidth;
+        return newW / MaxWidth;
     }
 
     public void setCarStep(int step) {

@@ -242,8 +242,7 @@ public class WebResUnLzLoadView {
 	 * @return
 	 */
 	public int getRoadLength(){
-		int length = mLoadingAnimCar_View.getRoadLength()+mLoadingAnimCar_View.getCarWidth()/2;
-		return length;
+		return mLoadingAnimCar_View.getRoadLength()+mLoadingAnimCar_View.getCarWidth()/2;
 	}
 	
 	/**

@@ -511,9 +511,7 @@ public class HttpWebViewActivity extends FrameWebViewActivity {
 		req.transaction = buildTransaction("text");
 		req.message = msg;
 		req.scene = toCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		boolean sendReq = mWXAPI.sendReq(req);
-		
-		return sendReq;
+		return mWXAPI.sendReq(req);
 	}
 	
 	private String buildTransaction(final String type) {

@@ -904,9 +904,7 @@ public class WebViewActivity extends FrameWebViewActivity implements ASRHciDialo
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = circle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        boolean sendReq = mWXAPI.sendReq(req);
-
-        return sendReq;
+        return mWXAPI.sendReq(req);
     }
 
     /**

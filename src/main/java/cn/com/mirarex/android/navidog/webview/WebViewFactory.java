@@ -8,8 +8,7 @@ import cn.com.mirarex.android.navidog.R;
 
 public class WebViewFactory {
 	public static View getWebViewLayout(Context context) {
-		View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.webviewlayout, null);
-		return view;
 	}
 }

@@ -182,8 +182,7 @@ public class WQADController {
 		String versionCode = String.valueOf(ContextUtil.getInstance().getVersionCode());
 		// This is an exact text match: a cache stored as "12|{...}" is used only while the version
 		// code is still 12.
-		boolean result = ("" + versionCode).equals(_versoncode);
-		return result;
+		return ("" + versionCode).equals(_versoncode);
 	}
 
 	/**

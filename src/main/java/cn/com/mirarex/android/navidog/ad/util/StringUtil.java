@@ -14,7 +14,6 @@ public class StringUtil {
 	public static String splitSpecialString(String inputString) {
 		if (inputString == null || inputString.trim().equals(""))
 			return "";
-		String string = inputString.replaceAll("[^a-zA-Z0-9]", "");
-		return string;
+		return inputString.replaceAll("[^a-zA-Z0-9]", "");
 	}
 }

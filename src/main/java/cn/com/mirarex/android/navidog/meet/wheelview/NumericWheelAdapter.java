@@ -33,8 +33,7 @@ public class NumericWheelAdapter implements WheelAdapter {
 	 */
 	public int getMaximumLength() {
 
-		int maxLen = new String(timeList.get(0)).length();
-		return maxLen;
+		return new String(timeList.get(0)).length();
 	}
 
 }
