@@ -223,8 +223,7 @@ public class MapActivityButtonSetter {
 				JSONArray jsonArray = null;
 				if (object instanceof JSONObject) {
 					jsonArray = new JSONArray();
-					JSONObject object1 = (JSONObject) object;
-					jsonArray.put(object1);
+					jsonArray.put(object);
 				} else if (object instanceof JSONArray) {
 					jsonArray = (JSONArray) object;
 				} else if (object instanceof String) {

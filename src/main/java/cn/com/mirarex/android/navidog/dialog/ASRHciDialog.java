@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -253,8 +252,7 @@ public class ASRHciDialog extends Dialog implements ASRRecorderListener, DialogI
                mSpeekLayout.setVisibility(View.GONE);
                mProgressLayout.setVisibility(View.GONE);
                //分析显示 分析显示动画;
-               Drawable d2 = mDrawLine.getBackground();
-               AnimationDrawable a = (AnimationDrawable)d2;
+               AnimationDrawable a = (AnimationDrawable)mDrawLine.getBackground();
                // AnimationDrawable.start() does nothing while the animation is running, so it is
                // stopped first to restart it from the first frame. The background of mDrawLine
                // must be an AnimationDrawable, or the cast fails.
