@@ -394,10 +394,10 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 				}
 			}
 				break;
-			case 256:
+			case MSG_ADDMAPVIEW:
 				addMapViewToMapLayout();
 				break;
-			case 272:
+			case MSG_START_LOCATION_ANIM:
 				if (!mApplication.mSharedPreUtil.getChangeStyle()) {
 					stopLoactionAnim(mMyPosBtn);
 					if (mApplication.mLocateBtnState == 0) {
@@ -424,7 +424,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 						getString(R.string.helpslide_share_msg), UMSocialUtil.sina,
 						null, 0);
 				break;
-			case 1002:
+			case MSG_HIDE_ZOOM:
 				mZoomLayout.startAnimation(AnimUtil.alphaAnim(false));
 				mZoomLayout.setVisibility(View.GONE);
 				if (mMapScaleView.getVisibility() == View.VISIBLE) {
@@ -770,7 +770,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		// Without a surface yet, message 256 attaches the map view to the layout on the next loop
 		// pass.
 		if (!bSurfaceCreate) {
-			mHandler.sendEmptyMessageDelayed(256, 1);
+			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
 		}
 		if (bGPSCallBackError) {
 			bGPSCallBackError = false;
@@ -1963,8 +1963,8 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		if (!mApplication.mSharedPreUtil.getIsShowHelp()) {
 			mApplication.curMapState = 3;
 			mMapLayout.setVisibility(View.VISIBLE);
-			mHandler.removeMessages(272);
-			mHandler.sendEmptyMessage(272);
+			mHandler.removeMessages(MSG_START_LOCATION_ANIM);
+			mHandler.sendEmptyMessage(MSG_START_LOCATION_ANIM);
 		}
 	}
 
@@ -2177,7 +2177,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		// Pending unpack polls and locate refreshes are removed so none run against the destroyed
 		// controller.
 		mHandler.removeMessages(MSG_CHECKWEBRESUNLZ);
-		mHandler.removeMessages(272);
+		mHandler.removeMessages(MSG_START_LOCATION_ANIM);
 		mApplication.getScheduler().Scheduler4WebNativeDestroy();
 		if (rcc != null) {
 			unregisterReceiver(rcc);
@@ -2569,7 +2569,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 	private void showZoomBtn() {
 		// Each touch restarts the 10 s timer after which message 1002 fades the zoom buttons and
 		// scale out.
-		mHandler.removeMessages(1002);
+		mHandler.removeMessages(MSG_HIDE_ZOOM);
 		if (mZoomLayout.getVisibility() == View.GONE) {
 			mZoomLayout.startAnimation(AnimUtil.alphaAnim(true));
 			mZoomLayout.setVisibility(View.VISIBLE);
@@ -2582,7 +2582,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 				mMapScaleView.setVisibility(View.VISIBLE);
 			}
 		}
-		mHandler.sendEmptyMessageDelayed(1002, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
 	}
 
 	@Override
@@ -2938,8 +2938,8 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		}
 
 		if (mApplication.mMapNaviCtrl != null) {
-			mHandler.removeMessages(272);
-			mHandler.sendEmptyMessage(272);
+			mHandler.removeMessages(MSG_START_LOCATION_ANIM);
+			mHandler.sendEmptyMessage(MSG_START_LOCATION_ANIM);
 			// Only in front: enter the map view, size the render surface, draw and start the map.
 			if (bStopEnable) {
 				mApplication.mMapNaviCtrl.MapNaviCtrl_EnterMapView();
@@ -2983,8 +2983,8 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 			setPosLocationBackground(mMyPosBtn);
 			break;
 		case 1:
-			mHandler.removeMessages(272);
-			mHandler.sendEmptyMessage(272);
+			mHandler.removeMessages(MSG_START_LOCATION_ANIM);
+			mHandler.sendEmptyMessage(MSG_START_LOCATION_ANIM);
 			break;
 		case 3:
 			mApplication.bGetLocation = true;

@@ -454,7 +454,7 @@ public class MeetChatActivity extends FrameActivity implements
 				isStartRecord = false;
 				mMeetChatVoiceSpeakingLayout.setVisibility(View.GONE);
 				mMeetChatVoiceTimeshortLayout.setVisibility(View.VISIBLE);
-				mHandler.sendEmptyMessageDelayed(1005, 2000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_RECORD_TIMESHORT, 2000);
 			} else if (param1 == 3) {// 3|时间超时
 				mMeetChatVoiceSpeakingLayout.setVisibility(View.GONE);
 				mMeetChatVoiceCancelLayout.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class MeetChatActivity extends FrameActivity implements
 				if (isStartRecord) {
 					SoundUtil.playSound(this, 3); // 播放提示音
 					mMeetChatVoiceTimeoutLayout.setVisibility(View.VISIBLE);
-					mHandler.sendEmptyMessageDelayed(1004, 2000);
+					mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_RECORD_TIMEOUT, 2000);
 				}
 				isStartRecord = false;
 
@@ -475,7 +475,7 @@ public class MeetChatActivity extends FrameActivity implements
 				isStartRecord = false;
 				mMeetChatVoiceSpeakingLayout.setVisibility(View.GONE);
 				mMeetChatNetworkErrorLayout.setVisibility(View.VISIBLE);
-				mHandler.sendEmptyMessageDelayed(1008, 3000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_NETWORK_ERR, 3000);
 			} else if (param1 == 5) // 5|会议还有一个人,提示召集
 			{
 				// A dialog is created only when none is on screen. The button handlers set the
@@ -747,13 +747,13 @@ public class MeetChatActivity extends FrameActivity implements
 			switch (msg.what) {
 			// 1004, 1005 and 1008 are the delayed hide messages posted in Meet_ShowDialog for the
 			// timeout, failed-start and network-error hints.
-			case 1004:// 隐藏录音超时提示
+			case MSG_HIDE_MEET_RECORD_TIMEOUT:// 隐藏录音超时提示
 				mMeetChatVoiceTimeoutLayout.setVisibility(View.GONE);
 				break;
-			case 1005:// 隐藏录音时间太短提示
+			case MSG_HIDE_MEET_RECORD_TIMESHORT:// 隐藏录音时间太短提示
 				mMeetChatVoiceTimeshortLayout.setVisibility(View.GONE);
 				break;
-			case 1008:// 隐藏网络异常提示
+			case MSG_HIDE_NETWORK_ERR:// 隐藏网络异常提示
 				mMeetChatNetworkErrorLayout.setVisibility(View.GONE);
 				break;
 			}
@@ -773,10 +773,10 @@ public class MeetChatActivity extends FrameActivity implements
 				// Pending hide messages are dropped so that a delayed hide from an earlier attempt
 				// cannot clear a hint raised by this new attempt.
 				mHandler
-						.removeMessages(1005);
+						.removeMessages(MSG_HIDE_MEET_RECORD_TIMESHORT);
 				mMeetChatVoiceTimeshortLayout.setVisibility(View.GONE);
 				mHandler
-						.removeMessages(1008);
+						.removeMessages(MSG_HIDE_NETWORK_ERR);
 				mMeetChatNetworkErrorLayout.setVisibility(View.GONE);
 				mMeetChatVoiceRecordButton
 						.setBackgroundResource(R.drawable.meeting_button_down);

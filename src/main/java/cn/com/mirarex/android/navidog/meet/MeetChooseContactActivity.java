@@ -123,8 +123,8 @@ public class MeetChooseContactActivity extends FrameActivity
 	{
 		super.onDestroy();
 		mDestroyed = true;
-		mHandler.removeMessages(1011);
-		mHandler.removeMessages(1012);
+		mHandler.removeMessages(MSG_ASYNCREADCONTACT_SUCESS);
+		mHandler.removeMessages(MSG_ASYNCGETCONTACTLIST_SUCESS);
 		clearData();
 	}
 
@@ -218,7 +218,7 @@ public class MeetChooseContactActivity extends FrameActivity
 				{
 					mApplication.mContactJson = ContactUtil.syncReadContact(getContentResolver());
 				}
-				mHandler.sendEmptyMessage(1011);
+				mHandler.sendEmptyMessage(MSG_ASYNCREADCONTACT_SUCESS);
 			}
 		}).start();
 	}
@@ -298,7 +298,7 @@ public class MeetChooseContactActivity extends FrameActivity
 				{
 				}
 
-				mHandler.sendEmptyMessage(1012);
+				mHandler.sendEmptyMessage(MSG_ASYNCGETCONTACTLIST_SUCESS);
 			}
 		}).start();
 	}
@@ -560,8 +560,8 @@ public class MeetChooseContactActivity extends FrameActivity
 			case R.id.head_btn_back:
 				// Drops queued load messages so the handler does not keep working on a finishing
 				// screen.
-				mHandler.removeMessages(1011);
-				mHandler.removeMessages(1012);
+				mHandler.removeMessages(MSG_ASYNCREADCONTACT_SUCESS);
+				mHandler.removeMessages(MSG_ASYNCGETCONTACTLIST_SUCESS);
 				finish();
 				break;
 			case R.id.head_btn_right:
@@ -1017,8 +1017,8 @@ public class MeetChooseContactActivity extends FrameActivity
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Same as the cancel button: pending load messages are dropped before finishing.
-			mHandler.removeMessages(1011);
-			mHandler.removeMessages(1012);
+			mHandler.removeMessages(MSG_ASYNCREADCONTACT_SUCESS);
+			mHandler.removeMessages(MSG_ASYNCGETCONTACTLIST_SUCESS);
 			finish();
 		}
 		
@@ -1038,7 +1038,7 @@ public class MeetChooseContactActivity extends FrameActivity
 			switch(msg.what)
 			{
 			// 通讯录读取完成
-			case 1011:
+			case MSG_ASYNCREADCONTACT_SUCESS:
 
 				// The address book is handed to Lua and MapNaviCtrl once per application, not once
 				// per opening of this screen.
@@ -1054,7 +1054,7 @@ public class MeetChooseContactActivity extends FrameActivity
 				initMatchContactListData();
 				break;
 			// 匹配后的通讯录数据解析完成
-			case 1012:
+			case MSG_ASYNCGETCONTACTLIST_SUCESS:
 				
 				insertAdapterValueData();
 				

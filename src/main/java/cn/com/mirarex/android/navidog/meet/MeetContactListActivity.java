@@ -310,7 +310,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 				if (mApplication.mContactJson == null || mApplication.mContactJson.length() <= 2) {
 					mApplication.mContactJson = ContactUtil.syncReadContact(getContentResolver());
 				}
-				mHandler.sendEmptyMessage(1011);
+				mHandler.sendEmptyMessage(MSG_ASYNCREADCONTACT_SUCESS);
 			}
 		}).start();
 	}
@@ -344,7 +344,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 				}
 				// 1012 is sent even when the data is null or fails to parse, so the contact-list
 				// loading dialog is always hidden.
-				mHandler.sendEmptyMessage(1012);
+				mHandler.sendEmptyMessage(MSG_ASYNCGETCONTACTLIST_SUCESS);
 			}
 		}).start();
 		
@@ -381,7 +381,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			//通讯录数据读取完成
-			case 1011:
+			case MSG_ASYNCREADCONTACT_SUCESS:
 				if (!mApplication.mContactIsInit) {
 					mApplication.mContactIsInit = true;
 					LuaUtil.setAddressbookData(mApplication.mLuaState,
@@ -391,7 +391,7 @@ public class MeetContactListActivity extends FrameActivity implements MeetShowDi
 				initMatchContactListData();
 				break;
 			//匹配数据解析完成
-			case 1012:
+			case MSG_ASYNCGETCONTACTLIST_SUCESS:
 				insertAdapterValueData();
 				hideLoadContactListDataDialog();
 				mAdapter.updateShowData();

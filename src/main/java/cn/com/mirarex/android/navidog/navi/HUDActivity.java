@@ -182,7 +182,7 @@ public class HUDActivity extends FrameNaviActivity implements
 		case KeyEvent.KEYCODE_BACK:
 			mApplication.setHudNotifyEventInterface(null);
 			// 到达终点默认10秒后返回
-			mHandler.removeMessages(24);
+			mHandler.removeMessages(MSG_NAVI_FINISH);
 			if (mIsNaviOver) {
 				naviBack();
 				return true;
@@ -206,8 +206,8 @@ public class HUDActivity extends FrameNaviActivity implements
 			// A tap while the title shows hides it now. A tap while it is hidden shows it and
 			// restarts the 10 s timer.
 			if (mIsHudTitleShowing) {
-				mHandler.removeMessages(21);
-				mHandler.sendEmptyMessage(21);
+				mHandler.removeMessages(MSG_TITLE_TIMEOUT);
+				mHandler.sendEmptyMessage(MSG_TITLE_TIMEOUT);
 			} else {
 				setHudTimeout();
 			}
@@ -247,7 +247,7 @@ public class HUDActivity extends FrameNaviActivity implements
 					R.string.mirror));
 		}
 		// 布局完成后更新指南针
-		mHandler.sendEmptyMessageDelayed(23, 170);
+		mHandler.sendEmptyMessageDelayed(MSG_UPDATE_HUD_COMPASS, 170);
 
 	}
 
@@ -313,14 +313,14 @@ public class HUDActivity extends FrameNaviActivity implements
 		if (mIsNaviOver) {
             long timeNow = System.currentTimeMillis();
 			// 到达终点默认10秒后返回
-			mHandler.removeMessages(24);
+			mHandler.removeMessages(MSG_NAVI_FINISH);
             // Sends the auto-return only for what is left of the 10 s after arrival. Arriving 3000
             // ms ago gives a 7000 ms delay, and 12000 ms ago sends it at once. A missing arrival
             // time reads as 0, so the message is sent at once.
             if (timeNow - mNaviOverTime >= 10000L) {
-                mHandler.sendEmptyMessage(24);
+                mHandler.sendEmptyMessage(MSG_NAVI_FINISH);
             } else {
-                mHandler.sendEmptyMessageDelayed(24,
+                mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH,
                         10000L - (timeNow - mNaviOverTime));
             }
 		}
@@ -332,7 +332,7 @@ public class HUDActivity extends FrameNaviActivity implements
 		if (mIsShowHudTitleAnimPlaying || mIsHideHudTitleAnimPlaying) {
 			return;
 		}
-		mHandler.removeMessages(21);
+		mHandler.removeMessages(MSG_TITLE_TIMEOUT);
 		if (!mIsHudTitleShowing) {
 			mIsHudTitleShowing = true;
 			// Built on first show, so the title height is read only at that moment and reused
@@ -364,7 +364,7 @@ public class HUDActivity extends FrameNaviActivity implements
 			mHudTitleLayout.startAnimation(mShowHudTitleAnim);
 		}
 		// 10秒后自动隐藏HUD标题
-		mHandler.sendEmptyMessageDelayed(21, 10000L);
+		mHandler.sendEmptyMessageDelayed(MSG_TITLE_TIMEOUT, 10000L);
 	}
 
 	private void hudTimeout() {
@@ -619,8 +619,8 @@ public class HUDActivity extends FrameNaviActivity implements
 			mIsNaviOver = true;
 			mApplication.setHudNotifyEventInterface(null);
 			// 到达终点默认10秒后返回
-			mHandler.removeMessages(24);
-			mHandler.sendEmptyMessageDelayed(24, 10000L);
+			mHandler.removeMessages(MSG_NAVI_FINISH);
+			mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, 10000L);
 			break;
 		default:
 			break;
@@ -715,13 +715,13 @@ public class HUDActivity extends FrameNaviActivity implements
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21: // 隐藏HUD标题
+			case MSG_TITLE_TIMEOUT: // 隐藏HUD标题
 				hudTimeout();
 				break;
-			case 23: // 更新指南针
+			case MSG_UPDATE_HUD_COMPASS: // 更新指南针
 				updateHudCompass();
 				break;
-			case 24: // 返回导航
+			case MSG_NAVI_FINISH: // 返回导航
 				naviBack();
 				break;
 			case MSG_NAVI_ENTER: // 防止后台操作
@@ -742,7 +742,7 @@ public class HUDActivity extends FrameNaviActivity implements
 			// pass, and message 23 then updates the compass with real sizes.
 			mHudCompass.getViewTreeObserver().removeOnPreDrawListener(
 					mOnPreDrawListener);
-			mHandler.sendEmptyMessage(23);
+			mHandler.sendEmptyMessage(MSG_UPDATE_HUD_COMPASS);
 			return false;
 		}
 	};
@@ -773,7 +773,7 @@ public class HUDActivity extends FrameNaviActivity implements
 				return;
 			}
 			mApplication.setHudNotifyEventInterface(null);
-			mHandler.removeMessages(24);
+			mHandler.removeMessages(MSG_NAVI_FINISH);
 			if (mIsNaviOver) {
 				naviBack();
 			}

@@ -141,7 +141,7 @@ public class NavigationActivity extends FrameNaviActivity
 	private static final int DATA_INFO_SPEED = 3;
 
 	/**
-	 * Handler message ids. They must not collide with the literal ids handled in mHandler (17, 18,
+	 * Handler message ids. They must not collide with the other ids handled in mHandler (17, 18,
 	 * 22, 24, 25, 32, 256, 1004 to 1010).
 	 */
 	private static final int MSG_KEYBACK = 5;
@@ -454,68 +454,68 @@ public class NavigationActivity extends FrameNaviActivity
 					mHandler.sendEmptyMessageDelayed(MSG_CHECK_SURFACECREATE_OK, 100);
 				}
 				break;
-			case 17:
+			case MSG_OPERATE_TIMEOUT:
 				// 隐藏缩放和定位按钮
 				operateTimeout();
 				break;
-			case 18:
+			case MSG_CAMERA_PROMPT_TIMEOUT:
 				mNavi_CameraPrompt.setVisibility(View.GONE);
 				break;
-			case 22:
+			case MSG_TRAFFIC_REC_ROUTE_TIMEOUT:
 				// 绕行对话框超时
 				if (mDetourDialog != null && mDetourDialog.isShowing()) {
 					hideDetourDialog();
 					mApplication.mMapNaviCtrl.MapNaviCtrl_CircumventUpdateOrNot(mCircumventUpdateOrNot);
 				}
 				break;
-			case 24:
+			case MSG_NAVI_FINISH:
 				// 导航结束后自动退出
 				if (!mIsEnterHUD) {
 					executionNaviBack();
 				}
 				break;
-			case 25:
+			case MSG_UPDATE_REALMAP:
 				// 实景图动画下一帧
 				mPointIndex++;
 				// After the last point the index wraps to -1. The next frame then draws no dot,
 				// and a fresh message 2000 ms later brings the index back to 0.
 				if (mPointIndex == mRealMapPoints.length / 2) {
 					mPointIndex = -1;
-					mHandler.removeMessages(25);
-					mHandler.sendEmptyMessageAtTime(25, SystemClock.uptimeMillis() + 2000);
+					mHandler.removeMessages(MSG_UPDATE_REALMAP);
+					mHandler.sendEmptyMessageAtTime(MSG_UPDATE_REALMAP, SystemClock.uptimeMillis() + 2000);
 				}
 				drawRealMap();
 				break;
 			// Auto-hide for the over-speed warning. Afterwards it is recorded as state 0 and
 			// hidden, so a rebuild does not show it again.
-			case 32:
+			case MSG_OVERSPEED:
 				mNavi_OverSpeed_Warn.setVisibility(View.GONE);
 				OVER_SPEED_STATE = 0;
 				OVER_SPEED_TV_STATE = View.GONE;
 				break;
 			// Posted from onResume while no surface exists. It attaches the shared map view to
 			// this layout, and the surface callback then completes setup.
-			case 256:
+			case MSG_ADDMAPVIEW:
 				RelativeLayoutAddMapView(mNaviContentView);
 				mApplication.mMapNaviView.setSurfaceCreateFinishListener(NavigationActivity.this);
 				break;
 			// Timeout banner has been shown. Switch to "sent" and hide that 2000 ms later through
 			// message 1010.
-			case 1004:
+			case MSG_HIDE_MEET_RECORD_TIMEOUT:
 				mNaviMeetVoiceTimeoutLayout.setVisibility(View.GONE);
 				mNaviMeetVoiceSendSuccessLayout.setVisibility(View.VISIBLE);
-				mHandler.sendEmptyMessageDelayed(1010, 2000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_SEND, 2000);
 				break;
-			case 1005:
+			case MSG_HIDE_MEET_RECORD_TIMESHORT:
 				mNaviMeetVoiceTimeshortLayout.setVisibility(View.GONE);
 				break;
-			case 1006:
+			case MSG_HIDE_NO_PERSON_ADD:
 				mNaviMeetNoPersonAddLayout.setVisibility(View.GONE);
 				break;
-			case 1007:
+			case MSG_HIDE_ALL_PERSON_OUT:
 				mNaviMeetAllPersonOutLayout.setVisibility(View.GONE);
 				break;
-			case 1008:
+			case MSG_HIDE_NETWORK_ERR:
 				mNaviMeetNetworkErrorLayout.setVisibility(View.GONE);
 				break;
 			case 1009:
@@ -525,7 +525,7 @@ public class NavigationActivity extends FrameNaviActivity
 				// removed in goBack or doNaviFinish.
 				mHandler.sendEmptyMessageDelayed(1009, 3000);
 				break;
-			case 1010:
+			case MSG_HIDE_MEET_SEND:
 				mNaviMeetVoiceSendSuccessLayout.setVisibility(View.GONE);
 				break;
 			default:
@@ -599,7 +599,7 @@ public class NavigationActivity extends FrameNaviActivity
 		// Attaching the map view is deferred by 30 ms. onPause removes message 256 so it never
 		// fires after leaving.
 		if (!bSurfaceCreate) {
-			mHandler.sendEmptyMessageDelayed(256, 30);
+			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 30);
 		}
 
 		// Coming back from the HUD. Clear the HUD flag after a short delay, switch the engine back
@@ -608,8 +608,8 @@ public class NavigationActivity extends FrameNaviActivity
 			mHandler.sendEmptyMessageDelayed(HUD_ENTER, HUD_ENTER_TIME);
 			mApplication.mMapNaviCtrl.MapNaviCtrl_ShowModeSetting(1);
 			if (mDetourDialog != null && mDetourDialog.isShowing()) {
-				mHandler.removeMessages(22);
-				mHandler.sendEmptyMessageDelayed(22, 30000);
+				mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
+				mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, 30000);
 			}
 		}
 
@@ -649,7 +649,7 @@ public class NavigationActivity extends FrameNaviActivity
 			StopMapResponse();
 		}
 
-		mHandler.removeMessages(256);
+		mHandler.removeMessages(MSG_ADDMAPVIEW);
 		// The next resume or surface callback must resume the GL view paused below.
 		bNeedResumeEnable = true;
 		mApplication.mMapNaviView.onPause();
@@ -998,15 +998,15 @@ public class NavigationActivity extends FrameNaviActivity
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						mHandler.removeMessages(1006);
+						mHandler.removeMessages(MSG_HIDE_NO_PERSON_ADD);
 						mNaviMeetNoPersonAddLayout.setVisibility(View.GONE);
-						mHandler.removeMessages(1007);
+						mHandler.removeMessages(MSG_HIDE_ALL_PERSON_OUT);
 						mNaviMeetAllPersonOutLayout.setVisibility(View.GONE);
-						mHandler.removeMessages(1008);
+						mHandler.removeMessages(MSG_HIDE_NETWORK_ERR);
 						mNaviMeetNetworkErrorLayout.setVisibility(View.GONE);
 
 						mNaviMeetVoiceSendSuccessLayout.setVisibility(View.GONE);
-						mHandler.removeMessages(1005);
+						mHandler.removeMessages(MSG_HIDE_MEET_RECORD_TIMESHORT);
 						mNaviMeetVoiceTimeshortLayout.setVisibility(View.GONE);
 
 						setMeetSpeakTimeOut();
@@ -1071,7 +1071,7 @@ public class NavigationActivity extends FrameNaviActivity
 	 * area. The icon hides after 3000 ms, and a new prompt restarts that timer.
 	 */
 	private void setCameraPromptTimeout(int type) {
-		mHandler.removeMessages(18);
+		mHandler.removeMessages(MSG_CAMERA_PROMPT_TIMEOUT);
 		if (type == 44) {
 			mNavi_CameraPrompt.setImageResource(R.drawable.navigation_icon_toll_station);
 		} else if (type == 45) {
@@ -1081,7 +1081,7 @@ public class NavigationActivity extends FrameNaviActivity
 		}
 
 		mNavi_CameraPrompt.setVisibility(View.VISIBLE);
-		mHandler.sendEmptyMessageDelayed(18, 3000);
+		mHandler.sendEmptyMessageDelayed(MSG_CAMERA_PROMPT_TIMEOUT, 3000);
 	}
 
 	/**
@@ -1114,7 +1114,7 @@ public class NavigationActivity extends FrameNaviActivity
 	 * Shows the buttons on any map touch and restarts the 10 s hide timer.
 	 */
 	private void setOperateTimeout() {
-		mHandler.removeMessages(17);
+		mHandler.removeMessages(MSG_OPERATE_TIMEOUT);
 		if (mNavi_ZoomLayout.getVisibility() == View.INVISIBLE) {
 			mNavi_ZoomLayout.startAnimation(AnimUtil.alphaAnim(true));
 			mNavi_ZoomLayout.setVisibility(View.VISIBLE);
@@ -1134,7 +1134,7 @@ public class NavigationActivity extends FrameNaviActivity
 			}
 		}
 
-		mHandler.sendEmptyMessageDelayed(17, 10000);
+		mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, 10000);
 	}
 
 	/**
@@ -1277,7 +1277,7 @@ public class NavigationActivity extends FrameNaviActivity
 			// points, mDuration keeps its previous value.
 			mDuration = 3000 / realScene.m_PointCount;
 		}
-		mHandler.removeMessages(25);
+		mHandler.removeMessages(MSG_UPDATE_REALMAP);
 	}
 
 	/**
@@ -1311,12 +1311,12 @@ public class NavigationActivity extends FrameNaviActivity
 					mRealMapCanvas.drawBitmap(mRealMapDot, mRealMapPoints[mPointIndex * 2]
 							- mRealMapDot.getWidth() / 2, mRealMapPoints[mPointIndex * 2 + 1]
 							- mRealMapDot.getHeight() / 2, null);
-					mHandler.removeMessages(25);
+					mHandler.removeMessages(MSG_UPDATE_REALMAP);
 					if (mPointIndex == mRealMapPoints.length / 2 - 1) {
-						mHandler.sendEmptyMessageAtTime(25,
+						mHandler.sendEmptyMessageAtTime(MSG_UPDATE_REALMAP,
 								SystemClock.uptimeMillis() + 1000);
 					} else {
-						mHandler.sendEmptyMessageAtTime(25,
+						mHandler.sendEmptyMessageAtTime(MSG_UPDATE_REALMAP,
 								SystemClock.uptimeMillis() + mDuration);
 					}
 				}
@@ -1397,7 +1397,7 @@ public class NavigationActivity extends FrameNaviActivity
 			mRealMap.setVisibility(View.GONE);
 			updateHideRealMapPosition();
 			mRealmapHideTime = System.currentTimeMillis();
-			mHandler.removeMessages(25);
+			mHandler.removeMessages(MSG_UPDATE_REALMAP);
 			mPointIndex = 0;
 		}
 	}
@@ -1661,11 +1661,11 @@ public class NavigationActivity extends FrameNaviActivity
 		StopMapResponse();
 
 		// Pending timers are removed so none of them fires against this finished activity.
-		mHandler.removeMessages(17);
-		mHandler.removeMessages(18);
-		mHandler.removeMessages(22);
-		mHandler.removeMessages(24);
-		mHandler.removeMessages(25);
+		mHandler.removeMessages(MSG_OPERATE_TIMEOUT);
+		mHandler.removeMessages(MSG_CAMERA_PROMPT_TIMEOUT);
+		mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
+		mHandler.removeMessages(MSG_NAVI_FINISH);
+		mHandler.removeMessages(MSG_UPDATE_REALMAP);
 
 		finish();
 	}
@@ -1729,9 +1729,9 @@ public class NavigationActivity extends FrameNaviActivity
 		// its 3 s auto-hide. Any OVER_SPEED_TV_STATE other than View.VISIBLE counts as hidden.
 		switch (OVER_SPEED_STATE) {
 		case 0:
-			mHandler.removeMessages(32);
+			mHandler.removeMessages(MSG_OVERSPEED);
 			if (OVER_SPEED_TV_STATE == View.VISIBLE) {
-				mHandler.sendEmptyMessageDelayed(32, 3000);
+				mHandler.sendEmptyMessageDelayed(MSG_OVERSPEED, 3000);
 				mNavi_OverSpeed_Warn.setText("" + mOverSpeedLimit);
 				mNavi_OverSpeed_Warn.setVisibility(View.VISIBLE);
 				OVER_SPEED_STATE = 0;
@@ -1972,7 +1972,7 @@ public class NavigationActivity extends FrameNaviActivity
 				Utils.pauseMusic(this);
 				mIsNavigating = true;
 				hideLoadingDialog();
-				mHandler.sendEmptyMessageDelayed(17, 10000);
+				mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, 10000);
 				mHandler.sendEmptyMessageDelayed(1009, 3000);
 			}
 				break;
@@ -2019,8 +2019,8 @@ public class NavigationActivity extends FrameNaviActivity
 			// 如果是HUD 则不做自动结束,其他则做自动结束
 			if (!mIsEnterHUD && isClose) {
 				// Restarts the 10 s countdown if arrival is reported twice.
-				mHandler.removeMessages(24);
-				mHandler.sendEmptyMessageDelayed(24, 10000);
+				mHandler.removeMessages(MSG_NAVI_FINISH);
+				mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, 10000);
 			}
 		}
 
@@ -2143,7 +2143,7 @@ public class NavigationActivity extends FrameNaviActivity
 	 */
 	private void showDetourLayout() {
 		hideDetourDialog();
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
 		mNavi_Layout.setVisibility(View.GONE);
 		mDetourLayout.setVisibility(View.VISIBLE);
 
@@ -2211,12 +2211,12 @@ public class NavigationActivity extends FrameNaviActivity
 			});
 		}
 		mDetourDialog.show();
-		mHandler.removeMessages(22);
-		mHandler.sendEmptyMessageDelayed(22, 30000);
+		mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
+		mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, 30000);
 	}
 
 	private void hideDetourDialog() {
-		mHandler.removeMessages(22);
+		mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
 		if (mDetourDialog != null) {
 			mDetourDialog.dismiss();
 			mDetourDialog = null;
@@ -2950,7 +2950,7 @@ public class NavigationActivity extends FrameNaviActivity
 				mNaviMeetVoiceSpeaking.setVisibility(View.GONE);
 				mNaviMeetVoiceTimeshortLayout.setVisibility(View.VISIBLE);
 
-				mHandler.sendEmptyMessageDelayed(1005, 2000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_RECORD_TIMESHORT, 2000);
 			} else if (left_id == 3) {
 				mNaviMeetVoiceSpeaking.setVisibility(View.GONE);
 				mNaviMeetVoiceCancelLayout.setVisibility(View.GONE);
@@ -2959,12 +2959,12 @@ public class NavigationActivity extends FrameNaviActivity
 				if (bStartRecord) {
 					SoundUtil.playSound(this, 3);
 					mNaviMeetVoiceTimeoutLayout.setVisibility(View.VISIBLE);
-					mHandler.sendEmptyMessageDelayed(1004, 2000);
+					mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_RECORD_TIMEOUT, 2000);
 
 				} else {
 					mNaviMeetVoiceSendSuccessLayout.setVisibility(View.VISIBLE);
 
-					mHandler.sendEmptyMessageDelayed(1010, 2000);
+					mHandler.sendEmptyMessageDelayed(MSG_HIDE_MEET_SEND, 2000);
 				}
 				bStartRecord = false;
 			} else if (left_id == 2) {
@@ -2974,17 +2974,17 @@ public class NavigationActivity extends FrameNaviActivity
 				bStartRecord = false;
 				mNaviMeetVoiceSpeaking.setVisibility(View.GONE);
 				mNaviMeetNetworkErrorLayout.setVisibility(View.VISIBLE);
-				mHandler.sendEmptyMessageDelayed(1008, 3000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_NETWORK_ERR, 3000);
 			} else if (left_id == 5) {
 				if (mNaviMeetAllPersonOutLayout.getVisibility() == View.GONE) {
 					mNaviMeetAllPersonOutLayout.setVisibility(View.VISIBLE);
 				}
-				mHandler.sendEmptyMessageDelayed(1007, 4000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_ALL_PERSON_OUT, 4000);
 			} else if (left_id == 6) {
 				if (mNaviMeetNoPersonAddLayout.getVisibility() == View.GONE) {
 					mNaviMeetNoPersonAddLayout.setVisibility(View.VISIBLE);
 				}
-				mHandler.sendEmptyMessageDelayed(1006, 4000);
+				mHandler.sendEmptyMessageDelayed(MSG_HIDE_NO_PERSON_ADD, 4000);
 			}
 			break;
 		}
@@ -3180,8 +3180,8 @@ public class NavigationActivity extends FrameNaviActivity
 		switch (event) {
 		// 超速提醒
 		case 0:
-			mHandler.removeMessages(32);
-			mHandler.sendEmptyMessageDelayed(32, 3000);
+			mHandler.removeMessages(MSG_OVERSPEED);
+			mHandler.sendEmptyMessageDelayed(MSG_OVERSPEED, 3000);
 			mNavi_OverSpeed_Warn.setText("" + pNaviShowInfo.speedLimit);
 			mNavi_OverSpeed_Warn.setVisibility(View.VISIBLE);
 			OVER_SPEED_STATE = 0;
@@ -3190,7 +3190,7 @@ public class NavigationActivity extends FrameNaviActivity
 			break;
 		// 限速提醒
 		case 1:
-			mHandler.removeMessages(32);
+			mHandler.removeMessages(MSG_OVERSPEED);
 			mNavi_OverSpeed_Warn.setText("" + pNaviShowInfo.speedLimit);
 			mNavi_OverSpeed_Warn.setVisibility(View.VISIBLE);
 			OVER_SPEED_STATE = 1;
@@ -3199,7 +3199,7 @@ public class NavigationActivity extends FrameNaviActivity
 			break;
 		// 超速已过
 		case 2:
-			mHandler.removeMessages(32);
+			mHandler.removeMessages(MSG_OVERSPEED);
 			mNavi_OverSpeed_Warn.setVisibility(View.GONE);
 			OVER_SPEED_STATE = 2;
 			OVER_SPEED_TV_STATE = View.GONE;

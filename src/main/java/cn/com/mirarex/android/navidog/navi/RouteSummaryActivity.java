@@ -114,7 +114,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 			switch (msg.what) {
 			// Attaches the shared map view and waits for its surface callback, which drives the
 			// rest of the setup.
-			case 256: {
+			case MSG_ADDMAPVIEW: {
 				// 地图layout增加自定义的MapView
 				RelativeLayoutAddMapView(mRouteSummaryLayout);
 				// 监听MapView的SurfaceCreate图函数
@@ -124,7 +124,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 				break;
 			// Sent 10 s after the last touch-down. It fades out the zoom controls and hides the
 			// scale bar.
-			case 1002: {
+			case MSG_HIDE_ZOOM: {
 				mRoutesummaryZoomLayout.startAnimation(AnimUtil
 						.alphaAnim(false));
 				mRoutesummaryZoomLayout.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		if (bRouteSummaryCreate) {
 			bRouteSummaryCreate = false;
 			if (!bSurfaceCreate) {
-				mHandler.sendEmptyMessageDelayed(256, 30);
+				mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 30);
 			}
 		} else {
 			// This pairs with onPause. The view is resumed only after a pause, and
@@ -362,7 +362,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 				bNeedResumeEnable = false;
 			}
 			if (!bSurfaceCreate) {
-				mHandler.sendEmptyMessageDelayed(256, 1);
+				mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
 			}
 		}
 		// Shows a locate failure that arrived while another activity was on top.
@@ -417,7 +417,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		}
 
 		isRunningBack = true;
-		mHandler.removeMessages(1002);
+		mHandler.removeMessages(MSG_HIDE_ZOOM);
 		mApplication.mMapNaviCtrl.MapNaviCtrl_StopNavi();
 		bStopEnable = false;
 		// Navi callbacks are unregistered, so no route result or error dialog can arrive after
@@ -446,7 +446,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		mZoomIn = (ImageButton) findViewById(R.id.routesummary_zoomin);
 		mZoomOut = (ImageButton) findViewById(R.id.routesummary_zoomout);
 
-		mHandler.sendEmptyMessageDelayed(1002, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
 
 		mRoutesummaryZoomLayout = (RelativeLayout) findViewById(R.id.routesummary_zoom);
 		mRoutesummaryTraffic = (ImageButton) findViewById(R.id.routesummary_traffic);
@@ -712,7 +712,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 	private void showZoomBtn() {
 		// Each touch-down cancels the pending hide and schedules a new one 10 s later. The scale
 		// bar returns only in style 1.
-		mHandler.removeMessages(1002);
+		mHandler.removeMessages(MSG_HIDE_ZOOM);
 		if (mRoutesummaryZoomLayout.getVisibility() == View.GONE) {
 			mRoutesummaryZoomLayout.startAnimation(AnimUtil.alphaAnim(true));
 			mRoutesummaryZoomLayout.setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		if (flag) {
 			mRoutesummaryScaleView.setVisibility(View.VISIBLE);
 		}
-		mHandler.sendEmptyMessageDelayed(1002, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
 	}
 
 	/**

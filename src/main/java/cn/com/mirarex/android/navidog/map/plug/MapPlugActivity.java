@@ -97,10 +97,10 @@ WindowOverallDialogView.OverallViewButtonListener
 		{
 			switch(msg.what)
 			{
-			    case 272:
+			    case MSG_START_LOCATION_ANIM:
 				    startLocationAnim(mMapPlugPosBtn);
 					break;
-				case 256:
+				case MSG_ADDMAPVIEW:
 					// The surface listener is set after the view is added, so the create
 					// notification is delivered to this activity.
 					RelativeLayoutAddMapView(mMapPlugLayout);
@@ -109,7 +109,7 @@ WindowOverallDialogView.OverallViewButtonListener
 				case MSG_HOTEL_SEARSH:
 					mApplication.mMapNaviCtrl.MapNaviCtrl_HotelSearchList();
 					break;
-				case 1002:
+				case MSG_HIDE_ZOOM:
 		        	mMapZoomLayout.startAnimation(AnimUtil.alphaAnim(false));
 		        	mMapZoomLayout.setVisibility(View.INVISIBLE);
 	    			if(mMapScaleView.getVisibility() == View.VISIBLE)
@@ -330,7 +330,7 @@ WindowOverallDialogView.OverallViewButtonListener
 		}
 		if(!bSurfaceCreate)
 		{
-			mHandler.sendEmptyMessageDelayed(256, 1);
+			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
 		}
 		
 		// A location failure that arrived while another activity was on top is reported here
@@ -932,7 +932,7 @@ WindowOverallDialogView.OverallViewButtonListener
 	 */
 	private void showZoomBtn()
 	{
-		mHandler.removeMessages(1002);
+		mHandler.removeMessages(MSG_HIDE_ZOOM);
 		if(mMapZoomLayout.getVisibility() == View.INVISIBLE)
 		{
 			mMapZoomLayout.startAnimation(AnimUtil.alphaAnim(true));
@@ -944,7 +944,7 @@ WindowOverallDialogView.OverallViewButtonListener
 			mMapScaleView.setVisibility(View.VISIBLE);
 		}
 
-		mHandler.sendEmptyMessageDelayed(1002, 10000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10000);
 	}
 	
 	@Override
@@ -970,7 +970,7 @@ WindowOverallDialogView.OverallViewButtonListener
 				{
 					mApplication.mMapNaviCtrl.MapNaviCtrl_HotelSearchCancel();
 				}
-				mHandler.removeMessages(272);
+				mHandler.removeMessages(MSG_START_LOCATION_ANIM);
 				clearMapPlugView();
 		    	bStopEnable = false;
 				StopMapResponse();
@@ -1449,8 +1449,8 @@ WindowOverallDialogView.OverallViewButtonListener
 				setPosLocationBackground(mMapPlugPosBtn);
 				break;
 			case 1:
-		    	mHandler.removeMessages(272);
-				mHandler.sendEmptyMessage(272);
+		    	mHandler.removeMessages(MSG_START_LOCATION_ANIM);
+				mHandler.sendEmptyMessage(MSG_START_LOCATION_ANIM);
 				break;
 			case 3:
 				mApplication.bGetLocation = true;
