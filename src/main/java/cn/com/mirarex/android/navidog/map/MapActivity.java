@@ -770,7 +770,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 		// Without a surface yet, message 256 attaches the map view to the layout on the next loop
 		// pass.
 		if (!bSurfaceCreate) {
-			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
+			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, ADDMAP_DELAY_TIME_1);
 		}
 		if (bGPSCallBackError) {
 			bGPSCallBackError = false;
@@ -2582,7 +2582,7 @@ public class MapActivity extends FrameMapActivity implements MapNotifyEventInter
 				mMapScaleView.setVisibility(View.VISIBLE);
 			}
 		}
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, HIDE_ZOOM_TIMEOUT);
 	}
 
 	@Override

@@ -317,11 +317,11 @@ public class HUDActivity extends FrameNaviActivity implements
             // Sends the auto-return only for what is left of the 10 s after arrival. Arriving 3000
             // ms ago gives a 7000 ms delay, and 12000 ms ago sends it at once. A missing arrival
             // time reads as 0, so the message is sent at once.
-            if (timeNow - mNaviOverTime >= 10000L) {
+            if (timeNow - mNaviOverTime >= NAVI_FINISH_TIMEOUT) {
                 mHandler.sendEmptyMessage(MSG_NAVI_FINISH);
             } else {
                 mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH,
-                        10000L - (timeNow - mNaviOverTime));
+                        NAVI_FINISH_TIMEOUT - (timeNow - mNaviOverTime));
             }
 		}
 	}
@@ -620,7 +620,7 @@ public class HUDActivity extends FrameNaviActivity implements
 			mApplication.setHudNotifyEventInterface(null);
 			// 到达终点默认10秒后返回
 			mHandler.removeMessages(MSG_NAVI_FINISH);
-			mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, 10000L);
+			mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, NAVI_FINISH_TIMEOUT);
 			break;
 		default:
 			break;

@@ -609,7 +609,7 @@ public class NavigationActivity extends FrameNaviActivity
 			mApplication.mMapNaviCtrl.MapNaviCtrl_ShowModeSetting(1);
 			if (mDetourDialog != null && mDetourDialog.isShowing()) {
 				mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
-				mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, 30000);
+				mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, HIDE_TRAFFIC_REC_ROUTE_TIMEOUT);
 			}
 		}
 
@@ -1081,7 +1081,7 @@ public class NavigationActivity extends FrameNaviActivity
 		}
 
 		mNavi_CameraPrompt.setVisibility(View.VISIBLE);
-		mHandler.sendEmptyMessageDelayed(MSG_CAMERA_PROMPT_TIMEOUT, 3000);
+		mHandler.sendEmptyMessageDelayed(MSG_CAMERA_PROMPT_TIMEOUT, HIDE_CAMERA_PROMPT_TIMEOUT);
 	}
 
 	/**
@@ -1134,7 +1134,7 @@ public class NavigationActivity extends FrameNaviActivity
 			}
 		}
 
-		mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, 10000);
+		mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, HIDE_OPERATE_TIMEOUT);
 	}
 
 	/**
@@ -1972,7 +1972,7 @@ public class NavigationActivity extends FrameNaviActivity
 				Utils.pauseMusic(this);
 				mIsNavigating = true;
 				hideLoadingDialog();
-				mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, 10000);
+				mHandler.sendEmptyMessageDelayed(MSG_OPERATE_TIMEOUT, HIDE_OPERATE_TIMEOUT);
 				mHandler.sendEmptyMessageDelayed(1009, 3000);
 			}
 				break;
@@ -2020,7 +2020,7 @@ public class NavigationActivity extends FrameNaviActivity
 			if (!mIsEnterHUD && isClose) {
 				// Restarts the 10 s countdown if arrival is reported twice.
 				mHandler.removeMessages(MSG_NAVI_FINISH);
-				mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, 10000);
+				mHandler.sendEmptyMessageDelayed(MSG_NAVI_FINISH, NAVI_FINISH_TIMEOUT);
 			}
 		}
 
@@ -2212,7 +2212,7 @@ public class NavigationActivity extends FrameNaviActivity
 		}
 		mDetourDialog.show();
 		mHandler.removeMessages(MSG_TRAFFIC_REC_ROUTE_TIMEOUT);
-		mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, 30000);
+		mHandler.sendEmptyMessageDelayed(MSG_TRAFFIC_REC_ROUTE_TIMEOUT, HIDE_TRAFFIC_REC_ROUTE_TIMEOUT);
 	}
 
 	private void hideDetourDialog() {

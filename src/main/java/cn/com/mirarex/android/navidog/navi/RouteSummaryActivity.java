@@ -362,7 +362,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 				bNeedResumeEnable = false;
 			}
 			if (!bSurfaceCreate) {
-				mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
+				mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, ADDMAP_DELAY_TIME_1);
 			}
 		}
 		// Shows a locate failure that arrived while another activity was on top.
@@ -446,7 +446,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		mZoomIn = (ImageButton) findViewById(R.id.routesummary_zoomin);
 		mZoomOut = (ImageButton) findViewById(R.id.routesummary_zoomout);
 
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, HIDE_ZOOM_TIMEOUT);
 
 		mRoutesummaryZoomLayout = (RelativeLayout) findViewById(R.id.routesummary_zoom);
 		mRoutesummaryTraffic = (ImageButton) findViewById(R.id.routesummary_traffic);
@@ -723,7 +723,7 @@ public class RouteSummaryActivity extends FrameNaviActivity implements
 		if (flag) {
 			mRoutesummaryScaleView.setVisibility(View.VISIBLE);
 		}
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, HIDE_ZOOM_TIMEOUT);
 	}
 
 	/**

@@ -330,7 +330,7 @@ WindowOverallDialogView.OverallViewButtonListener
 		}
 		if(!bSurfaceCreate)
 		{
-			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, 1);
+			mHandler.sendEmptyMessageDelayed(MSG_ADDMAPVIEW, ADDMAP_DELAY_TIME_1);
 		}
 		
 		// A location failure that arrived while another activity was on top is reported here
@@ -944,7 +944,7 @@ WindowOverallDialogView.OverallViewButtonListener
 			mMapScaleView.setVisibility(View.VISIBLE);
 		}
 
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, 10000);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ZOOM, HIDE_ZOOM_TIMEOUT);
 	}
 	
 	@Override
