@@ -1135,7 +1135,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(toRouteBrowseViewerIntentPointcut, this, this, intent);
             Object[] args = {this, intent, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new TmcRssInvokeQ0(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TMCRssControllerToRouteBrowseViewerIntentInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }

@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Intent, join point}; slot order must match the casts.
  */
-public class TmcRssInvokeQ0 extends org.aspectj.runtime.internal.AroundClosure{
+public class TMCRssControllerToRouteBrowseViewerIntentInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public TmcRssInvokeQ0(Object[] args) {
+	public TMCRssControllerToRouteBrowseViewerIntentInvoker(Object[] args) {
 		super(args);
 	}
 	
