@@ -390,7 +390,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(planRoutePointcut, this, this, onRoutePlanedListener, curRssBean);
             Object[] args = {this, onRoutePlanedListener, curRssBean, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new TmcRssInvokeT(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssPlanRouteInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }

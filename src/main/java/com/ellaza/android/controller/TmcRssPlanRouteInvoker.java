@@ -8,9 +8,9 @@ import org.aspectj.lang.JoinPoint;
  * Expects {controller, route-planned listener, bean, join point}; the listener slot comes before
  * the bean.
  */
-public class TmcRssInvokeT extends org.aspectj.runtime.internal.AroundClosure{
+public class TmcRssPlanRouteInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public TmcRssInvokeT(Object[] args) {
+	public TmcRssPlanRouteInvoker(Object[] args) {
 		super(args);
 	}
 	
