@@ -487,7 +487,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(updateDefaultTMCRssPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new TMCRssX0Invoker(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new UpdateDefaultTMCRssInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class TMCRssX0Invoker extends org.aspectj.runtime.internal.AroundClosure {
-  public TMCRssX0Invoker(Object[] args)
+public class UpdateDefaultTMCRssInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public UpdateDefaultTMCRssInvoker(Object[] args)
   {
     super(args);
   }
