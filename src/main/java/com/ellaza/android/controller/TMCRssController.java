@@ -779,7 +779,7 @@ public class TMCRssController {
         try {
             JoinPoint joinPoint = Factory.makeJP(normalEnterPointcut, this, this);
             Object[] args = {this, joinPoint};
-            AspectDispatcher.aspectOf().dispatch(new TmcRssInvocation2(args).linkClosureAndJoinPoint(69648));
+            AspectDispatcher.aspectOf().dispatch(new TmcRssNormalEnterInvocation(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable ajc$t) {
             throw ajc$rethrowAsRuntimeException(ajc$t);
         }

@@ -5,8 +5,8 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls normalEnterBody. State is receiver then join point, and it always returns null.
  */
-public class TmcRssInvocation2 extends org.aspectj.runtime.internal.AroundClosure {
-    public TmcRssInvocation2(Object[] args) {
+public class TmcRssNormalEnterInvocation extends org.aspectj.runtime.internal.AroundClosure {
+    public TmcRssNormalEnterInvocation(Object[] args) {
       super(args);
     }
   
