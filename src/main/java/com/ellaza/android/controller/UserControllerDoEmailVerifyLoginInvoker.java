@@ -8,9 +8,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects four slots: controller, form bean, listener, join point; the order must match the casts.
  */
-public class VerifyEmailInvokeP extends org.aspectj.runtime.internal.AroundClosure{
+public class UserControllerDoEmailVerifyLoginInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public VerifyEmailInvokeP(Object[] args) {
+	public UserControllerDoEmailVerifyLoginInvoker(Object[] args) {
 		super(args);
 	}
 	
