@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class MessageJInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public MessageJInvoker(Object[] args)
+public class ApplyNaviReportStateInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ApplyNaviReportStateInvoker(Object[] args)
   {
     super(args);
   }
