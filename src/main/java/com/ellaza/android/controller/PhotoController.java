@@ -319,7 +319,7 @@ public class PhotoController {
             JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpOpenAlbum, this, this, activity);
             AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
             Object[] args = {this, activity, joinPoint};
-            dispatcher.dispatch(new ImageLoadPInvoker(args).linkClosureAndJoinPoint(69648));
+            dispatcher.dispatch(new StartAlbumInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -2,8 +2,8 @@ package com.ellaza.android.controller;
 
 import android.app.Activity;
 
-public class ImageLoadPInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public ImageLoadPInvoker(Object[] args)
+public class StartAlbumInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public StartAlbumInvoker(Object[] args)
   {
     super(args);
   }
