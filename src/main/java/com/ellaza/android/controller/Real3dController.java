@@ -181,7 +181,7 @@ public class Real3dController {
 			JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(updateStaticPart, this, this);
 			MethodAspect aspect = MethodAspect.aspectOf();
 			Object[] state = {this, joinPoint};
-			aspect.aroundMethod(new GdInvoker(state).linkClosureAndJoinPoint(69648));
+			aspect.aroundMethod(new Real3dDispatchUpdateEventInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

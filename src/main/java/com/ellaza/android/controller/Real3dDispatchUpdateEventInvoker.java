@@ -2,9 +2,9 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GdInvoker extends org.aspectj.runtime.internal.AroundClosure {
+public class Real3dDispatchUpdateEventInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
-    public GdInvoker(Object[] objects) {
+    public Real3dDispatchUpdateEventInvoker(Object[] objects) {
         super(objects);
     }
 
