@@ -248,7 +248,7 @@ public class GroupUserController {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
 		}
 		GroupUserManager.InstanceHolder.instance.loadGroupInfo(groupId,
-				new JoinGroupListener2(this, listener));
+				new ResumeGroupNaviListener(this, listener));
 	}
 
 	/**

@@ -10,14 +10,14 @@ import com.ellaza.android.config.NaviRecordPreferences;
 
 class JoinGroupCallback extends GroupUserController.GroupNaviTask {
 
-	JoinGroupCallback(JoinGroupListener2 parent) {
+	JoinGroupCallback(ResumeGroupNaviListener parent) {
 		// GroupNaviTask is an inner class of GroupUserController, so its constructor needs the
 		// enclosing controller instance.
 		parent.controller.super();
 		outer = parent;
 	}
 
-	private final JoinGroupListener2 outer;
+	private final ResumeGroupNaviListener outer;
 
 	private void resumeAfterJoin() {
 		ChatController.getInstance().attemptStartWebSocket();

@@ -12,11 +12,11 @@ import com.ellaza.android.util.DebugToast;
  * Forwards join failures to the wrapped listener. SUCCESS is not forwarded here; JoinGroupCallback
  * reports it after the local upload step finishes.
  */
-class JoinGroupListener2 implements Listener.SimpleListener<GroupChangeType> {
+class ResumeGroupNaviListener implements Listener.SimpleListener<GroupChangeType> {
 
 	final GroupUserController controller;
 
-	JoinGroupListener2(GroupUserController controller, Listener.SimpleListener listener) {
+	ResumeGroupNaviListener(GroupUserController controller, Listener.SimpleListener listener) {
 		this.controller = controller;
 		this.listener = listener;
 	}
