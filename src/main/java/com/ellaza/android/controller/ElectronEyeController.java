@@ -357,7 +357,7 @@ public class ElectronEyeController {
 					Conversions.booleanObject(isAuto));
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 			Object[] args = { this, Conversions.booleanObject(isAuto), joinPoint };
-			dispatcher.dispatch(new RouteInvoker(args).linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new ApplyAutoElectronEyeInvoker(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

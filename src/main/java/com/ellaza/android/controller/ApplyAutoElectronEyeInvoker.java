@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class RouteInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public RouteInvoker(Object[] args)
+public class ApplyAutoElectronEyeInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ApplyAutoElectronEyeInvoker(Object[] args)
   {
     super(args);
   }
