@@ -70,7 +70,7 @@ public class UserSettingController {
 			JoinPoint joinPoint =
 				Factory.makeJP(naviVoicePlayStatePoint, this, this, Boolean.valueOf(playState));
 			AspectDispatcher.getInstance().dispatch(
-				new MessageInvoker(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
+				new ApplyNaviVoiceStateInvoker(new Object[] { this, Boolean.valueOf(playState), joinPoint }).linkClosureAndJoinPoint(
 					69648));
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class MessageInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public MessageInvoker(Object[] args)
+public class ApplyNaviVoiceStateInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ApplyNaviVoiceStateInvoker(Object[] args)
   {
     super(args);
   }
