@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.controller.GroupUserController.GroupChangeType;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -36,7 +35,7 @@ class CreateGroupListener implements Listener.SimpleListener<GroupChangeType> {
 			EventManager.getInstance().sendToCycle(R.id.event_group_navi_data_success);
 			// Assumes the new group is the first entry of the group list. An empty list would
 			// throw here.
-			controller.enterGroup((GroupBean) controller.getGroupList().get(0), true);
+			controller.enterGroup(controller.getGroupList().get(0), true);
 			break;
 		case ERROR:
 			DebugToast.showDebugToastRes(R.string.group_net_error_msg);

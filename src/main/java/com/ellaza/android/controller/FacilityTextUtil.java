@@ -34,7 +34,7 @@ public class FacilityTextUtil {
                 }
             }
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return arrayList.toArray(new String[arrayList.size()]);
     }
 
     // Maps a facility code to its display name; unknown codes give an empty string.

@@ -326,12 +326,12 @@ public class IllegalInfoController {
 	}
 
 	private void showFavourite(){
-		Vector<Poi> favorites = (Vector<Poi>) FavoriteProviderUtil.queryDatasByCategory(GlobalUtil.getContext(), 1);
+		Vector<Poi> favorites = FavoriteProviderUtil.queryDatasByCategory(GlobalUtil.getContext(), 1);
 		ArrayList<Poi> infos = new ArrayList<Poi>(favorites);
 		FavoritePoiManager.getInstance().setFavorites(infos);
 	}
 	private void showHistory(){
-		Vector<Poi> histories = (Vector<Poi>) FavoriteProviderUtil.queryDatasByCategory(GlobalUtil.getContext(), 4);
+		Vector<Poi> histories = FavoriteProviderUtil.queryDatasByCategory(GlobalUtil.getContext(), 4);
 		ArrayList<Poi> _pois = new ArrayList<Poi>(histories);
 		PoiMarkerManager.getBasicMode().setPois(_pois);
 	}

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -46,8 +45,8 @@ class JoinGroupListener implements Listener.SimpleListener<GroupUserController.G
                 }
                 EventManager.getInstance().sendToCycle(R.id.event_group_navi_data_success);
                 // The group list must be non-empty here, since get(0) throws on an empty list. The
-                // first entry is cast to GroupBean and entered.
-                groupController.enterGroup((GroupBean) groupController.getGroupList().get(0));
+                // first entry is entered.
+                groupController.enterGroup(groupController.getGroupList().get(0));
                 break;
             case AUTHENTICATE_FAILED:
                 // When a callback is given, the caller owns the re-login flow. The dialog appears

@@ -20,7 +20,6 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchNoPoiPage;
-import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.alongroute.AlongRoutePoiSearcher;
@@ -228,7 +227,7 @@ public class SearchController {
 		// the result page, whose note says that nothing was found.
 		AbsSearchPage page = result.noResult() && result.getDistrictSwap() == null && result.getCorrections() != null
 				? new SearchNoPoiPage() : new SearchResultPage();
-		((SearchPageData) page.getPageData()).setResponse(result);
+		page.getPageData().setResponse(result);
 		if (needReturn) {
 			PageManager.goForResult(page, AbsSearchPage.REQUEST_POI_FROM_SEARCH_CENTER);
 		} else {

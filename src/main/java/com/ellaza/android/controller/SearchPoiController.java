@@ -479,7 +479,7 @@ public class SearchPoiController {
 		PageData data = searchPage.getPageData();
 		((SearchPageData) data).setPoiReturn(poi);
 		((SearchPageData) data).setSpecifyPoiPurpose(purpose);
-		((BasePage) BackStackManager.getInstance().getCurrent()).setResult(Activity.RESULT_OK, data);
+		BackStackManager.getInstance().getCurrent().setResult(Activity.RESULT_OK, data);
 		PageManager.back();
 		// After back, the page that is now current chooses the analytics label.
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchResultPage) {
@@ -497,7 +497,7 @@ public class SearchPoiController {
 		if (!(basePage instanceof SearchResultPage)) {
 			return null;
 		}
-		SearchPageData data = (SearchPageData) ((BasePage) basePage).getPageData();
+		SearchPageData data = (SearchPageData) basePage.getPageData();
 		return data.getSpecifyPoiPurpose();
 	}
 

@@ -10,6 +10,6 @@ public class UserController extends NaviDataController {
     }
 
     public static UserController getInstance() {
-        return (UserController) InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 }
