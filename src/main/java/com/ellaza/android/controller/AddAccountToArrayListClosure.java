@@ -11,7 +11,6 @@ public class AddAccountToArrayListClosure extends org.aspectj.runtime.internal.A
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doAddAccountToArrayList((NaviDataController) state[0], (String) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class AddCommonCityLimitInvoker extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         CityLimitController.doNotifyCityLimitsChanged((CityLimitController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -12,7 +12,6 @@ public class AddQrLoginListenersClosure extends org.aspectj.runtime.internal.Aro
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doAddQrLoginListeners((NaviDataController) state[0], (Listener.GenericListener) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,6 @@ public class AddTmcRssClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.addTmcRssBody((TMCRssController) state[0], (TMCRssBean) state[1], (TMCRssNetManager.OnFinishedListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -12,7 +12,6 @@ public class AdviceInvokerOverlayAdd extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OverlaySetController.doAddMessage((OverlaySetController) state[0], Conversions.intValue(state[1]), (Poi) state[2], (Poi.PoiKey) state[3], (JoinPoint) state[4]);
         return null;
     }

@@ -11,7 +11,6 @@ public class AdviceInvokerOverlayCompany extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OverlaySetController.doSendFavoriteCompanyListener((OverlaySetController) state[0], (JoinPoint) state[1]);
         return null;
     }

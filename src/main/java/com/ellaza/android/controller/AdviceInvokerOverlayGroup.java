@@ -17,7 +17,6 @@ public class AdviceInvokerOverlayGroup extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OverlaySetController.doDeleteMessage((OverlaySetController) state[0], Conversions.intValue(state[1]),
                 (Poi) state[2], (Poi.PoiKey) state[3], (JoinPoint) state[4]);
         return null;

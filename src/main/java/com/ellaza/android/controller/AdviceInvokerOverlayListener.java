@@ -11,7 +11,6 @@ public class AdviceInvokerOverlayListener extends org.aspectj.runtime.internal.A
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OverlaySetController.doSendListener((OverlaySetController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

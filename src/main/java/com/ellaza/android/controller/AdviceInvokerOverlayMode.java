@@ -12,7 +12,6 @@ public class AdviceInvokerOverlayMode extends org.aspectj.runtime.internal.Aroun
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OverlaySetController.doSetMode((OverlaySetController) state[0], (FavoriteEvent.EventMode) state[1], (JoinPoint) state[2]);
         return null;
     }

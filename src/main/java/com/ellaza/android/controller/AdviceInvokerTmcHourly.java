@@ -16,7 +16,6 @@ public class AdviceInvokerTmcHourly extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.updateTMCRSSTimeBody((TMCRssController) state[0], (String) state[1],
             (HourMinutePeriodBean) state[2], (JoinPoint) state[3]);
         return null;

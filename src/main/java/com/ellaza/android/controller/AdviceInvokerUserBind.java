@@ -17,7 +17,6 @@ public class AdviceInvokerUserBind extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doBindAccount((UserController) state[0], (BindAccountFormBean) state[1],
             (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;

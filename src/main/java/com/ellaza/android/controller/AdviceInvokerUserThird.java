@@ -17,7 +17,6 @@ public class AdviceInvokerUserThird extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doThirdBind((UserController) state[0], (ThirdLoginFormBean) state[1],
             (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;

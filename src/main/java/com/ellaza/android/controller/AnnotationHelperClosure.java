@@ -10,7 +10,6 @@ public class AnnotationHelperClosure extends org.aspectj.runtime.internal.Around
     @Override
     public Object run(Object[] os) {
         // This calls into ChatController; slot 0 is that controller and slot 1 the join point.
-        Object[] state = this.state;
         ChatController.fetchGroupVoiceList((ChatController) state[0], (JoinPoint) state[1]);
         return null;
     }

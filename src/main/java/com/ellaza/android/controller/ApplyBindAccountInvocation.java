@@ -17,7 +17,6 @@ public class ApplyBindAccountInvocation extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviDataController.doApplyBindAccount((NaviDataController) state[0], (ApplyBindAccountFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
       return null;
       

@@ -11,7 +11,6 @@ public class AreaRuleAdjustMapInvoker extends org.aspectj.runtime.internal.Aroun
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AreaRuleController.adjustMapBody((AreaRuleController) state[0], (JoinPoint) state[1]);
         return null;
     }

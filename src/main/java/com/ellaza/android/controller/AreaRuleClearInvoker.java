@@ -11,7 +11,6 @@ public class AreaRuleClearInvoker extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AreaRuleController.clearBody((AreaRuleController) state[0], (JoinPoint) state[1]);
         return null;
     }

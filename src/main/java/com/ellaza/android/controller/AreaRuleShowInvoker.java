@@ -12,7 +12,6 @@ public class AreaRuleShowInvoker extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AreaRuleController.showBody((AreaRuleController) state[0], (AreaRuleItem) state[1], (JoinPoint) state[2]);
         return null;
     }

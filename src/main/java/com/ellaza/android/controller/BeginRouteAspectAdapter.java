@@ -11,7 +11,6 @@ public class BeginRouteAspectAdapter extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.beginRouteAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
         return null;
     }

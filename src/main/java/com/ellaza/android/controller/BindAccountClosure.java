@@ -13,7 +13,6 @@ public class BindAccountClosure extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doBindAccount((NaviDataController) state[0], (BindAccountFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -12,7 +12,6 @@ public class BindByWeixinClosure extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doBindByWeixin((NaviDataController) state[0], (Listener.SimpleListener) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,6 @@ public class CalcTotalSizeInvoker extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ClientAppController._startDownload((ClientAppController) state[0], (List) state[1], (JoinPoint) state[2]);
         return null;
     }

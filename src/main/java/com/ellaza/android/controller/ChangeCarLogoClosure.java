@@ -11,7 +11,6 @@ public class ChangeCarLogoClosure extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.changeCarLogo_aroundBody((NaviController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class ChangeCarLogoTemporaryClosure extends org.aspectj.runtime.internal.
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.changeCarLogoTemporary_aroundBody((NaviController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class ChangeCarScaleFactorClosure extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.changeCarScaleFactor_aroundBody((NaviController) state[0], Conversions.floatValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

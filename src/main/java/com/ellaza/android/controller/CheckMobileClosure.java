@@ -13,7 +13,6 @@ public class CheckMobileClosure extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doCheckMobile((NaviDataController) state[0], (CheckMobileFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class CheckNotiableClosure extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.checkNotiableBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

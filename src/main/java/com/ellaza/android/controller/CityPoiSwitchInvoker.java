@@ -12,7 +12,6 @@ public class CityPoiSwitchInvoker extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         CityController.switchCityByPoi((CityController) state[0], (Poi) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }

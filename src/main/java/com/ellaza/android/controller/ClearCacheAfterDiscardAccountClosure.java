@@ -11,7 +11,6 @@ public class ClearCacheAfterDiscardAccountClosure extends org.aspectj.runtime.in
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doClearCacheAfterDiscardAccount((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

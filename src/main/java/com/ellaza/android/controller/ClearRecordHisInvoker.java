@@ -11,7 +11,6 @@ public class ClearRecordHisInvoker extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ClientAppController._clearRegionFlags((ClientAppController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class ClearUserDetailCacheClosure extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doClearUserDetailCache((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

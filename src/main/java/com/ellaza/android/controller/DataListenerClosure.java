@@ -13,7 +13,6 @@ public class DataListenerClosure extends org.aspectj.runtime.internal.AroundClos
     public Object run(Object[] os) {
         // Slots in packing order are controller, listener and join point; a different order fails
         // at the casts.
-        Object[] state = this.state;
         NaviDataController.doLoadLoginQRCode((NaviDataController) state[0], (Listener.GenericListener) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -11,7 +11,6 @@ public class DefaultTMCRssAboutDialogClosedClosure extends org.aspectj.runtime.i
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.defaultTMCRssAboutDialogClosedBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

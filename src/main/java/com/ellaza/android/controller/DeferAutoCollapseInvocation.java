@@ -11,7 +11,6 @@ public class DeferAutoCollapseInvocation extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         HighWayGuideController.deferAutoCollapseBody((HighWayGuideController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class DeleteClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.deleteBody((TMCRssController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class DisableNaviWalkVoiceClosure extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.disableNaviWalkVoice_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class DisableTMCClosure extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.disableTMC_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

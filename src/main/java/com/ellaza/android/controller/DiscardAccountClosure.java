@@ -11,7 +11,6 @@ public class DiscardAccountClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doDiscardAccount((NaviDataController) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class DontShowGenerateDefaultDialogAgainClosure extends org.aspectj.runti
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.dontShowGenerateDefaultDialogAgainBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

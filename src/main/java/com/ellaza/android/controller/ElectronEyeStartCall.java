@@ -11,7 +11,6 @@ public class ElectronEyeStartCall extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applyStart((ElectronEyeController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -13,7 +13,6 @@ public class EmailVerifyLoginClosure extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doEmailVerifyLogin((NaviDataController) state[0], (VerifyEmailFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class EnableDesignVoidClosure extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableDesignVoid_aroundBody((NaviController) state[0], Conversions.intValue(state[1]), Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }

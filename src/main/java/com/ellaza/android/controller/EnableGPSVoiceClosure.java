@@ -11,7 +11,6 @@ public class EnableGPSVoiceClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableGPSVoice_aroundBody((NaviController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class EnableNaviWalkVoiceClosure extends org.aspectj.runtime.internal.Aro
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableNaviWalkVoice_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class EnableTMCClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableTMC_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

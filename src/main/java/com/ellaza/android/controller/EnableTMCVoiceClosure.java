@@ -11,7 +11,6 @@ public class EnableTMCVoiceClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableTMCVoice_aroundBody((NaviController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,6 @@ public class EnableVoiceInvocation extends org.aspectj.runtime.internal.AroundCl
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       ElectronEyeController.applyEnableVoice((ElectronEyeController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
       return null;
       

@@ -11,7 +11,6 @@ public class ExpandInvocation extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         HighWayGuideController.expandBody((HighWayGuideController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

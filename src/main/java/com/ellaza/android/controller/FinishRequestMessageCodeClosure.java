@@ -12,7 +12,6 @@ public class FinishRequestMessageCodeClosure extends org.aspectj.runtime.interna
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doFinishRequestMessageCode((NaviDataController) state[0], (CodeCountDownTimer) state[1], (JoinPoint) state[2]);
         return null;
     }

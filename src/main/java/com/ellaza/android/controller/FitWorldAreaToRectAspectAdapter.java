@@ -12,7 +12,6 @@ public class FitWorldAreaToRectAspectAdapter extends org.aspectj.runtime.interna
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SmallMapController.fitWorldAreaToRectAspect((SmallMapController) state[0], (Rect) state[1], (JoinPoint) state[2]);
         return null;
     }

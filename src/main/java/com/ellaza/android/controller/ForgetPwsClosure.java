@@ -11,7 +11,6 @@ public class ForgetPwsClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.goToFindPageForResult((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class GenerateDefaultTMCRssClosure extends org.aspectj.runtime.internal.A
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.generateDefaultTMCRssBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

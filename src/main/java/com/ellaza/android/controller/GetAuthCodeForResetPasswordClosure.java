@@ -13,7 +13,6 @@ public class GetAuthCodeForResetPasswordClosure extends org.aspectj.runtime.inte
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doFindPassword((NaviDataController) state[0], (FindPasswordFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class GoToDiscardAccountClosure extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.showDiscardAccountDialog((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

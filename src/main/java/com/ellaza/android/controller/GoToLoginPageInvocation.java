@@ -13,7 +13,6 @@ public class GoToLoginPageInvocation extends org.aspectj.runtime.internal.Around
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviDataController.goToLoginPageForResult((NaviDataController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
       return null;
       

@@ -13,7 +13,6 @@ public class GoToQrLoginPageInvocation extends org.aspectj.runtime.internal.Arou
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviDataController.goToQrLoginPageForResult((NaviDataController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
       return null;
       

@@ -11,7 +11,6 @@ public class GoUserCenterAfterDiscardSuccessClosure extends org.aspectj.runtime.
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.goToUserCenter((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -13,7 +13,6 @@ public class IllegalInfoInvoker extends AroundClosure {
     }
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LocationController.forceUpdateIfUnlocated((LocationController) state[0], (JoinPoint) state[1]);
         return null;
     }

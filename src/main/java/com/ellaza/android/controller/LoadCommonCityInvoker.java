@@ -11,7 +11,6 @@ public class LoadCommonCityInvoker extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         CityLimitController.doLoadCommonCity((CityLimitController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class LoadDiscardAccountVerifyCodeClosure extends org.aspectj.runtime.int
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doLoadDiscardAccountVerifyCode((NaviDataController) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
         return null;
     }

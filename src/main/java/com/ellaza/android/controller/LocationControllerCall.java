@@ -12,7 +12,6 @@ public class LocationControllerCall extends AroundClosure {
 	public Object run(Object[] args) {
         // Uses captured state: the target at index 0 and the JoinPoint at index 1, as packed by
         // the caller.
-        Object[] state = this.state;
         LocationController.applyLocationMode((LocationController) state[0], (JoinPoint) state[1]);
         return null;
     }

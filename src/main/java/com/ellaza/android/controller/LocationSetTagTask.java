@@ -11,7 +11,6 @@ public class LocationSetTagTask extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LocationController.saveCityTag((LocationController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

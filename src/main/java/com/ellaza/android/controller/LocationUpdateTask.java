@@ -11,7 +11,6 @@ public class LocationUpdateTask extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LocationController.forceUpdateIfLocated((LocationController) state[0], (JoinPoint) state[1]);
         return null;
     }

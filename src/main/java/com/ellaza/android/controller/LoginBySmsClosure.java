@@ -11,7 +11,6 @@ public class LoginBySmsClosure extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.goToSmsVerifyLoginPage((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

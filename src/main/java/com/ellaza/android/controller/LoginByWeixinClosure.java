@@ -12,7 +12,6 @@ public class LoginByWeixinClosure extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doWeixinOauthVerify((NaviDataController) state[0], (Listener.SimpleListener) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class LogoutClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doLogout((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -12,7 +12,6 @@ public class LoopToQueryCarLoginStateClosure extends org.aspectj.runtime.interna
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doLoopToQueryCarLoginState((NaviDataController) state[0], (String) state[1], (LooperHelper) state[2], (JoinPoint) state[3]);
         return null;
     }
