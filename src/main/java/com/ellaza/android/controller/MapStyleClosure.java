@@ -10,7 +10,6 @@ public class MapStyleClosure extends org.aspectj.runtime.internal.AroundClosure 
     @Override
     public Object run(Object[] os) {
         // This calls MapStyleController; slot 1 goes through Conversions.intValue and slot 2 is the join point.
-        Object[] state = this.state;
         MapStyleController.applyRoamingSkinStyle((MapStyleController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

@@ -14,7 +14,6 @@ public class MapStyleInvocation extends org.aspectj.runtime.internal.AroundClosu
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       MapStyleController.applyRoamingStyleWithAnalytics((MapStyleController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
       return null;
       

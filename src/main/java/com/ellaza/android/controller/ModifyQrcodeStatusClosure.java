@@ -11,7 +11,6 @@ public class ModifyQrcodeStatusClosure extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doModifyQrcodeStatus((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

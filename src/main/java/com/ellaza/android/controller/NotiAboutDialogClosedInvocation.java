@@ -13,7 +13,6 @@ public class NotiAboutDialogClosedInvocation extends org.aspectj.runtime.interna
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       TMCRssController.notiAboutDialogClosedBody((TMCRssController) state[0], (JoinPoint) state[1]);
       return null;
       

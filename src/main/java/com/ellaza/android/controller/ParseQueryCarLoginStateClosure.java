@@ -12,7 +12,6 @@ public class ParseQueryCarLoginStateClosure extends org.aspectj.runtime.internal
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doParseQueryCarLoginState((NaviDataController) state[0], (QueryCarLoginStateRespBean.Data) state[1], (JoinPoint) state[2]);
         return null;
     }

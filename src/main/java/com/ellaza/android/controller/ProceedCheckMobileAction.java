@@ -12,7 +12,6 @@ public class ProceedCheckMobileAction extends org.aspectj.runtime.internal.Aroun
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, form bean, listener and join point by index. The listener is cast to a
 		// raw type.
 		UserController.doCheckMobile((UserController) state[0], (CheckMobileFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);

@@ -9,7 +9,6 @@ public class ProceedExpandCrossroadFlag extends org.aspectj.runtime.internal.Aro
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// The state order is controller, show value, join point. The return value is always null.
 		ExpandCrossroadController.updateExpandShow((ExpandCrossroadController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedExpandCrossroadFlagAlt extends org.aspectj.runtime.internal.
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Same layout as the updateExpandShow body: controller, flag, join point. Returns null.
 		ExpandCrossroadController.setExpandShowFlag((ExpandCrossroadController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;

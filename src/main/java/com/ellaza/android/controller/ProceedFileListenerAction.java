@@ -13,7 +13,6 @@ public class ProceedFileListenerAction extends org.aspectj.runtime.internal.Arou
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Here the listener comes before the File: controller, listener, file, join point.
 		UserController.doUploadUserIcon((UserController) state[0], (Listener.SimpleListener) state[1], (File) state[2], (JoinPoint) state[3]);
 		return null;

@@ -11,7 +11,6 @@ public class ProceedReal3dClearStatus extends org.aspectj.runtime.internal.Aroun
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         Real3dController.clearStatusBody((Real3dController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -9,7 +9,6 @@ public class ProceedReal3dFlag extends org.aspectj.runtime.internal.AroundClosur
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Unpacks the array built in updateEnable: controller, enable flag, join point.
 		Real3dController.applyEnable((Real3dController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;

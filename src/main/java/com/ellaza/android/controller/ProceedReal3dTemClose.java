@@ -11,7 +11,6 @@ public class ProceedReal3dTemClose extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         Real3dController.temCloseBody((Real3dController) state[0], (JoinPoint) state[1]);
         return null;
     }

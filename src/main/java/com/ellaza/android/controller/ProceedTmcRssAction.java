@@ -9,7 +9,6 @@ public class ProceedTmcRssAction extends org.aspectj.runtime.internal.AroundClos
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects the controller and then the join point. Always returns null.
 		TMCRssController.simulateStageRouteInfoBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;

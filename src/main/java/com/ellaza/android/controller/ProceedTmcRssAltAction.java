@@ -9,7 +9,6 @@ public class ProceedTmcRssAltAction extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Same two-entry layout as the other TMC body. Returns null.
 		TMCRssController.simulateBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;

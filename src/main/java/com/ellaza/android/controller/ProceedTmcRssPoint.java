@@ -9,7 +9,6 @@ public class ProceedTmcRssPoint extends org.aspectj.runtime.internal.AroundClosu
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Controller then join point, the same as the other TMC bodies. Returns null.
 		TMCRssController.toRouteBrowseViewerBody((TMCRssController) state[0], (JoinPoint) state[1]);
 		return null;

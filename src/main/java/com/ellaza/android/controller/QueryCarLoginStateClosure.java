@@ -12,7 +12,6 @@ public class QueryCarLoginStateClosure extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doQueryCarLoginState((NaviDataController) state[0], (String) state[1], (LooperHelper) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -13,7 +13,6 @@ public class QuickLoginClosure extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doQuickLogin((NaviDataController) state[0], (QuickLoginFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class QuicklyRegisterClosure extends org.aspectj.runtime.internal.AroundC
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.goToRegisterPageForResult((NaviDataController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -12,7 +12,6 @@ public class RecycleBitmapInvoker extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         PhotoController.recycleBitmapQuietly((PhotoController) state[0], (Bitmap) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class RefreshCityLimitListInvoker extends org.aspectj.runtime.internal.Ar
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         CityLimitController.doRefreshCityLimitList((CityLimitController) state[0], (JoinPoint) state[1]);
         return null;
     }

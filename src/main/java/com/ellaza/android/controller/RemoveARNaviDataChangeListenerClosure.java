@@ -11,7 +11,6 @@ public class RemoveARNaviDataChangeListenerClosure extends org.aspectj.runtime.i
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.removeARNaviDataChangeListener_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

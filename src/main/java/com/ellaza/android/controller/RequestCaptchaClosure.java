@@ -13,7 +13,6 @@ public class RequestCaptchaClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doRequestCaptcha((NaviDataController) state[0], (GetCaptchaFormBean) state[1], (Listener.GenericListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -13,7 +13,6 @@ public class ResetSpeedInvocation extends org.aspectj.runtime.internal.AroundClo
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       CarSpeedController.resetSpeed((CarSpeedController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -14,7 +14,6 @@ public class ResetStarMapInfoWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         StarMapController.resetStarMapInfo((StarMapController)state[0], (JoinPoint)state[1]);
         return null;
     }

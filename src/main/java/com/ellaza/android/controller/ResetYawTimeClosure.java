@@ -11,7 +11,6 @@ public class ResetYawTimeClosure extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.resetYawTime_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

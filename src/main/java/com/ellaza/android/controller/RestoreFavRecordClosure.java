@@ -11,7 +11,6 @@ public class RestoreFavRecordClosure extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doRestoreFavRecord((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class RouteClosure extends org.aspectj.runtime.internal.AroundClosure {
     public Object run(Object[] os) {
         // This calls ElectronEyeController; slot 1 goes through Conversions.intValue and slot 2 is the join
         // point.
-        Object[] state = this.state;
         ElectronEyeController.applyFilterMode((ElectronEyeController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

@@ -11,7 +11,6 @@ public class SaveCommonCityInvoker extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         CityLimitController.doSaveCommonCity((CityLimitController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SaveUserCamera2FileCall extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applySaveUserCamera2File((ElectronEyeController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -10,7 +10,6 @@ public class ScreenClosure extends org.aspectj.runtime.internal.AroundClosure {
     @Override
     public Object run(Object[] os) {
         // This calls into LocationController; slot 0 is that controller and slot 1 the join point.
-        Object[] state = this.state;
         LocationController.registerPoiListener((LocationController) state[0], (JoinPoint) state[1]);
         return null;
     }

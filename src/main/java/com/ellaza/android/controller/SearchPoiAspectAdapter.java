@@ -11,7 +11,6 @@ public class SearchPoiAspectAdapter extends org.aspectj.runtime.internal.AroundC
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.searchPoiAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
         return null;
     }

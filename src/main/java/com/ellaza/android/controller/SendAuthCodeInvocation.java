@@ -17,7 +17,6 @@ public class SendAuthCodeInvocation extends org.aspectj.runtime.internal.AroundC
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviDataController.doSendAuthCode((NaviDataController) state[0], (SendAuthCodeFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
       return null;
       

@@ -11,7 +11,6 @@ public class SendEventClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // TMCRssController.sendEvent hands its events through this closure too.
         if (state[0] instanceof TMCRssController) {
             TMCRssController.sendEventBody((TMCRssController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);

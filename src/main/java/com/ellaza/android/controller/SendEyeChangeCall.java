@@ -11,7 +11,6 @@ public class SendEyeChangeCall extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applySendEyeChange((ElectronEyeController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SetARNaviDataChangeListenerClosure extends org.aspectj.runtime.inte
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.setARNaviDataChangeListener_aroundBody((NaviController) state[0], (NaviController.ARNaviDataChangeListener) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SetEyeIconShowCall extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applyEyeIconShow((ElectronEyeController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SetFilterCall extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applyFilter((ElectronEyeController) state[0], (int[]) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
         return null;
     }

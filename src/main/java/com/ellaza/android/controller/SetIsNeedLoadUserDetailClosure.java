@@ -11,7 +11,6 @@ public class SetIsNeedLoadUserDetailClosure extends org.aspectj.runtime.internal
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doSetIsNeedLoadUserDetail((NaviDataController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SetNaviSmallMapEnableAspectAdapter extends org.aspectj.runtime.inte
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SmallMapController.setNaviSmallMapEnableAspect((SmallMapController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SetOtherFilterCall extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ElectronEyeController.applyOtherFilter((ElectronEyeController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

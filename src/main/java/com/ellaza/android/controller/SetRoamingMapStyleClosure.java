@@ -11,7 +11,6 @@ public class SetRoamingMapStyleClosure extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         MapStyleController.applyRoamingMapStyle((MapStyleController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

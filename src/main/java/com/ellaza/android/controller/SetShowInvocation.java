@@ -11,7 +11,6 @@ public class SetShowInvocation extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         HighWayGuideController.setShowBody((HighWayGuideController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

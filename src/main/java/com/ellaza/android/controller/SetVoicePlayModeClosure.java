@@ -11,7 +11,6 @@ public class SetVoicePlayModeClosure extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.setVoicePlayMode_aroundBody((NaviController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -12,7 +12,6 @@ public class ShowPoiAspectAdapter extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.setSelectedPoiAspect((OutCallActionController) state[0], (Poi) state[1], (JoinPoint) state[2]);
         return null;
     }

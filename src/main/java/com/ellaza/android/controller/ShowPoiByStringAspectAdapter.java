@@ -11,7 +11,6 @@ public class ShowPoiByStringAspectAdapter extends org.aspectj.runtime.internal.A
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.setKeywordAndSearchAspect((OutCallActionController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

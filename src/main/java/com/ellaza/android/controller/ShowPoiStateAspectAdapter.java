@@ -11,7 +11,6 @@ public class ShowPoiStateAspectAdapter extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.showPoiStateAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class ShowRSSListClosure extends org.aspectj.runtime.internal.AroundClosu
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.showRSSListBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -12,7 +12,6 @@ public class StartByOtherAspectAdapter extends org.aspectj.runtime.internal.Arou
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.startByOtherAspect((OutCallActionController) state[0], (Poi) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -12,7 +12,6 @@ public class StartByOthersAspectAdapter extends org.aspectj.runtime.internal.Aro
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.queryViaPoisAndLocationsAspect((OutCallActionController) state[0], (Poi) state[1], (Poi[]) state[2], (JoinPoint) state[3]);
         return null;
     }

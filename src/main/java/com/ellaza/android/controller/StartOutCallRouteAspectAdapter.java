@@ -11,7 +11,6 @@ public class StartOutCallRouteAspectAdapter extends org.aspectj.runtime.internal
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.routeToEndWithViasAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -12,7 +12,6 @@ public class StartRequestMessageCodeClosure extends org.aspectj.runtime.internal
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doStartRequestMessageCode((NaviDataController) state[0], (CodeCountDownTimer) state[1], (JoinPoint) state[2]);
         return null;
     }

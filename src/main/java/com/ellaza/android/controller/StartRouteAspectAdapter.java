@@ -12,7 +12,6 @@ public class StartRouteAspectAdapter extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.startRouteAspect((OutCallActionController) state[0], (Poi) state[1], (JoinPoint) state[2]);
         return null;
     }

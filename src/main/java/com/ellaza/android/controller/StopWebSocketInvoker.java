@@ -13,7 +13,6 @@ public class StopWebSocketInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// Slot 0 is the ChatController and slot 1 the join point. Args is never read.
-		Object[] state = this.state;
 		ChatController._proceed_stopWebSocketImpl((ChatController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

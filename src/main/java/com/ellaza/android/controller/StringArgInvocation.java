@@ -13,7 +13,6 @@ public class StringArgInvocation extends org.aspectj.runtime.internal.AroundClos
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       LocationController.loadCitiesJson((LocationController) state[0], (String) state[1], (JoinPoint) state[2]);
       return null;
       

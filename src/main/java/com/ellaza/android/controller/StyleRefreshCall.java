@@ -11,7 +11,6 @@ public class StyleRefreshCall extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         LocationController.postFirstLocationChange((LocationController) state[0], (JoinPoint) state[1]);
         return null;
     }

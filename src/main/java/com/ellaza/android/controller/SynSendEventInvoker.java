@@ -11,7 +11,6 @@ public class SynSendEventInvoker extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SynController.sendEventBody((SynController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

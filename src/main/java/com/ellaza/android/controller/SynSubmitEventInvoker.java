@@ -11,7 +11,6 @@ public class SynSubmitEventInvoker extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SynController.submitEventBody((SynController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class SyncRssClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.syncRssBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

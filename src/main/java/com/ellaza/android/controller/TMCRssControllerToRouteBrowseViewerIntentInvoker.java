@@ -15,7 +15,6 @@ public class TMCRssControllerToRouteBrowseViewerIntentInvoker extends org.aspect
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		TMCRssController.toRouteBrowseViewerIntentBody((TMCRssController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -12,7 +12,6 @@ public class TakePhotoInvoker extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         PhotoController.takePhotoImpl((PhotoController) state[0], (Activity) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TemporaryCloseInvocation extends org.aspectj.runtime.internal.Aroun
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         HighWayGuideController.temporaryCloseBody((HighWayGuideController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,6 @@ public class ThirdBindClosure extends org.aspectj.runtime.internal.AroundClosure
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doThirdBind((NaviDataController) state[0], (ThirdLoginFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -13,7 +13,6 @@ public class ThirdLoginClosure extends org.aspectj.runtime.internal.AroundClosur
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doThirdLogin((NaviDataController) state[0], (ThirdLoginFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -13,7 +13,6 @@ public class TmcRssInvocation extends org.aspectj.runtime.internal.AroundClosure
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         TMCRssController.toRouteBrowseViewerPoisBody((TMCRssController) state[0], (Poi) state[1], (Poi) state[2], (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }

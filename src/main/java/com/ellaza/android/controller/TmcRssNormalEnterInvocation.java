@@ -13,7 +13,6 @@ public class TmcRssNormalEnterInvocation extends org.aspectj.runtime.internal.Ar
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       TMCRssController.normalEnterBody((TMCRssController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -16,7 +16,6 @@ public class TmcRssPlanRouteInvoker extends org.aspectj.runtime.internal.AroundC
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		TMCRssController.planRouteBody((TMCRssController) state[0], (TMCRssBean.OnRoutePlanedListener) state[1], (TMCRssBean) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class ToRouteBrowseViewerOperationClosure extends org.aspectj.runtime.int
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.toRouteBrowseViewerOperationBody((TMCRssController) state[0], (Poi) state[1], (Poi) state[2], (AConfig.Operation) state[3], (JoinPoint) state[4]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportDataSyncInvoke extends org.aspectj.runtime.internal.Around
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportDataSyncController.cancleDownloadBody((TransportDataSyncController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportServerCancleLastDisconnectMonitorInvoker extends org.aspec
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.cancleLastDisconnectMonitorImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

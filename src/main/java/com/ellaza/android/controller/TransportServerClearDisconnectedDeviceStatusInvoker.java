@@ -11,7 +11,6 @@ public class TransportServerClearDisconnectedDeviceStatusInvoker extends org.asp
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.clearDisconnectedDeviceStatusImpl((TransportServerController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportServerClearTargetClientConnectedStatusInvoker extends org.
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.clearTargetClientConnectedStatusImpl((TransportServerController) state[0], (JoinPoint) state[1]);
         return null;
     }

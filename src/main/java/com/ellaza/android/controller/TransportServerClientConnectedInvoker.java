@@ -11,7 +11,6 @@ public class TransportServerClientConnectedInvoker extends org.aspectj.runtime.i
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.clientConnectedImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

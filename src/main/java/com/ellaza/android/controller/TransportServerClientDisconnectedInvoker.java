@@ -11,7 +11,6 @@ public class TransportServerClientDisconnectedInvoker extends org.aspectj.runtim
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.clientDisconnectedImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportServerClientSayByeInvoker extends org.aspectj.runtime.inte
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.clientSayByeImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

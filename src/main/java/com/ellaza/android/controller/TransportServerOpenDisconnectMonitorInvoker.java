@@ -11,7 +11,6 @@ public class TransportServerOpenDisconnectMonitorInvoker extends org.aspectj.run
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.openDisconnectMonitorImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

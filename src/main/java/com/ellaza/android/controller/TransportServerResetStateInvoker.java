@@ -11,7 +11,6 @@ public class TransportServerResetStateInvoker extends org.aspectj.runtime.intern
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.resetStateImpl((TransportServerController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportServerSetTargetClientTokenInvoker extends org.aspectj.runt
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.setTargetClientTokenImpl((TransportServerController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class TransportServerStartServerInvoker extends org.aspectj.runtime.inter
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.startServerImpl((TransportServerController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -13,7 +13,6 @@ public class TwoStringInvocation extends org.aspectj.runtime.internal.AroundClos
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       LocationController.findCityTag((LocationController) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
       return null;
       

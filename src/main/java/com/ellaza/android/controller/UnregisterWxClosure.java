@@ -11,7 +11,6 @@ public class UnregisterWxClosure extends org.aspectj.runtime.internal.AroundClos
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doDeleteWeixinOauth((NaviDataController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -14,7 +14,6 @@ public class UpLoadUserIconWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         PhotoController.upLoadUserIconImpl((PhotoController)state[0], (JoinPoint)state[1]);
         return null;
     }

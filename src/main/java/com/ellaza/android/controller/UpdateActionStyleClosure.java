@@ -11,7 +11,6 @@ public class UpdateActionStyleClosure extends org.aspectj.runtime.internal.Aroun
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         MapStyleController.updateActionStyleFromPage((MapStyleController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -12,7 +12,6 @@ public class UpdateClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.updateBody((TMCRssController) state[0], (TMCRssBean) state[1], (TMCRssController.UpdateType) state[2], (JoinPoint) state[3]);
         return null;
     }

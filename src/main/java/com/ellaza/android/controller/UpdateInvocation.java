@@ -13,7 +13,6 @@ public class UpdateInvocation extends org.aspectj.runtime.internal.AroundClosure
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       HighWayGuideController.applyVisibility((HighWayGuideController) state[0], (JoinPoint) state[1]);
       return null;
       

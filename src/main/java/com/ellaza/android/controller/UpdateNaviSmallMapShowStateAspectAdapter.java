@@ -11,7 +11,6 @@ public class UpdateNaviSmallMapShowStateAspectAdapter extends org.aspectj.runtim
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SmallMapController.updateNaviSmallMapShowStateAspect((SmallMapController) state[0], (JoinPoint) state[1]);
         return null;
     }

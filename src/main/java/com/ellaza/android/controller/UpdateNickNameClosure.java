@@ -11,7 +11,6 @@ public class UpdateNickNameClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doUpdateNickName((NaviDataController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

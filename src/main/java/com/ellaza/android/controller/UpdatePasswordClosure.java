@@ -13,7 +13,6 @@ public class UpdatePasswordClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doUpdatePassword((NaviDataController) state[0], (UpdatePasswordFromBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -11,7 +11,6 @@ public class UpdateRawTimeClosure extends org.aspectj.runtime.internal.AroundClo
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.updateRawTime_aroundBody((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -13,7 +13,6 @@ public class UploadUserIconClosure extends org.aspectj.runtime.internal.AroundCl
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviDataController.doUploadUserIcon((NaviDataController) state[0], (Listener.SimpleListener) state[1], (File) state[2], (JoinPoint) state[3]);
         return null;
     }

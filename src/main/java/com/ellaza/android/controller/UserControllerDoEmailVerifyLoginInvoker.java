@@ -16,7 +16,6 @@ public class UserControllerDoEmailVerifyLoginInvoker extends org.aspectj.runtime
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		UserController.doEmailVerifyLogin((UserController) state[0], (VerifyEmailFormBean) state[1], (Listener.SimpleListener) state[2], (JoinPoint) state[3]);
 		return null;
 	}

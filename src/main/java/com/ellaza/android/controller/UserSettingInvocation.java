@@ -7,7 +7,6 @@ public class UserSettingInvocation extends org.aspectj.runtime.internal.AroundCl
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // Slot 1 is converted by Conversions.booleanValue rather than cast; the result is always null.
         UserSettingController.applyMainVoiceState((UserSettingController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;

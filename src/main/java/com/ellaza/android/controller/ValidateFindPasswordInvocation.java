@@ -10,7 +10,6 @@ public class ValidateFindPasswordInvocation extends org.aspectj.runtime.internal
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // Slot order must match these casts: controller, form bean, listener, then the last
         // object; a mismatch throws ClassCastException.
         NaviDataController.doValidateFindPassword((NaviDataController) state[0], (ValidateFindPasswordFromBean) state[1], (Listener.SimpleListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);

@@ -11,7 +11,6 @@ public class WaitLocationSuccessAspectAdapter extends org.aspectj.runtime.intern
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.waitLocationSuccessAspect((OutCallActionController) state[0], (JoinPoint) state[1]);
         return null;
     }
