@@ -13,7 +13,6 @@ public class AdMapActivityInvocation extends AroundClosure  {
 	}
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		AdController.applyMapActivity((AdController) state[0], (Boolean) state[1],
 				(JoinPoint) state[2]);
 		return null;

@@ -13,7 +13,6 @@ public class AddDownloadInvocation extends org.aspectj.runtime.internal.AroundCl
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       DatastoreController2.addDownloadBody((DatastoreController2) state[0], (String) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -14,7 +14,6 @@ public class AddNaviStatusListenerInvocation extends org.aspectj.runtime.interna
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviController.addNaviStatusListener((NaviController) state[0], (NaviStatusListener) state[1], (JoinPoint) state[2]);
       return null;
       

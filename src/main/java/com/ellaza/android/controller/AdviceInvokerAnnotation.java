@@ -16,7 +16,6 @@ public class AdviceInvokerAnnotation extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AnnotationPanelController.restoreBubbleInfoAdvice((AnnotationPanelController) state[0], (BubbleInfo) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -15,7 +15,6 @@ public class AdviceInvokerAreaRule extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AreaRuleController.resetManager((AreaRuleController) state[0], (JoinPoint) state[1]);
         return null;
     }

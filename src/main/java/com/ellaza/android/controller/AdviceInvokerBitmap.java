@@ -15,7 +15,6 @@ public class AdviceInvokerBitmap extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         BitmapController.handle((BitmapController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerBitmapArray extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         BitmapController.applyBitmaps((BitmapController) state[0], (Bitmap[]) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerClientApp extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ClientAppController.clearRegionFlags((ClientAppController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerDatastore extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         DatastoreController2.autoDownloadOrUpgradeCoreDataBody((DatastoreController2) state[0], (JoinPoint) state[1]);
         return null;
     }

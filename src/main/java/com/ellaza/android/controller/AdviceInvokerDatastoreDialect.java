@@ -15,7 +15,6 @@ public class AdviceInvokerDatastoreDialect extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         DatastoreDialectController.loadSavedRole((DatastoreDialectController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerFavorites extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         FavoritesController.toggleItemCheck((FavoritesController) state[0], Conversions.intValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

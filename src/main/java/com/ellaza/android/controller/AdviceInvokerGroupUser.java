@@ -15,7 +15,6 @@ public class AdviceInvokerGroupUser extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         GroupUserController.resetGroupNaviState((GroupUserController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerIllegalInfoVector extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         IllegalInfoController.refreshIllegalPoi((IllegalInfoController) state[0], (Vector) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -16,7 +16,6 @@ public class AdviceInvokerMap extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
 
         MapController.applyLockCarEnabled((MapController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;

@@ -15,7 +15,6 @@ public class AdviceInvokerNavi extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.enableMapFeatures((NaviController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerNaviStatus extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviStatusController.stopSimulationMode((NaviStatusController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerNaviStatusDate extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviStatusController.stopSimulationModeBody((NaviStatusController) state[0], (JoinPoint) state[1]);
         return null;
     }

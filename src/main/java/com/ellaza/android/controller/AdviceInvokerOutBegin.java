@@ -15,7 +15,6 @@ public class AdviceInvokerOutBegin extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutBeginController.gotoSearchCenter((OutBeginController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerOutBeginQuery extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutBeginController.gotoNearbyPage((OutBeginController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerSearchList extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchController.assignTypeCode((SearchController) state[0], (ArrayList) state[1], (JoinPoint) state[2]);
         return null;
     }

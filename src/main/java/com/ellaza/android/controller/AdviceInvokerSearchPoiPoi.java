@@ -16,7 +16,6 @@ public class AdviceInvokerSearchPoiPoi extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchPoiController.showMarkBody((SearchPoiController) state[0], (Poi) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -15,7 +15,6 @@ public class AdviceInvokerSearchStr extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchController.storeLaterKeyword((SearchController) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerSend2CarPoi extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         Send2CarAndLastMileController.updatePoiAndRedDot((Send2CarAndLastMileController) state[0], (Poi) state[1],
                 (JoinPoint) state[2]);
         return null;

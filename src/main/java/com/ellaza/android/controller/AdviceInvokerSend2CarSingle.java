@@ -15,7 +15,6 @@ public class AdviceInvokerSend2CarSingle extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         Send2CarAndLastMileController.updateRedDotState((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
         return null;
     }

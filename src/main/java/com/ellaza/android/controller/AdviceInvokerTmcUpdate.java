@@ -16,7 +16,6 @@ public class AdviceInvokerTmcUpdate extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.updateWithDefaultListener((TMCRssController) state[0], (TMCRssBean) state[1],
             (TMCRssController.UpdateType) state[2], (JoinPoint) state[3]);
         return null;

@@ -15,7 +15,6 @@ public class AdviceInvokerTransportServer extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.disconnectTargetClientImpl((TransportServerController) state[0], (JoinPoint) state[1]);
         return null;
     }

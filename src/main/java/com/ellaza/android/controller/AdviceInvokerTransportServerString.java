@@ -15,7 +15,6 @@ public class AdviceInvokerTransportServerString extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TransportServerController.refreshHeartbeatImpl((TransportServerController) state[0], (String) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -16,7 +16,6 @@ public class AdviceInvokerUserListener extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doLoginByWeixin((UserController) state[0], (Listener.SimpleListener) state[1],
                 (JoinPoint) state[2]);
         return null;

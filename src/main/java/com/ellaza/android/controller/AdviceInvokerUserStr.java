@@ -16,7 +16,6 @@ public class AdviceInvokerUserStr extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doAddAccountToList((UserController) state[0], (String) state[1], Conversions.intValue(state[2]),
             (JoinPoint) state[3]);
         return null;

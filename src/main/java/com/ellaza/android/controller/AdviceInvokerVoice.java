@@ -15,7 +15,6 @@ public class AdviceInvokerVoice extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         VoiceController.startRecorderImpl((VoiceController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class AdviceInvokerVoiceInt extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         VoiceController.stopRecorderImpl((VoiceController) state[0], Conversions.booleanValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

@@ -10,7 +10,6 @@ public class AnnotationPanelClosure extends org.aspectj.runtime.internal.AroundC
     @Override
     public Object run(Object[] os) {
         // Slots are controller, a value passed through Conversions.intValue, and join point, in packing order.
-        Object[] state = this.state;
         AnnotationPanelController.sendEventAdvice((AnnotationPanelController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

@@ -7,7 +7,6 @@ public class AnnotationPanelInvocation extends org.aspectj.runtime.internal.Arou
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // Slot 1 is converted by Conversions.booleanValue before forwarding; this always returns null.
         AnnotationPanelController.setFirstLocationLockAdvice((AnnotationPanelController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;

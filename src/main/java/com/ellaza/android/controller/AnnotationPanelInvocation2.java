@@ -13,7 +13,6 @@ public class AnnotationPanelInvocation2 extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       AnnotationPanelController.applyPanelReset((AnnotationPanelController) state[0], (JoinPoint) state[1]);
       return null;
       

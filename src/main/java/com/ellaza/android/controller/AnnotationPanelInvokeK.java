@@ -15,7 +15,6 @@ public class AnnotationPanelInvokeK extends org.aspectj.runtime.internal.AroundC
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		AnnotationPanelController.addBubbleListenerAdvice((AnnotationPanelController) state[0], (Listener.SimpleListener) state[1], (JoinPoint) state[2]);
 		return null;
 	}

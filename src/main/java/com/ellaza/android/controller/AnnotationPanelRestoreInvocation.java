@@ -13,7 +13,6 @@ public class AnnotationPanelRestoreInvocation extends org.aspectj.runtime.intern
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       AnnotationPanelController.applyPanelRestore((AnnotationPanelController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -13,7 +13,6 @@ public class ApplyActionInvocation extends org.aspectj.runtime.internal.AroundCl
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       ActionStateController.applyAction((ActionStateController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -15,7 +15,6 @@ public class ApplyEyeIconShowWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         PlaceController.applyEyeIconShow((PlaceController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
         return null;
     }

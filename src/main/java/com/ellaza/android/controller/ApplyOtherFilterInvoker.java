@@ -15,7 +15,6 @@ public class ApplyOtherFilterInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, the value handed to Conversions.booleanValue, then join point. Nothing is
 		// read from args.
-		Object[] state = this.state;
 		PlaceController.__auto__proceed_applyOtherFilter((PlaceController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class ApplyStateInvocation extends org.aspectj.runtime.internal.AroundClo
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       ActionStateController.applyState((ActionStateController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -15,7 +15,6 @@ public class ApplyWalkModuleEnabledWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviController.applyWalkModuleEnabled((NaviController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
         return null;
     }

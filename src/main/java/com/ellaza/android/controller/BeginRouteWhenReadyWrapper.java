@@ -14,7 +14,6 @@ public class BeginRouteWhenReadyWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         OutCallActionController.beginRouteWhenReady((OutCallActionController)state[0], (JoinPoint)state[1]);
         return null;
     }

@@ -16,7 +16,6 @@ public class BgInvokeR extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		Send2CarAndLastMileController.requestSendToBrandCar((Send2CarAndLastMileController) state[0], (BasePage) state[1], (Poi) state[2], (String) state[3],
 				(JoinPoint) state[4]);
 		return null;

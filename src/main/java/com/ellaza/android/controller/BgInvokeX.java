@@ -13,7 +13,6 @@ public class BgInvokeX extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		Send2CarAndLastMileController.applyShouldShowRedDot((Send2CarAndLastMileController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

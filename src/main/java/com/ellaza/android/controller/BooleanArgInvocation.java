@@ -13,7 +13,6 @@ public class BooleanArgInvocation extends org.aspectj.runtime.internal.AroundClo
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviController.setArNaviState((NaviController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
       return null;
       

@@ -15,7 +15,6 @@ public class ChatVoiceInvokeA extends org.aspectj.runtime.internal.AroundClosure
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		VoiceController.playVoiceImpl((VoiceController) state[0], (ChatVoiceBean) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -9,7 +9,6 @@ public class CityInvocation extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // The Poi comes from slot 1; slot 2 is converted by Conversions.booleanValue. The result is always null.
         CityController.setMapCenterByPoi((CityController) state[0], (Poi) state[1], org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
         return null;

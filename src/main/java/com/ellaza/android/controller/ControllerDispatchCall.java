@@ -11,7 +11,6 @@ public class ControllerDispatchCall extends AroundClosure {
 
     @Override
     public Object run(Object[] ajcInitFailureCauseHolder) {
-        Object[] state = this.state;
         SwitchController.setEnabled_aroundBody((SwitchController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -7,7 +7,6 @@ public class DownloadingInvocation extends org.aspectj.runtime.internal.AroundCl
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // Slot 1 must hold a String or the cast throws; this always returns null.
         DownloadingController.onDownloadingItemClickBody((DownloadingController) state[0], (String) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;

@@ -14,7 +14,6 @@ public class ExitDatastoreWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         DatastoreController.exitDatastoreBody((DatastoreController)state[0], (JoinPoint)state[1]);
         return null;
     }

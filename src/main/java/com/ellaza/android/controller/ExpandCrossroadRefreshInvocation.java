@@ -14,7 +14,6 @@ public class ExpandCrossroadRefreshInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		// state[0] is the controller and state[1] the JoinPoint.
 		ExpandCrossroadController.refreshShow((ExpandCrossroadController) state[0],
 				 (JoinPoint) state[1]);

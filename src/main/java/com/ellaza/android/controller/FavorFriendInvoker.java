@@ -14,7 +14,6 @@ public class FavorFriendInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, string, then join point. The passed args array plays no
 		// part.
-		Object[] state = this.state;
 		GroupUserController._auto__proceed_favorFriendAndLog((GroupUserController)state[0], (java.lang.String)state[1], (JoinPoint)state[2]);
 		return null;
 	}

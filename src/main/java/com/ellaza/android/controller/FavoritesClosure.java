@@ -11,7 +11,6 @@ public class FavoritesClosure extends org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] os) {
         // Slots are controller, String, a value passed through Conversions.intValue, and join point, in that
         // order.
-        Object[] state = this.state;
         FavoritesController.renameItemAdvice((FavoritesController) state[0], (String) state[1],
                 org.aspectj.runtime.internal.Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;

@@ -13,7 +13,6 @@ public class FavoritesControllerCall extends AroundClosure {
 	public Object run(Object[] args) {
 		// The args parameter is ignored. Values come from the captured state: target, boxed int,
 		// then JoinPoint.
-		Object[] state = this.state;
 		FavoritesController.setEditPosAdvice((FavoritesController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         // Always returns null, since the caller ignores the result.
         return null;

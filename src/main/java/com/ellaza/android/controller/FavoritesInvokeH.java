@@ -13,7 +13,6 @@ public class FavoritesInvokeH extends org.aspectj.runtime.internal.AroundClosure
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		FavoritesController.setComeBackAdvice((FavoritesController) state[0], (Boolean) state[1], (JoinPoint) state[2]);
 		return null;
 	}

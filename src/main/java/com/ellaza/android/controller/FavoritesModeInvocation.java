@@ -14,7 +14,6 @@ public class FavoritesModeInvocation extends org.aspectj.runtime.internal.Around
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       FavoritesController.setViewerModeAdvice((FavoritesController) state[0], (FavoritesController.favoritesViewerMode) state[1], (JoinPoint) state[2]);
       return null;
       

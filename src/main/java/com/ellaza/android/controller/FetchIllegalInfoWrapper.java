@@ -16,7 +16,6 @@ public class FetchIllegalInfoWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         IllegalInfoController.fetchIllegalInfo(
                 (IllegalInfoController)state[0],
                 (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType)state[1],

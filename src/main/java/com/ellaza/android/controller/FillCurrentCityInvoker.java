@@ -14,7 +14,6 @@ public class FillCurrentCityInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is CurrentCityController then join point. A wrong type in either slot
 		// throws ClassCastException.
-		Object[] state = this.state;
 		CurrentCityController.__proceed_fillCurrentCityBody((CurrentCityController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class ForceUpdateIfLocatedInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// Slot 0 must hold a LocationController and slot 1 the join point. Args is ignored.
-		Object[] state = this.state;
 		LocationController._auto__proceed_forceUpdateIfLocated((LocationController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

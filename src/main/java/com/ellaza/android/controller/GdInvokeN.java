@@ -13,7 +13,6 @@ public class GdInvokeN extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		Real3dController.resetAndUpdate((Real3dController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

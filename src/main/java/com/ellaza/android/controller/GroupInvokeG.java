@@ -13,7 +13,6 @@ public class GroupInvokeG extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		CityLimitController.refreshRestrictions((CityLimitController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

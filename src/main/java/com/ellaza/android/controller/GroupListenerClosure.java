@@ -13,7 +13,6 @@ public class GroupListenerClosure extends org.aspectj.runtime.internal.AroundClo
     public Object run(Object[] os) {
         // Slots in packing order are controller, listener and join point; a different order fails
         // at the casts.
-        Object[] state = this.state;
         VoiceController.addPlayStatusListenerImpl((VoiceController) state[0], (Listener.GenericListener) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -14,7 +14,6 @@ public class GroupUserBootInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		GroupUserController.checkUserArrival((GroupUserController) state[0],
 				 (JoinPoint) state[1]);
 		return null;

@@ -13,7 +13,6 @@ public class GroupUserClosure extends org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] os) {
         // There are five slots: controller, GroupBean, two values each passed through Conversions.booleanValue, and
         // join point; the two Conversions.booleanValue slots must keep their order.
-        Object[] state = this.state;
         GroupUserController.updateGroupInfo((GroupUserController) state[0], (GroupBean) state[1],
                 org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), org.aspectj.runtime.internal.Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
         return null;

@@ -13,7 +13,6 @@ public class GroupUserControllerCall1 extends AroundClosure {
 	public Object run(Object[] args) {
         // Uses captured state, not args: target, boxed boolean, then JoinPoint, in the caller's
         // packing order.
-        Object[] state = this.state;
         GroupUserController.applyNaviVoiceSwitch((GroupUserController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         // Always returns null, since the caller ignores the result.
         return null;

@@ -12,7 +12,6 @@ public class GroupUserControllerCall2 extends AroundClosure {
 	public Object run(Object[] args) {
         // Uses captured state: the target at index 0 and the JoinPoint at index 1. The method
         // takes no other parameters.
-        Object[] state = this.state;
         GroupUserController.sendGroupInviteMsg((GroupUserController) state[0], (JoinPoint) state[1]);
         return null;
     }

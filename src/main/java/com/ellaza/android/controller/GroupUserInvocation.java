@@ -16,7 +16,6 @@ public class GroupUserInvocation extends org.aspectj.runtime.internal.AroundClos
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       GroupUserController.startGroupRoute((GroupUserController) state[0], (GroupBean) state[1], org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
       return null;
       

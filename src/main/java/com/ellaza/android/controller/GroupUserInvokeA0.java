@@ -13,7 +13,6 @@ public class GroupUserInvokeA0 extends org.aspectj.runtime.internal.AroundClosur
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		GroupUserController.requestGroupUsers((GroupUserController) state[0], (GroupUserController.GroupNaviTask) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class GroupUserInvokeI0 extends org.aspectj.runtime.internal.AroundClosur
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		GroupUserController.removeGroupFromList((GroupUserController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}

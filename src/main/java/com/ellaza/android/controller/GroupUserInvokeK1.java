@@ -13,7 +13,6 @@ public class GroupUserInvokeK1 extends org.aspectj.runtime.internal.AroundClosur
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		GroupUserController.scheduleGroupRefresh((GroupUserController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

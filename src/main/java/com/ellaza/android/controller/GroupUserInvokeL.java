@@ -13,7 +13,6 @@ public class GroupUserInvokeL extends org.aspectj.runtime.internal.AroundClosure
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		GroupUserController.backToGroupList((GroupUserController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class GroupUserPairInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		GroupUserController.changeGroupDetail((GroupUserController) state[0],
 				(String) state[1], (String) state[2], (JoinPoint) state[3]);
 		return null;

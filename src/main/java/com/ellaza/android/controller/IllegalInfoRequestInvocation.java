@@ -14,7 +14,6 @@ public class IllegalInfoRequestInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		IllegalInfoController.scheduleIllegalInfoRequest((IllegalInfoController) state[0],
 				 (JoinPoint) state[1]);
 		return null;

@@ -15,7 +15,6 @@ public class IntentArgInvocation extends org.aspectj.runtime.internal.AroundClos
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       OutBeginController.handlePushIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
       return null;
       

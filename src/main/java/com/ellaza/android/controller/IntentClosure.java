@@ -13,7 +13,6 @@ public class IntentClosure extends org.aspectj.runtime.internal.AroundClosure {
     public Object run(Object[] os) {
         // This calls OutBeginController with the Intent from slot 1; slot 2 is the join point, and
         // the packing order must match.
-        Object[] state = this.state;
         OutBeginController.handleDatastoreIntent((OutBeginController) state[0], (Intent) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -15,7 +15,6 @@ public class IntentInvokeV extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		OutCallAnalysisController.setIntentAndFlag((OutCallAnalysisController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class IntentReceiverInvocation extends org.aspectj.runtime.internal.Aroun
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       OutBeginController.handleGroupInvite((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -14,7 +14,6 @@ public class InvokeGroupJ extends org.aspectj.runtime.internal.AroundClosure{
 	@Override
 	public Object run(Object[] objs) {
 		// Any result of the wrapped call is discarded; callers always get null.
-		Object[] state = this.state;
 		CityLimitController.persistCommonCities((CityLimitController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

@@ -12,7 +12,6 @@ public class InvokePoiQ extends org.aspectj.runtime.internal.AroundClosure {
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		DatastoreDialectController.resumeAllDownloadsWithNotice((DatastoreDialectController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class InvokeRouteS0 extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		DownloadStateController.notifyStateChangeBody((DownloadStateController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class JoinGroupAndNotifyInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, string, listener, then join point. The listener is cast
 		// to the raw SimpleListener type, so its type argument goes unchecked.
-		Object[] state = this.state;
 		GroupUserController.__controller_proceed_joinGroupAndNotify((GroupUserController)state[0], (java.lang.String)state[1], (Listener.SimpleListener)state[2], (JoinPoint)state[3]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class JoinGroupAndReportWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         GroupUserController.joinGroupAndReport(
                 (GroupUserController)state[0],
                 (String)state[1],

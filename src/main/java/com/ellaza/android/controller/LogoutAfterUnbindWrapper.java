@@ -14,7 +14,6 @@ public class LogoutAfterUnbindWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doLogoutAfterUnbind((UserController)state[0], (JoinPoint)state[1]);
         return null;
     }

@@ -14,7 +14,6 @@ public class LogoutCleanupWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         UserController.doLogoutCleanup((UserController)state[0], (JoinPoint)state[1]);
         return null;
     }

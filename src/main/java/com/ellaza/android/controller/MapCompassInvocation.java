@@ -14,7 +14,6 @@ public class MapCompassInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		MapController.resetCompass((MapController) state[0],  (JoinPoint) state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class MapControllerCall extends AroundClosure {
 	public Object run(Object[] args) {
 		// Uses captured state: target, listener, then JoinPoint. The listener is passed through
 		// uncast beyond the raw GenericListener type.
-		Object[] state = this.state;
 		MapController.applyAnimations((MapController) state[0], (Listener.GenericListener) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -11,7 +11,6 @@ public class MapLayerClosure extends org.aspectj.runtime.internal.AroundClosure 
     public Object run(Object[] os) {
         // This calls HighWayGuideController; slot 1 goes through Conversions.booleanValue and slot 2 is the join
         // point.
-        Object[] state = this.state;
         HighWayGuideController.applyShow((HighWayGuideController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]),
                 (JoinPoint) state[2]);
         return null;

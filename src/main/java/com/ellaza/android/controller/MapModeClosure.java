@@ -13,7 +13,6 @@ public class MapModeClosure extends org.aspectj.runtime.internal.AroundClosure {
     public Object run(Object[] os) {
         // This calls NaviController; slot 1 must be a LockMapMode or null, and slot 2 is the join
         // point.
-        Object[] state = this.state;
         NaviController.setElectronEyeLockModeBody((NaviController) state[0], (LockMapMode) state[1],
                 (JoinPoint) state[2]);
         return null;

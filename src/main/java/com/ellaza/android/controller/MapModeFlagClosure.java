@@ -10,7 +10,6 @@ public class MapModeFlagClosure extends org.aspectj.runtime.internal.AroundClosu
     @Override
     public Object run(Object[] os) {
         // Slot 1 goes through Conversions.booleanValue and slot 2 is the join point.
-        Object[] state = this.state;
         NaviController.setNaviActive((NaviController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }

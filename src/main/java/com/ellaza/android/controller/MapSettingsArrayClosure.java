@@ -11,7 +11,6 @@ public class MapSettingsArrayClosure extends org.aspectj.runtime.internal.Around
     public Object run(Object[] os) {
         // Slot 1 must be a String[] or null; the slots are controller, string array and join
         // point, in order.
-        Object[] state = this.state;
         DatastoreController2.addDownloadAndUpgradesBody((DatastoreController2) state[0], (String[]) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -11,7 +11,6 @@ public class MapSettingsClosure extends org.aspectj.runtime.internal.AroundClosu
     public Object run(Object[] os) {
         // This calls into DatastoreController2; slot 0 is that controller and slot 1 the join
         // point.
-        Object[] state = this.state;
         DatastoreController2.refreshDatastoreBody((DatastoreController2) state[0], (JoinPoint) state[1]);
         return null;
     }

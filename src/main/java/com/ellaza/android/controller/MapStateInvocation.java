@@ -15,7 +15,6 @@ public class MapStateInvocation extends org.aspectj.runtime.internal.AroundClosu
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       MapController.applyMapState((MapController) state[0], (MapState) state[1], (JoinPoint) state[2]);
       return null;
       

@@ -15,7 +15,6 @@ public class MapViewInvokeR extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		MapController.lockMapModeBody((MapController) state[0], (LockMapMode) state[1], (JoinPoint) state[2]);
 		return null;
 	}

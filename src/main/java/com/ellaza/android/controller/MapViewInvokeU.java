@@ -15,7 +15,6 @@ public class MapViewInvokeU extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		MapController.applyFitRect((MapController) state[0], (Rect) state[1], (Rect) state[2], (JoinPoint) state[3]);
 		return null;
 	}

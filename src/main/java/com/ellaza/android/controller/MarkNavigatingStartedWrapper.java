@@ -15,7 +15,6 @@ public class MarkNavigatingStartedWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         NaviStatusController.markNavigatingStarted((NaviStatusController)state[0], Conversions.booleanValue(state[1]), Conversions.booleanValue(state[2]), (JoinPoint)state[3]);
         return null;
     }

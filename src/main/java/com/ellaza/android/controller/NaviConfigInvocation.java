@@ -16,7 +16,6 @@ public class NaviConfigInvocation extends org.aspectj.runtime.internal.AroundClo
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviController.handleNewRoute((NaviController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (NaviConfig) state[2], (JoinPoint) state[3]);
       return null;
       

@@ -13,7 +13,6 @@ public class NaviInvokeE extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		IllegalInfoController.sendIllegalToastEventBody((IllegalInfoController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

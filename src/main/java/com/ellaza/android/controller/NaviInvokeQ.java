@@ -13,7 +13,6 @@ public class NaviInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		IllegalInfoController.showPanelIfPoi((IllegalInfoController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class NaviPlanCallbackInvocation  extends AroundClosure{
 	}
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		NaviController.setPlanCallbackRef((NaviController) state[0],
 				(com.ellaza.android.controller.NaviController.PlanInfoCallback) state[1],
 				(JoinPoint) state[2]);

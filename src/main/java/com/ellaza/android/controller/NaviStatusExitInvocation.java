@@ -13,7 +13,6 @@ public class NaviStatusExitInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		NaviStatusController.exitApplication((NaviStatusController) state[0],
 				(JoinPoint) state[1]);
 		return null;

@@ -13,7 +13,6 @@ public class NetworkInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		NaviController.applyCarScale((NaviController) state[0], org.aspectj.runtime.internal.Conversions.floatValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

@@ -14,7 +14,6 @@ public class NotifyCompanyChangedInvocation extends org.aspectj.runtime.internal
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       OverlaySetController.notifyCompanyChanged((OverlaySetController) state[0], (JoinPoint) state[1]);
       return null;
       

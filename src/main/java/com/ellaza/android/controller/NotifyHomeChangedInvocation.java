@@ -13,7 +13,6 @@ public class NotifyHomeChangedInvocation extends org.aspectj.runtime.internal.Ar
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       OverlaySetController.notifyHomeChanged((OverlaySetController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -14,7 +14,6 @@ public class OnStopInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored CurrentCityController sits in slot 0 and the join point in slot 1. Args plays
 		// no part.
-		Object[] state = this.state;
 		CurrentCityController.__proceed_onStopBody((CurrentCityController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class OutBeginPoiInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		OutBeginController.startNavigationTo((OutBeginController) state[0],
 				(Poi) state[1], (JoinPoint) state[2]);
 		return null;

@@ -13,7 +13,6 @@ public class OutCallActionInvocation extends org.aspectj.runtime.internal.Around
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         OutCallActionController.queryViaPoisAndLocations((OutCallActionController) state[0], (Poi) state[1], (Poi[]) state[2], (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }

@@ -16,7 +16,6 @@ public class OutCallPoiInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arg) {
-		Object[] state = this.state;
 		OutCallActionController.setSelectedPoi((OutCallActionController) state[0],
 				(Poi) state[1], (JoinPoint) state[2]);
 		return null;

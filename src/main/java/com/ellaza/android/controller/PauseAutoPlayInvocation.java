@@ -13,7 +13,6 @@ public class PauseAutoPlayInvocation extends org.aspectj.runtime.internal.Around
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       VoiceController.pauseAutoPlayImpl((VoiceController) state[0], (JoinPoint) state[1]);
       return null;
       

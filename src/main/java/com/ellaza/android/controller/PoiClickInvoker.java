@@ -13,7 +13,6 @@ public class PoiClickInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// Only slot 0, the controller, and slot 1, the join point, are read. Args is unused.
-		Object[] state = this.state;
 		SearchPoiController._auto__proceed_poiClickAdvice((SearchPoiController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -12,7 +12,6 @@ public class PoiInvokeP extends org.aspectj.runtime.internal.AroundClosure {
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		DatastoreDialectController.resumeAllDownloadsFromQueue((DatastoreDialectController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

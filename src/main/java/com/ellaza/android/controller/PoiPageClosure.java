@@ -14,7 +14,6 @@ public class PoiPageClosure extends org.aspectj.runtime.internal.AroundClosure {
     public Object run(Object[] os) {
         // Uses the array given to the constructor, not os; slots are controller, page, POI and
         // join point, in that order.
-        Object[] state = this.state;
         Send2CarAndLastMileController.pushIfLoggedIn((Send2CarAndLastMileController) state[0], (BasePage) state[1],
                 (Poi) state[2], (JoinPoint) state[3]);
         return null;

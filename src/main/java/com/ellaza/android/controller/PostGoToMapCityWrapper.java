@@ -13,7 +13,6 @@ public class PostGoToMapCityWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchController.postGoToMapCity((SearchController)state[0], state[1], (JoinPoint)state[2]);
         return null;
     }

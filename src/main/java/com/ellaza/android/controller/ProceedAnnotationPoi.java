@@ -11,7 +11,6 @@ public class ProceedAnnotationPoi extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, Poi and join point, in that order. Always returns null.
 		AnnotationPanelController.searchPoiAdvice((AnnotationPanelController) state[0], (Poi) state[1], (JoinPoint) state[2]);
 		return null;

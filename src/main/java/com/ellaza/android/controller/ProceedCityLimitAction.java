@@ -9,7 +9,6 @@ public class ProceedCityLimitAction extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Only the controller and the join point are expected. The result is always null.
 		CityLimitController.fillCityLimits((CityLimitController) state[0], (JoinPoint) state[1]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedDatastoreDialectAction extends org.aspectj.runtime.internal.
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Two entries, controller then join point, read by index. Returns null.
 		DatastoreDialectController.destroyPackageManager((DatastoreDialectController) state[0], (JoinPoint) state[1]);
 		return null;

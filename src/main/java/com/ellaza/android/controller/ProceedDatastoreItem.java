@@ -11,7 +11,6 @@ public class ProceedDatastoreItem extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads state by position as controller, item, join point, and always returns null.
 		DatastoreDialectController.handleItemAction((DatastoreDialectController) state[0], (LogicDatastoreItem) state[1], (JoinPoint) state[2]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedDatastoreStringAction extends org.aspectj.runtime.internal.A
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// The state order is controller, string, join point. Always returns null.
 		DatastoreController2.onCityListItemLongClickBody((DatastoreController2) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;

@@ -11,7 +11,6 @@ public class ProceedExitNaviConfig extends org.aspectj.runtime.internal.AroundCl
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// State holds the controller, the ExitNaviConfig and the join point, read by index.
 		// Returns null.
 		NaviStatusController.exitNaviFromGroup((NaviStatusController) state[0], (ExitNaviConfig) state[1], (JoinPoint) state[2]);

@@ -9,7 +9,6 @@ public class ProceedGroupUserFlag extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Four entries read by position: controller, string, flag, join point. Returns null.
 		GroupUserController.handleGroupBreakUp((GroupUserController) state[0], (String) state[1], org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
 		return null;

@@ -11,7 +11,6 @@ public class ProceedGroupUserNdsPoint extends org.aspectj.runtime.internal.Aroun
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Five entries in a fixed order: controller, string, value, NdsPoint, join point. Returns
 		// null.
 		GroupUserController.uploadGroupLocation((GroupUserController) state[0], (String) state[1], org.aspectj.runtime.internal.Conversions.longValue(state[2]), (NdsPoint) state[3], (JoinPoint) state[4]);

@@ -9,7 +9,6 @@ public class ProceedGroupUserOnly extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects only two entries, the controller and then the join point. Always returns null.
 		GroupUserController.refreshGroupData((GroupUserController) state[0], (JoinPoint) state[1]);
 		return null;

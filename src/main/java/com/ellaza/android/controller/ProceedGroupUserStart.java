@@ -9,7 +9,6 @@ public class ProceedGroupUserStart extends org.aspectj.runtime.internal.AroundCl
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects only the controller and the join point. Always returns null.
 		GroupUserController.sendGroupChangeEvent((GroupUserController) state[0], (JoinPoint) state[1]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedIllegalInfoAction extends org.aspectj.runtime.internal.Aroun
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads the controller and then the join point by index. The result is always null.
 		IllegalInfoController.sendIllegalPanelOperationEvent((IllegalInfoController) state[0], (JoinPoint) state[1]);
 		return null;

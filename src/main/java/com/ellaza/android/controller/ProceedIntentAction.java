@@ -11,7 +11,6 @@ public class ProceedIntentAction extends org.aspectj.runtime.internal.AroundClos
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, Intent and join point by position. The result is always null.
 		OutBeginController.applyIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);
 		return null;

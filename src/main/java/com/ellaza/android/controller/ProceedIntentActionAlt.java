@@ -11,7 +11,6 @@ public class ProceedIntentActionAlt extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, Intent and join point by index. Returns null, like
 		// ProceedIntentAction.
 		OutBeginController.handleAutoNaviIntent((OutBeginController) state[0], (Intent) state[1], (JoinPoint) state[2]);

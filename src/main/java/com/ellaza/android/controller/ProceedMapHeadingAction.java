@@ -9,7 +9,6 @@ public class ProceedMapHeadingAction extends org.aspectj.runtime.internal.Around
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects controller, heading value and join point by position. Always returns null.
 		MapController.applyHeading((MapController) state[0], org.aspectj.runtime.internal.Conversions.floatValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedNaviModeAction extends org.aspectj.runtime.internal.AroundCl
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// The entries are controller, mode value and join point. The return value is always null.
 		NaviController.setNaviMode((NaviController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedNaviMultiAction extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Four entries: controller, module value, enabled flag, join point. Returns null.
 		NaviController.applyModuleEnabled((NaviController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedNaviStatusAction extends org.aspectj.runtime.internal.Around
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Only the controller and the join point are read. Always returns null.
 		NaviStatusController.resumeNaviPage((NaviStatusController) state[0], (JoinPoint) state[1]);
 		return null;

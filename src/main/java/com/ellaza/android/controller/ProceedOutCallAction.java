@@ -9,7 +9,6 @@ public class ProceedOutCallAction extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Only the controller and the join point are read. The call always returns null.
 		OutCallActionController.checkLocationAndShowPoi((OutCallActionController) state[0], (JoinPoint) state[1]);
 		return null;

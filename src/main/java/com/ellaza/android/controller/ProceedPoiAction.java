@@ -11,7 +11,6 @@ public class ProceedPoiAction extends org.aspectj.runtime.internal.AroundClosure
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// The state order is controller, Poi, join point. A different order fails the casts.
 		IllegalInfoController.storeIllegalPanelData((IllegalInfoController) state[0], (Poi) state[1], (JoinPoint) state[2]);
 		return null;

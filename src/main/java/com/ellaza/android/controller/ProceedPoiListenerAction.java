@@ -11,7 +11,6 @@ public class ProceedPoiListenerAction extends org.aspectj.runtime.internal.Aroun
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, raw generic listener and join point by index. Always returns null.
 		Send2CarAndLastMileController.requestCarBrandList((Send2CarAndLastMileController) state[0], (Listener.GenericListener) state[1], (JoinPoint) state[2]);
 		return null;

@@ -12,7 +12,6 @@ public class ProceedPoiPageAction extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Five entries read by position: controller, page, Poi, string, join point. Returns null.
 		Send2CarAndLastMileController.sendToBrandIfLoggedIn((Send2CarAndLastMileController) state[0], (BasePage) state[1], (Poi) state[2], (String) state[3], (JoinPoint) state[4]);
 		return null;

@@ -11,7 +11,6 @@ public class ProceedPointAction extends org.aspectj.runtime.internal.AroundClosu
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects controller, Point and join point, in that order. Always returns null.
 		MapController.applyMapCenter((MapController) state[0], (Point) state[1], (JoinPoint) state[2]);
 		return null;

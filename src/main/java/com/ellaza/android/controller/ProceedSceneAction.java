@@ -11,7 +11,6 @@ public class ProceedSceneAction extends org.aspectj.runtime.internal.AroundClosu
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects controller, Scene and join point, in that order. Always returns null.
 		SceneController.clearDynamicProxyAspect((SceneController) state[0], (Scene) state[1], (JoinPoint) state[2]);
 		return null;

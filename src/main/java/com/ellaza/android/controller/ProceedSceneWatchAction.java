@@ -9,7 +9,6 @@ public class ProceedSceneWatchAction extends org.aspectj.runtime.internal.Around
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects the controller and then the join point. Always returns null.
 		SceneController.startWatchAspect((SceneController) state[0], (JoinPoint) state[1]);
 		return null;

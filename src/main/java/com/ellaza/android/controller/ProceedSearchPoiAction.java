@@ -9,7 +9,6 @@ public class ProceedSearchPoiAction extends org.aspectj.runtime.internal.AroundC
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads the controller and the join point by position. Always returns null.
 		SearchPoiController.clearAllBody((SearchPoiController) state[0], (JoinPoint) state[1]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedSearchPoiLong extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// The entries are controller, numeric value and join point, by position. Returns null.
 		SearchPoiController.removeOutOfRangePoi((SearchPoiController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -9,7 +9,6 @@ public class ProceedStringAction extends org.aspectj.runtime.internal.AroundClos
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Reads controller, config string and join point by position. Always returns null.
 		AdController.writeConfigToPrefs((AdController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;

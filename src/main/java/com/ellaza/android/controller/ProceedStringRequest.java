@@ -9,7 +9,6 @@ public class ProceedStringRequest extends org.aspectj.runtime.internal.AroundClo
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		// Expects controller, string and join point by position. Always returns null.
 		AdController.requestConfig((AdController) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;

@@ -13,7 +13,6 @@ public class ReceiverOnlyInvocation extends org.aspectj.runtime.internal.AroundC
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       NaviController.quitNaviStatus((NaviController) state[0], (JoinPoint) state[1]);
       return null;
       

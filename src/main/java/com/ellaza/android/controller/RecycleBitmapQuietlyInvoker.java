@@ -16,7 +16,6 @@ public class RecycleBitmapQuietlyInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, bitmap, then join point. A slot of another type throws
 		// ClassCastException before the body runs.
-		Object[] state = this.state;
 		PhotoController._auto__proceed_recycleBitmapQuietly((PhotoController)state[0], (Bitmap)state[1], (JoinPoint)state[2]);
 		return null;
 	}

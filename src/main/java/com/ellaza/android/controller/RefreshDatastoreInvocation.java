@@ -13,7 +13,6 @@ public class RefreshDatastoreInvocation extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       DatastoreController2.refreshDatastoreBody((DatastoreController2) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -15,7 +15,6 @@ public class ReportSearchInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// There are eight stored slots in fixed order: controller, an Conversions.intValue value, three strings,
 		// two Conversions.booleanValue values, then join point.
-		Object[] state = this.state;
 		SearchController.__controller_proceed_reportSearch((SearchController)state[0], Conversions.intValue(state[1]), (java.lang.String)state[2], (java.lang.String)state[3], (java.lang.String)state[4], Conversions.booleanValue(state[5]), Conversions.booleanValue(state[6]), (JoinPoint)state[7]);
 		return null;
 	}

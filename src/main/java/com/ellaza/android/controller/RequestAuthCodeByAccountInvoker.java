@@ -14,7 +14,6 @@ public class RequestAuthCodeByAccountInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, account string, then join point. A null string passes
 		// through the cast unchanged.
-		Object[] state = this.state;
 		NaviDataController._auto__proceed_doRequestAuthCodeByAccount((NaviDataController)state[0], (java.lang.String)state[1], (JoinPoint)state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class RequestBindDeviceInvocation extends org.aspectj.runtime.internal.Ar
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       Send2CarAndLastMileController.requestBindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -14,7 +14,6 @@ public class RequestIllegalInfoInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// Slot 0 must hold an IllegalInfoController and slot 1 the join point, or the cast throws
 		// ClassCastException.
-		Object[] state = this.state;
 		IllegalInfoController.__proceed_requestIllegalInfoIfReady((IllegalInfoController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class RequestUnbindDeviceInvocation extends org.aspectj.runtime.internal.
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       Send2CarAndLastMileController.requestUnbindDevice((Send2CarAndLastMileController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -13,7 +13,6 @@ public class ResetAlongSearchInvocation extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       SearchController.resetAlongSearch((SearchController) state[0], (JoinPoint) state[1]);
       return null;
       

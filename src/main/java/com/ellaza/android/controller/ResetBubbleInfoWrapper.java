@@ -14,7 +14,6 @@ public class ResetBubbleInfoWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AnnotationPanelController.resetBubbleInfoAdvice((AnnotationPanelController)state[0], (JoinPoint)state[1]);
         return null;
     }

@@ -13,7 +13,6 @@ public class ResumeAutoPlayInvocation extends org.aspectj.runtime.internal.Aroun
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       VoiceController.resumeAutoPlayImpl((VoiceController) state[0], (JoinPoint) state[1]);
       return null;
       

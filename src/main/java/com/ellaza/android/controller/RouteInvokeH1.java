@@ -13,7 +13,6 @@ public class RouteInvokeH1 extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		DownloadStateController.pauseAllDownloadsBody((DownloadStateController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}

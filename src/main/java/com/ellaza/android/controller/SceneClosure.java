@@ -9,7 +9,6 @@ public class SceneClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] os) {
-        Object[] state = this.state;
         SceneController.querySceneStateAspect((SceneController) state[0], (JoinPoint) state[1]);
         return null;
     }

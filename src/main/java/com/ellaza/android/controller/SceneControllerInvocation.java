@@ -10,7 +10,6 @@ public class SceneControllerInvocation extends org.aspectj.runtime.internal.Arou
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         SceneController.onOperationAspect((SceneController) state[0], (SceneController.OperationType) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

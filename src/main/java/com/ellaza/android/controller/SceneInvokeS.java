@@ -16,7 +16,6 @@ public class SceneInvokeS extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		SceneController.registerSceneChangedListenerAspect((SceneController) state[0], (SceneChangedListener) state[1], (String) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class SceneNaviDataChangedInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, navi data event, then join point. A wrong slot type
 		// throws ClassCastException before the body runs.
-		Object[] state = this.state;
 		SceneController._auto__proceed_onNaviDataChangedAspect((SceneController)state[0], (NaviDataChangeEventInfo)state[1], (JoinPoint)state[2]);
 		return null;
 	}

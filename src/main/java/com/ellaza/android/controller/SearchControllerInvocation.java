@@ -13,7 +13,6 @@ public class SearchControllerInvocation extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       SearchController.stopAlongQuery((SearchController) state[0], (JoinPoint) state[1]);
       return null;
       

@@ -15,7 +15,6 @@ public class SearchInvokeF extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		OutBeginController.onSearchPurposeChosen((OutBeginController) state[0], (SearchPageData) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -15,7 +15,6 @@ public class SearchInvokeU extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		OutBeginController.goSearchCenterForResult((OutBeginController) state[0], (SpecifyPoiPurpose) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -14,7 +14,6 @@ public class SearchPoiByKeywordInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// Only two stored slots are read, controller then join point. The args parameter is
 		// ignored.
-		Object[] state = this.state;
 		OutCallActionController._auto__proceed_searchPoiByKeyword((OutCallActionController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

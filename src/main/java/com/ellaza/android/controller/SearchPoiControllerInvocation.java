@@ -13,7 +13,6 @@ public class SearchPoiControllerInvocation extends org.aspectj.runtime.internal.
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       SearchPoiController.applyRestore((SearchPoiController) state[0], (JoinPoint) state[1]);
       return null;
       

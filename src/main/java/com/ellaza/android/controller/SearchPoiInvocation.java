@@ -10,7 +10,6 @@ public class SearchPoiInvocation extends org.aspectj.runtime.internal.AroundClos
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         SearchPoiController.aroundBody((SearchPoiController) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class SearchPoiInvokeC0 extends org.aspectj.runtime.internal.AroundClosur
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		SearchPoiController.setPoiBody((SearchPoiController) state[0], (Poi) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class SearchPoiInvokeQ extends org.aspectj.runtime.internal.AroundClosure
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		SearchPoiController.removeOutPoiBody((SearchPoiController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

@@ -17,7 +17,6 @@ public class SearchPoiPurposeInvocation extends org.aspectj.runtime.internal.Aro
     /** {@inheritDoc} */
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       SearchPoiController.applyRoutePlanClick((SearchPoiController) state[0], (Poi) state[1], (SpecifyPoiPurpose) state[2], (JoinPoint) state[3]);
       return null;
       

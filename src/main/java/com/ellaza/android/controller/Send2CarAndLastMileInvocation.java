@@ -12,7 +12,6 @@ public class Send2CarAndLastMileInvocation extends org.aspectj.runtime.internal.
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         Send2CarAndLastMileController.requestPushApp((Send2CarAndLastMileController) state[0], (Poi) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }

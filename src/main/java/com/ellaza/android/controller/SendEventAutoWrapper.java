@@ -14,7 +14,6 @@ public class SendEventAutoWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         TMCRssController.sendEventAutoBody((TMCRssController)state[0], (JoinPoint)state[1]);
         return null;
     }

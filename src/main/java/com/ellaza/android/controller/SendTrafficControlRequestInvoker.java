@@ -14,7 +14,6 @@ public class SendTrafficControlRequestInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, request string, then join point. A null in the string
 		// slot passes the cast unchanged.
-		Object[] state = this.state;
 		WeatherController._auto__proceed_sendTrafficControlRequest((WeatherController)state[0], (java.lang.String)state[1], (JoinPoint)state[2]);
 		return null;
 	}

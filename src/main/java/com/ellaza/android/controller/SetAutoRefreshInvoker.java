@@ -15,7 +15,6 @@ public class SetAutoRefreshInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, the value handed to Conversions.booleanValue, then join point. Args here is
 		// never read.
-		Object[] state = this.state;
 		NaviController._auto__proceed_setAutoRefresh((NaviController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}

@@ -15,7 +15,6 @@ public class SetFetchingDetailInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, the value handed to Conversions.booleanValue, then join point. The args
 		// parameter of f is ignored.
-		Object[] state = this.state;
 		AnnotationPanelController._auto__proceed_setFetchingDetailAdvice((AnnotationPanelController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}

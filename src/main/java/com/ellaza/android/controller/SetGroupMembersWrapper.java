@@ -14,7 +14,6 @@ public class SetGroupMembersWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         GroupUserController.setGroupMembers((GroupUserController)state[0], (String[])state[1], (JoinPoint)state[2]);
         return null;
     }

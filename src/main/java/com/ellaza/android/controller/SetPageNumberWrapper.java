@@ -15,7 +15,6 @@ public class SetPageNumberWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SearchPoiController.setPageNumberAdvice((SearchPoiController)state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
         return null;
     }

@@ -14,7 +14,6 @@ public class ShowDiscardAccountDialogInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// There are two stored slots, controller then join point. The result is null whatever args
 		// holds.
-		Object[] state = this.state;
 		NaviDataController._auto__proceed_showDiscardAccountDialog((NaviDataController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -16,7 +16,6 @@ public class Switch2TargetSceneWrapper extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         SceneController.switch2TargetSceneAspect((SceneController)state[0], (Scene)state[1], (JoinPoint)state[2]);
         return null;
     }

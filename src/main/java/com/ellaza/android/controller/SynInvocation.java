@@ -7,7 +7,6 @@ public class SynInvocation extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
-        Object[] state = this.state;
         // Slot 1 is converted by Conversions.intValue before the call, not cast.
         SynController.invokeSendToCycle((SynController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;

@@ -13,7 +13,6 @@ public class SyncRssInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// The stored order is controller then join point. The passed args array is never read.
-		Object[] state = this.state;
 		TMCRssController._auto__proceed_syncRssBody((TMCRssController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class TeamInvokeA0 extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		NaviStatusController.startRealNavi((NaviStatusController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

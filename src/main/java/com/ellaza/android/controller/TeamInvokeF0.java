@@ -13,7 +13,6 @@ public class TeamInvokeF0 extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		NaviStatusController.startArNavi((NaviStatusController) state[0], (JoinPoint) state[1]);
 		return null;
 	}

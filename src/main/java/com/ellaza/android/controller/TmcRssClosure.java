@@ -10,7 +10,6 @@ public class TmcRssClosure extends org.aspectj.runtime.internal.AroundClosure {
     @Override
     public Object run(Object[] os) {
         // Slot 0 holds the controller and slot 1 the join point, in packing order.
-        Object[] state = this.state;
         TMCRssController.dontShowGenerateDefaultBody((TMCRssController) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -15,7 +15,6 @@ public class ToggleForegroundServiceInvoker extends AroundClosure {
 	public Object run(Object[] args) {
 		// The stored order is controller, flag, then join point. The args parameter passed to f is
 		// never read.
-		Object[] state = this.state;
 		NaviController._proceed_toggleForegroundService((NaviController)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}

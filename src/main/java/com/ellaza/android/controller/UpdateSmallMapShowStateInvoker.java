@@ -13,7 +13,6 @@ public class UpdateSmallMapShowStateInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// Slot 0 must be a SmallMapController and slot 1 the join point. Args is ignored.
-		Object[] state = this.state;
 		SmallMapController._proceed_updateSmallMapShowStateImpl((SmallMapController)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -13,7 +13,6 @@ public class VerifyInvokeS1 extends org.aspectj.runtime.internal.AroundClosure{
 	
 	@Override
 	public Object run(Object[] objs) {
-		Object[] state = this.state;
 		UserController.doSetNeedLoadUserDetail((UserController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
