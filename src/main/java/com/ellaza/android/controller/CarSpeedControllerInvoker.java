@@ -13,8 +13,7 @@ public class CarSpeedControllerInvoker extends org.aspectj.runtime.internal.Arou
 	public Object run(Object[] data1) {
 		// Reads the CarSpeedController from slot 0 and the JoinPoint from slot 1; data1 is not
 		// read.
-		Object[] as = this.state;
-		CarSpeedController.naviGatingChangeAdvice((CarSpeedController)as[0], (JoinPoint) as[1]);
+		CarSpeedController.naviGatingChangeAdvice((CarSpeedController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -13,10 +13,9 @@ public class CityLimitInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Expects controller, CityLimit and JoinPoint value in slots 0 to 2. Any other order throws
       // ClassCastException.
-      CityLimitController.bindRegulation((CityLimitController) invocationArgs[0], (CityLimit) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      CityLimitController.bindRegulation((CityLimitController) state[0], (CityLimit) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

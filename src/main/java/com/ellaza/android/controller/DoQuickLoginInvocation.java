@@ -15,14 +15,13 @@ public class DoQuickLoginInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] invocationArgs = this.state;
 
 		// Slots 0 to 3 are read in the order doQuickLogin takes them, so a mismatched array fails
 		// at these casts.
-		UserController st = (UserController) invocationArgs[0];
-		QuickLoginFormBean fb = (QuickLoginFormBean) invocationArgs[1];
-		Listener.SimpleListener l = (Listener.SimpleListener) invocationArgs[2];
-		JoinPoint jp = (JoinPoint) invocationArgs[3];
+		UserController st = (UserController) state[0];
+		QuickLoginFormBean fb = (QuickLoginFormBean) state[1];
+		Listener.SimpleListener l = (Listener.SimpleListener) state[2];
+		JoinPoint jp = (JoinPoint) state[3];
 		UserController.doQuickLogin(st, fb, l, jp);
 		return null;
 	}

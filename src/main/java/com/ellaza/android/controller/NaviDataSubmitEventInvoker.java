@@ -13,9 +13,8 @@ public class NaviDataSubmitEventInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// Index 1 holds a boxed long, which Conversions.intValue unboxes before the call.
-		NaviDataController.doSubmitEvent((NaviDataController) objArr2[0], Conversions.intValue(objArr2[1]), (JoinPoint)objArr2[2]);
+		NaviDataController.doSubmitEvent((NaviDataController) state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
 		return null;
 	}
 }

@@ -14,10 +14,9 @@ public class NaviDataUnbindWeixinInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// State order is fixed as controller, listener, join point; any other order throws
 		// ClassCastException.
-		NaviDataController.doUnbindWeixin((NaviDataController) objArr2[0], (Listener.SimpleListener) objArr2[1], (JoinPoint)objArr2[2]);
+		NaviDataController.doUnbindWeixin((NaviDataController) state[0], (Listener.SimpleListener) state[1], (JoinPoint)state[2]);
 		return null;
 	}
 }

@@ -16,8 +16,7 @@ public class ResetPasswordInvoker extends AroundClosure {
    public Object run(Object[] ajc$args) {
       // Runs the reset with the arguments captured at construction; ajc$args is ignored and null
       // is always returned.
-      Object[] args = this.state;
-      NaviDataController.doResetPassword((NaviDataController)args[0], (ResetPasswordFormBean)args[1], (Listener.SimpleListener)args[2], (JoinPoint)args[3]);
+      NaviDataController.doResetPassword((NaviDataController)state[0], (ResetPasswordFormBean)state[1], (Listener.SimpleListener)state[2], (JoinPoint)state[3]);
       return null;
    }
 }

@@ -12,8 +12,7 @@ public class SimulateWithOperationInvoker extends AroundClosure {
    @Override
    public Object run(Object[] ajc$args) {
       // Only the state captured at construction is used; ajc$args is ignored.
-      Object[] args = this.state;
-      TMCRssController.simulateWithOperationBody((TMCRssController)args[0], (JoinPoint)args[1]);
+      TMCRssController.simulateWithOperationBody((TMCRssController)state[0], (JoinPoint)state[1]);
       return null;
    }
 }

@@ -14,11 +14,10 @@ public class SubscribeBodyInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 1 is the subscription bean, slot 2 the OnFinishedListener and slot 3 the JoinPoint value,
       // and f returns null.
-      TMCRssController.subscribeBody((TMCRssController) invocationArgs[0], (TMCRssBean) invocationArgs[1],
-            (TMCRssNetManager.OnFinishedListener) invocationArgs[2], (JoinPoint) invocationArgs[3]);
+      TMCRssController.subscribeBody((TMCRssController) state[0], (TMCRssBean) state[1],
+            (TMCRssNetManager.OnFinishedListener) state[2], (JoinPoint) state[3]);
       return null;
    }
 }

@@ -15,8 +15,7 @@ public class SuccinctStringInvoker extends AroundClosure {
    public Object run(Object[] ajc$args) {
       // Runs the birthday update from captured state: controller, string value, listener, join
       // point; ajc$args is ignored.
-      Object[] args = this.state;
-      NaviDataController.doUpdateBirthday((NaviDataController)args[0], (String)args[1], (Listener.SuccinctListener)args[2], (JoinPoint)args[3]);
+      NaviDataController.doUpdateBirthday((NaviDataController)state[0], (String)state[1], (Listener.SuccinctListener)state[2], (JoinPoint)state[3]);
       return null;
    }
 }

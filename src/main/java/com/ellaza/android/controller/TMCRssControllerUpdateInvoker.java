@@ -16,8 +16,7 @@ public class TMCRssControllerUpdateInvoker extends org.aspectj.runtime.internal.
 	public Object run(Object[] data1) {
 		// Five slots in fixed order: controller, bean, update type, result callback, JoinPoint. A
 		// slot of the wrong type throws ClassCastException.
-		Object[] as = this.state;
-		TMCRssController.updateWithListenerBody((TMCRssController)as[0], (TMCRssBean)as[1], (TMCRssController.UpdateType)as[2], (TMCRssNetManager.OnFinishedListenerVH)as[3], (JoinPoint) as[4]);
+		TMCRssController.updateWithListenerBody((TMCRssController)state[0], (TMCRssBean)state[1], (TMCRssController.UpdateType)state[2], (TMCRssNetManager.OnFinishedListenerVH)state[3], (JoinPoint) state[4]);
 		return null;
 	}
 }

@@ -15,11 +15,10 @@ public class TmcRssUpdateInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// The state array must hold, in order, the controller, bean, update type, callback and
 		// join point, or the casts fail.
-		TMCRssController.verifyRoutePlanBody((TMCRssController) objArr2[0], (TMCRssBean) objArr2[1],
-				(TMCRssController.UpdateType) objArr2[2], (OnFinishedListenerVH) objArr2[3], (JoinPoint)objArr2[4]);
+		TMCRssController.verifyRoutePlanBody((TMCRssController) state[0], (TMCRssBean) state[1],
+				(TMCRssController.UpdateType) state[2], (OnFinishedListenerVH) state[3], (JoinPoint)state[4]);
 		return null;
 	}
 }

@@ -16,8 +16,7 @@ public class UserCaptchaInvoker extends org.aspectj.runtime.internal.AroundClosu
 	public Object run(Object[] data1) {
 		// Slot 1 is the captcha form, slot 2 the GenericListener and slot 3 the JoinPoint; data1
 		// is not read.
-		Object[] as = this.state;
-		UserController.doRequestCaptcha((UserController)as[0], (GetCaptchaFormBean)as[1], (Listener.GenericListener)as[2], (JoinPoint) as[3]);
+		UserController.doRequestCaptcha((UserController)state[0], (GetCaptchaFormBean)state[1], (Listener.GenericListener)state[2], (JoinPoint) state[3]);
 		return null;
 	}
 }

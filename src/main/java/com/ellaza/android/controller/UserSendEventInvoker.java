@@ -13,8 +13,7 @@ public class UserSendEventInvoker extends org.aspectj.runtime.internal.AroundClo
 	public Object run(Object[] data1) {
 		// Three slots: controller, one argument, JoinPoint; data1 is not read and null is
 		// returned.
-		Object[] as = this.state;
-		UserController.doSendEvent((UserController)as[0], org.aspectj.runtime.internal.Conversions.intValue(as[1]), (JoinPoint) as[2]);
+		UserController.doSendEvent((UserController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }
