@@ -13,9 +13,8 @@ public class AfterPlayImplInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slots 0, 1 and 2 map in order to controller, voice bean and JoinPoint value.
-      VoiceController.afterPlayImpl((VoiceController) invocationArgs[0], (ChatVoiceBean) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      VoiceController.afterPlayImpl((VoiceController) state[0], (ChatVoiceBean) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

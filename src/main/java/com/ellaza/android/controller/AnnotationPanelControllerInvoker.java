@@ -12,8 +12,7 @@ public class AnnotationPanelControllerInvoker extends org.aspectj.runtime.intern
 	@Override
 	public Object run(Object[] data1) {
 		// Reads the controller from slot 0 and the JoinPoint from slot 1; always returns null.
-		Object[] as = this.state;
-		AnnotationPanelController.updateBubbleMarkAdvice((AnnotationPanelController)as[0], (JoinPoint) as[1]);
+		AnnotationPanelController.updateBubbleMarkAdvice((AnnotationPanelController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -12,9 +12,8 @@ public class AnnotationPanelInvoker3 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// run always returns null, so nothing from the call reaches the caller.
-		AnnotationPanelController.clearSearchPoisAdvice((AnnotationPanelController) objArr2[0], (JoinPoint)objArr2[1]);
+		AnnotationPanelController.clearSearchPoisAdvice((AnnotationPanelController) state[0], (JoinPoint)state[1]);
 		return null;
 	}
 }

@@ -14,13 +14,12 @@ public class ApplyDistrictCityInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] invocationArgs = this.state;
 
 		// Slots are read in call order: controller, swap result, then the JoinPoint value for
 		// applyDistrictCity.
-		SearchController st = (SearchController) invocationArgs[0];
-		DistrictSwapResult districtSwapResult = (DistrictSwapResult) invocationArgs[1];
-		JoinPoint jp = (JoinPoint) invocationArgs[2];
+		SearchController st = (SearchController) state[0];
+		DistrictSwapResult districtSwapResult = (DistrictSwapResult) state[1];
+		JoinPoint jp = (JoinPoint) state[2];
 		SearchController.applyDistrictCity(st, districtSwapResult, jp);
 		return null;
 	}

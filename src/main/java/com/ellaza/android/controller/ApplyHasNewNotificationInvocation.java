@@ -13,12 +13,11 @@ public class ApplyHasNewNotificationInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] invocationArgs = this.state;
 
-		Send2CarAndLastMileController st = (Send2CarAndLastMileController) invocationArgs[0];
+		Send2CarAndLastMileController st = (Send2CarAndLastMileController) state[0];
 		// The JoinPoint value comes from slot 2, while slot 1 goes through Conversions.booleanValue as the middle argument.
-		JoinPoint jp = (JoinPoint) invocationArgs[2];
-		Send2CarAndLastMileController.applyHasNewNotification(st, Conversions.booleanValue(invocationArgs[1]), jp);
+		JoinPoint jp = (JoinPoint) state[2];
+		Send2CarAndLastMileController.applyHasNewNotification(st, Conversions.booleanValue(state[1]), jp);
 		return null;
 	}
 }

@@ -14,9 +14,8 @@ public class ApplyLockMapModeInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 2 goes through Conversions.booleanValue. Slots 0, 1 and 3 are plain casts passed in call order.
-      MapController.applyLockMapMode((MapController) invocationArgs[0], (LockMapMode) invocationArgs[1], Conversions.booleanValue(invocationArgs[2]), (JoinPoint) invocationArgs[3]);
+      MapController.applyLockMapMode((MapController) state[0], (LockMapMode) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
       return null;
    }
 }

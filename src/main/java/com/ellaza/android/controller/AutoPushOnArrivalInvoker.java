@@ -11,10 +11,9 @@ public class AutoPushOnArrivalInvoker extends AroundClosure {
 
    @Override
    public Object run(Object[] ajc$args) {
-      Object[] args = this.state;
-      // args[1] is unboxed here, so a null or non-Integer value throws instead of reaching the
+      // state[1] is unboxed here, so a null or non-Integer value throws instead of reaching the
       // controller.
-      Send2CarAndLastMileController.autoPushOnArrival((Send2CarAndLastMileController)args[0], ((Integer)args[1]).intValue(), (JoinPoint)args[2]);
+      Send2CarAndLastMileController.autoPushOnArrival((Send2CarAndLastMileController)state[0], ((Integer)state[1]).intValue(), (JoinPoint)state[2]);
       return null;
    }
 }

@@ -12,9 +12,8 @@ public class BasicDataDownloadInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// Uses the state captured at construction, not the objArr passed to run.
-		BasicDataController.downloadBasicDataBody((BasicDataController) objArr2[0], (JoinPoint)objArr2[1]);
+		BasicDataController.downloadBasicDataBody((BasicDataController) state[0], (JoinPoint)state[1]);
 		return null;
 	}
 }

@@ -11,9 +11,8 @@ public class ClearItemsInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Expects the favorites controller in slot 0 and the JoinPoint value in slot 1.
-      FavoritesController.clearItems((FavoritesController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
+      FavoritesController.clearItems((FavoritesController) state[0], (JoinPoint) state[1]);
       return null;
    }
 }

@@ -15,8 +15,7 @@ public class DatastoreUpdateInvoker extends org.aspectj.runtime.internal.AroundC
 	public Object run(Object[] data1) {
 		// Slot 1 is a raw List, slot 2 a second argument and slot 3 the JoinPoint; data1 is not
 		// read.
-		Object[] as = this.state;
-		DatastoreController2.updateAllDownloadedInnerBody((DatastoreController2)as[0], (List)as[1], org.aspectj.runtime.internal.Conversions.booleanValue(as[2]), (JoinPoint) as[3]);
+		DatastoreController2.updateAllDownloadedInnerBody((DatastoreController2)state[0], (List)state[1], org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
 		return null;
 	}
 }

@@ -11,9 +11,8 @@ public class DismissPanelIfShownInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 0 is the controller and slot 1 the JoinPoint value, and nothing is returned.
-      IllegalInfoController.dismissPanelIfShown((IllegalInfoController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
+      IllegalInfoController.dismissPanelIfShown((IllegalInfoController) state[0], (JoinPoint) state[1]);
       return null;
    }
 }

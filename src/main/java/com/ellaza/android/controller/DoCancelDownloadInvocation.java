@@ -11,9 +11,8 @@ public class DoCancelDownloadInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 0 must hold the controller and slot 1 the JoinPoint value, or the casts throw.
-      TransportDataSyncController.doCancelDownload((TransportDataSyncController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
+      TransportDataSyncController.doCancelDownload((TransportDataSyncController) state[0], (JoinPoint) state[1]);
       return null;
    }
 }

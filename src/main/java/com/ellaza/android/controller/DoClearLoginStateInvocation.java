@@ -12,11 +12,10 @@ public class DoClearLoginStateInvocation extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] invocationArgs = this.state;
 
 		// Slot 0 is the controller and slot 1 the JoinPoint value, as doClearLoginState expects.
-		UserController st = (UserController) invocationArgs[0];
-		JoinPoint jp = (JoinPoint) invocationArgs[1];
+		UserController st = (UserController) state[0];
+		JoinPoint jp = (JoinPoint) state[1];
 		UserController.doClearLoginState(st, jp);
 		return null;
 	}

@@ -13,8 +13,7 @@ public class DownloadedItemClickInvoker extends AroundClosure {
    public Object run(Object[] ajc$args) {
       // Uses captured state, controller then string then join point; ajc$args is ignored and null
       // is returned.
-      Object[] args = this.state;
-      DownloadController.onDownloadedItemClickBody((DownloadController)args[0], (String)args[1], (JoinPoint)args[2]);
+      DownloadController.onDownloadedItemClickBody((DownloadController)state[0], (String)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

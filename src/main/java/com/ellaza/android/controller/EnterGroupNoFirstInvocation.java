@@ -13,9 +13,8 @@ public class EnterGroupNoFirstInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slots 0 to 2 must hold controller, GroupBean and JoinPoint value, in that order.
-      GroupUserController.enterGroupNoFirst((GroupUserController) invocationArgs[0], (GroupBean) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      GroupUserController.enterGroupNoFirst((GroupUserController) state[0], (GroupBean) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

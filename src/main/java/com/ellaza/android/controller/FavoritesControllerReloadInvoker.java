@@ -13,8 +13,7 @@ public class FavoritesControllerReloadInvoker extends org.aspectj.runtime.intern
 	public Object run(Object[] data1) {
 		// Slot 0 must be a FavoritesController, slot 1 holds the method's argument and slot 2 the
 		// JoinPoint.
-		Object[] as = this.state;
-		FavoritesController.reloadAllData((FavoritesController)as[0], org.aspectj.runtime.internal.Conversions.booleanValue(as[1]), (JoinPoint) as[2]);
+		FavoritesController.reloadAllData((FavoritesController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

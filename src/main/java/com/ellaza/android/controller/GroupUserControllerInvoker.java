@@ -12,8 +12,7 @@ public class GroupUserControllerInvoker extends org.aspectj.runtime.internal.Aro
 	@Override
 	public Object run(Object[] data1) {
 		// Reads the GroupUserController and the JoinPoint; the caller always gets null back.
-		Object[] as = this.state;
-		GroupUserController.exitGroupNaviModule((GroupUserController)as[0], (JoinPoint) as[1]);
+		GroupUserController.exitGroupNaviModule((GroupUserController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -13,9 +13,8 @@ public class HandleShortcutIntentInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // The Intent sits in slot 1, between the controller and the JoinPoint value.
-      OutCallAnalysisController.handleShortcutIntent((OutCallAnalysisController) invocationArgs[0], (Intent) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      OutCallAnalysisController.handleShortcutIntent((OutCallAnalysisController) state[0], (Intent) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

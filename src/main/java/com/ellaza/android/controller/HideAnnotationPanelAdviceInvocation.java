@@ -12,9 +12,8 @@ public class HideAnnotationPanelAdviceInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 1 goes through Conversions.intValue rather than a cast, while slots 0 and 2 are cast directly.
-      AnnotationPanelController.hideAnnotationPanelAdvice((AnnotationPanelController) invocationArgs[0], Conversions.intValue(invocationArgs[1]), (JoinPoint) invocationArgs[2]);
+      AnnotationPanelController.hideAnnotationPanelAdvice((AnnotationPanelController) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
       return null;
    }
 }

@@ -15,8 +15,7 @@ public class InverseGeocodeInvoker extends AroundClosure {
    public Object run(Object[] ajc$args) {
       // State must hold controller, point, callback and join point in this order; ajc$args is
       // ignored.
-      Object[] args = this.state;
-      AnnotationPanelController.inverseGeocodeAdvice((AnnotationPanelController)args[0], (Point)args[1], (PoiCallback)args[2], (JoinPoint)args[3]);
+      AnnotationPanelController.inverseGeocodeAdvice((AnnotationPanelController)state[0], (Point)state[1], (PoiCallback)state[2], (JoinPoint)state[3]);
       return null;
    }
 }

@@ -12,9 +12,8 @@ public class KeywordStopServerInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// State index 0 must be the controller and index 1 the join point.
-		KeywordController.stopServerImpl((KeywordController) objArr2[0], (JoinPoint)objArr2[1]);
+		KeywordController.stopServerImpl((KeywordController) state[0], (JoinPoint)state[1]);
 		return null;
 	}
 }

@@ -13,8 +13,7 @@ public class NaviControllerOnExplorerChangedInvoker extends org.aspectj.runtime.
 	public Object run(Object[] data1) {
 		// Slot 0 is the NaviController, slot 1 its argument and slot 2 the JoinPoint; data1 is not
 		// read.
-		Object[] as = this.state;
-		NaviController.onExplorerChanged((NaviController)as[0], org.aspectj.runtime.internal.Conversions.intValue(as[1]), (JoinPoint) as[2]);
+		NaviController.onExplorerChanged((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class NormalClickInvoker extends AroundClosure {
     */
    @Override
    public Object run(Object[] ajc$args) {
-      Object[] args = this.state;
-      SearchPoiController.normalClickAspect((SearchPoiController)args[0], (Poi)args[1], (JoinPoint)args[2]);
+      SearchPoiController.normalClickAspect((SearchPoiController)state[0], (Poi)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

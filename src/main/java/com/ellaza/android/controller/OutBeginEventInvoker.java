@@ -13,8 +13,7 @@ public class OutBeginEventInvoker extends org.aspectj.runtime.internal.AroundClo
 	public Object run(Object[] data1) {
 		// Arguments come only from the stored array, never from data1; slot 2 must hold the
 		// JoinPoint.
-		Object[] as = this.state;
-		OutBeginController.handleOutsideCall((OutBeginController)as[0], org.aspectj.runtime.internal.Conversions.booleanValue(as[1]), (JoinPoint) as[2]);
+		OutBeginController.handleOutsideCall((OutBeginController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

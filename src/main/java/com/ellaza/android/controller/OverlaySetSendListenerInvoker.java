@@ -13,8 +13,7 @@ public class OverlaySetSendListenerInvoker extends org.aspectj.runtime.internal.
 	public Object run(Object[] data1) {
 		// Slot order is controller, argument, JoinPoint; data1 is not read and null is always
 		// returned.
-		Object[] as = this.state;
-		OverlaySetController.sendListenerBody((OverlaySetController)as[0], org.aspectj.runtime.internal.Conversions.intValue(as[1]), (JoinPoint) as[2]);
+		OverlaySetController.sendListenerBody((OverlaySetController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 }

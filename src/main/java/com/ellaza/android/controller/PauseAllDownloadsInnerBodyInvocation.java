@@ -14,10 +14,9 @@ public class PauseAllDownloadsInnerBodyInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 1 is cast to a raw List, so its element types are not checked here. Slot 2 goes
       // through Conversions.booleanValue.
-      DatastoreController2.pauseAllDownloadsInnerBody((DatastoreController2) invocationArgs[0], (List) invocationArgs[1], Conversions.booleanValue(invocationArgs[2]), (JoinPoint) invocationArgs[3]);
+      DatastoreController2.pauseAllDownloadsInnerBody((DatastoreController2) state[0], (List) state[1], Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
       return null;
    }
 }

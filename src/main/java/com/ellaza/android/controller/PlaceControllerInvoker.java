@@ -12,8 +12,7 @@ public class PlaceControllerInvoker extends org.aspectj.runtime.internal.AroundC
 	@Override
 	public Object run(Object[] data1) {
 		// Two slots, the PlaceController and then the JoinPoint; nothing is taken from data1.
-		Object[] as = this.state;
-		PlaceController.applySendEyeChange((PlaceController)as[0], (JoinPoint) as[1]);
+		PlaceController.applySendEyeChange((PlaceController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

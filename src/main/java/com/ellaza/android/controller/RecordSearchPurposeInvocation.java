@@ -13,10 +13,9 @@ public class RecordSearchPurposeInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slots 0 to 2 must be controller, SearchPageData and JoinPoint value, and the result is always
       // null.
-      OutBeginController.recordSearchPurpose((OutBeginController) invocationArgs[0], (SearchPageData) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      OutBeginController.recordSearchPurpose((OutBeginController) state[0], (SearchPageData) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

@@ -12,9 +12,8 @@ public class RecorderResetInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// The arguments passed to run are ignored; only the captured state array is used.
-		RecorderController.resetRecorderImpl((RecorderController) objArr2[0], (JoinPoint)objArr2[1]);
+		RecorderController.resetRecorderImpl((RecorderController) state[0], (JoinPoint)state[1]);
 		return null;
 	}
 }

@@ -11,9 +11,8 @@ public class ResetYawCountInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Expects the navigation controller in slot 0 and the JoinPoint value in slot 1.
-      NaviController.resetYawCount((NaviController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
+      NaviController.resetYawCount((NaviController) state[0], (JoinPoint) state[1]);
       return null;
    }
 }

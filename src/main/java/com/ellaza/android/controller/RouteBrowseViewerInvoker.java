@@ -14,10 +14,9 @@ public class RouteBrowseViewerInvoker extends AroundClosure {
 
    @Override
    public Object run(Object[] ajc$args) {
-      Object[] args = this.state;
       // State order is controller, two pois, operation, join point; any other layout fails the
       // casts.
-      TMCRssController.toRouteBrowseViewerWithOperationBody((TMCRssController)args[0], (Poi)args[1], (Poi)args[2], (AConfig.Operation)args[3], (JoinPoint)args[4]);
+      TMCRssController.toRouteBrowseViewerWithOperationBody((TMCRssController)state[0], (Poi)state[1], (Poi)state[2], (AConfig.Operation)state[3], (JoinPoint)state[4]);
       return null;
    }
 }

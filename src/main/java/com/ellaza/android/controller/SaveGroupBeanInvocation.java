@@ -13,10 +13,9 @@ public class SaveGroupBeanInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Same slot layout as EnterGroupNoFirstInvocation: controller, GroupBean, then the JoinPoint
       // value.
-      GroupUserController.saveGroupBean((GroupUserController) invocationArgs[0], (GroupBean) invocationArgs[1], (JoinPoint) invocationArgs[2]);
+      GroupUserController.saveGroupBean((GroupUserController) state[0], (GroupBean) state[1], (JoinPoint) state[2]);
       return null;
    }
 }

@@ -17,8 +17,7 @@ public class SceneDynamicProxyInvoker extends AroundClosure {
     */
    @Override
    public Object run(Object[] ajc$args) {
-      Object[] args = this.state;
-      SceneController.registeDynamicProxyAspect((SceneController)args[0], (Scene)args[1], (SceneController.SceneProxy)args[2], (JoinPoint)args[3]);
+      SceneController.registeDynamicProxyAspect((SceneController)state[0], (Scene)state[1], (SceneController.SceneProxy)state[2], (JoinPoint)state[3]);
       return null;
    }
 }

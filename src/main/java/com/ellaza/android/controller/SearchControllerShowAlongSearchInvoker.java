@@ -15,8 +15,7 @@ public class SearchControllerShowAlongSearchInvoker extends org.aspectj.runtime.
 	public Object run(Object[] data1) {
 		// Slot 1 must be an ArrayList or the cast throws ClassCastException; slot 2 holds the
 		// JoinPoint.
-		Object[] as = this.state;
-		SearchController.showAlongSearchResult((SearchController)as[0], (ArrayList)as[1], (JoinPoint) as[2]);
+		SearchController.showAlongSearchResult((SearchController)state[0], (ArrayList)state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

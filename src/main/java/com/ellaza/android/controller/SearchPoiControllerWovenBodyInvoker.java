@@ -12,8 +12,7 @@ public class SearchPoiControllerWovenBodyInvoker extends org.aspectj.runtime.int
 	@Override
 	public Object run(Object[] data1) {
 		// Expects two slots, the SearchPoiController and then the JoinPoint; data1 is not read.
-		Object[] as = this.state;
-		SearchPoiController.searchPoiWovenBody((SearchPoiController)as[0], (JoinPoint) as[1]);
+		SearchPoiController.searchPoiWovenBody((SearchPoiController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

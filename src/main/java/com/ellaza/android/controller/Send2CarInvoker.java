@@ -13,8 +13,7 @@ public class Send2CarInvoker extends org.aspectj.runtime.internal.AroundClosure 
 	public Object run(Object[] data1) {
 		// Slot 0 must be a Send2CarAndLastMileController; any other type throws
 		// ClassCastException.
-		Object[] as = this.state;
-		Send2CarAndLastMileController.send2CarWovenBody((Send2CarAndLastMileController)as[0], (JoinPoint) as[1]);
+		Send2CarAndLastMileController.send2CarWovenBody((Send2CarAndLastMileController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

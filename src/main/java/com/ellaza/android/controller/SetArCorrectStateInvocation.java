@@ -12,9 +12,8 @@ public class SetArCorrectStateInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 1 is passed through Conversions.booleanValue instead of a cast, and slot 2 is the JoinPoint value.
-      NaviStatusController.setArCorrectState((NaviStatusController) invocationArgs[0], Conversions.booleanValue(invocationArgs[1]), (JoinPoint) invocationArgs[2]);
+      NaviStatusController.setArCorrectState((NaviStatusController) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
       return null;
    }
 }

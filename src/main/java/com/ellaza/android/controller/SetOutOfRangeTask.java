@@ -15,13 +15,12 @@ public class SetOutOfRangeTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] invocationArgs = this.state;
 
 		// Slots 1 and 3 go through Conversions.intValue inline, and the call still passes slots 0 to 4 in order.
-		SearchPoiController st = (SearchPoiController) invocationArgs[0];
-		Poi poi = (Poi) invocationArgs[2];
-		JoinPoint jp = (JoinPoint) invocationArgs[4];
-		SearchPoiController.setOutOfRangePoi(st, Conversions.intValue(invocationArgs[1]), poi, Conversions.intValue(invocationArgs[3]), jp);
+		SearchPoiController st = (SearchPoiController) state[0];
+		Poi poi = (Poi) state[2];
+		JoinPoint jp = (JoinPoint) state[4];
+		SearchPoiController.setOutOfRangePoi(st, Conversions.intValue(state[1]), poi, Conversions.intValue(state[3]), jp);
 		return null;
 	}
 }

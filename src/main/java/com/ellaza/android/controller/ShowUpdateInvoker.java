@@ -12,9 +12,8 @@ public class ShowUpdateInvoker extends AroundClosure {
 
 	@Override
 	public Object run(Object[] objArr) {
-		Object[] objArr2 = this.state;
 		// Expects state index 0 to be the controller and index 1 the join point.
-		ShowUpdateController.updateShowAdvice((ShowUpdateController) objArr2[0], (JoinPoint)objArr2[1]);
+		ShowUpdateController.updateShowAdvice((ShowUpdateController) state[0], (JoinPoint)state[1]);
 		return null;
 	}
 }

@@ -11,9 +11,8 @@ public class StartManagersInvocation extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] invocationArgs = this.state;
       // Slot 0 is the controller and slot 1 the JoinPoint value, and f returns null.
-      DatastoreDialectController.startManagers((DatastoreDialectController) invocationArgs[0], (JoinPoint) invocationArgs[1]);
+      DatastoreDialectController.startManagers((DatastoreDialectController) state[0], (JoinPoint) state[1]);
       return null;
    }
 }

@@ -13,8 +13,7 @@ public class TransportServerInvoker extends org.aspectj.runtime.internal.AroundC
 	public Object run(Object[] data1) {
 		// Two slots only, the controller and then the JoinPoint; data1 is not read and null is
 		// returned.
-		Object[] as = this.state;
-		TransportServerController.clearTargetStatusImpl((TransportServerController)as[0], (JoinPoint) as[1]);
+		TransportServerController.clearTargetStatusImpl((TransportServerController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -14,8 +14,7 @@ public class VoiceControllerInvoker extends org.aspectj.runtime.internal.AroundC
 	@Override
 	public Object run(Object[] data1) {
 		// Slot 1 must be a ChatVoiceBean or null; a null passes the cast unchanged.
-		Object[] as = this.state;
-		VoiceController.setCurrVoiceImpl((VoiceController)as[0], (ChatVoiceBean)as[1], (JoinPoint) as[2]);
+		VoiceController.setCurrVoiceImpl((VoiceController)state[0], (ChatVoiceBean)state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

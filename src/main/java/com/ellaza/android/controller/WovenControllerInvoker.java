@@ -12,8 +12,7 @@ public class WovenControllerInvoker extends org.aspectj.runtime.internal.AroundC
 	@Override
 	public Object run(Object[] data1) {
 		// Only two slots are read, the WovenController and the JoinPoint; data1 is not read.
-		Object[] as = this.state;
-		WovenController.wovenBody((WovenController)as[0], (JoinPoint) as[1]);
+		WovenController.wovenBody((WovenController)state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }
