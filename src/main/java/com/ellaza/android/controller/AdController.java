@@ -119,14 +119,14 @@ public class AdController {
 
 	}
 
-	public static String[] removeStringAt(String[] paramArrayOfString, int paramInt) {
-		String[] arrayOfString = new String[paramArrayOfString.length - 1];
-		for (int i = 0; i < arrayOfString.length; ++i)
-			if (i < paramInt)
-				arrayOfString[i] = paramArrayOfString[i];
+	public static String[] removeStringAt(String[] array, int index) {
+		String[] result = new String[array.length - 1];
+		for (int i = 0; i < result.length; ++i)
+			if (i < index)
+				result[i] = array[i];
 			else
-				arrayOfString[i] = paramArrayOfString[(i + 1)];
-		return arrayOfString;
+				result[i] = array[(i + 1)];
+		return result;
 	}
 
 	public void downloadImage(final ActivityConfigurationContent cfg) {
