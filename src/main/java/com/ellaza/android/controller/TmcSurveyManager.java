@@ -33,10 +33,10 @@ public class TmcSurveyManager {
     private TmcListener listener = new TmcListener() {
 
         @Override
-        public void onCitiesLoaded(ArrayList<PoiCity> obj, HashMap<PoiCity, List<PoiCity>> map) {
-            // The list and map are stored as given, and obj must not be null or the loop below
+        public void onCitiesLoaded(ArrayList<PoiCity> loadedCities, HashMap<PoiCity, List<PoiCity>> map) {
+            // The list and map are stored as given, and loadedCities must not be null or the loop below
             // throws.
-            cities = obj;
+            cities = loadedCities;
             cityMap = map;
             for (int i = 0; i < cities.size(); i++) {
                 if (Log.isLoggable(LogTag.TMCSURVEY, 2))
