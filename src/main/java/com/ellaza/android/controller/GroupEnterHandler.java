@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import cn.com.mirarex.android.navidog.R;
@@ -60,7 +61,7 @@ class GroupEnterHandler extends GroupUserController.GroupNaviTask {
                                 public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode, PageData data) {
                                     // The interceptor is removed after the first page result of
                                     // any code. Only one login attempt can retry enterGroup.
-                                    if (requestCode == 120000 && resultCode == -1) {
+                                    if (requestCode == 120000 && resultCode == Activity.RESULT_OK) {
                                         controller.enterGroup(bean, navigateToDest);
                                     } else {
                                         chain.onPageResult(requestCode, resultCode, data);

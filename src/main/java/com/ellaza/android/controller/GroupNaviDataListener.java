@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import cn.com.mirarex.android.navidog.R;
@@ -56,7 +57,7 @@ class GroupNaviDataListener implements Listener.SimpleListener<GroupUserControll
                                     // the same showAuthDialog flag. Any other result passes down
                                     // the chain. The interceptor stays attached until such a login
                                     // result arrives.
-                                    if (requestCode == 120000 && resultCode == -1) {
+                                    if (requestCode == 120000 && resultCode == Activity.RESULT_OK) {
                                         controller.loadGroupNaviData(showAuthDialog);
                                         currentPage.removeInterceptor(this);
                                     } else {

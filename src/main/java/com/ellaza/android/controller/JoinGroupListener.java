@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import cn.com.mirarex.android.navidog.R;
@@ -62,7 +63,7 @@ class JoinGroupListener implements Listener.SimpleListener<GroupUserController.G
                             currentPage.addInterceptor(new CommonPageInterceptor() {
                                 @Override
                                 public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode, PageData data) {
-                                    if (requestCode == 120000 && resultCode == -1) {
+                                    if (requestCode == 120000 && resultCode == Activity.RESULT_OK) {
                                         // The retry passes a null callback, so a second
                                         // authentication failure shows this dialog again and does
                                         // not go to a caller.
