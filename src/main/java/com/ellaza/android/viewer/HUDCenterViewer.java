@@ -230,7 +230,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
     private void updateDirection() {
         // 方向
         Point[] points =
-                (Point[]) NaviManager.getInstance().getCurrentRoute().getRoutePointGroups().get(0);
+                NaviManager.getInstance().getCurrentRoute().getRoutePointGroups().get(0);
         // At least two points are needed for the heading of the first segment. Otherwise the
         // direction text is left as it was.
         if (points != null && 1 < points.length) {
@@ -488,7 +488,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
         if (camera != null) {
              // The limit is narrowed to short. Any nonzero value is shown as a speed grade in the
              // direction view, replacing the heading.
-             speed = (short) (camera).speedLimit;
+             speed = camera.speedLimit;
         }
         if (speed != 0) {
             String speedLimit;

@@ -1297,7 +1297,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 				btm.getGlobalVisibleRect(temp);
 				rt.bottom = temp.top;
 			}
-			MapViewer mapViewer = (MapViewer) BasicManager.getInstance()
+			MapViewer mapViewer = BasicManager.getInstance()
 					.getOrCreateViewer(MapViewer.class);
 			View annotationPanelView = sideViewer.getContentView();
 			boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.instance

@@ -287,7 +287,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 					bottom = contentView
 							.findViewById(R.id.annotation_panel_bottom);
 					guideViewer.useByAssignment(PanelSwitchViewer.this, bottom);
-					top = (View) contentView
+					top = contentView
 							.findViewById(R.id.annotation_panel_top);
 				}
 

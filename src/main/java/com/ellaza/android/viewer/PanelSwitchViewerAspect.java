@@ -166,8 +166,8 @@ public class PanelSwitchViewerAspect {
                 ViewFinder finder = new ViewFinder(target.getContentView());
                 // Each lookup searches the content view at index 0 and casts the result. A view of
                 // another type there throws ClassCastException.
-                target.leftImage = (View) finder.findViewById(R.id.panel_switch_vertical_image_left, 0);
-                target.rightImage = (View) finder.findViewById(R.id.panel_switch_vertical_image_right, 0);
+                target.leftImage = finder.findViewById(R.id.panel_switch_vertical_image_left, 0);
+                target.rightImage = finder.findViewById(R.id.panel_switch_vertical_image_right, 0);
                 target.viewPager = (ViewPager) finder.findViewById(R.id.panel_switch_viewpager, 0);
             }
 
@@ -177,7 +177,7 @@ public class PanelSwitchViewerAspect {
                 // Skipped when menuBar is null. Otherwise the menu view is handed to menuBar
                 // together with target.
                 if (target.menuBar != null) {
-                    View v = (View) finder.findViewById(
+                    View v = finder.findViewById(
                             R.id.panel_switch_menu, 0);
                     target.menuBar.useByAssignment(target, v);
                 }

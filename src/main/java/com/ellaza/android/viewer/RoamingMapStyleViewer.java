@@ -155,7 +155,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 		oldselectedItem.setContent(getContext().getResources().getDrawable(normalIconIds.get(selectedIndex)), getItemText(selectedIndex));
 		oldselectedItem.setColor2(normalColor);
 		selectedIndex = index;
-		((Drawable) this.getContentView().getBackground()).invalidateSelf();
+		this.getContentView().getBackground().invalidateSelf();
 	}
 
 	public void setIconSize(int width, int height) {

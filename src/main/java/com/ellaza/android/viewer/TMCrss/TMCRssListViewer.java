@@ -393,11 +393,11 @@ public class TMCRssListViewer extends ViewerBase {
                 super(itemView);
                 container = (LinearLayout) itemView;
                 // Both child viewers are created against this list viewer as their owner.
-                routeViewer = (TMCItemSViewer) BasicManager.getInstance().getOrCreateViewer(TMCItemSViewer.class);
+                routeViewer = BasicManager.getInstance().getOrCreateViewer(TMCItemSViewer.class);
                 routeViewer.refuseSafeguards(true);
                 routeViewer.useByCreate(TMCRssListViewer.this, null);
 
-                bottomGuideViewer = (BottomGuideViewer) BasicManager.getInstance().getOrCreateViewer(BottomGuideViewer.class);
+                bottomGuideViewer = BasicManager.getInstance().getOrCreateViewer(BottomGuideViewer.class);
                 bottomGuideViewer.refuseSafeguards(true);
                 bottomGuideViewer.useByCreate(TMCRssListViewer.this, null);
 

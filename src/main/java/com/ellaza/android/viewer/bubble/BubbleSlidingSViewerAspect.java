@@ -108,7 +108,7 @@ public class BubbleSlidingSViewerAspect {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotation) {
-				return (T) findAnnotation(annotation);
+				return findAnnotation(annotation);
 			}
 
 		};

@@ -104,7 +104,7 @@ public class PhotoFramePopupViewerAspect {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotation) {
-				return (T) findAnnotation(annotation);
+				return findAnnotation(annotation);
 			}
 
 		};

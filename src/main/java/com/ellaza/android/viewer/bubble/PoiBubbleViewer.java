@@ -303,7 +303,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 					contentContainer.addView(view);
 				} else {
 					// 10005：可折叠文本视图
-					BubbleViewPool.ViewHolder2 holder = (BubbleViewPool.ViewHolder2) factory.obtainView(10005,
+					BubbleViewPool.ViewHolder2 holder = factory.obtainView(10005,
 							contentContainer);
 
 					CollapsibleTextView itemView = (CollapsibleTextView) holder.view;

@@ -114,7 +114,7 @@ public class AreaRuleBottomViewerAspect {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
-                return (T) findAnnotation(annoClass);
+                return findAnnotation(annoClass);
             }
         };
     }
@@ -160,8 +160,8 @@ public class AreaRuleBottomViewerAspect {
                 viewer.cityText = (TextView) subFinder.findViewById(R.id.id_area_rule_city, 0);
                 viewer.titleContainer = (ViewGroup) subFinder.findViewById(R.id.id_area_rule_title_container, 0);
                 viewer.carTypeText = (TextView) subFinder.findViewById(R.id.id_area_rule_car_type, 0);
-                viewer.emptyView = (View) subFinder.findViewById(R.id.id_area_rule_emtpy_view, 0);
-                viewer.errorView = (View) subFinder.findViewById(R.id.id_area_rule_error_container, 0);
+                viewer.emptyView = subFinder.findViewById(R.id.id_area_rule_emtpy_view, 0);
+                viewer.errorView = subFinder.findViewById(R.id.id_area_rule_error_container, 0);
             }
             
             @Override

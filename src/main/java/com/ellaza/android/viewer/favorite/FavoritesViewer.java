@@ -305,7 +305,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 							// for example, position 6 gives favourite index 1 and position 8 gives
 							// index 2. The result must fall inside getFavoritePois(), or get()
 							// throws.
-							navigateToPoi((Poi) FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2 - 2));
+							navigateToPoi(FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2 - 2));
 							break;
 						default:
 							break;
@@ -385,7 +385,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 			if(isReturnMode()){
 				// Here the index is position / 2 with no offset; for example, position 6 returns
 				// favourite index 3 to the caller.
-				Poi poi = (Poi) FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2);
+				Poi poi = FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2);
 				SearchPageData pageData = new SearchCenterPage.SearchCenterPageData();
 				pageData.setSpecifyPoiPurpose(getPageData().getSpecifyPoiPurpose());
 				pageData.setPoiReturn(poi);
@@ -434,7 +434,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 		} else {
 			// The same position / 2 - 2 mapping as the long-click handler; for example, position
 			// 10 opens favourite index 3.
-			pois.add((Poi) FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2 - 2));
+			pois.add(FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2 - 2));
 		}
 		pageData.setPois(pois);
 		pageData.setSelectedIndex(pageData.getSelectedIndex());

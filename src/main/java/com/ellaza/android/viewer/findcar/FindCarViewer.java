@@ -225,7 +225,7 @@ public class FindCarViewer extends ViewerBase implements MapPageViewer,Annotatio
 			message = "·距您" + distance + "米";
 		} else {
 			message = "·距您"
-					+ String.format(Locale.getDefault(), "%.1f", (float)((distance)/ 1000f)) + "千米";
+					+ String.format(Locale.getDefault(), "%.1f", distance / 1000f) + "千米";
 		}
 		this.poiAddressText.setText(this.findMyCarController.getSavedPoi()
 				.getAddress() + message);

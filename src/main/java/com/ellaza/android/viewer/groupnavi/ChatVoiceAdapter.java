@@ -444,11 +444,11 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
                 canvas.drawText(name != null ? name : "",
                         avatarSize + padding * 2, -fontMetrics.top,
                         paint);
-                int left = (int) (avatarSize + padding);
+                int left = avatarSize + padding;
                 // The bubble starts one padding below the name line.
                 int top = (int) (padding + fontMetrics.descent - fontMetrics.ascent);
-                int right = (int) (left + length);
-                int bottom = (int) (top + bubbleHeight);
+                int right = left + length;
+                int bottom = top + bubbleHeight;
                 bubbleDrawable.setBounds(left, top, right, bottom);
                 left = avatarSize + padding * 3;
                 top += (bubbleHeight - voiceDrawable.getMinimumHeight()) / 2;

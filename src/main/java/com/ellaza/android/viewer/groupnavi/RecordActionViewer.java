@@ -85,7 +85,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
 
         if (isInitView()) {
 
-            ((View) getContentView()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            getContentView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             // The drawable's style flag is fixed from isNotPortrait() when the view is created.
             // setLandscape() only moves the button's centre inside draw().
             getContentView().setBackgroundDrawable(new RecordButtonDrawable(isNotPortrait()));
@@ -354,7 +354,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
                 paint.setStrokeWidth(LayoutUtils.dp2px(1));
                 // percent runs from 1 at minRadius down to 0 at maxRadius. With maxRadius = 2 ×
                 // minRadius the divisor is always minRadius.
-                float percent = 1 - (float) (radius - minRadius) / (float) (maxRadius - minRadius);
+                float percent = 1 - (radius - minRadius) / (float) (maxRadius - minRadius);
                 // Keeps the RGB of ringColor and replaces its alpha with 255 × percent. For
                 // example, percent 0.5 gives alpha 127, so the colour is 0x7f3c78ff. At maxRadius
                 // the ring is fully transparent.
@@ -399,7 +399,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
 
                 // 外圆, 半径越大越透明
                 paint.setStrokeWidth(LayoutUtils.dp2px(1));
-                float percent = 1 - (float) (radius - minRadius) / (float) (maxRadius - minRadius);
+                float percent = 1 - (radius - minRadius) / (float) (maxRadius - minRadius);
                 paint.setColor(((int) (255 * percent) << 24 | 0xffffff) & ringColor);
                 ringRect.left = -radius;
                 ringRect.top = -radius;

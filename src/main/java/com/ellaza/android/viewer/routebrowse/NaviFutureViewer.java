@@ -174,13 +174,13 @@ public class NaviFutureViewer extends ViewerBase implements AnnotationReader {
             // First column 0 always reports the first labels and a fresh {0,0,0}, whatever the
             // other columns hold.
             if (this.pickerValues[0] == 0) {
-                listener.onPicked((String) timeHelper.getDayLabels().get(0), (String) ((List) timeHelper.getHourOptions()
+                listener.onPicked(timeHelper.getDayLabels().get(0), (String) ((List) timeHelper.getHourOptions()
                         .get(pickerValues[0])).get(0), (String) ((List) ((List) timeHelper.getMinuteOptions().get(0))
                         .get(0)).get(0), new int[] { 0, 0, 0 });
             } else {
                 // The live pickerValues array is passed, so later picks change what the listener
                 // holds.
-                listener.onPicked((String) timeHelper.getDayLabels().get(pickerValues[0]),
+                listener.onPicked(timeHelper.getDayLabels().get(pickerValues[0]),
                         (String) ((List) timeHelper.getHourOptions().get(pickerValues[0])).get(pickerValues[1]),
                         (String) ((List) ((List) timeHelper.getMinuteOptions().get(pickerValues[0])).get(pickerValues[1]))
                                 .get(pickerValues[2]), pickerValues);

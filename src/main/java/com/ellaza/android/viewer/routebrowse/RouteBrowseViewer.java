@@ -1395,7 +1395,7 @@ public class RouteBrowseViewer extends ViewerBase
 			} else {
 				result.bottom = tmp.top;
 			}
-			AnnotationPanelViewer annotationPanel = (AnnotationPanelViewer)
+			AnnotationPanelViewer annotationPanel =
 					BasicManager.getInstance().getViewer(AnnotationPanelViewer.class);
 
 			View contentView = null == annotationPanel ?

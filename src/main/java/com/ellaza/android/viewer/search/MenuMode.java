@@ -405,7 +405,7 @@ public enum MenuMode {
 						// For map page data, the selected index must be a valid index into
 						// getPois(); the POI is read from that list, not from poi.
 						index = pd.getSelectedIndex();
-						goPoi = (Poi) pd.getPois().get(index);// 被选中的POI
+						goPoi = pd.getPois().get(index);// 被选中的POI
 					} else {
 						page1.getPageData().setTypeMode(5);
 					}

@@ -457,8 +457,8 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 			mBounds.bottom = (int) (mBounds.top + starHeight);
 			goodDrawable.setBounds(mBounds);
 			goodDrawable.draw(canvas);
-			float x = (float) (mBounds.right + titleStartX);
-			float y = (float) (mBounds.top + starHeight);
+			float x = mBounds.right + titleStartX;
+			float y = mBounds.top + starHeight;
 
 			int width = getWidth();
 			float marginRight = itemMarginRight;

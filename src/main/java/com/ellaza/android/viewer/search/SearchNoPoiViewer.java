@@ -361,7 +361,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 						return;
 					}
 					SearchResultPage searchResultPage = new SearchResultPage();
-					((SearchPageData)searchResultPage.getPageData()).setResponse(response);
+					searchResultPage.getPageData().setResponse(response);
 					// Opens a result page that carries the new response, in place of this one.
 					BackStackManager.getInstance().beginTransaction()
 							.backAndSkipTag(19, 1)

@@ -211,21 +211,21 @@ public class SearchResultViewerAspect {
 			// The map viewer, location icon and compass viewers are fetched from BasicManager
 			// first. If absent, they are created and registered, so later lookups return the same
 			// instance.
-			viewer.mapViewer = (AnnotationPanelViewer) basicManager.getViewer(AnnotationPanelViewer.class);
+			viewer.mapViewer = basicManager.getViewer(AnnotationPanelViewer.class);
 			if (viewer.mapViewer == null) {
 				viewer.mapViewer = new AnnotationPanelViewer();
 				basicManager.putViewer(viewer.mapViewer);
 			}
 		}
 		if (viewer.topViewer == null) {
-			viewer.topViewer = (MapLocationIconViewer) basicManager.getViewer(MapLocationIconViewer.class);
+			viewer.topViewer = basicManager.getViewer(MapLocationIconViewer.class);
 			if (viewer.topViewer == null) {
 				viewer.topViewer = new MapLocationIconViewer();
 				basicManager.putViewer(viewer.topViewer);
 			}
 		}
 		if (viewer.bottomViewer == null) {
-			viewer.bottomViewer = (MapCompassIconViewer) basicManager.getViewer(MapCompassIconViewer.class);
+			viewer.bottomViewer = basicManager.getViewer(MapCompassIconViewer.class);
 			if (viewer.bottomViewer == null) {
 				viewer.bottomViewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer.bottomViewer);

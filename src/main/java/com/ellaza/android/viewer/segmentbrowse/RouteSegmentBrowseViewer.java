@@ -696,7 +696,7 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
                 result.bottom = temp.top;
             }
             //标注面板显示的时候，去掉底部或者左边的高度。
-            AnnotationPanelViewer  vewier= (AnnotationPanelViewer)BasicManager.getInstance().getViewer(AnnotationPanelViewer.class);
+            AnnotationPanelViewer  vewier= BasicManager.getInstance().getViewer(AnnotationPanelViewer.class);
             View annotationPanelView = null;
             if (vewier != null) {
                 annotationPanelView = vewier.getContentView();

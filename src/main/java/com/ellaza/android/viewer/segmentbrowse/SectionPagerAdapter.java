@@ -209,13 +209,13 @@ public class SectionPagerAdapter extends PagerAdapter {
 				if (landscape) {
 					// Landscape centres the icon horizontally: width 400 and iconWidth 80 give
 					// left 160. Portrait puts it at the left edge, centred vertically.
-					left = (int) ((width - iconWidth) / 2);
-					top = (int) (textGap);
+					left = (width - iconWidth) / 2;
+					top = textGap;
 					right = left + iconWidth;
 					bottom = top + iconHeight;
 				} else {
 					left = 0;
-					top = (int) ((height - iconHeight) / 2);
+					top = (height - iconHeight) / 2;
 					right = left + iconWidth;
 					bottom = top + iconHeight;
 				}

@@ -75,12 +75,12 @@ public class GpsSignalDrawable extends BackgroundDrawable {
 			}
 			canvas.drawText(signalText, x2, y2, signalTextPaint);
 
-			int left2 = (int) (rect.width() - LayoutUtils.dp2px(25f) - weakDrawable.getIntrinsicWidth());
+			int left2 = rect.width() - LayoutUtils.dp2px(25f) - weakDrawable.getIntrinsicWidth();
 			int top2;
 			if (OrientationUtils.isLandscape()) {
-				top2 = (int) (rect.top + LayoutUtils.dp2px(18f));
+				top2 = rect.top + LayoutUtils.dp2px(18f);
 			} else {
-				top2 = (int) (rect.top + LayoutUtils.dp2px(12f));
+				top2 = rect.top + LayoutUtils.dp2px(12f);
 			}
 			Rect signalRect = new Rect(left2, top2, left2 + weakDrawable.getIntrinsicWidth(), top2 + weakDrawable.getIntrinsicHeight());
 			weakDrawable.setBounds(signalRect);
@@ -99,8 +99,8 @@ public class GpsSignalDrawable extends BackgroundDrawable {
 			int y1 = rect.top + LayoutUtils.dp2px(10f) + (int) Math.abs(satelliteMetrics.top);
 			canvas.drawText("" + GpsInfoController.InstanceHolder.INSTANCE.getSatelliteCount(), x1, y1, satellitePaint);
 
-			int left1 = (int) (rect.width() - LayoutUtils.dp2px(25f) - normalDrawable.getIntrinsicWidth());
-			int top1 = (int) (rect.top + LayoutUtils.dp2px(10f));
+			int left1 = rect.width() - LayoutUtils.dp2px(25f) - normalDrawable.getIntrinsicWidth();
+			int top1 = rect.top + LayoutUtils.dp2px(10f);
 			Rect satelliteRect = new Rect(left1, top1, left1 + normalDrawable.getIntrinsicWidth(), top1 + normalDrawable.getIntrinsicHeight());
 			normalDrawable.setBounds(satelliteRect);
 			normalDrawable.draw(canvas);

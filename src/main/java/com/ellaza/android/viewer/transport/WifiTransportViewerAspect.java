@@ -176,7 +176,7 @@ public class WifiTransportViewerAspect {
 				// exists; the finder is rebuilt on each call. titleViewer is left to
 				// injectViewToSubViewer.
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				viewer.connectProgress = (View)finder.findViewById(R.id.usb_connect_progress, 0);;
+				viewer.connectProgress = finder.findViewById(R.id.usb_connect_progress, 0);;
 				viewer.linkStatus = (TextView)finder.findViewById(R.id.tv_link_status, 0);;
 				viewer.currentWifi = (TextView)finder.findViewById(R.id.tv_current_wifi, 0);;
 				viewer.transportWifiContent = (TextView)finder.findViewById(R.id.tv_transport_wifi_content_2, 0);;

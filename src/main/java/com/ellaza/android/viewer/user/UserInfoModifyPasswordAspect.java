@@ -126,7 +126,7 @@ public class UserInfoModifyPasswordAspect {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
-				return (T) findAnnotation(annotationType);
+				return findAnnotation(annotationType);
 			}
 		};
 	}

@@ -219,7 +219,7 @@ public class UserQRCodeLoginViewerAspect {
 				// field null.
 				viewer.loginByAccountText = (TextView) finder.findViewById(R.id.type_1, 0);
 				
-				viewer.divider = (View) finder.findViewById(R.id.divided_1, 0);
+				viewer.divider = finder.findViewById(R.id.divided_1, 0);
 				
 				viewer.loginBySmsText = (TextView) finder.findViewById(R.id.type_2, 0);
 				

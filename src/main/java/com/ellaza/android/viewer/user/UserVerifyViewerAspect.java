@@ -125,7 +125,7 @@ public class UserVerifyViewerAspect {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
-				return (T) findAnnotation(annotationType);
+				return findAnnotation(annotationType);
 			}
 		};
 	}

@@ -91,7 +91,7 @@ public class AddCarViewerAspect {
         if (instance == null) {
             throw new NoAspectBoundException("com.ellaza.android.viewer.violation.AddCarViewerAspect", initError);
         }
-        return (AddCarViewerAspect) instance;
+        return instance;
     }
 
     public static boolean hasInstance() {
@@ -342,17 +342,17 @@ public class AddCarViewerAspect {
                 viewer.frameNumEdit = (ClearEditText) finder.findViewById(R.id.et_frame_num, 0) ;
                 viewer.cityText = (TextView) finder.findViewById(R.id.tv_violation_simple_city, 0) ;
                 // editButton and addButton are the same views that received click listeners above.
-                viewer.editButton = (View) finder.findViewById(R.id.btn_edit_car, 0) ;
-                viewer.deleteCarLine = (View) finder.findViewById(R.id.tv_delete_car_line, 0) ;
-                viewer.addButton = (View) finder.findViewById(R.id.btn_add_car, 0) ;
-                viewer.carTypeTip = (View) finder.findViewById(R.id.tv_car_type_tip, 0) ;
-                viewer.engineDivider = (View) finder.findViewById(R.id.divider_engine, 0) ;
-                viewer.engineView = (View) finder.findViewById(R.id.view_engine, 0) ;
-                viewer.classDivider = (View) finder.findViewById(R.id.divider_class, 0) ;
-                viewer.classView = (View) finder.findViewById(R.id.view_class, 0) ;
+                viewer.editButton = finder.findViewById(R.id.btn_edit_car, 0) ;
+                viewer.deleteCarLine = finder.findViewById(R.id.tv_delete_car_line, 0) ;
+                viewer.addButton = finder.findViewById(R.id.btn_add_car, 0) ;
+                viewer.carTypeTip = finder.findViewById(R.id.tv_car_type_tip, 0) ;
+                viewer.engineDivider = finder.findViewById(R.id.divider_engine, 0) ;
+                viewer.engineView = finder.findViewById(R.id.view_engine, 0) ;
+                viewer.classDivider = finder.findViewById(R.id.divider_class, 0) ;
+                viewer.classView = finder.findViewById(R.id.view_class, 0) ;
                 viewer.addCarIcon = (ImageView) finder.findViewById(R.id.iv_add_car_icon, 0) ;
-                viewer.engineHelpButton = (View) finder.findViewById(R.id.btn_add_car_help_engine, 0) ;
-                viewer.frameHelpButton = (View) finder.findViewById(R.id.btn_add_car_help_frame, 0) ;
+                viewer.engineHelpButton = finder.findViewById(R.id.btn_add_car_help_engine, 0) ;
+                viewer.frameHelpButton = finder.findViewById(R.id.btn_add_car_help_frame, 0) ;
             }
             @Override
             public void injectViewToSubViewer() {

@@ -75,7 +75,7 @@ public class ProvinceSelectPopupViewerAspect {
         if (instance == null) {
             throw new NoAspectBoundException("com.ellaza.android.viewer.violation.ProvinceSelectPopupViewerAspect", initError);
         }
-        return (ProvinceSelectPopupViewerAspect) instance;
+        return instance;
     }
 
     public static boolean hasInstance() {

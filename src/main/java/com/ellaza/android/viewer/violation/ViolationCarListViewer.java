@@ -538,7 +538,7 @@ public class ViolationCarListViewer extends ViewerBase {
 		AddCarPage addCarPage = new AddCarPage();
 		AddCarPage.AddCarPageData ecpData;
 		try {
-			ecpData = (AddCarPage.AddCarPageData) addCarPage.getPageData();
+			ecpData = addCarPage.getPageData();
 			// The page gets a clone, so edits there do not change the bean held in carList. If
 			// cloning fails, the page opens with its default data.
 			ecpData.setCarInfo(bean.clone());
@@ -1168,7 +1168,7 @@ public class ViolationCarListViewer extends ViewerBase {
 				line.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				((LinearLayout) v).addView(line);
-				BottomGuideViewer viewer = (BottomGuideViewer) BasicManager
+				BottomGuideViewer viewer = BasicManager
 						.getInstance().getOrCreateViewer(BottomGuideViewer.class);
 				((LinearLayout) v).addView(viewer.useByCreate(
 						ViolationCarListViewer.this, null));

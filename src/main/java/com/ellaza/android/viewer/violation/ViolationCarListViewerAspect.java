@@ -91,7 +91,7 @@ public class ViolationCarListViewerAspect {
         if (instance == null) {
             throw new NoAspectBoundException("com.ellaza.android.viewer.violation.ViolationCarListViewerAspect", initError);
         }
-        return (ViolationCarListViewerAspect) instance;
+        return instance;
     }
 
     public static boolean hasInstance() {
@@ -289,12 +289,12 @@ public class ViolationCarListViewerAspect {
                 viewer.violationListView = (ListView) finder.findViewById(R.id.lv_violation_info_list, 0) ;
                 viewer.viewPager = (ViewPager) finder.findViewById(R.id.viewpager, 0) ;
                 viewer.noViolationLayout = (LinearLayout) finder.findViewById(R.id.ll_car_no_violation, 0) ;
-                viewer.addCarLandView = (View) finder.findViewById(R.id.tv_violation_add_car_land, 0) ;
-                viewer.editCarLandView = (View) finder.findViewById(R.id.tv_violation_edit_car_land, 0) ;
-                viewer.singleCarLandView = (View) finder.findViewById(R.id.view_single_car_land, 0) ;
-                viewer.carListLandView = (View) finder.findViewById(R.id.view_carlist_land, 0) ;
-                viewer.switchLeftView = (View) finder.findViewById(R.id.panel_switch_vertical_image_left, 0) ;
-                viewer.switchRightView = (View) finder.findViewById(R.id.panel_switch_vertical_image_right, 0) ;
+                viewer.addCarLandView = finder.findViewById(R.id.tv_violation_add_car_land, 0) ;
+                viewer.editCarLandView = finder.findViewById(R.id.tv_violation_edit_car_land, 0) ;
+                viewer.singleCarLandView = finder.findViewById(R.id.view_single_car_land, 0) ;
+                viewer.carListLandView = finder.findViewById(R.id.view_carlist_land, 0) ;
+                viewer.switchLeftView = finder.findViewById(R.id.panel_switch_vertical_image_left, 0) ;
+                viewer.switchRightView = finder.findViewById(R.id.panel_switch_vertical_image_right, 0) ;
             }
             @Override
             public void injectViewToSubViewer() {

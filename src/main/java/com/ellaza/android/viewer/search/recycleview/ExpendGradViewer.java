@@ -20,7 +20,6 @@ import com.ellaza.android.mapbarmap.log.LogUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.query.bean.ChildrenPoi;
-import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.ViewerBase;
 
 import java.lang.annotation.Annotation;
@@ -203,7 +202,7 @@ public class ExpendGradViewer extends ViewerBase implements AnnotationReader {
 			@Override
 			public String getChild(int groupPosition, int childPosition) {
 				// The child title is the POI's simple name.
-				return ((Poi) displayGroups.get(groupPosition).getPois().get(childPosition)).getSimpleName();
+				return displayGroups.get(groupPosition).getPois().get(childPosition).getSimpleName();
 			}
 
 			@Override
