@@ -48,15 +48,15 @@ public class BubbleViewPool {
      * Per type, recycledViews holds detached holders ready for reuse. activeViews holds holders
      * handed out since the last recycleActive or clearAll.
      */
-    private SparseArray<Queue<ViewHolder2>> recycledViews = new SparseArray<>();
-    private SparseArray<Queue<ViewHolder2>> activeViews = new SparseArray<>();
+    private SparseArray<Queue<ViewHolder>> recycledViews = new SparseArray<>();
+    private SparseArray<Queue<ViewHolder>> activeViews = new SparseArray<>();
 
     /**
      * parent only supplies layout params for inflation (attachToRoot false), so the caller must
      * add the view. The collapsible and assemble views ignore parent and always carry
      * LinearLayout.LayoutParams.
      */
-    private ViewHolder2 createView(int viewType, ViewGroup parent) {
+    private ViewHolder createView(int viewType, ViewGroup parent) {
         Context context = GlobalUtil.getContext();
         switch (viewType) {
             case TYPE_HTML: {
@@ -84,7 +84,7 @@ public class BubbleViewPool {
 
                 collapsibleTextView.setTriggerExpandDrawable(res.getDrawable(R.drawable.ic_zhankai_up));
                 collapsibleTextView.setTriggerCollapseDrawable(res.getDrawable(R.drawable.ic_zhankai_down));
-                return new ViewHolder2(collapsibleTextView);
+                return new ViewHolder(collapsibleTextView);
             }
             case TYPE_GALLERY: {
                 View view = LayoutInflater.from(context).inflate(R.layout.unit_for_gallery, parent, false);
@@ -107,7 +107,7 @@ public class BubbleViewPool {
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, margin2, 0, 0);
                 assembleView.setLayoutParams(params2);
-                return new ViewHolder2(assembleView);
+                return new ViewHolder(assembleView);
             }
             default:
                 return null;
@@ -122,16 +122,16 @@ public class BubbleViewPool {
         // 呈现的视图要移除
         for (int i = 0; i < activeViews.size(); i++) {
             int viewType = activeViews.keyAt(i);
-            Queue<ViewHolder2> activeQueue = activeViews.get(viewType);
+            Queue<ViewHolder> activeQueue = activeViews.get(viewType);
             if (activeQueue != null && !activeQueue.isEmpty()) {
                 // Size is captured before polling because poll shrinks the queue. Re-reading
                 // size() with 4 holders would stop after 2.
                 int size = activeQueue.size();
                 for (int j = 0; j < size; j++) {
-                    ViewHolder2 viewHolder2 = activeQueue.poll();
-                    if (viewHolder2 != null) {
-                        if (viewHolder2.view.getParent() instanceof ViewGroup) {
-                            ((ViewGroup) viewHolder2.view.getParent()).removeView(viewHolder2.view);
+                    ViewHolder viewHolder = activeQueue.poll();
+                    if (viewHolder != null) {
+                        if (viewHolder.view.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) viewHolder.view.getParent()).removeView(viewHolder.view);
                         }
                     }
                 }
@@ -140,14 +140,14 @@ public class BubbleViewPool {
         // 回收的视图也要移除
         for (int i = 0; i < recycledViews.size(); i++) {
             int viewType = recycledViews.keyAt(i);
-            Queue<ViewHolder2> recycleQueue = recycledViews.get(viewType);
+            Queue<ViewHolder> recycleQueue = recycledViews.get(viewType);
             if (recycleQueue != null && !recycleQueue.isEmpty()) {
                 int size = recycleQueue.size();
                 for (int j = 0; j < size; j++) {
-                    ViewHolder2 viewHolder2 = recycleQueue.poll();
-                    if (viewHolder2 != null) {
-                        if (viewHolder2.view.getParent() instanceof ViewGroup) {
-                            ((ViewGroup) viewHolder2.view.getParent()).removeView(viewHolder2.view);
+                    ViewHolder viewHolder = recycleQueue.poll();
+                    if (viewHolder != null) {
+                        if (viewHolder.view.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) viewHolder.view.getParent()).removeView(viewHolder.view);
                         }
                     }
                 }
@@ -159,28 +159,28 @@ public class BubbleViewPool {
         activeViews.clear();
     }
 
-    public ViewHolder2 obtainView(int viewType, ViewGroup parent) {
-        Queue<ViewHolder2> recycleQueue = recycledViews.get(viewType);
+    public ViewHolder obtainView(int viewType, ViewGroup parent) {
+        Queue<ViewHolder> recycleQueue = recycledViews.get(viewType);
         if (recycleQueue == null) {
             recycleQueue = new LinkedList<>();
             recycledViews.put(viewType, recycleQueue);
         }
-        Queue<ViewHolder2> activeQueue = activeViews.get(viewType);
+        Queue<ViewHolder> activeQueue = activeViews.get(viewType);
         if (activeQueue == null) {
             activeQueue = new LinkedList<>();
             activeViews.put(viewType, activeQueue);
         }
 
-        ViewHolder2 viewHolder2;
+        ViewHolder viewHolder;
         // A recycled holder of the same type is reused first, and inflation happens only when none
         // is left. Either way the holder is tracked as active.
         if (recycleQueue.isEmpty()) {
-            viewHolder2 = createView(viewType, parent);
+            viewHolder = createView(viewType, parent);
         } else {
-            viewHolder2 = recycleQueue.poll();
+            viewHolder = recycleQueue.poll();
         }
-        activeQueue.add(viewHolder2);
-        return viewHolder2;
+        activeQueue.add(viewHolder);
+        return viewHolder;
     }
 
     /**
@@ -192,18 +192,18 @@ public class BubbleViewPool {
         // do.
         for (int i = 0; i < activeViews.size(); i++) {
             int viewType = activeViews.keyAt(i);
-            Queue<ViewHolder2> activeQueue = activeViews.get(viewType);
+            Queue<ViewHolder> activeQueue = activeViews.get(viewType);
             if (activeQueue != null && !activeQueue.isEmpty()) {
-                Queue<ViewHolder2> recycleQueue = recycledViews.get(viewType);
+                Queue<ViewHolder> recycleQueue = recycledViews.get(viewType);
                 if (recycleQueue != null) {
                     int size = activeQueue.size();
                     for (int j = 0; j < size; j++) {
-                        ViewHolder2 viewHolder2 = activeQueue.poll();
-                        if (viewHolder2 != null) {
-                            if (viewHolder2.view.getParent() instanceof ViewGroup) {
-                                ((ViewGroup) viewHolder2.view.getParent()).removeView(viewHolder2.view);
+                        ViewHolder viewHolder = activeQueue.poll();
+                        if (viewHolder != null) {
+                            if (viewHolder.view.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) viewHolder.view.getParent()).removeView(viewHolder.view);
                             }
-                            recycleQueue.add(viewHolder2);
+                            recycleQueue.add(viewHolder);
                         }
                     }
                 }
@@ -215,11 +215,11 @@ public class BubbleViewPool {
     /**
      * Inner (non-static) classes, so every holder keeps a reference to its pool.
      */
-    public class ViewHolder2 {
+    public class ViewHolder {
         public View view;
 
-        public ViewHolder2(View view2) {
-            this.view = view2;
+        public ViewHolder(View view) {
+            this.view = view;
         }
 
     }
@@ -227,7 +227,7 @@ public class BubbleViewPool {
     /**
      * Text fields are filled in createView. Callers cast by view type.
      */
-    public class HtmlHolder extends ViewHolder2 {
+    public class HtmlHolder extends ViewHolder {
 
         public TextView htmlTitleText;
         public TextView htmlContentText;
@@ -241,7 +241,7 @@ public class BubbleViewPool {
      * Views are looked up in createView, which also gives the picture list its horizontal layout
      * manager.
      */
-    public class GalleryHolder extends ViewHolder2 {
+    public class GalleryHolder extends ViewHolder {
 
         public TextView titleText;
         public TextView countText;

@@ -238,7 +238,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 			loadingView.setVisibility(View.GONE);
 			noMoreView.setVisibility(View.GONE);
 			// 10007：组合信息视图
-			BubbleViewPool.ViewHolder2 holder = itemFactory.obtainView(10007, contentContainer);
+			BubbleViewPool.ViewHolder holder = itemFactory.obtainView(10007, contentContainer);
 			((AssembleView) holder.view).setRefreshables(items);
 
 			contentContainer.addView(holder.view);
@@ -303,7 +303,7 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 					contentContainer.addView(view);
 				} else {
 					// 10005：可折叠文本视图
-					BubbleViewPool.ViewHolder2 holder = factory.obtainView(10005,
+					BubbleViewPool.ViewHolder holder = factory.obtainView(10005,
 							contentContainer);
 
 					CollapsibleTextView itemView = (CollapsibleTextView) holder.view;

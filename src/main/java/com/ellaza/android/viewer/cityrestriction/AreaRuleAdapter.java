@@ -20,7 +20,7 @@ import java.util.List;
  * <b> 限行政策recyclerView列表适配器类 </b>
  * 
  * */
-public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHolder2> {
+public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHolder> {
 
 	/* 当前选择项index */
 	private int selectedIndex = -1;
@@ -53,7 +53,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHo
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder2 holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		// A row gets a city header only when its city differs from the row above, so rows of one
 		// city must be adjacent. The first row with a city always gets a header, and rows with an
 		// empty city never do.
@@ -73,7 +73,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHo
 	}
 
 	@Override
-	public ViewHolder2 onCreateViewHolder(final ViewGroup parent, final int type) {
+	public ViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
 		// getItemViewType returns a layout resource id, so the view type is also the layout that
 		// is inflated here.
 		View v = LayoutInflater.from(parent.getContext()).inflate(type, parent, false);
@@ -87,7 +87,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHo
 				dispatchClick(item);
 			}
 		});
-		return new ViewHolder2(v);
+		return new ViewHolder(v);
 	}
 
 	public void setItems(List<AreaRuleItem> datas, int selectIndex) {
@@ -128,7 +128,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHo
 		this.listener = listener;
 	}
 
-	public static class ViewHolder2 extends RecyclerView.ViewHolder {
+	public static class ViewHolder extends RecyclerView.ViewHolder {
 		private TextView cityText;
 		private TextView policyNumberText;
 		private TextView timeText;
@@ -136,7 +136,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter<AreaRuleAdapter.ViewHo
 		private TextView targetText;
 		private TextView strategyText;
 
-		public ViewHolder2(View view) {
+		public ViewHolder(View view) {
 			super(view);
 			cityText = (TextView) view.findViewById(R.id.id_area_rule_city);
 			policyNumberText = (TextView) view.findViewById(R.id.policy_number);

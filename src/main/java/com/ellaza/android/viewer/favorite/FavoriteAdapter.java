@@ -108,7 +108,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		View itemV;
-		ViewHolder2 hd;
+		ViewHolder hd;
 		// Recovers the base type from the orientation-combined value, so the layout choice and
 		// binding switch only compare base types.
 		int viewType = LayoutUtils.sourceItemType(getItemViewType(position));
@@ -116,7 +116,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		// Recycled views are reused as they are, so the layout and holder fields chosen at
 		// inflation persist for that view.
 		if (convertView == null) {
-			hd = new ViewHolder2();
+			hd = new ViewHolder();
 			if (viewType == 0) {
 				itemV = inflater.inflate(land ? R.layout.lay_favorites_small_line_h : R.layout.lay_favorites_small_line, parent,
 						false);
@@ -144,7 +144,7 @@ public class FavoriteAdapter extends BaseAdapter {
 			itemV.setTag(hd);
 		} else {
 			itemV = convertView;
-			hd = (ViewHolder2) itemV.getTag();
+			hd = (ViewHolder) itemV.getTag();
 		}
 		
 		// Runs on every bind and overrides the visibility set at inflation. shouldShowMore casts
@@ -242,7 +242,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		return show;
 	}
 
-	private class ViewHolder2 {
+	private class ViewHolder {
 		private View moreButton;
 		private View contentView;
 	}

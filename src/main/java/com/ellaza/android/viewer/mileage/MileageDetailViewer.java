@@ -193,9 +193,9 @@ public class MileageDetailViewer extends ViewerBase {
 	private BaseAdapter adapter = new BaseAdapter() {
 
 		/**
-		 * {@code ViewHolder2} - ViewHolder.
+		 * {@code ViewHolder} - ViewHolder.
 		 */
-		class ViewHolder2 {
+		class ViewHolder {
 			TextView timeText;
 			Button actionButton;
 			TextView lengthText;
@@ -271,12 +271,12 @@ public class MileageDetailViewer extends ViewerBase {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final ViewHolder2 holder;
+			final ViewHolder holder;
 			// A convertView without a holder tag is not reused; a new row is inflated instead.
 			if (convertView != null && convertView.getTag() != null) {
-				holder = (ViewHolder2) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			} else {
-				holder = new ViewHolder2();
+				holder = new ViewHolder();
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_mileage_score_detail, null);
 				holder.timeText = (TextView) convertView.findViewById(R.id.tv_navi_time);
 				holder.actionButton = (Button) convertView.findViewById(R.id.btn_navi_get);

@@ -138,11 +138,11 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
 
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
-                    ViewHolder2 holder = null;
+                    ViewHolder holder = null;
                     if (convertView == null) {
                         convertView = LayoutInflater.from(getContext()).inflate(
                                 R.layout.lay_wechat_history_item, null);
-                        holder = new ViewHolder2();
+                        holder = new ViewHolder();
                         holder.container = convertView.findViewById(R.id.wechat_history);
                         holder.nameText = (TextView) convertView.findViewById(R.id.wechat_poi_name);
                         holder.addressText = (TextView) convertView
@@ -152,7 +152,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
                         convertView.setLayoutParams(new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
                     } else {
-                        holder = (ViewHolder2) convertView.getTag();
+                        holder = (ViewHolder) convertView.getTag();
                     }
                     // A new listener is attached on every bind because convertView is recycled. A
                     // listener kept from an earlier row would hold that row's old position.
@@ -170,7 +170,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
                     return convertView;
                 }
 
-                class ViewHolder2 {
+                class ViewHolder {
                     View container;
                     TextView nameText;
                     TextView addressText;

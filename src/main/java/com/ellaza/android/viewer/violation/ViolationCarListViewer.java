@@ -180,36 +180,36 @@ public class ViolationCarListViewer extends ViewerBase {
 			if (null == arg1) {
 				arg1 = LayoutInflater.from(getContext()).inflate(
 						R.layout.item_violation_car_list, null);
-				ViewHolder2 vh2 = new ViewHolder2();
-				vh2.dateText = (TextView) arg1.findViewById(R.id.tv_date);
-				vh2.actionText = (TextView) arg1.findViewById(R.id.tv_action);
-				vh2.addressText = (TextView) arg1.findViewById(R.id.tv_address);
-				vh2.fineText = (TextView) arg1.findViewById(R.id.tv_fine);
-				vh2.timelineView = (TimelineView) arg1.findViewById(R.id.timelineView);
-				arg1.setTag(vh2);
+				ViewHolder holder = new ViewHolder();
+				holder.dateText = (TextView) arg1.findViewById(R.id.tv_date);
+				holder.actionText = (TextView) arg1.findViewById(R.id.tv_action);
+				holder.addressText = (TextView) arg1.findViewById(R.id.tv_address);
+				holder.fineText = (TextView) arg1.findViewById(R.id.tv_fine);
+				holder.timelineView = (TimelineView) arg1.findViewById(R.id.timelineView);
+				arg1.setTag(holder);
 			}
-			ViewHolder2 vh2 = (ViewHolder2) arg1.getTag();
+			ViewHolder holder = (ViewHolder) arg1.getTag();
 			ViolationRecord record = getItem(arg0);
 			if (null != record) {
-				vh2.timelineView.setIndex(arg0);
-				bindViewHolder(vh2, record);
+				holder.timelineView.setIndex(arg0);
+				bindViewHolder(holder, record);
 			}
 			return arg1;
 		}
 
-		private void bindViewHolder(ViewHolder2 vh2, ViolationRecord record) {
-			vh2.dateText.setText(record.getTime());
+		private void bindViewHolder(ViewHolder holder, ViolationRecord record) {
+			holder.dateText.setText(record.getTime());
 			// A reason of "未知" hides the action line instead of printing it.
 			if(!"未知".equals(record.getReason())){
-				vh2.actionText.setVisibility(View.VISIBLE);
-				vh2.actionText.setText(record.getReason());
+				holder.actionText.setVisibility(View.VISIBLE);
+				holder.actionText.setText(record.getReason());
 			}else{
-				vh2.actionText.setVisibility(View.GONE);
+				holder.actionText.setVisibility(View.GONE);
 			}
 			if("未知".equals(record.getAddress())){
-				vh2.addressText.setText("违章地未知");
+				holder.addressText.setText("违章地未知");
 			}else{
-				vh2.addressText.setText(record.getAddress());
+				holder.addressText.setText(record.getAddress());
 			}
 			spannableBuilder.clear();
 			// A fine that is null, blank or not an integer (for example "未知" or "12.5") hides the
@@ -252,10 +252,10 @@ public class ViolationCarListViewer extends ViewerBase {
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
-			vh2.fineText.setText(spannableBuilder);
+			holder.fineText.setText(spannableBuilder);
 		}
 
-		class ViewHolder2 {
+		class ViewHolder {
 			TextView dateText;
 			TextView actionText;
 			TextView addressText;
