@@ -3,7 +3,7 @@ package com.ellaza.android.page.datastore;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.datastore2.DataStoreViewer2;
+import com.ellaza.android.viewer.datastore2.DataStoreViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -11,7 +11,7 @@ import java.lang.annotation.Annotation;
  * getAnnotation never reads this annotation. It returns DataStorePageAspect.setting, so any edit
  * here must be repeated there.
  */
-@PageSetting(flag = 2, value = DataStoreViewer2.class)
+@PageSetting(flag = 2, value = DataStoreViewer.class)
 public class DataStorePage extends MainContainerPage implements AnnotationReader {
     private AnnotationReader annotationMixin;
 

@@ -3,7 +3,7 @@ package com.ellaza.android.page.datastore;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.datastore2.DataStoreViewer2;
+import com.ellaza.android.viewer.datastore2.DataStoreViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -28,7 +28,7 @@ public class DataStorePageAspect {
 
 		@Override
 		public Class<? extends BaseViewer> value() {
-			return DataStoreViewer2.class;
+			return DataStoreViewer.class;
 		}
 
 		@Override

@@ -31,7 +31,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Supplies the viewer setting, view injection and event triggers of {@link DataStoreViewer2}.
+ * Supplies the viewer setting, view injection and event triggers of {@link DataStoreViewer}.
  */
 @Aspect
 public class DataStoreViewerAspect {
@@ -89,7 +89,7 @@ public class DataStoreViewerAspect {
 	 */
 	public static DataStoreViewerAspect getInstance() {
 		if (instance == null) {
-			throw new NoAspectBoundException("com.ellaza.android.viewer.datastore2.DataStoreViewer2Aspect", initError);
+			throw new NoAspectBoundException("com.ellaza.android.viewer.datastore2.DataStoreViewerAspect", initError);
 		} else {
 			return instance;
 		}
@@ -212,8 +212,8 @@ public class DataStoreViewerAspect {
 	 * The returned reader never uses the viewer, so every instance sees the same static
 	 * viewerSetting.
 	 */
-	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	AnnotationReader createAnnotationProvider(final DataStoreViewer2 viewer) {
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	AnnotationReader createAnnotationProvider(final DataStoreViewer viewer) {
 		return new AnnotationReader() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -223,8 +223,8 @@ public class DataStoreViewerAspect {
 		};
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	InjectViewListener createInjectListener(final DataStoreViewer2 viewer) {
+	@DeclareMixin("com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	InjectViewListener createInjectListener(final DataStoreViewer viewer) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {
@@ -251,9 +251,9 @@ public class DataStoreViewerAspect {
 	 * Sub-viewers are created only where still null, so any already assigned are kept. Each
 	 * constructed viewer then registers its own two event receivers.
 	 */
-	@After("initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
+	@After("initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer.new(..))")
 	public void initViewer(JoinPoint chain) {
-		DataStoreViewer2 dataStoreViewer = (DataStoreViewer2) chain.getThis();
+		DataStoreViewer dataStoreViewer = (DataStoreViewer) chain.getThis();
 		if (dataStoreViewer.titleViewer == null) {
 			dataStoreViewer.titleViewer = new TitleViewer();
 		}
@@ -263,8 +263,8 @@ public class DataStoreViewerAspect {
 		if (dataStoreViewer.pageViewer == null) {
 			dataStoreViewer.pageViewer = new DataStoreBottomViewer();
 		}
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.getThis()) {
-			protected void doInvoke(DataStoreViewer2 viewer) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer>((DataStoreViewer) chain.getThis()) {
+			protected void doInvoke(DataStoreViewer viewer) {
 				viewer.showWifiDialog();
 			}
 		}, new PageTrigger() {
@@ -288,8 +288,8 @@ public class DataStoreViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer2>((DataStoreViewer2) chain.getThis()) {
-			protected void doInvoke(DataStoreViewer2 viewer) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver<DataStoreViewer>((DataStoreViewer) chain.getThis()) {
+			protected void doInvoke(DataStoreViewer viewer) {
 				viewer.showDownloadDialog();
 			}
 		}, new PageTrigger() {

@@ -84,7 +84,7 @@ import java.util.Set;
 @ViewerSetting(layouts = {
 	@Layout(layoutId = R.layout.lay_datastore, name = "layout_portrait"),
 	@Layout(name = "layout_landscape", useView = "layout_portrait") })
-public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, InjectViewListener {
+public class DataStoreViewer extends ViewerBase implements AnnotationReader, InjectViewListener {
 
 	/**
 	 * 界面
@@ -708,7 +708,7 @@ public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, In
 
 	// INIT_POINT is set in the static initializer, which runs at class initialization before any
 	// constructor, so it is non-null here.
-	public DataStoreViewer2() {
+	public DataStoreViewer() {
 		JoinPoint joinPoint = Factory.makeJP(INIT_POINT, this, this);
 		DataStoreViewerAspect.getInstance().initViewer(joinPoint);
 	}
@@ -920,8 +920,8 @@ public class DataStoreViewer2 extends ViewerBase implements AnnotationReader, In
 	}
 
 	private static void initJoinPoints() {
-		Factory factory = new Factory("DataStoreViewer2.java", DataStoreViewer2.class);
-		INIT_POINT = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.datastore2.DataStoreViewer2", "", "", ""), 99);
+		Factory factory = new Factory("DataStoreViewer.java", DataStoreViewer.class);
+		INIT_POINT = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.datastore2.DataStoreViewer", "", "", ""), 99);
 	}
 
 	// When the province list is null or empty, no adapter is created. The next refreshCityList
