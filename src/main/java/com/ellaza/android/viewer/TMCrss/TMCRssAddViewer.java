@@ -194,10 +194,8 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     // end is replaced.
     private void goSearch(SpecifyPoiPurpose params) {
         if(Log.isLoggable(LogTag.TMCRSS, 2)) {
-            String paramsText = String.valueOf(params);
-            String resultText = params.getSearchResultButtonName();
-            Log.d(LogTag.TMCRSS, ", 去搜索页面传递的参数 params -> " + paramsText
-                    + ", getSearchResultButtonName -> " + resultText);
+            Log.d(LogTag.TMCRSS, ", 去搜索页面传递的参数 params -> " + params
+                    + ", getSearchResultButtonName -> " + params.getSearchResultButtonName());
         }
         SearchCenterPage seachpage = new SearchCenterPage();
         seachpage.getPageData().setNeedReturn(Boolean.TRUE);
@@ -437,9 +435,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
                 }
             }
             if (Log.isLoggable(LogTag.TMCRSS, 2)) {
-                String purpose2 = String.valueOf(this.purpose);
-                String remotePoi2 = String.valueOf(poi);
-                Log.d(LogTag.TMCRSS, ",  key -> " + purpose2 + ",  remotePoi -> " + remotePoi2);
+                Log.d(LogTag.TMCRSS, ",  key -> " + this.purpose + ",  remotePoi -> " + poi);
             }
         }
          refreshRouteInfo();
@@ -452,8 +448,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         SpecifyPoiPurpose key = result.getSpecifyPoiPurpose();
         
         if(Log.isLoggable(LogTag.TMCRSS, 2)) {
-            String purpose2 = String.valueOf(key);
-            Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose2);
+            Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
         }
         handleSearchResult(result);
     }

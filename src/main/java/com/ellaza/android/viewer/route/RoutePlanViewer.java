@@ -517,9 +517,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// Marks needsRefresh so the next appear redraws the chooser.
 	private void setStartPoi(Poi poi) {
 		if (Log.isLoggable(LogTag.ROUTE, 3)) {
-			String string = String.valueOf(poi);
 			Log.is(LogTag.ROUTE,
-					" -->> , startPoi = " + string);
+					" -->> , startPoi = " + poi);
 		}
 		needsRefresh = true;
 		this.startPoi = poi;
@@ -602,10 +601,9 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		final Poi poi = this.historyPois.get(position);
 		
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-			String string = String.valueOf(poi);
 			Log.d(LogTag.ENGINE_ROUTE, ", 点击的 position"
 					+ " -> " + position + ", 导航历史目的地的poi信息"
-					+ "  history" + " -> " + string);
+					+ "  history" + " -> " + poi);
 			
 		}
 		UmengEventReporter.sendRouteHistoryDestination();
@@ -1037,10 +1035,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 				}
 			}
 			if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-				String string = String.valueOf(key);
-				String string2 = String.valueOf(remotePoi);
-				Log.d(LogTag.ENGINE_ROUTE, ",  key" + " -> " + string
-						+ ",  remotePoi" + " -> " + string2);
+				Log.d(LogTag.ENGINE_ROUTE, ",  key" + " -> " + key
+						+ ",  remotePoi" + " -> " + remotePoi);
 			}
 		}
 		if (Log.isLoggable(LogTag.NAVI, 2)) {
@@ -1223,9 +1219,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	private void fixViewHeight(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		if (params == null) {
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, view
+			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, view
 					.getBackground().getMinimumHeight());
-			params = params2;
 		}
 		params.height = view.getBackground().getMinimumHeight();
 		view.setLayoutParams(params);
@@ -1648,11 +1643,9 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// handlePageData where to put the poi.
 	private void launchSearch(SpecifyPoiPurpose from) {
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-			String string = String.valueOf(from);
-			String string2 = from.getSearchResultButtonName();
 			Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params"
-					+ " -> " + string + ", getSearchResultButtonName" + " -> "
-					+ string2);
+					+ " -> " + from + ", getSearchResultButtonName" + " -> "
+					+ from.getSearchResultButtonName());
 		}
 		SearchCenterPage page = new SearchCenterPage();
 		page.getPageData().setNeedReturn(Boolean.TRUE);
@@ -2160,9 +2153,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			ttExpressAd.destroy();
 		}
 		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
-			String string = String.valueOf(this);
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "
-					+ string
+					+ this
 					+ "RouteOverlay.releaseAll();RouteBase.releaseAll();");
 		}
 	}
@@ -2185,9 +2177,8 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		RoutePlanPage.RoutePlanData data = getPageData();
 		SpecifyPoiPurpose key = data.getSpecifyPoiPurpose();
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-			String string = String.valueOf(key);
 			Log.d(LogTag.ENGINE_ROUTE, ",  key"
-					+ " -> " + string);
+					+ " -> " + key);
 		}
 		// Favorite poi state is cleared before the page data is applied again.
 		FavoritePoiManager.getInstance().clearAll();

@@ -183,10 +183,9 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
         if (Log.isLoggable(LogTag.ROUTE, 3)) {
-            String self = String.valueOf(this);
             StringBuilder message = new StringBuilder();
             message.append(" -->> , this = ");
-            message.append(self);
+            message.append(this);
             message.append(", ");
             message.append("onBindViewHolder");
             message.append(" = , ");
@@ -220,10 +219,9 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (Log.isLoggable(LogTag.ROUTE, 3)) {
-                        String self = String.valueOf(this);
                         StringBuilder message = new StringBuilder();
                         message.append(" -->> , this = ");
-                        message.append(self);
+                        message.append(this);
                         message.append(", ");
                         message.append("点击一级标题");
                         message.append(" = , ");
@@ -266,10 +264,9 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
                     // change refresh this listener.
                     int segmentIndex = ((RouteBrowseBottomItemDetailViewer.RouteSubItem) RouteBrowseBottomAdapter.this.items.get(detailPosition)).getIndex();
                     if (Log.isLoggable(LogTag.ROUTE, 3)) {
-                        String self = String.valueOf(this);
                         StringBuilder message = new StringBuilder();
                         message.append(" -->> , this = ");
-                        message.append(self);
+                        message.append(this);
                         message.append(", ");
                         message.append("点击2级标题");
                         message.append(" = , ");

@@ -327,8 +327,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		}
 
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String cityText = String.valueOf(cityObj);
-			Log.d(LogTag.QUERY, " -->> , cityObj = " + cityText);
+			Log.d(LogTag.QUERY, " -->> , cityObj = " + cityObj);
 		}
 
 		updateCity(cityObj);
@@ -684,8 +683,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			PageData pageData = BackStackManager.getInstance().getPrev().getPageData();
 			myPoint = Poi.clonePOI(LocationController.LocationHolder.instance.getLastLocation());
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String myPointStr = String.valueOf(myPoint);
-				Log.d(LogTag.QUERY, " -->>  myPoint = " + myPointStr);
+				Log.d(LogTag.QUERY, " -->>  myPoint = " + myPoint);
 			}
 
 			if (myPoint == null) {
@@ -696,8 +694,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				((SearchPageData) pageData).setSpecifyPoiPurpose(this.getPageData().getSpecifyPoiPurpose());
 				getPage().setResult(-1, pageData);
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
-					String pageDataValue = String.valueOf(pageData);
-					Log.d(LogTag.QUERY, " -->> , pageData = " + pageDataValue);
+					Log.d(LogTag.QUERY, " -->> , pageData = " + pageData);
 				}
 
 				PageManager.back();
@@ -780,9 +777,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			}
 
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String beanText = String.valueOf(bean);
-				String msg = String.valueOf(myPoint);
-				Log.d(LogTag.QUERY, " -->>  bean = " + beanText + ", myPoint = " + msg);
+				Log.d(LogTag.QUERY, " -->>  bean = " + bean + ", myPoint = " + myPoint);
 			}
 
 			// The previous request's results are cleared before the new request replaces it.
@@ -876,8 +871,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		} else {
 			keyWord = trimed;
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String cityText = String.valueOf(searchCity);
-				Log.ds(LogTag.QUERY, " -->> , searchCity = " + cityText);
+				Log.ds(LogTag.QUERY, " -->> , searchCity = " + searchCity);
 			}
 
 			suggestViewer.search(trimed, searchCity, !needReturn);
@@ -1071,8 +1065,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		if (isDataChange()) {
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				PoiCity cityObj = getPageData().getSelectedCity();
-				String cityText = String.valueOf(cityObj);
-				Log.d(LogTag.QUERY, "isDatachange -->> , cityObj = " + cityText);
+				Log.d(LogTag.QUERY, "isDatachange -->> , cityObj = " + cityObj);
 			}
 
 			updateCity(getPageData().getSelectedCity());
@@ -1219,9 +1212,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			searchCity = city.getName();
 			titleBar.setTitle(cityName);
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String cityObj = String.valueOf(city);
-				String currentCity = searchCity;
-				Log.d(LogTag.QUERY, "-->>cityObj: " + cityObj + "searchCity: " + currentCity + "cityName: " + cityName);
+				Log.d(LogTag.QUERY, "-->>cityObj: " + city + "searchCity: " + searchCity + "cityName: " + cityName);
 			}
 		}
 

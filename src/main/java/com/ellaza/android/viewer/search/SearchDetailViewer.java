@@ -1308,8 +1308,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                 }
                 itemViewer.setIconResource(holder.getIcon());
                 if (Log.isLoggable(LogTag.QUERY, 2)) {
-                    String parent = String.valueOf(itemViewer.getContentView().getParent());
-                    Log.d(LogTag.QUERY, " -->>  itemViewer.parent = " + parent);
+                    Log.d(LogTag.QUERY, " -->>  itemViewer.parent = " + itemViewer.getContentView().getParent());
                 }
                 firstDivider.addView(itemViewer.getContentView(), params);
 

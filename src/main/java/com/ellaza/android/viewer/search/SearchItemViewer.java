@@ -274,8 +274,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		}
 		indexText = num + "";
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
-			String fitName = String.valueOf(this.poi);
-			Log.d(LogTag.DRAW, " -->> , poi = " + fitName);
+			Log.d(LogTag.DRAW, " -->> , poi = " + this.poi);
 		}
 
 		subtitleDrawable.updateText();
