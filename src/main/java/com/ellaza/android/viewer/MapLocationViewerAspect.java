@@ -191,12 +191,12 @@ public class MapLocationViewerAspect
 		// The icon viewer is shared. An existing one from BasicManager is reused; otherwise a new
 		// one is created and registered.
 		if (viewer.sharedViewer == null) {
-			MapLocationIconViewer viewer2 = basicManager.getViewer(MapLocationIconViewer.class);
-			if (viewer2 == null) {
-				viewer2 = new MapLocationIconViewer();
-				basicManager.putViewer(viewer2);
+			MapLocationIconViewer iconViewer = basicManager.getViewer(MapLocationIconViewer.class);
+			if (iconViewer == null) {
+				iconViewer = new MapLocationIconViewer();
+				basicManager.putViewer(iconViewer);
 			}
-			viewer.sharedViewer = viewer2;
+			viewer.sharedViewer = iconViewer;
 		}
 		// 对事件的注入
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<MapLocationViewer>((MapLocationViewer) jc.getThis()) {

@@ -257,16 +257,16 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 		// 重新设置
 		closeButton.setLayoutParams(layoutParams);
 
-		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) bannerLayout
+		FrameLayout.LayoutParams bannerLayoutParams = (FrameLayout.LayoutParams) bannerLayout
 				.getLayoutParams();
 		// 对齐上边缘
-		layoutParams2.topMargin = contentViewTop - LayoutUtils.dp2px(8f);
+		bannerLayoutParams.topMargin = contentViewTop - LayoutUtils.dp2px(8f);
 		// Example: 1080 - banner 600 - content 120 - 20 (6.5dp) - 80 = 260 px of left margin.
 		int bannerW = shorSide - bannerLayout.getWidth()
 				- contentView.getWidth() - LayoutUtils.dp2px(6.5f)
 				- layoutParams.rightMargin;
-		layoutParams2.leftMargin = bannerW;
-		bannerLayout.setLayoutParams(layoutParams2);
+		bannerLayoutParams.leftMargin = bannerW;
+		bannerLayout.setLayoutParams(bannerLayoutParams);
 	}
 
 	public void setPage(MapActivityIconViewer page) {

@@ -101,12 +101,12 @@ public class BubbleViewPool {
             }
             case TYPE_ASSEMBLE: {
                 AssembleView assembleView = new AssembleView(context);
-                int margin2 = context.getResources().getDimensionPixelSize(R.dimen.OM3);
+                int margin = context.getResources().getDimensionPixelSize(R.dimen.OM3);
                 // 外边距通过 layout params 来调整
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params2.setMargins(0, margin2, 0, 0);
-                assembleView.setLayoutParams(params2);
+                params.setMargins(0, margin, 0, 0);
+                assembleView.setLayoutParams(params);
                 return new ViewHolder(assembleView);
             }
             default:

@@ -16,13 +16,13 @@ public class GoThereBubbleDrawable extends BubbleDrawable {
      */
     private static final int iconRadius = 
             LayoutUtils.getPxByDimens(R.dimen.index_page_go_here_icon_radius);
-    private static final int iconTextMargin2 = 
+    private static final int iconTextMargin = 
             LayoutUtils.getPxByDimens(R.dimen.index_page_go_here_icon_text_margin);
-    private static final int textSize2 = 
+    private static final int textSize = 
             LayoutUtils.getPxByDimens(R.dimen.index_page_go_here_text_size);
     private static final int backgroundColor = 
             GlobalUtil.getResources().getColor(R.color.go_there_bg_color);
-    private static final int textColor2 = 
+    private static final int textColor = 
             GlobalUtil.getResources().getColor(R.color.go_there_text_color);
     
     
@@ -37,8 +37,8 @@ public class GoThereBubbleDrawable extends BubbleDrawable {
     private int mode;  //类型
 
     public GoThereBubbleDrawable(int mode) {
-        super(iconRadius, textSize2, getModeText(mode), textColor2, 
-                R.drawable.icon_navi_go_there, iconTextMargin2, 
+        super(iconRadius, textSize, getModeText(mode), textColor, 
+                R.drawable.icon_navi_go_there, iconTextMargin, 
                 backgroundColor, GlobalUtil.getContext());
         this.mode = mode;
     }

@@ -36,9 +36,9 @@ public class MapIconViewerManager {
 	 */
 	public <T extends BaseMapIconViewer> T findViewer(ViewerBase viewer, Class<T> clazz) {
 		@SuppressWarnings("unchecked")
-		BaseMapIconViewer viewer2 = BasicManager.getInstance().getOrCreateViewer(clazz);
-		if (viewer2.getPage() == viewer.getPage()) {
-			return (T) viewer2;
+		BaseMapIconViewer iconViewer = BasicManager.getInstance().getOrCreateViewer(clazz);
+		if (iconViewer.getPage() == viewer.getPage()) {
+			return (T) iconViewer;
 		}
 		return null;
 	}
@@ -48,9 +48,9 @@ public class MapIconViewerManager {
 	 * to sit in a ConstraintLayout.
 	 */
 	public ConstraintLayout.LayoutParams findLayoutParams(ViewerBase viewer, Class<? extends BaseMapIconViewer> clazz) {
-		BaseViewer viewer2 = findViewer(viewer, clazz);
-		if (viewer2 != null && viewer2.getContentView() != null) {
-			return (ConstraintLayout.LayoutParams) viewer2.getContentView().getLayoutParams();
+		BaseViewer iconViewer = findViewer(viewer, clazz);
+		if (iconViewer != null && iconViewer.getContentView() != null) {
+			return (ConstraintLayout.LayoutParams) iconViewer.getContentView().getLayoutParams();
 		}
 		return null;
 	}

@@ -124,12 +124,12 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
         // Re-run on every draw so that the drawable, colour and size follow traffic and
         // orientation changes.
         initPaints();
-        int viewHeight1 = scaleDrawable.getIntrinsicHeight();
+        int scaleHeight = scaleDrawable.getIntrinsicHeight();
         int spaceBeforeScale = LayoutUtils.getPxByDimens(R.dimen.space_5);
         // Bottom-aligns the bar with a space_5 gap. With a view height of 60, a bar of 10 and a
         // gap of 5, top is 45 and bottom is 55.
-        int top = viewHeight - viewHeight1 - spaceBeforeScale ;
-        int bottom = top + viewHeight1;
+        int top = viewHeight - scaleHeight - spaceBeforeScale ;
+        int bottom = top + scaleHeight;
 
         Rect bounds = new Rect(0, top, measureScaleWidth(), bottom);
         scaleDrawable.setBounds(bounds);

@@ -676,14 +676,14 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                 // colours that prompt.
                 startText = TextUtils.isEmpty(routeInfo.getStart()) ? startText : routeInfo.getStart();
                 endText = TextUtils.isEmpty(routeInfo.getEnd()) ? endText : routeInfo.getEnd();
-                ArrayList<String> mid2 = routeInfo.getMid();
-                if (mid2 != null) {
+                ArrayList<String> viaNames = routeInfo.getMid();
+                if (viaNames != null) {
                     // viaTexts is rebuilt only when the via list is non-null; otherwise the
                     // previous array stays.
-                    viaTexts = new String[mid2.size()];
-                    for (int i = 0; i < mid2.size(); i++) {
-                        String mid3 = mid2.get(i);
-                        viaTexts[i] = TextUtils.isEmpty(mid3) ? getContext().getString(R.string.input_vias_poi) : mid3;
+                    viaTexts = new String[viaNames.size()];
+                    for (int i = 0; i < viaNames.size(); i++) {
+                        String viaName = viaNames.get(i);
+                        viaTexts[i] = TextUtils.isEmpty(viaName) ? getContext().getString(R.string.input_vias_poi) : viaName;
                     }
                 }
             }

@@ -702,27 +702,27 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// With clearFloatingIntent set, the intent carries no points. Otherwise both ends are
 	// required, or nothing is launched. City and address are added only when both are non-empty;
 	// coordinates always are.
-	public void launchBusTab(boolean clearFloatingIntent, Poi startPoi2,
-			Poi endPoi2) {
+	public void launchBusTab(boolean clearFloatingIntent, Poi startPoi,
+			Poi endPoi) {
 		Intent intent;
 		if (clearFloatingIntent) {
 			intent = new Intent("android.Intent.Action.MainActivity.BusTabActivity");
-		} else if (startPoi2 != null && endPoi2 != null) {
+		} else if (startPoi != null && endPoi != null) {
 			intent = new Intent("android.Intent.Action.MainActivity.BusTabActivity");
-			if (!"".equalsIgnoreCase(startPoi2.getCity())
-					&& !"".equalsIgnoreCase(startPoi2.getFitName())) {
-				intent.putExtra("tf_sp_cityName", startPoi2.getCity());
-				intent.putExtra("tf_sp_address", startPoi2.getFitName());
+			if (!"".equalsIgnoreCase(startPoi.getCity())
+					&& !"".equalsIgnoreCase(startPoi.getFitName())) {
+				intent.putExtra("tf_sp_cityName", startPoi.getCity());
+				intent.putExtra("tf_sp_address", startPoi.getFitName());
 			}
-			intent.putExtra("tf_sp_lat", startPoi2.getLat());
-			intent.putExtra("tf_sp_lng", startPoi2.getLon());
-			if (!"".equalsIgnoreCase(endPoi2.getCity())
-					&& !"".equalsIgnoreCase(endPoi2.getFitName())) {
-				intent.putExtra("tf_ep_cityName", endPoi2.getCity());
-				intent.putExtra("tf_ep_address", endPoi2.getFitName());
+			intent.putExtra("tf_sp_lat", startPoi.getLat());
+			intent.putExtra("tf_sp_lng", startPoi.getLon());
+			if (!"".equalsIgnoreCase(endPoi.getCity())
+					&& !"".equalsIgnoreCase(endPoi.getFitName())) {
+				intent.putExtra("tf_ep_cityName", endPoi.getCity());
+				intent.putExtra("tf_ep_address", endPoi.getFitName());
 			}
-			intent.putExtra("tf_ep_lat", endPoi2.getLat());
-			intent.putExtra("tf_ep_lng", endPoi2.getLon());
+			intent.putExtra("tf_ep_lat", endPoi.getLat());
+			intent.putExtra("tf_ep_lng", endPoi.getLon());
 		} else {
 			return;
 		}
@@ -906,22 +906,22 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	private void loadFromRouteInfo() {
 		RoutePoisInfo routePoisInfo = this.routeManager
 				.getRoutePoisInfo();
-		Poi startPoi2 = routePoisInfo.getStartPoi();
-		if ((startPoi2 != null) && (!startPoi2.getFitName().equals("我的位置"))) {
-			setStartPoi(startPoi2);
-			this.startPoi = startPoi2;
+		Poi startPoi = routePoisInfo.getStartPoi();
+		if ((startPoi != null) && (!startPoi.getFitName().equals("我的位置"))) {
+			setStartPoi(startPoi);
+			this.startPoi = startPoi;
 		}
-		Poi endPoi2 = routePoisInfo.getEndPoi();
-		if (endPoi2 != null) {
-			setEndPoi(endPoi2);
-			this.endPoi = endPoi2;
+		Poi endPoi = routePoisInfo.getEndPoi();
+		if (endPoi != null) {
+			setEndPoi(endPoi);
+			this.endPoi = endPoi;
 		}
-		ArrayList<Poi> viaPois2 = routePoisInfo.getViaPois();
-		if (viaPois2 != null) {
+		ArrayList<Poi> viaPois = routePoisInfo.getViaPois();
+		if (viaPois != null) {
 			this.viaNames.clear();
 			this.viaPois.clear();
-			for (int i = 0, e = viaPois2.size(); i < e; i++) {
-				setViaPoi(i, viaPois2.get(i));
+			for (int i = 0, e = viaPois.size(); i < e; i++) {
+				setViaPoi(i, viaPois.get(i));
 			}
 		}
 	}
@@ -959,10 +959,10 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			}
 			// When the data carries a start poi, that poi becomes the end and the remote poi the
 			// start. Clearing it afterwards keeps a later reload from applying the pair again.
-			Poi startPoi2 = data.getStartPoi();
-			if (startPoi2 != null) {
+			Poi startPoi = data.getStartPoi();
+			if (startPoi != null) {
 				setStartPoi(remotePoi);
-				setEndPoi(startPoi2);
+				setEndPoi(startPoi);
 				data.setStartPoi(null);
 			} else if (remotePoi != null) {
 				switch (key) {
@@ -2013,17 +2013,17 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			if ((this.startPoi == null)
 					&& (LocationController.LocationHolder.instance.isLocated())
 					&& (!this.reversed)) {
-				Poi startPoi2 = routePoisInfo.getStartPoi();
-				if (startPoi2 != null) {
+				Poi startPoi = routePoisInfo.getStartPoi();
+				if (startPoi != null) {
 					if (Log.isLoggable(LogTag.UI, 2)) {
-						Log.d(LogTag.UI, " -->> " + startPoi2);
+						Log.d(LogTag.UI, " -->> " + startPoi);
 					}
-					setStartPoi(startPoi2);
+					setStartPoi(startPoi);
 				}
 			}
-			Poi endPoi2 = routePoisInfo.getEndPoi();
-			if (endPoi2 != null) {
-				setEndPoi(endPoi2);
+			Poi endPoi = routePoisInfo.getEndPoi();
+			if (endPoi != null) {
+				setEndPoi(endPoi);
 			}
 			if (NaviStatus.NAVI_RELATED.isActive()) {
 				this.viaNames.clear();

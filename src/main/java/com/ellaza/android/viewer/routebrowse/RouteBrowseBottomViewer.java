@@ -612,14 +612,14 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
      */
     @PageTrigger(R.id.event_route)
     public void refreshRoutes() {
-        RouteInfo2[] routes2 = NaviController.InstanceHolder.instance.getRouteInfoList();
+        RouteInfo2[] routes = NaviController.InstanceHolder.instance.getRouteInfoList();
         boolean repeat = false;
         try {
             // Only the route count and the first route are compared, so a change limited to later
             // routes is treated as a repeat and skipped.
-            if (this.routes != null && routes2 != null && this.routes.length > 0 && routes2.length > 0
-                    && this.routes.length == routes2.length && this.routes[0] != null) {
-                repeat = this.routes[0].equals(routes2[0]);
+            if (this.routes != null && routes != null && this.routes.length > 0 && routes.length > 0
+                    && this.routes.length == routes.length && this.routes[0] != null) {
+                repeat = this.routes[0].equals(routes[0]);
             }
         } catch (Exception e) {
             repeat = false;// 异常则认为是没有更新
@@ -628,7 +628,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
         if (repeat) {
             return;
         }
-        this.routes = routes2;
+        this.routes = routes;
         initData2();
         // forceUpdate is needed because selectedIndex may already be 0 while the items were just
         // rebuilt and need a refresh.

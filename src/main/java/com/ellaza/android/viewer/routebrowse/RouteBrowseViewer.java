@@ -592,12 +592,12 @@ public class RouteBrowseViewer extends ViewerBase
 		addItemDetailView(visible);
 		if (itemDetailViewer.isAttached()) {
 			View itemDetail = itemDetailViewer.getContentView();
-			int visible1 = visible ? View.VISIBLE : View.GONE;
+			int visibility = visible ? View.VISIBLE : View.GONE;
 			// The detail is refreshed before it becomes visible, so stale data is never shown.
-			if (visible1 == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				itemDetailViewer.refreshDetail();
 			}
-			itemDetail.setVisibility(visible1);
+			itemDetail.setVisibility(visibility);
 		}
 		FlagStore.getInstance().setEnabled(visible);
 		updatePanelVisibility();
@@ -984,7 +984,7 @@ public class RouteBrowseViewer extends ViewerBase
 		// and showGroupShareGuide read it.
 		if (isInitViewer()) {
 			RouteOverlayManager.getInstance().addListener(naviEventListener);
-			MapManager.getInstance().addRouteExplorerClickedListener(naviEventListener2);
+			MapManager.getInstance().addRouteExplorerClickedListener(routeExplorerClickListener);
 			initRouteRefuse();
 			MapController.InstanceHolder.INSTANCE.setHeading(0);
 			MapController.InstanceHolder.INSTANCE.setElevation(90);
@@ -1456,7 +1456,7 @@ public class RouteBrowseViewer extends ViewerBase
 		}
 	};
 
-	private Listener.GenericListener<PoiIndexEventInfo> naviEventListener2 = new Listener.GenericListener<PoiIndexEventInfo>() {
+	private Listener.GenericListener<PoiIndexEventInfo> routeExplorerClickListener = new Listener.GenericListener<PoiIndexEventInfo>() {
 
 		@Override
 		public void onEvent(PoiIndexEventInfo event) {

@@ -386,7 +386,7 @@ public enum MenuMode {
 					}
 					Poi goPoi = null;
 					NormalQueryResponse response = null;
-					SearchDetailPage page1 = new SearchDetailPage();
+					SearchDetailPage detailPage = new SearchDetailPage();
 					int index=0;
 					// index stays 0 unless one of the branches below sets it. Theme 6 is used for
 					// search page data and theme 5 for other data. The map page keeps the theme it
@@ -398,7 +398,7 @@ public enum MenuMode {
 							goPoi = getPoi(poi, viewer);
 							index = response.getPois().indexOf(goPoi);
 						}
-						page1.getPageData().setTypeMode(6);
+						detailPage.getPageData().setTypeMode(6);
 					} else if (viewer.getPageData() instanceof MapPoisPageData) {// 地图上
 						UMengAnalysis.sendEvent("searchreslut", "搜索结果地图页_气泡面板");
 						MapPoisPageData pd = (MapPoisPageData) viewer.getPageData();
@@ -407,15 +407,15 @@ public enum MenuMode {
 						index = pd.getSelectedIndex();
 						goPoi = pd.getPois().get(index);// 被选中的POI
 					} else {
-						page1.getPageData().setTypeMode(5);
+						detailPage.getPageData().setTypeMode(5);
 					}
 					if (Log.isLoggable(LogTag.QUERY, 2)) {
 						Log.d(LogTag.QUERY, " -->> " + ", menu(); = ");
 					}
 					// This falls back to the resolved poi when neither branch found one.
-					page1.getPageData().setPoiReturn(goPoi != null ? goPoi : getPoi(poi, viewer));
-					page1.getPageData().setSelectedIndex(index);
-					PageManager.go(page1);
+					detailPage.getPageData().setPoiReturn(goPoi != null ? goPoi : getPoi(poi, viewer));
+					detailPage.getPageData().setSelectedIndex(index);
+					PageManager.go(detailPage);
 					if (null != response) {
 						PageNumInfo numInfo = response.getPageNumInfo();
 						numInfo.getPageNum();
