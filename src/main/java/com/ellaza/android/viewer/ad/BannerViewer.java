@@ -789,13 +789,13 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
     }
 
     @Override
-    public Annotation getAnnotation(Class paramClass) {
+    public Annotation getAnnotation(Class annoClass) {
         // The annotation reader is created on first use and reused afterwards.
         if (annotationReader == null) {
             annotationReader = BannerViewerAspect.aspectOf().createAnnotationProvider
                     (this);
         }
-        return annotationReader.getAnnotation(paramClass);
+        return annotationReader.getAnnotation(annoClass);
     }
 
     private InjectViewListener viewInjector;

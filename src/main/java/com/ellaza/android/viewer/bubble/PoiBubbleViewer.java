@@ -521,9 +521,9 @@ public class PoiBubbleViewer extends ViewerBase implements AnnotationReader, Inj
 
 				@Override
 				public void onClick(View view) {
-					Object obj = view.getTag();
-					if (obj instanceof Integer) {
-						int index = (Integer) obj;
+					Object tag = view.getTag();
+					if (tag instanceof Integer) {
+						int index = (Integer) tag;
 						showPhotoDialog(index, photoAdapter.getPhotoUrls());
 					}
 				}

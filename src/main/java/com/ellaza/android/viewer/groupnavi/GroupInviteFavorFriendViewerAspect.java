@@ -205,7 +205,7 @@ public class GroupInviteFavorFriendViewerAspect {
     }
 
     @DeclareMixin("com.ellaza.android.viewer.groupnavi.GroupInviteFavorFriendViewer")
-    AnnotationReader createAnnotationProvider(GroupInviteFavorFriendViewer obj) {
+    AnnotationReader createAnnotationProvider(GroupInviteFavorFriendViewer viewer) {
         return new AnnotationReader() {
 
             @Override

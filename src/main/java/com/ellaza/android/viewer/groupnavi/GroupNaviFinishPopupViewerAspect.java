@@ -117,8 +117,8 @@ public class GroupNaviFinishPopupViewerAspect {
                     // Ids missing from the layout are skipped, so that button simply gets no click
                     // handler; each injectView call attaches fresh listeners, replacing earlier
                     // ones.
-                    int[] paramIds = new int[] { R.id.group_navi_finish_popup_view_close_bt, R.id.group_navi_finish_show_rank_bt };
-                    for (int id : paramIds) {
+                    int[] ids = new int[] { R.id.group_navi_finish_popup_view_close_bt, R.id.group_navi_finish_show_rank_bt };
+                    for (int id : ids) {
                         view = vf_f.findViewById(id, 0);
                         if (view != null) {
                             view.setOnClickListener(new View.OnClickListener() {

@@ -114,8 +114,8 @@ public class GroupNaviGuidePopupViewerAspect {
                     View view;
                     // Only the close button is wired; an id listed in the viewer's @MethodIds but
                     // not here would never reach onClick.
-                    int[] paramIds = new int[] { R.id.group_navi_guide_close };
-                    for (int id : paramIds) {
+                    int[] ids = new int[] { R.id.group_navi_guide_close };
+                    for (int id : ids) {
                         // A missing view is skipped; calling injectView again replaces the earlier
                         // listener on the same view.
                         view = vf_f.findViewById(id, 0);

@@ -175,7 +175,7 @@ public class MapGroupUserFullViewIconViewerAspect {
 
     @DeclareMixin("com.ellaza.android.viewer.groupnavi.MapGroupUserFullViewIconViewer")
     AnnotationReader createAnnotationProvider(
-            MapGroupUserFullViewIconViewer obj) {
+            MapGroupUserFullViewIconViewer viewer) {
         return new AnnotationReader() {
 
             @Override

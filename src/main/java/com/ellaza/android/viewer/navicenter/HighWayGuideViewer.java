@@ -854,7 +854,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			initJoinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.navi.HighWayGuideViewer", "", "", ""), 85);}
 		public HighWayGuideViewer()
 		{
-			JoinPoint localJoinPoint = Factory.makeJP(initJoinPoint, this, this);
+			JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
 			try
 			{
 				// Starts at -1 so the first refreshGuide always sees a height change and requests
@@ -867,7 +867,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			{
 				// Runs after the constructor body even though the body returns early, because it
 				// sits in a finally block.
-				HighWayGuideViewerAspect.aspectOf().onInitialization(localJoinPoint);
+				HighWayGuideViewerAspect.aspectOf().onInitialization(joinPoint);
 			}
 		}
 	static  {

@@ -1324,7 +1324,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		}
 
 		@Override
-		public void onEvent(ViewAlignmentShifter.ShifterEventInfo obj) {
+		public void onEvent(ViewAlignmentShifter.ShifterEventInfo eventInfo) {
 			if (this == SearchCenterViewer.this.alignmentListener) {
 				titleBar.showKeyboard();
 				SearchCenterViewer.this.alignmentListener = null;

@@ -431,15 +431,15 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
      */
     private void updateBottomGuide() {
         if (isMyPoint) { // 加入判定是不是已被设置为家或者公司了
-            Poi obj = FavoriteProviderUtil.queryOftenAddressByUniqueness(context, clonedPoi);
+            Poi oftenAddress = FavoriteProviderUtil.queryOftenAddressByUniqueness(context, clonedPoi);
             if (Log.isLoggable(LogTag.QUERY, 2)) {
-                Log.d(LogTag.QUERY, " -->> , obj = " + obj + ", \n cloneObj = " + clonedPoi);
+                Log.d(LogTag.QUERY, " -->> , obj = " + oftenAddress + ", \n cloneObj = " + clonedPoi);
             }
             // -1 means neither slot. 1 is home and 2 is company, matching setOftenAddress(1) and
             // setOftenAddress(2) in favoriteClickListeners.
             int trench = -1;
-            if (obj != null) {
-                trench = obj.getOftenAddressTrench();
+            if (oftenAddress != null) {
+                trench = oftenAddress.getOftenAddressTrench();
             }
             BottomGuideViewer.ViewData data;
             switch (trench) {
@@ -569,7 +569,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     // other one (home checks company, and company checks home). If both would hold the same
     // coordinates, it shows a repeat message instead of saving.
     private void setOftenAddress(int trench) {
-        Poi obj;
+        Poi otherOftenAddress;
         StringBuffer sb;
         String msg = "已设置";
         if (!FavoriteProviderUtil.isFavorite(context, clonedPoi)) {
@@ -578,8 +578,8 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
 
             switch (trench) {
             case 1:
-                obj = FavoriteProviderUtil.queryOftenAddressByTrench(getContext(), 2, false);
-                if (isSamePoi(clonedPoi, obj)) {
+                otherOftenAddress = FavoriteProviderUtil.queryOftenAddressByTrench(getContext(), 2, false);
+                if (isSamePoi(clonedPoi, otherOftenAddress)) {
                     // Posted to the global handler, so it runs after this click returns. It is
                     // skipped while the dialog is already showing.
                     GlobalUtil.getHandler().post(new Runnable() {
@@ -602,8 +602,8 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                 }
                 break;
             case 2:
-                obj = FavoriteProviderUtil.queryOftenAddressByTrench(getContext(), 1, false);
-                if (isSamePoi(clonedPoi, obj)) {
+                otherOftenAddress = FavoriteProviderUtil.queryOftenAddressByTrench(getContext(), 1, false);
+                if (isSamePoi(clonedPoi, otherOftenAddress)) {
                     GlobalUtil.getHandler().post(new Runnable() {
                         @Override
                         public void run() {

@@ -54,12 +54,12 @@ public class UserAccountDiscardSuccessViewer extends ViewerBase implements Injec
 	}
 
 	private static void initStaticPart() {
-		Factory localJoinPointFactory = new Factory(
+		Factory factory = new Factory(
 				"UserAccountDiscardSuccessViewer.java",
 				UserAccountDiscardSuccessViewer.class);
-		staticPart = localJoinPointFactory.makeSJP(
+		staticPart = factory.makeSJP(
 				"initialization",
-				localJoinPointFactory
+				factory
 						.makeConstructorSig("1",
 								"com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer",
 								"", "", ""), 20);

@@ -159,100 +159,100 @@ public class UserCenterViewerAspect {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {
-				ViewFinder localViewFinder = new ViewFinder(
+				ViewFinder finder = new ViewFinder(
 						viewer.getContentView());
-				viewer.backImageView = ((ImageView) localViewFinder.findViewById(
+				viewer.backImageView = ((ImageView) finder.findViewById(
 						R.id.iv_back, 0));
-				viewer.settingLandText = ((TextView) localViewFinder.findViewById(
+				viewer.settingLandText = ((TextView) finder.findViewById(
 						R.id.tv_setting_land, 0));
-				viewer.userCenterContent = ((ViewGroup) localViewFinder
+				viewer.userCenterContent = ((ViewGroup) finder
 						.findViewById(R.id.user_center_content, 0));
-				viewer.adContainerLayout = ((LinearLayout) localViewFinder
+				viewer.adContainerLayout = ((LinearLayout) finder
 						.findViewById(R.id.v_user_tt_ad_container_rl, 0));
-				viewer.adDivider1 = localViewFinder.findViewById(
+				viewer.adDivider1 = finder.findViewById(
 						R.id.ad1_divider, 0);
-				viewer.adDivider2 = localViewFinder.findViewById(
+				viewer.adDivider2 = finder.findViewById(
 						R.id.ad2_divider, 0);
-				viewer.adTtDivider = localViewFinder.findViewById(
+				viewer.adTtDivider = finder.findViewById(
 						R.id.ad_tt_divider, 0);
 			}
 
 			@Override
 			public void injectViewToSubViewer() {
-				ViewFinder localViewFinder = new ViewFinder(
+				ViewFinder finder = new ViewFinder(
 						viewer.getContentView());
 				if (viewer.titleViewer != null) {
-					View v = localViewFinder.findViewById(R.id.title_user_center, 0);
+					View v = finder.findViewById(R.id.title_user_center, 0);
 					viewer.titleViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.bottomGuideViewer != null) {
-					View v = localViewFinder.findViewById(R.id.llyt_user_func, 0);
+					View v = finder.findViewById(R.id.llyt_user_func, 0);
 					viewer.bottomGuideViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.wechatItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_wechat, 0);
+					View v = finder.findViewById(R.id.v_user_wechat, 0);
 					viewer.wechatItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.aboutItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_about, 0);
+					View v = finder.findViewById(R.id.v_user_about, 0);
 					viewer.aboutItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.groupNaviItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_group_navi, 0);
+					View v = finder.findViewById(R.id.v_group_navi, 0);
 					viewer.groupNaviItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.toyotaDataItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_toyota_data, 0);
+					View v = finder.findViewById(R.id.v_user_toyota_data, 0);
 					viewer.toyotaDataItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.transportItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_transport, 0);
+					View v = finder.findViewById(R.id.v_transport, 0);
 					viewer.transportItemViewer.useByAssignment(viewer, v);
 				}
 				// 调研条目
 				if (viewer.tmcSurveyItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_tmcSurvey, 0);
+					View v = finder.findViewById(R.id.v_tmcSurvey, 0);
 					viewer.tmcSurveyItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.naviDataItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_navi_data, 0);
+					View v = finder.findViewById(R.id.v_user_navi_data, 0);
 					viewer.naviDataItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.storeItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_store, 0);
+					View v = finder.findViewById(R.id.v_user_store, 0);
 					viewer.storeItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.tmcRssItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_tmcRss, 0);
+					View v = finder.findViewById(R.id.v_tmcRss, 0);
 					viewer.tmcRssItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.swipeCodeItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_swipe_code, 0);
+					View v = finder.findViewById(R.id.v_swipe_code, 0);
 					viewer.swipeCodeItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.messageItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_msg, 0);
+					View v = finder.findViewById(R.id.v_msg, 0);
 					viewer.messageItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.findMyCarItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_find_my_car, 0);
+					View v = finder.findViewById(R.id.v_user_find_my_car, 0);
 					viewer.findMyCarItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.favoritesItemViewer != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_favorites, 0);
+					View v = finder.findViewById(R.id.v_user_favorites, 0);
 					viewer.favoritesItemViewer.useByAssignment(viewer, v);
 				}
 				if (viewer.adItemViewer1 != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_ad_1, 0);
+					View v = finder.findViewById(R.id.v_user_ad_1, 0);
 					viewer.adItemViewer1.useByAssignment(viewer, v);
 				}
 				if (viewer.adItemViewer2 != null) {
-					View v = localViewFinder.findViewById(R.id.v_user_ad_2, 0);
+					View v = finder.findViewById(R.id.v_user_ad_2, 0);
 					viewer.adItemViewer2.useByAssignment(viewer, v);
 				}
 
 				if(viewer.gradViewer != null) {
-					View v = localViewFinder.findViewById(R.id.fun_grad_view,0);
+					View v = finder.findViewById(R.id.fun_grad_view,0);
 					viewer.gradViewer.useByAssignment(viewer,v);
 				}
 

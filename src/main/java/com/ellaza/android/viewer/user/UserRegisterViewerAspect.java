@@ -146,10 +146,10 @@ public class UserRegisterViewerAspect {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {
-				ViewFinder localViewFinder = new ViewFinder(
+				ViewFinder finder = new ViewFinder(
 						viewer.getContentView());
 				
-				View view = localViewFinder.findViewById(
+				View view = finder.findViewById(
 						R.id.user_info_register_current_eye, 0);
 				// The click listener is attached only when the id exists in the current layout.
 				// Both listeners forward to viewer.onClick, so it must handle both ids.
@@ -162,7 +162,7 @@ public class UserRegisterViewerAspect {
 					});
 				}
 				
-				view = localViewFinder.findViewById(
+				view = finder.findViewById(
 						R.id.user_register_bottom_button, 0);
 				if(view != null){
 					view.setOnClickListener(new View.OnClickListener() {
@@ -176,26 +176,26 @@ public class UserRegisterViewerAspect {
 				// These fields are assigned without null checks, so an id missing from the layout
 				// leaves its field null. The eye and bottom-button ids are looked up a second time
 				// here for the typed fields.
-				viewer.phoneOrEmailEdit = ((ClearEditText) localViewFinder.findViewById(
+				viewer.phoneOrEmailEdit = ((ClearEditText) finder.findViewById(
 						R.id.user_register_phone_or_email, 0));
-				viewer.passwordEdit = ((ClearEditText) localViewFinder.findViewById(
+				viewer.passwordEdit = ((ClearEditText) finder.findViewById(
 						R.id.user_register_password_edit, 0));
-				viewer.agreeCheckBox = ((CheckBox) localViewFinder.findViewById(
+				viewer.agreeCheckBox = ((CheckBox) finder.findViewById(
 						R.id.user_info_register_checkbox, 0));
-				viewer.termsText = ((TextView) localViewFinder.findViewById(
+				viewer.termsText = ((TextView) finder.findViewById(
 						R.id.user_info_register_terms, 0));
-				viewer.bottomButton = ((Button) localViewFinder.findViewById(
+				viewer.bottomButton = ((Button) finder.findViewById(
 						R.id.user_register_bottom_button, 0));
-				viewer.eyeImage = ((EyeImageView) localViewFinder.findViewById(
+				viewer.eyeImage = ((EyeImageView) finder.findViewById(
 						R.id.user_info_register_current_eye, 0));
 			}
 
 			@Override
 			public void injectViewToSubViewer() {
-				ViewFinder localViewFinder = new ViewFinder(
+				ViewFinder finder = new ViewFinder(
 						viewer.getContentView());
 				if (viewer.titleViewer != null) {
-					View v = localViewFinder.findViewById(R.id.user_register_title, 0);
+					View v = finder.findViewById(R.id.user_register_title, 0);
 					viewer.titleViewer.useByAssignment(viewer, v);
 				}
 			}
