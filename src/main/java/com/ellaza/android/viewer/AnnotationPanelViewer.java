@@ -223,8 +223,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	private @NonNull String getLocationCodeText(Poi poi) {
 		// poi must be non-null; its point is converted with NaviCoreUtil.point2KCode.
 		String kcode = NaviCoreUtil.point2KCode(poi.getPoint());
-		String descContent = "定位编码： " + kcode;
-		return descContent;
+		return "定位编码： " + kcode;
 	}
 	
 	/**
@@ -236,10 +235,9 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// The distance is measured from the last known location, whose result is dereferenced
 		// without a check.
 		int digits = 10;
-		final String distanceText = GISUtils.describeDistance(
+		return GISUtils.describeDistance(
 				LocationController.LocationHolder.instance.getLastLocation().getPoint(),
 				poi.getPoint(), digits, GISUtils.DistanceUnit.CN);
-		return distanceText;
 	}
 	
 	/**

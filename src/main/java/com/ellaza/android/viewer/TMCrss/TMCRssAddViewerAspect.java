@@ -58,18 +58,15 @@ public class TMCRssAddViewerAspect {
          }
 
          public int[] layoutIds() {
-            int[] ids = new int[]{R.layout.lay_rss_add, 0};
-            return ids;
+            return new int[]{R.layout.lay_rss_add, 0};
          }
 
          public Class[] layoutClasses() {
-            Class[] classes = new Class[0];
-            return classes;
+            return new Class[0];
          }
 
          public Layout[] layouts() {
-            Layout[] layouts = new Layout[0];
-            return layouts;
+            return new Layout[0];
          }
       };
    }

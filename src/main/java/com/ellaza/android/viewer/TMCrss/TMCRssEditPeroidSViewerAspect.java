@@ -53,18 +53,15 @@ public class TMCRssEditPeroidSViewerAspect {
          }
 
          public int[] layoutIds() {
-            int[] ids = new int[0];
-            return ids;
+            return new int[0];
          }
 
          public Class[] layoutClasses() {
-            Class[] classes = new Class[]{BaseView.class};
-            return classes;
+            return new Class[]{BaseView.class};
          }
 
          public Layout[] layouts() {
-            Layout[] layouts = new Layout[0];
-            return layouts;
+            return new Layout[0];
          }
       };
    }

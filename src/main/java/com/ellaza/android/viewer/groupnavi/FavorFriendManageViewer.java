@@ -407,8 +407,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
             len--;
         }
         // 处理后的合法字符串
-        String trimStr = input.substring(st, len + 1);
-        return trimStr;
+        return input.substring(st, len + 1);
     }
 
     @PageTrigger(R.id.event_group_unfavor_users_success)

@@ -810,8 +810,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                 Integer.MAX_VALUE, 1.5f, (int) textWidth);
         settings.appendText(content);
         AutoSizeTextLayout layout = new AutoSizeTextLayout(settings);
-        int height = layout.getHeight() + LayoutUtils.dp2px(20.0F);
-        return height;
+        return layout.getHeight() + LayoutUtils.dp2px(20.0F);
     }
 
     private TextPaint ensureTextPaint() {

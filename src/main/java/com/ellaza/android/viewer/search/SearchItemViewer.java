@@ -1166,8 +1166,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		public int getMinimumHeight() {
 			// Same dimension as landscapeItemHeight, so both drawables report one height in
 			// landscape.
-			int minH = LayoutUtils.getPxByDimens(R.dimen.ITEM_H11);
-			return minH;
+			return LayoutUtils.getPxByDimens(R.dimen.ITEM_H11);
 		}
 
 		@Override

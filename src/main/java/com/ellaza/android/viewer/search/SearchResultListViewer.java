@@ -652,8 +652,7 @@ public class SearchResultListViewer extends ViewerBase implements
     }
 
     public LinearLayoutManager getLayoutManager() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) resultList.getLayoutManager();
-        return layoutManager;
+        return (LinearLayoutManager) resultList.getLayoutManager();
     }
 
     public RecyclerView getRecyclerView(){

@@ -229,10 +229,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_link_ok, 
 				};
-				return rtn;
 			}
 			// No page mapping and a receive flag of 0, the same for all eleven receivers.
 			@Override
@@ -241,8 +240,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -257,10 +255,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_link_no_wifi, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -268,8 +265,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -284,10 +280,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_client_wifi_open, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -295,8 +290,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -311,10 +305,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_client_wifi_close, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -322,8 +315,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		// Begin event: startDownload builds a new sync dialog each time it arrives.
@@ -339,10 +331,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.download_all_item_begin, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -350,8 +341,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -366,10 +356,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.download_all_item_downloading, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -377,8 +366,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -393,10 +381,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.download_all_item_end, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -404,8 +391,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		// Cancel only closes the sync dialog; the helper stays assigned until the next begin
@@ -422,10 +408,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_server_data_download_cancel, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -433,8 +418,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -449,10 +433,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.download_all_item_error, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -460,8 +443,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver<WifiTransportViewer>((WifiTransportViewer) joinPoint.getThis()) {
@@ -476,10 +458,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_link_server_exit_find, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -487,8 +468,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 		// The only receiver that shows the link-break dialog; the event_link_ok receiver at the
@@ -505,10 +485,9 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int[] value() {
-				int[] rtn = { 
+				return new int[] { 
 				R.id.event_link_interrupt, 
 				};
-				return rtn;
 			}
 			@Override
 			public PageMapping[] page() {
@@ -516,8 +495,7 @@ public class WifiTransportViewerAspect {
 			}
 			@Override
 			public int receiveFlag() {
-				int flag = 0;
-				return flag;
+				return 0;
 			}
 		});
 	}

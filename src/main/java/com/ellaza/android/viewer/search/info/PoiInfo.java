@@ -26,8 +26,7 @@ public abstract class PoiInfo {
 	}
 	
 	private int distanceTo(Poi poi) {
-		int distanceTo = GISUtils.calculateDistance(LocationController.getInstance().getLastLocation().getPoint(), new Point(poi.getLon(),poi.getLat()));
-		return distanceTo;
+		return GISUtils.calculateDistance(LocationController.getInstance().getLastLocation().getPoint(), new Point(poi.getLon(),poi.getLat()));
 	}
 
 	private void applyCenter(Poi poi) {
