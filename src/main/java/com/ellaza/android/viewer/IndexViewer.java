@@ -1069,7 +1069,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	
 	@PageTrigger(value = 2131231120, receiveFlag = 2)
 	public void onInterceptEvent() {
-		getInterceptor2().resetState();
+		getInterceptor().resetState();
 	}
 	
 	@PageTrigger(2131231215)
@@ -1175,10 +1175,10 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	
 	@PageTrigger(value = 2131231285, receiveFlag = 2)
 	public void onInterceptReset() {
-		getInterceptor2().setPanelRestorable(false);
+		getInterceptor().setPanelRestorable(false);
 	}
 
-	private MapRestoreInterceptor getInterceptor2() {
+	private MapRestoreInterceptor getInterceptor() {
 		return getInterceptorManager().getInterceptor(
 		        MapRestoreInterceptor.class);
 	}

@@ -195,7 +195,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		errorViewer.setRightType(ItemRightType.Arrow);
 		errorViewer.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				DebugToast.showDebugToastRes(R.string.location_courier_error);
 			}
 		});
@@ -230,7 +230,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		detailNearbyViewer.setRightType(ItemRightType.Arrow);
 		detailNearbyViewer.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				DebugToast.showDebugToastRes(R.string.location_courier_detail_nearby);
 			}
 		});
@@ -266,7 +266,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		pathPlanningViewer.setRightType(ItemRightType.Arrow);
 		pathPlanningViewer.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				DebugToast.showDebugToastRes(R.string.location_courier_path_planning);
 			}
 		});
@@ -275,7 +275,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		hotelViewer.setRightType(ItemRightType.Arrow);
 		hotelViewer.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				DebugToast.showDebugToastRes(R.string.location_courier_detail_hotel);
 			}
 		});
@@ -284,7 +284,7 @@ public class LocationCourierDetailViewer extends ViewerBase implements InjectVie
 		desktopShortcutViewer.setRightType(ItemRightType.Arrow);
 		desktopShortcutViewer.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				DebugToast.showDebugToastRes(R.string.location_courier_desktop_shortcut);
 			}
 		});

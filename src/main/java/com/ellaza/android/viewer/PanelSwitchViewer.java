@@ -150,7 +150,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 		}
 	}
 
-	private boolean isRecursive2() {
+	private boolean isRecursive() {
 		return recursive;
 	}
 
@@ -541,7 +541,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 					.append(" -->> , this = ").append(this)
 					.append(", selectedIndex = ").append(selectedIndex)
 					.append(", way = ").append(way)
-					.append(", isRecursive() = ").append(isRecursive2())
+					.append(", isRecursive() = ").append(isRecursive())
 					.append(", mViewPager = ").append(viewPager)
 					.append(", mViewPager.getCurrentItem() = ")
 					.append(viewPager.getCurrentItem());
@@ -549,7 +549,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 			Log.ds(LogTag.UI_POIS, msg);
 		}
 		// Ignores the onPageSelected that our own setCurrentItem triggers.
-		if (isRecursive2()) {
+		if (isRecursive()) {
 			return;
 		}
 		// The raw index is stored; the clamped value read back is what drives the pager.

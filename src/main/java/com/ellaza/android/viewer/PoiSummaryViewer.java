@@ -355,9 +355,9 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
         }
 
         private boolean hasTitle() {
-            boolean hasTitle = !StringUtil.isEmpty(getTitle2());
+            boolean hasTitle = !StringUtil.isEmpty(getTitle());
             if (Log.isLoggable(LogTag.DRAW, 3)) {
-                Log.i(LogTag.DRAW, " -->> " + getTitle2());
+                Log.i(LogTag.DRAW, " -->> " + getTitle());
             }
             return hasTitle;
         }
@@ -377,7 +377,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
             TextSettings ts = new TextSettings(createPrecisePaint(), alignment,
                     1, 1.0f, reservedWidth);
             if (hasTitle()) {
-                ts.appendText(getTitle2())
+                ts.appendText(getTitle())
                         .setTextColor(getContext().getResources().getColor(R.color.annotation_title_color))
                         .setTextSize(LayoutUtils.getPxByDimens(R.dimen.annotation_title_size));
             }
@@ -748,7 +748,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
         }
 
         private boolean hasTitle() {
-            return !StringUtil.isEmpty(getTitle2());
+            return !StringUtil.isEmpty(getTitle());
         }
 
         private AutoSizeTextLayout createNameLayout(int alignment, int outerWidth,
@@ -820,7 +820,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
                 ts.appendText(".");
             }
             if (hasTitle()) {
-                ts.appendText(getTitle2());
+                ts.appendText(getTitle());
             }
 
             AutoSizeTextLayout layout = new AutoSizeTextLayout(ts);
@@ -828,7 +828,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
                 Log.d(LogTag.DRAW, " -->> "
                         + ", this = " + this
                         + ", alignReferencePoint = " + alignReferencePoint
-                        + ", getTitle() = " + getTitle2());
+                        + ", getTitle() = " + getTitle());
             }
             if (alignReferencePoint != null) {
                 layout.setAlignReferencePoint(alignReferencePoint);
@@ -885,9 +885,9 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
             // total height of the text block, used to center it vertically
             int textBlockHeight = 0;
             if (hasTitle()) {
-                if (!StringUtil.isEmpty(getTitle2())) {
+                if (!StringUtil.isEmpty(getTitle())) {
                     Rect textBounds = new Rect();
-                    getTitlePaint().getTextBounds(getTitle2(), 0, getTitle2().length(), textBounds);
+                    getTitlePaint().getTextBounds(getTitle(), 0, getTitle().length(), textBounds);
                     textBlockHeight += textBounds.height();
                 }
             }
@@ -1135,7 +1135,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
     }
 
     // Logs on every call at DRAW level. The draw paths call it repeatedly per frame.
-    public String getTitle2() {
+    public String getTitle() {
         if (Log.isLoggable(LogTag.DRAW, 2)) {
             Log.d(LogTag.DRAW, " -->> " + title);
         }

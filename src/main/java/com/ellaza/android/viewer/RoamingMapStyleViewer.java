@@ -54,7 +54,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 			super();
 		}
 
-		public void setColor2(int color) {
+		public void setColor(int color) {
 			this.color = color;
 		}
 
@@ -147,13 +147,13 @@ public class RoamingMapStyleViewer extends GradViewer {
 			return;
 		RoamingStyleDrawable newItem = (RoamingStyleDrawable) getItemDrawable(index);
 		newItem.setContent(getContext().getResources().getDrawable(selectedIconIds.get(index)), getItemText(index));
-		newItem.setColor2(selectedColor);
+		newItem.setColor(selectedColor);
 		
 		// The previous item is reset while selectedIndex still points at it. It must be updated
 		// before the assignment below.
 		RoamingStyleDrawable oldselectedItem = (RoamingStyleDrawable) getItemDrawable(selectedIndex);
 		oldselectedItem.setContent(getContext().getResources().getDrawable(normalIconIds.get(selectedIndex)), getItemText(selectedIndex));
-		oldselectedItem.setColor2(normalColor);
+		oldselectedItem.setColor(normalColor);
 		selectedIndex = index;
 		this.getContentView().getBackground().invalidateSelf();
 	}
@@ -177,10 +177,10 @@ public class RoamingMapStyleViewer extends GradViewer {
 		RoamingStyleDrawable itemDrawable = new RoamingStyleDrawable();
 		if (selectedIndex == index) {
 			itemDrawable.setContent(getContext().getResources().getDrawable(selectedIconIds.get(index)), getItemText(index));
-			itemDrawable.setColor2(selectedColor);
+			itemDrawable.setColor(selectedColor);
 		} else {
 			itemDrawable.setContent(getContext().getResources().getDrawable(normalIconIds.get(index)), getItemText(index));
-			itemDrawable.setColor2(normalColor);
+			itemDrawable.setColor(normalColor);
 		}
 		return itemDrawable;
 	}

@@ -240,7 +240,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         }
         // Rounds the index down to a multiple of the ad count. The first page shown is then ad 0,
         // while the position stays far from 0 so the user can still swipe backwards. Example:
-        // 1073741823 with 2 ads becomes 1073741822. The list must not be empty; updateAdPageList2
+        // 1073741823 with 2 ads becomes 1073741822. The list must not be empty; updateAdPageList
         // checks this.
         currentImage = currentImage - (currentImage % adInfoList.size());
         pageIndexView.setPageCount(adInfoList.size());
@@ -265,7 +265,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * 判断图片资源是否存在，存在时显示其，不存在则隐藏广告<br>
      * 最后恢复轮播
      */
-    private void updateAdPageList2() {
+    private void updateAdPageList() {
         int isShouldVisible = View.VISIBLE;
 
         if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
@@ -338,7 +338,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         preloadEnabled = controller.refreshConfigurationContent();
 
         // Closing only hides the banner and stops cycling. The ad lists are kept, so a later
-        // updateAdPageList2 can show the banner again.
+        // updateAdPageList can show the banner again.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         // indicator drawables.
         if (isInitViewer()) {
             initAdView();
-            updateAdPageList2();
+            updateAdPageList();
             setIndicatorImages();
         }
 
@@ -639,12 +639,12 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             GlobalUtil.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateAdPageList2();
+                    updateAdPageList();
                 }
             }, 100);
         } else {
             // Already loaded: only the display is refreshed and nothing is downloaded.
-            updateAdPageList2();
+            updateAdPageList();
         }
     }
 

@@ -80,7 +80,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 		/**
 		 * Called with clicking an item.
 		 */
-		void onClick2();
+		void onClick();
 	}
 
 	/** The item switch listener. */
@@ -105,7 +105,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			 * 
 			 * @return The Drawable object of the right image.
 			 */
-			Drawable getDrawable2();
+			Drawable getDrawable();
 		}
 
 		public interface ItemTouchHandler {
@@ -684,7 +684,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 				// The field is read at click time, so a later setClickListener(null) stops
 				// callbacks without removing the view listener.
 				if (SimpleItemViewer.this.clickListener != null) {
-					SimpleItemViewer.this.clickListener.onClick2();
+					SimpleItemViewer.this.clickListener.onClick();
 				}
 			}
 		});
@@ -872,7 +872,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			return this;
 		}
 		// A non-null data source must return a drawable provider.
-		getActiveDrawable().setAccessoryDrawable(dataSource.getDrawableProvider().getDrawable2());
+		getActiveDrawable().setAccessoryDrawable(dataSource.getDrawableProvider().getDrawable());
 
 		return this;
 	}

@@ -80,7 +80,7 @@ public class GroupListViewer extends BaseViewer implements AnnotationReader {
 	 * @param hasUser 是否有用户
 	 * @return 是否切换了布局
 	 */
-	private boolean switchLayout2(boolean hasUser) {
+	private boolean switchLayout(boolean hasUser) {
 		// The layout is rebuilt only when this orientation's shown state differs from hasUser, or
 		// when isInitView() is true. Both shown flags start false, so a first call with no users
 		// depends on isInitView(). Returning false tells refreshData to update the adapter
@@ -240,10 +240,10 @@ public class GroupListViewer extends BaseViewer implements AnnotationReader {
 	public void refreshData() {
 		// A non-empty group list selects the list layout and an empty one the help tip. When no
 		// switch happened, only the list needs refreshing, because the tip is static.
-		if (!switchLayout2(GroupUserController.InstanceHolder.INSTANCE.getGroupList().size() > 0)) {
+		if (!switchLayout(GroupUserController.InstanceHolder.INSTANCE.getGroupList().size() > 0)) {
 			if (GroupUserController.InstanceHolder.INSTANCE.getGroupList().size() > 0) {
 				if (!isNotPortrait()) {
-					// The adapter is non-null here. switchLayout2 returns false only when this
+					// The adapter is non-null here. switchLayout returns false only when this
 					// orientation already shows the list, and the list and adapter are built the
 					// first time it is shown.
 					portraitAdapter.notifyDataSetChanged();

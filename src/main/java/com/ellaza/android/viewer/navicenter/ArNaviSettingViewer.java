@@ -414,7 +414,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
 
             //快速校准
             @Override
-            public void onClick2() {
+            public void onClick() {
                 UMengAnalysis.sendEvent("AR_navi", "设置_快速校准");
                 closeListener.onEvent();
             }

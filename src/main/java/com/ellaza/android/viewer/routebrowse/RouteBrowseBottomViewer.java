@@ -169,7 +169,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     @Override
     public void appear() {
         if (isInitViewer()) {
-            initData2();
+            initData();
             if (!isNotPortrait()) {
                 browseStartNavigateButton.setStateListener(new NavigateViewer.OnFutureStateListener() {
                     
@@ -313,7 +313,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
                     routeSelectedListener.onRouteSelected(item, which, oldIndex);
                 }
             }
-            // The detailViewed flag limits the analytics event to once per ItemData; initData2
+            // The detailViewed flag limits the analytics event to once per ItemData; initData
             // builds new items, so the count restarts when the list is rebuilt.
             if (FlagStore.getInstance().isEnabled()) {
                 if (!item.getExpanded()) {
@@ -559,7 +559,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     /***************************************************************************************
      * 路线列表数据刷新
      ****************************************************************************************/
-    private void initData2() {
+    private void initData() {
         RouteInfo2[] routeInfos = NaviController.InstanceHolder.instance.getRouteInfoList();
         routeItems.clear();
         if (routeInfos == null) {
@@ -629,7 +629,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             return;
         }
         this.routes = routes;
-        initData2();
+        initData();
         // forceUpdate is needed because selectedIndex may already be 0 while the items were just
         // rebuilt and need a refresh.
         selectRoute(0, true);

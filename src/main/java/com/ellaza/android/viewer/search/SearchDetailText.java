@@ -206,11 +206,11 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
                 item.setTop(t);
                 // set text
                 item.setLeftText(lines[i]);
-                // A missing key yields null, which draw3 treats as no right text.
+                // A missing key yields null, which draw treats as no right text.
                 if (rightTexts != null) {
                     item.setRightText(rightTexts.get(i + 1));
                 }
-                item.draw3(canvas);
+                item.draw(canvas);
             }
 
         }
@@ -373,7 +373,7 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
 
         }
 
-        public void draw3(Canvas canvas) {
+        public void draw(Canvas canvas) {
 
             if (!StringUtil.isNull(leftText)) {
                 drawLeftText(canvas, leftText);

@@ -1334,7 +1334,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             planRouteFromHere();
                         }
 
@@ -1343,7 +1343,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             MenuItem kcodeItem = new MenuItem(R.drawable.ico_kcode, selectedTitle, new SimpleItemViewer.ItemClickListener() {
 
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     shareKCode();
                 }
             });
@@ -1352,7 +1352,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             UMengAnalysis.sendEvent("poi", "POI详情页_添加桌面快捷方式");
                             addDesktopShortcut();
                         }
@@ -1362,7 +1362,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             goNearby();
                         }
 
@@ -1371,7 +1371,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             openFeedback();
                         }
 
@@ -1380,7 +1380,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     new SimpleItemViewer.ItemClickListener() {
 
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             sharePoi();
                         }
 
@@ -1388,7 +1388,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             MenuItem phone = new MenuItem(R.drawable.ico_search_phone, joinPhones(), new SimpleItemViewer.ItemClickListener() {
 
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     // A single number is dialed directly; otherwise a list is shown. The row
                     // itself is added only when at least one number exists.
                     if (phones != null && phones.length == 1) {

@@ -131,7 +131,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 				return;
 			}
 
-			NormalQueryResponse response = event.getResponse2();
+			NormalQueryResponse response = event.getResponse();
 
 			updateResponse(response);
 

@@ -49,7 +49,7 @@ public class SearchHelper implements Serializable {
 			this.response = response;
 		}
 		
-		public NormalQueryResponse getResponse2() {
+		public NormalQueryResponse getResponse() {
 			return response;
 		}
 	}

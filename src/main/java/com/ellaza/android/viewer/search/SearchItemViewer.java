@@ -158,7 +158,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 	 * @param id
 	 * @return
 	 */
-	private int getColor2(int id) {
+	private int getColor(int id) {
 		return resources.getColor(id);
 	}
 
@@ -186,7 +186,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 
 	// Reads dimensions and colors. It must run before ItemDrawable is built, because that
 	// constructor builds the shared paints from these fields.
-	private void initData3() {
+	private void initData() {
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
 			Log.d(LogTag.DRAW, "  -->> drawable initData()");
 		}
@@ -208,10 +208,10 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		// 圆圈 -------------------------
 		circleRadius = getPxByDimen(R.dimen.search_circle_radius);
 		// 颜色--------------------------
-		titleColor = getColor2(R.color.title_color);
-		addressColor = getColor2(R.color.address_color);
-		circleColor = getColor2(R.color.circle_color);
-		numberColor = getColor2(R.color.num_color);
+		titleColor = getColor(R.color.title_color);
+		addressColor = getColor(R.color.address_color);
+		circleColor = getColor(R.color.circle_color);
+		numberColor = getColor(R.color.num_color);
 		// 偏移定值-------------------------
 		circleMarginTop = getPxByDimen(R.dimen.search_circle_margintop);
 		titleStartX = getPxByDimen(R.dimen.search_title_margin_left);
@@ -226,7 +226,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		if (isInitViewer()) {
 			contentView = getContentView();
 
-			initData3();
+			initData();
 			itemDrawable = new ItemDrawable();
 			subtitleDrawable = new SubtitleDrawable();
 			bitmapLoader = BitmapLoader.getInstance();

@@ -341,7 +341,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 
 		@Override
 		public void onEvent(SearchHelper.ResponseEvent eventInfo) {
-			NormalQueryResponse newResponse = eventInfo.getResponse2();
+			NormalQueryResponse newResponse = eventInfo.getResponse();
 			showResult(newResponse);
 		}
 

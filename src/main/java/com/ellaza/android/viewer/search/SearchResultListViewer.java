@@ -667,7 +667,7 @@ public class SearchResultListViewer extends ViewerBase implements
     public class ResponseListener implements Listener.GenericListener<SearchHelper.ResponseEvent> {
         @Override
         public void onEvent(SearchHelper.ResponseEvent event) {
-            handleResponse(event.getResponse2());
+            handleResponse(event.getResponse());
         }
 
         public void handleResponse(NormalQueryResponse response){

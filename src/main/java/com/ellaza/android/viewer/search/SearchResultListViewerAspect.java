@@ -166,7 +166,7 @@ public class SearchResultListViewerAspect {
     }
     
     /**
-     * One setting object shared by every viewer; getAnnotation13 returns this same instance, with
+     * One setting object shared by every viewer; findAnnotation returns this same instance, with
      * two layout ids and cacheData 1.
      */
     public static final ViewerSetting viewerSetting = new ViewerSetting(){
@@ -197,7 +197,7 @@ public class SearchResultListViewerAspect {
     };
     
     /** 按注解类名的哈希值匹配，命中时返回界面配置 */
-    public static <T extends Annotation> T getAnnotation13(final Class<T> annotationClass){
+    public static <T extends Annotation> T findAnnotation(final Class<T> annotationClass){
         // Only the annotation class whose name hashes to this constant gets the setting; every
         // other class gets null.
         if (annotationClass.getName().hashCode() != -1698572814) {
@@ -211,7 +211,7 @@ public class SearchResultListViewerAspect {
         return new AnnotationReader() {
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
-                return SearchResultListViewerAspect.getAnnotation13(annotationClass);
+                return SearchResultListViewerAspect.findAnnotation(annotationClass);
             }
         };
     }

@@ -191,7 +191,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			if (!isAttached()) {
 				return;
 			}
-			NormalQueryResponse response = event.getResponse2();
+			NormalQueryResponse response = event.getResponse();
 			onQueryResult(response);
 		}
 

@@ -232,7 +232,7 @@ public class WebViewViewer extends ViewerBase implements AnnotationReader {
 		webViewManager.loadUrl(url);
 	}
 
-	public void setCacheMode2(int cacheMode) {
+	public void setCacheMode(int cacheMode) {
 		checkAttached();
 		webViewManager.getSettings().setCacheMode(cacheMode);
 	}

@@ -20,7 +20,7 @@ class ClauseClickListener implements SimpleItemViewer.ItemClickListener {
 		}
 		
 		@Override
-		public void onClick2() {
+		public void onClick() {
 			WebPageLauncher.getInstance().openWithErrorLayouts(url,
 					ThirdPartyUrlConfigs.SERVICE_TERM,
 					R.layout.lay_user_provision_error,

@@ -20,7 +20,7 @@ class ProvisionClickListener implements SimpleItemViewer.ItemClickListener {
 		} 
 		
 		@Override
-		public void onClick2() {
+		public void onClick() {
 			WebPageLauncher.getInstance().openWithErrorLayouts(url,
 					ThirdPartyUrlConfigs.PRIVATE_POLICY,
 					R.layout.lay_user_provision_error,

@@ -156,7 +156,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 		versionInfoItem.setRightType(ItemRightType.Arrow);
 		versionInfoItem.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				UserCopyrightPage CopyrightPage = new UserCopyrightPage();
 				PageManager.go(CopyrightPage);
 				
@@ -168,7 +168,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 		opinionItem.setRightType(ItemRightType.Arrow);
 		opinionItem.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				sendFeedback();
 			}
 		});
@@ -179,7 +179,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 		softwareUpdateItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		softwareUpdateItem.setClickListener(new ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// With no network, only a toast is shown and no update check starts.
 				if (NetUtil.isNetLinked(context)) {
 					ApkUpdateManager.getInstance(getContext()).checkForUpdate(false);

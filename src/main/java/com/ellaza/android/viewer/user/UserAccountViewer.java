@@ -132,14 +132,14 @@ public class UserAccountViewer extends ViewerBase implements AnnotationReader, I
 	}
 
 	public interface ClickCallback {
-		public void onClick3();
+		public void onClick();
 	}
 
 	// Used by the bottom-guide callback below. Without a registered callback the click is only
 	// logged.
 	private void notifyClick() {
 		if (clickCallback != null) {
-			clickCallback.onClick3();
+			clickCallback.onClick();
 		} else {
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, " -->> " + "未设置任何监听器");

@@ -76,7 +76,7 @@ public class UserBindViewerAspect {
 		return instance;
 	}
 
-	public static <T extends Annotation> T getAnnotation20(Class<T> annotationType) {
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		switch (annotationType.getName().hashCode()) {
 		case -1698572814:
 			return (T) userBindSetting;
@@ -102,7 +102,7 @@ public class UserBindViewerAspect {
 
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
-				return UserBindViewerAspect.getAnnotation20(annotationType);
+				return UserBindViewerAspect.findAnnotation(annotationType);
 			}
 		};
 	}

@@ -471,7 +471,7 @@ public class UserCenterViewer extends ViewerBase
 
  	        messageItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
  				@Override
- 				public void onClick2() {
+ 				public void onClick() {
  					// The red dot flag is cleared before navigating, so it stays off when this
  					// page appears again.
  					Send2CarAndLastMileController.getInstance().setShouldShowRedDot(false);
@@ -559,7 +559,7 @@ public class UserCenterViewer extends ViewerBase
 		
 					
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						UMengAnalysis.sendEvent("user","我的_路况订阅");
 						PageManager.go(new TMCRssListPage()); 
 					}
@@ -602,7 +602,7 @@ public class UserCenterViewer extends ViewerBase
 		findMyCarItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				/* 已经绑定车辆 */
 				if (FindCarController.getInstance().hasBoundCar()) {
 					// The dialog is created once and reused. The password is read when the confirm
@@ -695,7 +695,7 @@ public class UserCenterViewer extends ViewerBase
 	        favoritesItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 	            @Override
-	            public void onClick2() {
+	            public void onClick() {
 	               PageManager.go(new FavoritePage());
 	            }
 	        });
@@ -710,7 +710,7 @@ public class UserCenterViewer extends ViewerBase
 	        wechatItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
 	            @Override
-	            public void onClick2() {
+	            public void onClick() {
 	               PageManager.go(new WechatPage());
 	            }
 	        });
@@ -730,7 +730,7 @@ public class UserCenterViewer extends ViewerBase
         //跳转关于
         aboutItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
             	UMengAnalysis.sendEvent("user","我的_关于");
                 PageManager.go(new UserAboutPage());
             }
@@ -744,7 +744,7 @@ public class UserCenterViewer extends ViewerBase
         tmcSurveyItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onClick() {
             	UMengAnalysis.sendEvent("user","我的_路况概览");
                PageManager.go(new TMCSurverPage());
             }
@@ -759,7 +759,7 @@ public class UserCenterViewer extends ViewerBase
         transportItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onClick() {
             	if (DeviceUtil.isCarDevice()) {
             		PageManager.go(new TransportCarPage());
             		UMengAnalysis.sendEvent("data_syn","数据同步_车机入口（车机）");
@@ -776,7 +776,7 @@ public class UserCenterViewer extends ViewerBase
         //跳转 下载数据 
         naviDataItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
             	UMengAnalysis.sendEvent("user","我的_下载数据");
                 PageManager.go(new DownloadDataPage());
             }
@@ -789,7 +789,7 @@ public class UserCenterViewer extends ViewerBase
 
 		groupNaviItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// Logged-out users go to login first. The interceptor is registered before
 				// goForResult so it sees the result. On OK it opens group navigation and removes
 				// itself; any other result is passed down the chain unchanged.
@@ -821,7 +821,7 @@ public class UserCenterViewer extends ViewerBase
 		toyotaDataItemViewer.setRightType(SimpleItemViewer.ItemRightType.Arrow); // 向右箭头
 		toyotaDataItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// Blocked while a car model is selected, so the data list never opens during a
 				// phone-car connection.
 				if (!TextUtils.isEmpty(CarModelManager.getSelectedModel())) {
@@ -851,7 +851,7 @@ public class UserCenterViewer extends ViewerBase
 		//扫一扫
      	swipeCodeItemViewer.setClickListener(new SimpleItemViewer.ItemClickListener() {
  			@Override
- 			public void onClick2() {
+ 			public void onClick() {
  					// The capture screen opens only after camera permission is granted. The
  					// request code is looked up from the permission manager's table for CAMERA,
  					// and a denial shows a toast only.
@@ -1079,7 +1079,7 @@ public class UserCenterViewer extends ViewerBase
 	class MallClickListener implements SimpleItemViewer.ItemClickListener {
 
 		@Override
-		public void onClick2() {
+		public void onClick() {
 			
 			UMengAnalysis.sendEvent("user","我的_精选车品");
 			ActivityConfigurationContent windowView = new ActivityConfigurationContent();
@@ -1121,7 +1121,7 @@ public class UserCenterViewer extends ViewerBase
 				item.setClickListener(new SimpleItemViewer.ItemClickListener() {
 					
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						if (index == 1) {
 							UMengAnalysis.sendEvent("ad", "我的_广告:"+index);
 						}else if (index == 2) {
@@ -1160,7 +1160,7 @@ public class UserCenterViewer extends ViewerBase
 			userHeadViewer.useByCreate(this, null);
 			userHeadViewer.setClickCallback(new UserAccountViewer.ClickCallback() {
 				@Override
-				public void onClick3() {
+				public void onClick() {
 					if(FeatureSwitch.isTrialEnabled()){
 						DebugToast.showDebugToastNow(getContext().getString(
 								R.string.preview_no_support));

@@ -104,7 +104,7 @@ public class UserHeadPortraitViewer extends ViewerBase {
 				@Override
 				public void onClick(View view) {
 					// setListener must be called before the first click.
-					listener.onClick3();
+					listener.onClick();
 				}
 			});
 		}

@@ -59,7 +59,7 @@ public class UserItemViewerListener implements SimpleItemViewer.ItemDataSource {
 
 	class ItemIconProvider implements ItemDrawableProvider {
 		@Override
-		public Drawable getDrawable2() {
+		public Drawable getDrawable() {
 			return dataSource;
 		}
 	}

@@ -594,7 +594,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 		changeCarIconViewer.setClickListener(new ItemClickListener() {
 			
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// Order matters: the view must exist before the dialog takes it, and the dialog
 				// before it is shown.
 				createChangeCarIconView();

@@ -104,25 +104,25 @@ public class UserSettingViewer extends UserItemViewerBase implements
 	private void setItemClickListeners() {
 		mapSettingItem.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				PageManager.go(new UserMapSettingPage());
 			}
 		});
 		naviSettingItem.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				PageManager.go(new UserNaviSettingPage());
 			}
 		});
 		adasSettingItem.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				PageManager.go(new UserAdasSettingPage());
 			}
 		});
 		dataDirectoryItem.setClickListener(new SimpleItemViewer.ItemClickListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// Storage type 4 blocks the directory list and shows a toast instead.
 				if (StoragePaths.getStorageType() == 4) {
 					// 存储标识错误,抛出提示,该下载地址不可用

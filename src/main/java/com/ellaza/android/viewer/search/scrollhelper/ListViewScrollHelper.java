@@ -74,7 +74,7 @@ public class ListViewScrollHelper extends ScrollHelper<AbsListView> {
 	}
 
 	@Override
-	protected void scrollBy2(int dy) {
+	protected void scrollBy(int dy) {
 		// Duration 0 makes the scroll immediate.
 		getView().smoothScrollBy(dy, 0);
 		getView().invalidateViews();

@@ -123,7 +123,7 @@ public abstract class ScrollHelper<T extends View> {
 		}
 	}
 
-	protected abstract void scrollBy2(int element);
+	protected abstract void scrollBy(int element);
 
 	/**
 	 * 下一屏
@@ -133,7 +133,7 @@ public abstract class ScrollHelper<T extends View> {
 			Log.d(LogTag.QUERY, " -->> 下一页");
 		}
 		view.getGlobalVisibleRect(visibleRect);
-		scrollBy2(visibleRect.height());
+		scrollBy(visibleRect.height());
 		updatePosition();
 	}
 
@@ -145,7 +145,7 @@ public abstract class ScrollHelper<T extends View> {
 			Log.d(LogTag.QUERY, " -->> 上一页");
 		}
 		view.getGlobalVisibleRect(visibleRect);
-		scrollBy2(-visibleRect.height());
+		scrollBy(-visibleRect.height());
 		updatePosition();
 	}
 

@@ -87,7 +87,7 @@ public class ScrollViewScrollHelper extends ScrollHelper<ChangeListenerScrollVie
 	}
 
 	@Override
-	protected void scrollBy2(int element) {
+	protected void scrollBy(int element) {
 		getView().scrollBy(0, element);
 	}
 
