@@ -118,12 +118,10 @@ public class UserToyotaDataListViewerAspect {
 						ViewFinder finder = new ViewFinder(viewer.getContentView());
 							// Views are assigned without a null check, so an id missing from the
 							// layout leaves the field null.
-							View v5 = (finder.findViewById(R.id.lv_container, 0));
-														viewer.listView = (android.widget.ListView) v5;
+							viewer.listView = (android.widget.ListView) finder.findViewById(R.id.lv_container, 0);
 													//结束 listView(R.id.lv_container)
 													//开始 emptyText(R.id.tv_no_data)
-														View v6 = (finder.findViewById(R.id.tv_no_data, 0));
-														viewer.emptyText = (android.widget.TextView) v6;
+														viewer.emptyText = (android.widget.TextView) finder.findViewById(R.id.tv_no_data, 0);
 													//结束 emptyText(R.id.tv_no_data)
 														
 			}
@@ -135,10 +133,10 @@ public class UserToyotaDataListViewerAspect {
 												// title is normally set by initTitleViewer during
 												// construction.
 												if(viewer.title!=null) {
-													View v7 = finder.findViewById(
+													View v = finder.findViewById(
 																	R.id.toyota_data_title, 0);
 				
-													viewer.title.useByAssignment(viewer, v7);
+													viewer.title.useByAssignment(viewer, v);
 												}
 			}
 		};
