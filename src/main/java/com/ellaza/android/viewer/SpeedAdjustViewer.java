@@ -96,9 +96,9 @@ public class SpeedAdjustViewer extends ViewerBase implements AnnotationReader {
     }
 
     private static void initJoinPoints() {
-        org.aspectj.runtime.reflect.Factory factory2 = new org.aspectj.runtime.reflect.Factory(
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory(
                 "EmulatorSpeedAdjustViewer.java", SpeedAdjustViewer.class);
-        joinPoint = factory2.makeSJP("initialization", factory2.makeConstructorSig("1",
+        joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1",
                 "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer", "", "", ""), 45);
     }
 

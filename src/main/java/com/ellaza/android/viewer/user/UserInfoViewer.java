@@ -113,16 +113,16 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener, An
 		if (isLayoutChange()) {
 			// Rebuilt for each layout: a red fill with OM5 corners, and a darker red while
 			// pressed, on the bottom text that opens the logout dialog.
-			StateShapeDrawable dc5 = new StateShapeDrawable();
-			StateShapeDrawable.ShapeStyle normal5 = new StateShapeDrawable.ShapeStyle();
-			normal5.setFillColor(LayoutUtils.getColorById(R.color.red_btn_normal_bg_v));
-			normal5.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
-			dc5.setNormalStyle(normal5);
-			StateShapeDrawable.ShapeStyle pressed5 = new StateShapeDrawable.ShapeStyle();
-			pressed5.setFillColor(LayoutUtils.getColorById(R.color.red_btn_pressed_bg_v));
-			pressed5.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
-			dc5.setPressedStyle(pressed5);
-			bottomTextView.setBackgroundDrawable(dc5);
+			StateShapeDrawable background = new StateShapeDrawable();
+			StateShapeDrawable.ShapeStyle normalStyle = new StateShapeDrawable.ShapeStyle();
+			normalStyle.setFillColor(LayoutUtils.getColorById(R.color.red_btn_normal_bg_v));
+			normalStyle.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
+			background.setNormalStyle(normalStyle);
+			StateShapeDrawable.ShapeStyle pressedStyle = new StateShapeDrawable.ShapeStyle();
+			pressedStyle.setFillColor(LayoutUtils.getColorById(R.color.red_btn_pressed_bg_v));
+			pressedStyle.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
+			background.setPressedStyle(pressedStyle);
+			bottomTextView.setBackgroundDrawable(background);
 		}
 		// Coming back from a child page re-reads the cached user detail.
 		if (isBacking()) {
