@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.TMCrss;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -246,10 +247,9 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
                 
                 LoadingDialogManager.dismiss();
                 
-                // The response string becomes the id of the returned page data. -1 is the value
-                // Android uses for RESULT_OK.
+                // The response string becomes the id of the returned page data.
                 pageData.setId(response);
-                getPage().setResult(-1, pageData);
+                getPage().setResult(Activity.RESULT_OK, pageData);
                 PageManager.back();
             }
         });

@@ -1,6 +1,7 @@
 package com.ellaza.android.viewer.search;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -692,7 +693,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			} else {
 				((SearchPageData) pageData).setPoiReturn(myPoint);
 				((SearchPageData) pageData).setSpecifyPoiPurpose(this.getPageData().getSpecifyPoiPurpose());
-				getPage().setResult(-1, pageData);
+				getPage().setResult(Activity.RESULT_OK, pageData);
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
 					Log.d(LogTag.QUERY, " -->> , pageData = " + pageData);
 				}

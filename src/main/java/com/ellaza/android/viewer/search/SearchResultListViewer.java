@@ -1,6 +1,7 @@
 package com.ellaza.android.viewer.search;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -702,7 +703,7 @@ public class SearchResultListViewer extends ViewerBase implements
                     Poi poi = response.getPois().get(0);
                     pageData.setPoiReturn(poi);
                     pageData.setAutoNavi(0);
-                    getPage().setResult(-1, pageData);
+                    getPage().setResult(Activity.RESULT_OK, pageData);
                     PageManager.back();
                     return;
                 }
@@ -725,7 +726,7 @@ public class SearchResultListViewer extends ViewerBase implements
                     if (pageData instanceof SearchPageData) {
                         if (response.getPois() != null && response.getPois().size() != 0) {
                             ((SearchPageData) pageData).setPoiReturn(response.getPois().get(0));
-                            basePage.setResult(-1, pageData);
+                            basePage.setResult(Activity.RESULT_OK, pageData);
                             PageManager.back();
                             return;
                         }

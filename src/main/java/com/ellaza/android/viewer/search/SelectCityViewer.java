@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.search;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
@@ -331,13 +332,13 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 			case 1000:// 路况调查选城市
 				TMCSurverPage.TMCSurverPageData data = new TMCSurverPage.TMCSurverPageData();
 				data.setSelectedCity(city);
-				getPage().setResult(-1, data);
+				getPage().setResult(Activity.RESULT_OK, data);
 				break;
 			case 1001:// 搜索中心选城市
 				CityController.InstanceHolder.INSTANCE.setCurrentCity(city, true);
 				SearchCenterPage.SearchCenterPageData data2 = new SearchCenterPage.SearchCenterPageData();
 				data2.setSelectedCity(city);
-				getPage().setResult(-1, data2);
+				getPage().setResult(Activity.RESULT_OK, data2);
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
@@ -245,7 +246,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 							// viewer is attached to a page. Otherwise only the toast is shown.
 							if (hasPage()) {
 								UserModePageData newData = (UserModePageData) getPageData();
-								getPage().setResult(-1, newData);
+								getPage().setResult(Activity.RESULT_OK, newData);
 								PageManager.back();
 							}
 							break;

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
@@ -165,7 +166,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 							// left. Nothing happens when the viewer has no page.
 							if (UserInfoModifyViewer.this.hasPage()) {
 								UserModePageData pageData = (UserModePageData) UserInfoModifyViewer.this.getPageData();
-								UserInfoModifyViewer.this.getPage().setResult(-1, pageData);
+								UserInfoModifyViewer.this.getPage().setResult(Activity.RESULT_OK, pageData);
 								PageManager.back();
 							}
 							break;

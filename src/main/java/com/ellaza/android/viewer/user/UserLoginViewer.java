@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -251,7 +252,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 		case RESPONSE_OK:
 			DebugToast.showDebugToastRes(R.string.login_ok);
 			if (hasPage()) {
-				getPage().setResult(-1, getPageData());
+				getPage().setResult(Activity.RESULT_OK, getPageData());
 				PageManager.back();
 			}
 			break;

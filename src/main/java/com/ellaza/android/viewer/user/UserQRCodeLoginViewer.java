@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
@@ -135,7 +136,7 @@ public class UserQRCodeLoginViewer extends ViewerBase {
                 // Without an attached page there is no result to set or page to leave, so only the
                 // toast is shown.
                 if (hasPage()) {
-                    getPage().setResult(-1, getPageData());
+                    getPage().setResult(Activity.RESULT_OK, getPageData());
                     PageManager.back();
                 }
                 break;
