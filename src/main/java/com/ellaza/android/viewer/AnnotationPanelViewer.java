@@ -245,12 +245,12 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	 * @return 配置信息
 	 */
 	private SlidingPanelConfig buildPanelConfig() {
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "get init arguments of bubble panel ");
 		}
 		// The current page is dereferenced only inside the logging branch.
 		BasePage current = BackStackManager.getInstance().getCurrent();
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "current page is:%s",current.getClass().getSimpleName());
 		}
 		SlidingPanelConfig config = new SlidingPanelConfig();
@@ -265,16 +265,16 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		//是否隐藏面板可以拖动的标志
 		if (!BubblePanelManager.getInstance().isExpandablePage()) {
 			config.setDragEnabled(false);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "current page can not drag");
 			}
 		}else {
 			config.setDragEnabled(true);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "current page can drag");
 			}
 		}
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "finally, the panel init config is:%s",config.toString());
 		}
 		return config;
@@ -318,7 +318,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	 */
 	private void initTitleAnchors() {
 		if (!isNotPortrait()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "首次进入竖屏,需要初始化 affected title 相关的 view");
 			}
 			titleViewAnchor = getContentView().findViewById(R.id.title_view_anchor);
@@ -339,7 +339,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// reports a change.
 		String clzName = FormatUtil.getClassName(BackStackManager.getInstance().getCurrent());
 		String attaching = attachingPageName;
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "attaching page is :%s, current page is :%s"
 					,attaching,clzName);
 		}
@@ -371,7 +371,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	}
 	
 	private void prepareAffectedTitle() {
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "called prepare affected title method");
 		}
 		//初始化竖屏下affected title的锚点view
@@ -381,7 +381,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// the previous one.
 		if (!isNotPortrait()) {
 			BaseViewer attaching = getPage().getViewer();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "只要在竖屏下调用 appear 方法就需要更新 affected title 相关内容;\r\n"
 						+ "当前气泡面板对应的 main viewer 为:%s",attaching);
 			}
@@ -409,12 +409,12 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			attachingPageName = null;
 			interlockViews = null;
 			animatedViews = null;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "backing, now we should release attaching page and interlock views");
 			}
 		}
 		if (isGoing()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "going to other page, now we should hide bubble panel");
 			}
 			// noAnimation is true because the page is leaving, so the collapse-then-hide delay is
@@ -424,7 +424,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		}
 		if (isGoing() || isBacking()) {
 			collapsedView = null;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "switching pages, now we should reset collapsed view");
 			}
 		}
@@ -438,7 +438,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		
 		@Override
 		public void onClick() {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "title left is clicked");
 			}
 			onBackPressed();
@@ -467,7 +467,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		@Override
 		public void onClick() {
 			onGoThere();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "expand right btn clicked, -->> go there");
 			}
 		}
@@ -496,7 +496,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	private View.OnClickListener favoriteClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "点击了收藏按钮");
 			}
 			Poi poi = getCurrentPoi();
@@ -506,7 +506,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			// before the database write.
 			if (FavoriteProviderUtil.isFavorite(GlobalUtil.getContext(), poi)) {
 				((ImageView) favoriteAnchor).setImageDrawable(res.getDrawable(R.drawable.ic_favorite));
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "indexViewer.onClick -->>poi: 取消收藏");
 				}
 				UMengAnalysis.sendEvent("map", "首页_POI_取消收藏");
@@ -514,7 +514,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 				DebugToast.showDebugToastNow(GlobalUtil.getContext().getString(R.string.cancel_favorite_str));
 			} else {
 				((ImageView) favoriteAnchor).setImageDrawable(res.getDrawable(R.drawable.ic_favorite_all));
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "indexViewer.onClick -->>poi:收藏");
 				}
 				UMengAnalysis.sendEvent("map", "首页_POI_收藏");
@@ -531,7 +531,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 
 		@Override
 		public void onClick(View v) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "点击了分享按钮");
 			}
 			//友盟分析
@@ -555,7 +555,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 
 		@Override
 		public void onClick(View v) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "点击了返回按钮");
 			}
 			onBackPressed();
@@ -713,7 +713,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			return;
 		}
 		BasePage page = getPage();
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + poi.getPOITags());
 		}
 		MenuMode menuMode = MenuMode.NORMAL;
@@ -749,7 +749,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	public void onAnnotationPanelUpdate() {
 		inPanelUpdate = true;
 		boolean fromEventManager = false;
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.is(LogTag.BUBBLE, "------f------>>>>>>");
 			fromEventManager = EventManager
 					.getInstance()
@@ -759,7 +759,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		}
 		final BubbleInfo info = AnnotationPanelController.InstanceHolder.instance.getBubbleInfo();
 		final boolean showing = info.isShowing();
-		if(Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "" + " -->> , annotationPanelState = " + showing
 					+ ", EventManager.getInstance().isContains(R.id.event_map_annotation_panel_operation) = " + EventManager.getInstance().isContains(
 					R.id.event_map_annotation_panel_operation)
@@ -779,7 +779,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			}
 			currentPoi = Poi.clonePOI(poi);
 			updateFavoriteIcon();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, " -->> , annotationPanelDate = " + poi);
 			}
 			updateBubbleState(poi);
@@ -798,7 +798,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 				setPanelState(AnnotationPanelController.InstanceHolder.instance.getPanelState(), true);
 			}
 			setPanelVisible(true);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				if (fromEventManager) {
 					Log.i(LogTag.BUBBLE, "收到显示气泡面板的通知了");
 				} else {
@@ -807,7 +807,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			}
 		} else {
 			setPanelVisible(false);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				if (fromEventManager) {
 					Log.i(LogTag.BUBBLE, "收到隐藏气泡面板的通知了");
 				}else {
@@ -992,7 +992,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 						contentView.setVisibility(View.GONE);
 					}
 					setViewArrayVisibility(animatedViews, View.GONE);
-					if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+					if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 						Log.i(LogTag.BUBBLE, "show bubble panel, now we are in not portrait mode");
 					}
 				}else {
@@ -1007,7 +1007,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 							slidingHelper.notifyPanelState(AnnotationPanelController.InstanceHolder.instance.getPanelState());	
 						}
 					},100);
-					if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+					if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 						Log.i(LogTag.BUBBLE, "show bubble panel, now we are in portrait mode");
 					}
 				}
@@ -1016,7 +1016,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 				if (isNotPortrait()) {
 					setViewsVisibility(View.GONE, getContentView());				
 					setViewArrayVisibility(animatedViews, View.GONE);
-					if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+					if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 						Log.i(LogTag.BUBBLE, "hide bubble panel, now we are in not portrait mode");
 					}
 				}else {
@@ -1127,7 +1127,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// Runs on a back, or on a layout change that is not already inside
 		// onAnnotationPanelUpdate; inPanelUpdate guards against that re-entry.
 		if (isBacking() || (isLayoutChange() && !inPanelUpdate)) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "is backing or layout is changed and not in circle, we should update panel ui");
 			}
 			if (isTargetLayout("layout_portrait")
@@ -1248,7 +1248,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	// the first layout, the attaching page changed, or the layout changed.
 	@Override
 	public void appear() {
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "bubble panel called appear method----begin");
 		}
 		useWithViewerForLazy();
@@ -1263,7 +1263,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		boolean flag = isInitLayout() || isAttachingPageChanged();
 		boolean layoutChange = isLayoutChange();
 		if (layoutPortrait && (flag || layoutChange) ) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "should call method of slidingWrapper#appearWithConfig");
 			}
 			prepareAffectedTitle();
@@ -1272,7 +1272,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 		// This re-arms slidingStateListener so the first scroll callback after each appear applies
 		// the slide offset once.
 		needsSlideUpdate = true;
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "bubble panel called appear method----end");
 		}
 	}
@@ -1328,7 +1328,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	
 	@Override
 	public void onDisappear() {
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "bubble panel disappear");
 		}
 		super.onDisappear();
@@ -1355,12 +1355,12 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	public void useWithViewer(BaseViewer viewer, boolean isLandscape_AndNeedJump_Animation) {
 		AnnotationPanelController.InstanceHolder.instance.setShowAffectedTitles(isLandscape_AndNeedJump_Animation);
 		if (viewer.isBacking()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "is init viewer >>> :%s", Boolean.valueOf(viewer.isInitViewer()));
 			}
 		}
 		if(viewer.isInitViewer()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "需要 use by create with add for lazy");
 			}
 			useByCreateWithAddForLazy(viewer, new LandBubbleLayout(this,viewer));
@@ -1381,7 +1381,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 	// cached until a back clears it. bubbleDrawable survives that reset and is reused.
 	@Override
 	public View[] getViews() {
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "get interlock views");
 		}
 		boolean shouldWithInterlock = !BubblePanelManager.getInstance().isCompactPage();
@@ -1389,7 +1389,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			return null;
 		}
 		if (interlockViews == null) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "interlock views is null, now we should new it");
 			}
 			Context context = GlobalUtil.getContext();

@@ -96,7 +96,7 @@ public class ArLaneLineViewer extends ViewerBase implements AnnotationReader {
 			2131231265, 2131231250 })
 	public void updateLane() {
 		final boolean isShow = laneController.isShowLane();
-		if (Log.isLoggable(LogTag.LANE, 3)) {
+		if (Log.isLoggable(LogTag.LANE, Log.DEBUG)) {
 			Log.i(LogTag.LANE, " -->> , isShow = " + isShow);
 		}
 		if (isShow) {

@@ -381,7 +381,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 			// The selected drawable is painted over the background whenever one is set, whatever
 			// the current state.
 			if (viewData.hasSelectedDrawableSet()) {
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " Bottombounds-->> " + bounds);
 				}
 				this.backgroundDrawable = viewData.getSelectedDrawable();
@@ -400,7 +400,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 				iconWidth = viewData.getIconSize();
 				iconHeight = viewData.getIconSize();
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,iconWidth=" + iconWidth
 						+ ",iconHeight=" + iconHeight);
 			}
@@ -423,7 +423,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 			} else {
 				textWidth = textBounds.width();
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI,
 						" -->> ,Arrays.toString(state)="
 								+ Arrays.toString(state)
@@ -451,7 +451,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 							.getColor(R.color.bottom_guide_viewer_ui_text));
 				}
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,textHeight=" + textHeight
 						+ ",textWidth=" + textWidth);
 			}
@@ -460,7 +460,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 					R.dimen.bottom_guide_viewer_smallicon_width);
 			int smallIconWidth = LayoutUtils.getPxByDimens(res,
 					R.dimen.bottom_guide_viewer_smallicon_width);
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,smallIconWidth=" + smallIconWidth
 						+ ",smallIconHeight=" + smallIconHeight);
 			}
@@ -499,7 +499,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 			Rect iconRect = new Rect(imageLPosit + startX, imageTPosit + startY,
 					iconWidth + imageLPosit + startX, iconHeight + imageTPosit
 							+ startY);
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,imageLPosit=" + imageLPosit
 						+ ",imageTPosit=" + imageTPosit);
 			}
@@ -541,7 +541,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 			Rect smallIconRect = new Rect(smallIconXPosit, smallIconYPosit,
 					smallIconXPosit + smallIconWidth, smallIconYPosit
 							+ smallIconHeight);
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> ,smallIconXPosit="
 						+ smallIconXPosit + ",smallIconYPosit="
 						+ smallIconYPosit);
@@ -622,13 +622,13 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 				int circleWidth = bounds2.width();
 				int circleHeight = bounds2.height();
 
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " -->> ,circleWidth=" + circleWidth
 							+ ",circleHeight=" + circleHeight);
 				}
 				float radius = circleWidth > circleHeight ? circleWidth
 						: circleHeight;
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, "radius -->> " + radius);
 				}
 				paint.setStyle(Paint.Style.STROKE);
@@ -689,7 +689,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 	class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public void onShowPress(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onShowPress ");
 			}
 			super.onShowPress(e);
@@ -698,7 +698,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onFling ");
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -706,7 +706,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onSingleTapUp ");
 			}
 			// Index i of the guide's item bounds must match index i of the item list. setItem
@@ -744,7 +744,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 
 		@Override
 		public void onLongPress(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onLongPress ");
 			}
 			super.onLongPress(e);
@@ -753,7 +753,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onScroll ");
 			}
 			// Scrolling clears pressed states so a drag does not leave an item highlighted.
@@ -772,10 +772,10 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 				guide = portraitGuide;
 			}
 			ArrayList<Rect> list = guide.getItemBounds();
-			if (Log.isLoggable(LogTag.TOUCH, 2)) {
+			if (Log.isLoggable(LogTag.TOUCH, Log.VERBOSE)) {
 				Log.d(LogTag.TOUCH, " -->> onDown ");
 			}
-			if (Log.isLoggable(LogTag.TOUCH, 3)) {
+			if (Log.isLoggable(LogTag.TOUCH, Log.DEBUG)) {
 				Log.i(LogTag.TOUCH, " -->> ,BottomGuideGestureListener onDown, list = " +  String.valueOf(list));
 			}
 			int x = (int) e.getX();

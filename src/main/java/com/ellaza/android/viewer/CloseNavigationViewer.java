@@ -92,7 +92,7 @@ public class CloseNavigationViewer extends ViewerBase implements AnnotationReade
 				} else {
 					savedLevel = 11.01f;
 				}
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.i(LogTag.DRAW, " -->> , this = " + this + ", map currentLevel = " + currentLevel
 							+ ", saveLevel = " + savedLevel);
 				}

@@ -185,7 +185,7 @@ public class DataStorageListViewer extends ViewerBase implements AnnotationReade
 				customLastText.setText(tempStr);
 				
 			} else {
-				if (Log.isLoggable(LogTag.STORAGE_DEVICE, 4)) {
+				if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.INFO)) {
 					Log.w(LogTag.STORAGE_DEVICE, String.format("自定义路径: %s 不存在", customPath));
 				}
 				sdCustomLayout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DataStorageListViewer extends ViewerBase implements AnnotationReade
 			return;
 		}
 		if (AppPreferences.isLastChosenStorageNotValid()) {
-			if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+			if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 				Log.i(LogTag.STORAGE_DEVICE, "上次选择的存储路径不可用，现已经切换到可用的存储路径了");
 			}
 			DebugToast.showDebugToastRes(R.string.last_choosed_storage_not_valid);
@@ -489,21 +489,21 @@ public class DataStorageListViewer extends ViewerBase implements AnnotationReade
              String tempPath = null;
 			if (innerRadio.isChecked()) {
 				tempPath = StoragePaths.getInnerCardPath();
-				if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+				if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 					Log.i(LogTag.STORAGE_DEVICE, String.format("切换到内置卡，等到重启之后生效;目标地址为: %s", tempPath));
 				}
 			}
 			if (outerRadio.isChecked()) {
 			 	storageType = 1;
 				tempPath = StoragePaths.getOuterCardPath();
-				if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+				if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 					Log.i(LogTag.STORAGE_DEVICE, String.format("切换到外置卡，等到重启之后生效;目标地址为: %s", tempPath));
 				}
 			}
 			if (customRadio.isChecked()) {
 				storageType = 2;
 				tempPath = StoragePaths.getCustomDataPath();
-				if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+				if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 					Log.i(LogTag.STORAGE_DEVICE, String.format("切换到自定义路径，等到重启之后生效;目标地址为: %s", tempPath));
 				}
 			}
@@ -515,7 +515,7 @@ public class DataStorageListViewer extends ViewerBase implements AnnotationReade
 			AppPreferences.setSettingDataStorageType(storageType);
 			StorageManager.InstanceHolder.STORAGE_MANAGER.refreshStorage();
 			// log: 当前path属性；当前SDK_INT
-			if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+			if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 				String path = StoragePaths.getMapbarPath();
 				Log.i(LogTag.STORAGE_DEVICE, "当前可用的 mapbar path>>>" + path);
 				Log.i(LogTag.STORAGE_DEVICE, "Build.VERSION.SDK_INT" + Build.VERSION.SDK_INT);

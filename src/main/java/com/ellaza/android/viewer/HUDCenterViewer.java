@@ -348,7 +348,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
     
     private void postRefresh(long timeMillis) {
         // Does nothing unless TMCRSS logging is enabled at level 3. The delay is in milliseconds.
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             GlobalUtil.getHandler().postDelayed(new Runnable() {
 
                 @Override
@@ -447,7 +447,7 @@ public class HUDCenterViewer extends ViewerBase implements AnnotationReader,Inje
 
     @Override
     public boolean onBackPressed() {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             // Schedules ten simulated data-change events at i*i ms: 1, 4, 9, ... 100.
             for (int i = 1; i <= 10; i++) {
                 int v = i*i;

@@ -532,7 +532,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	 * 加载收藏的常去地点。
 	 */
 	private void loadFavoriteAddresses() {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "index viewer onResume");
 		}
 		// Runs on every appear, together with re-applying the panel layers and reloading the
@@ -764,7 +764,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 
 	private void showAdOnPortrait() {
 		if (adReady) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE,
 						"地图主页面首次横屏->竖屏，广告显示需要弹出。。。。");
 			}
@@ -776,7 +776,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	}
 
 	private void showAdViewerDelayed() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> " + "showAdViewPagerDelay"
 					+ " " + "从WebView返回广告页面");
 		}
@@ -917,7 +917,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	}
 
 	public void showAdEntryPager() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> " + "showAdViewPager" + " " + "点击广告入口按钮");
 		}
 		if (NetUtil.isNetLinked(GlobalUtil.getContext())) {
@@ -1055,7 +1055,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 
 	@PageTrigger(2131231112)
 	public void onFirstImageLoaded() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, "MapToolsViewer update 第一张图片更新完毕 异步添加广告入口");
 		}
 		adReady = true;
@@ -1074,7 +1074,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 	
 	@PageTrigger(2131231215)
 	public void onWaterDropUpdated() {
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> "
 					+ "界面中的水滴更新了,更新状态为：" + AnnotationPanelController.InstanceHolder.instance
 							.isBubbleShowing());
@@ -1302,7 +1302,7 @@ public class IndexViewer extends ViewerBase implements MapPageViewer,
 			View annotationPanelView = sideViewer.getContentView();
 			boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.instance
 					.isBubbleShowing();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> " + ", " + "before result = " + rt
 						+ ", annotationPanelView = " + annotationPanelView
 						+ ", showAnnotationPanel = " + showAnnotationPanel);

@@ -387,7 +387,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 	 */
 	public void setCustomView(View customView) {
 		this.customView = customView;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>view： " + customView + " ，vcustom: "
 					+ this.customView);
 		}
@@ -411,7 +411,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 
 	private View detachFromParent(View retVal) {
 		ViewGroup viewParent = (ViewGroup) retVal.getParent();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>   view.parent: " + viewParent);
 		}
 		if (viewParent != null) {
@@ -443,7 +443,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 	 * 是否单按钮，还是双按钮，且何时显示button bar。
 	 */
 	private void validateButtons() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " validateButton-->>buttonMode: " + buttonMode);
 		}
 		// The mode is whatever the most recent setter chose. In this class needsShow is only ever
@@ -510,7 +510,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 		// The bar is made visible before updateMessageVisibility, because the divider depends on
 		// the bar's visibility.
 		buttonBar.getContentView().setVisibility(View.VISIBLE);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,
 					" -->>setBtn:" + buttonTexts.length + "   "
 							+ Arrays.toString(buttonTexts));
@@ -536,7 +536,7 @@ public class LayDialogViewer extends ViewerBase implements AnnotationReader,
 	 * 单双按钮，是否显示中间分割线的显隐
 	 */
 	private void updateMessageVisibility() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " messageText-->> " + message
 					+ " ,v_mCustomView--" + customView);
 		}

@@ -193,7 +193,7 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 			AnnotationPanelViewer annotationPanelViewer = BasicManager.getInstance().getViewer(AnnotationPanelViewer.class);
 			View annotationPanelView = ((annotationPanelViewer!=null)?annotationPanelViewer.getContentView():null);
 			boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-			if ( Log.isLoggable( LogTag.MAP,2) ) {
+			if ( Log.isLoggable( LogTag.MAP,Log.VERBOSE) ) {
 				Log.d( LogTag.MAP,  " -->> "
 						+ ", before result = " + result 
 						+ ", annotationPanelView = " + annotationPanelView
@@ -316,7 +316,7 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 			MapLocationViewer.this.poi = r.toPoi();
 			MapLocationViewer.this.poi.setSourceType(4);
 			fillPoiInfo();
-			if ( Log.isLoggable(LogTag.INVERSE,3) ) {
+			if ( Log.isLoggable(LogTag.INVERSE,Log.DEBUG) ) {
 				Log.i(LogTag.INVERSE, " -->> "
 						+ ", r.getInverseGeocodeObject() = " + r.getData()
 						+ ", poi = " + poi
@@ -542,7 +542,7 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 			return;
 		}
 		this.poi = poi;
-		if ( Log.isLoggable( LogTag.UI,2) ) {
+		if ( Log.isLoggable( LogTag.UI,Log.VERBOSE) ) {
 			Log.d( LogTag.UI,  " -->> "
 					+ ", poi = " + poi
 					);

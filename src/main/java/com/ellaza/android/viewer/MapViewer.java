@@ -59,7 +59,7 @@ public class MapViewer extends ViewerBase implements AnnotationReader {
 
 		@Override
 		public void onEvent(ViewAlignmentShifter.ShifterEventInfo eventType) {
-			if (Log.isLoggable(LogTag.UI, 3)) {
+			if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 				Log.i(LogTag.UI, " -->>MapViewer  updateOffset");
 			}
 			updateOffsetCenter();
@@ -373,7 +373,7 @@ public class MapViewer extends ViewerBase implements AnnotationReader {
 		// X is always 0.5; only Y varies.
 		MapController.InstanceHolder.INSTANCE.setOffCenterRatio(offsetCenterX, offsetCenterY);
 
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, "Update map offcenterRatio : x=" + offsetCenterX + "  y=" + offsetCenterY);
 		}
 

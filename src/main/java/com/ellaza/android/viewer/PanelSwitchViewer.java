@@ -138,7 +138,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 		if (pois == null && pagerData.getCurrentResponse() != null) {
 			this.pois = pagerData.getCurrentResponse().getPois();
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, "-->>poiList: " + pois);
 		}
 		menuMode = pagerData.getResultListMode();
@@ -193,7 +193,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 
 				@Override
 				public void onPageSelected(int position) {
-					if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+					if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 						StringBuilder append = new StringBuilder()
 								.append(" -->> , this = ").append(this)
 								.append(", i = ").append(position);
@@ -353,7 +353,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				StringBuilder append = new StringBuilder()
 						.append(" -->> , this = ").append(this)
 						.append(", container = ").append(container)
@@ -378,7 +378,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				StringBuilder append = new StringBuilder()
 						.append(" -->> , this = ").append(this)
 						.append(", container = ").append(container)
@@ -464,7 +464,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 		GlobalUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					StringBuilder append = new StringBuilder().append(
 							"-->>view:").append(view).append(" ,flag:")
 							.append(flag);
@@ -485,7 +485,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	 */
 	public int getSelectedIndex() {
 		int selectedIndex = getPageData().getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			StringBuilder append = new StringBuilder().append(
 					" -->> , selectedIndex = ").append(selectedIndex);
 			String msg = append.toString();
@@ -512,7 +512,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	 */
 	public boolean hasSelection() {
 		int selectedIndex = getPageData().getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			StringBuilder append = new StringBuilder().append(
 					" -->> , selectedIndex = ").append(selectedIndex);
 			String msg = append.toString();
@@ -536,7 +536,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 	 */
 	public void onSelected(final int selectedIndex, final SelectWay way) {
 
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			StringBuilder append = new StringBuilder()
 					.append(" -->> , this = ").append(this)
 					.append(", selectedIndex = ").append(selectedIndex)
@@ -556,7 +556,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 		getPageData().setSelectedIndex(selectedIndex);
 
 		final int selectedIndex1 = getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			StringBuilder append = new StringBuilder()
 					.append(" -->> , selectedIndex1 = ").append(selectedIndex1)
 					.append(", mViewPager.getCurrentItem() = ")
@@ -583,7 +583,7 @@ public class PanelSwitchViewer extends ViewerBase implements AnnotationReader,
 		// Delays the page switch by 200 ms.
 		handler.postDelayed(r, 200);
 
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			StringBuilder append = new StringBuilder()
 					.append(" -->> , selectedIndex1 = ").append(selectedIndex1)
 					.append(", mViewPager.getCurrentItem() = ")

@@ -119,7 +119,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
 
     public void setTitle(String title) {
         this.title = title;
-        if (Log.isLoggable(LogTag.DRAW, 2)) {
+        if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
             Log.d(LogTag.DRAW, " -->> " + title);
         }
         invalidateSummary();
@@ -356,7 +356,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
 
         private boolean hasTitle() {
             boolean hasTitle = !StringUtil.isEmpty(getTitle());
-            if (Log.isLoggable(LogTag.DRAW, 3)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.DEBUG)) {
                 Log.i(LogTag.DRAW, " -->> " + getTitle());
             }
             return hasTitle;
@@ -824,7 +824,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
             }
 
             AutoSizeTextLayout layout = new AutoSizeTextLayout(ts);
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> "
                         + ", this = " + this
                         + ", alignReferencePoint = " + alignReferencePoint
@@ -1136,7 +1136,7 @@ public class PoiSummaryViewer extends BaseViewer implements AnnotationReader {
 
     // Logs on every call at DRAW level. The draw paths call it repeatedly per frame.
     public String getTitle() {
-        if (Log.isLoggable(LogTag.DRAW, 2)) {
+        if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
             Log.d(LogTag.DRAW, " -->> " + title);
         }
         return title;

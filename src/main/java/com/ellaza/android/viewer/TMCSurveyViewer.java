@@ -116,7 +116,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 				Location location = locationManager.getLocation();
 				if (location != null) {
 					cityName = getCityName(location);
-					if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+					if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 						Log.d(LogTag.TMCSURVEY, " city-->> " + cityName//
 								+ " heigh" + surveyImage.getHeight()//
 								+ " width" + surveyImage.getWidth());//
@@ -151,7 +151,7 @@ public class TMCSurveyViewer extends ViewerBase implements InjectViewListener, A
 			if (refreshTask == null) {
 				refreshTask = createRefreshTask();
 			}
-			if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+			if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 				Log.d(LogTag.TMCSURVEY, " -->> " + cityName);
 			}
 			updateTitleArrow();

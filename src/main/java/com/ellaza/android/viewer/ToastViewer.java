@@ -47,7 +47,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 		getContentView().setEnabled(true);
 		getContentView().setClickable(true);
 
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, " -->> showView");
 		}
 	}
@@ -90,7 +90,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							if (Log.isLoggable(LogTag.TOAST, 2)) {
+							if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 								Log.d(LogTag.TOAST, " -->> 隐藏了,Thread = "
 										+ Thread.currentThread());
 							}
@@ -103,7 +103,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 							GlobalUtil.getHandler().postDelayed(new Runnable() {
 								public void run() {
 									if (Log.isLoggable(LogTag.TOAST,
-											2)) {
+											Log.VERBOSE)) {
 										Log.d(LogTag.TOAST,
 												" -->> getContentView"
 														+ ".Visibility = "
@@ -218,7 +218,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 	 * 隐藏界面
 	 */
 	public void close() {
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, "close -->> isShow = " + isShowing);
 		}
 		// Calling close while already closed still forces the view hidden, so repeated calls are
@@ -249,7 +249,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 		getContentView().setEnabled(false);
 		getContentView().setClickable(false);
 
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, " -->> hideView");
 		}
 	}
@@ -280,7 +280,7 @@ public class ToastViewer extends ViewerBase implements AnnotationReader {
 	 * 显示气泡 默认时长3秒
 	 */
 	public void show() {
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, "show -->> isShow = " + isShowing);
 		}
 		isShowing = true;

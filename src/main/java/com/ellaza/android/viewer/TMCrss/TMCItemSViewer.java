@@ -143,11 +143,11 @@ public class TMCItemSViewer extends ViewerBase implements AnnotationReader {
         if (isOrientationChange()) {
             if (isNotPortrait()) {
                 landscapeItem = new TmcItemDrawable(tmcRss);
-                if (Log.isLoggable(LogTag.TMCRSS, 3))
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
                     Log.i(LogTag.TMCRSS, "现在是横屏 landscape");
             } else {
                 portraitItem = new TmcItemDrawable(tmcRss);
-                if (Log.isLoggable(LogTag.TMCRSS, 3))
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
                     Log.i(LogTag.TMCRSS, "现在是竖屏 portrait");
             }
 
@@ -550,7 +550,7 @@ public class TMCItemSViewer extends ViewerBase implements AnnotationReader {
             }
             invalidateSelf();
 
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "切换switch");
             }
         }

@@ -194,7 +194,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     // 2. The search page returns the purpose it was given, which decides whether the start or the
     // end is replaced.
     private void goSearch(SpecifyPoiPurpose params) {
-        if(Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, ", 去搜索页面传递的参数 params -> " + params
                     + ", getSearchResultButtonName -> " + params.getSearchResultButtonName());
         }
@@ -222,12 +222,12 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         PoiBean end = new PoiBean(endPoi);
         final TMCRssBean task = new TMCRssBean(pageData.getTimeInfo(), start,end);
         
-        if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             PoiBean poiBean = task.getStart();
             PoiBean poiBean2 = task.getEnd();
             Log.i(LogTag.TMCRSS, poiBean.toString()+";;;;"+poiBean2.toString());
         }
-        if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             String startP = start+"的值\n";
             String endP = end+"的值";
             Log.i(LogTag.TMCRSS, " -->> "+ ", remotePoi = " + startP + " -->> "+ ", remotePoi = " + endP);
@@ -322,7 +322,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
 
     
     private void setEndPoi(Poi end) {
-        if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             String endPoi = end+"";
             Log.i(LogTag.TMCRSS, " -->> "+ ", endPoi = " + endPoi);
         }
@@ -330,7 +330,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
     }
     
     private void setStartPoi(Poi start) {
-        if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             String startPoi = start+"";
             Log.is(LogTag.TMCRSS, " -->> "+ ", startPoi = " + startPoi);
         }
@@ -361,7 +361,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         String start = "";
         if (startPoi == null) {
             if (locationAvailable && !reversed) {
-                if(Log.isLoggable(LogTag.TMCRSS, 2)) {
+                if(Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
                     Log.d(LogTag.TMCRSS, " -->> "+ locationAvailable);
                 }
                 Poi my = LocationController.InstanceHolder.INSTANCE.getMyPoint();
@@ -371,7 +371,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
                 start = "输入起点";
             }
         } else {
-            if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.d(LogTag.TMCRSS, " -->> "+startPoi);
             }
             start = startPoi.getFitName();
@@ -391,7 +391,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         } else {
             routeInfo.setEnd(endStr);
         }
-        if(Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, " -->> "+endPoi);
         }
         routeChooseViewer.setRouteInfo(routeInfo);
@@ -414,10 +414,10 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         purpose = result.getSpecifyPoiPurpose();
         if (purpose != null) {
             Poi poi = result.getPoiReturn();
-            if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
                 Log.d(LogTag.TMCRSS, " -->> "+poi);
             }
-            if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 String poition = poi+"的值";
                 Log.i(LogTag.TMCRSS, " -->> "+ ", remotePoi = " + poition);
             }
@@ -434,7 +434,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
                     break;
                 }
             }
-            if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
                 Log.d(LogTag.TMCRSS, ",  key -> " + this.purpose + ",  remotePoi -> " + poi);
             }
         }
@@ -447,7 +447,7 @@ public class TMCRssAddViewer extends ViewerBase implements AnnotationReader, Inj
         SearchPageData result = (SearchPageData) getPageData();
         SpecifyPoiPurpose key = result.getSpecifyPoiPurpose();
         
-        if(Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if(Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
         }
         handleSearchResult(result);

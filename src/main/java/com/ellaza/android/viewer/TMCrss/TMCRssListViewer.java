@@ -79,7 +79,7 @@ public class TMCRssListViewer extends ViewerBase {
     private void logBeanLists(@NonNull List<TMCRssBean> targetList) {
         // Level 3 gate, matching the other log calls here, so the string building is skipped when
         // TMCRSS logging is off.
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             StringBuilder sb = new StringBuilder("source list：");
             for (TMCRssBean tmcRssBean : beanList) {
                 sb.append(tmcRssBean.toString());
@@ -110,11 +110,11 @@ public class TMCRssListViewer extends ViewerBase {
 
     private void clearPlanStatus() {
         if (beanList == null || beanList.size() == 0) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "clearListPlan Status mList == null || mList.size() == 0");
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "clearListPlan Status 清除已有的算路状态");
             }
             for (TMCRssBean tmcRssBean : beanList) {
@@ -140,7 +140,7 @@ public class TMCRssListViewer extends ViewerBase {
             clearPlanStatus();
             adapter = new TMCRssAdapter();
             recyclerView.setAdapter(adapter);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "isOrientationChange 屏幕旋转，通知刷新列表");
             }
             adapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class TMCRssListViewer extends ViewerBase {
      */
     private boolean updateExistingBean(List<TMCRssBean> targetList, TMCRssBean exist_item, int indexInTarget) {
         boolean isNeedRefresh = false;
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "数据中已有此项目+++++");
         }
         TMCRssBean newItem = targetList.get(indexInTarget);
@@ -161,13 +161,13 @@ public class TMCRssListViewer extends ViewerBase {
             exist_item.setStart(newItem.getStart());
             exist_item.setEnd(newItem.getEnd());
             exist_item.setItemStatus(0);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "beanList 中有，且 起终点做了更改，那么将此 bean 的 routeInfo 置空， itemStatus 置为 initial -- 也就是重新算路");
             }
             isNeedRefresh = true;
         } else if (newItem.isTimeDiff(exist_item)) {
             exist_item.setTime(newItem.getTime());
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "beanList 中有，未做任何更改或者只更改了时间，那么直接更新 bean 中的 timeBean ");
             }
             isNeedRefresh = true;
@@ -197,7 +197,7 @@ public class TMCRssListViewer extends ViewerBase {
     }
 
     public void logCurrentBeans() {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             if (beanList != null) {
                 StringBuilder sb = new StringBuilder("当前列表 current bean list：");
                 for (TMCRssBean bean : beanList) {
@@ -216,7 +216,7 @@ public class TMCRssListViewer extends ViewerBase {
      * in newList are not inserted in that branch.
      */
     public void updateBeans(@Nullable List<TMCRssBean> newList) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "updateAllItem");
         }
 
@@ -228,7 +228,7 @@ public class TMCRssListViewer extends ViewerBase {
                 beanList = null;
             }
             isNeedUpdate = true;
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, " mList 为空，直接赋值");
             }
         } else { // mList 和 targetList 都不为空
@@ -241,14 +241,14 @@ public class TMCRssListViewer extends ViewerBase {
                 int indexInList = newList.lastIndexOf(existing_bean);
                 // 如果 target 中无此项，那么将其删除
                 if (indexInList == -1) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "数据中无此项目-----");
                     }
                     if (needDeleteBeanIndexes == null) {
                         needDeleteBeanIndexes = new ArrayList<Integer>();
                     }
                     needDeleteBeanIndexes.add(index);
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "beanList 中没有的，则删除 index >>" + index);
                     }
                     continue;
@@ -269,10 +269,10 @@ public class TMCRssListViewer extends ViewerBase {
 
         if (isNeedUpdate) {
             adapter.notifyDataSetChanged();
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "刷新列表 notifyDataSetChanged ^_^");
             }
-        } else if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        } else if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "不符合刷新列表的标准 >_<");
         }
     }
@@ -301,7 +301,7 @@ public class TMCRssListViewer extends ViewerBase {
                 }
             }
             int pos = index < 0 ? -1 : positionToId.keyAt(index);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "index of key >>>" + index + ";pos >>>" + pos);
             }
             return pos;
@@ -313,7 +313,7 @@ public class TMCRssListViewer extends ViewerBase {
             final TMCRssBean tmcRssBean = beanList.get(position);
             // Recorded before planning starts, so a callback can find this row.
             positionToId.put(position, tmcRssBean.getId());
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "onBindViewHolder :position >>>" + position + ";itemId >>>" + tmcRssBean.getId());
             }
 
@@ -321,11 +321,11 @@ public class TMCRssListViewer extends ViewerBase {
             // each time they are bound.
             if (!tmcRssBean.isPlanFinished()){
                 controller.planRoute(routePlanedListener, tmcRssBean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, " onBindViewHolder 需要算路++++");
                 }
             } else {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, " onBindViewHolder 不需要算路----");
                 }
             }
@@ -335,7 +335,7 @@ public class TMCRssListViewer extends ViewerBase {
         TMCRssBean.OnRoutePlanedListener routePlanedListener = new TMCRssBean.OnRoutePlanedListener() {
             @Override
             public void onRoutePlaned(final String id) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "item id >>>" + id);
                 }
                 int position = getPositionById(id);
@@ -349,7 +349,7 @@ public class TMCRssListViewer extends ViewerBase {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GlobalUtil.getContext()).inflate(R.layout.lay_tmc_item, parent, false);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, " 调用 onCreateViewHolder 方法");
             }
             return new ItemViewHolder(view);
@@ -442,7 +442,7 @@ public class TMCRssListViewer extends ViewerBase {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                                     Log.i(LogTag.TMCRSS, "点击了取消删除路况提醒");
                                 }
                             }
@@ -451,7 +451,7 @@ public class TMCRssListViewer extends ViewerBase {
                         dialog.setCancelListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                                     Log.i(LogTag.TMCRSS, "删除路况提醒订阅 id>>>" + tmcRssBean.getId());
                                 }
                                 controller.delete(tmcRssBean.getId());

@@ -162,7 +162,7 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
         GlobalUtil.getHandler().postDelayed(new Runnable() {
             @Override
                 public void run() {
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING, "showCancelableLoadingSecond dismiss");
                 }
                 LoadingDialogManager.dismiss();
@@ -177,7 +177,7 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
             @Override
             public void run() {
                 LoadingDialogManager.dismiss();
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING, "showCancelableLoadingSecondStrId dismiss");
                 }
             }
@@ -194,7 +194,7 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
         GlobalUtil.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING, "显示第二个 loading");
                 }
                 showLoadingForSecondsWithStrId(15,R.string.wait_planing);
@@ -222,7 +222,7 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
      */
     @PageTrigger({R.id.update_tmc_rss_list, R.id.delete_rss_info_success})
     public void onRssListRefresh() {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "收到刷新列表的通知");
         }
         LoadingDialogManager.dismiss();
@@ -232,11 +232,11 @@ public class TMCRssMViewer extends ViewerBase implements AnnotationReader, Injec
         // size 0 shows the empty view.
         boolean showInEmpty = targetList != null && targetList.size() > 0;
         if (showInEmpty) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "targetList 有数据，显示 TMCItemSViewer");
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "targetList == null || targetList.size() == 0 显示 empty viewer");
             }
         }

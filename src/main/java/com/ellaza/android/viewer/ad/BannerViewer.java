@@ -127,7 +127,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
 
         @Override
         public void onPageSelected(int position) {
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->>BannerViewer OnPageChangeListener onPageSelected() position = "
                         + position);
             }
@@ -149,7 +149,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         @Override
         public void onPageScrollStateChanged(int state) {
 
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE,
                         " -->>BannerViewer OnPageChangeListener onPageScrollStateChanged() mCurrentImage = "
                                 + currentImage);
@@ -193,7 +193,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
                     // value back.
                     currentImage += 1;
                     viewPager.setCurrentItem(currentImage, true);
-                    if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                    if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                         Log.d(LogTag.ADVERTISE,
                                 " -->>BannerViewer run mCurrentImage ++"
                                         + currentImage);
@@ -235,7 +235,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     private void showAdImageList() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> showAdImageList 配置Viewpager并显示");
         }
         // Rounds the index down to a multiple of the ad count. The first page shown is then ad 0,
@@ -268,7 +268,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
     private void updateAdPageList() {
         int isShouldVisible = View.VISIBLE;
 
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>BannerViewer updateAdPageList() mAdInfoList.size() = "
                     + adInfoList.size());
         }
@@ -312,12 +312,12 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         if (parentViewer != null) {
             // 根据广告条是否可见，修改页面Viewer高度
             if (parentViewer instanceof RoutePlanViewer) {
-                if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                     Log.d(LogTag.ADVERTISE, " -->>路线页面 设置Banner显隐 isShouldVisible =  " + isShouldVisible);
                 }
                 ((RoutePlanViewer) parentViewer).setBannerVisibility(isShouldVisible);
             } else if (parentViewer instanceof SearchCenterViewer) {
-                if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                     Log.d(LogTag.ADVERTISE, " -->>搜索页面 设置Banner显隐 isShouldVisible =  " + isShouldVisible);
                 }
                 ((SearchCenterViewer) parentViewer).setBannerVisibility(isShouldVisible);
@@ -331,7 +331,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     private void initAdView() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> init 初次请求广告数据");
         }
         // The result is kept in preloadEnabled.
@@ -343,7 +343,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             @Override
             public void onClick(View v) {
                 // 执行隐藏操作
-                if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                     Log.d(LogTag.ADVERTISE, " -->> 当前Banner的父View = " + getContentView().getParent());
                 }
                 getContentView().setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     public void reloadAdData() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>reqAdDataAgain 再次广告请求数据 mIndex = " + downloadIndex);
         }
         // Restarts downloading from the first image. loadAdInfo fetches again only when adInfoList
@@ -377,7 +377,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
     @PageTrigger(2131231108)
     public void onAdDataResponse() {
 
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>BannerViewer responseSuccess() 获取网络数据成功 mAdInfoList.size() = "
                     + adInfoList.size());
         }
@@ -416,7 +416,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     public void setParentViewer(ViewerBase parent) {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 广告控件设置父控件");
         }
         this.parentViewer = parent;
@@ -432,7 +432,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
         // cycleRunning stops the runnable from being posted twice. It is set only when more than
         // one ad exists, so with zero or one ad it stays false and later calls try again.
         if (!cycleRunning) {
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->> startCycle 开始轮播 CURRENT INSTANCE = " + controller);
             }
             if (adInfoList.size() > 1) {
@@ -448,7 +448,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     public void stopCycle() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> stopCycle 停止轮播 isCycleRunning = " + cycleRunning);
         }
         // Only the pending tick is dropped; clearing the flag lets startCycle post again.
@@ -460,7 +460,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 广告Banner显示");
         }
         notPortrait = isNotPortrait();
@@ -494,7 +494,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      * @return void
      */
     public void downloadNextImage() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>BannerViewer downLoadNextImage() 下载下一张图片 mIndex = " + downloadIndex);
         }
         // Downloads run one at a time off the main thread. onImageDownloaded advances
@@ -530,7 +530,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
     @PageTrigger(2131231110)
     public void onImageDownloaded() {
 
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>BannerViewer imageDownLoadSuccess() " +
                     "广告图片下载成功  mIndex = " + downloadIndex);
         }
@@ -543,13 +543,13 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             // A missing bitmap returns before downloadIndex advances, so the chain of downloads
             // stops at this entry.
             if (bm == null) {
-                if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                     Log.d(LogTag.ADVERTISE, " -->> 广告图片下载成功 图片下载失败。。。。。。。 mIndex = " + downloadIndex);
                 }
                 return;
             }
 
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->> 广告图片下载成功 图片下载成功。。。。。。。 mIndex = " + downloadIndex);
             }
 
@@ -564,13 +564,13 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             tempHeight = (int) (tempHeight * (720 / (double) tempWide));
             if (parentViewer != null) {
                 if (parentViewer instanceof RoutePlanViewer) {
-                    if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                    if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                         Log.d(LogTag.ADVERTISE, " -->>路线页面 广告图片下载成功 " +
                                 "获取bitmap高度并设置 tempHeight = " + tempHeight);
                     }
                     ((RoutePlanViewer) parentViewer).setBannerHeight(tempHeight / 2);
                 } else if (parentViewer instanceof SearchCenterViewer) {
-                    if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                    if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                         Log.d(LogTag.ADVERTISE, " -->>搜索页面 广告图片下载成功 " +
                                 "获取bitmap高度并设置 tempHeight = " + tempHeight);
                     }
@@ -583,7 +583,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             downloadIndex++;
         }
 
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>开始下载下一张图片 mIndex = " + downloadIndex);
         }
         // Starts the next download while entries remain.
@@ -600,7 +600,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
      */
     public void loadAdInfo() {
 
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 获取广告信息 mAdInfoList.size() = " + adInfoList.size());
         }
         // 如果mAdInfoList的大小为0，则通过下载新的图片来填充mAdInfoList列表
@@ -610,7 +610,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
                 // configList is fetched once and kept; later loads reuse it.
                 configList = controller.getConfigurationContentList();
             }
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->> 返回数据大小 mConfigList.size() = " + configList.size());
             }
             if (configList.size() > 0) {
@@ -679,7 +679,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
 
         @Override
         public View instantiateItem(ViewGroup container, int position) {
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->>加载图片 mCurrentImage = " + position);
             }
 
@@ -687,7 +687,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             position = position % adInfoList.size();
             position = position < 0 ? position + adInfoList.size() : position;
             urlPosition = position;
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE, " -->> 设置图片 mUrlPositon = " + urlPosition);
             }
 
@@ -706,7 +706,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
                 iv.setImageBitmap(BitmapUtil.decodeResourceWithHP(getContext().getResources(),
                         R.drawable.banner_load_failed));
             }
-            if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                 Log.d(LogTag.ADVERTISE,
                         " -->>BannerViewer ViewPagerAdapter instantiateItem() 设置图片 mUrlPositon = "
                                 + urlPosition);
@@ -720,7 +720,7 @@ public class BannerViewer extends ViewerBase implements AnnotationReader, Inject
             final int clickPosition = position;
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+                    if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
                         Log.d(LogTag.ADVERTISE, " -->> 广告图片被点击 mUrlPositon = " + clickPosition);
                     }
                     // 统计广告在哪个页面被点击

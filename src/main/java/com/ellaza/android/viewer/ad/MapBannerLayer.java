@@ -98,7 +98,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	private Context context;
 	@Override
 	public void appear() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>MapBannerLayer appear");
 		}
 		// 偏好初始化
@@ -133,7 +133,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	 * @desp 取消界面
 	 */
 	public void dismissLayers() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>dismissLayers 消去广告");
 		}
 	
@@ -185,7 +185,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	 * @desp 弹出可穿透的遮罩层界面
 	 */
 	public void initLayers() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>initLayers 初始化地图主页面广告遮罩层");
 		}
 		
@@ -223,7 +223,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	 * @desp 再次请求广告数据
 	 */
 	public void requestAdData() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> reqAdData 再次请求数据");
 		}
 		if (bannerViewer != null) {
@@ -279,7 +279,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	 * @desp 弹出遮罩
 	 */
 	public void showLayers() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> showLayers 弹出广告");
 		}
 		// If initLayers() has never run, the else branch does nothing, because dismissLayers()
@@ -302,7 +302,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	}
 
 	public void stopCycle() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> stopCycle 停止轮播");
 		}
 		if (null != bannerViewer) {
@@ -378,7 +378,7 @@ public class MapBannerLayer extends ViewerBase implements InjectViewListener, An
 	}
 
 	private void initAdCloseView() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>initAdCloseView 初始化关闭按钮");
 		}
 		CloseIconDrawable closeIconDrawable = new CloseIconDrawable();

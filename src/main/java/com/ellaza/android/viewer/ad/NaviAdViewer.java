@@ -68,7 +68,7 @@ public class NaviAdViewer extends ViewerBase implements TextureView.SurfaceTextu
             try {
                 showAd();
             } catch (Exception e) {
-                if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                     Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e = " + e.getMessage());
                 }
                 closeAd();
@@ -189,7 +189,7 @@ public class NaviAdViewer extends ViewerBase implements TextureView.SurfaceTextu
                 GlobalUtil.getMainActivity().startActivity(intent);
                 closeAd();
             } catch (Exception e) {
-                if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                     Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
                 }
             }

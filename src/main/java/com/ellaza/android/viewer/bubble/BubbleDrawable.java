@@ -108,14 +108,14 @@ public class BubbleDrawable extends Drawable{
         if(textWider) {//文字更宽
             left2 = (contentWidth - iconWidth)/2;
             leftForText = 0;
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "文字更长一点儿,现在要让图标右移");
             }
         }
         else {
             left2 = 0;
             leftForText = (contentWidth - textWidth)/2;
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "图片更长一点儿,现在要让文字右移");
             }
         }

@@ -188,7 +188,7 @@ public class BubblePanelManager {
 		}
 		// With logging enabled this measures contentHeight even for STATE_FULL and state 4, so
 		// logging can move the first measurement earlier.
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			initContentHeight();
 			Log.i(LogTag.BUBBLE, "\r\n\t current panel height is:%s"
 					+ "\r\n\tdisplay content height:%s;"
@@ -343,7 +343,7 @@ public class BubblePanelManager {
 	 */
 	public void moveCenterToPoi(final Poi poi, boolean withAnim) {
 		if (poi == null) {
-			if (Log.isLoggable(LogTag.BUBBLE, 4)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.INFO)) {
 				Log.w(LogTag.BUBBLE, "You want to move center to this poi,but this poi is null!!!");
 			}
 			return;
@@ -351,7 +351,7 @@ public class BubblePanelManager {
 		// Expects getPOITags() to be non-null here. My-location POIs return early because that
 		// point is taken to be centred already.
 		if (poi.getPOITags().contains(POIType.LOCATION)) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "current is my loc, we dont need move center, my loc is in center already");
 			}
 			return;

@@ -53,7 +53,7 @@ public abstract class BubbleStateController implements BubblePanelController {
     public void setItemSelected(int index, boolean forcing) {
         switch(index) {
             case 1:
-                if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                     Log.i(LogTag.AFFECTED_TITLE, "update visibility, show COLLAPSED state, is force?%s", forcing);
                 }
                 // Hides without checking the flags, so views end up hidden even when the flags are
@@ -69,7 +69,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                     // showWithAnimation/hideWithAnimation also check the flags, so only the
                     // currently visible view fades out.
                     if(!collapsed) {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can show collapsed title");
                         }
                         hideWithAnimation(3);
@@ -78,14 +78,14 @@ public abstract class BubbleStateController implements BubblePanelController {
                         showWithAnimation(1);
                         setState(false, false, true);
                     } else {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can not show collapsed title, because it is showing");
                         }
                     }
                 }
                 break;
             case 2:
-                if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                     Log.i(LogTag.AFFECTED_TITLE, "update visibility, show ANCHOR state, is force?%s", forcing);
                 }
                 if(forcing) {
@@ -96,7 +96,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                     setState(false, true, false);
                 } else {
                     if(!anchored) {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can show ANCHOR title");
                         }
                         hideWithAnimation(3);
@@ -104,7 +104,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                         showWithAnimation(2);
                         setState(false, true, false);
                     } else {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can not show ANCHOR title, because it is showing");
                         }
                     }
@@ -112,7 +112,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                 }
                 break;
             case 3:
-                if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                     Log.i(LogTag.AFFECTED_TITLE, "update visibility, show EXPANDED state, is force?%s", forcing);
                 }
                 if(forcing) {
@@ -122,7 +122,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                     setState(true, false, false);
                 } else {
                     if(!expanded) {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can show EXPANDED title");
                         }
                         hideWithAnimation(2);
@@ -130,7 +130,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                         showWithAnimation(3);
                         setState(true, false, false);
                     } else {
-                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                             Log.i(LogTag.AFFECTED_TITLE, "affected title can not show EXPANDED title, because it is showing");
 
                         }
@@ -138,7 +138,7 @@ public abstract class BubbleStateController implements BubblePanelController {
                 }
                 break;
             default:
-                if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                     Log.i(LogTag.AFFECTED_TITLE, "other state cant update afftected title visibility");
                 }
                 break;
@@ -255,7 +255,7 @@ public abstract class BubbleStateController implements BubblePanelController {
         if(view == null) {
             return;
         }
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "view:%s, appear", view);
         }
 
@@ -315,7 +315,7 @@ public abstract class BubbleStateController implements BubblePanelController {
         if(view == null) {
             return;
         }
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "view:%s, disappear", view);
         }
 

@@ -65,13 +65,13 @@ public class BubbleTitleController extends BubbleStateController {
                 // Returns null once the viewer is collected or if it provides no content view, and
                 // appearView/disappearView then do nothing.
                 if(viewer == null || !(viewer instanceof ContentViewProvider)) {
-                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                         Log.i(LogTag.AFFECTED_TITLE, "未获取到当前气泡面板收起状态时对应的 title view or maybe the reference of the viewer is missing");
                     }
                     return null;
                 }
                 View toReturn = ((ContentViewProvider) viewer).getView();
-                if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                     Log.i(LogTag.AFFECTED_TITLE, "当前气泡面板收起状态时对应的 title view 为:%s", toReturn);
                 }
                 return toReturn;

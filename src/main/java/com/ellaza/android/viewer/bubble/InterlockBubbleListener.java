@@ -29,13 +29,13 @@ public abstract class InterlockBubbleListener extends BaseViewer.AutoAddContentV
      */
     @Override
     protected void doAdd(ViewGroup rootView, View view) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "do add view :%s;\r\n\trootview:%s", view, rootView);
         }
         super.doAdd(rootView, wrapContentView(view));
         BaseViewer viewer = getViewer();
         if(!viewer.isNotPortrait()) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "将 interlock view 添加到对应 container 中");
             }
             ViewArrayProvider viewArrayProvider = (ViewArrayProvider) viewer;
@@ -53,7 +53,7 @@ public abstract class InterlockBubbleListener extends BaseViewer.AutoAddContentV
                     if(viewId == View.NO_ID) {
                         throw new IllegalArgumentException("interlock view must have a view id");
                     } else {
-                        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                             Log.i(LogTag.BUBBLE, "interlock view id:%s", ViewUtils2.getResourceName(viewId));
                         }
                         this.interlockViewIds[iterator] = viewId;
@@ -79,7 +79,7 @@ public abstract class InterlockBubbleListener extends BaseViewer.AutoAddContentV
      */
     @Override
     protected void doRemove(ViewGroup rootView, View view) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "do remove: %s;\r\n\trootView: %s", view, rootView);
         }
         super.doRemove(rootView, view);
@@ -88,18 +88,18 @@ public abstract class InterlockBubbleListener extends BaseViewer.AutoAddContentV
         }
         View tmpView;
         for (int iterator : interlockViewIds) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "we want to remove this view which named :%s", iterator);
             }
             // Views with a recorded id that are not found are only logged.
             tmpView = rootView.findViewById(iterator);
             if(tmpView != null) {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "we found this view to remove");
                 }
                 rootView.removeView(tmpView);
             } else {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "we dont find this view %s in parent:%s", iterator, rootView);
                 }
             }

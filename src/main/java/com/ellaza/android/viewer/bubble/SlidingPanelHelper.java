@@ -55,7 +55,7 @@ public class SlidingPanelHelper {
     private int pendingState = -1;
 
     private void arrangeSlidingPanel(SlidingPanelConfig config) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "arrangeSlidingPanelWithConfig");
         }
 
@@ -104,13 +104,13 @@ public class SlidingPanelHelper {
         slidingPanel.setDragable(config.isDragEnabled());
         // 锚定
         if (config.getAnchorTop() != -1024) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor top  >>> %s", config.getAnchorTop());
             }
             // 尽量用 anchor top
             slidingPanel.setAnchorTop(config.getAnchorTop());
         } else if (config.getAnchorPoint() != -1024.0F) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor point >>> %s", config.getAnchorPoint());
             }
             // 其次用 anchor point
@@ -118,21 +118,21 @@ public class SlidingPanelHelper {
         } else if (config.isStateLocked()) {
             // 锚定状态的锚定值由视图自身测量
             slidingPanel.setAnchorMeasured(true);
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "锚定状态的高度由自身测量");
             }
-        } else if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        } else if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "未设置锚定状态相关的值");
         }
 
         // A state requested before attachment wins over getPanelInitState().
         if (pendingState != -1) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "some one arranged panel state, now we use it");
             }
             slidingPanel.setPanelState(PanelStateMapper.toPanelState(pendingState));
         } else {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "no one arrange panel state, now we use it which set in config");
             }
             slidingPanel.setPanelState(PanelStateMapper.toPanelState(config.getPanelInitState()));
@@ -143,7 +143,7 @@ public class SlidingPanelHelper {
     }
 
     private void arrangeBeforeAppear(SlidingPanelConfig config) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "arrange sliding configs before appear");
         }
         // A null config is rejected even in landscape, before the layout check.
@@ -206,7 +206,7 @@ public class SlidingPanelHelper {
         if (viewer == null) {
             throw new IllegalArgumentException("You must call attachViewer when your viewer called onAttach");
         }
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             // 日志, 看一下当前的 viewer 以及 页面。
             BasePage current = BackStackManager.getInstance().getCurrent();
             BaseViewer mainViewer = current.getViewer();
@@ -309,7 +309,7 @@ public class SlidingPanelHelper {
     }
 
     public void setPanelState(int panelState) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.is(LogTag.AFFECTED_TITLE, "update panel state >> %s", PanelStateMapper.toPanelState(panelState));
         }
         if (slidingPanel != null) {
@@ -322,7 +322,7 @@ public class SlidingPanelHelper {
             // Only the latest requested state is kept. It takes effect on the next
             // arrangeForAppear.
             pendingState = panelState;
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "sup container is null, now we arrange panel state");
             }
         }
@@ -347,7 +347,7 @@ public class SlidingPanelHelper {
         @Override
         public void onSlide(View panel, float slideOffset, float realHeight,
                       boolean expand) {
-            Log.isLoggable(LogTag.AFFECTED_TITLE, 3);
+            Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG);
 
             // Forwards every slide step. Instances are created only with a non-null callback.
             callback.scrollTo(slideOffset, realHeight, expand);
@@ -356,7 +356,7 @@ public class SlidingPanelHelper {
         @Override
         public void onStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                       SlidingUpPanelLayout.PanelState newState) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE,
                         "affected title need update visibility to fit new state:%s", newState);
             }

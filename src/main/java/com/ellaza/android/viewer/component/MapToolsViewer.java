@@ -87,7 +87,7 @@ public class MapToolsViewer extends ViewerBase {
 	}
 
 	private void logAdViewInit() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, "initAdView 添加广告入口按钮");
 		}
 	}
@@ -189,7 +189,7 @@ public class MapToolsViewer extends ViewerBase {
 				MapController.InstanceHolder.instance.enableTraffic(NaviStatus.NAVI_WALK.isActive()?walkTmcState:tmcState);
 			}
 		});
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(" -->> updateTMC isChange = ").append(isChange)
 					.append(",active = ").append(isNaviWalking)
@@ -209,7 +209,7 @@ public class MapToolsViewer extends ViewerBase {
 
 	@PageTrigger(R.id.event_ad_map_data_response_success)
 	public void onAdDataLoaded() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE,
 					"MapToolsViewer update 第一张图片更新完毕 异步添加广告入口");
 		}

@@ -280,7 +280,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 		}
 
 		private void drawIcon(Canvas canvas) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " iconDrawable-->> " + iconDrawable);
 			}
 			if (iconDrawable == null) {
@@ -290,7 +290,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			// The icon is drawn as a square of iconHeight on each side, centred vertically.
 			iconBounds = new Rect(iconMarginLeft, isw, iconMarginLeft
 					+ iconHeight, isw + iconHeight);
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " iconRect-->> " + iconBounds);
 			}
 
@@ -399,7 +399,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 		}
 
 		private void drawSubtitleLayout(Canvas canvas, int offsetY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " getHeight-->> "
 						+ subtitleLayout.getHeight());
 			}
@@ -471,7 +471,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 				// 600, iconMarginLeft 20, iconWidth 48, titleMarginLeft 16, midTitleMarginLeft 10,
 				// switchMarginRight 20, arrowWidth 24 gives 600 - 94 - 64 = 442.
 				int tmp = width - (iconMarginLeft + iconWidth + titleMarginLeft + midTitleMarginLeft) - (switchMarginRight + arrowWidth + midTitleMarginLeft + midTitleMarginLeft);
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW,
 							" -->> , tmp = " + tmp
 							+ ", width = " + width
@@ -728,7 +728,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			drawable = context.getResources().getDrawable(id);
 		}
 		getActiveDrawable().setIconDrawable(drawable);
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " Drawable-->> " + getActiveDrawable());
 		}
 		this.iconResId = id;

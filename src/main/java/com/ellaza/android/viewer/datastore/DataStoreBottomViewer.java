@@ -127,7 +127,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 		if (DatastoreController2.getInstance().isDownloading()) {
 			DatastoreController2.getInstance().pauseAllDownloads(true);
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " noDownloadingItems");
 			}
 		}
@@ -140,7 +140,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 		if (DatastoreController2.getInstance().hasPauseOrFailedItems()) {
 			DatastoreController2.getInstance().resumeAllDownloadsClick();
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " noPauseItems");
 			}
 		}
@@ -152,7 +152,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 		if (DatastoreController2.getInstance().hasNeedUpdateItems()) {
 			DatastoreController2.getInstance().updateAllDownloadedClick();
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " nopdateItems");
 			}
 		}
@@ -272,7 +272,7 @@ public class DataStoreBottomViewer extends ViewerBase implements AnnotationReade
 	// Portrait menu. Only the text colour marks a button as enabled (colorActive) or disabled
 	// (colorDimmed). No per-button background or text size is set.
 	private void buildPortraitMenu() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " initMenuV");
 		}
 		boolean isUpdateEnable = DatastoreController2.getInstance().hasNeedUpdateItems();

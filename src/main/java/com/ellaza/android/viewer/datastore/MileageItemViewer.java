@@ -229,7 +229,7 @@ public class MileageItemViewer extends ViewerBase implements AnnotationReader {
 			// height.
 			layoutText(getBounds());
 			int h = textLayout == null ? 0 : textLayout.getHeight();
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> MileageItemViewer minimunHeight = " + h);
 			}
 			textLayout = null;

@@ -191,7 +191,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 	// only when the target view is not yet visible, so repeated calls with the same flag do
 	// nothing.
 	private void setHasData(boolean isHasData) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2) ) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE) ) {
 			Log.d(LogTag.DATA_STORE, " -->> , this = " + this + ", isHasData = " + isHasData);
 		}
 		if (isHasData) {
@@ -252,7 +252,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 		if(retainLockDescriptions != null && retainLockDescriptions.length > 0){
 			String arrayToString = Arrays.toString(retainLockDescriptions);
 			arrayToString = arrayToString+"; "+NaviCore.getVersion()+"; 06a54a7";
-			if (Log.isLoggable(LogTag.DATA, 3) ) {
+			if (Log.isLoggable(LogTag.DATA, Log.DEBUG) ) {
 				Log.i(LogTag.DATA, " -->> , this = " + this + ",  = " + arrayToString);
 			}
 			UMengAnalysis.reportErrorForMapbar("error", "fordebug", arrayToString);
@@ -267,7 +267,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				if (Log.isLoggable(LogTag.DATA, 2) ) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE) ) {
 					Log.d(LogTag.DATA, " -->>onPageSelected " + position);
 				}
 				currentPage = position;
@@ -384,7 +384,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 			return;
 		}
 		
-		if (Log.isLoggable(LogTag.DATA_STORE, 2) ) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE) ) {
 			Log.d(LogTag.DATA, " -->> showTipsDialog");
 		}
 		String mustTitle = null;
@@ -569,7 +569,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 
 	// Refreshes only the visible page; the other page is refreshed by selectPage when it is shown.
 	private void onDataChanged() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " UI notifyDataSetChanged " + titleViewer.getTitleHeight());
 		}
 		if(currentPage == 0){
@@ -642,7 +642,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 			viewPager.setAdapter(pagerAdapter);
 			// Starting on item 1 matches the initial currentPage of 1 (the city list).
 			viewPager.setCurrentItem(1);
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, "DataStoreViewer -->> iniView");
 				Log.d(LogTag.DATA, " -->> startRefreshTime ==" + System.currentTimeMillis());
 			}
@@ -772,7 +772,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 
 	@Override
 	public void onDestroy() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataStoreViewer -->> onDestroy");
 		}
 		super.onDestroy();
@@ -802,11 +802,11 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
         if (currentPage == 0) {
         	boolean notifyItemChanged = downloadAdapter != null ? downloadAdapter.notifyItemUIChanged(pendingKeys):false;
 			if (notifyItemChanged) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " updateDownloadingUI inDownload.  " + pendingKeys);
 				}
 			}else{
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " Skip  DownloadingUI update , not found the item." + pendingKeys);
 				}
 			}
@@ -814,11 +814,11 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 			if(cityAdapter != null){
 				boolean notifyItemChanged = cityAdapter.notifyItemUIChanged(pendingKeys);
 				if (!notifyItemChanged) {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " SkipDownloadingUI update , not found the item. "+pendingKeys);
 					}
 				} else {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " updateDownloadingUI inALl. "+pendingKeys);
 					}
 					if (pendingKeys != null) {
@@ -943,7 +943,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 				});		
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " -->> , this = " + this + ",  notifyDataSetChanged ");
 			}
 			cityAdapter.notifyDataSetChanged();
@@ -990,7 +990,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 				setHasData(false);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2) ) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE) ) {
 				Log.d(LogTag.DATA_STORE, " -->> , this = " + this + ", notifyDataSetChanged ");
 			}
 			downloadAdapter.notifyDataSetChanged();

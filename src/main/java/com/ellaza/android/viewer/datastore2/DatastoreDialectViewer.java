@@ -179,7 +179,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 
 	@PageTrigger(R.id.event_navi_voice_datastore_items_updates)
 	public void onItemsUpdated() {
-		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_DIALECT_STORE, "updateAll In UI");
 		}
 		// Items are fetched here only if appear has not loaded them yet. Before the first appear
@@ -213,7 +213,7 @@ public class DatastoreDialectViewer extends ViewerBase implements InjectViewList
 
 	@PageTrigger(R.id.event_navi_voice_datastore_items_update)
 	public void onDownloadProgress() {
-		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_DIALECT_STORE, "updateDownload Progress In UI");
 		}
 		BaseAdapter adapter = this.adapter;

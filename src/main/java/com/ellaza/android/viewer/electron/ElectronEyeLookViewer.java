@@ -132,7 +132,7 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
                 return;
             }
 
-            if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+            if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
                 Log.i(LogTag.ELECTRONIC, "crash_ inverseGeocode method called");
             }
             // This path is skipped once the viewer is no longer ready. The onPoi path above has no
@@ -413,7 +413,7 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
             Log.i(LogTag.ELECTRONIC, "crash_ appear method called");
         }
         if (isInitViewer()) {
@@ -759,7 +759,7 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
     @Override
     public void onDisappear() {
         super.onDisappear();
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
             Log.i(LogTag.ELECTRONIC, "crash_ onDisappear method called");
         }
         AnnotationPanelController.InstanceHolder.instance.setOperation(true);

@@ -704,7 +704,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 	};
 	//sync
 	public void sync() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, new StringBuilder().append(" -->> ").append(", syncData = ")
 					.append("syncData执行！！！").toString());
 		}

@@ -201,7 +201,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
     }
 
     public void setPlayingPosition(int playingPosition) {
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.GROUP_NAVI, "设置当前播放音频条目: " + playingPosition);
         }
         // The old index is kept so that, on stop, that row is redrawn in its idle frame.
@@ -237,7 +237,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         holder.itemView.setBackgroundDrawable(drawable);
         drawable.bind(holder.getAdapterPosition());
 
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.GROUP_NAVI, "map = " + GroupUserManager.getInstance().getGroupUsersMap().toString());
         }
         String headerImg = voiceBeans.get(position).getUserimg();
@@ -247,7 +247,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
                 headerImg = userInfoBean.getHeaderImgUrl();
             }
         }
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.GROUP_NAVI, "headerImg = " + headerImg);
         }
         if (!StringUtil.isNull(headerImg)) {
@@ -279,7 +279,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
                         return true;
                     } else if (chatVoiceDrawable.isBubbleHit(downX, downY)) {
                         int preIndex = playingPosition;
-                        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                             Log.d(LogTag.GROUP_NAVI, "当前播放条目: %d, 当前点击条目 %d", playingPosition, holder.getAdapterPosition());
                         }
                         // A tap on another row stops the current voice with false and then plays

@@ -194,7 +194,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
     public void onRecordStopped() {
         recording = false;
 
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "收到录音停止事件, 停止动画");
         }
 
@@ -296,7 +296,7 @@ public class RecordActionViewer extends ViewerBase implements AnnotationReader {
             // The animator's range must follow the new radii, or the pulse keeps the old bounds.
             this.animator.setFloatValues(minRadius, maxRadius);
 
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.GROUP_NAVI, " -->> 200, this = " + this + ", cenBtnSize = " + centerButtonSize);
             }
 

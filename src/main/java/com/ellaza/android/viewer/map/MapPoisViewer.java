@@ -189,7 +189,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 	// still stands.
 	private void refreshOnOrientation() {
 		if (isOrientationChange() && !isGoing() && !isBacking() && isKeepFit()) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, " -->> , this = " + this);
 			}
 
@@ -210,7 +210,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 				mapRect.union(point.x, point.y);
 			}
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = "
 					+ mapRect);
 		}
@@ -317,7 +317,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 				CommonMark commonMark = event.getSource();
 				switch (event.getEvent()) {
 				case SELECT:
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> , cm = " + selectedMark
 								+ ", commonMark  = " + commonMark);
 					}
@@ -444,7 +444,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 			}
 			boolean isShow = AnnotationPanelController.InstanceHolder.INSTANCE
 					.isBubbleShowing();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> , before result = " + rect
 						+ ", annotationPanelView = " + view
 						+ ", showAnnotationPanel = " + isShow);
@@ -489,7 +489,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 			if (MapPoisViewer.this.shifterListener != null) {
 				final Rect rect = getMapRectProvider().getRect();
 				ViewRectUtil.shrinkRect(rect);
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					Log.d(LogTag.UI_POIS, " -->> , this = " + this
 							+ ", mapRect = " + mapRect + ", screenRect = "
 							+ rect);
@@ -502,7 +502,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 								switch (event.getEvent()) {
 								case START:
 									if (Log.isLoggable(LogTag.UI_POIS,
-											2)) {
+											Log.VERBOSE)) {
 										Log.d(LogTag.UI_POIS, " -->> , this = "
 												+ this + ", mapRect = "
 												+ mapRect + ", screenRect = "
@@ -539,7 +539,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 	}
 
 	public boolean isKeepFit() {
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , this = " + this + ", keepFit = "
 					+ keepFit);
 		}
@@ -547,7 +547,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 	}
 
 	public void setKeepFit(boolean keepFit) {
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , this = " + this + ", keepFit = "
 					+ keepFit);
 		}

@@ -121,7 +121,7 @@ public class SmallMapViewer extends ViewerBase implements AnnotationReader {
 		smallRect.top += padding;
 		smallRect.right -= padding;
 		smallRect.bottom -= padding;
-		if (Log.isLoggable(LogTag.SMAP, 3)) {
+		if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
 			Log.i(LogTag.SMAP, " -->> ,smallRect  = " + smallRect + ",view = " + getContentView());
 		}
 		SmallMapManager.getInstance().onViewportChanged(smallRect);
@@ -150,7 +150,7 @@ public class SmallMapViewer extends ViewerBase implements AnnotationReader {
 			if (listener != this || GlobalUtil.isBackGround()) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.SMAP, 2)) {
+			if (Log.isLoggable(LogTag.SMAP, Log.VERBOSE)) {
 				Log.d(LogTag.SMAP, " -->> " + this);
 			}
 			if (rectProvider == null) {
@@ -166,7 +166,7 @@ public class SmallMapViewer extends ViewerBase implements AnnotationReader {
 	}
 
 	private void registerListener() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  " + "加进来了 ");
 		}
 		// Only one listener is created while the field is set, so repeated visible updates add no
@@ -220,7 +220,7 @@ public class SmallMapViewer extends ViewerBase implements AnnotationReader {
 	@Override
 	public void onDisappear() {
 		super.onDisappear();
-		if (Log.isLoggable(LogTag.SMAP, 2)) {
+		if (Log.isLoggable(LogTag.SMAP, Log.VERBOSE)) {
 			Log.d(LogTag.SMAP, " onDisappear-->> ");
 		}
 	}

@@ -244,7 +244,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
         boolean needShow = ElectronEyeManager.getInstance().isShowing()
                 && Real3dController.getInstance().isAvailable()
                 && constraintHelper.isPanelShown() && canShowItem();
-        if (Log.isLoggable(LogTag.REAL_3D, 2)) {
+        if (Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)) {
             Log.d(LogTag.REAL_3D, " -->> , this = " + this + ", needShow = " + needShow);
         }
         if (needShow) {

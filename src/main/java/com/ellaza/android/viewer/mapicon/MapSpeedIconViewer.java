@@ -196,7 +196,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	}
 
 	private void setIconVisible(boolean visible) {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " -->> " + visible);
 		}
 

@@ -134,7 +134,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 				MapController.InstanceHolder.INSTANCE.enableTraffic(NaviStatus.NAVI_WALK.isActive() ? walkTrafficOn : trafficOn);
 			}
 		});
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> updateTMC isChange = " + isChange + ",active = " + isWalking
 					+ ",stateTMC = " + trafficOn + ",walkStateTMC = " + walkTrafficOn);
 		}

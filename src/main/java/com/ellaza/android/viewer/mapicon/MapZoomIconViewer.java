@@ -92,13 +92,13 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
         // at viewHeight / 2 belongs to zoom out.
         final Rect zoomInBounds = this.zoomInBounds;
         if (zoomInBounds.contains((int)touchX, (int)touchY)) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, "CLICK_PLUS -->> ");
             }
             return zoomInCode;
         }
         if (zoomOutBounds.contains((int)touchX, (int)touchY)) {
-        	if (Log.isLoggable(LogTag.UI, 2)) {
+        	if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, "CLICK_MINUS -->> ");
             }
             return zoomOutCode;
@@ -123,7 +123,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
             boolean notNaviOrEyeTrack =
                     !NaviStatus.TRACK_NAVI.isActive() && !NaviStatus.TRACK_ELECTRON_EYE.isActive();
             boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-            if (Log.isLoggable(LogTag.UI, 3)) {
+            if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                 Log.i(LogTag.UI, " -->> isNaviOrEyeTrack： " + notNaviOrEyeTrack + "\n isAnnotation："
                         + isAnnotation);
             }
@@ -292,7 +292,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 
     private void setButtonsVisible(boolean show) {
         View contentView = getContentView();
-        if (Log.isLoggable(LogTag.UI, 3)) {
+        if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
             Log.is(LogTag.UI, " -->> " + ", show = " + show + ", isShown = " + contentView.isShown()
                     + ", contentView = " + contentView);
         }

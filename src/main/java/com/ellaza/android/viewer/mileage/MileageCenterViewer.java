@@ -180,7 +180,7 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
                     .concat(MileageManager.INTEGRAL_KEY).concat("&useFlag=")
                     .concat(AppConstants.accountTypeOneAlt);
 
-            if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+            if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                 // Only the part before the token is logged
                 Log.d(LogTag.INTEGRAL, " -->> url = " + url.substring(0, url.indexOf("&token=")));
             }
@@ -212,7 +212,7 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
     // A negative total is shown as 0, e.g. -5 displays "0".
     private void setScoreText(int score) {
         if (score < 0) {
-            if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+            if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                 Log.d(LogTag.INTEGRAL, " -->> 积分小于0");
             }
             score = 0;
@@ -284,7 +284,7 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
     public void updateScore() {
         // Shows the stored total from MileagePreferences.
         int totalCount = MileagePreferences.getMileageTotalCount();
-        if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+        if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
             Log.d(LogTag.INTEGRAL, " -->> 更新积分为：" + totalCount);
         }
         setScoreText(totalCount);

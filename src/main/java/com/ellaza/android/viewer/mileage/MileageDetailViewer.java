@@ -236,7 +236,7 @@ public class MileageDetailViewer extends ViewerBase {
 			// True for the last position and any position beyond it. With 5 items, positions 4 and
 			// 5 both give true.
 			boolean b = position + 1 < getCount() ? false : true;
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> b = " + b);
 			}
 			return b;
@@ -287,7 +287,7 @@ public class MileageDetailViewer extends ViewerBase {
 
 			final MileageInfo info = (MileageInfo) getItem(position);
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 按钮 = " + holder.actionButton);
 			}
 			// 设置按钮事件
@@ -315,13 +315,13 @@ public class MileageDetailViewer extends ViewerBase {
 
 			holder.timeText.setText(TimeFormatUtil.formatMonthDayMinute(info.getStartTime()));
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> item.isAvail() = " + info.isAvail());
 			}
 
 			updateButton(holder.actionButton, info.isAvail());
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> convertView = ");
 			}
 			return convertView;
@@ -408,7 +408,7 @@ public class MileageDetailViewer extends ViewerBase {
 		// adapter.notifyDataSetChanged.
 		if (isInitViewer()) {
 			mileageInfos = mileageDataSource.getMileageInfos();
-			if(Log.isLoggable(LogTag.INTEGRAL, 2)){
+			if(Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)){
 				Log.d(LogTag.INTEGRAL, " -->> infos = "+Arrays.toString(mileageInfos.toArray()));
 			}
 		}
@@ -488,7 +488,7 @@ public class MileageDetailViewer extends ViewerBase {
 				}
 			}
 		}
-		if(Log.isLoggable(LogTag.INTEGRAL, 2)){
+		if(Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)){
 			Log.d(LogTag.INTEGRAL, " -->> hasClearButton = "+hasClearButton);
 		}
 		return hasClearButton;

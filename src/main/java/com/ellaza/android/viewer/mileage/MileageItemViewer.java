@@ -217,7 +217,7 @@ public class MileageItemViewer extends ViewerBase implements AnnotationReader {
             } else {
                 textHeight = textLayout.getHeight();
             }
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> MileageItemViewer minimunHeight = " + textHeight);
             }
             textLayout = null;

@@ -373,7 +373,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
             return true;
         }
         if (NaviStatus.SIMULATING.isActive()) {
-            if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+            if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
                 Log.i(LogTag.PAGE_STACK, "现在是 ARNaviCenterViewer 调用 exitOrFinishSafe 方法");
             }
             arView.setARNaviStatus(false);
@@ -398,7 +398,7 @@ public class ArNaviCenterViewer extends ViewerBase implements InjectViewListener
     @Override
     public void onDisappear() {
         super.onDisappear();
-        if (Log.isLoggable(LogTag.AR_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.AR_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.AR_NAVI, " -->> , this = " + this + ", onDisappear() has called ");
         }
         // Undoes appear: the updater is disabled, collection stops and the route plan listener is

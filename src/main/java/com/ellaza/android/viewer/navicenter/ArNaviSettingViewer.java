@@ -425,7 +425,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
         roadWarningItem.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> " + ", this = "
                             + this + "欢迎语音, switchState = " + switchState);
                 }
@@ -484,7 +484,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
         aheadCarItem.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> " + ", this = "
                             + this + "欢迎语音, switchState = " + switchState);
                 }
@@ -497,7 +497,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
         aheadCarStartItem.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> " + ", this = "
                             + this + "欢迎语音, switchState = " + switchState);
                 }
@@ -510,7 +510,7 @@ public class ArNaviSettingViewer extends PopupViewer implements AnnotationReader
         rollingReminderItem.setSwitchListener(new SimpleItemViewer.ItemSwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> " + ", this = "
                             + this + "欢迎语音, switchState = " + switchState);
                 }

@@ -116,7 +116,7 @@ public class ExpandViewer extends ViewerBase implements InjectViewListener, Anno
 	}
 
 	private void updateVisibility(boolean show) {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.i(LogTag.EXPANDVIEW, " -->> , show = " + show);
 		}
 		junctionView.setVisibility(show ? View.VISIBLE : View.GONE);

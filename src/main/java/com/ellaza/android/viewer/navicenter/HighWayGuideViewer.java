@@ -73,7 +73,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 		}
 		if (HighWayGuideController.SingletonHolder.INSTANCE.isVisible()) {
 			HighWayGuideManager.Mode mode = HighWayGuideController.SingletonHolder.INSTANCE.getMode();
-			if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+			if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
 				String msg = " -->> mode = " + mode;
 				Log.d(LogTag.HIGHWAY, msg);
 				LogUtil.printConsole(msg);
@@ -84,7 +84,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 					contentDrawable = new GuideListDrawable(getContext().getResources());
 					guideView.setBackgroundDrawable(contentDrawable);
 				}
-				if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+				if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
 					Log.i(LogTag.HIGHWAY, " -->> , guideInfos.size() = " + guideInfos.size() + ", guideInfos = "
 							+ guideInfos + ", getMinimumHeight() = " + contentDrawable.getMinimumHeight()
 							+ ", lastContentDrawableHeight = " + lastContentDrawableHeight);
@@ -620,7 +620,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 					icons.add(parkIcon);
 					
 					int validCnt = 1; // parkIcon 一定有
-					if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+					if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
 						String msg = " -->> 服务区设施 = " + serviceFacilities + " 加油站品牌：" + brand;
 						Log.d(LogTag.HIGHWAY, msg);
 						LogUtil.printConsole(msg);
@@ -811,7 +811,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 					height += (layout.getHeight() + padding);
 				}
 
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					String msg = " -->> 高速路牌 item高度：" + height;
 					Log.d(LogTag.DRAW, msg);
 					LogUtil.printConsole(msg);

@@ -181,7 +181,7 @@ public class MapTmcViewer extends ViewerBase implements AnnotationReader {
 
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.TMC, 3)) {
+			if (Log.isLoggable(LogTag.TMC, Log.DEBUG)) {
 				Log.i(LogTag.TMC, " -->>  tmpUpdateListener");
 			}
 			// There is no navigation route yet, so there is nothing to draw.

@@ -283,7 +283,7 @@ public class NavigateBottomViewer extends ViewerBase implements InjectViewListen
 			} else {
 				paint.setColor(LayoutUtils.getColorById(R.color.FC29));
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, "vboundswidth -->> " + bounds.width());
 			}
 			canvas.drawText(infoText.toString(), x, y, paint);

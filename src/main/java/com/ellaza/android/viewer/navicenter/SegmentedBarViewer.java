@@ -268,7 +268,7 @@ public class SegmentedBarViewer extends
         
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onSingleTapUp ");
             }
             List<RectF> segments = getSegmentDrawable()
@@ -299,7 +299,7 @@ public class SegmentedBarViewer extends
         
         @Override
         public void onShowPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onShowPress ");
             }
             super.onShowPress(e);
@@ -307,7 +307,7 @@ public class SegmentedBarViewer extends
         
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onScroll ");
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -315,7 +315,7 @@ public class SegmentedBarViewer extends
         
         @Override
         public void onLongPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onLongPress ");
             }
             super.onLongPress(e);
@@ -323,7 +323,7 @@ public class SegmentedBarViewer extends
         
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onFling ");
             }
             return super.onFling(e1, e2, velocityX, velocityY);

@@ -430,7 +430,7 @@ public class NavigateViewer extends ViewerBase {
 		} catch (ParseException e1) {
 			// On a parse failure the arrival text keeps its old value, yet the bar is still shown
 			// and the listener still gets true.
-			if (Log.isLoggable(LogTag.NAVI, 5)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.WARN)) {
 				Log.e(LogTag.NAVI, " -->> " + ", this = " + String.valueOf(this) + ", e.getMessage() = " + e1.getMessage());
 			}
 		}

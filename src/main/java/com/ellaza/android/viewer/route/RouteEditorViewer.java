@@ -233,7 +233,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                 case MotionEvent.ACTION_DOWN: {
                     touchDownX = event.getX();
                     touchDownY = event.getY();
-                    if (Log.isLoggable(LogTag.MAP, 2)) {
+                    if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                         Log.d(LogTag.MAP, " -->> 按下");
                     }
                     // to check which kind of item had been pressed.
@@ -257,10 +257,10 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                     // That is not below 100, so it is not a click.
                     double clickSize = resources.getDimension(R.dimen.route_touch_size);
                     if (oriention < Math.pow(clickSize, 2)) {
-                        if (Log.isLoggable(LogTag.MAP, 2)) {
+                        if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                             Log.d(LogTag.MAP, " -->> 点击容错正确");
                         }
-                        if (Log.isLoggable(LogTag.MAP, 2)) {
+                        if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                             Log.d(LogTag.MAP, " -->> 抬起");
                         }
                         // The press code from ACTION_DOWN decides the action, so the lift only has
@@ -714,7 +714,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
 
                     beginDrawable.setBounds(iconRect);
                     beginDrawable.draw(canvas);
-                    if (Log.isLoggable(LogTag.DATA, 2)) {
+                    if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                         Log.d(LogTag.DATA, " beginCircle-->> " + iconRect);
                     }
 
@@ -736,7 +736,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
 
                 AutoSizeTextLayout textLayout = new AutoSizeTextLayout(textStyle);
                 textStyle.setAlign(2);
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " textLeft-->> " + left);
                 }
                 // Text is anchored at the row centre cursorY, with one line at most, as set in
@@ -798,7 +798,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
 
                 endFlagRect = new Rect(leftEnd, (int) posTop, leftEnd + (isNotPortrait() ? landscapeEndFlagSize : portraitEndFlagSize),
                         (int) (posTop + (isNotPortrait() ? landscapeEndFlagSize : portraitEndFlagSize)));
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " rectFlag-->> " + endFlagRect);
                 }
 
@@ -821,7 +821,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                 if (addEnabled && !NaviStatus.NAVI_WALK.isActive()
                         && (routeInfo == null || routeInfo.getMid() == null || routeInfo.getMid().size() < 3)) { // 少于3个中途点时显示
                     addDrawable.setBounds(addIconRect);
-                    if (Log.isLoggable(LogTag.DATA, 2)) {
+                    if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                         Log.d(LogTag.DATA, " rectIconAdd-->> " + addIconRect);
                     }
                     if (pressedCode == ORIGIN_CODE) {
@@ -859,11 +859,11 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
             // configuration. Layout must be computed before computeRects, which reads scrollY and
             // textX.
             computeLayout();
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " rectIconAdddata-->> " + addIconRect);
             }
             computeRects(); //计算点击区域.
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " rectIconAddres-->> " + addIconRect);
             }
 

@@ -249,7 +249,7 @@ public class RouteModeViewer extends ViewerBase implements InjectViewListener, A
 	 */
 	@PageTrigger(R.id.event_navi_walk_change)
 	public void refreshMode() {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> routeMode 收到了更新消息");
 		}
 		int napiMode = RoutePlanViewer.busModeActive ? MODE_BUS : (NaviStatus.NAVI_WALK.isActive() ? MODE_WALK : MODE_NAVI);

@@ -353,7 +353,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	// Marks needsRefresh so the next appear redraws the chooser.
 	private void setEndPoi(Poi poi) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE,
 					" -->> , endPoi = " + poi);
 		}
@@ -380,7 +380,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	private int hoverRow = -1;
 
 	private void setHistoryVisibility(int visibility) {
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  setHistoryVisibility"
 					+ " -> " + visibility);
 		}
@@ -460,7 +460,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 		@Override
 		public void onClick() {
-			if (Log.isLoggable(LogTag.ROUTE, 2)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 				Log.d(LogTag.ROUTE, " -->> onClick");
 			}
 			RoutePlanViewer.this.startRoute(0);
@@ -516,7 +516,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	// Marks needsRefresh so the next appear redraws the chooser.
 	private void setStartPoi(Poi poi) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.is(LogTag.ROUTE,
 					" -->> , startPoi = " + poi);
 		}
@@ -555,7 +555,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	}
 
 	public void setBannerVisibility(int visibility) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE,
 					" -->> 路线页面 设置Banner显示状态 isShow = "
 							+ visibility);
@@ -568,7 +568,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// The height is in dp, and zero or negative is ignored. The banner content is detached and
 	// re-added so the new height applies.
 	public void setBannerHeight(int height) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE,
 					" -->> 路线页面 设置广告高度 height = " + height);
 		}
@@ -600,7 +600,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 		final Poi poi = this.historyPois.get(position);
 		
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ", 点击的 position"
 					+ " -> " + position + ", 导航历史目的地的poi信息"
 					+ "  history" + " -> " + poi);
@@ -643,7 +643,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			this.viaPois.clear();
 			updateChooseViewer(false);
 		}
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(", 起点 startPoi -> ");
 			builder.append(this.startPoi);
@@ -779,7 +779,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		}
 		this.useLocationAsStart = false;
 		this.useViaAsStart = false;
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE, " -->> beginRoute");
 		}
 		// The check runs again after the shared route info was written, so a refused attempt still
@@ -817,7 +817,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> 开始算路");
 		}
 		RouteManager.getInstance().refreshRoute();
@@ -829,7 +829,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		// Cleared first. Filling the start from the location below calls setStartPoi, which sets
 		// the flag again, so a refresh stays pending.
 		this.needsRefresh = false;
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			String string = " updateChooseViewer-->> ";
 			Log.ds(LogTag.ROUTE, string);
 		}
@@ -838,7 +838,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 			// The location fills an empty start only when it is known and the ends have not been
 			// swapped. After a swap, the start stays empty until the user chooses one.
 			if (this.locationReady && !this.reversed) {
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " -->> " + this.locationReady);
 				}
 				setStartPoi(LocationController.LocationHolder.instance.getMyPoint());
@@ -847,7 +847,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 				start = "输入起点";
 			}
 		} else {
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				Log.d(LogTag.ROUTE, " -->> " + this.startPoi);
 			}
 			start = this.startPoi.getFitName();
@@ -867,7 +867,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		}
 		this.routeInfo
 				.setEnd(this.endPoi == null ? getContext().getString(R.string.input_dest_poi) : destination);
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + this.endPoi);
 		}
 		this.routeInfo.setMid(this.viaNames);
@@ -954,7 +954,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		if (this.purpose != null) {
 			SpecifyPoiPurpose key = this.purpose;
 			Poi remotePoi = data.getPoiReturn();
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + remotePoi);
 			}
 			// When the data carries a start poi, that poi becomes the end and the remote poi the
@@ -1034,12 +1034,12 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 						break;
 				}
 			}
-			if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+			if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 				Log.d(LogTag.ENGINE_ROUTE, ",  key" + " -> " + key
 						+ ",  remotePoi" + " -> " + remotePoi);
 			}
 		}
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> onStart");
 		}
 		// Setting home or company must not trigger automatic routing on the next chooser refresh;
@@ -1642,7 +1642,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	// The purpose travels to the search page and comes back with the result, telling
 	// handlePageData where to put the poi.
 	private void launchSearch(SpecifyPoiPurpose from) {
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params"
 					+ " -> " + from + ", getSearchResultButtonName" + " -> "
 					+ from.getSearchResultButtonName());
@@ -1895,7 +1895,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	}
 
 	private void initBanner() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 路线页面 初始化Banner");
 		}
 		AdController.getRouteController().setMapActivity(Boolean.FALSE);
@@ -2015,7 +2015,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 					&& (!this.reversed)) {
 				Poi startPoi = routePoisInfo.getStartPoi();
 				if (startPoi != null) {
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.d(LogTag.UI, " -->> " + startPoi);
 					}
 					setStartPoi(startPoi);
@@ -2152,7 +2152,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 		if (ttExpressAd != null) {
 			ttExpressAd.destroy();
 		}
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "
 					+ this
 					+ "RouteOverlay.releaseAll();RouteBase.releaseAll();");
@@ -2176,7 +2176,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	public void reloadPage() {
 		RoutePlanPage.RoutePlanData data = getPageData();
 		SpecifyPoiPurpose key = data.getSpecifyPoiPurpose();
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key"
 					+ " -> " + key);
 		}

@@ -182,7 +182,7 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             StringBuilder message = new StringBuilder();
             message.append(" -->> , this = ");
             message.append(this);
@@ -218,7 +218,7 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Log.isLoggable(LogTag.ROUTE, 3)) {
+                    if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                         StringBuilder message = new StringBuilder();
                         message.append(" -->> , this = ");
                         message.append(this);
@@ -263,7 +263,7 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
                     // still be a RouteSubItem there, which holds because the rebinds after each
                     // change refresh this listener.
                     int segmentIndex = ((RouteBrowseBottomItemDetailViewer.RouteSubItem) RouteBrowseBottomAdapter.this.items.get(detailPosition)).getIndex();
-                    if (Log.isLoggable(LogTag.ROUTE, 3)) {
+                    if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                         StringBuilder message = new StringBuilder();
                         message.append(" -->> , this = ");
                         message.append(this);

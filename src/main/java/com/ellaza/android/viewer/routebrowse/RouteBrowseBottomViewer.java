@@ -266,7 +266,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
     
     private void updateBubbleVisibility() {
         boolean showBubble = AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE,
                     "the signal of update bubble received, we should change the visibility of our content view");
         }
@@ -343,7 +343,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
         if (selectedIndex >= 0 && selectedIndex < routeItems.size()) {
             routeItems.get(selectedIndex).setSelected(false);
         }
-        if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+        if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
             Log.i(LogTag.ENGINE_RELEASE,
                     " -->> " + ", this = " + this + ", 强刷 = " + new StringBuffer().append(index).append(forceUpdate));
         }
@@ -566,7 +566,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             return;
         }
         int validNum = routeInfos.length;
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, " -->> " + routeInfos);
         }
         // Item headers are hidden when there is a single route or walking navigation is active.
@@ -602,7 +602,7 @@ public class RouteBrowseBottomViewer extends ViewerBase implements AnnotationRea
             item.setHidden(hideHeader);
             routeItems.add(item);
         }
-        if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+        if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
             Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + this + ", initData() ");
         }
     }

@@ -535,7 +535,7 @@ public class RouteBrowseViewer extends ViewerBase
 		// that flag.
 		if (isInitView() && NaviStatus.GROUP_NAVI.isActive() && isDataChange()
 				&& ((RouteBrowsePage.RouteBrowsePageData) getPageData()).isAutoNaviFlag()) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "首次创建群组, 且算路成功, 弹出分享引导框..");
 			}
 			UMengAnalysis.sendEvent("Group_navi", "设置目的地进入群组");
@@ -733,7 +733,7 @@ public class RouteBrowseViewer extends ViewerBase
 	private void updateRightTitle() {
 		if (isTargetLayout("layout_square")) return;
 		boolean isWalk = NaviStatus.NAVI_WALK.isActive();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> RouteBrowseViewer " +
 							"更新了，isWalk = " + isWalk);
 		}
@@ -790,7 +790,7 @@ public class RouteBrowseViewer extends ViewerBase
 									.findViewById(R.id.sliding_view_in_browser),
 							isNotPortrait());
 				}
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.ds(LogTag.MAP, " -->> , screenRect = " + screenRect);
 				}
 				// The rectangle is captured before the animation starts, so the fit uses the
@@ -913,7 +913,7 @@ public class RouteBrowseViewer extends ViewerBase
 					}
 				}
 			} catch (Exception e) {
-				if (Log.isLoggable(LogTag.ROUTE, 5)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.WARN)) {
 					Log.e(LogTag.ROUTE, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
 				}
 			}
@@ -1341,7 +1341,7 @@ public class RouteBrowseViewer extends ViewerBase
 			// nulled the field. Clearing the field after running makes the adjustment happen at
 			// most once per registration.
 			if (this == shifterListener) {
-				if (Log.isLoggable(LogTag.UI, 3)) {
+				if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 					Log.i(LogTag.UI, " -->>RouteBrowseViewer  adjustMap");
 				}
 				selectRoute(NaviController.InstanceHolder.INSTANCE.getRouteEta());
@@ -1401,7 +1401,7 @@ public class RouteBrowseViewer extends ViewerBase
 			View contentView = null == annotationPanel ?
 					null : annotationPanel.getContentView();
 			boolean isBubbleShowing = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> , before result = " + result
 						+ ", annotationPanelView = " + contentView
 						+ ", showAnnotationPanel = " + isBubbleShowing);

@@ -205,7 +205,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
 
         @Override
         public void onShowPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onShowPress ");
             }
             super.onShowPress(e);
@@ -222,7 +222,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
                     return performItemClick(itemIndex);
                     
                 } else {
-                    if (Log.isLoggable(LogTag.DRAW, 2)) {
+                    if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                         Log.d(LogTag.DRAW, " -->> 点击事件越界");
                     }
                 }
@@ -484,7 +484,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             getGridDrawable().invalidateSelf();
             
         } else {
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> drawable替换失败：传入的index无效，index = " + position);
             }
         }
@@ -615,7 +615,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
     
     @Override
     public void appear() {
-    	if (Log.isLoggable(LogTag.QUERY, 2)) {
+    	if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
     		Log.d(LogTag.QUERY, "GradViewer-->>appear "+getContentView());
     	}
         // The paints and gridDrawable exist only after the first appear. Setters that use
@@ -784,7 +784,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
 
         private void drawItems(Canvas canvas) {
             for (int i = 0; i < items.size(); i++) {
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> drawableList.size = " + items.size());
                 }
                 Rect rect = getCellRect(i);
@@ -817,7 +817,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             rect.top = bounds.top + getItemHeight() * (position / columnCount);
             rect.bottom = rect.top + getItemHeight();
             
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> RECT = " + rect);
             }
 
@@ -838,7 +838,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
                 return 1;
             }
             cachedItemHeight = bounds.height() / getRowCount();
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> itemHeight = " + cachedItemHeight);
             }
             return cachedItemHeight;
@@ -858,7 +858,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             // Integer division drops the remainder: 503 px over 5 columns gives cells 100 px wide,
             // and the last 3 px belong to no cell.
             cachedItemWidth = bounds.width() / getColumnCount();
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> itemWidth = " + cachedItemWidth);
             }
             return cachedItemWidth;
@@ -897,7 +897,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
         private void resetCache() {
             cachedItemWidth = -1;
             cachedItemHeight = -1;
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.ds(LogTag.DRAW, " -->> bounds = " + bounds);
             }
         }
@@ -909,7 +909,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             cachedItemWidth = -1;
             cachedItemHeight = -1;
 
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> 重置后的bounds = " + getBounds());
             }
         }
@@ -926,7 +926,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             bounds = this.getBounds();
             
             if (items == null || items.size() == 0) {
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> 没有数据，无法绘制");
                 }
                 return;

@@ -237,7 +237,7 @@ public enum MenuMode {
 						new ClickCallback() {
 							@Override
 							public void onClick() {
-								if (Log.isLoggable(LogTag.ILLEGAL, 3)) {
+								if (Log.isLoggable(LogTag.ILLEGAL, Log.DEBUG)) {
 									Log.i(LogTag.ILLEGAL,
 											" -->> , this = " + this + ", poi = "
 													+ IllegalInfoController.InstanceHolder.instance
@@ -409,7 +409,7 @@ public enum MenuMode {
 					} else {
 						detailPage.getPageData().setTypeMode(5);
 					}
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> " + ", menu(); = ");
 					}
 					// This falls back to the resolved poi when neither branch found one.

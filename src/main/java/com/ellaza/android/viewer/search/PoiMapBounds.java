@@ -41,7 +41,7 @@ public class PoiMapBounds {
 				mapRect = new Rect(point.x, point.y, point.x, point.y);
 			}
 		}
-		if(Log.isLoggable(LogTag.UI_POIS, 2)){
+		if(Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)){
 			Log.d(LogTag.UI_POIS, " -->> , this = "+this+", mapRect = "+mapRect);
 		}
 	}

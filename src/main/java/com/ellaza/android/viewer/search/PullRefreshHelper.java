@@ -107,7 +107,7 @@ public class PullRefreshHelper {
 		if (listView.getAdapter() != null) {
 			throw new RuntimeException("传入的ListView需要在调用构造函数后才能设置adapter");
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->> mListView:" + listView);
 		}
 		context = listView.getContext();
@@ -140,7 +140,7 @@ public class PullRefreshHelper {
 		footerHeight = footerView.getMeasuredHeight();
 
 		listView.addFooterView(footerView, null, false);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->> iv_foot=" + footerArrow);
 		}
 	}
@@ -157,14 +157,14 @@ public class PullRefreshHelper {
 		headerArrow.setVisibility(View.VISIBLE);
 		headerView.measure(0, 0);
 		headerHeight = headerView.getMeasuredHeight();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->> headerView高度=" + headerHeight);
 		}
 		// A top padding of -headerHeight keeps the header hidden above the first row until it is
 		// pulled.
 		headerView.setPadding(0, -headerHeight, 0, 0);
 		listView.addHeaderView(headerView, null, false);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->> iv_head=" + headerArrow);
 		}
 	}
@@ -186,7 +186,7 @@ public class PullRefreshHelper {
 
 	private void setState(int curState) {
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->> currentState更新为:" + curState);
 		}
 		state = curState;
@@ -207,7 +207,7 @@ public class PullRefreshHelper {
 	 */
 	public void updatePageInfo(int currentPage,final int totalPage) {
 		final int pageNumber = currentPage;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,
 					" -->> 上拉下拉刷新控件更新了页码:pageNum = " + pageNumber
 							+ ",totalPage = " + totalPage);
@@ -276,7 +276,7 @@ public class PullRefreshHelper {
 
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "zhangsan -->>completeRefresh");
 		}
 		// Returning to IDLE is what lets the touch listener handle events again.
@@ -404,7 +404,7 @@ public class PullRefreshHelper {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:// 按下动作
 				downY = (int) event.getY();
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> downY = " + downY);
 				}
 				break;
@@ -413,7 +413,7 @@ public class PullRefreshHelper {
 					downY = (int) event.getY();// 随着滚动而变化
 				}
 				int deltaY = (int) (event.getY() - downY);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 当前刷新状态：downOpen = "
 							+ headerPullEnabled + ",upOpen = "
 							+ footerPullEnabled + ",deltaY = " + deltaY);

@@ -68,7 +68,7 @@ public class ScrollButtonViewer<T extends View> extends ViewerBase implements An
 			this.scrollHelper = new ListViewScrollHelper((AbsListView) contentView );
 
 		} else {
-			if (Log.isLoggable(LogTag.SCROLL, 2)) {
+			if (Log.isLoggable(LogTag.SCROLL, Log.VERBOSE)) {
 				Log.d(LogTag.SCROLL,
 						" -->> contentView class = " + contentView.getClass());
 			}

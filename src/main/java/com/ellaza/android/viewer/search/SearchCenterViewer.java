@@ -197,7 +197,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	private TitleSearchViewer.SearchTextListener titleEditListener = new TitleSearchViewer.SearchTextListener() {
 		@Override
 		public void onTextChanged(String text) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				int length = text.length();
 				Log.d(LogTag.QUERY, " -->> , text = " + text + ", text.length = " + length);
 			}
@@ -217,7 +217,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			} else {
 				UMengAnalysis.sendEvent("search", "搜索界面_suggest列表");
 			}
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> Item: key = " + text);
 			}
 			titleBar.setTextSilently(text);
@@ -246,7 +246,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 
 		@Override
 		public void onSuggestLongClick(String text, int index) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> Icon: key = " + text);
 			}
 			// The text is copied into the search box in return mode, or when the list declines to
@@ -269,7 +269,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		@Override
 		public void onClick() {
 			UMengAnalysis.sendEvent("search", "首页_搜索框");
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>点击键盘的搜索");
 			}
 			submitSearch();
@@ -279,7 +279,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		@Override
 		public void onClick() {
 			if (stateChecker.canClick()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 搜索了");
 				}
 				submitSearch();
@@ -314,7 +314,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	// last stored city is used instead, and only successful lookups update that stored value.
 	private void refreshCity() {
 		mapCenter = MapController.InstanceHolder.INSTANCE.getMapCenter();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>mapCenter: " + mapCenter);
 		}
 
@@ -327,7 +327,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			cityObj = SearchController.InstanceHolder.INSTANCE.getLastCity();
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , cityObj = " + cityObj);
 		}
 
@@ -353,7 +353,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	private void goNearby() {
 		new Poi();
 		Poi p = sourcePoi;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>p :" + p);
 		}
 
@@ -391,7 +391,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 
 	// The banner fills the width at BANNER_HEIGHT_DP, which is 57 dp.
 	private void initAdBanner() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, "-->> 搜索页面 初始化广告布局");
 		}
 		AdController.getSearchController().setMapActivity(false);
@@ -526,7 +526,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				SearchCenterViewer.this.showClearHistoryDialog(footer);
 			}
 		});
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>footer: " + footer.getText());
 		}
 
@@ -571,7 +571,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			nearbyGradViewer.setItemClickListener(new GradViewer.OnItemClickListener() {
 				@Override
 				public void onItemClick(int index, String text) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "-->>index: " + index);
 					}
 
@@ -683,7 +683,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			// purpose are written into it before going back.
 			PageData pageData = BackStackManager.getInstance().getPrev().getPageData();
 			myPoint = Poi.clonePOI(LocationController.LocationHolder.instance.getLastLocation());
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>  myPoint = " + myPoint);
 			}
 
@@ -694,7 +694,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				((SearchPageData) pageData).setPoiReturn(myPoint);
 				((SearchPageData) pageData).setSpecifyPoiPurpose(this.getPageData().getSpecifyPoiPurpose());
 				getPage().setResult(Activity.RESULT_OK, pageData);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> , pageData = " + pageData);
 				}
 
@@ -716,7 +716,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			DebugToast.showDebugToastOnUi("请输入要搜索的关键字");
 		} else {
 			keyWord = key;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>  keyWord = " + key + ", 搜索类型标记 = " + isHistory);
 			}
 
@@ -728,7 +728,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			bean.setVisitorSrc("1010");
 			bean.setExinfo(2);
 			SpecifyPoiPurpose purpose = getPageData().getSpecifyPoiPurpose();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> specify = " + purpose);
 			}
 
@@ -777,7 +777,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				bean.setSearchPoint(null);
 			}
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>  bean = " + bean + ", myPoint = " + myPoint);
 			}
 
@@ -829,7 +829,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	private void hideBottomGuide() {
 		bottomGuide.getContentView().setVisibility(View.GONE);
 		if (!isNotPortrait()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>竖屏状态");
 			}
 
@@ -871,7 +871,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			suggestViewer.search(null, null, !needReturn);
 		} else {
 			keyWord = trimed;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.ds(LogTag.QUERY, " -->> , searchCity = " + searchCity);
 			}
 
@@ -880,7 +880,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	private void showSuggest(boolean flag) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , showSuggest->flag = " + flag);
 		}
 		suggestViewer.setListVisible(flag);
@@ -888,7 +888,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	private void submitSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>title监听: 点击搜索按钮");
 		}
 
@@ -943,7 +943,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 
 	private void refreshOrientation() {
 		setupTitleButton();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 解析isNeedReturn : " + needReturn);
 		}
 	}
@@ -1042,7 +1042,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			refreshOrientation();
 			String text = titleBar.getText().trim();
 			if (!StringUtil.isEmpty(text)) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					boolean isLand = isNotPortrait();
 					Log.d(LogTag.QUERY, " -->> , suggest = " + text + ", isLand = " + isLand);
 				}
@@ -1064,7 +1064,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		}
 
 		if (isDataChange()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				PoiCity cityObj = getPageData().getSelectedCity();
 				Log.d(LogTag.QUERY, "isDatachange -->> , cityObj = " + cityObj);
 			}
@@ -1127,7 +1127,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	public void setBannerVisibility(int isShow) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 路线页面 设置Banner显示状态 isShow = " + isShow);
 		}
 
@@ -1140,7 +1140,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	// height is in dp. The banner content is detached and re-added with new params, for example 57
 	// becomes dp2px(57) pixels.
 	public void setBannerHeight(int height) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 搜索页面 设置广告高度 height = " + height);
 		}
 
@@ -1159,7 +1159,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	@Override
 	public boolean onBackPressed() {
 		super.onBackPressed();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "centerSearch -->>onBackPressed");
 		}
 
@@ -1201,7 +1201,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	// A null city leaves searchCity unchanged. searchCity keeps the full name. The short name is
 	// cut to 4 characters (a 6-character short name keeps its first 4) and shown in the title.
 	public void updateCity(PoiCity city) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, new StringBuilder().append(" -->> 城市更新为:").append(city == null ? "null" : city.getName()).toString());
 		}
 
@@ -1212,7 +1212,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			}
 			searchCity = city.getName();
 			titleBar.setTitle(cityName);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>cityObj: " + city + "searchCity: " + searchCity + "cityName: " + cityName);
 			}
 		}
@@ -1278,7 +1278,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				newClickRect = new Rect(bounds.left - LayoutUtils.getPxByDimens(R.dimen.space_20), bounds.top, bounds.right + LayoutUtils.getPxByDimens(R.dimen.space_20), bounds.bottom);
 			}
 
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, "HistoryRightDrawable.draw -->>clickRect: " + newClickRect);
 			}
 
@@ -1453,7 +1453,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY_VIEWER, " -->> position = " + position);
 			}
 
@@ -1479,14 +1479,14 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				}
 
 				if (flag) {
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY_VIEWER, " -->> 设置了背景，position:" + position + ",isNotPortrait = true");
 					}
 
 					holder.setBackground(SearchCenterViewer.this.getContext().getResources().getDrawable(R.drawable.selector_for_search_list_item));
 				} else {
 					holder.setBackground(SearchCenterViewer.this.getContext().getResources().getDrawable(R.drawable.selector_for_search_list_item_por));
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY_VIEWER, " -->> 设置了背景，position:" + position + ",isNotPortrait = false");
 					}
 				}

@@ -328,7 +328,7 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
          * at the fourth character (40), so "ab…" is returned.
          */
         private String ellipsize(String text, Paint paint, float rightEdge) {
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " ItemDrawable.countStr-->> text = " + text);
             }
             StringBuffer sb = new StringBuffer();
@@ -339,7 +339,7 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
             // 是否越界
             boolean larger = false;
             int i;
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> , range = " + rightEdge);
             }
 
@@ -347,7 +347,7 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
 
                 n += textWidth[i];
                 if (n > rightEdge) {
-                    if (Log.isLoggable(LogTag.DRAW, 2)) {
+                    if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                         Log.d(LogTag.DRAW, " -->>前 , sb = " + sb.toString() + ", i = " + i + ", num = "
                                 + n);
                     }
@@ -355,7 +355,7 @@ public class SearchDetailText extends ViewerBase implements AnnotationReader {
                         // 移除最后一个字符
                         sb.deleteCharAt(i - 1);
                     }
-                    if (Log.isLoggable(LogTag.DRAW, 2)) {
+                    if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                         Log.d(LogTag.DRAW, "-->>后 sb: " + sb.toString());
                     }
                     larger = true;

@@ -256,7 +256,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     }
 
     private void initContext() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "-->>init");
         }
         context = getContext();
@@ -273,7 +273,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
         Poi clonedPoi = pageData.getPoiReturn();
         searchType = pageData.getTypeMode();
 
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "-->>myPointFLag：" + isMyPoint);
         }
         if (clonedPoi != null) {
@@ -289,14 +289,14 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             // Favorite toggling, routing, nearby and sharing use poi. The home and company slots
             // and the detail text use this copy.
             this.clonedPoi = Poi.clonePOI(clonedPoi);
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "SearchDetailViewer.initData -->>poi: " + poi);
             }
             
             String photos = poi.getPhoto();
             photoList = poi.getPhotoList();
 
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "SearchDetailViewer.initData -->>photos: " + photos);
             }
 
@@ -402,7 +402,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     }
 
     private void showEnlargedPhoto(Bitmap drawable) {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "-->>drawable: " + drawable);
         }
 
@@ -432,7 +432,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     private void updateBottomGuide() {
         if (isMyPoint) { // 加入判定是不是已被设置为家或者公司了
             Poi oftenAddress = FavoriteProviderUtil.queryOftenAddressByUniqueness(context, clonedPoi);
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> , obj = " + oftenAddress + ", \n cloneObj = " + clonedPoi);
             }
             // -1 means neither slot. 1 is home and 2 is company, matching setOftenAddress(1) and
@@ -490,7 +490,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             new BottomGuideViewer.ClickCallback() {
                 @Override
                 public void onClick() {
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->>点击终点");
                     }
                     UMengAnalysis.sendEvent("poi", "POI详情页_设为终点");
@@ -499,7 +499,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             }, new BottomGuideViewer.ClickCallback() {
                 @Override
                 public void onClick() {
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->>设为途经点");
                     }
                     UMengAnalysis.sendEvent("poi", "POI详情页_设为途经点");
@@ -508,7 +508,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             }, new BottomGuideViewer.ClickCallback() {
                 @Override
                 public void onClick() {
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->>点击起点");
                     }
                     UMengAnalysis.sendEvent("poi", "POI详情页_设为起点");
@@ -522,7 +522,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     private BottomGuideViewer.ClickCallback[] favoriteClickListeners = new BottomGuideViewer.ClickCallback[] { new BottomGuideViewer.ClickCallback() {
         @Override
         public void onClick() {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->>点击设置家");
             }
             setOftenAddress(1);
@@ -531,7 +531,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     }, new BottomGuideViewer.ClickCallback() {
         @Override
         public void onClick() {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->>点击设置公司");
             }
             setOftenAddress(2);
@@ -552,13 +552,13 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
 
     private void toggleFavorite() {
         if (FavoriteProviderUtil.isFavorite(context, poi)) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi: " + "取消收藏");
             }
             FavoriteProviderUtil.deleteDataByUniquenessAndCategory(context, poi, 1);
         } else {
 
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi:" + "收藏");
             }
             FavoriteProviderUtil.addFavorite(context, poi);
@@ -1003,7 +1003,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
 
     private void goToMap() {
         MapPoisPage page = new MapPoiPage();
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> selectedIndex=" + getPageData().getSelectedIndex() + " ,page.getPageData().getPoiList():"
                     + page.getPageData().getPois());
         }
@@ -1016,7 +1016,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
         } else {
             page.getPageData().setSelectedIndex(getPageData().getSelectedIndex());
         }
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "-->>selectedIndex: " + page.getPageData().getSelectedIndex());
         }
         PageManager.go(page);
@@ -1026,7 +1026,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
      * 跳转到如何去
      */
     private void planRouteFromHere() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "-->>路线规划");
         }
         goRoutePlan(SpecifyPoiPurpose.ORIGIN);
@@ -1067,7 +1067,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             label = "取消收藏";
         }
 
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> , typeMode = " + searchType + ", myPoint = " + isMyPoint);
         }
         // Nearby results reorder the three buttons: nearby, then favorite, then share for the
@@ -1191,7 +1191,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
     TitleViewer.TitleClickListener mapClickListener = new TitleViewer.TitleClickListener() {
         @Override
         public void onClick() {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "SearchDetailViewer -->> 跳转地图");
             }
             UMengAnalysis.sendEvent("poi", "POI详情页_地图");
@@ -1221,7 +1221,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
 
                     @Override
                     public void onClick() {
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi: " + poi);
                         }
                         UMengAnalysis.sendEvent("poi", "POI详情页_收藏");
@@ -1282,7 +1282,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LayoutUtils.getPxByDimens(R.dimen.ITEM_H1));
 
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 int list = items.size();
                 Log.d(LogTag.QUERY, " -->> , list = " + list);
             }
@@ -1306,7 +1306,7 @@ public class SearchDetailViewer extends ViewerBase implements ContentViewProvide
                     itemViewer.setClickListener(holder.getListener());
                 }
                 itemViewer.setIconResource(holder.getIcon());
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->>  itemViewer.parent = " + itemViewer.getContentView().getParent());
                 }
                 firstDivider.addView(itemViewer.getContentView(), params);

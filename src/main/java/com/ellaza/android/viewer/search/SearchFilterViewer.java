@@ -93,13 +93,13 @@ public class SearchFilterViewer extends FilterGradViewer {
 			// Reads the parent index that the parent-list click stored, so a parent click must
 			// come before any child click.
 			selectedPositions.put(currentIndex, new int[] { selectedIndexes.get(currentIndex), position });
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 子项目被点击了，点击的item为：" + position);
 			}
 			SortOrFilterOption option = sortOrFilters.get(currentIndex).getOptions()
 					.get(selectedIndexes.get(currentIndex)).getCategories().get(position);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "sub list 筛选逻辑处理"); //$NON-NLS-1$
 			}
 			saveLabel(option.getLabel());
@@ -152,12 +152,12 @@ public class SearchFilterViewer extends FilterGradViewer {
 
 		// The bar is hidden both when there are no filters and in RETURN list mode.
 		if (hasNoFilters() || getPageData().getResultListMode() == MenuMode.RETURN) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 没有筛选项"); //$NON-NLS-1$
 			}
 			getContentView().setVisibility(View.GONE);
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 有筛选项"); //$NON-NLS-1$
 			}
 			getContentView().setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 				// it.
 				hideMask();
 
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> 筛选项被点击了，index = " + index + ",newStatus = " + newStatus); //$NON-NLS-1$
 				}
 				if (newStatus) {
@@ -340,7 +340,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 				childList.setVisibility(View.INVISIBLE);
 				SortOrFilterOption option = sortOrFilters.get(currentIndex).getOptions().get(position);
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> " + "parent list 筛选逻辑处理"); //$NON-NLS-1$
 				}
 				// False when restoring state on open, so reopening a list never starts a search.
@@ -405,7 +405,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 				if (position == selectedPositions.get(currentIndex)[0]) {
 					selectedChild = selectedPositions.get(currentIndex)[1];
 				}
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 子项目自动选中第" + selectedChild + "项");
 				}
 
@@ -489,7 +489,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 				selectedIndexes.put(currentIndex, position);
 				SortOrFilterOption option = sortOrFilters.get(currentIndex).getOptions().get(position);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> " + "单列表  筛选逻辑处理"); //$NON-NLS-1$
 				}
 				searchWithFilter(option);
@@ -586,7 +586,7 @@ public class SearchFilterViewer extends FilterGradViewer {
 		LoadingDialogManager.show();
 
 		searchHelper.searchForFilter(option);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 执行筛选搜索：" + option.getLabel()); //$NON-NLS-1$
 		}
 	}

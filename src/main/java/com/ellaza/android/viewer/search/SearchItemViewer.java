@@ -187,7 +187,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 	// Reads dimensions and colors. It must run before ItemDrawable is built, because that
 	// constructor builds the shared paints from these fields.
 	private void initData() {
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, "  -->> drawable initData()");
 		}
 		context = getContext();
@@ -273,7 +273,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 			num = 10;
 		}
 		indexText = num + "";
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> , poi = " + this.poi);
 		}
 
@@ -285,7 +285,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 	}
 
 	public void updateBackground() {
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String msg = " -->> contentView = " + this.contentView;
 			Log.d(LogTag.QUERY_VIEWER, msg);
 			LogUtil.printConsole(msg);
@@ -296,7 +296,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		contentView.setBackgroundDrawable(null);
 		contentView.setBackgroundDrawable(isNotPortrait() ? subtitleDrawable
 				: itemDrawable);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> searchItemViewer,isLand = " + isNotPortrait());
 		}
 	}
@@ -396,7 +396,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		 * overflows, only "…" is returned.
 		 */
 		private String clipText(String text, Paint paint, float width) {
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log
 						.d(LogTag.DRAW, " ItemDrawable.countStr-->> text = "
 								+ text);
@@ -423,7 +423,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 					if (i > 0) {
 						sb.deleteCharAt(i - 1);
 					}
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, "-->>后 sb: " + sb.toString());
 					}
 					break;
@@ -463,7 +463,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 			float marginRight = itemMarginRight;
 			float range = width - marginRight - x;
 			if (isNotPortrait()) {
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> , width = " + width
 							+ ", marginRight = " + marginRight + ", range = "
 							+ range);
@@ -1138,7 +1138,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		public void draw(Canvas canvas) {
 			super.draw(canvas);
 			Rect bounds = getBounds();
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String msg = " -->> cacheBounds = " + bounds;
 				Log.d(LogTag.QUERY_VIEWER, msg);
 				LogUtil.printConsole(msg);
@@ -1151,7 +1151,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 				cachedBounds = new Rect(bounds);
 			}
 
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String msg = " -->> myBounds = " + cachedBounds;
 				Log.d(LogTag.QUERY_VIEWER, msg);
 				LogUtil.printConsole(msg);

@@ -178,7 +178,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 
 		@Override
 		public void onClick() {
-			if(Log.isLoggable(LogTag.QUERY, 2)) {
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>点击键盘的搜索");
 			}
 			UMengAnalysis.sendEvent("nearby", "周边搜索界面_输入框"); // 统计
@@ -397,14 +397,14 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 			poi = d.getCenterPoi();
 			gridVisible = d.isShowTopGrid();
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , poi = " + poi);
 		}
 		suggestViewer.setSearchController(SearchController.InstanceHolder.INSTANCE);
 		searchBar.setInputLocked(true);
 		searchBar.useByCreate(titleViewer, null);
 		if (poi == null || !poi.isAvailable()) {
-			if(Log.isLoggable(LogTag.QUERY, 2)) {
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>poi==null或者是在搜索主页逆地理没完成的情况进入的，需要重新逆地理");
 			}
 			reverseGeocodeCurrent();
@@ -412,7 +412,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 			if (StringUtil.isEmpty(poi.getCity())) {
 				reverseGeocode(poi.getPoint());
 			} else {
-				if(Log.isLoggable(LogTag.QUERY, 2)) {
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "else-->>poi.getFitName()："+poi.getFitName());
 				}
 				updateTitleWithFitName();
@@ -425,7 +425,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 
 		@Override
 		public void onTextChanged(String keyword) {
-			if (Log.isLoggable(LogTag.QUERY, 2) && poi!=null) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE) && poi!=null) {
 				String city = poi.getCity();
 				Log.d(LogTag.QUERY, " -->> , text = " + keyword + ", poi.city = " + city);
 			}
@@ -438,7 +438,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 	// all ordered food, hotel, funny, traffic, server.
 	private void setupFuncViewer(final int i) {
 		DrawableGradViewer func = funcViewers.get(i);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>  viewer = " + func + ", funcs = " + funcNames[i]+", index = "+i);
 		}
 		func.setItems(Arrays.asList(funcNames[i]));
@@ -462,7 +462,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 
             @Override
             public void onTap() {
-                if(Log.isLoggable(LogTag.QUERY, 2)){
+                if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 					Log.d(LogTag.QUERY, "-->>点击图片了" + funcTitles[i]);
 				}
                 searchNearby(funcTitles[i], "1030");
@@ -476,7 +476,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
             public void onItemClick(int subIndex, String text) {
                 UMengAnalysis.sendEvent("nearby",
                         "周边搜索界面_" + funcNames[i][subIndex]);
-				if(Log.isLoggable(LogTag.QUERY, 2)){
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 					Log.d(LogTag.QUERY, "-->>"+ funcNames[i][subIndex]);
 				}
                 searchNearby(funcNames[i][subIndex],
@@ -669,7 +669,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 
                 UMengAnalysis.sendEvent("nearby",
                         "周边搜索界面_" + nearbyGridNames[index]);
-				if(Log.isLoggable(LogTag.QUERY, 2)){
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 					Log.d(LogTag.QUERY, "-->>"+ nearbyGridNames[index]);
 				}
 				searchNearby(nearbyGridNames[index], "1030");
@@ -812,7 +812,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 	private void updateTitleWithFitName() {
 		String fitName = poi.getFitName();
 		final String tmpTitle = String.format(hintText, fitName);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>  fitname = " + fitName + ", " + "tmpTitle = " + tmpTitle);
 		}
 		searchBar.setHint(tmpTitle);
@@ -864,7 +864,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 			}
 			locating = true;
 		}
-		if(Log.isLoggable(LogTag.INVERSE, 2)){
+		if(Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)){
 			Log.d(LogTag.INVERSE, " -->> 开始逆地理");
 			LogUtil.printConsole(" -->> 开始逆地理");
 		}
@@ -872,14 +872,14 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 
 			@Override
 			public void onInverseResult(InverseResult result) {
-				if (Log.isLoggable(LogTag.INVERSE, 3)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 					Log.i(LogTag.INVERSE, " SearchNearbyViewer -->> result = " + result);
 				}
 				// The result replaces poi outright, even a poi taken from the page data. Its name
 				// comes from the result, and a fixed custom name is used when it cannot be
 				// navigated to.
 				poi = result.toPoi();
-				if(Log.isLoggable(LogTag.QUERY, 2)){
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 					final String hint = " -->> inverseGeocode : poi = "+poi;
 					Log.d(LogTag.QUERY,hint);
 					LogUtil.printConsole(hint);
@@ -958,7 +958,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	private void searchNearby(String keyword, String from) {
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , poi = " + poi);
 		}
 		// Searching needs a poi with a city. Otherwise a reverse geocode of the map centre starts,
@@ -975,7 +975,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 		searchInfoBean.setVisitorSrc(from);
 		Location myLocation = MyLocationManager.getInstance().getLocation();
 
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> poi.getCity = " + poi.getCity());
 		}
 
@@ -1029,7 +1029,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 		for (int i = 0; i < funcViewers.size(); i++) {
 			DrawableGradViewer item = funcViewers.get(i);
 			if (isNotPortrait()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>横屏");
 				}
 				item.setLandscape(true);
@@ -1042,7 +1042,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 				item.setTitleSize(LayoutUtils.sp2px(17));
 				item.setColumnCount(3);
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>竖屏");
 				}
 				item.setLandscape(false);
@@ -1075,7 +1075,7 @@ public class SearchNearbyViewer extends ViewerBase implements AnnotationReader, 
 	}
 
 	private void onTitleSearchClick() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>title监听: 点击搜索按钮");
 		}
 		String key = searchBar.getText();

@@ -351,7 +351,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 			GlobalUtil.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> 监听器2已经调用了");
 					}
 					// The dialog is dismissed before the attach check, so it closes even when this

@@ -339,7 +339,7 @@ public class SearchResultListViewer extends ViewerBase implements
 
         boolean isEnd = (currentPageIndex == pageCount - 1);
 
-        if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+        if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
             String log = " -->> pageCount = " + pageCount + ",currentPageIndex = " + currentPageIndex + ",isEnd = " + isEnd;
             Log.d(LogTag.QUERY_VIEWER, log);
             LogUtil.printConsole(log);
@@ -365,7 +365,7 @@ public class SearchResultListViewer extends ViewerBase implements
     private void playListAnimation(boolean isPushPull) {
         int updateMode = resultAdapter.refresh();
 
-        if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+        if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
             String log = " -->> updateMode = " + updateMode;
             Log.d(LogTag.PAGE_PULL, log);
             LogUtil.printConsole(log);
@@ -405,7 +405,7 @@ public class SearchResultListViewer extends ViewerBase implements
                 LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
                 final int firstItemIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-                if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+                if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
                     String log = " -->> viewhelper : currentPage = " + currentPage + ",firstItem = " + firstItemIndex + ",itemViewType = " + resultList.getAdapter().getItemViewType(0);
                     Log.d(LogTag.PAGE_PULL, log);
                     LogUtil.printConsole(log);
@@ -672,7 +672,7 @@ public class SearchResultListViewer extends ViewerBase implements
         }
 
         public void handleResponse(NormalQueryResponse response){
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> 监听器2已经调用了");
             }
 

@@ -184,7 +184,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 
 		@Override
 		public void onEvent(SearchHelper.ResponseEvent event) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 监听器3开始执行");
 			}
 			// Query events can arrive after this viewer has detached; they are dropped then.
@@ -279,7 +279,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			switch (newState) {
 			case 1:
 			case 2:
-				if (Log.isLoggable(LogTag.QUERY, 3)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 					Log.i(LogTag.QUERY, " -->> , this = " + this + ",onPanelStateChanged ");
 				}
 				// States 1 and 2 form one group, so titles switch and results clear only when the
@@ -477,7 +477,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 			clearResults();
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> title = " + this.keyWord + ",pois = " + this.pois + ",isOnline = " + online);
 		}
 
@@ -871,7 +871,7 @@ public class SearchResultViewer extends ViewerBase implements MapPageViewer, Con
 					rect.right = view.getRight();
 				}
 			}
-			if (Log.isLoggable(LogTag.QUERY, 3)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 				Log.i(LogTag.QUERY, " -->> , this = " + this + ", rect = " + rect);
 			}
 			return rect;

@@ -471,7 +471,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->> onDown");
             }
             // This cast relies on appear() having installed a SuggestItemDrawable as the
@@ -492,7 +492,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onFling");
             }
             return super.onFling(e1, e2, velocityX, velocityY);
@@ -500,7 +500,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public void onLongPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onLongPress");
             }
             super.onLongPress(e);
@@ -508,7 +508,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onScroll");
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -516,7 +516,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public void onShowPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onShowPress");
             }
             super.onShowPress(e);
@@ -524,7 +524,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onSingleTapConfirmed");
             }
             return super.onSingleTapConfirmed(e);
@@ -540,7 +540,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
             // goes to onSuggestClick. Both carry the title and position.
             if (rightIcon != null && rightIcon.getBounds().contains(x, y)) {
                 // 点击右侧图标
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->>点击右侧图标： onSingleTapUp：x  " + x + ", y: " + y);
                 }
                 if (listener != null) {
@@ -550,7 +550,7 @@ public class SearchSuggestView extends ViewerBase implements AnnotationReader {
 
             } else {
                 // 点击其它区域
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->>点击非右侧图标： onSingleTapUp：x  " + x + ", y: " + y);
                 }
                 if (listener != null) {

@@ -134,7 +134,7 @@ public class SearchTitleController {
 		// The previous state is kept before replacement so only the differences are applied.
 		TitleState fromState = currentState;
 		currentState = new TitleState();
-		if(Log.isLoggable(LogTag.UI_TITLE, 2)){
+		if(Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)){
 			String msg = " -->> change = "+currentState.diff(fromState);
 			Log.d(LogTag.UI_TITLE, msg);
 			LogUtil.printConsole(msg);

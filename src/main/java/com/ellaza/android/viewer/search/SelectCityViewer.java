@@ -233,7 +233,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 					if (child instanceof PoiCity) {
 						selectCity((PoiCity) child);
 					} else {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 						}
 					}
@@ -247,7 +247,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 					if (child instanceof PoiCity) {
 						selectCity((PoiCity) child);
 					} else {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 						}
 					}
@@ -316,7 +316,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	}
 
 	private void selectCity(PoiCity city) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, new StringBuilder().append(" -->> 选中了城市：")
 							.append(city == null ? "null" : city.getName()).toString());
 
@@ -571,7 +571,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 		Iterator<PoiCity> keys = cityGroups.keySet().iterator();
 		// 根据名称从城市控制器查找
 		List<PoiCity> searchList = CityManager.getInstance().searchCities(searchCityStr);
-		if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+		if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 			Log.d(LogTag.TMCSURVEY, " -->> " + searchList);
 		}
 		// The scan is stored group, then stored city, then search hit. A hit is added once for
@@ -809,7 +809,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 			if (data != null && data.size() > 0) {
 				selectCity(data.get(0));
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 				}
 			}
@@ -899,7 +899,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 			result.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, LayoutUtils.getPxByDimens(R.dimen.space_50)));
 			result.setTag(viewer);
 			viewer.setTitle(getGroup(groupPosition).getName());
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 城市列表:position = " + groupPosition + ",城市名称：" + getGroup(groupPosition).getName());
 			}
 			if (getGroup(groupPosition).isSpecialAdmin()) {
@@ -1047,7 +1047,7 @@ public class SelectCityViewer extends ViewerBase implements AnnotationReader, In
 	private TitleSearchViewer.SearchTextListener searchTextListener = new TitleSearchViewer.SearchTextListener() {
 		@Override
 		public void onTextChanged(String text) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>onChange " + text);
 			}
 			if (!StringUtil.isNull(text)) { // 实现模糊搜索

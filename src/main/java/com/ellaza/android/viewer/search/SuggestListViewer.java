@@ -150,7 +150,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 		if (StringUtil.isNull(cityName)) {
 			cityName = "北京";
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,
 					" -->> "
 					+ ", text = "+ keyword
@@ -179,7 +179,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 					// Checked when the response arrives, since the keyword may have been cleared
 					// after the request was sent.
 					if (keyEmpty) {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY,
 									" -->> "
 									+ ", isKeyNull = "+ keyEmpty
@@ -190,19 +190,19 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 						return;
 					}
 					SearchController.SuggestStatus status = suggestEvent.getEvent();
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "-->>status： " + status);
 					}
 					switch (status) {
 					case RESULT_OK:
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, "-->>结果");
 						}
 						setListVisible(true);
 						final ArrayList<Suggest> suggestData = (ArrayList<Suggest>) suggestEvent.getSuggests();
 						final String eventKeyword = suggestEvent.getKeyword();
 
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							String message = "SuggestListViewer.onEvent -->>" + "suggestData.size()：" + suggestData.size();
 							message += "\n";
 							for (Object object : suggestData) {
@@ -235,14 +235,14 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 						});
 						break;
 					case RESULT_NET_ERROR:
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, "网络异常");
 						}
 						setListVisible(false);
 						DebugToast.showDebugToastOnUi("网络异常");
 						break;
 					case RESULT_NULL:
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, "-->>查无结果");
 						}
 						setListVisible(false);
@@ -264,7 +264,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 		// Only the single returned Poi, if any, is kept. results is cleared even when nothing is
 		// found.
 		Poi item = SuggestionProviderUtil.findSearchHistoryBean(context, searchkey, 5);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,
 					" -->>suggest "
 					+ " history: "+ (item == null ? "null" : item.toString())
@@ -282,7 +282,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 	 * @param visible 是否可见
 	 */
 	public void setListVisible(final boolean visible) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>showlist: " + visible);
 		}
 		// Views are touched only on the main thread. Calls from other threads, such as suggestion
@@ -362,7 +362,7 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 
 		@Override
 		public Object getItem(int position) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>SuggestAdapter.getCount"
 						+ " -->>"
 						+ "position: " + position

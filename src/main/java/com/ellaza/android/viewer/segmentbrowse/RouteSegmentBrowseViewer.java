@@ -441,7 +441,7 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
         mapManager.beginAnimation(new Listener.GenericListener<MapAnimationEventInfo>() {
             @Override
             public void onEvent(MapAnimationEventInfo eventInfo) {
-                if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+                if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
                     Log.is(LogTag.HIGHWAY, " -->> " + ", eventInfo.getEvent() = " + eventInfo.getEvent());
                 }
                 // The focus rect and bounds were fixed when this method ran. They are applied only
@@ -702,7 +702,7 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
                 annotationPanelView = vewier.getContentView();
             }
             boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-            if(Log.isLoggable(LogTag.MAP, 2)){
+            if(Log.isLoggable(LogTag.MAP, Log.VERBOSE)){
                 Log.d(LogTag.MAP, " -->> " + ", before result = " + result + ", annotationPanelView = " + annotationPanelView + ", showAnnotationPanel = " + showAnnotationPanel);
             }
             // The annotation panel trims the rect further only while its bubble is showing. Its

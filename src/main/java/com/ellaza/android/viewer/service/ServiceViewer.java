@@ -96,7 +96,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 					.getSerializable2("serviceView");
 			String pageUrl = content.getPageUrl();
 
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> , this = " + this + ", url = " + pageUrl);
 			}
 			webView.loadUrl(content.getPageUrl());

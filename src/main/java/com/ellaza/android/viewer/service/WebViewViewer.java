@@ -52,7 +52,7 @@ public class WebViewViewer extends ViewerBase implements AnnotationReader {
 	private View.OnClickListener retryListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (Log.isLoggable(LogTag.WEBVIEW, 2)) {
+			if (Log.isLoggable(LogTag.WEBVIEW, Log.VERBOSE)) {
 				Log.d(LogTag.WEBVIEW, " -->> retryForError");
 				LogUtil.printConsole(" -->> retryForError");
 			}
@@ -136,7 +136,7 @@ public class WebViewViewer extends ViewerBase implements AnnotationReader {
 			webLoadStateListener = new BaseWebView.LoadStateListener() {
 				@Override
 				public void onLoadStateChanged(BaseWebView.WebLoadState loadState) {
-					if (Log.isLoggable(LogTag.WEBVIEW, 2)) {
+					if (Log.isLoggable(LogTag.WEBVIEW, Log.VERBOSE)) {
 						String msg = " -->> WebPageLoadState = " + loadState;
 						Log.d(LogTag.WEBVIEW, msg);
 						LogUtil.printConsole(msg);
@@ -210,7 +210,7 @@ public class WebViewViewer extends ViewerBase implements AnnotationReader {
 		// The first appearance creates the web view, which also binds the listener. Later
 		// appearances only rebind.
 		if (isInitViewer()) {
-			if (Log.isLoggable(LogTag.WEBVIEW, 2)) {
+			if (Log.isLoggable(LogTag.WEBVIEW, Log.VERBOSE)) {
 				Log.d(LogTag.WEBVIEW, " -->> isInitViewer ");
 				LogUtil.printConsole(" -->> isInitViewer ");
 			}

@@ -320,7 +320,7 @@ public class StarMapViewer extends com.ellaza.android.viewer.ViewerBase implemen
 
     @PageTrigger(R.id.event_star_map_title_change)
     public void onTitleChanged() {
-        if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
+        if (Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
             Log.d(LogTag.STAR_MAP, " -->> 接收title更新通知，更新title。" +
                     "starmapTitle = " + StarMapHolder.INSTANCE.getTitle());
         }

@@ -182,7 +182,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
     		marginParams = new ViewGroup.MarginLayoutParams(-1, LayoutUtils.getPxByDimens(R.dimen.ITEM_H6));
     		boolean hasLeft = titleViewer.isLeftVisible();
     		boolean hasRight = titleViewer.isRightVisible();
-    		if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+    		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
     		    String msg = " -->> hasLeft = " + hasLeft + ",hasRight = " + hasRight;
     		    Log.d(LogTag.UI_TITLE, msg);
     		    LogUtil.printConsole(msg);
@@ -526,7 +526,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 		@Override
 		public void afterTextChanged(Editable s) {
 			String text = s.toString();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 输入词变为：" + text);
 			}
 

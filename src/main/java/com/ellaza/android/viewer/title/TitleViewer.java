@@ -103,7 +103,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 	}
 	
 	private void refreshArea(TitleArea area) {
-		if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
 			String log = " -->> "
 					+ "area = " + area
 					+ ",isChangeLeft = " + leftChanged
@@ -538,7 +538,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 		if (getPage().getViewer() instanceof MapPageViewer) {
 			ShadowDrawable.attachShadow(getContentView(), isNotPortrait() ? 3 : 4);
 		}
-		if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
 			String log = " -->> " + "layoutName = " + getLayoutName();
 			Log.d(LogTag.UI_TITLE, log);
 			LogUtil.printConsole(log);
@@ -966,7 +966,7 @@ public class TitleViewer extends ViewerBase implements AnnotationReader {
 	 * 是否有右侧内容。
 	 */
 	public boolean isRightVisible() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> "
 				+ "vRight = " + rightLayout
 				+ ",vRight.getVisibility() = " + (rightLayout == null ? null : rightLayout.getVisibility())

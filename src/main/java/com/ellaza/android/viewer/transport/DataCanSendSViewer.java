@@ -93,7 +93,7 @@ public class DataCanSendSViewer extends ViewerBase {
 
 			@Override
 			public void onStop() {
-				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_SERVER, "停止同步");
 				}
 				// Stopping sends an abort to the client and zeroes the recorded download size.
@@ -143,7 +143,7 @@ public class DataCanSendSViewer extends ViewerBase {
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 				Log.d(LogTag.TRANSPORT_SERVER, " -->> " + ", this = " + this + ", initAllList = " + "没有数据");
 			}
 		}
@@ -164,7 +164,7 @@ public class DataCanSendSViewer extends ViewerBase {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.setState(DownloadState.ERROR);
 		}
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.is(LogTag.TRANSPORT_SERVER, "--> " + "SERVER " + "下载失败");
 		}
 	}
@@ -173,11 +173,11 @@ public class DataCanSendSViewer extends ViewerBase {
 	public void hideSyncDialog() {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.dismissIfShowing();
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "隐藏服务端同步数据对话框");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "想隐藏服务端同步数据对话框,but 对话框对象为空。。。");
 			}
 		}
@@ -187,7 +187,7 @@ public class DataCanSendSViewer extends ViewerBase {
 	public void onDownloadFinished() {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.setState(DownloadState.FINISH);
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.is(LogTag.TRANSPORT_SERVER, "--> " + "SERVER " + "下载完成");
 			}
 		}
@@ -198,7 +198,7 @@ public class DataCanSendSViewer extends ViewerBase {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.setState(DownloadState.START);
 		}
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "--> " + "SERVER " + "START DOWNLOAD");
 		}
 	}
@@ -215,7 +215,7 @@ public class DataCanSendSViewer extends ViewerBase {
 	}
 
 	public void onSyncComplete(List<ProvinceBean> provinces) {
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "接收到数据同步完成的消息");
 		}
 		updateProvinceList(provinces);
@@ -253,7 +253,7 @@ public class DataCanSendSViewer extends ViewerBase {
 		if (syncDialogHelper != null && syncDialogHelper.isShowing() && TransportServerController.InstanceHolder.instance.isClientOnline()) {
 			syncDialogHelper.setState(DownloadState.DOWNLOADING);
 		}
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "--> " + "SERVER " + "下载中");
 		}
 	}

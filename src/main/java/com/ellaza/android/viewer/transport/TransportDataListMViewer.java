@@ -103,7 +103,7 @@ public class TransportDataListMViewer extends ViewerBase implements AnnotationRe
 	@PageTrigger(R.id.event_download_finished)
 	public void onDownloadFinished() {
 		// The level check avoids logging when this tag is filtered out.
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, " -->> 下载已完成");
 		}
 		// The remaining size is refreshed before the list is rebuilt.
@@ -175,7 +175,7 @@ public class TransportDataListMViewer extends ViewerBase implements AnnotationRe
 
 	@PageTrigger(value = 2131231122, receiveFlag = 2)
 	public void onConnected() {
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, " -->> 连接更新了");
 		}
 		// Every connection event sends a fresh sync command.

@@ -229,7 +229,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 		// A stored event_link_ok means the link is up. Any prompt is closed and the retry count is
 		// cleared.
 		boolean contains = eventManager.isContains(R.id.event_link_ok);
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> contains = " + contains;
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
@@ -239,7 +239,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 			retryCount = 0;
 		}
 		refreshLinkState();
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = contains ? "连接成功" : "连接中···";
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 		}
@@ -312,7 +312,7 @@ public class UsbTransportMViewer extends ViewerBase implements InjectViewListene
 		syncHelper.setStopListener(new TransportSyncDialogHelper.StopListener() {
 			@Override
 			public void onStop() {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  取消USB同步");
 				}
 				TransportDataSyncController.SingletonHolder.instance.cancleDownload();

@@ -180,7 +180,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 	@PageTrigger(R.id.event_client_wifi_close)
 	public void onWifiClose() {
 		// Logs only when TRANSPORT_CLIENT is loggable at level 3; the refresh runs regardless.
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi关闭");
 		}
 		refreshLinkState();
@@ -188,7 +188,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.event_client_wifi_open)
 	public void onWifiOpen() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi开启");
 		}
 		refreshLinkState();
@@ -196,7 +196,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.event_link_no_wifi)
 	public void onNoWifi() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  没有开启或wifi断开");
 		}
 		refreshLinkState();
@@ -213,7 +213,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.event_link_interrupt)
 	public void onLinkInterrupt() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  连接中断");
 		}
 		// Clears whatever dialog DialogManager holds before showing the link-break dialog. The
@@ -225,7 +225,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 	// 连接断开
 	@PageTrigger(R.id.event_link_server_exit_find)
 	public void onServerExit() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->> 服务端退出 ");
 		}
 		refreshLinkState();
@@ -233,7 +233,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.download_all_item_begin)
 	public void startDownload() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  开始下载");
 		}
 		// A new helper is created on every begin event; the previous one is replaced, not
@@ -245,7 +245,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 		syncDialogHelper.setStopListener(new TransportSyncDialogHelper.StopListener() {
 			@Override
 			public void onStop() {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 取消WIFI同步");
 				}
 				TransportDataSyncController.InstanceHolder.INSTANCE.cancleDownload();
@@ -265,7 +265,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.download_all_item_end)
 	public void onDownloadFinish() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  下载完成");
 		}
 		if (syncDialogHelper != null) {
@@ -275,7 +275,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.event_server_data_download_cancel)
 	public void onDownloadCancel() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 取消下载 ");
 		}
 		if (syncDialogHelper != null) {
@@ -285,7 +285,7 @@ public class WifiTransportViewer extends ViewerBase implements AnnotationReader,
 
 	@PageTrigger(R.id.download_all_item_error)
 	public void onDownloadError() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载失败");
 		}
 		if (syncDialogHelper != null) {

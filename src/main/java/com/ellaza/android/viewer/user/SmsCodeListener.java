@@ -20,7 +20,7 @@ class SmsCodeListener implements Listener.SimpleListener<EnumResponseCode> {
 
 	@Override
 	public void onEvent(final EnumResponseCode code) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = " + code);
 		}
 		GlobalUtil.getHandler().post(new SmsCodeResultRunnable(this, code));

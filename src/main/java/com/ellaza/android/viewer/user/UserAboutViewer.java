@@ -268,7 +268,7 @@ public class UserAboutViewer extends ViewerBase implements InjectViewListener, A
 	}
 	
 	private void sendFeedback() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>myPoi：" + poi);
 		}
 		

@@ -141,7 +141,7 @@ public class UserAccountViewer extends ViewerBase implements AnnotationReader, I
 		if (clickCallback != null) {
 			clickCallback.onClick();
 		} else {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> " + "未设置任何监听器");
 			}
 		}

@@ -189,7 +189,7 @@ public class UserAddCarViewer extends ViewerBase implements InjectViewListener,
 		originalPlate = pageData.getCarOriginal();
 	    }
 	    commonCar = pageData.isCarCommon();
-	    if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+	    if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 		Log.d(LogTag.USER_CENTER, " -->> ," + " this = " + this
 			+ ", carDynamicType = " + carDynamicType
 			+ ", carType = " + carType + ", carPlate = "

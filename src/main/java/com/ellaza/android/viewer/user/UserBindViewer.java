@@ -129,7 +129,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 		UserController.InstanceHolder.INSTANCE.bindAccount(bindAccountFormBean, new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
 			public void onEvent(final EnumResponseCode responseCode) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String msg_state = "状态码：" + responseCode;
 					Log.d(LogTag.USER_CENTER, " -->> , " + "收到绑定的event回调通知 = " + msg_state);
 				}
@@ -216,7 +216,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 			@Override
 			public void onEvent(final EnumResponseCode responseCode) {
 
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String msg_state = "状态码：" + responseCode;
 					Log.d(LogTag.USER_CENTER, " -->> , " + "收到第一次获取验证码的event回调通知 = " + msg_state);
 				}
@@ -316,7 +316,7 @@ public class UserBindViewer extends ViewerBase implements InjectViewListener, An
 
 			@Override
 			public void onEvent(final EnumResponseCode responseCode) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String msg_state = "状态码：" + responseCode;
 					Log.d(LogTag.USER_CENTER, " -->> , " + "收到短信验证码的event回调通知 = " + msg_state);
 				}

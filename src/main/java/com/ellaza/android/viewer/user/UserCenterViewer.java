@@ -546,7 +546,7 @@ public class UserCenterViewer extends ViewerBase
 		boolean flag = TmcRssPreferences.isTmcRssOpen();
 		// Logging enabled for TMCRSS at level 3 forces the subscription entry visible whatever the
 		// stored preference says.
-		flag = Log.isLoggable(LogTag.TMCRSS, 3) ? true : flag;
+		flag = Log.isLoggable(LogTag.TMCRSS, Log.DEBUG) ? true : flag;
 		if(flag){
 			
 			if(tmcRssItemViewer != null){
@@ -969,7 +969,7 @@ public class UserCenterViewer extends ViewerBase
 	
 	@PageTrigger(receiveFlag = 2, value = {2131231290, 2131231286, 2131231292})
 	public void refreshUserInfo(){
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> 接收登出通知，准备更新界面。isLogin = " + userInfo.isLogin());
 		}
 		// The nickname is truncated to 14, so long names do not overflow the head view.
@@ -1108,7 +1108,7 @@ public class UserCenterViewer extends ViewerBase
 			// stands at click time.
 			final ArrayList<ActivityConfigurationContent> configs = controller.getConfigurationContentList();
 			if (configs.size()!=0 && !StringUtil.isEmpty(configs.get(0).getActivityTitle())) {
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->> 我的页面广告TITLE = " + configs.get(0).getActivityTitle()
 							+" -->> 我的页面广告URL = " + configs.get(0).getPageUrl());
 				}
@@ -1262,7 +1262,7 @@ public class UserCenterViewer extends ViewerBase
         		gradViewer.setItemClickListener(new GradViewer.OnItemClickListener() {
 					@Override
 					public void onItemClick(int index, String text) {
-						if (Log.isLoggable(LogTag.UI, 2)) {
+						if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 							Log.d(LogTag.UI, " -->> , this = " + this + ", index = " + index);
 					    }
 		    			// Cases must track the order of dataTabNames. The text argument is not

@@ -277,7 +277,7 @@ public class UserCopyrightViewer extends ViewerBase implements InjectViewListene
             softVersion = packageInfo.versionName;
             naviEngineVersion = NaviController.InstanceHolder.instance.getNaviTitle();
             dataVersion = DatastoreController2.getInstance().getDataVersion();
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " dataVersion-->> " + dataVersion);
             }
             // Fetched with GET_META_DATA so that metaData carries SVN_VERSION and SVN_PATH.

@@ -110,7 +110,7 @@ public class UserFindConfirmViewer extends ViewerBase implements InjectViewListe
 		UserController.InstanceHolder.INSTANCE.resetPassword(form, new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
 			public void onEvent(final EnumResponseCode result) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到重置密码的event回调通知 = " + "状态码：" + result);
 				}
 				// The dismiss runs on the callback's own thread, before the posted block that

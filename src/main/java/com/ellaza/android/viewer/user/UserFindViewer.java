@@ -195,7 +195,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 
 			@Override
 			public void onEvent(EnumResponseCode event) {
-		        if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		        if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 		        	String str = "状态码：" + event;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到第一次获取验证码的event回调通知 = " + str);
 				}  
@@ -291,7 +291,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 
 			@Override
 			public void onEvent(EnumResponseCode event) {
-		        if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		        if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 		        	String str = "状态码：" + event;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = " + str);
 				}  
@@ -418,7 +418,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 
 			@Override
 			public void onEvent(final EnumResponseCode event) {
-		        if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		        if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 		        	String str = "状态码：" + event;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到验证找回密码的event回调通知 = " + str);
 				}  

@@ -228,7 +228,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 			@Override
 			public void onEvent(final EnumResponseCode responseCode) {
 
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String message = " -->> , 收到修改密码的event回调通知 = " + "状态码：" + responseCode;
 					Log.d(LogTag.USER_CENTER, message);
 				}

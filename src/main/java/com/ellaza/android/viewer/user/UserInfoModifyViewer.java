@@ -150,7 +150,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 
 			@Override
 			public void onEvent(final EnumResponseCode response) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String note = "状态码：" + response;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到绑定的event回调通知 = " + note);
 				}
@@ -230,7 +230,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 
 			@Override
 			public void onEvent(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String note = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到验证账户和验证码是否匹配的event回调通知 = " + note);
 				}
@@ -292,7 +292,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 
 			@Override
 			public void onEvent(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String note = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到第一次获取验证码的event回调通知 = " + note);
 				}
@@ -406,7 +406,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 			break;
 		}
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , modifyMode = " + modifyMode + ", account = " + account);
 		}
 
@@ -505,7 +505,7 @@ public class UserInfoModifyViewer extends ViewerBase implements AnnotationReader
 
 			@Override
 			public void onEvent(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String note = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = " + note);
 				}

@@ -416,7 +416,7 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener, An
 
 	// Shows a bound account (or the wechat nickname) and colours it by bind state.
 	private void setTextWithColor(String textContent, TextView textView, boolean isWeixin) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , text = " + textContent);
 		}
 		

@@ -111,7 +111,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 	private Listener.SimpleListener<EnumResponseCode> loginListener = new Listener.SimpleListener<EnumResponseCode>() {
 		@Override
 		public void onEvent(final EnumResponseCode code) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到登录的event回调通知 = " + code);
 			}
 			LoadingDialogManager.dismiss();
@@ -151,7 +151,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 			@Override
 			public void onEvent(final GetCaptchaRespBean.Data data) {
 
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						Log.d(LogTag.USER_CENTER, "" + data.getEvent());
 				}
 				GlobalUtil.getHandler().post(new Runnable() {
@@ -222,7 +222,7 @@ public class UserLoginViewer extends ViewerBase implements AnnotationReader, Inj
 			@Override
 			public void onEvent(final EnumResponseCode code) {
 
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						Log.d(LogTag.USER_CENTER, " -->> , 收到登录的event回调通知 = " + code);
 				}
 				LoadingDialogManager.dismiss();

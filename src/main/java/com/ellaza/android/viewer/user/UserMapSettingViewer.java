@@ -175,7 +175,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
             @Override
             public void onSwitchChanged(boolean switchState) {
             	UMengAnalysis.sendEvent("setting" , switchState ? "设置_欢迎语音：开" : "设置_欢迎语音：关");
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> , this = " + this + "欢迎语音, switchState = "
                             + switchState);
                 }
@@ -320,7 +320,7 @@ public class UserMapSettingViewer extends UserItemViewerBase implements InjectVi
             }
         }
 
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, " -->> " + drawables);
         }
 

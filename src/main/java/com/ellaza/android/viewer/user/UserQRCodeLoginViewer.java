@@ -153,7 +153,7 @@ public class UserQRCodeLoginViewer extends ViewerBase {
         @Override
         public void onEvent(final EnumResponseCode responseCode) {
             // The message string is built only when this level is loggable.
-            if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                 String msg = "状态码：" + responseCode;
                 Log.d(LogTag.USER_CENTER, " -->> , 收到快速登录的event回调通知 = " + msg);
             }

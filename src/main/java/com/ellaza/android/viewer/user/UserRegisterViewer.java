@@ -169,7 +169,7 @@ public class UserRegisterViewer extends ViewerBase implements AnnotationReader, 
                     public void onEvent(final EnumResponseCode code) {
                         // The message string is built only when USER_CENTER logging at level 2 is
                         // enabled.
-                        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                             String msg = "状态码：" + code;
                             Log.d(LogTag.USER_CENTER,
                                     " -->> , 收到注册检查手机号是否注册过的event回调通知 = " + msg);

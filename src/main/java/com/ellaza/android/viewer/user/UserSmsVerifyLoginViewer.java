@@ -85,7 +85,7 @@ public class UserSmsVerifyLoginViewer extends ViewerBase implements AnnotationRe
 		loginListener = new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
 			public void onEvent(final EnumResponseCode result) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到快速登录的event回调通知 = " + "状态码：" + result);
 				}
 				GlobalUtil.getHandler().post(new Runnable() {
@@ -285,7 +285,7 @@ public class UserSmsVerifyLoginViewer extends ViewerBase implements AnnotationRe
 		UserController.InstanceHolder.INSTANCE.sendAuthCode(form, new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
 			public void onEvent(final EnumResponseCode result) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = " + "状态码：" + result);
 				}
 				GlobalUtil.getHandler().post(new Runnable() {

@@ -161,7 +161,7 @@ public class UserVerifyViewer extends ViewerBase{
 
 			@Override
 			public void onEvent(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到快速登录的event回调通知 = " + code);
 				}
 				LoadingDialogManager.dismiss();
@@ -234,7 +234,7 @@ public class UserVerifyViewer extends ViewerBase{
 
 			@Override
 			public void onEvent(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到注册event回调通知 = " + code);
 				}
 				LoadingDialogManager.dismiss();

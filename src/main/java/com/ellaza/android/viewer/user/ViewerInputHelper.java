@@ -120,7 +120,7 @@ public class ViewerInputHelper {
 		for (boolean b : emptyStates) {
 			isEnable |= b;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", !enable = " + !isEnable);
 		}
 		submitButton.setEnabled(!isEnable);
@@ -135,7 +135,7 @@ public class ViewerInputHelper {
 		for (boolean b : emptyStates) {
 			isEnable |= b;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", !enable = " + !isEnable);
 		}
 		submitButton.setEnabled(!isEnable && agreeCheckBox.isChecked());
@@ -151,7 +151,7 @@ public class ViewerInputHelper {
 	 */
 	public void setPasswordVisible(@androidx.annotation.NonNull
 	EditText pwdText, boolean isShow) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", isShow = " + isShow);
 		}
 		if (isShow) {
@@ -239,7 +239,7 @@ public class ViewerInputHelper {
 		}
 
 		public void onFinish() {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				Log.d(LogTag.USER_CENTER, " -->> " + sb.append(", onFinish = ").append("onFinish\u65b9\u6cd5\u6267\u884c\uff01").toString());
 			}
@@ -294,7 +294,7 @@ public class ViewerInputHelper {
 	 */
 	public static void updateVerifyButton(@androidx.annotation.NonNull CodeCountDownTimer timer, @androidx.annotation.NonNull TextView button, String phone, boolean
 			isSending) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , isSending = " + isSending);
 		}
 		// While sending, the button is disabled and colored FC1, and the timer's later ticks and

@@ -156,7 +156,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 			editMode = getPageData().isEditType();
 			dialogViewer.useByCreate(this, getPageContainer());
 			showDefaultCity();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> isEditType = " + editMode);
 			}
 		}
@@ -183,7 +183,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 			// focusedViewId starts at 0, which matches no case, so no field is focused until one
 			// has gained focus once.
 			restoreFocus();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 更新了车辆信息");
 			}
 			// 方向改变时，重新显示蒙版
@@ -622,7 +622,7 @@ public class AddCarViewer extends ViewerBase implements InjectViewListener,
 
 	@PageTrigger(R.id.action_violation_add_car_success)
 	public void onAddSuccess() {
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 添加车辆成功，准备跳转页面");
 		}
 		LoadingDialogManager.dismiss();// 关闭加载框

@@ -289,7 +289,7 @@ public class ViolationCarListViewer extends ViewerBase {
 	};
 
 	private void initManagers() {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> init");
 		}
 		violationManager = ViolationController.InstanceHolder.instance.getCarList();
@@ -462,16 +462,16 @@ public class ViolationCarListViewer extends ViewerBase {
 	}
 
 	private void initView() {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> initview");
 		}
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 准备初始化车辆列表页面");
 		}
 
 		// click listener
 		bindClickListeners();
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "当前页默认车辆为:" + currentIndex);
 		}
 	}
@@ -514,7 +514,7 @@ public class ViolationCarListViewer extends ViewerBase {
 					.getAdapter().getCount() - 1));
 			return resultViewHeight;
 		} else {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> listview未初始化，无法计算高度");
 			}
 			return 0;
@@ -552,7 +552,7 @@ public class ViolationCarListViewer extends ViewerBase {
 	// An out-of-range index is only logged here; the lookup below still runs.
 	private CarViolation violationInfoAt(int index) {
 		if (index < 0 || index >= carList.size()) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> 获取车辆违章信息时,index非法。index = " + index);
 			}
 		}
@@ -583,7 +583,7 @@ public class ViolationCarListViewer extends ViewerBase {
 			currentIndex = carList.size() - 1;
 		}
 		notifiedCarInfo = getPageData().getCarInfo();// 重新添加车辆时自动置为选中状态
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			String message = " -->> notifyCarInfoBean = " + notifiedCarInfo;
 			Log.d(LogTag.VIOLATION, message);
 			LogUtil.printConsole(message);
@@ -593,7 +593,7 @@ public class ViolationCarListViewer extends ViewerBase {
 
 		if (notifiedCarInfo != null
 				&& !StringUtil.isNull(notifiedCarInfo.getCarNum())) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> carNum = " + notifiedCarInfo.getCarNum());
 			}
 			// The car is matched by licence number. If nothing matches, the index chosen above
@@ -608,14 +608,14 @@ public class ViolationCarListViewer extends ViewerBase {
 	private int findCarIndex(@NonNull String carLicenceNum) {
 		// 在本地carList中查找车牌号相同的项
 		for (int i = 0; i < carList.size(); i++) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				String message = " -->> carLicenceNum = "
 						+ carList.get(i).getCarLicenceNum();
 				Log.d(LogTag.VIOLATION, message);
 				LogUtil.printConsole(message);
 			}
 			if (carLicenceNum.equals(carList.get(i).getCarLicenceNum())) {
-				if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+				if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 					String message = " -->> i = " + i;
 					Log.d(LogTag.VIOLATION, message);
 					LogUtil.printConsole(message);
@@ -640,7 +640,7 @@ public class ViolationCarListViewer extends ViewerBase {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+				if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
 					Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 				}
 				// 强制更新车辆信息
@@ -823,11 +823,11 @@ public class ViolationCarListViewer extends ViewerBase {
 			showStatus(3);
 			return;
 		}
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "正在显示的车辆为："+ currentCarInfo());
 		}
 		if (currentViolationInfo() == null) {
-			if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
 				Log.i(LogTag.VIOLATION, " -->> " + "缓存数据未就绪... ");
 			}
 			new Thread(new Runnable() {
@@ -848,7 +848,7 @@ public class ViolationCarListViewer extends ViewerBase {
 
 	/** 车辆数超过上限时弹出同步选车框 */
 	private void showChooseDialogIfNeeded() {
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "carList.size() = " + carList.size()
 					+ ",MAX_CAR_COUNT = " + 5);
 		}
@@ -923,7 +923,7 @@ public class ViolationCarListViewer extends ViewerBase {
 				showChooseDialogIfNeeded();
 			}
 		});
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "车辆信息更新了");
 		}
 		// 车辆列表为空
@@ -935,7 +935,7 @@ public class ViolationCarListViewer extends ViewerBase {
 					PageManager.back();
 				}
 			});
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> " + "车辆列表为空，退出页面");
 			}
 			return;
@@ -973,7 +973,7 @@ public class ViolationCarListViewer extends ViewerBase {
 		} else {
 			showStatus(0);
 			pagerAdapter.notifyDataSetChanged();
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> 刷新车辆列表信息");
 			}
 		}
@@ -1003,10 +1003,10 @@ public class ViolationCarListViewer extends ViewerBase {
 
 	@Override
 	public void appear() {
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 刷新按钮：" + R.drawable.icon_violation_set_default);
 		}
-		if (Log.isLoggable(LogTag.PLUGIN, 2)) {
+		if (Log.isLoggable(LogTag.PLUGIN, Log.VERBOSE)) {
 			Log.d(LogTag.PLUGIN, " -->> " + " R.drawable.icon_violation_set_default = " + R.drawable.icon_violation_set_default);
 		}
 		// Read on every appear, before any page is built, so pages inflate the layout for the
@@ -1027,7 +1027,7 @@ public class ViolationCarListViewer extends ViewerBase {
 		}
 		// 当有getCarInfo()说明是从填写页返回的
 		if (isBacking() || isDataChange()) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				String message = " -->> isDataChange = " + isDataChange();
 				Log.d(LogTag.VIOLATION, message);
 				LogUtil.printConsole(message);
@@ -1102,7 +1102,7 @@ public class ViolationCarListViewer extends ViewerBase {
 
 	private CarInfoBean currentCarInfo() {
 		if (null == carList || carList.size() == 0) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> " + "车辆列表为空");
 			}
 			return null;

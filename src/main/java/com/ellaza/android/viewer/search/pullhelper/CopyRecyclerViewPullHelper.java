@@ -39,7 +39,7 @@ public class CopyRecyclerViewPullHelper {
             // RecyclerView as normal scrolling. When false, onScroll turns the drag into an
             // offset.
             canPull = !canStartPull();
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 String msg = " -->> onGestureListener onDown return : " + canPull;
                 Log.d(LogTag.DRAW, msg);
                 LogUtil.printConsole(msg);
@@ -63,7 +63,7 @@ public class CopyRecyclerViewPullHelper {
                 int dy = (int) (e2.getRawY() - e1.getRawY());
                 offsetListener.onOffsetChanged(Math.max(0, dy));
             }
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 String msg = " -->> onGestureListener onScroll return : " + canPull;
                 Log.d(LogTag.DRAW, msg);
                 LogUtil.printConsole(msg);
@@ -227,7 +227,7 @@ public class CopyRecyclerViewPullHelper {
     }
 
     public static void logPage(String msg) {
-        if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+        if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
             msg = " -->> " + msg;
             Log.d(LogTag.PAGE_LIST, msg);
             LogUtil.printConsole(msg);
@@ -235,7 +235,7 @@ public class CopyRecyclerViewPullHelper {
     }
 
     public static void logDraw(String msg) {
-        if (Log.isLoggable(LogTag.DRAW, 2)) {
+        if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
             msg = " -->> " + msg;
             Log.d(LogTag.DRAW, msg);
             LogUtil.printConsole(msg);
@@ -290,7 +290,7 @@ public class CopyRecyclerViewPullHelper {
         headDrawableCallback = new Drawable.Callback() {
             @Override
             public void invalidateDrawable(@NonNull Drawable who) {
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> headDrawable draw");
                     LogUtil.printConsole(" -->> headDrawable draw");
                 }

@@ -34,7 +34,7 @@ public class PullStateTracker {
     }
 
     public void updateState(PullState newState) {
-        if(Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+        if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
             String logStr = " -->> " + "this = " + this + "\uff0ctryUpdateState: currentPullState = " + pullState + ", newPullState = " + newState;
             Log.ds(LogTag.PAGE_PULL, logStr);
             LogUtil.printConsole(logStr);
@@ -70,7 +70,7 @@ public class PullStateTracker {
     }
 
     public void updateHeight(int height) {
-        if(Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+        if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
             String logStr = " -->> " + "updateHeight : height = " + height + ",";
             Log.d(LogTag.PAGE_PULL, logStr);
             LogUtil.printConsole(logStr);

@@ -46,7 +46,7 @@ public class RecyclerViewPullHelper {
             // canPull holds the negation of isCanPull(). True means the list is not at its first
             // position, so the gesture belongs to the list and is consumed here.
             canPull = !isCanPull();
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 String logStr = " -->> onGestureListener onDown return : " + canPull;
                 Log.d(LogTag.DRAW, logStr);
                 LogUtil.printConsole(logStr);
@@ -74,7 +74,7 @@ public class RecyclerViewPullHelper {
                 rs = true;
                 RecyclerViewPullHelper.this.recyclerView.onTouchEvent(e2);
             }
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 String logStr = " -->> onGestureListener onScroll return : " + canPull;
                 Log.d(LogTag.DRAW, logStr);
                 LogUtil.printConsole(logStr);
@@ -223,7 +223,7 @@ public class RecyclerViewPullHelper {
     }
 
     public static void logPullPage(String content) {
-        if(Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+        if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
             String logStr = " -->> " + content;
             Log.d(LogTag.PAGE_LIST, logStr);
             LogUtil.printConsole(logStr);
@@ -231,7 +231,7 @@ public class RecyclerViewPullHelper {
     }
 
     public static void logDraw(String content) {
-        if(Log.isLoggable(LogTag.DRAW, 2)) {
+        if(Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
             String logStr = " -->> " + content;
             Log.d(LogTag.DRAW, logStr);
             LogUtil.printConsole(logStr);
@@ -288,7 +288,7 @@ public class RecyclerViewPullHelper {
         headDrawable.setCallback(new Drawable.Callback() {
             @Override
             public void invalidateDrawable(@NonNull Drawable who) {
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     String logStr = " -->> " + "headDrawable draw";
                     Log.d(LogTag.DRAW, logStr);
                     LogUtil.printConsole(logStr);

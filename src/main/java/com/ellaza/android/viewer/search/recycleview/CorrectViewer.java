@@ -45,7 +45,7 @@ public class CorrectViewer extends PressStateViewer implements AnnotationReader 
     @Override
     public void appear() {
         // Logged only when the QUERY tag allows level 2.
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> correctViewer,isLand = " + isNotPortrait());
         }
         // The touch listener is attached only when isInitViewer() is true. The background is

@@ -72,7 +72,7 @@ public class ExpendGradViewer extends ViewerBase implements AnnotationReader {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY_VIEWER, " -->> ");
 						LogUtil.printConsole(" -->> ");
 					}
@@ -101,7 +101,7 @@ public class ExpendGradViewer extends ViewerBase implements AnnotationReader {
 			point.y = (int) e.getY();
 			int[] content = expandDrawable.hitTest(point);
 
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String msg = " -->> onDown，content = " + Arrays.toString(content);
 				Log.d(LogTag.QUERY_VIEWER, msg);
 				LogUtil.printConsole(msg);

@@ -82,7 +82,7 @@ public class NormalResultAdapter extends RecyclerView.Adapter {
     public void clickItemAt(int i) {
         // i is 1-based among POI rows: with 2 header rows, i = 1 gives pos 2, the first POI row.
         int pos = getItemTypeCount() + i - 1;
-        if(Log.isLoggable(LogTag.LIGHT_NAVI,3)){
+        if(Log.isLoggable(LogTag.LIGHT_NAVI,Log.DEBUG)){
             Log.i(LogTag.LIGHT_NAVI,
                     String.format("原始 item index: %s, 换算之后的 pos 为：%s",i,pos));
         }

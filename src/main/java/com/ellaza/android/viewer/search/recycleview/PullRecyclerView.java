@@ -223,7 +223,7 @@ public class PullRecyclerView extends RecyclerView {
 
 				switch (state) {
 					case PULL_STOP:
-						if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+						if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 							Log.d(LogTag.PAGE_PULL, " -->> PULL_STOP isPullFail = false");
 							LogUtil.printConsole(" -->> PULL_STOP isPullFail = false");
 						}
@@ -240,7 +240,7 @@ public class PullRecyclerView extends RecyclerView {
 		headController.addListener(new PullStateObserver() {
 			@Override
 			public void onPullStateChanged(PullState state) {
-				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+				if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 					String message1 = " -->> pullState update : new state = " + state;
 					Log.d(LogTag.PAGE_PULL, message1);
 					LogUtil.printConsole(message1);
@@ -255,7 +255,7 @@ public class PullRecyclerView extends RecyclerView {
 
 				switch (state) {
 					case PULL_STOP:
-						if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+						if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 							Log.d(LogTag.PAGE_PULL, " -->> PULL_STOP isPullFail = false");
 							LogUtil.printConsole(" -->> PULL_STOP isPullFail = false");
 						}
@@ -277,14 +277,14 @@ public class PullRecyclerView extends RecyclerView {
 			canPull = false;
 		} else if (headAnimator.isRunning()) {
 			canPull = false;
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				Log.d(LogTag.PAGE_PULL, "isCanPull -->> pullAnimator is running");
 				LogUtil.printConsole("isCanPull -->> pullAnimator is running");
 			}
 		} else {
 			// 获取第一个完全显示的ItemView的position
 			int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				String message = " -->> isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition;
 				Log.d(LogTag.PAGE_PULL, message);
 				LogUtil.printConsole(message);
@@ -293,7 +293,7 @@ public class PullRecyclerView extends RecyclerView {
 			// empty list never allows a pull.
 			canPull = (firstCompletelyVisibleItemPosition == 0);
 		}
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> isCanPull = " + canPull;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -308,27 +308,27 @@ public class PullRecyclerView extends RecyclerView {
 			canPush = false;
 		} else if (pushState == PullState.PULL_CALL) {
 			canPush = false;
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				String message = "isCanPush -->> pushState = " + pushState;
 				Log.d(LogTag.PAGE_PULL, message);
 				LogUtil.printConsole(message);
 			}
 		} else if (footAnimator.isRunning()) {
 			canPush = false;
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				Log.d(LogTag.PAGE_PULL, "isCanPush -->> pushAnimator is running");
 				LogUtil.printConsole("isCanPush -->> pushAnimator is running");
 			}
 		} else {
 			// 获取最后一个完全显示的itemPosition
 			int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				String message = " -->> lastCompletelyVisibleItemPosition = " + lastCompletelyVisibleItemPosition;
 				Log.d(LogTag.PAGE_PULL, message);
 				LogUtil.printConsole(message);
 			}
 			int itemCount = layoutManager.getItemCount();
-			if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+			if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 				String message1 = " -->> itemCount = " + itemCount;
 				Log.d(LogTag.PAGE_PULL, message1);
 				LogUtil.printConsole(message1);
@@ -337,7 +337,7 @@ public class PullRecyclerView extends RecyclerView {
 			// On an empty list both sides are -1, so the check passes.
 			canPush = (lastCompletelyVisibleItemPosition == itemCount - 1);
 		}
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> isCanPush = " + canPush;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -375,7 +375,7 @@ public class PullRecyclerView extends RecyclerView {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> PullRecyclerView dispatchTouchEvent event action = " + e.getAction();
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -409,7 +409,7 @@ public class PullRecyclerView extends RecyclerView {
 		super.draw(c);
 		c.restore();
 
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> RecyclerView draw pullMode = " + pullMode;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -438,7 +438,7 @@ public class PullRecyclerView extends RecyclerView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message1 = " -->> event action = " + e.getAction();
 			Log.d(LogTag.PAGE_PULL, message1);
 			LogUtil.printConsole(message1);
@@ -455,7 +455,7 @@ public class PullRecyclerView extends RecyclerView {
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				recordTouchDown(e);
-				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+				if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 					String message = " -->> down : isPullFail = " + pullFail + ",isPushFail = " + pushFail;
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
@@ -467,7 +467,7 @@ public class PullRecyclerView extends RecyclerView {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+				if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 					String message2 = " -->> move : isPullFail = " + pullFail;
 					Log.d(LogTag.PAGE_PULL, message2);
 					LogUtil.printConsole(message2);
@@ -481,7 +481,7 @@ public class PullRecyclerView extends RecyclerView {
 				// Positive means the finger moved down (pull), negative means up (push). For
 				// example, down at 500 and now at 420 gives -80, which sets a 40 px foot.
 				int currentHeadHeight = (int) (e.getRawY() - downY);
-				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+				if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 					String message1 = " -->> currentHeadHeight = " + currentHeadHeight + ",getRawY = " + e.getRawY() + ",isPullFail = " + pullFail + ",isPushFail = " + pushFail;
 					Log.d(LogTag.PAGE_PULL, message1);
 					LogUtil.printConsole(message1);
@@ -503,7 +503,7 @@ public class PullRecyclerView extends RecyclerView {
 					bounce = true;
 					break;
 				}
-				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+				if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 					String message = " -->> action " + e.getAction() + " : isPullFail = false";
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
@@ -537,7 +537,7 @@ public class PullRecyclerView extends RecyclerView {
 			return;
 		}
 		
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> setHeadHeight = " + height;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -564,7 +564,7 @@ public class PullRecyclerView extends RecyclerView {
 			return;
 		}
 		
-		if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
+		if(Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)){
 			String message = " -->> setFootHeight = " + height;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);

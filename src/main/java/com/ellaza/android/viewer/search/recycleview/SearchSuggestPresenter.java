@@ -72,7 +72,7 @@ public class SearchSuggestPresenter {
         viewer.setClickListener(new CorrectViewer.CorrectionClickListener() {
             @Override
             public void onCorrectionClick(int index, String correction) {
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->>ListViewDrawable 被点击的position = " + index);
                 }
 
@@ -98,7 +98,7 @@ public class SearchSuggestPresenter {
         viewer.setClickListener(new CorrectViewer.CorrectionClickListener() {
             @Override
             public void onCorrectionClick(int index, String correction) {
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->>ListViewDrawable 被点击的position = " + index);
                 }
 

@@ -45,7 +45,7 @@ public class ListViewScrollHelper extends ScrollHelper<AbsListView> {
 			// Adapter position one past the last visible child. With first 10 and 6 children this
 			// gives 16, so a count of 20 means more below.
 			int lastPosition = first + childCount;
-			if (Log.isLoggable(LogTag.PAGE, 3)) {
+			if (Log.isLoggable(LogTag.PAGE, Log.DEBUG)) {
 				Log.i(LogTag.PAGE, String.format("last pos: %s, child count:%s, last Bottom: %s, listview height:%s, paddingBottom: %s",
 						lastPosition,
 						list.getChildCount(),

@@ -95,7 +95,7 @@ public abstract class ScrollHelper<T extends View> {
 		}
 		boolean top = isAtTop();
 		boolean bottom = isAtBottom();
-		if (Log.isLoggable(LogTag.PAGE, 3)) {
+		if (Log.isLoggable(LogTag.PAGE, Log.DEBUG)) {
 			Log.i(LogTag.PAGE, "-------------");
 			Log.i(LogTag.PAGE, "\t\tisTop>>>" + top);
 			Log.i(LogTag.PAGE, "\t\tisBottom>>>" + bottom);
@@ -129,7 +129,7 @@ public abstract class ScrollHelper<T extends View> {
 	 * 下一屏
 	 */
 	public void pageNext() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 下一页");
 		}
 		view.getGlobalVisibleRect(visibleRect);
@@ -141,7 +141,7 @@ public abstract class ScrollHelper<T extends View> {
 	 * 上一屏
 	 */
 	public void pagePrevious() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 上一页");
 		}
 		view.getGlobalVisibleRect(visibleRect);

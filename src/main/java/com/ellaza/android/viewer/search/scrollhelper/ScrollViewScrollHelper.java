@@ -32,7 +32,7 @@ public class ScrollViewScrollHelper extends ScrollHelper<ChangeListenerScrollVie
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) child.getLayoutParams();
 		int diff = child.getBottom() - (s.getHeight() + s.getScrollY()) - s.getPaddingBottom()
 				- params.bottomMargin;
-		if (Log.isLoggable(LogTag.PAGE, 3)) {
+		if (Log.isLoggable(LogTag.PAGE, Log.DEBUG)) {
 			Log.i(LogTag.PAGE, "isBottom-------------");
 			Log.i(LogTag.PAGE, "diff>>>" + diff);
 			Log.i(LogTag.PAGE, "params.bottomMargin>>>>" + params.bottomMargin);
@@ -52,7 +52,7 @@ public class ScrollViewScrollHelper extends ScrollHelper<ChangeListenerScrollVie
 	@Override
 	protected boolean isAtTop() {
 		ScrollView s = getView();
-		if (Log.isLoggable(LogTag.PAGE, 3)) {
+		if (Log.isLoggable(LogTag.PAGE, Log.DEBUG)) {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) s.getChildAt(
 					s.getChildCount() - 1).getLayoutParams();
 			Log.i(LogTag.PAGE, "params.bottomMargin>>>>" + params.bottomMargin);
