@@ -52,7 +52,7 @@ public class TextLineInfo implements Serializable{
 
         // FontMetrics.top is negative and bottom is positive, so absolute values are summed. With
         // top -20, bottom 5 and leading 2, height is 27 and singleHeight is 25.
-        float textHeight = (float) Math.abs(fontMetrics.leading)
+        float textHeight = Math.abs(fontMetrics.leading)
                 + Math.abs(fontMetrics.top)
                 + Math.abs(fontMetrics.bottom);
         float singleHeight = Math.abs(fontMetrics.top)

@@ -464,7 +464,7 @@ public class OftenAddressSetter {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 
 		// Inflated without a parent, so root layout params from the XML are not applied.
-		View contentView = (View) inflater.inflate(layout, null);
+		View contentView = inflater.inflate(layout, null);
 
 		return contentView;
 	}

@@ -331,7 +331,7 @@ public class EtaBarGraphView extends View {
             return;
         }
         // 每个柱子占用的水平步长
-        barStep = (float) (viewWidth - leftMargin) / dayLabels.size();
+        barStep = (viewWidth - leftMargin) / dayLabels.size();
         
         textPaint.setColor(0xFF000000);
         textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.past_eat_size_19_2));

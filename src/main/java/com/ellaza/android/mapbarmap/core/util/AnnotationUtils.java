@@ -23,7 +23,7 @@ public class AnnotationUtils {
 			return ((AnnotationMixin) object).getAnnotation(annotationType);
 		}
 		if (object instanceof AnnotationReader) {
-			return (T) ((AnnotationReader) object).getAnnotation(annotationType);
+			return ((AnnotationReader) object).getAnnotation(annotationType);
 		}
 		return getAnnotation(object.getClass(), annotationType);
 	}

@@ -296,7 +296,7 @@ public class ProvinceItemParent extends TreeItemGroup<ProvinceBean> {
      * city list falls back to a click on the province id.
      */
     void downloadData() {
-        List<CitysBean> citys = ((ProvinceBean) getData()).getCitys();
+        List<CitysBean> citys = getData().getCitys();
         if (null != citys && citys.size() > 0) {
             String[] eles = new String[citys.size()];
             int i = 0;
@@ -319,7 +319,7 @@ public class ProvinceItemParent extends TreeItemGroup<ProvinceBean> {
             // In mode 0, a province without cities returns false and starts no download. All other
             // modes always download and consume the event.
             if (getDataOwner() == 0) {
-                if (((ProvinceBean) data).getCitys().size() > 0) {
+                if (data.getCitys().size() > 0) {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         downloadData();
                     }
