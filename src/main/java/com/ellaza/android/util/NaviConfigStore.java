@@ -3,7 +3,7 @@ package com.ellaza.android.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class NaviConfig2 {
+public class NaviConfigStore {
 	public static String PREFS_NAME = "navi_config";
 	public static String KEY_CITY_NAME = "city_name";
 	public static String KEY_REAL_TRAFFIC = "real_traffic";
