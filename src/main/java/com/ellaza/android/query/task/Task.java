@@ -1,7 +1,7 @@
 package com.ellaza.android.query.task;
 
 /**
- * A unit of work that TaskManager2 runs once, in submission order.
+ * A unit of work that QueryTaskManager runs once, in submission order.
  */
 public interface Task {
 	/**

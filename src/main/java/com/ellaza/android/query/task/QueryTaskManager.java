@@ -6,13 +6,13 @@ import java.util.concurrent.BlockingQueue;
 /**
  * 在后台线程中按顺序执行队列里的任务
  */
-public class TaskManager2 {
+public class QueryTaskManager {
 	/**
 	 * Once this many tasks are waiting, submit blocks.
 	 */
 	private static int MAX_QUEUE_SIZE = 10;
 
-	public static TaskManager2 getInstance() {
+	public static QueryTaskManager getInstance() {
 		return InstanceHolder.INSTANCE;
 	}
 
@@ -26,7 +26,7 @@ public class TaskManager2 {
 
 	private BlockingQueue<Task> queue = new ArrayBlockingQueue<Task>(MAX_QUEUE_SIZE);
 
-	private TaskManager2() {
+	private QueryTaskManager() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -52,6 +52,6 @@ public class TaskManager2 {
 	 * Holder idiom: the instance and its worker thread are created on the first getInstance call.
 	 */
 	private static final class InstanceHolder {
-		private static final TaskManager2 INSTANCE = new TaskManager2();
+		private static final QueryTaskManager INSTANCE = new QueryTaskManager();
 	}
 }
