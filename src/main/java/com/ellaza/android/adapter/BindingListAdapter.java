@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.ellaza.android.holder.ViewHolder2;
+import com.ellaza.android.holder.ListViewHolder;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public abstract class BindingListAdapter<T> extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public abstract void bindItem(ViewHolder2 holder, int position,
+	public abstract void bindItem(ListViewHolder holder, int position,
 			ViewGroup parent);
 
 	public abstract int getLayoutId(int position);
@@ -49,9 +49,9 @@ public abstract class BindingListAdapter<T> extends BaseAdapter {
 	}
 
 	private View obtainView(int position, View convertView, ViewGroup parent) {
-		// getLayoutId is asked on every call, and its result is handed to ViewHolder2.get together
+		// getLayoutId is asked on every call, and its result is handed to ListViewHolder.get together
 		// with the recycled view before bindItem fills the holder.
-		ViewHolder2 holder = ViewHolder2.get(convertView, inflater,
+		ListViewHolder holder = ListViewHolder.get(convertView, inflater,
 				getLayoutId(position));
 		bindItem(holder, position, parent);
 		return holder.getView();

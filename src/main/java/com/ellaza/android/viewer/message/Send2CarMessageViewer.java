@@ -18,7 +18,7 @@ import com.valmetec.android.anno.OptionalFieldId;
 import com.valmetec.android.anno.PageTrigger;
 import com.ellaza.android.adapter.BindingListAdapter;
 import com.ellaza.android.bean.send2car.Send2CarOrLastMileMessageBean;
-import com.ellaza.android.holder.ViewHolder2;
+import com.ellaza.android.holder.ListViewHolder;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -151,7 +151,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 	void setupAdapter() {
 		adapter = new BindingListAdapter(GlobalUtil.getContext(), messages) {
 			@Override
-			public void bindItem(ViewHolder2 holder, int position, ViewGroup parent) {
+			public void bindItem(ListViewHolder holder, int position, ViewGroup parent) {
 				Send2CarOrLastMileMessageBean message = (Send2CarOrLastMileMessageBean) messages.get(position);
 				TextView addressTextView = (TextView) holder.findView(R.id.address);
 				addressTextView.setText(message.getName());

@@ -21,7 +21,7 @@ import com.ellaza.android.adapter.BindingListAdapter;
 import com.ellaza.android.bean.send2car.CarBrandBean;
 import com.ellaza.android.bean.send2car.CarBrandListRespBean;
 import com.ellaza.android.controller.Send2CarAndLastMileController;
-import com.ellaza.android.holder.ViewHolder2;
+import com.ellaza.android.holder.ListViewHolder;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -123,7 +123,7 @@ public class Send2CarViewer extends ViewerBase implements AnnotationReader, Inje
 		}
 
 		@Override
-		public void bindItem(ViewHolder2 vh, int position, ViewGroup parent) {
+		public void bindItem(ListViewHolder vh, int position, ViewGroup parent) {
 			TextView tv = vh.findView(R.id.tv_send_object);
 			tv.setText(carBrands.get(position).getName());
 		}

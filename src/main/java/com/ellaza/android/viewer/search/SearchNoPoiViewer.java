@@ -15,7 +15,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.ellaza.android.adapter.BindingListAdapter;
-import com.ellaza.android.holder.ViewHolder2;
+import com.ellaza.android.holder.ListViewHolder;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -289,7 +289,7 @@ public class SearchNoPoiViewer extends ViewerBase implements AnnotationReader , 
 		}
 		
 		@Override
-		public void bindItem(ViewHolder2 holder, int position, ViewGroup parent) {
+		public void bindItem(ListViewHolder holder, int position, ViewGroup parent) {
 			int itemViewType = getItemViewType(position);
 			switch (itemViewType) {
 			case VIEW_TYPE_TITLE:

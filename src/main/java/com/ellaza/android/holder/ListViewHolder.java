@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
-public class ViewHolder2 {
+public class ListViewHolder {
 	
 	/** 此holder持有的布局*/
 	private View view;
@@ -13,7 +13,7 @@ public class ViewHolder2 {
 	/**
 	 * Inflated with no parent; the holder stores itself as the view's tag so get() can recover it.
 	 */
-	private ViewHolder2(LayoutInflater inflater, int resId) {
+	private ListViewHolder(LayoutInflater inflater, int resId) {
 
 		this.view = inflater.inflate(resId, null);
 		this.views = new SparseArray(); 
@@ -24,12 +24,12 @@ public class ViewHolder2 {
 	/**
 	 * 从convertView取得holder，convertView为空时新建
 	 */
-	public static ViewHolder2 get(View convertView, LayoutInflater inflater, int resId) {
+	public static ListViewHolder get(View convertView, LayoutInflater inflater, int resId) {
 		
 		// A non-null convertView must come from this class, else the cast fails; resId is ignored
 		// then.
-		ViewHolder2 holder = convertView == null ? new ViewHolder2(inflater, resId) :
-							 (ViewHolder2) convertView.getTag();
+		ListViewHolder holder = convertView == null ? new ListViewHolder(inflater, resId) :
+							 (ListViewHolder) convertView.getTag();
 		return holder;
 	}
 	
