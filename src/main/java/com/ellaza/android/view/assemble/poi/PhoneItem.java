@@ -94,7 +94,7 @@ public class PhoneItem extends ToggleItem {
 	}
 
 	/**
-	 * Lists the numbers from loadPhones. Rows are reused through the ViewHolder2 tag.
+	 * Lists the numbers from loadPhones. Rows are reused through the PhoneViewHolder tag.
 	 */
 	class PhoneAdapter extends BaseAdapter {
 		private android.view.LayoutInflater inflater = null;
@@ -120,23 +120,23 @@ public class PhoneItem extends ToggleItem {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder2 holder;
+			PhoneViewHolder holder;
 			View view;
 			if (convertView == null) {
-				holder = new ViewHolder2();
+				holder = new PhoneViewHolder();
 				view = inflater.inflate(R.layout.single_list_item_phone, parent, false);
 				holder.text = (TextView) view.findViewById(R.id.item_phone_text);
 				view.setTag(holder);
 			} else {
 				view = convertView;
-				holder = (ViewHolder2) view.getTag();
+				holder = (PhoneViewHolder) view.getTag();
 			}
 			holder.text.setText(phones[position]);
 			return view;
 		}
 	}
 
-	static class ViewHolder2 {
+	static class PhoneViewHolder {
 		public TextView text;
 	}
 
