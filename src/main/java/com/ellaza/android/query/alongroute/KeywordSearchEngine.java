@@ -9,7 +9,7 @@ import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.poisearch.input.ParamKeywordPoiSearch;
 import com.ellaza.android.query.poisearch.utils.EnumRespStatus;
 import com.ellaza.android.query.poisearch.utils.PoiSearchFactory;
-import com.ellaza.android.query.event.PoiSearchResult2;
+import com.ellaza.android.query.event.PagedPoiResult;
 import com.ellaza.poiquery.PoiSearchRequest;
 
 /**
@@ -18,7 +18,7 @@ import com.ellaza.poiquery.PoiSearchRequest;
  */
 public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch {
 	private ParamKeywordPoiSearch param;
-	private PoiSearchResult2 result;
+	private PagedPoiResult result;
 	private Listener.GenericListener<QueryResponseEvent> listener;
 	/**
 	 * 1-based, and passed as pageIndex to buildResponse.
@@ -168,9 +168,9 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
 
 	@Override
 	protected void onResult(EnumRespStatus stateType) {
-		// 初始化PoiSearchResult2对象
+		// 初始化PagedPoiResult对象
 		if (result == null) {
-            result = new PoiSearchResult2(poiSearch, stateType);
+            result = new PagedPoiResult(poiSearch, stateType);
         }
 		
 		if (listener != null) {
@@ -197,7 +197,7 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
 	}
 	
 	@Override
-	public PoiSearchResult2 getResult() {
+	public PagedPoiResult getResult() {
 		return result;
 	}
 

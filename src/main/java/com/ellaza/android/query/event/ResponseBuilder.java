@@ -24,11 +24,11 @@ import com.ellaza.mapdal.RegionPoiItem;
 import java.util.ArrayList;
 
 /**
- * <b>说明</b>：根据PoiSearchResult2构建NormalQueryResponse
+ * <b>说明</b>：根据PagedPoiResult构建NormalQueryResponse
  */
 public class ResponseBuilder {
 
-    private PoiSearchResult2 poiResult;
+    private PagedPoiResult poiResult;
 
     private ArrayList<CityDistribution> buildCityDistributions() {
         return null;
@@ -74,7 +74,7 @@ public class ResponseBuilder {
     }
 
     @Nullable
-    private DistrictSwapResult buildDistrictSwapResult(PoiSearchResult2 poiResult, int pageIndex) {
+    private DistrictSwapResult buildDistrictSwapResult(PagedPoiResult poiResult, int pageIndex) {
         DistrictSwapResult districtSwapResult = null;
         // Only page 1 can carry a district switch, and only when its first item is a
         // RegionPoiItem.
@@ -153,7 +153,7 @@ public class ResponseBuilder {
      * negative or the event is not RESP_NONE. The same failure response is returned when nothing
      * usable ends up in the response.
      */
-    public NormalQueryResponse build(PoiSearchResult2 poiSearch, int pageIndex) {
+    public NormalQueryResponse build(PagedPoiResult poiSearch, int pageIndex) {
 
         if (poiSearch == null || pageIndex < 0 || poiSearch.getEvent() != EnumRespStatus.RESP_NONE) {
             NormalQueryResponse r = new NormalQueryResponse();

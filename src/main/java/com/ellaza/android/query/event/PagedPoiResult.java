@@ -8,9 +8,9 @@ import com.ellaza.poiquery.PoiSearch;
 
 import java.util.ArrayList;
 
-public class PoiSearchResult2 extends AbstractPoiResult {
+public class PagedPoiResult extends AbstractPoiResult {
 
-	public PoiSearchResult2(PoiSearch poiSearch, EnumRespStatus status) {
+	public PagedPoiResult(PoiSearch poiSearch, EnumRespStatus status) {
 		this.status = status;
 		this.poiSearch = poiSearch;
 	}
