@@ -14,11 +14,11 @@ public abstract class AbstractPoiResult extends BaseEventInfo<EnumRespStatus> {
 	protected PoiSearch poiSearch;
 	protected EnumRespStatus status;
 
-	public Point getCenter3() {
+	public Point getCenter() {
 		return poiSearch.getRequest().getCenter();
 	}
 
-	public String getKeyword2() {
+	public String getKeyword() {
 		return poiSearch.getRequest().getKeyword();
 	}
 
@@ -27,7 +27,7 @@ public abstract class AbstractPoiResult extends BaseEventInfo<EnumRespStatus> {
 		return EnumDataPreference.valueOf(poiSearch.getDataPreference());
 	}
 
-	public int getRange2() {
+	public int getRange() {
 		return poiSearch.getRequest().getRange();
 	}
 

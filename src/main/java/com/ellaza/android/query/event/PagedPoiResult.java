@@ -23,11 +23,11 @@ public class PagedPoiResult extends AbstractPoiResult {
         return poiNum / pageSize + (poiNum % pageSize == 0 ? 0 : 1);
     }
 
-	public int getPageSize2() {
+	public int getPageSize() {
 		return poiSearch.getRequest().getPageSize();
 	}
 
-	int getCurrentPoiNum2() {
+	int getCurrentPoiNum() {
 		return poiSearch.getSearchResult().getCurrentPoiNum();
 	}
 
@@ -35,7 +35,7 @@ public class PagedPoiResult extends AbstractPoiResult {
 		return poiSearch.getSearchResult().getCurrentRegionPoiItem() != null;
 	}
 
-	boolean isNearby2() {
+	boolean isNearby() {
 		return poiSearch.getSearchResult().isNearby();
 	}
 

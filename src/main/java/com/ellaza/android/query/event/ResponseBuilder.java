@@ -92,9 +92,9 @@ public class ResponseBuilder {
     }
 
     private NearbyParam buildNearbyParam() {
-        Point center = poiResult.getCenter3();
+        Point center = poiResult.getCenter();
         String pointStr = CoordinateConverter.toPointString(center.x, center.y);
-        float range = (float) poiResult.getRange2();
+        float range = (float) poiResult.getRange();
         NearbyParam nearbyParam = new NearbyParam();
         nearbyParam.setCenter(pointStr);
         nearbyParam.setRange(range);
@@ -107,8 +107,8 @@ public class ResponseBuilder {
         if (poiResult.getEvent() == EnumRespStatus.RESP_NONE) {
             pageNumInfo = new PageNumInfo();
             pageNumInfo.setPageNum(pageIndex);
-            pageNumInfo.setPageSize(poiResult.getPageSize2());
-            pageNumInfo.setTotleCount(poiResult.getCurrentPoiNum2());
+            pageNumInfo.setPageSize(poiResult.getPageSize());
+            pageNumInfo.setTotleCount(poiResult.getCurrentPoiNum());
         }
         return pageNumInfo;
     }
@@ -165,7 +165,7 @@ public class ResponseBuilder {
         // The helper methods read this field instead of taking a parameter, so it must be set
         // before any of them runs.
         this.poiResult = poiSearch;
-        boolean nearbySearch = poiResult.isNearby2();
+        boolean nearbySearch = poiResult.isNearby();
 
         ArrayList<Poi> pois = buildPois(pageIndex);
 
