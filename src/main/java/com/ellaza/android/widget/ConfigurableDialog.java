@@ -66,6 +66,6 @@ public abstract class ConfigurableDialog extends Dialog {
 	public abstract void setNeutralListener(OnClickListener neutralListener);
 	public abstract void setNeutralTextId(int neutralTextId);
 	public abstract void setTitleId(int titleId);
-	public abstract void setTitle3(CharSequence title3);
+	public abstract void setMessageText(CharSequence message);
 	public abstract void setMessage(CharSequence message);
 }

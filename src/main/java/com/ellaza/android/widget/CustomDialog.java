@@ -471,7 +471,7 @@ public class CustomDialog extends ConfigurableDialog {
     @Override
     public void setTitleId(final int resId) {
         final CharSequence s = resources.getString(resId);
-        setTitle3(s);
+        setMessageText(s);
     }
 
     public void setMessageTextColor(int colorRes, boolean horizontal) {
@@ -487,14 +487,14 @@ public class CustomDialog extends ConfigurableDialog {
     /**
      * 设置message.
      *
-     * @param title3 message
+     * @param message message
      */
     @Override
-    public void setTitle3(final CharSequence title3) {
-        this.message = title3;
+    public void setMessageText(final CharSequence message) {
+        this.message = message;
         // When the text counts as null, only the scroll is hidden; messageText keeps its earlier
         // text.
-        if (StringUtil.isNull(title3)) {
+        if (StringUtil.isNull(message)) {
             messageScroll.setVisibility(View.GONE);
         } else {
             applyMessageTopMargin(messageScroll);
@@ -611,7 +611,7 @@ public class CustomDialog extends ConfigurableDialog {
     @Override
     public void setMessage(final CharSequence neutralText) {
         // This sets the single-button text, not the message body. The body is set through
-        // setTitle3.
+        // setMessageText.
         this.singleButtonText = neutralText;
         setButtonMode(ButtonMode.single);
     }
@@ -823,7 +823,7 @@ public class CustomDialog extends ConfigurableDialog {
         setConfirmText(resources.getString(R.string.confim_value));
         setCancelText(resources.getString(R.string.cancel));
         setMessage(resources.getString(R.string.cancel));
-        setTitle3(null);
+        setMessageText(null);
         setCustomView(null);
         setStateMode(DialogStateMode.CENTER_PORTRAIT);
     }

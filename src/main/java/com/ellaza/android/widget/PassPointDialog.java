@@ -233,7 +233,7 @@ public class PassPointDialog {
     private void createDialog() {
         dialog = new CustomDialog(context);
         dialog.setTitle("");
-        dialog.setTitle3("");
+        dialog.setMessageText("");
         dialog.setButtonMode(CustomDialog.ButtonMode.none);
         // On rotation the existing views are resized and recolored in place; the rows are not
         // rebuilt.

@@ -137,7 +137,7 @@ public class ApkUpdateManager {
         dialog.setTitle(dialogModle ? "发现新版本" : "在非WIFI环境下载应用");
         dialog.setTitleGravity(112);
         String strUpdate = StringUtil.deleteBlankLine(versionData.getUpdate_desc());
-        dialog.setTitle3(dialogModle ? (TextUtils.isEmpty(strUpdate) ? "优化版来咯~点击更新来下载体验吧" : strUpdate)
+        dialog.setMessageText(dialogModle ? (TextUtils.isEmpty(strUpdate) ? "优化版来咯~点击更新来下载体验吧" : strUpdate)
                 : "非wifi环境下会消耗产生一定的流量，确认继续下载吗？");
         dialog.setMessageGravity(112);
         dialog.setCancelText(dialogModle ? "立即更新" : "继续");
@@ -281,7 +281,7 @@ public class ApkUpdateManager {
         installDialog.setTitle("发现新版本");
         installDialog.setTitleGravity(112);
         String strUpdate = StringUtil.deleteBlankLine(versionData.getUpdate_desc());
-        installDialog.setTitle3(TextUtils.isEmpty(strUpdate) ? "优化版来咯~点击更新来下载体验吧" : strUpdate);
+        installDialog.setMessageText(TextUtils.isEmpty(strUpdate) ? "优化版来咯~点击更新来下载体验吧" : strUpdate);
         installDialog.setMessageGravity(112);
         installDialog.setCancelText("立即安装");
         installDialog.setConfirmText("稍后再说");

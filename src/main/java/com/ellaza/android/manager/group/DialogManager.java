@@ -34,7 +34,7 @@ public class DialogManager {
 			dialogContext = getContext();
 			dialog = new CustomDialog(dialogContext);
 		}
-		dialog.setTitle3(msg);
+		dialog.setMessageText(msg);
 		dialog.setMessage(getContext().getString(R.string.confirm_know));
 		dialog.setCancelOnTouchOutside(false);
 		dialog.setCancelable(false);

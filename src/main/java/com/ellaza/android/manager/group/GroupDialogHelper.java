@@ -133,7 +133,7 @@ public class GroupDialogHelper extends BaseDialogHelper {
         // Reset because one flag is shared by every dialog this helper shows.
         accepted = false;
         dialog.setCancelable(true);//设置返回可消失
-        dialog.setTitle3("您被邀请加入群组导航\n群号码" + groupCode);
+        dialog.setMessageText("您被邀请加入群组导航\n群号码" + groupCode);
         dialog.setDialogType(CustomDialog.groupCopyInviteType);
         // 进入
         dialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -199,7 +199,7 @@ public class GroupDialogHelper extends BaseDialogHelper {
         countdownDialog.setTitleColorRes(R.color.FC32, false);
         countdownDialog.setTitleTextSize((int) GlobalUtil.getResources().getDimension(R.dimen.F2),
                 false);
-        countdownDialog.setTitle3(message);
+        countdownDialog.setMessageText(message);
         accepted = false;
         //加入
         countdownDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -244,7 +244,7 @@ public class GroupDialogHelper extends BaseDialogHelper {
     public void showResumeNaviDialog() {
         // Back cannot close it, so the user must either continue or abandon.
         dialog.setCancelable(false);//设置返回不消失
-        dialog.setTitle3("是否继续上次群组导航\n目的地：" + destination);
+        dialog.setMessageText("是否继续上次群组导航\n目的地：" + destination);
         // 继续
         dialog.setCancelListener(new DialogInterface.OnClickListener() {
 

@@ -78,7 +78,7 @@ public class PoiReceiver {
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		style.setSpan(new ForegroundColorSpan(resources.getColor(R.color.FC32)), indexOf + 1, titleString.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		countdownDialog.setTitle3(style);
+		countdownDialog.setMessageText(style);
 		// The cancel button, not a confirm button, starts routing to the POI.
 		countdownDialog.setCancelListener(new DialogInterface.OnClickListener() {
 

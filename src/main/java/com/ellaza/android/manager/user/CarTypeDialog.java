@@ -44,7 +44,7 @@ public class CarTypeDialog {
         dialog.setButtonMode(CustomDialog.ButtonMode.single);
         dialog.setCustomView(createContentView());
         dialog.setTitle("");
-        dialog.setTitle3("");
+        dialog.setMessageText("");
         dialog.setOrientationListener(new CustomDialog.OrientationListener() {
             @Override
             public void onOrientationChanged(boolean isLandscape) {

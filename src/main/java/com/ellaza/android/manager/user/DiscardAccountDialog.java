@@ -51,7 +51,7 @@ public class DiscardAccountDialog {
         dialog.setButtonMode(CustomDialog.ButtonMode.single);
         dialog.setCustomView(createContentView());
         dialog.setTitle("");
-        dialog.setTitle3("");
+        dialog.setMessageText("");
 
         // If the device rotates while the dialog is open, the matching landscape or portrait
         // styling is reapplied.

@@ -39,7 +39,7 @@ public class PolicyUpdateDialog {
 
         dialog.setTitle("温馨提示");
         dialog.setButtonMode(CustomDialog.ButtonMode.single);
-        dialog.setTitle3(GlobalUtil.getResources().getString(R.string.navi_policy_update));
+        dialog.setMessageText(GlobalUtil.getResources().getString(R.string.navi_policy_update));
         dialog.setMessage("了解更多");
         dialog.setCancelOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -91,7 +91,7 @@ public class UserInfoDialogManager {
         if (logoutDialog == null) {
             // 弹出提示框询问
             logoutDialog = new CustomDialog(context);
-            logoutDialog.setTitle3("是否退出登录？");
+            logoutDialog.setMessageText("是否退出登录？");
             logoutDialog.setCancelText(resources.getString(R.string.user_dialog_logout));
             logoutDialog.setConfirmText(resources.getString(R.string.user_dialog_cancel));
             logoutDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -117,7 +117,7 @@ public class UserInfoDialogManager {
     private void createUnbindDialog() {
         if (unbindDialog == null) {
             unbindDialog = new CustomDialog(context);
-            unbindDialog.setTitle3("您确定要解除微信绑定吗？");
+            unbindDialog.setMessageText("您确定要解除微信绑定吗？");
             unbindDialog.setCancelText(resources.getString(R.string.user_dialog_unbind_weixin));
             unbindDialog.setConfirmText(resources.getString(R.string.user_dialog_cancel));
             unbindDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -179,7 +179,7 @@ public class UserInfoDialogManager {
         birthdayDialog.setButtonMode(CustomDialog.ButtonMode.none);
         birthdayDialog.setCustomView(createBirthdayView());
         birthdayDialog.setTitle("");
-        birthdayDialog.setTitle3("");
+        birthdayDialog.setMessageText("");
         birthdayDialog.setDividerMargins(0,0,0,0);
 
         birthdayDialog.setOrientationListener(new CustomDialog.OrientationListener() {
@@ -203,7 +203,7 @@ public class UserInfoDialogManager {
         genderDialog.setButtonMode(CustomDialog.ButtonMode.single);
         genderDialog.setCustomView(createGenderView());
         genderDialog.setTitle("");
-        genderDialog.setTitle3("");
+        genderDialog.setMessageText("");
 
         genderDialog.setOrientationListener(new CustomDialog.OrientationListener() {
             @Override
@@ -225,7 +225,7 @@ public class UserInfoDialogManager {
         iconDialog.setButtonMode(CustomDialog.ButtonMode.single);
         iconDialog.setCustomView(createIconView());
         iconDialog.setTitle("");
-        iconDialog.setTitle3("");
+        iconDialog.setMessageText("");
         iconDialog.setOrientationListener(new CustomDialog.OrientationListener() {
             @Override
             public void onOrientationChanged(boolean isLandscape) {

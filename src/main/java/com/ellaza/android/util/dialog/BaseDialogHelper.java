@@ -61,7 +61,7 @@ public abstract class BaseDialogHelper {
 				dialog.setTitleColor(positiveColor, true);
 			}
 
-			dialog.setTitle3(content);
+			dialog.setMessageText(content);
 			dialog.setConfirmText(negativeText);
 			dialog.setConfirmListener(negativeListener);
 			dialog.setCancelText(positiveText);

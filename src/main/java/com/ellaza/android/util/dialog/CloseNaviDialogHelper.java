@@ -39,7 +39,7 @@ public class CloseNaviDialogHelper extends BaseDialogHelper {
 		dialog = new CustomDialog(context);
 		// Both title areas are blanked, and the custom view carries the buttons.
 		dialog.setTitle("");
-		dialog.setTitle3("");
+		dialog.setMessageText("");
 
 		dialog.setNeutralTextId(R.string.button_text_cancel);
 		findViews();

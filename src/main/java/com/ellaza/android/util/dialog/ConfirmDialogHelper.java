@@ -18,7 +18,7 @@ public class ConfirmDialogHelper extends BaseDialogHelper {
 	}
 
 	public void setMessage(String msg) {
-		dialog.setTitle3(msg);
+		dialog.setMessageText(msg);
 	}
 
 }

@@ -52,7 +52,7 @@ public class NoticeDialog extends BaseDialogHelper {
 	 * it.
 	 */
 	public void setMessage(String message) {
-		dialog.setTitle3(message);
+		dialog.setMessageText(message);
 		show();
 	}
 }

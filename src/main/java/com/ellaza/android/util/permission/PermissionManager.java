@@ -209,7 +209,7 @@ public class PermissionManager {
 		final String message = String.format(GlobalUtil.getResources().getString(R.string.go_setting_dialog_warning_message), permissionName);
 		final CustomDialog dialog = new CustomDialog(GlobalUtil.getMainActivity());
 		dialog.setTitle(GlobalUtil.getResources().getString(R.string.permission_notice));
-		dialog.setTitle3(message);
+		dialog.setMessageText(message);
 		if(requestCode == REQUEST_CODE_STORAGE_FORCED){
 			dialog.setCancelable(false);
 		}
@@ -366,7 +366,7 @@ public class PermissionManager {
 		dialog.setTitle(GlobalUtil.getResources().getString(R.string.permission_notice));
         dialog.setButtonMode(CustomDialog.ButtonMode.confirmAndCancel);
 		String permissionName = getPermissionNames(permissions);
-		dialog.setTitle3(String.format(GlobalUtil.getResources().getString(R.string.go_setting_dialog_warning_message), permissionName));
+		dialog.setMessageText(String.format(GlobalUtil.getResources().getString(R.string.go_setting_dialog_warning_message), permissionName));
 		if(requestCode == REQUEST_CODE_STORAGE_FORCED){
 			dialog.setCancelable(false);
 		}

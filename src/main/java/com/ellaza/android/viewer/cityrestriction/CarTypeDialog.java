@@ -115,7 +115,7 @@ public class CarTypeDialog {
         dialog.setButtonMode(CustomDialog.ButtonMode.single);
         dialog.setCustomView(createView());
         dialog.setTitle("");
-        dialog.setTitle3("");
+        dialog.setMessageText("");
         dialog.setDividerMargins(0, 0, 0, 0);
         // Restyles the dialog when it reports an orientation change while it is open.
         dialog.setOrientationListener(new CustomDialog.OrientationListener() {

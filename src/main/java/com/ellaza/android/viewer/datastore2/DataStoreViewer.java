@@ -425,7 +425,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 		}
 		customDialog.setTitle(R.string.datastore_tips_delete_title);
 		if (!TextUtils.isEmpty(mustTitle)) {
-			customDialog.setTitle3(mustTitle);
+			customDialog.setMessageText(mustTitle);
 		} else {
 			if (dataStoreController.isChinaRoot(mLogicDatastoreItem.getKey())) {
 				customDialog.setTitleId(R.string.datastore_tips_delete_base);
@@ -435,7 +435,7 @@ public class DataStoreViewer extends ViewerBase implements AnnotationReader, Inj
 				String s = resources.getString(R.string.datastore_tips_delete_data);
 				// Plain text replacement: every literal "%s" becomes the item name, and nothing
 				// else in the string is formatted.
-				customDialog.setTitle3(s.replace("%s", mLogicDatastoreItem.getName()));
+				customDialog.setMessageText(s.replace("%s", mLogicDatastoreItem.getName()));
 			}
 		}
 		customDialog.show();

@@ -526,7 +526,7 @@ public class ElectronEyeCenterViewer extends ViewerBase implements MapPageViewer
                 getContext());
         dialog.setTitle(
                 "");
-        dialog.setTitle3(
+        dialog.setMessageText(
                 getContext().getString(
                         R.string.electron_eye_center_download_hint1));
         dialog.setCancelText(

@@ -196,7 +196,7 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 				String str = getContext().getString(R.string.electron_list_delete_hint);
 				deleteDialog.setTitle(str);
 				String name = items.get(currentPosition).getTitle();
-				deleteDialog.setTitle3("确定要删除\"" + name + "\"吗？");
+				deleteDialog.setMessageText("确定要删除\"" + name + "\"吗？");
 				deleteDialog.setCancelText(getContext().getString(R.string.electron_list_delete_delete));
 				deleteDialog.setStateMode(isNotPortrait() ? CustomDialog.DialogStateMode.CENTER_LANDSCAPE : CustomDialog.DialogStateMode.CENTER_PORTRAIT);
 				// The dialog is shown, and delete mode is set, only when isNotPortrait() is false.

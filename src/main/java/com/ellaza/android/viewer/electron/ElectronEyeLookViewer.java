@@ -587,7 +587,7 @@ public class ElectronEyeLookViewer extends ViewerBase implements MapPageViewer, 
                     UMengAnalysis.sendEvent("camera", "电子眼查看地图：删除按钮");
                     confirmDialog.setTitle(getContext().getString(R.string.electron_list_delete_hint));
                     String name = cameraData.name;
-                    confirmDialog.setTitle3("确定要删除“" + name + "”吗？");
+                    confirmDialog.setMessageText("确定要删除“" + name + "”吗？");
                     confirmDialog.setCancelText(getContext().getString(R.string.electron_list_delete_delete));
                     confirmDialog.show();
                     // This tells the shared dialog listeners to take the delete branch.

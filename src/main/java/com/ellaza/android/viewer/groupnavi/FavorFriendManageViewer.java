@@ -325,7 +325,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
         deleteDialog = new CustomDialog(getContext());
         // The cancel slot is labeled "delete" and runs the deletion. The confirm slot is labeled
         // "cancel" and only closes the dialog.
-        deleteDialog.setTitle3("是否删除选中的好友？");
+        deleteDialog.setMessageText("是否删除选中的好友？");
         deleteDialog.setCancelText("删除");
         deleteDialog.setConfirmText("取消");
         deleteDialog.setCancelListener(new DialogInterface.OnClickListener() {

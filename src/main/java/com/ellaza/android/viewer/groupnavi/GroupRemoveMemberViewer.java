@@ -177,7 +177,7 @@ public class GroupRemoveMemberViewer extends ViewerBase implements InjectViewLis
 
     private void showRemoveConfirm() {
         removeDialog = new CustomDialog(getContext());
-        removeDialog.setTitle3("确定移除选中的好友？");
+        removeDialog.setMessageText("确定移除选中的好友？");
         removeDialog.setCancelText("确定");
         removeDialog.setConfirmText("取消");
         // The cancel slot carries the "确定" label, so this listener is the one that performs the

@@ -139,7 +139,7 @@ public class SharePopupViewer extends PopupViewer implements InjectViewListener,
 			// Anonymous classes can capture only final or effectively final locals.
 			final String finalShareText = shareText;
 			CustomDialog dialog = new CustomDialog(getContext());
-			dialog.setTitle3(shareText);
+			dialog.setMessageText(shareText);
 			dialog.setTitle(GlobalUtil.getResources().getString(R.string.has_copyed_message));
 			dialog.setMessageGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			// Confirm copies the text to the clipboard and then opens WeChat, and the user pastes

@@ -198,7 +198,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 					public boolean onItemLongClick(AdapterView<?> parent, View view, 
 							final int position, long id) {
 						final CustomDialog dialog = new CustomDialog(GlobalUtil.getMainActivity());
-						dialog.setTitle3("是否确认删除该记录");
+						dialog.setMessageText("是否确认删除该记录");
 						dialog.setCancelListener(new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
@@ -291,7 +291,7 @@ public class Send2CarMessageViewer extends ViewerBase implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_delete_all_message:
 			final CustomDialog dialog = new CustomDialog(GlobalUtil.getMainActivity());
-			dialog.setTitle3("是否确认删除全部记录");
+			dialog.setMessageText("是否确认删除全部记录");
 			dialog.setCancelListener(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {

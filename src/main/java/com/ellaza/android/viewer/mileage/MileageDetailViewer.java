@@ -395,7 +395,7 @@ public class MileageDetailViewer extends ViewerBase {
 			public void run() {
 				CustomDialog mDialog = new CustomDialog(GlobalUtil.getMainActivity());
 				mDialog.setTitle("");
-				mDialog.setTitle3(Html.fromHtml(message));
+				mDialog.setMessageText(Html.fromHtml(message));
 				mDialog.setMessage(GlobalUtil.getResources().getString(R.string.get));
 				mDialog.show();
 			}

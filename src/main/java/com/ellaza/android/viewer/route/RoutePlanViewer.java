@@ -1539,7 +1539,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 	private void confirmDeleteHistory(final int position) {
 		if (null == this.clearHistoryDialog) {
 			this.clearHistoryDialog = new CustomDialog(getContext());
-			this.clearHistoryDialog.setTitle3("是否确认删除该记录？");
+			this.clearHistoryDialog.setMessageText("是否确认删除该记录？");
 			this.clearHistoryDialog.setCancelText(getContext().getResources()
 					.getString(R.string.option_item_function_cancel));
 			this.clearHistoryDialog
@@ -1930,7 +1930,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 
 	private void createDeleteAllDialog() {
 		this.deleteAllDialog = new CustomDialog(getContext());
-		this.deleteAllDialog.setTitle3(getContext()
+		this.deleteAllDialog.setMessageText(getContext()
 				.getResources().getString(R.string.delete_all));
 		this.deleteAllDialog.setCancelText(getContext()
 				.getResources().getString(R.string.option_item_function_cancel));

@@ -408,7 +408,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 
 	private void showClearConfirm(final TextView footer) {
 		confirmDialog = new CustomDialog(getContext());
-		confirmDialog.setTitle3(getContext().getResources().getString(R.string.delete_all));
+		confirmDialog.setMessageText(getContext().getResources().getString(R.string.delete_all));
 		confirmDialog.setConfirmText(getContext().getResources().getString(R.string.option_item_function_cancel));
 		confirmDialog.setCancelListener(new DialogInterface.OnClickListener() {
 			@Override

@@ -119,7 +119,7 @@ public class UserCarViewer extends ViewerBase implements InjectViewListener, Ann
     private void showDeleteDialog(final int position) {
         // A new dialog is built for each long press. Either button clears the field again.
         deleteDialog = new CustomDialog(getContext());
-        deleteDialog.setTitle3("删除后将无法为您避开限行");
+        deleteDialog.setMessageText("删除后将无法为您避开限行");
         // The labels are crossed: the cancel button reads delete and its listener deletes, while
         // the confirm button reads cancel and only dismisses. Swap texts and listeners together.
         deleteDialog.setCancelText("删除");

@@ -146,7 +146,7 @@ public class UserCopyrightViewer extends ViewerBase implements InjectViewListene
         copyDialog = new CustomDialog(context);
         copyDialog.setButtonMode(CustomDialog.ButtonMode.confirmAndCancel);
         copyDialog.setTitle("");
-        copyDialog.setTitle3("");
+        copyDialog.setMessageText("");
         // The labels are crossed over. The confirm slot shows "取消", and the cancel slot shows "复制"
         // and does the copy through the listener below.
         copyDialog.setConfirmText("取消");
@@ -332,7 +332,7 @@ public class UserCopyrightViewer extends ViewerBase implements InjectViewListene
                 }
             });
         }
-        messageDialog.setTitle3(dialogMessage);
+        messageDialog.setMessageText(dialogMessage);
         messageDialog.show();
     }
     

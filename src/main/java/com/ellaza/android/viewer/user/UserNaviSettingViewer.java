@@ -533,7 +533,7 @@ public class UserNaviSettingViewer extends UserItemViewerBase {
 
 		// Empty titles and zero divider margins leave only the custom icon chooser visible.
 		dialog.setTitle("");
-		dialog.setTitle3("");
+		dialog.setMessageText("");
 		dialog.setDividerMargins(0, 0, 0, 0);
 		// Restyles the chooser when the dialog itself sees a rotation while open.
 		dialog.setOrientationListener(new OrientationListener() {

@@ -486,7 +486,7 @@ public class WechatViewer extends ViewerBase implements InjectViewListener, Anno
     private void createDeleteDialog() {
         confirmDialog = new CustomDialog(getContext());
         confirmDialog.setTitle("提示");
-        confirmDialog.setTitle3("是否确认删除该记录？");
+        confirmDialog.setMessageText("是否确认删除该记录？");
         confirmDialog.setButtonMode(CustomDialog.ButtonMode.confirmAndCancel);
         // The delete runs from the listener registered as the cancel listener. The confirm
         // listener below only dismisses the dialog.

@@ -390,7 +390,7 @@ public class ViolationCarListViewer extends ViewerBase {
 			}
 		});
 		carDialog.setTitle(R.string.violation_choose_car);
-		carDialog.setTitle3("");
+		carDialog.setMessageText("");
 	}
 
 	private ArrayList<CarInfoBean> selectedCars = new ArrayList<CarInfoBean>();
