@@ -123,7 +123,7 @@ public class TemplateResolver implements ParamResolver {
 		} else if ("imei".equals(name)) {
 		   result = ((NaviApplication)(GlobalUtil.getContext())).getDeviceInfo();
 		} else if ("imsi".equals(name)) {
-			return DeviceInfo.getSubscriberId2(GlobalUtil.getContext());
+			return DeviceInfo.getSubscriberId(GlobalUtil.getContext());
 		} else if ("versionCode".equals(name)) {
 			result = DeviceInfoUtil2.getVersionName(GlobalUtil.getContext());
 		} else if ("channelName".equals(name)) {

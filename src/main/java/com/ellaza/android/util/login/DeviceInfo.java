@@ -71,7 +71,7 @@ public class DeviceInfo {
 	 * 
 	 * @return 国家
 	 */
-	public static String getCountry2() {
+	public static String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
 
@@ -138,7 +138,7 @@ public class DeviceInfo {
 	 * 
 	 * @return 返回IMSI
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tpManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Same contract as getDeviceId: "" on exception, and a null from the platform is passed
 		// through.
@@ -191,7 +191,7 @@ public class DeviceInfo {
 	 * 
 	 * @return
 	 */
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
@@ -223,7 +223,7 @@ public class DeviceInfo {
 	 *         、1xRTT、HSDPA、HSUPA、HSPA、IDEN、EVDO_B
 	 *         、LTE、EHRPD、HSPAP
 	 */
-	public static String getNetworkType3(Context context) {
+	public static String getNetworkType(Context context) {
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
 		// Only a connected active network is classified. A null network, a disconnected one, or a
@@ -356,7 +356,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getOperatorName(Context context) {
-		String IMSI = getSubscriberId2(context);
+		String IMSI = getSubscriberId(context);
 		String ISPName = "";
 
 		// Matching is by five-character prefix. An empty IMSI from a failed lookup matches nothing
@@ -400,7 +400,7 @@ public class DeviceInfo {
 	 * @param context
 	 * @return
 	 */
-	public static String getMacAddress5(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = "";
 		try {
 			WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
