@@ -39,7 +39,7 @@ class GridCellDrawable extends Drawable {
 		
 	}
 
-	private int getColumnNum2() {
+	private int getColumnNum() {
 		return 0;
 	}
 
@@ -119,13 +119,13 @@ class GridCellDrawable extends Drawable {
 			return itemHeight;
 		}
 		// Integer division: a bounds height of 300 with 4 lines gives 75.
-		int height = bounds.height() / getLines2();
+		int height = bounds.height() / getLines();
 		itemHeight = height;
 		// A bounds height smaller than the line count gives 0. This call returns 1 instead, so the
 		// caller does not get a zero-height cell.
 		if (height == 0) {
 			if (Log.isLoggable(LogTag.DRAW, 2))
-				Log.d(LogTag.DRAW, " -->> itemHeight == 0:bounds = " + bounds + ",getLines() = " + getLines2());
+				Log.d(LogTag.DRAW, " -->> itemHeight == 0:bounds = " + bounds + ",getLines() = " + getLines());
 			height = 1;
 		}
 		return height;
@@ -135,13 +135,13 @@ class GridCellDrawable extends Drawable {
 		if (itemWidth != -1) {
 			return itemWidth;
 		}
-		itemWidth = bounds.width()/ getColumnNum2();
+		itemWidth = bounds.width()/ getColumnNum();
 		if (Log.isLoggable(LogTag.DRAW, 2))
-			Log.d(LogTag.DRAW, " -->> itemWidth = 0:bounds = " + bounds + ",getColumnNum() = " + getColumnNum2());
+			Log.d(LogTag.DRAW, " -->> itemWidth = 0:bounds = " + bounds + ",getColumnNum() = " + getColumnNum());
 		return itemWidth;
 	}
 	
-	private int getLines2() {
+	private int getLines() {
 		return lines;
 	}
 
