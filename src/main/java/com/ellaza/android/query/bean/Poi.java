@@ -422,11 +422,11 @@ public class Poi implements Serializable {
 	public PoiKey generateKey() {
 		// Uses getName(), so an unnamed POI's key holds 地图中心点 rather than null.
 		PoiKey key = new PoiKey();
-		key.setPid2(getNid());
-		key.setName2(getName());
-		key.setLon2(getLon());
-		key.setLat2(getLat());
-		key.setCategory2(getCategory());
+		key.setPid(getNid());
+		key.setName(getName());
+		key.setLon(getLon());
+		key.setLat(getLat());
+		key.setCategory(getCategory());
 		return key;
 	}
 
@@ -1388,23 +1388,23 @@ public class Poi implements Serializable {
 			return pid;
 		}
 
-		public void setCategory2(int category) {
+		public void setCategory(int category) {
 			this.category = category;
 		}
 
-		public void setLat2(int lat) {
+		public void setLat(int lat) {
 			this.lat = lat;
 		}
 
-		public void setLon2(int lon) {
+		public void setLon(int lon) {
 			this.lon = lon;
 		}
 
-		public void setName2(String name) {
+		public void setName(String name) {
 			this.name = name;
 		}
 
-		public void setPid2(String pid) {
+		public void setPid(String pid) {
 			this.pid = pid;
 		}
 
