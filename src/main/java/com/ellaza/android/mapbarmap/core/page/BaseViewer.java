@@ -1532,9 +1532,9 @@ public abstract class BaseViewer implements ViewerLifecycle {
 			
 			// 当前布局仍不支持的任务保留
 			if (runnable instanceof RegainUseRunnable
-					&& getLayoutName().equals(((RegainUseRunnable) runnable).getLayoutName2())
+					&& getLayoutName().equals(((RegainUseRunnable) runnable).getLayoutName())
 					|| runnable instanceof RegainLazyUseRunnable
-					&& getLayoutName().equals(((RegainLazyUseRunnable) runnable).getLayoutName3())) {
+					&& getLayoutName().equals(((RegainLazyUseRunnable) runnable).getLayoutName())) {
 				
 				continue;
 			}
@@ -1779,7 +1779,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		
 		private String layoutName;
 		
-		public String getLayoutName2() {
+		public String getLayoutName() {
 			return layoutName;
 		}
 
@@ -1813,7 +1813,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		
 		private String layoutName;
 		
-		public String getLayoutName3() {
+		public String getLayoutName() {
 			return layoutName;
 		}
 
