@@ -52,7 +52,7 @@ public abstract class AssembleItem implements SelectableItem {
 	private Region clipRegion;
 	protected BoundsListener listener;
 	/**
-	 * Set only by draw2 and never cleared here, so setSelected and setClickable notify nobody
+	 * Set only by draw and never cleared here, so setSelected and setClickable notify nobody
 	 * before the first draw.
 	 */
 	private boolean drawing = false;
@@ -482,7 +482,7 @@ public abstract class AssembleItem implements SelectableItem {
 	 * The save is then restored so the divider can paint in the strip outside that rect, all
 	 * within bounds.
 	 */
-	public final void draw2(Canvas canvas) {
+	public final void draw(Canvas canvas) {
 		int sc = canvas.save();
 		Rect clip = getBounds();
 		canvas.clipRect(clip);

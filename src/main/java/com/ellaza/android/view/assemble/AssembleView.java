@@ -69,7 +69,7 @@ public class AssembleView extends View implements BoundsListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		for (AssembleItem item : items) {
-			item.draw2(canvas);
+			item.draw(canvas);
 		}
 	}
 
