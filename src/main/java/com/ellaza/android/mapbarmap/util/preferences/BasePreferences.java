@@ -20,7 +20,7 @@ abstract class BasePreferences {
 		private WeakSuccinctListeners listeners = new WeakSuccinctListeners();
 		private String key;
 
-		public void addListener4(Listener.SuccinctListener listener) {
+		public void addListener(Listener.SuccinctListener listener) {
 			listeners.add(listener);
 		}
 
@@ -60,7 +60,7 @@ abstract class BasePreferences {
 		if (wrapperListener == null) {
 			wrapperListener = new SharedPreferenceObserver(getSharedPreferences(), key);
 		}
-		wrapperListener.addListener4(listener);
+		wrapperListener.addListener(listener);
 	}
 
 	public boolean contains() {
