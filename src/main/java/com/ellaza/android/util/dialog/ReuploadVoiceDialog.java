@@ -24,7 +24,7 @@ public class ReuploadVoiceDialog extends BaseDialogHelper {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// setVoiceBean2 must be called before the positive button is pressed.
+					// setVoiceBean must be called before the positive button is pressed.
 					// Otherwise the click handler throws NullPointerException.
 					if(voiceBean != null) {
 						ChatController.getInstance().uploadVoice(voiceBean, true);
@@ -42,7 +42,7 @@ public class ReuploadVoiceDialog extends BaseDialogHelper {
 	/**
 	 * 设置语音.
 	 */
-	public void setVoiceBean2(ChatVoiceBean voiceBean) {
+	public void setVoiceBean(ChatVoiceBean voiceBean) {
 		this.voiceBean = voiceBean;
 	}
 	

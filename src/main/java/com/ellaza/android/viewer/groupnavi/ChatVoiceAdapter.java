@@ -174,7 +174,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         if (voiceDialog == null) {
             voiceDialog = new ReuploadVoiceDialog();
         } else if (voiceDialog.isShowing()) return;
-        voiceDialog.setVoiceBean2(voiceBean);
+        voiceDialog.setVoiceBean(voiceBean);
         voiceDialog.show();
     }
 
