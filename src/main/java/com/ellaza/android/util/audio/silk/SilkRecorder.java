@@ -224,7 +224,7 @@ public class SilkRecorder implements VoiceRecorder {
 		this.listener = listener;
 	}
 
-	public int getVolume2() {
+	public int getRawVolume() {
 		return volume;
 	}
 
