@@ -97,13 +97,13 @@ public class ChargeInfoUnit extends AssembleItem {
 	 * This is the width after the horizontal margin. It is used for the divider line and as the
 	 * base for item widths.
 	 */
-	private int contentWidth3;
+	private int innerWidth;
 	/** 标题分隔线画笔 */
-	private Paint dividerPaint3;
+	private Paint innerDividerPaint;
 
 	public ChargeInfoUnit(int contentWidth) {
 		this.contentWidth = contentWidth;
-		this.contentWidth3 = contentWidth - horizontalMargin;
+		this.innerWidth = contentWidth - horizontalMargin;
 		itemUnits = new ArrayList<AutoSizeTextLayout>();
 	}
 	/**
@@ -230,9 +230,9 @@ public class ChargeInfoUnit extends AssembleItem {
 		TextSettings voice = new AutoSizeTextLayout.TextSettings(paint);
 		// The label is measured at the same textSize so that the item column starts clear of it.
 		float textWidth = TextMeasurer.measureText(GlobalUtil.getContext().getString(R.string.poi_charge_info), textSize);
-		// Example: contentWidth3 690, a 120 px label and horizontalMargin 30 leave 540 px for item
+		// Example: innerWidth 690, a 120 px label and horizontalMargin 30 leave 540 px for item
 		// text.
-		int maxWidth = (int) (contentWidth3 - textWidth - horizontalMargin);
+		int maxWidth = (int) (innerWidth - textWidth - horizontalMargin);
 		voice.setAlign(2);
 		if(!TextUtils.isEmpty(text)){
 			voice.appendText(text).setTextSize(textSize).setTextColor(
@@ -371,7 +371,7 @@ public class ChargeInfoUnit extends AssembleItem {
 		titleUnit.drawLayout(canvas);
 		//横线
 		top += itemHeight;
-		canvas.drawLine(left, top, contentWidth3, top, dividerPaint3);
+		canvas.drawLine(left, top, innerWidth, top, innerDividerPaint);
 		top += itemMarginTop;//上下间距，上边框
 		// The label is placed one itemMarginTop below top, but top is not advanced. The first item
 		// therefore starts on the same line as the label.
@@ -457,9 +457,9 @@ public class ChargeInfoUnit extends AssembleItem {
 		paymentUnit = new AutoSizeTextLayout(paymentSettings);
 		
 		//分隔线
-		dividerPaint3 = new Paint();
-		dividerPaint3.setColor(LayoutUtils.getColorById(R.color.system_gray));
-		dividerPaint3.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint = new Paint();
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 		
 		// drawContent uses these points, so onLayoutChanged must run before the first draw.
 		titlePoint = new Point();

@@ -27,9 +27,9 @@ public class ParkingItem extends AssembleItem {
 	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 	private int iconMarginTop = LayoutUtils.getPxByDimens(R.dimen.index_icon_margin_top_h);
 	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
-	private int marginTop2 = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
+	private int itemMarginTop = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
 
-	private int contentWidth6;
+	private int innerWidth;
 
 	private TextPaint paint;
 
@@ -38,7 +38,7 @@ public class ParkingItem extends AssembleItem {
 		this.contentWidth = contentWidth;
 		// Text width inside the row. drawContent shifts the canvas right by marginHorizontal, so
 		// text and divider still end at contentWidth.
-		this.contentWidth6 = contentWidth - marginHorizontal;
+		this.innerWidth = contentWidth - marginHorizontal;
 	}
 
 	@NonNull
@@ -51,7 +51,7 @@ public class ParkingItem extends AssembleItem {
 			builder2.appendText(info).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
 		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(contentWidth6);
+		builder2.setOuterWidth(innerWidth);
 		return builder2;
 	}
 
@@ -71,7 +71,7 @@ public class ParkingItem extends AssembleItem {
 					LayoutUtils.getColorById(R.color.PARKING_FREE_SPACE_NULL_PORTRAIT));
 		}
 		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(contentWidth6);
+		builder2.setOuterWidth(innerWidth);
 		return builder2;
 	}
 
@@ -82,7 +82,7 @@ public class ParkingItem extends AssembleItem {
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_parking_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
-		builder.setOuterWidth(contentWidth6);
+		builder.setOuterWidth(innerWidth);
 
 		return builder;
 	}
@@ -95,35 +95,35 @@ public class ParkingItem extends AssembleItem {
 		String format = "总车位: %s ";
 		builder.appendText(String.format(format, totalSpaces)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		builder.setMaxLineCount(1);
-		builder.setOuterWidth(contentWidth6);
+		builder.setOuterWidth(innerWidth);
 		return builder;
 	}
 
 	/**
 	 * The total height is the sum of each step below, and spacesLayout and infoLayout must already
-	 * exist. For example, itemHeight 48, marginTop2 8, marginOuter 12, spaces 20, gap 0 and info
+	 * exist. For example, itemHeight 48, itemMarginTop 8, marginOuter 12, spaces 20, gap 0 and info
 	 * 20 give 48+8+12+20+8+0+8+20+8 = 132.
 	 */
 	private void layoutContent() {
 		contentOffset = itemHeight;
 
-		contentOffset += marginTop2;
+		contentOffset += itemMarginTop;
 		contentOffset += marginOuter;
 		spacesHeight = spacesLayout.getHeight();
 		contentOffset += spacesHeight;
-		contentOffset += marginTop2;
+		contentOffset += itemMarginTop;
 		contentOffset += gap;
-		contentOffset += marginTop2;
+		contentOffset += itemMarginTop;
 		infoHeight = infoLayout.getHeight();
 		contentOffset += infoHeight;
-		contentOffset += marginTop2;
+		contentOffset += itemMarginTop;
 		setSize(contentWidth, contentOffset);
 	}
 
 	private AutoSizeTextLayout titleLayout;
 	private AutoSizeTextLayout spacesLayout;
 	private AutoSizeTextLayout infoLayout;
-	private Paint dividerPaint4;
+	private Paint innerDividerPaint;
 
 	private int gap;
 	private int spaceCount;
@@ -193,7 +193,7 @@ public class ParkingItem extends AssembleItem {
 		titleLayout.drawLayout(canvas);
 		// The divider sits on the bottom edge of the title row. Its end x plus the translation
 		// reaches contentWidth.
-		canvas.drawLine(left, top + itemHeight, contentWidth6, top + itemHeight, dividerPaint4);
+		canvas.drawLine(left, top + itemHeight, innerWidth, top + itemHeight, innerDividerPaint);
 
 		int offY = 0;
 		offY += itemHeight;
@@ -204,7 +204,7 @@ public class ParkingItem extends AssembleItem {
 		spacesLayout.setAlignReferencePoint(spacesPos);
 		spacesLayout.drawLayout(canvas);
 		offY += spacesHeight;
-		offY += marginTop2;
+		offY += itemMarginTop;
 
 		infoPos.set(left, top + offY + infoHeight / 2);
 		infoLayout.setAlignReferencePoint(infoPos);
@@ -223,9 +223,9 @@ public class ParkingItem extends AssembleItem {
 		bulider = createInfoBuilder(paint);
 		infoLayout = new AutoSizeTextLayout(bulider);
 
-		dividerPaint4 = new Paint();
-		dividerPaint4.setColor(LayoutUtils.getColorById(R.color.system_gray));
-		dividerPaint4.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint = new Paint();
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 		titlePos = new Point();
 		extraPos = new Point();
 		infoPos = new Point();

@@ -45,11 +45,11 @@ public class PhoneItem extends ToggleItem {
 	private int itemHeight = LayoutUtils.getPxByDimens(R.dimen.unit_item_height);
 	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 	private int iconMarginTop = LayoutUtils.getPxByDimens(R.dimen.index_icon_margin_top_h);
-	private int marginTop3 = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
+	private int itemMarginTop = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
 	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
 	private int titleHeight = LayoutUtils.getPxByDimens(R.dimen.title_unit_height);
 
-	private int contentWidth7;
+	private int innerWidth;
 	private int textHeight;
 	private String phoneText;
 	private boolean desktopShortcut;
@@ -65,7 +65,7 @@ public class PhoneItem extends ToggleItem {
 		super();
 		this.contentWidth = contentWidth;
 		this.poi = poi;
-		this.contentWidth7 = contentWidth - marginHorizontal;
+		this.innerWidth = contentWidth - marginHorizontal;
 		context = GlobalUtil.getMainActivity();
 	}
 
@@ -89,7 +89,7 @@ public class PhoneItem extends ToggleItem {
 		// The width leaves out the icon square (titleHeight) and a margin on each side. For
 		// example, contentWidth 720, marginHorizontal 24 and titleHeight 96 give 696 - 96 - 48 =
 		// 552.
-		builder.setOuterWidth(contentWidth7 - titleHeight - marginHorizontal * 2);
+		builder.setOuterWidth(innerWidth - titleHeight - marginHorizontal * 2);
 		return builder;
 	}
 

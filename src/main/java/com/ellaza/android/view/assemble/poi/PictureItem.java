@@ -24,19 +24,19 @@ public class PictureItem extends AssembleItem {
 	private int itemHeight = LayoutUtils.getPxByDimens(R.dimen.unit_item_height);
 	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 	private int iconMarginTop = LayoutUtils.getPxByDimens(R.dimen.index_icon_margin_top_h);
-	private int marginTop4 = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
+	private int itemMarginTop = LayoutUtils.getPxByDimens(R.dimen.unit_item_margin_top);
 	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
 	private int picCount;
 	private int dividerWidth = LayoutUtils.getPxByDimens(R.dimen.default_line_indicator_stroke_width);
 
-	private int contentWidth8;
+	private int innerWidth;
 
 	private TextPaint paint;
 
 	public PictureItem(final int contentWidth) {
 		super();
 		this.contentWidth = contentWidth;
-		this.contentWidth8 = contentWidth - marginHorizontal;
+		this.innerWidth = contentWidth - marginHorizontal;
 	}
 
 	@NonNull
@@ -47,7 +47,7 @@ public class PictureItem extends AssembleItem {
 		builder2.appendText(String.format("共%s张", picCount)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.system_gray));
 		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(contentWidth8);
+		builder2.setOuterWidth(innerWidth);
 		return builder2;
 	}
 
@@ -58,7 +58,7 @@ public class PictureItem extends AssembleItem {
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_picture_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
-		builder.setOuterWidth(contentWidth8);
+		builder.setOuterWidth(innerWidth);
 		return builder;
 	}
 
@@ -72,7 +72,7 @@ public class PictureItem extends AssembleItem {
 
 	private AutoSizeTextLayout titleLayout;
 	private AutoSizeTextLayout countLayout;
-	Paint dividerPaint5;
+	Paint innerDividerPaint;
 
 	public int getPicCount() {
 		return picCount;
@@ -108,15 +108,15 @@ public class PictureItem extends AssembleItem {
 		titleLayout.drawLayout(canvas);
 		// The count's reference x is one margin in from the text width, in the translated
 		// coordinates.
-		countPos.set(contentWidth8 - marginHorizontal, top + itemHeight / 2);
+		countPos.set(innerWidth - marginHorizontal, top + itemHeight / 2);
 		countLayout.setAlignReferencePoint(countPos);
 		countLayout.drawLayout(canvas);
-		canvas.drawLine(left, top + itemHeight, contentWidth8, top + itemHeight, dividerPaint5);
+		canvas.drawLine(left, top + itemHeight, innerWidth, top + itemHeight, innerDividerPaint);
 	}
 
 	@Override
 	protected void onLayoutChanged() {
-		dividerPaint5 = new Paint();
+		innerDividerPaint = new Paint();
 		paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		titlePos = new Point();
 		countPos = new Point();
@@ -125,10 +125,10 @@ public class PictureItem extends AssembleItem {
 		titleLayout = new AutoSizeTextLayout(bulider);
 		bulider = createCountBuilder(paint);
 		countLayout = new AutoSizeTextLayout(bulider);
-		dividerPaint5.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
 		// The stroke width comes straight from the dimension resource here.
 		final int dividerLevelHeight = LayoutUtils.getPxByDimens(R.dimen.unit_divider_level_height);
-		dividerPaint5.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 		layoutContent();
 	}
 

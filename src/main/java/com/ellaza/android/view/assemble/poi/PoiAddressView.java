@@ -58,14 +58,14 @@ public class PoiAddressView extends AssembleItem {
 	private Bitmap rightIcon;
 
 	/** 内部减掉边距的宽 */
-	private int contentWidth4;
+	private int innerWidth;
 
 	/**
-	 * contentWidth4 is computed once here. A later change to the margin does not update it.
+	 * innerWidth is computed once here. A later change to the margin does not update it.
 	 */
 	public PoiAddressView(int contentWidth) {
 		this.contentWidth = contentWidth;
-		contentWidth4 = contentWidth - this.marginHorizontal;
+		innerWidth = contentWidth - this.marginHorizontal;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class PoiAddressView extends AssembleItem {
 		}
 		settings.appendText(address).setTextSize(addressTextSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 
-		settings.setOuterWidth(contentWidth4 - titleHeight);
+		settings.setOuterWidth(innerWidth - titleHeight);
 		return settings;
 	}
 
@@ -97,7 +97,7 @@ public class PoiAddressView extends AssembleItem {
 		settings.appendText("编码:").setTextSize(codeTextSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		settings.appendText(code).setTextSize(codeTextSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 
-		settings.setOuterWidth(contentWidth4);
+		settings.setOuterWidth(innerWidth);
 		return settings;
 	}
 

@@ -107,9 +107,9 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	 * right by horizontalMargin, so text and the divider are held to this width. Example:
 	 * contentWidth 720 and horizontalMargin 30 give 690.
 	 */
-	private int contentWidth2;
+	private int innerWidth;
 	/** 标题分隔线画笔 */
-	private Paint dividerPaint2;
+	private Paint innerDividerPaint;
 
 	/** 评分数值 */
 	private int ratingValue;	
@@ -120,7 +120,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	 */
 	public PoiDetailInfoUnit(int contentWidth) {
 		this.contentWidth = contentWidth;
-		this.contentWidth2 = contentWidth - horizontalMargin;
+		this.innerWidth = contentWidth - horizontalMargin;
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 					LayoutUtils.getColorById(R.color.FC23));
 		}
 		payment.setMaxLineCount(1);
-		payment.setOuterWidth(contentWidth2);
+		payment.setOuterWidth(innerWidth);
 		return payment;
 	}
 
@@ -223,7 +223,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 			taste.appendText(this.service).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.search_detail_evaluate));
 		}
 		taste.setMaxLineCount(1);
-		taste.setOuterWidth(contentWidth2);
+		taste.setOuterWidth(innerWidth);
 		return taste;
 	}
 
@@ -242,7 +242,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 					LayoutUtils.getColorById(R.color.FC23));
 		}
 		merchantIntro.setMaxLineCount(1);
-		merchantIntro.setOuterWidth(contentWidth2);
+		merchantIntro.setOuterWidth(innerWidth);
 		return merchantIntro;
 	}
 
@@ -260,7 +260,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 			openingTime.appendText(String.format(GlobalUtil.getContext().getString(R.string.poi_brief_opening_time), this.openingTime)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
 		openingTime.setMaxLineCount(1);
-		openingTime.setOuterWidth(contentWidth2);
+		openingTime.setOuterWidth(innerWidth);
 		return openingTime;
 	}
 
@@ -301,7 +301,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 		}
 		
 		rating.setMaxLineCount(1);
-		rating.setOuterWidth(contentWidth2);
+		rating.setOuterWidth(innerWidth);
 		return rating;
 	}
 
@@ -321,7 +321,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 					LayoutUtils.getColorById(R.color.FC23));
 		}
 		price.setMaxLineCount(1);
-		price.setOuterWidth(contentWidth2);
+		price.setOuterWidth(innerWidth);
 		return price;
 	}
 
@@ -337,7 +337,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 		title.appendText(GlobalUtil.getContext().getString(R.string.poi_breif_unit_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));		
 		title.setMaxLineCount(1);
-		title.setOuterWidth(contentWidth2);
+		title.setOuterWidth(innerWidth);
 		return title;
 	}
 
@@ -427,7 +427,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@Override
 	protected void drawContent(Canvas canvas) {
 		// All drawing is shifted right by horizontalMargin. Every x below is relative to that
-		// shift, which is why widths use contentWidth2.
+		// shift, which is why widths use innerWidth.
 		canvas.translate(horizontalMargin,0);
 		Rect dividerRect = getDividerRect();
 		int top = dividerRect.top;
@@ -438,9 +438,9 @@ public class PoiDetailInfoUnit extends AssembleItem {
 		titleUnit.setAlignReferencePoint(titlePoint);	
 		titleUnit.drawLayout(canvas);
 		top += itemHeight;
-		// The divider runs from the left edge to contentWidth2, the same width the text is held
+		// The divider runs from the left edge to innerWidth, the same width the text is held
 		// to.
-		canvas.drawLine(left, top, contentWidth2, top, dividerPaint2);
+		canvas.drawLine(left, top, innerWidth, top, innerDividerPaint);
 		top += itemMarginTop;//上下间距，上边框
 		if(getShowOpeningTime()){	
 			top += itemMarginTop;
@@ -607,9 +607,9 @@ public class PoiDetailInfoUnit extends AssembleItem {
 		
 		
 		//分隔线
-		dividerPaint2 = new Paint();
-		dividerPaint2.setColor(LayoutUtils.getColorById(R.color.system_gray));
-		dividerPaint2.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint = new Paint();
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 
 		// 计算视图高度。
 		computeHeight();

@@ -126,7 +126,7 @@ public class PoiDetailLand extends AssembleItem {
 	// 电话
 	private int rowSpacing = LayoutUtils.getPxByDimens(R.dimen.IS4H);
 	/** 间距. */
-	private int marginTop5 = LayoutUtils.getPxByDimens(R.dimen.OM2);
+	private int favoriteIconMarginTop = LayoutUtils.getPxByDimens(R.dimen.OM2);
 	/** 内边距. */
 	private int innerMargin = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_inner);
 	// 分割线的宽度
@@ -194,7 +194,7 @@ public class PoiDetailLand extends AssembleItem {
 	private int addressHeight;
 
 	/** 内容区域宽度 */
-	private int contentWidth9;
+	private int innerWidth;
 	/** size of the whole panel, passed to setSize */
 	private int width;
 	private int height;
@@ -223,20 +223,20 @@ public class PoiDetailLand extends AssembleItem {
 		this.width = LAND_PANEL_SPACE;
 		// The content width excludes one horizontal margin. Every text builder derives its width
 		// limit from this value.
-		this.contentWidth9 = width - marginLeftRight;
+		this.innerWidth = width - marginLeftRight;
 		this.poi = poi;
 		this.context = GlobalUtil.getMainActivity();
 	}
 
 	public PoiDetailLand() {
 		this.width = LAND_PANEL_SPACE;
-		this.contentWidth9 = width - marginLeftRight;
+		this.innerWidth = width - marginLeftRight;
 		this.context = GlobalUtil.getMainActivity();
 	}
 
 	public PoiDetailLand(int width, Poi poi) {
 		this.width = width;
-		this.contentWidth9 = width - marginLeftRight;
+		this.innerWidth = width - marginLeftRight;
 		this.poi = poi;
 		this.context = GlobalUtil.getMainActivity();
 	}
@@ -835,7 +835,7 @@ public class PoiDetailLand extends AssembleItem {
 		conY += marginLeftRight;
 
 		// 可点击范围包含图标和文字两部分
-		phoneHitRect.set(conX, conY, conX + contentWidth9, conY + rowSpacing + iconMargin);
+		phoneHitRect.set(conX, conY, conX + innerWidth, conY + rowSpacing + iconMargin);
 
 		// 图标垂直的起始点
 		int phoneIconY = conY + (rowSpacing - phoneIconHeight) / 2;
@@ -878,8 +878,8 @@ public class PoiDetailLand extends AssembleItem {
 		int iw = icon.getWidth();
 		int ih = icon.getHeight();
 		// The icon is right-aligned to the content width minus iconMargin.
-		int iconX1 = contentWidth9 - iconMargin - iw;
-		int iconY1 = startY + marginTop5;
+		int iconX1 = innerWidth - iconMargin - iw;
+		int iconY1 = startY + favoriteIconMarginTop;
 
 		// 设置bitmap的绘制矩形
 		bitmapSrcRect.set(0, 0, iw, ih);
@@ -913,7 +913,7 @@ public class PoiDetailLand extends AssembleItem {
 	private TextSettings createDistanceBuilder(TextPaint paint, String text) {
 		// Narrower than the content width by one margin and one divider thickness. Empty text
 		// still yields a builder with this width and no content.
-		final int widthLimit = contentWidth9 - marginLeftRight
+		final int widthLimit = innerWidth - marginLeftRight
 				- dividerHeight;
 		TextSettings builder = new TextSettings(paint);
 		builder.setAlign(2);
@@ -937,7 +937,7 @@ public class PoiDetailLand extends AssembleItem {
 					.setColor(LayoutUtils
 							.getColorById(R.color.poi_land_text_info_color));
 		}
-		builder.setOuterWidth(contentWidth9 - iconMargin);
+		builder.setOuterWidth(innerWidth - iconMargin);
 		return builder;
 	}
 
@@ -945,7 +945,7 @@ public class PoiDetailLand extends AssembleItem {
 	private TextSettings createParkingBuilder(String parkingSpaces,
 											  String parkingInfo, TextPaint paint) {
 
-		final int widthLimit = contentWidth9;
+		final int widthLimit = innerWidth;
 
 		TextSettings builder = new TextSettings(paint);
 
@@ -968,7 +968,7 @@ public class PoiDetailLand extends AssembleItem {
 
 		// Leaves room for the phone icon indent, the trailing arrow and their gaps on the same
 		// single line.
-		textWidth = contentWidth9 - indentText - arrowIconWidth - iconMargin
+		textWidth = innerWidth - indentText - arrowIconWidth - iconMargin
 				- innerMargin;
 
 		TextSettings builder = new TextSettings(paint);
@@ -1032,7 +1032,7 @@ public class PoiDetailLand extends AssembleItem {
 	/** 评分和均价信息 */
 	@NonNull
 	private TextSettings createRatingBuilder(TextPaint paint) {
-		final int widthLimit = contentWidth9;
+		final int widthLimit = innerWidth;
 
 		TextSettings builder = new TextSettings(paint);
 
@@ -1083,7 +1083,7 @@ public class PoiDetailLand extends AssembleItem {
 	private TextSettings createAddressBuilder(String left, String right,
 											  TextPaint paint) {
 
-		textWidth = contentWidth9 - iconMargin;
+		textWidth = innerWidth - iconMargin;
 
 		TextSettings builder = new TextSettings(paint);
 
@@ -1151,10 +1151,10 @@ public class PoiDetailLand extends AssembleItem {
 		// When the favorite button is shown, the name width gives up the icon's width plus its
 		// margins so the two do not overlap.
 		if (isShowIcon()) {
-			textWidth = contentWidth9 - favoriteIconWidth - iconMargin
+			textWidth = innerWidth - favoriteIconWidth - iconMargin
 					- marginLeftRight;
 		} else {
-			textWidth = contentWidth9 - iconMargin;
+			textWidth = innerWidth - iconMargin;
 		}
 
 		TextSettings builder = new TextSettings(paint);

@@ -43,7 +43,7 @@ public class PoiFeedbackItem extends AssembleItem {
     private int leftMargin;
     private int rightMargin;
     private int innerSpacing;
-    private int backgroundColor3;
+    private int feedbackBackgroundColor;
     private int titleHeight;
     private int starHeight;
     private int feedbackHeight;
@@ -58,7 +58,7 @@ public class PoiFeedbackItem extends AssembleItem {
     public PoiFeedbackItem(int width) {
         titleTextSize = LayoutUtils.getPxByDimens(R.dimen.F4);
         subtitleTextSize = LayoutUtils.getPxByDimens(R.dimen.F2);
-        backgroundColor3 = LayoutUtils.getColorById(R.color.bg_space_v);
+        feedbackBackgroundColor = LayoutUtils.getColorById(R.color.bg_space_v);
         verticalMargin = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_top_bottom);
         rightMargin = LayoutUtils.getPxByDimens(R.dimen.space_80);
         leftMargin = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
@@ -136,9 +136,9 @@ public class PoiFeedbackItem extends AssembleItem {
         }
 
         // The icon width is kept so that the click area can span the icon plus the label.
-        feedbackIconWidth = settings.appendSizedResourceImage(R.drawable.ico_feedback, iconHeight, backgroundColor3, subtitleTextSize);
+        feedbackIconWidth = settings.appendSizedResourceImage(R.drawable.ico_feedback, iconHeight, feedbackBackgroundColor, subtitleTextSize);
         settings.appendSpacing(settings.appendText(feedbackLabel)
-                .setTextSize(subtitleTextSize), backgroundColor3);
+                .setTextSize(subtitleTextSize), feedbackBackgroundColor);
         settings.setMaxLineCount(1);
         settings.setOuterWidth(contentWidth);
         AutoSizeTextLayout block = new AutoSizeTextLayout(settings);

@@ -30,14 +30,14 @@ public class PoiFeedbackView extends AssembleItem {
 	private int itemHeight = LayoutUtils.getPxByDimens(R.dimen.unit_feedback_item_height);
 	private int textSize = LayoutUtils.getPxByDimens(R.dimen.F16);
 	private int iconHeight = LayoutUtils.getPxByDimens(R.dimen.unit_feedback_icon_height);
-	private int backgroundColor2 = LayoutUtils.getColorById(R.color.bg_space_v);
+	private int feedbackBackgroundColor = LayoutUtils.getColorById(R.color.bg_space_v);
 
 	private Point center;
 	private TextPaint textPaint;
 	private AutoSizeTextLayout card;
 
 	/** 可点击区域 */
-	private Rect bounds2;
+	private Rect clickBounds;
 
 	private int contentHeight;
 
@@ -59,7 +59,7 @@ public class PoiFeedbackView extends AssembleItem {
 		settings.setAlign(5);
 
 		iconWidth = settings.appendSizedResourceImage(R.drawable.ico_feedback, iconHeight,
-				this.backgroundColor2, textSize);
+				this.feedbackBackgroundColor, textSize);
 		settings.appendText(title).setTextSize(textSize);
 
 		settings.setMaxLineCount(1);
@@ -90,20 +90,20 @@ public class PoiFeedbackView extends AssembleItem {
 
 		int left = (contentWidth - textWidth) / 2;
 		int top = (this.contentOffset - contentHeight) / 2;
-		bounds2.set(left, top, left + textWidth, top + contentHeight);
+		clickBounds.set(left, top, left + textWidth, top + contentHeight);
 	}
 
 	@Override
 	public void onTap(int x, int y) {
-		// bounds2 is item-relative; drawContent shifts it by the divider top only when drawing it.
-		if (bounds2.contains(x, y)) {
+		// clickBounds is item-relative; drawContent shifts it by the divider top only when drawing it.
+		if (clickBounds.contains(x, y)) {
 			openFeedback();
 			if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
-				Log.i(LogTag.ASSEMBLE, "clicked , x:%s, y:%s, interactive bounds: %s", x, y, bounds2);
+				Log.i(LogTag.ASSEMBLE, "clicked , x:%s, y:%s, interactive bounds: %s", x, y, clickBounds);
 			}
 		} else {
 			if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
-				Log.i(LogTag.ASSEMBLE, "click nothing, x:%s, y:%s, interactive bounds: %s", x, y, bounds2);
+				Log.i(LogTag.ASSEMBLE, "click nothing, x:%s, y:%s, interactive bounds: %s", x, y, clickBounds);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class PoiFeedbackView extends AssembleItem {
 		Rect dividerRect = getDividerRect();
 		int top = dividerRect.top;
 
-		canvas.drawColor(this.backgroundColor2);
+		canvas.drawColor(this.feedbackBackgroundColor);
 		center.set(dividerRect.width() / 2, dividerRect.height() / 2 + top);
 		card.setAlignReferencePoint(center);
 		card.drawLayout(canvas);
@@ -121,19 +121,19 @@ public class PoiFeedbackView extends AssembleItem {
 		// In debug mode the tap area is outlined, shifted to the divider top.
 		if (GlobalUtil.isDebugMode()) {
 			int logCount = canvas.save();
-			canvas.drawRect(bounds2.left, bounds2.top + top, bounds2.right, bounds2.bottom + top, debugPaint);
+			canvas.drawRect(clickBounds.left, clickBounds.top + top, clickBounds.right, clickBounds.bottom + top, debugPaint);
 			canvas.restoreToCount(logCount);
 		}
 	}
 
 	/**
-	 * Rebuilds everything. bounds2 must exist and buildCard must have run before layout() sets the
+	 * Rebuilds everything. clickBounds must exist and buildCard must have run before layout() sets the
 	 * bounds.
 	 */
 	@Override
 	protected void onLayoutChanged() {
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		bounds2 = new Rect();
+		clickBounds = new Rect();
 		center = new Point();
 		TextSettings textSettings = buildCard(textPaint);
 		card = new AutoSizeTextLayout(textSettings);

@@ -61,11 +61,11 @@ public class PoiOilPriceView extends AssembleItem {
 	private int titleMarginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
 
 	/** 内部减掉边距的宽 */
-	private int contentWidth5;
+	private int innerWidth;
 
 	public PoiOilPriceView(int contentWidth) {
 		this.contentWidth = contentWidth;
-		contentWidth5 = contentWidth - marginHorizontal;
+		innerWidth = contentWidth - marginHorizontal;
 	}
 
 	@NonNull
@@ -77,7 +77,7 @@ public class PoiOilPriceView extends AssembleItem {
 				.setTextColor(LayoutUtils.getColorById(R.color.system_gray));
 
 		settings.setMaxLineCount(1);
-		settings.setOuterWidth(contentWidth5);
+		settings.setOuterWidth(innerWidth);
 		return settings;
 	}
 
@@ -89,7 +89,7 @@ public class PoiOilPriceView extends AssembleItem {
 		settings.appendText(value).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 
 		settings.setMaxLineCount(1);
-		settings.setOuterWidth(contentWidth5);
+		settings.setOuterWidth(innerWidth);
 		return settings;
 	}
 
@@ -102,7 +102,7 @@ public class PoiOilPriceView extends AssembleItem {
 				.setTextColor(LayoutUtils.getColorById(R.color.FC29));
 
 		settings.setMaxLineCount(1);
-		settings.setOuterWidth(contentWidth5);
+		settings.setOuterWidth(innerWidth);
 		return settings;
 	}
 
@@ -114,7 +114,7 @@ public class PoiOilPriceView extends AssembleItem {
 		settings.appendText(value).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 
 		settings.setMaxLineCount(1);
-		settings.setOuterWidth(contentWidth5);
+		settings.setOuterWidth(innerWidth);
 		return settings;
 	}
 
@@ -179,7 +179,7 @@ public class PoiOilPriceView extends AssembleItem {
 	@Override
 	protected void drawContent(Canvas canvas) {
 		// Everything below is shifted right by marginHorizontal, which is why right-hand items use
-		// contentWidth5 - marginHorizontal.
+		// innerWidth - marginHorizontal.
 		canvas.translate(marginHorizontal, 0);
 
 		int left = getDividerRect().left;
@@ -191,13 +191,13 @@ public class PoiOilPriceView extends AssembleItem {
 		titleCard.drawLayout(canvas);
 
 		// 提示信息
-		notePoint.set((contentWidth5 - marginHorizontal), itemHeight / 2 + top);
+		notePoint.set((innerWidth - marginHorizontal), itemHeight / 2 + top);
 		noteCard.setAlignReferencePoint(notePoint);
 		noteCard.drawLayout(canvas);
 
 		// 画水平线
 		int l1 = left;
-		int r1 = contentWidth5;
+		int r1 = innerWidth;
 		int t1 = top + itemHeight;
 		canvas.drawLine(l1, t1, r1, t1, linePaint);
 
@@ -211,7 +211,7 @@ public class PoiOilPriceView extends AssembleItem {
 			labelCard.setAlignReferencePoint(labelPoint);
 			labelCard.drawLayout(canvas);
 			AutoSizeTextLayout valueCard = valueCards.get(i);
-			valuePoint.set((contentWidth5 - marginHorizontal), t + itemMarginTop + valueCard.getHeight() / 2);
+			valuePoint.set((innerWidth - marginHorizontal), t + itemMarginTop + valueCard.getHeight() / 2);
 			valueCard.setAlignReferencePoint(valuePoint);
 			valueCard.drawLayout(canvas);
 			t = t + itemMarginTop + labelCard.getHeight();

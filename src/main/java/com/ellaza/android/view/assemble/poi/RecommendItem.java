@@ -27,15 +27,15 @@ public class RecommendItem extends AssembleItem {
 	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
 	
-	private int contentWidth10;
+	private int innerWidth;
 	private TextPaint paint;
 	private String text;
-	private Paint dividerPaint6;
+	private Paint innerDividerPaint;
 
 	public RecommendItem(int contentWidth) {
 		super();
 		this.contentWidth = contentWidth;
-		this.contentWidth10 = contentWidth - marginHorizontal;
+		this.innerWidth = contentWidth - marginHorizontal;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class RecommendItem extends AssembleItem {
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
-		builder.setOuterWidth(contentWidth10);
+		builder.setOuterWidth(innerWidth);
 		return builder;
 	}
 
@@ -60,7 +60,7 @@ public class RecommendItem extends AssembleItem {
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_recommend_title)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
 		// The title is narrowed by marginOuter beyond the usual text width.
-		builder.setOuterWidth(contentWidth10 - marginOuter);
+		builder.setOuterWidth(innerWidth - marginOuter);
 		return builder;
 	}
 
@@ -112,7 +112,7 @@ public class RecommendItem extends AssembleItem {
 		titleLayout.drawLayout(canvas);
 
 		int y = top + itemHeight;
-		canvas.drawLine(left, y, contentWidth10, y, dividerPaint6);
+		canvas.drawLine(left, y, innerWidth, y, innerDividerPaint);
 
 		y += marginOuter;
 		// The text is placed by its centre, half its height below the margin under the divider.
@@ -127,9 +127,9 @@ public class RecommendItem extends AssembleItem {
 
 	@Override
 	protected void onLayoutChanged() {
-		dividerPaint6 = new Paint();
-		dividerPaint6.setColor(LayoutUtils.getColorById(R.color.system_gray));
-		dividerPaint6.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint = new Paint();
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 		paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		titlePos = new Point();
 		contentPos = new Point();

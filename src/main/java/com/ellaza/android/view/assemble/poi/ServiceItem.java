@@ -26,10 +26,10 @@ public class ServiceItem extends AssembleItem {
 	private int marginHorizontal = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 	private int marginOuter = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_outer);
 
-	int contentWidth11;
+	int innerWidth;
 	private TextPaint paint;
 	private String text;
-	private Paint dividerPaint7;
+	private Paint innerDividerPaint;
 	
 	private Point titlePos;
 	private Point contentPos;
@@ -41,7 +41,7 @@ public class ServiceItem extends AssembleItem {
 	public ServiceItem(int contentWidth) {
 		super();
 		this.contentWidth = contentWidth;
-		this.contentWidth11 = contentWidth - marginHorizontal;
+		this.innerWidth = contentWidth - marginHorizontal;
 	}
 
 	@NonNull
@@ -52,7 +52,7 @@ public class ServiceItem extends AssembleItem {
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
-		builder.setOuterWidth(contentWidth11);
+		builder.setOuterWidth(innerWidth);
 		return builder;
 	}
 
@@ -62,7 +62,7 @@ public class ServiceItem extends AssembleItem {
 		builder.setAlign(2);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_service_title)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
-		builder.setOuterWidth(contentWidth11);
+		builder.setOuterWidth(innerWidth);
 		return builder;
 	}
 
@@ -107,7 +107,7 @@ public class ServiceItem extends AssembleItem {
 		titleLayout.drawLayout(canvas);
 
 		int y = top + itemHeight;
-		canvas.drawLine(left, y, contentWidth11, y, dividerPaint7);
+		canvas.drawLine(left, y, innerWidth, y, innerDividerPaint);
 
 		y += marginOuter;
 		// The text is placed by its centre, half its measured height below the margin under the
@@ -121,7 +121,7 @@ public class ServiceItem extends AssembleItem {
 	protected void onLayoutChanged() {
 		// Creates the paints, points and layouts that drawContent only updates. These must exist
 		// before the first draw.
-		dividerPaint7 = new Paint();
+		innerDividerPaint = new Paint();
 		paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		titlePos = new Point();
 		contentPos = new Point();
@@ -130,8 +130,8 @@ public class ServiceItem extends AssembleItem {
 		titleLayout = new AutoSizeTextLayout(bulider);
 		bulider = createTextBuilder(paint);
 		contentLayout = new AutoSizeTextLayout(bulider);
-		dividerPaint7.setColor(LayoutUtils.getColorById(R.color.system_gray));
-		dividerPaint7.setStrokeWidth(dividerLevelHeight);
+		innerDividerPaint.setColor(LayoutUtils.getColorById(R.color.system_gray));
+		innerDividerPaint.setStrokeWidth(dividerLevelHeight);
 		layoutContent();
 	}
 
