@@ -43,36 +43,36 @@ public class ParkingItem extends AssembleItem {
 
 	@NonNull
 	private TextSettings createInfoBuilder(TextPaint paint) {
-		TextSettings builder2 = new TextSettings(paint);
-		builder2.setAlign(2);
+		TextSettings builder = new TextSettings(paint);
+		builder.setAlign(2);
 		// Null or empty info appends no text. The builder still gets its width and one-line limit,
 		// so an empty layout is built.
 		if (!TextUtils.isEmpty(info)) {
-			builder2.appendText(info).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
+			builder.appendText(info).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
-		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(innerWidth);
-		return builder2;
+		builder.setMaxLineCount(1);
+		builder.setOuterWidth(innerWidth);
+		return builder;
 	}
 
 	@NonNull
 	private TextSettings createSpaceCountBuilder(TextPaint paint) {
-		TextSettings builder2 = new TextSettings(paint);
-		builder2.setAlign(2);
-		builder2.appendText(GlobalUtil.getContext().getString(R.string.poi_parking_empty)).setTextSize(textSize).setTextColor(
+		TextSettings builder = new TextSettings(paint);
+		builder.setAlign(2);
+		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_parking_empty)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC23));
 		// Counts above zero and counts of zero or below get different colours. The number is
 		// appended after a space either way.
 		if (spaceCount > 0) {
-			builder2.appendText(String.format(" %s", spaceCount)).setTextSize(textSize).setTextColor(
+			builder.appendText(String.format(" %s", spaceCount)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.poi_free_text_info_color));
 		} else {
-			builder2.appendText(String.format(" %s", spaceCount)).setTextSize(textSize).setTextColor(
+			builder.appendText(String.format(" %s", spaceCount)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.PARKING_FREE_SPACE_NULL_PORTRAIT));
 		}
-		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(innerWidth);
-		return builder2;
+		builder.setMaxLineCount(1);
+		builder.setOuterWidth(innerWidth);
+		return builder;
 	}
 
 	@NonNull

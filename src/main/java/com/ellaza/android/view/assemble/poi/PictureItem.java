@@ -41,14 +41,14 @@ public class PictureItem extends AssembleItem {
 
 	@NonNull
 	private TextSettings createCountBuilder(TextPaint paint) {
-		TextSettings builder2 = new TextSettings(paint);
-		builder2.setAlign(8);
+		TextSettings builder = new TextSettings(paint);
+		builder.setAlign(8);
 		// picCount goes into %s, so zero shows as a count of 0.
-		builder2.appendText(String.format("共%s张", picCount)).setTextSize(textSize).setTextColor(
+		builder.appendText(String.format("共%s张", picCount)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.system_gray));
-		builder2.setMaxLineCount(1);
-		builder2.setOuterWidth(innerWidth);
-		return builder2;
+		builder.setMaxLineCount(1);
+		builder.setOuterWidth(innerWidth);
+		return builder;
 	}
 
 	@NonNull

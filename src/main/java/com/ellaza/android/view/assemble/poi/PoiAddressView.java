@@ -121,8 +121,8 @@ public class PoiAddressView extends AssembleItem {
 		TextSettings settings = buildAddressCard(textPaint);
 		addressCard = new AutoSizeTextLayout(settings);
 
-		TextSettings settings2 = buildCodeCard(textPaint);
-		codeCard = new AutoSizeTextLayout(settings2);
+		TextSettings codeSettings = buildCodeCard(textPaint);
+		codeCard = new AutoSizeTextLayout(codeSettings);
 		layout();
 		notifyDividerChanged();
 	}
@@ -192,8 +192,8 @@ public class PoiAddressView extends AssembleItem {
 		TextSettings settings = buildAddressCard(textPaint);
 		addressCard = new AutoSizeTextLayout(settings);
 
-		TextSettings settings2 = buildCodeCard(textPaint);
-		codeCard = new AutoSizeTextLayout(settings2);
+		TextSettings codeSettings = buildCodeCard(textPaint);
+		codeCard = new AutoSizeTextLayout(codeSettings);
 
 		addressPoint = new Point();
 		codePoint = new Point();

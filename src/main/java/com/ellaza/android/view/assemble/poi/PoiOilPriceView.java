@@ -138,8 +138,8 @@ public class PoiOilPriceView extends AssembleItem {
 		TextSettings settings = buildTitleCard(textPaint);
 		titleCard = new AutoSizeTextLayout(settings);
 
-		TextSettings settings2 = buildNoteCard(textPaint);
-		noteCard = new AutoSizeTextLayout(settings2);
+		TextSettings noteSettings = buildNoteCard(textPaint);
+		noteCard = new AutoSizeTextLayout(noteSettings);
 
 		labelCards.clear();
 		valueCards.clear();
@@ -148,11 +148,11 @@ public class PoiOilPriceView extends AssembleItem {
 		if (map != null && map.size() != 0) {
 			for (String name : map.keySet()) {
 				// The label is the name plus "#", e.g. "92" becomes "92#".
-				TextSettings settings3 = buildLabelCard(textPaint, name + "#");
-				AutoSizeTextLayout labelCard = new AutoSizeTextLayout(settings3);
+				TextSettings labelSettings = buildLabelCard(textPaint, name + "#");
+				AutoSizeTextLayout labelCard = new AutoSizeTextLayout(labelSettings);
 				labelCards.add(labelCard);
-				TextSettings settings4 = buildValueCard(textPaint, map.get(name) + "元/升");
-				AutoSizeTextLayout valueCard = new AutoSizeTextLayout(settings4);
+				TextSettings valueSettings = buildValueCard(textPaint, map.get(name) + "元/升");
+				AutoSizeTextLayout valueCard = new AutoSizeTextLayout(valueSettings);
 				valueCards.add(valueCard);
 			}
 		}
@@ -235,26 +235,26 @@ public class PoiOilPriceView extends AssembleItem {
 		TextSettings settings = buildTitleCard(textPaint);
 		titleCard = new AutoSizeTextLayout(settings);
 
-		TextSettings settings2 = buildNoteCard(textPaint);
-		noteCard = new AutoSizeTextLayout(settings2);
+		TextSettings noteSettings = buildNoteCard(textPaint);
+		noteCard = new AutoSizeTextLayout(noteSettings);
 
 		labelCards.clear();
 		valueCards.clear();
 		Map<String, String> map = Poi.mapSort(getPrices());
 		if (map != null && map.size() != 0) {
 			for (String name : map.keySet()) {
-				TextSettings settings3 = buildLabelCard(textPaint, name + "#");
-				AutoSizeTextLayout labelCard = new AutoSizeTextLayout(settings3);
+				TextSettings labelSettings = buildLabelCard(textPaint, name + "#");
+				AutoSizeTextLayout labelCard = new AutoSizeTextLayout(labelSettings);
 				labelCards.add(labelCard);
-				TextSettings settings4;
+				TextSettings valueSettings;
 				// A value containing "暂无" is shown as it is. Any other value gets the unit, e.g.
 				// "7.5" becomes "7.5元/升".
 				if (map.get(name).contains("暂无")) {
-					settings4 = buildValueCard(textPaint, map.get(name));
+					valueSettings = buildValueCard(textPaint, map.get(name));
 				} else {
-					settings4 = buildValueCard(textPaint, map.get(name) + "元/升");
+					valueSettings = buildValueCard(textPaint, map.get(name) + "元/升");
 				}
-				AutoSizeTextLayout valueCard = new AutoSizeTextLayout(settings4);
+				AutoSizeTextLayout valueCard = new AutoSizeTextLayout(valueSettings);
 				valueCards.add(valueCard);
 			}
 		}
