@@ -116,14 +116,14 @@ public class ServerPingTester {
 						double totalTime = 0;
 						int testNumber = 0;
 						strLine = buf.readLine();
-						int i2 = 0;
-						while (strLine != null && i2 < 5) {
+						int lineCount = 0;
+						while (strLine != null && lineCount < 5) {
 							strLine = buf.readLine();
 							int index = strLine.indexOf("time=");
 							if (index > 0) {
-								int index2 = strLine.indexOf("ms", index);
-								if (index2 > 0) {
-									str = strLine.substring(index + "time=".length(), index2).trim();
+								int msIndex = strLine.indexOf("ms", index);
+								if (msIndex > 0) {
+									str = strLine.substring(index + "time=".length(), msIndex).trim();
 									try {
 										totalTime += Double.parseDouble(str);
 										testNumber++;
@@ -131,7 +131,7 @@ public class ServerPingTester {
 									}
 								}
 							}
-							i2++;
+							lineCount++;
 						}
 						if (testNumber > 2) {// 至少测试三次，才能用平均值为依据
 							avgTime = totalTime / testNumber;

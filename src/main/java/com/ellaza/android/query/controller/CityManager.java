@@ -411,15 +411,15 @@ public class CityManager {
 			float right = r.right * 0.00001f;
 			float bottom = r.bottom * 0.00001f;
 			// Corner order: right-top, right-bottom, left-bottom, left-top, joined by ";".
-			String str1 = right + "," + top;
-			String str2 = right + "," + bottom;
-			String str3 = left + "," + bottom;
-			String str4 = left + "," + top;
+			String rightTop = right + "," + top;
+			String rightBottom = right + "," + bottom;
+			String leftBottom = left + "," + bottom;
+			String leftTop = left + "," + top;
 			StringBuilder sb = new StringBuilder();
-			sb.append(str1).append(";");
-			sb.append(str2).append(";");
-			sb.append(str3).append(";");
-			sb.append(str4);
+			sb.append(rightTop).append(";");
+			sb.append(rightBottom).append(";");
+			sb.append(leftBottom).append(";");
+			sb.append(leftTop);
 			return sb.toString();
 		} catch (Exception e) {
 		}

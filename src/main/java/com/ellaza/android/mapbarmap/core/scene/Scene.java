@@ -119,20 +119,20 @@ public enum Scene implements IScene, ISwitchable<Scene> {
     }
 
     /**
-     * The from scene is used only in the log; the current scene becomes scene2 whatever was
+     * The from scene is used only in the log; the current scene becomes to whatever was
      * current before.
      */
-    static void switchScene(Scene scene, Scene scene2) {
+    static void switchScene(Scene from, Scene to) {
         if (Log.isLoggable(LogTag.SCENE, 3)) {
-            Log.i(LogTag.SCENE, "switchFromTo 想从此:" + scene.name() + "场景，切换到"
-                    + scene2.name() + "场景");
+            Log.i(LogTag.SCENE, "switchFromTo 想从此:" + from.name() + "场景，切换到"
+                    + to.name() + "场景");
         }
 
-        mCurrentScene = scene2;
+        mCurrentScene = to;
 
         // This runs after the assignment, so getCurrentScene() already returns the target scene
         // during verification.
-        PageSceneHelper.verifySceneWhenSwitch(scene2);
+        PageSceneHelper.verifySceneWhenSwitch(to);
 
     }
 

@@ -918,10 +918,10 @@ public class NormalQueryExecutor {
 		return onlineFirst == (netMode == NetMode.ONLINE_FIRST);
 	}
 
-	public static String toCoordinateString(int lon9, int lat9) {
-		// Both values are divided by 100000, and latitude comes first. For example, lon9=11639700
-		// and lat9=3990800 give "39.908,116.397".
-		return ((double) lat9 / 100000) + "," + ((double) lon9 / 100000);
+	public static String toCoordinateString(int lon, int lat) {
+		// Both values are divided by 100000, and latitude comes first. For example, lon=11639700
+		// and lat=3990800 give "39.908,116.397".
+		return ((double) lat / 100000) + "," + ((double) lon / 100000);
 	}
 
 	private GeoPoint getAnchorLatLon() {
