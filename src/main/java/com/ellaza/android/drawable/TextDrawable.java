@@ -11,7 +11,7 @@ import com.ellaza.android.util.AutoSizeTextLayout.TextSettings;
  */
 public class TextDrawable extends BaseTextDrawable {
 	private String text;
-	private TextSettings layoutParams2 = getLayoutParams();
+	private TextSettings layoutParams = getLayoutParams();
 
 	
 	@Override
@@ -24,7 +24,7 @@ public class TextDrawable extends BaseTextDrawable {
 	
 	public void setText(String text) {
 		// Clearing first replaces any previous text instead of appending to it.
-		layoutParams2.clear();
-		layoutParams2.appendText(text);
+		layoutParams.clear();
+		layoutParams.appendText(text);
 	}
 }

@@ -95,13 +95,13 @@ public class ItemHelperFactory {
 		ArrayList<TreeItem> items = new ArrayList<TreeItem>();
 		for (int i = 0; i < size; i++) {
 			try {
-				Object data2 = datas.get(i);
+				Object data = datas.get(i);
 				if(clss!=null){
 					TreeItem ti = clss.newInstance();
 					// dataOwner is set before setData, so it is already in place when setData
 					// runs.
 					ti.setDataOwner(dataOwner);
-					ti.setData(data2);
+					ti.setData(data);
 					ti.setParentItem(parent);
 					items.add(ti);
 				}

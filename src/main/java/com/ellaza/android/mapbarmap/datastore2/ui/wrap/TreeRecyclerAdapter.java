@@ -205,21 +205,21 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
     private void fillExpandStatus(List<TreeItem> parentItem) {
         for (TreeItem item : parentItem) {
             if (item instanceof TreeItemGroup) {
-                TreeItemGroup parentItem2 = (TreeItemGroup) item;
-                if (parentItem2.getData() instanceof DownloadStatusBean) {
-                    if (parentItem2.getChildCount() > 0) {
-                        fillExpandStatus(parentItem2.getAllChilds());
+                TreeItemGroup itemGroup = (TreeItemGroup) item;
+                if (itemGroup.getData() instanceof DownloadStatusBean) {
+                    if (itemGroup.getChildCount() > 0) {
+                        fillExpandStatus(itemGroup.getAllChilds());
                     }
-                } else if (parentItem2.getData() instanceof ProvinceBean) {
-                    String provinceId = ((ProvinceBean) parentItem2.getData()).getProvinceId();
+                } else if (itemGroup.getData() instanceof ProvinceBean) {
+                    String provinceId = ((ProvinceBean) itemGroup.getData()).getProvinceId();
                     if (mExpandItems.contains(provinceId)) {
-                        parentItem2.setExpand(true);
-                        checkItemManage(parentItem2);
-                        parentItem2.onExpandWithoutNotify();// 直接使用onExpandWithoutNotify方法进行展开。因为此方法不调用
+                        itemGroup.setExpand(true);
+                        checkItemManage(itemGroup);
+                        itemGroup.onExpandWithoutNotify();// 直接使用onExpandWithoutNotify方法进行展开。因为此方法不调用
                                                             // notifyDataSetChanged。
                     }
-                    if (parentItem2.getChildCount() > 0) {
-                        fillExpandStatus(parentItem2.getAllChilds());
+                    if (itemGroup.getChildCount() > 0) {
+                        fillExpandStatus(itemGroup.getAllChilds());
                     }
                 }
             }
