@@ -78,11 +78,11 @@ public class PhoneListDialog extends BaseDialogHelper {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The last position is always the cancel row. With two numbers the size is 3, and
 				// position 2 only dismisses.
-				if (arg2 != phoneNumbers.size() - 1) {
-					dial(phoneNumbers.get(arg2));
+				if (position != phoneNumbers.size() - 1) {
+					dial(phoneNumbers.get(position));
 				}
 				dismissIfShowing();
 			}

@@ -91,11 +91,11 @@ public class DeviceInfo {
 		// Only the first line of /proc/cpuinfo is read, and only the text after its first colon is
 		// kept, so "Processor : ARMv7" gives "ARMv7". With no colon, indexOf is -1 and the whole
 		// trimmed line is returned.
-		BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
+		BufferedReader reader = new BufferedReader(fr, 1024);
 		try {
 			// 只读取第一行
-			str = localBufferedReader.readLine();
-			localBufferedReader.close();
+			str = reader.readLine();
+			reader.close();
 			fr.close();
 		} catch (IOException e) {
 			e.printStackTrace();

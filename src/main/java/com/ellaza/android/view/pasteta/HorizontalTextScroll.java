@@ -206,14 +206,14 @@ public class HorizontalTextScroll extends HorizontalScrollView{
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg1) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Touching this view makes it the driver and clears settled on both views, so scroll
         // callbacks resume.
         linkedScroll.syncing = false;
         syncing = true;
         settled = false;
         linkedScroll.settled = false;
-        return super.onTouchEvent(arg1);
+        return super.onTouchEvent(event);
     }
 
     public void setScrollListener(OnScrollListener scrollListener) {

@@ -87,12 +87,12 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 	}
 
 	@Override
-	public void onDatastoreItemInstallFinished(String arg0) {
+	public void onDatastoreItemInstallFinished(String itemId) {
 
 	}
 
 	@Override
-	public void onDatastoreItemDeleteFinished(String arg0) {
+	public void onDatastoreItemDeleteFinished(String itemId) {
 
 	}
 	
