@@ -392,8 +392,7 @@ public class TimeUtils {
 			SimpleDateFormat format = new SimpleDateFormat(formatStr);
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// The seconds become milliseconds since the epoch and are formatted in UTC.
-			String returnStr = format.format(new Date(totalSeconds*1000));
-			return returnStr;
+			return format.format(new Date(totalSeconds*1000));
 		}
 	}
 	

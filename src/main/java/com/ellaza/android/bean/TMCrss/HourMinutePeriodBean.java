@@ -31,8 +31,7 @@ public class HourMinutePeriodBean implements Serializable {
 	 * 返回一个数据的副本
 	 */
 	public static HourMinutePeriodBean copy(HourMinutePeriodBean o) {
-		HourMinutePeriodBean b = new HourMinutePeriodBean(o.hour, o.minute, o.period);
-		return b;
+		return new HourMinutePeriodBean(o.hour, o.minute, o.period);
 	}
 
 	@SuppressWarnings("FieldCanBeLocal")

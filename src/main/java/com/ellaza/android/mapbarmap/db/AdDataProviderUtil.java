@@ -43,8 +43,7 @@ public class AdDataProviderUtil {
 			return 0;
 		}
 
-		int i = context.getContentResolver().delete(uri, null, null);
-		return i;
+		return context.getContentResolver().delete(uri, null, null);
 	}
 
 	/**
@@ -331,8 +330,7 @@ public class AdDataProviderUtil {
 		}
 		ContentValues values = new ContentValues();
 		parseAdvertiseBean2Cursor(adBean, values);
-		int i = context.getContentResolver().update(uri, values, null, null);
-		return i;
+		return context.getContentResolver().update(uri, values, null, null);
 	}
 
 	/**
@@ -355,7 +353,6 @@ public class AdDataProviderUtil {
 		}
 		ContentValues values = new ContentValues();
 		parseAdvertiseStatistic2Cursor(adBean, values);
-		int i = context.getContentResolver().update(uri, values, null, null);
-		return i;
+		return context.getContentResolver().update(uri, values, null, null);
 	}
 }

@@ -464,9 +464,7 @@ public class OftenAddressSetter {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 
 		// Inflated without a parent, so root layout params from the XML are not applied.
-		View contentView = inflater.inflate(layout, null);
-
-		return contentView;
+		return inflater.inflate(layout, null);
 	}
 
 	private static void initMaskWindow(Context ctx, BaseViewer baseViewer) {

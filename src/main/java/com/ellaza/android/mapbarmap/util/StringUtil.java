@@ -187,16 +187,14 @@ public class StringUtil {
 		if (input == null || input.trim().equals("")) {
 			return "";
 		}
-		String str = input.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "").replaceAll("[(/>)<]", "");
-		return str;
+		return input.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "").replaceAll("[(/>)<]", "");
 	}
 
 	public static String splitSpecialString(String input) {
 		if (input == null || input.trim().equals("")) {
 			return "";
 		}
-		String str = input.replaceAll("[^a-zA-Z0-9]", "");
-		return str;
+		return input.replaceAll("[^a-zA-Z0-9]", "");
 	}
 
 	public static boolean checkMatcher(String reg, String content) {

@@ -233,8 +233,7 @@ public class SilkRecorder implements VoiceRecorder {
 		// While recording this is the live elapsed time in ms; afterwards it is the value fixed by
 		// stopRecord.
 		if (recording) {
-			int duration = (int) (SystemClock.elapsedRealtime() - startTime);
-			return duration;
+			return (int) (SystemClock.elapsedRealtime() - startTime);
 		} else {
 			return duration;
 		}
