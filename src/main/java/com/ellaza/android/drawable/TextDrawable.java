@@ -1,5 +1,6 @@
 package com.ellaza.android.drawable;
 
+import com.ellaza.android.util.AutoSizeTextLayout;
 import com.ellaza.android.util.AutoSizeTextLayout.TextSettings;
 
 /**
@@ -18,7 +19,7 @@ public class TextDrawable extends BaseTextDrawable {
 	protected void configureLayout(TextSettings settings) {
 		// Gravity 2 is left, vertically centered (see the 1~9 table in BaseTextDrawable), on one
 		// line.
-		settings.setAlign(2);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		settings.setMaxLineCount(1);
 	}
 	

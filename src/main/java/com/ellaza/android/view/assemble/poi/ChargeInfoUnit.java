@@ -150,7 +150,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildChargeMethodUnit(TextPaint paint) {
 		TextSettings chargeMethod = new AutoSizeTextLayout.TextSettings(paint);
-		chargeMethod.setAlign(2);
+		chargeMethod.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(this.chargeMethod)){
 			chargeMethod.appendText(String.format("收费方式: %s ",this.chargeMethod)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.FC23));
@@ -167,7 +167,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildChargeInfoUnit(TextPaint paint) {
 		TextSettings title = new AutoSizeTextLayout.TextSettings(paint);
-		title.setAlign(2);
+		title.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		title.appendText(GlobalUtil.getContext().getString(R.string.poi_charge_info)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC23));		
 		title.setMaxLineCount(1);
@@ -177,7 +177,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildPaymentUnit(TextPaint paint) {
 		TextSettings payment = new AutoSizeTextLayout.TextSettings(paint);
-		payment.setAlign(2);
+		payment.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(this.payment)){
 			payment.appendText(String.format("支付方式: %s ",this.payment)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.FC23));
@@ -194,7 +194,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildStandardUnit(TextPaint paint) {
 		TextSettings standard = new AutoSizeTextLayout.TextSettings(paint);
-		standard.setAlign(2);
+		standard.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(this.chargeStandard)){
 			standard.appendText(String.format("收费标准: %s ",this.chargeStandard)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.FC23));
@@ -212,7 +212,7 @@ public class ChargeInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildTitleUnit(TextPaint paint) {
 		TextSettings title = new AutoSizeTextLayout.TextSettings(paint);
-		title.setAlign(2);
+		title.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		title.appendText(GlobalUtil.getContext().getString(R.string.poi_charge_unit_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));		
 		title.setMaxLineCount(1);
@@ -233,7 +233,7 @@ public class ChargeInfoUnit extends AssembleItem {
 		// Example: innerWidth 690, a 120 px label and horizontalMargin 30 leave 540 px for item
 		// text.
 		int maxWidth = (int) (innerWidth - textWidth - horizontalMargin);
-		voice.setAlign(2);
+		voice.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(text)){
 			voice.appendText(text).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.FC23));

@@ -44,7 +44,7 @@ public class ParkingItem extends AssembleItem {
 	@NonNull
 	private TextSettings createInfoBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// Null or empty info appends no text. The builder still gets its width and one-line limit,
 		// so an empty layout is built.
 		if (!TextUtils.isEmpty(info)) {
@@ -58,7 +58,7 @@ public class ParkingItem extends AssembleItem {
 	@NonNull
 	private TextSettings createSpaceCountBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_parking_empty)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC23));
 		// Counts above zero and counts of zero or below get different colours. The number is
@@ -78,7 +78,7 @@ public class ParkingItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_parking_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
@@ -90,7 +90,7 @@ public class ParkingItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTotalBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// totalSpaces goes into %s as is, so a null value prints as "null".
 		String format = "总车位: %s ";
 		builder.appendText(String.format(format, totalSpaces)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));

@@ -83,7 +83,7 @@ public class PhoneItem extends ToggleItem {
 	@NonNull
 	private TextSettings createPhoneBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(1);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 		builder.appendText(phoneText).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
 		// The width leaves out the icon square (titleHeight) and a margin on each side. For

@@ -42,7 +42,7 @@ public class PictureItem extends AssembleItem {
 	@NonNull
 	private TextSettings createCountBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(8);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_RIGHT_CENTER);
 		// picCount goes into %s, so zero shows as a count of 0.
 		builder.appendText(String.format("共%s张", picCount)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.system_gray));
@@ -54,7 +54,7 @@ public class PictureItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_picture_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);

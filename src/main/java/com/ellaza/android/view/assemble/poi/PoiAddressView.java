@@ -76,7 +76,7 @@ public class PoiAddressView extends AssembleItem {
 	@NonNull
 	private TextSettings buildAddressCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(1);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 
 		if (!TextUtils.isEmpty(category)) {
 			settings.appendText(category).setTextSize(addressTextSize)
@@ -92,7 +92,7 @@ public class PoiAddressView extends AssembleItem {
 	@NonNull
 	private TextSettings buildCodeCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(2);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
 		settings.appendText("编码:").setTextSize(codeTextSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		settings.appendText(code).setTextSize(codeTextSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));

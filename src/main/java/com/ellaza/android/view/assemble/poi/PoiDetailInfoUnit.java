@@ -184,7 +184,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildPaymentUnit(TextPaint paint) {
 		TextSettings payment = new AutoSizeTextLayout.TextSettings(paint);
-		payment.setAlign(2);
+		payment.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(this.payment)){
 			payment.appendText(String.format("支付方式: %s ",this.payment)).setTextSize(textSize).setTextColor(
 					LayoutUtils.getColorById(R.color.FC23));
@@ -202,7 +202,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildTasteUnit(TextPaint paint) {
 		TextSettings taste = new AutoSizeTextLayout.TextSettings(paint);
-		taste.setAlign(2);
+		taste.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// Taste, environment and service share one line capped at one line. Each segment is added
 		// only when its text is non-empty, so any subset of the three can appear.
 		if(!TextUtils.isEmpty(this.taste)){//口味
@@ -235,7 +235,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildMerchantUnit(TextPaint paint) {
 		TextSettings merchantIntro = new AutoSizeTextLayout.TextSettings(paint);
-		merchantIntro.setAlign(2);
+		merchantIntro.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(!TextUtils.isEmpty(this.merchantIntro)){
 			//商户简介
 			merchantIntro.appendText(String.format("商户简介: %s ",this.merchantIntro)).setTextSize(textSize).setTextColor(
@@ -254,7 +254,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildOpeningTimeUnit(TextPaint paint) {
 		TextSettings openingTime = new AutoSizeTextLayout.TextSettings(paint);
-		openingTime.setAlign(2);
+		openingTime.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if(getShowOpeningTime()){
 			//营业时间
 			openingTime.appendText(String.format(GlobalUtil.getContext().getString(R.string.poi_brief_opening_time), this.openingTime)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
@@ -272,7 +272,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildRatingUnit(TextPaint paint) {
 		TextSettings rating = new AutoSizeTextLayout.TextSettings(paint);
-		rating.setAlign(2);
+		rating.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// The rating label is appended whether or not showRating is set.
 		rating.appendText(GlobalUtil.getContext().getString(R.string.poi_4s_star_rating)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		
@@ -313,7 +313,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildPriceUnit(TextPaint paint) {
 		TextSettings price = new AutoSizeTextLayout.TextSettings(paint);
-		price.setAlign(2);
+		price.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// Price text is filled under showRating, not under a flag of its own.
 		if(getShowRating()){
 			//消费水平
@@ -333,7 +333,7 @@ public class PoiDetailInfoUnit extends AssembleItem {
 	@NonNull
 	private TextSettings buildTitleUnit(TextPaint paint) {
 		TextSettings title = new AutoSizeTextLayout.TextSettings(paint);
-		title.setAlign(2);
+		title.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		title.appendText(GlobalUtil.getContext().getString(R.string.poi_breif_unit_title)).setTextSize(textSize).setTextColor(
 				LayoutUtils.getColorById(R.color.FC29));		
 		title.setMaxLineCount(1);

@@ -916,7 +916,7 @@ public class PoiDetailLand extends AssembleItem {
 		final int widthLimit = innerWidth - marginLeftRight
 				- dividerHeight;
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text).setTextSize(headTextSize).setColor(Color.WHITE);
 		}
@@ -930,7 +930,7 @@ public class PoiDetailLand extends AssembleItem {
 	@NonNull
 	private TextSettings createTextBuilder(TextPaint paint, String text) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text)
 					.setTextSize(infoTextSize)
@@ -949,7 +949,7 @@ public class PoiDetailLand extends AssembleItem {
 
 		TextSettings builder = new TextSettings(paint);
 
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
 		if (!TextUtils.isEmpty(parkingInfo)) {
 			builder.appendText(String.format("总车位: %s",parkingInfo))
@@ -973,7 +973,7 @@ public class PoiDetailLand extends AssembleItem {
 
 		TextSettings builder = new TextSettings(paint);
 
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
 		if (!TextUtils.isEmpty(joinPhones())) {
 			builder.appendText(joinPhones()).setTextSize(headTextSize).setColor(Color.WHITE);
@@ -1036,7 +1036,7 @@ public class PoiDetailLand extends AssembleItem {
 
 		TextSettings builder = new TextSettings(paint);
 
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if (!TextUtils.isEmpty(rating)) {
 			// 评分转换
 			ratingValue = parseRating(rating);
@@ -1087,7 +1087,7 @@ public class PoiDetailLand extends AssembleItem {
 
 		TextSettings builder = new TextSettings(paint);
 
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(left).setTextSize(headTextSize).setColor(Color.WHITE);
 
 		// A vertical divider span separates the distance text on the left from the subtitle on the
@@ -1158,7 +1158,7 @@ public class PoiDetailLand extends AssembleItem {
 		}
 
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if (!TextUtils.isEmpty(name)) {
 			builder.appendText(name).setTextSize(nameTextSize).setColor(Color.WHITE);
 		}

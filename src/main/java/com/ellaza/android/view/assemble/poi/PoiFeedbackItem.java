@@ -74,7 +74,7 @@ public class PoiFeedbackItem extends AssembleItem {
         // rows instead use the full contentWidth.
         final int innerWidth = contentWidth - leftMargin - rightMargin;
         AutoSizeTextLayout.TextSettings settings = new AutoSizeTextLayout.TextSettings(paint);
-        settings.setAlign(1);
+        settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
         settings.appendText(titleName)
                 .setTextSize(titleTextSize);
         // The subtitle shares the title's block, so it flows on the same line or lines as the
@@ -91,7 +91,7 @@ public class PoiFeedbackItem extends AssembleItem {
     @NonNull
     private AutoSizeTextLayout buildStarBlock(TextPaint paint) {
         AutoSizeTextLayout.TextSettings settings = new AutoSizeTextLayout.TextSettings(paint);
-        settings.setAlign(1);
+        settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
         // Rating is read in tenths of a star. For example, "37" gives 3 full stars, 1 half star
         // (since 7 >= 5) and 1 empty star. Only ratings from 0 to 50 fill exactly five icons.
         if (showStars) {
@@ -124,7 +124,7 @@ public class PoiFeedbackItem extends AssembleItem {
     private AutoSizeTextLayout buildFeedbackBlock(TextPaint paint) {
         AutoSizeTextLayout.TextSettings settings = new AutoSizeTextLayout.TextSettings(paint);
         int debugLeft = 0;
-        settings.setAlign(1);
+        settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
         if (!TextUtils.isEmpty(count)) {
             String text = String.format("%s  ", count);
             settings

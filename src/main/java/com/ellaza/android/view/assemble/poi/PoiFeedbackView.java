@@ -56,7 +56,7 @@ public class PoiFeedbackView extends AssembleItem {
 	@NonNull
 	private TextSettings buildCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(5);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_CENTER);
 
 		iconWidth = settings.appendSizedResourceImage(R.drawable.ico_feedback, iconHeight,
 				this.feedbackBackgroundColor, textSize);

@@ -71,7 +71,7 @@ public class PoiOilPriceView extends AssembleItem {
 	@NonNull
 	private TextSettings buildNoteCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(8);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_RIGHT_CENTER);
 
 		settings.appendText(GlobalUtil.getContext().getString(R.string.poi_oil_note)).setTextSize(textSize)
 				.setTextColor(LayoutUtils.getColorById(R.color.system_gray));
@@ -84,7 +84,7 @@ public class PoiOilPriceView extends AssembleItem {
 	@NonNull
 	private TextSettings buildValueCard(TextPaint paint, String value) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(8);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_RIGHT_CENTER);
 
 		settings.appendText(value).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 
@@ -96,7 +96,7 @@ public class PoiOilPriceView extends AssembleItem {
 	@NonNull
 	private TextSettings buildTitleCard(TextPaint paint) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(2);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
 		settings.appendText(GlobalUtil.getContext().getString(R.string.poi_oil_title)).setTextSize(textSize)
 				.setTextColor(LayoutUtils.getColorById(R.color.FC29));
@@ -109,7 +109,7 @@ public class PoiOilPriceView extends AssembleItem {
 	@NonNull
 	private TextSettings buildLabelCard(TextPaint paint, String value) {
 		TextSettings settings = new TextSettings(paint);
-		settings.setAlign(2);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
 		settings.appendText(value).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 

@@ -142,7 +142,7 @@ public class PoiRouteDistanceView extends ToggleItem {
 		}
 
 		TextSettings settings = new TextSettings(textPaint);
-		settings.setAlign(5);
+		settings.setAlign(AutoSizeTextLayout.ALIGN_CENTER);
 
 		switch (state) {
 		case STATE_LOADING:

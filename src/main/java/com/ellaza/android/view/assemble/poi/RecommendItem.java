@@ -45,7 +45,7 @@ public class RecommendItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTextBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
 		}
@@ -56,7 +56,7 @@ public class RecommendItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_recommend_title)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
 		// The title is narrowed by marginOuter beyond the usual text width.

@@ -47,7 +47,7 @@ public class ServiceItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTextBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		// Null or empty text appends nothing. The content layout is still built and measured.
 		if (!TextUtils.isEmpty(text)) {
 			builder.appendText(text).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC23));
@@ -59,7 +59,7 @@ public class ServiceItem extends AssembleItem {
 	@NonNull
 	private TextSettings createTitleBuilder(TextPaint paint) {
 		TextSettings builder = new TextSettings(paint);
-		builder.setAlign(2);
+		builder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 		builder.appendText(GlobalUtil.getContext().getString(R.string.poi_service_title)).setTextSize(textSize).setTextColor(LayoutUtils.getColorById(R.color.FC29));
 		builder.setMaxLineCount(1);
 		builder.setOuterWidth(innerWidth);
