@@ -419,17 +419,17 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		long totalSize = logicItem.getTotalSize();
 
 		switch (engineItem.state) {
-		case 0:
+		case DatastoreItem.State.notDownloaded:
 			logicItem.setDownloadType(EnumDownloadType.TYPE_NONE);
 			break;
-		case 1:
+		case DatastoreItem.State.hasUpdate:
 			/**
 			 * 需要增量更新,以增量大小计算已下载大小.
 			 */
 			logicItem.setDownloadType(EnumDownloadType.TYPE_NEED_UPDATE);
 			totalSize = logicItem.getIncrementUpdateDataSize();
 			break;
-		case 2:
+		case DatastoreItem.State.upToDate:
 			logicItem.setDownloadType(EnumDownloadType.TYPE_DOWNLOADED);
 			break;
 		// Unknown engine states leave the download type unchanged, so a reused item keeps its

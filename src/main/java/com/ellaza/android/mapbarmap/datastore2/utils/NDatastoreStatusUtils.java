@@ -46,11 +46,11 @@ public final class NDatastoreStatusUtils {
 		// Unlike the task mapping, unknown codes fall back to FLAG_NONE, so this never returns
 		// null.
 		switch (datastoreItem.state) {
-		case 0:
+		case DatastoreItem.State.notDownloaded:
 			return NDatastoreItemState.FLAG_NONE;
-		case 1:
+		case DatastoreItem.State.hasUpdate:
 			return NDatastoreItemState.FLAG_NEED_UPDATE;
-		case 2:
+		case DatastoreItem.State.upToDate:
 			return NDatastoreItemState.FLAG_APPLYED;
 		default:
 			return NDatastoreItemState.FLAG_NONE;
