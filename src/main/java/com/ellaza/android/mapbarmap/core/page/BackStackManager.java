@@ -285,7 +285,7 @@ public class BackStackManager {
 		// Flag 1: if a page of the same class that is not skipped is in the back stack, it goes
 		// back to that page instead of pushing the new one. Everything above it is skipped, it
 		// takes the new page's data and interceptors, and false is returned.
-		case 1:
+		case BasePage.FLAG_SINGLE_TASK:
 			if (hasPageClass(nextCurrent.getClass(), true)) {
 				back(new Runnable() {
 					@Override
@@ -301,7 +301,7 @@ public class BackStackManager {
 			break;
 		// Flag 2: the newest page of the same class in the back stack is skipped and its viewer is
 		// reused by the new page, which is still pushed.
-		case 2:
+		case BasePage.FLAG_SINGLE_TOP:
 			BasePage old = skipPage(nextCurrent.getClass(), BackStackManager.SKIP_FLAG_ONE_FROM_LAST | BackStackManager.SKIP_FLAG_NOT_CONTINUOUS);
 			if (old != null) {
 				nextCurrent.setSingleTopViewer(old.getViewer());
