@@ -291,7 +291,7 @@ public class BackStackManager {
 					@Override
 					public void run() {
 						BasePage old = skipPage(nextCurrent.getClass(), BackStackManager.SKIP_FLAG_ONE_FROM_LAST | BackStackManager.SKIP_FLAG_EXCLUDE_SKIPPED);
-						nextCurrent.getPageData().setRequestCode(-100);
+						nextCurrent.getPageData().setRequestCode(BasePage.NO_REQUEST);
 						old.setPageData(nextCurrent.getPageData(old));
 						addInterceptor(nextCurrent, old);
 					}
@@ -411,10 +411,10 @@ public class BackStackManager {
 	private void notifyPageResult(BasePage resultPage, BasePage receiver) {
 		// -100 means no pending request. Nothing is delivered while the receiver holds it, and it
 		// is reset to -100 after one delivery.
-		if (-100 != receiver.getRequestCode()) {
+		if (BasePage.NO_REQUEST != receiver.getRequestCode()) {
 			receiver.getInterceptorManager()
 					.onPageResult(receiver.getRequestCode(), resultPage.getResultCode(), resultPage.getResultPageData());
-			receiver.setRequestCode(-100);
+			receiver.setRequestCode(BasePage.NO_REQUEST);
 		}
 	}
 
