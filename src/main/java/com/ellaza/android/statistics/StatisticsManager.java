@@ -163,7 +163,7 @@ public final class StatisticsManager {
 		makeSessionId(context);
 		// 每10秒执行一次上传任务
 		Executors.newSingleThreadScheduledExecutor()
-				.scheduleWithFixedDelay(new StatisticsManager$1(context), 10L, 10L, TimeUnit.SECONDS);
+				.scheduleWithFixedDelay(new StatisticsFlushTask(context), 10L, 10L, TimeUnit.SECONDS);
 		// The flag is cleared last, so an exception in initSdk leaves initialization pending and
 		// the next call retries.
 		initialized = false;

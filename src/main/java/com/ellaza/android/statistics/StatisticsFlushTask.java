@@ -7,7 +7,7 @@ import com.ellaza.android.statistics.api.MapbarStatistic;
 /**
  * 定时上传统计数据的任务
  */
-final class StatisticsManager$1 implements Runnable {
+final class StatisticsFlushTask implements Runnable {
     /**
      * 应用上下文
      */
@@ -17,7 +17,7 @@ final class StatisticsManager$1 implements Runnable {
      * 构造函数
      * @param context 应用上下文
      */
-    StatisticsManager$1(final Context context) {
+    StatisticsFlushTask(final Context context) {
         this.context = context;
     }
 
