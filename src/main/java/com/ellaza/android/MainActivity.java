@@ -68,7 +68,7 @@ import com.ellaza.android.receiver.NetworkChangeReceiver;
 import com.ellaza.android.task.AdTask;
 import com.ellaza.android.task.AppUpdateTask;
 import com.ellaza.android.task.ContinueNaviTask;
-import com.ellaza.android.task.ContinueNaviTask2;
+import com.ellaza.android.task.ContinueGroupNaviTask;
 import com.ellaza.android.task.ControllerInitTask;
 import com.ellaza.android.task.DailyUpdateTask;
 import com.ellaza.android.task.DataLoadTask;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseFragmentActivity {
 		.add(new UserCheckTask())
 		.add(new NetGpsDialogTask()) //流量使用提示，后台gps先关关闭提示
 		.add(new ViewerResetTask().setSkipTag(TaskManager.SkipTag.TAG_BREAK))
-		.add(new ContinueNaviTask2().setSkipTag(TaskManager.SkipTag.TAG_BREAK))
+		.add(new ContinueGroupNaviTask().setSkipTag(TaskManager.SkipTag.TAG_BREAK))
 		.add(new ContinueNaviTask().setSkipTag(TaskManager.SkipTag.TAG_BREAK))
 		.add(new ToggleTask().setSkipTag(TaskManager.SkipTag.TAG_BREAK))
 		.add(new AppUpdateTask().setSkipTag(TaskManager.SkipTag.TAG_BREAK))

@@ -17,7 +17,7 @@ import com.ellaza.android.page.transport.TransportDataListPage;
 import com.ellaza.android.page.transport.UsbTransportPage;
 import com.ellaza.android.page.transport.WiFiTransportPage;
 import com.ellaza.android.task.ViewerResetTask;
-import com.ellaza.android.task.ContinueNaviTask2;
+import com.ellaza.android.task.ContinueGroupNaviTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,7 +199,7 @@ public class GroupManager {
     /**
      * 显示继续群组导航的dialog
      */
-    public void resumeGroup(String groupCode, String destination, ContinueNaviTask2 task) {
+    public void resumeGroup(String groupCode, String destination, ContinueGroupNaviTask task) {
         // The first argument is the unfinished group id, which later goes to resumeGroupNavi.
         GroupDialogHelper groupDialogHelper = new GroupDialogHelper(groupCode, destination, task);
         groupDialogHelper.showResumeNaviDialog();

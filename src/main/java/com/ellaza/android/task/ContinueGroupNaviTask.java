@@ -15,7 +15,7 @@ import com.ellaza.android.viewer.IndexViewer;
  * 
  *
  */
-public class ContinueNaviTask2 extends TaskNode {
+public class ContinueGroupNaviTask extends TaskNode {
 
 	@Override
 	public void doWork() {
