@@ -54,7 +54,7 @@ public final class HeaderInfo {
 		this.appKey = MapbarStatistic.appKey;
 		this.mGuid = MapbarStatistic.guid;
 		this.deviceTime = System.currentTimeMillis();
-		DeviceInfo2 di = DeviceInfo2.getInstance(context);
+		DeviceInfo di = DeviceInfo.getInstance(context);
 		this.ntpTime = di.getNtpTime();
 		this.os = "Android";
 		this.cpu = StatisticsHelper.getCpuInfo();

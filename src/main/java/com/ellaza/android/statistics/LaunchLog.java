@@ -139,7 +139,7 @@ public final class LaunchLog extends BaseEvent {
 	 */
 	public final void init(Context context) {
 		this.deviceTime = System.currentTimeMillis();
-		DeviceInfo2 di = DeviceInfo2.getInstance(context);
+		DeviceInfo di = DeviceInfo.getInstance(context);
 		this.ntpTime = di.getNtpTime();
 		this.firstUse = MapbarStatistic.firstUse;
 		this.sid = MapbarStatistic.sessionId;

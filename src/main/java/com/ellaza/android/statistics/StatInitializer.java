@@ -13,7 +13,7 @@ public final class StatInitializer {
 	 * key are applied by MapbarMobStat itself.
 	 */
 	public static void init(Context context, String secret, String channel, int deviceType, String pushSecret) {
-		DeviceInfo2.init(context);
+		DeviceInfo.init(context);
 		StatLifecycleInit.init(context);
 	}
 }

@@ -1194,7 +1194,7 @@ public class StatisticsHelper{
                 }
 
                 // These inits run for every intent, before the action is examined.
-                DeviceInfo2.init(context);
+                DeviceInfo.init(context);
                 StatLifecycleInit.init(context);
 
                 //网络可用广播

@@ -79,7 +79,7 @@ public final class StatisticsManager {
 		}
 		ErrorEvent evt = new ErrorEvent();
 		evt.timestamp = System.currentTimeMillis();
-		evt.ntpTime = DeviceInfo2.getInstance(context2).getNtpTime();
+		evt.ntpTime = DeviceInfo.getInstance(context2).getNtpTime();
 		evt.content = errorMsg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
@@ -107,7 +107,7 @@ public final class StatisticsManager {
 		msg = writer.toString();
 		ErrorEvent evt = new ErrorEvent();
 		evt.timestamp = System.currentTimeMillis();
-		evt.ntpTime = DeviceInfo2.getInstance(context2).getNtpTime();
+		evt.ntpTime = DeviceInfo.getInstance(context2).getNtpTime();
 		evt.content = msg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
@@ -339,7 +339,7 @@ public final class StatisticsManager {
 		}
 		EventLog eventLog = new EventLog();
 		eventLog.deviceTime = System.currentTimeMillis();
-		eventLog.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+		eventLog.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
 		eventLog.sid = MapbarStatistic.sessionId;
 		// eid and lab are set only when both are non-empty.
 		if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(label)) {
@@ -380,7 +380,7 @@ public final class StatisticsManager {
 		}
 		EventKvRecord evt = new EventKvRecord();
 		evt.deviceTime = System.currentTimeMillis();
-		evt.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+		evt.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
 		evt.sid = MapbarStatistic.sessionId;
 		if (!TextUtils.isEmpty(eventId)) {
 			evt.eid = eventId.length() > 50 ? eventId.substring(0, 50) : eventId;

@@ -120,7 +120,7 @@ public final class TerminateLog extends BaseEvent {
 	 */
 	public final void init(Context c) {
 		this.deviceTime = System.currentTimeMillis();
-		DeviceInfo2 di = DeviceInfo2.getInstance(c);
+		DeviceInfo di = DeviceInfo.getInstance(c);
 		this.ntpTime = di.getNtpTime();
 		this.sid = MapbarStatistic.sessionId;
 		if (MapbarStatistic.launchRecord != null

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ellaza.android.statistics.DeviceInfo2;
+import com.ellaza.android.statistics.DeviceInfo;
 import com.ellaza.android.statistics.ErrorFileWriter;
 import com.ellaza.android.statistics.EventKvRecord;
 import com.ellaza.android.statistics.EventLog;
@@ -152,7 +152,7 @@ public class MapbarMobStat {
         if (StatLogger.isEnabled()) {
             EventKvRecord record = new EventKvRecord();
             record.deviceTime = System.currentTimeMillis();
-            record.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+            record.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
             record.sid = MapbarStatistic.sessionId;
             if (!TextUtils.isEmpty(eventID)) {
                 // Event ids longer than 50 characters are cut to their first 50.
@@ -361,7 +361,7 @@ public class MapbarMobStat {
     private static String buildEventJson(Context context, String id, String label, long acc, int count, long t) {
         EventLog record = new EventLog();
         record.deviceTime = t;
-        record.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+        record.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
         record.sid = MapbarStatistic.sessionId;
         // eid and lab are set only when both id and label are non-empty, each cut to 50
         // characters.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.statistics.DatabaseManager;
-import com.ellaza.android.statistics.DeviceInfo2;
+import com.ellaza.android.statistics.DeviceInfo;
 import com.ellaza.android.statistics.ErrorEvent;
 import com.ellaza.android.statistics.ErrorFileWriter;
 import com.ellaza.android.statistics.EventConverter;
@@ -251,7 +251,7 @@ public final class MapbarStatistic{
         if (!TextUtils.isEmpty(content)) {
             ErrorEvent errorEvent = new ErrorEvent();
             errorEvent.timestamp = System.currentTimeMillis();
-            errorEvent.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+            errorEvent.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
             errorEvent.content = content;
             LogRecord record = new LogRecord();
             record.sid = MapbarStatistic.sessionId;
@@ -325,7 +325,7 @@ public final class MapbarStatistic{
         }
         EventKvRecord event = new EventKvRecord();
         event.deviceTime = System.currentTimeMillis();
-        event.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+        event.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
         event.sid = MapbarStatistic.sessionId;
         if (!TextUtils.isEmpty(eventId)) {
             // Ids longer than 50 characters keep their first 50. For example, a 60-character id
@@ -445,7 +445,7 @@ public final class MapbarStatistic{
             e.printStackTrace(pw);
             ErrorEvent errorEvent = new ErrorEvent();
             errorEvent.timestamp = System.currentTimeMillis();
-            errorEvent.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+            errorEvent.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
             errorEvent.content = sw.toString();
             LogRecord record = new LogRecord();
             record.sid = MapbarStatistic.sessionId;
@@ -843,7 +843,7 @@ public final class MapbarStatistic{
                                     crashSummary = sw.toString();
                                     ErrorEvent errorEvent = new ErrorEvent();
                                     errorEvent.timestamp = System.currentTimeMillis();
-                                    errorEvent.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+                                    errorEvent.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
                                     if (MapbarMobStat.tecState == 0) {
                                         try {
                                             ErrorFileWriter.write(context, crashSummary);
@@ -927,7 +927,7 @@ public final class MapbarStatistic{
         // The device time comes from the caller's accessTime, not from the clock. event_time below
         // uses the same value.
         event.deviceTime = accessTime;
-        event.ntpTime = DeviceInfo2.getInstance(context).getNtpTime();
+        event.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
         event.sid = MapbarStatistic.sessionId;
         // eventId and label are set only when both are non-empty.
         if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(tags)) {

@@ -6,25 +6,25 @@ import android.content.Context;
  * Device facts for the statistics records: the clock corrected by the offset that the NTP
  * client saves (com.ellaza.android.clock.OFFSET in the default preferences).
  */
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
 	private static final String TIME_OFFSET = "com.ellaza.android.clock.OFFSET";
 
-	private static DeviceInfo2 instance;
+	private static DeviceInfo instance;
 
 	private final Context context;
 
-	private DeviceInfo2(Context context) {
+	private DeviceInfo(Context context) {
 		this.context = context;
 	}
 
 	public static synchronized void init(Context context) {
 		if (instance == null) {
-			instance = new DeviceInfo2(context.getApplicationContext());
+			instance = new DeviceInfo(context.getApplicationContext());
 		}
 	}
 
-	public static DeviceInfo2 getInstance(Context context) {
+	public static DeviceInfo getInstance(Context context) {
 		init(context);
 		return instance;
 	}
