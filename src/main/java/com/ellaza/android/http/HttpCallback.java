@@ -9,7 +9,7 @@ public interface HttpCallback {
     /**
      * @param httpRequest the http request
      */
-    void prepareRequest(HttpRequest2 httpRequest);
+    void prepareRequest(HttpRequest httpRequest);
 
     /**
      * Also called when building the request fails or onResponse throws.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Collects the URL, method, headers, params, files and body; buildRequest turns them into an
  * OkHttp request.
  */
-public class HttpRequestImpl implements HttpRequest2, RequestInfo {
+public class HttpRequestImpl implements HttpRequest, RequestInfo {
 
     private String url;
     private HttpMethod method;

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ellaza.android.http.HttpClient2;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ConfigSource;
 import com.ellaza.android.http.config.RequestParams;
 import com.ellaza.android.http.config.TransportConfig;
@@ -101,7 +101,7 @@ public class TmcSurveyManagerTest {
 		port = server.getListeningPort();
 		HttpClient2.addInterceptor(new ConfigResolver() {
 			@Override
-			public ConfigSource resolve(HttpRequest2 req) {
+			public ConfigSource resolve(HttpRequest req) {
 				return req.getUrl().startsWith(UrlConfig.TMC_CITY_BOARD_URL)
 						|| req.getUrl().startsWith(UrlConfig.TMC_CITY_LIST_URL) ? toTestServer : null;
 			}

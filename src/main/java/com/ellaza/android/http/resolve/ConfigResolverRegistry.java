@@ -1,6 +1,6 @@
 package com.ellaza.android.http.resolve;
 
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ConfigSource;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +23,7 @@ public class ConfigResolverRegistry {
         }
     }
 
-    public ConfigSource resolve(HttpRequest2 req) {
+    public ConfigSource resolve(HttpRequest req) {
         for (final ConfigResolver resolver : resolvers) {
             ConfigSource source = resolver.resolve(req);
             if (source != null) {

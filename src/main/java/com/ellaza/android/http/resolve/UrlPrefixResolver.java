@@ -1,6 +1,6 @@
 package com.ellaza.android.http.resolve;
 
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ConfigRegistry;
 import com.ellaza.android.http.config.ConfigSource;
 
@@ -19,7 +19,7 @@ public class UrlPrefixResolver implements ConfigResolver {
      * every URL. A null URL throws.
      */
     @Override
-    public ConfigSource resolve(HttpRequest2 req) {
+    public ConfigSource resolve(HttpRequest req) {
         String url = req.getUrl();
         List<String> prefixes = this.prefixes;
         for (int i = 0, size = prefixes.size(); i < size; i++) {

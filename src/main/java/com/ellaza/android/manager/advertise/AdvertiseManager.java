@@ -10,7 +10,7 @@ import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.JsonResponse;
 import com.ellaza.android.http.StreamResponse;
 import com.ellaza.android.http.StreamResponseHandler;
@@ -215,7 +215,7 @@ public class AdvertiseManager {
     public void downloadAdFile(final String url, final String fileName) {
         HttpClient2.sendOnThreadPool(new StreamResponseHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setUrl(url);
                 request.setMethod(HttpMethod.GET);
             }
@@ -253,7 +253,7 @@ public class AdvertiseManager {
     public void fetchAdList() {
         HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);
                 request.setUrl(adLogBaseUrl + adListPath);
 
@@ -352,7 +352,7 @@ public class AdvertiseManager {
         } else {
             HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
                 @Override
-                public void prepareRequest(HttpRequest2 request) {
+                public void prepareRequest(HttpRequest request) {
                     request.setMethod(HttpMethod.POST);
                     request.setUrl(adLogBaseUrl + tempKeyPath);
 
@@ -515,7 +515,7 @@ public class AdvertiseManager {
 
         HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);
                 // Always posts a JSON array, one object per click time.
                 request.setUrl(adLogBaseUrl + clickLogPath);
@@ -596,7 +596,7 @@ public class AdvertiseManager {
         // 先合并上传，如果本站请求失败，则将请求记录记录到本地数据库
         HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);
                 request.setUrl(adLogBaseUrl + showLogPath);
                 JSONArray jsonArray = new JSONArray();

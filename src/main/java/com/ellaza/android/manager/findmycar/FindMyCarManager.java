@@ -6,7 +6,7 @@ import com.ellaza.android.bean.findcar.MyCarPositionInfoBean;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.manager.user.UserInfoManager2;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -85,7 +85,7 @@ public class FindMyCarManager {
 	public void findMyCar(final String accountId, final String password, final Listener.SimpleListener<Result> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "findMyCar");
@@ -158,7 +158,7 @@ public class FindMyCarManager {
 	public void queryCarStatus(final String carId, final Listener.SimpleListener<Result> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.addHeader("Content-Type", "application/json");
 				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
@@ -214,7 +214,7 @@ public class FindMyCarManager {
 	public void sendVerifyCode(final String phone, final Listener.SimpleListener<Result> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "sendSmsCode");
@@ -250,7 +250,7 @@ public class FindMyCarManager {
 	public void setQueryPassword(final String accountId, final String phone, final String varifyCode, final String password, final Listener.SimpleListener<Result> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "setQueryPassword");

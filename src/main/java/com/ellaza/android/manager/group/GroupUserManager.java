@@ -25,7 +25,7 @@ import com.ellaza.android.controller.UserController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -327,7 +327,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.GROUP_SEARCH_TRIP_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -399,7 +399,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_JOIN_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -525,7 +525,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.FRIEND_LIST_URL);
@@ -615,7 +615,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.USER_UPDATE_URL);
@@ -722,7 +722,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_UPDATE_URL);
@@ -777,7 +777,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_ENTER_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -830,7 +830,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_USER_REMOVE_URL);
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
@@ -892,7 +892,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.FRIEND_UPDATE_NOTE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -937,7 +937,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.FRIEND_INVITE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1007,7 +1007,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.FRIEND_REMOVE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1071,7 +1071,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.GROUP_DISSOLVE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1116,7 +1116,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.FRIEND_CREATE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1160,7 +1160,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_CREATE_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1237,7 +1237,7 @@ public class GroupUserManager {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.GROUP_SEARCH_TRIP_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1299,7 +1299,7 @@ public class GroupUserManager {
 			final SimpleListener<GroupChangeType> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.GROUP_SEARCH_TRIP_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1408,7 +1408,7 @@ public class GroupUserManager {
 
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.SEND_LOCATION_URL);
 				r.addHeader("Content-Type", "application/json");
@@ -1555,7 +1555,7 @@ public class GroupUserManager {
 			final SimpleListener<GroupChangeType> listener) {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 r) {
+			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
 				r.setUrl(UrlConfig.GROUP_QUIT_URL);
 				r.addHeader("Content-Type", "application/json");

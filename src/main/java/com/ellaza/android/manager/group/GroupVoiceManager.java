@@ -13,7 +13,7 @@ import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ClientFactory;
 import com.ellaza.android.http.config.ConfigRegistry;
 import com.ellaza.android.manager.user.UserInfoManager2;
@@ -476,7 +476,7 @@ public class GroupVoiceManager {
         }
         HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_UP_URL);
                 request.setMethod(HttpMethod.POST);
                 // terminalType is 2 on a car device and 3 otherwise. The same rule is used in
@@ -654,7 +654,7 @@ public class GroupVoiceManager {
     public void loadRecentVoices(final Listener.SimpleListener<AppHttpExplorer.Result> listener) {
         HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
@@ -778,7 +778,7 @@ public class GroupVoiceManager {
     public void syncMissedVoices() {
         HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
@@ -905,7 +905,7 @@ public class GroupVoiceManager {
                 }
             }
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_ID_URL + "/" + voice.getId());
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
                 String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
@@ -928,7 +928,7 @@ public class GroupVoiceManager {
     public void fetchAuthCode(final boolean connectAfterFetch) {
         HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
                 String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();

@@ -19,7 +19,7 @@ import com.ellaza.android.controller.WechatController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.listener.UriType;
 import com.ellaza.android.manager.GatewayManager;
 import com.ellaza.android.manager.WechatManager;
@@ -339,7 +339,7 @@ public class PushController {
 
 
       @Override
-      public void prepareRequest(HttpRequest2 request) {
+      public void prepareRequest(HttpRequest request) {
         request.setMethod(HttpMethod.POST);
         request.setUrl(UrlConfig.DEVICE_UNBIND_URL);
         request.addHeader("Content-Type", "application/json");
@@ -603,7 +603,7 @@ public class PushController {
     HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
       @Override
-      public void prepareRequest(HttpRequest2 request) {
+      public void prepareRequest(HttpRequest request) {
         request.setMethod(HttpMethod.POST);
         request.setUrl(UrlConfig.DEVICE_BIND_URL);
         request.addHeader("Content-Type", "application/json");

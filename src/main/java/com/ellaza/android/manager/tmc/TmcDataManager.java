@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -69,7 +69,7 @@ public class TmcDataManager {
 	private void requestCities() {
 		HttpClient2.sendOnThreadPool(new TmcResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(UrlConfig.TMC_CITY_LIST_URL);
 			}
@@ -107,7 +107,7 @@ public class TmcDataManager {
 	private void requestBoard(final String cityName, final int padding, final int margin) {
 		HttpClient2.sendOnThreadPool(new TmcResponseHandler() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(UrlConfig.TMC_CITY_BOARD_URL);
 				request.addParam("city", cityName);

@@ -3,7 +3,7 @@ package com.ellaza.android.manager.transport;
 import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.HttpResponse2;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -28,7 +28,7 @@ class LocalDataSyncCallback implements HttpCallback {
 
 
     @Override
-    public void prepareRequest(HttpRequest2 request) {
+    public void prepareRequest(HttpRequest request) {
         // The device is read when the request is prepared, not when this callback is constructed.
         String url = "http://" + serverAppManager.serverDevice.getHost() + ":" + serverAppManager.serverDevice.getPort() + TransportConstants.LOCAL_DATA_INFO_PATH;
         request.setUrl(url);

@@ -5,7 +5,7 @@ import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.HttpResponse2;
 import com.ellaza.android.manager.transport.command.CommandLooper;
 import com.ellaza.android.manager.transport.command.CommandLooperEvent;
@@ -101,7 +101,7 @@ public class ServerAppManager {
         // serverDevice, so this must only run once a device has been found.
         HttpClient2.sendOnThreadPool(new HttpCallback() {
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 // getInstance() is this same singleton, so this is the serverDevice field.
                 String url =TransportLinks.buildUrl(ServerAppManager.getInstance().getServerDevice(),"/" + TransportConstants.BYE_ACTION);
                 request.setUrl(url);
@@ -409,7 +409,7 @@ public class ServerAppManager {
 
 
             @Override
-            public void prepareRequest(HttpRequest2 request) {
+            public void prepareRequest(HttpRequest request) {
                 JSONObject localDataJsonObject = new JSONObject();
                 try {
                     localDataJsonObject.put("data",list);

@@ -4,7 +4,7 @@ import com.ellaza.android.http.CancelHandle;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.JsonResponse;
 import com.ellaza.android.http.JsonResponseHandler;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -189,7 +189,7 @@ public class CommandLooper {
 	private class LoopTask extends JsonResponseHandler {
 
 		@Override
-		public void prepareRequest(HttpRequest2 request) {
+		public void prepareRequest(HttpRequest request) {
 			request.setUrl("http://" + host + ":" + port + "/commands");
 			request.setMethod(HttpMethod.POST);
 			request.addHeader("app_token", appToken);

@@ -8,7 +8,7 @@ import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.JsonResponse;
 import com.ellaza.android.http.JsonResponseHandler;
 import com.ellaza.android.manager.transport.ServerDevice;
@@ -67,7 +67,7 @@ public class TransportLinks {
 		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setUrl("http://" + host + ":" + port + "/first");
 				request.setMethod(HttpMethod.POST);
 				String params = buildFirstLinkParams();

@@ -5,7 +5,7 @@ import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.HttpResponse2;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
@@ -188,7 +188,7 @@ public class DataDownloadManager {
 		}
 		HttpClient2.sendOnThreadPool(new HttpCallback() {
 			@Override
-			public void prepareRequest(HttpRequest2 request) {
+			public void prepareRequest(HttpRequest request) {
 				request.setUrl(TransportLinks
 						.buildUrl(ServerAppManager.getInstance().getServerDevice(),
 								/* -@formatter:off */	"/datastore/download_progress"/* -@formatter:on */));

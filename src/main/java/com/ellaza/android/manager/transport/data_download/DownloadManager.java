@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
-import com.ellaza.android.http.HttpRequest2;
+import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.StreamResponse;
 import com.ellaza.android.http.StreamResponseHandler;
 import com.ellaza.android.manager.transport.DatastoreManager;
@@ -94,7 +94,7 @@ public class DownloadManager {
             raf = new RandomAccessFile(tempFile, "rw");
             HttpClient2.sendOnThreadPool(new StreamResponseHandler() {
                 @Override
-                public void prepareRequest(HttpRequest2 request) {
+                public void prepareRequest(HttpRequest request) {
                     request.setUrl(item.getDownloadUrl());
                     request.setMethod(HttpMethod.GET);
                     request.addHeader("app_token", item.getAppToken());

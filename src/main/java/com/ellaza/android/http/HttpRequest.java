@@ -5,7 +5,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-public interface HttpRequest2 {
+public interface HttpRequest {
 
     /**
      * Any added file turns a POST body into multipart form data.
