@@ -3,7 +3,7 @@ package com.ellaza.android.http;
 abstract class AbstractResponseHandler<T extends ResponseDelegate> implements HttpCallback {
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
         T res = createResponse(response);
         // Any Throwable from parsing or from onParsed itself becomes onFailure, so onFailure can
         // follow a partly run onParsed.
@@ -15,7 +15,7 @@ abstract class AbstractResponseHandler<T extends ResponseDelegate> implements Ht
         }
     }
 
-    protected abstract T createResponse(HttpResponse2 response);
+    protected abstract T createResponse(HttpResponse response);
 
     protected abstract void onParsed(T res);
 

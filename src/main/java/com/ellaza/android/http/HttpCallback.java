@@ -16,5 +16,5 @@ public interface HttpCallback {
      */
     void onFailure(HttpError httpError);
 
-    void onResponse(HttpResponse2 response);
+    void onResponse(HttpResponse response);
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class JsonResponse extends ResponseDelegate {
 
-    JsonResponse(HttpResponse2 response) {
+    JsonResponse(HttpResponse response) {
         super(response);
     }
 

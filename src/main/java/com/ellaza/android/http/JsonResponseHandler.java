@@ -6,7 +6,7 @@ package com.ellaza.android.http;
 public abstract class JsonResponseHandler extends AbstractResponseHandler<JsonResponse> {
 
     @Override
-    protected JsonResponse createResponse(HttpResponse2 response) {
+    protected JsonResponse createResponse(HttpResponse response) {
         return new JsonResponse(response);
     }
 

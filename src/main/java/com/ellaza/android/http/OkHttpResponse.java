@@ -13,7 +13,7 @@ import java.util.Set;
 import okhttp3.Headers;
 import okhttp3.Response;
 
-class OkHttpResponse implements HttpResponse2 {
+class OkHttpResponse implements HttpResponse {
 
     private CancelHandle cancelHandle;
     private Response okResponse;

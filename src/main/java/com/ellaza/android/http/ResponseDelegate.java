@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 public class ResponseDelegate implements HttpResponseInfo {
 
-    protected HttpResponse2 response;
+    protected HttpResponse response;
 
-    ResponseDelegate(HttpResponse2 response) {
+    ResponseDelegate(HttpResponse response) {
         this.response = response;
     }
 

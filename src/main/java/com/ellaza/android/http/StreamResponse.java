@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 public class StreamResponse extends ResponseDelegate {
 
-    StreamResponse(HttpResponse2 response) {
+    StreamResponse(HttpResponse response) {
         super(response);
     }
 

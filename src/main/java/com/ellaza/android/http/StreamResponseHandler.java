@@ -6,7 +6,7 @@ package com.ellaza.android.http;
 public abstract class StreamResponseHandler extends AbstractResponseHandler<StreamResponse> {
 
     @Override
-    protected StreamResponse createResponse(HttpResponse2 response) {
+    protected StreamResponse createResponse(HttpResponse response) {
         return new StreamResponse(response);
     }
 }

@@ -5,7 +5,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 
 public class StringResponse extends ResponseDelegate {
 
-    StringResponse(HttpResponse2 response) {
+    StringResponse(HttpResponse response) {
         super(response);
     }
 

@@ -7,7 +7,7 @@ public abstract class StringResponseHandler extends AbstractResponseHandler<Stri
 
 
     @Override
-    protected StringResponse createResponse(HttpResponse2 response) {
+    protected StringResponse createResponse(HttpResponse response) {
         return new StringResponse(response);
     }
 

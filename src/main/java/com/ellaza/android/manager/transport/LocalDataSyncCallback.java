@@ -4,7 +4,7 @@ import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.HttpResponse2;
+import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
@@ -43,7 +43,7 @@ class LocalDataSyncCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
         if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "sendLocalDataSync ------------------>");
         }

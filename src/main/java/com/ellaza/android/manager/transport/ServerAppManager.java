@@ -6,7 +6,7 @@ import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.HttpResponse2;
+import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.manager.transport.command.CommandLooper;
 import com.ellaza.android.manager.transport.command.CommandLooperEvent;
 import com.ellaza.android.manager.transport.command.TransportLinks;
@@ -110,7 +110,7 @@ public class ServerAppManager {
             }
 
             @Override
-            public void onResponse(HttpResponse2 response) {
+            public void onResponse(HttpResponse response) {
 
             }
 
@@ -428,7 +428,7 @@ public class ServerAppManager {
             }
 
             @Override
-            public void onResponse(HttpResponse2 response) {
+            public void onResponse(HttpResponse response) {
                 if(Log.isLoggable(LogTag.TRANSPORT_SERVER,2)){
                     Log.d(LogTag.TRANSPORT_SERVER, " -->> " + ", this = " + this + ", " + "responseCompareData = " + response.getStatusCode());
                 }

@@ -6,7 +6,7 @@ import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.HttpResponse2;
+import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -211,7 +211,7 @@ public class DataDownloadManager {
 			}
 			
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
 					String msg = /* -@formatter:off */	" -->> 服务端更新进度成功"/* -@formatter:on */;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);

@@ -5,7 +5,7 @@ import com.ellaza.android.http.HttpClient2;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.HttpResponse2;
+import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.manager.transport.ServerAppManager;
 import com.ellaza.android.manager.transport.command.TransportLinks;
 import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
@@ -219,7 +219,7 @@ class DownloadTask {
 			}
 
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 				if (response.getStatusCode() != 200) {
 					notifyServerFinished();
 				}
@@ -253,7 +253,7 @@ class DownloadTask {
 			}
 
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
 					String msg = 
 							"cancel -->> code = " + response.getStatusCode();

@@ -3,7 +3,7 @@ package com.ellaza.android.http;
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface HttpResponse2 extends HttpResponseInfo {
+public interface HttpResponse extends HttpResponseInfo {
 	
 	byte[] getBytes() throws IOException;
 	
