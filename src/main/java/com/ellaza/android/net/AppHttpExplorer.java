@@ -1,9 +1,9 @@
 package com.ellaza.android.net;
 
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.config.ConfigSource;
 
-public class AppHttpExplorer extends HttpClient2 {
+public class AppHttpExplorer extends HttpClient {
 
 	/**
 	 * Adds UserAgentInterceptor to the config's transport. A null config is ignored.

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ConfigSource;
 import com.ellaza.android.http.config.RequestParams;
@@ -99,7 +99,7 @@ public class TmcSurveyManagerTest {
 		};
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		port = server.getListeningPort();
-		HttpClient2.addInterceptor(new ConfigResolver() {
+		HttpClient.addInterceptor(new ConfigResolver() {
 			@Override
 			public ConfigSource resolve(HttpRequest req) {
 				return req.getUrl().startsWith(UrlConfig.TMC_CITY_BOARD_URL)

@@ -7,7 +7,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.bean.user.AdvertiseBean;
 import com.ellaza.android.config.UserPreferences;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -213,7 +213,7 @@ public class AdvertiseManager {
 
     // 从网络下载广告文件
     public void downloadAdFile(final String url, final String fileName) {
-        HttpClient2.sendOnThreadPool(new StreamResponseHandler() {
+        HttpClient.sendOnThreadPool(new StreamResponseHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setUrl(url);
@@ -251,7 +251,7 @@ public class AdvertiseManager {
 
     //从服务器获取广告 json 文件
     public void fetchAdList() {
-        HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
+        HttpClient.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);
@@ -350,7 +350,7 @@ public class AdvertiseManager {
             tempKey = token;
             fetchAdList();
         } else {
-            HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
+            HttpClient.sendOnThreadPool(new TokenExpiredHandler() {
                 @Override
                 public void prepareRequest(HttpRequest request) {
                     request.setMethod(HttpMethod.POST);
@@ -513,7 +513,7 @@ public class AdvertiseManager {
         final String timeStamp = TimeFormatUtil.formatDateTime(System.currentTimeMillis());
 
 
-        HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
+        HttpClient.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);
@@ -594,7 +594,7 @@ public class AdvertiseManager {
         final String timeStamp = TimeFormatUtil.formatDateTime(System.currentTimeMillis());
 
         // 先合并上传，如果本站请求失败，则将请求记录记录到本地数据库
-        HttpClient2.sendOnThreadPool(new TokenExpiredHandler() {
+        HttpClient.sendOnThreadPool(new TokenExpiredHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.POST);

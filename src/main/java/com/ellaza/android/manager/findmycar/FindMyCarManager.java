@@ -3,7 +3,7 @@ package com.ellaza.android.manager.findmycar;
 import android.content.Context;
 
 import com.ellaza.android.bean.findcar.MyCarPositionInfoBean;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -83,7 +83,7 @@ public class FindMyCarManager {
 	 * @param listener 返回找车结果回调
 	 */
 	public void findMyCar(final String accountId, final String password, final Listener.SimpleListener<Result> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);
@@ -156,7 +156,7 @@ public class FindMyCarManager {
 	 * @param listener 监听状态
 	 */
 	public void queryCarStatus(final String carId, final Listener.SimpleListener<Result> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
@@ -212,7 +212,7 @@ public class FindMyCarManager {
 	 * @param listener 返回发送结果回调
 	 */
 	public void sendVerifyCode(final String phone, final Listener.SimpleListener<Result> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);
@@ -248,7 +248,7 @@ public class FindMyCarManager {
 	 * @param listener 返回设置结果回调
 	 */
 	public void setQueryPassword(final String accountId, final String phone, final String varifyCode, final String password, final Listener.SimpleListener<Result> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.POST);

@@ -22,7 +22,7 @@ import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.UserController;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -324,7 +324,7 @@ public class GroupUserManager {
 	 */
 	public void fetchUserRank(final String groupId, final String userId,
 			final SuccinctListener listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -396,7 +396,7 @@ public class GroupUserManager {
 	 */
 	public void joinGroupByCode(final String groupCode,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -522,7 +522,7 @@ public class GroupUserManager {
 
 	public void loadFavorFriendList(final String groupId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -612,7 +612,7 @@ public class GroupUserManager {
 
 	public void loadGroupNaviData(final SimpleListener<GroupChangeType> listener) {
 
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -719,7 +719,7 @@ public class GroupUserManager {
 	
 	public void updateGroup(final GroupBean group,final SuccinctListener listener){
 
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -774,7 +774,7 @@ public class GroupUserManager {
 	}
 
 	public void notifyUploadPrepared(final String groupId,final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -827,7 +827,7 @@ public class GroupUserManager {
 	public void removeGroupUsers(final String groupId,
 			@NonNull final String[] memberIds,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -889,7 +889,7 @@ public class GroupUserManager {
 	}
 
 	public void updateFavorFriendNote(@NonNull final String id, final String note, final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -934,7 +934,7 @@ public class GroupUserManager {
 	public void inviteFriendsToGroup(String groupId,
 			@NonNull final String[] friendIds,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1004,7 +1004,7 @@ public class GroupUserManager {
 
 	public void unFavorFriends(@NonNull final String[] memberIds,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1068,7 +1068,7 @@ public class GroupUserManager {
 
 	public void dissolveGroup(final String groupId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1113,7 +1113,7 @@ public class GroupUserManager {
 
 	public void removeFavorFriend(final String friendId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1157,7 +1157,7 @@ public class GroupUserManager {
 
 	public void createGroup(final Poi poi,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1234,7 +1234,7 @@ public class GroupUserManager {
 
 	public void loadGroupInfo(final String groupId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest r) {
@@ -1297,7 +1297,7 @@ public class GroupUserManager {
 
 	public void loadGroupDetail(final String groupId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);
@@ -1406,7 +1406,7 @@ public class GroupUserManager {
 			uploadingLocation=false;
 		}
 
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.POST);
@@ -1553,7 +1553,7 @@ public class GroupUserManager {
 
 	public void quitGroup(final String groupId,
 			final SimpleListener<GroupChangeType> listener) {
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest r) {
 				r.setMethod(HttpMethod.GET);

@@ -10,7 +10,7 @@ import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.controller.GroupUserController;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -474,7 +474,7 @@ public class GroupVoiceManager {
         if (ChatController.getInstance().getCurrentGroup() == null) {
             return;
         }
-        HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+        HttpClient.sendOnThreadPool(new JsonResponseHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_UP_URL);
@@ -652,7 +652,7 @@ public class GroupVoiceManager {
      * LOGIC_FAILD for other server errors and ERROR for transport failures.
      */
     public void loadRecentVoices(final Listener.SimpleListener<AppHttpExplorer.Result> listener) {
-        HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+        HttpClient.sendOnThreadPool(new JsonResponseHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
@@ -776,7 +776,7 @@ public class GroupVoiceManager {
      * 断线重连后同步当前群组在断线期间未收到的语音
      */
     public void syncMissedVoices() {
-        HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+        HttpClient.sendOnThreadPool(new JsonResponseHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
@@ -896,7 +896,7 @@ public class GroupVoiceManager {
         }
         // Downloads go through the chat thread rather than the general pool used by the other
         // requests here.
-        HttpClient2.sendOnChatThread(new FileDownloadHandler(filePath) {
+        HttpClient.sendOnChatThread(new FileDownloadHandler(filePath) {
             @Override
             public void onDownloadComplete(String path) {
                 voice.setFilePath(filePath);
@@ -926,7 +926,7 @@ public class GroupVoiceManager {
      * 获取长连接的authCode
      */
     public void fetchAuthCode(final boolean connectAfterFetch) {
-        HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+        HttpClient.sendOnThreadPool(new JsonResponseHandler() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.GET);

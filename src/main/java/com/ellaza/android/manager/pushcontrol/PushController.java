@@ -16,7 +16,7 @@ import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.config.WeChatPreferences;
 import com.ellaza.android.controller.Send2CarAndLastMileController;
 import com.ellaza.android.controller.WechatController;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -335,7 +335,7 @@ public class PushController {
    */
   public void unbindObretorUser() {
 
-    HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+    HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 
       @Override
@@ -600,7 +600,7 @@ public class PushController {
 
 
   public void bindObretorUser() {
-    HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+    HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
       @Override
       public void prepareRequest(HttpRequest request) {

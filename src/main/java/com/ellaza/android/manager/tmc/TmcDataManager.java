@@ -12,7 +12,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.JsonResponseHandler;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.util.UrlConfig;
 
@@ -67,7 +67,7 @@ public class TmcDataManager {
 	}
 
 	private void requestCities() {
-		HttpClient2.sendOnThreadPool(new TmcResponseHandler() {
+		HttpClient.sendOnThreadPool(new TmcResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
@@ -105,7 +105,7 @@ public class TmcDataManager {
 	}
 
 	private void requestBoard(final String cityName, final int padding, final int margin) {
-		HttpClient2.sendOnThreadPool(new TmcResponseHandler() {
+		HttpClient.sendOnThreadPool(new TmcResponseHandler() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);

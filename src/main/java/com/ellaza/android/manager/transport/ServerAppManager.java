@@ -1,7 +1,7 @@
 package com.ellaza.android.manager.transport;
 
 import com.ellaza.android.controller.DatastoreController2;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpCallback;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
@@ -99,7 +99,7 @@ public class ServerAppManager {
     private  void sendBye(){
         // Fire and forget: the response and failures are ignored. The token header reads
         // serverDevice, so this must only run once a device has been found.
-        HttpClient2.sendOnThreadPool(new HttpCallback() {
+        HttpClient.sendOnThreadPool(new HttpCallback() {
             @Override
             public void prepareRequest(HttpRequest request) {
                 // getInstance() is this same singleton, so this is the serverDevice field.
@@ -404,7 +404,7 @@ public class ServerAppManager {
     public void sendDatastoreData(final String missionToken, final JSONArray list) {
         // Sends {"data": list} as form parameter "p", with the app token and mission token
         // headers. The response is only logged; failures are ignored.
-        HttpClient2.sendOnThreadPool(new HttpCallback() {
+        HttpClient.sendOnThreadPool(new HttpCallback() {
 
 
 
@@ -448,7 +448,7 @@ public class ServerAppManager {
     public void syncLocalData(String missionToken) {
         // The callback carries the mission token through to the refresh handler, which sends the
         // resulting list back under the same token.
-        HttpClient2.sendOnThreadPool(new LocalDataSyncCallback(this,missionToken));
+        HttpClient.sendOnThreadPool(new LocalDataSyncCallback(this,missionToken));
     }
 
 

@@ -1,7 +1,7 @@
 package com.ellaza.android.manager.transport.command;
 
 import com.ellaza.android.http.CancelHandle;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -113,7 +113,7 @@ public class CommandLooper {
 		if (loopTask == null) {
 			loopTask = new LoopTask();
 		}
-		httpRequest = HttpClient2.sendOnThreadPool(loopTask);
+		httpRequest = HttpClient.sendOnThreadPool(loopTask);
 	}
 
 	/**

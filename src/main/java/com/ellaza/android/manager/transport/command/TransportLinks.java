@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.guid.GUIDController;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -64,7 +64,7 @@ public class TransportLinks {
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> firstLink");
 			LogUtil.printConsole(" -->> firstLink");
 		}
-		HttpClient2.sendOnThreadPool(new JsonResponseHandler() {
+		HttpClient.sendOnThreadPool(new JsonResponseHandler() {
 
 			@Override
 			public void prepareRequest(HttpRequest request) {

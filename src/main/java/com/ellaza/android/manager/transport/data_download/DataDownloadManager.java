@@ -2,7 +2,7 @@ package com.ellaza.android.manager.transport.data_download;
 
 import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.http.HttpCallback;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -186,7 +186,7 @@ public class DataDownloadManager {
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
 		}
-		HttpClient2.sendOnThreadPool(new HttpCallback() {
+		HttpClient.sendOnThreadPool(new HttpCallback() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setUrl(TransportLinks

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -92,7 +92,7 @@ public class DownloadManager {
             downloadEventInfo.setFinished(offset);
             sendEvent(downloadEventInfo);
             raf = new RandomAccessFile(tempFile, "rw");
-            HttpClient2.sendOnThreadPool(new StreamResponseHandler() {
+            HttpClient.sendOnThreadPool(new StreamResponseHandler() {
                 @Override
                 public void prepareRequest(HttpRequest request) {
                     request.setUrl(item.getDownloadUrl());

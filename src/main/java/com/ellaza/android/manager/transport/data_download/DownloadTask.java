@@ -1,7 +1,7 @@
 package com.ellaza.android.manager.transport.data_download;
 
 import com.ellaza.android.http.HttpCallback;
-import com.ellaza.android.http.HttpClient2;
+import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
@@ -196,7 +196,7 @@ class DownloadTask {
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
 		}
-		HttpClient2.sendOnThreadPool(new HttpCallback() {
+		HttpClient.sendOnThreadPool(new HttpCallback() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setUrl(TransportLinks
@@ -229,7 +229,7 @@ class DownloadTask {
 
 	// 通知服务端取消下载，非200响应时重试
 	private void cancelOnServer() {
-		HttpClient2.sendOnThreadPool(new HttpCallback() {
+		HttpClient.sendOnThreadPool(new HttpCallback() {
 			@Override
 			public void prepareRequest(HttpRequest request) {
 				request.setUrl(TransportLinks

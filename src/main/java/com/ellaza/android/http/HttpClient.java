@@ -24,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-public class HttpClient2 {
+public class HttpClient {
 
     private static final ClientCache callFactory = new ClientCache();
 
