@@ -37,13 +37,12 @@ public class OnlineConfig {
 	 */
 	public static final StringPreferences tmcRss = new StringPreferences(onlineConfig, "key_tmc_rss", "");
 	/**
-	 * get() is overridden only to log the result. The cast relies on the stored value being a
-	 * CarManager.CarInfo.
+	 * get() is overridden only to log the result.
 	 */
 	public static final CarInfoPreferences replaceCarForHoliday = new CarInfoPreferences(onlineConfig, "replace_car_for_holiday"){
 		@Override
 		public CarManager.CarInfo get() {
-			CarManager.CarInfo returnValue = (CarManager.CarInfo) super.get();
+			CarManager.CarInfo returnValue = super.get();
 			// This check at level 2 skips building the log string when that level is off.
 			if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
 				Log.d(LogTag.ONLINE_CONFIG, " -->> , carInfo = " + returnValue);

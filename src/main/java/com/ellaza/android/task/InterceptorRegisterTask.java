@@ -142,7 +142,7 @@ public class InterceptorRegisterTask extends TaskNode {
 				@Override
 				public boolean onBackPressed(PageInterceptorChain chain) {
 					// Back first closes a showing status-bar expand viewer and consumes the event.
-					PopupViewer popupViewer = (MapStatusBarExpandViewer) BasicManager.getInstance().getViewer(MapStatusBarExpandViewer.class);
+					PopupViewer popupViewer = BasicManager.getInstance().getViewer(MapStatusBarExpandViewer.class);
 					if (popupViewer != null && popupViewer.isShowing()) {
 						popupViewer.dismiss();
 						return true;
