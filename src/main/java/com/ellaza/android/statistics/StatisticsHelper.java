@@ -274,30 +274,30 @@ public class StatisticsHelper{
      * 获取CPU名称
      */
     public static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = null;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuInfo = null;
         FileReader fr = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
+        BufferedReader reader = new BufferedReader(fr, 1024);
         try {
-            str2 = localBufferedReader.readLine();
-            localBufferedReader.close();
+            cpuInfo = reader.readLine();
+            reader.close();
             fr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        if (str2 != null) {
+        if (cpuInfo != null) {
             // Keeps the text after the first colon of the first line only. For example, "Processor
             // : X" gives "X". A line without a colon is kept whole, since indexOf gives -1 and the
             // substring starts at 0.
-            str2 = str2.substring(str2.indexOf(':') + 1);
+            cpuInfo = cpuInfo.substring(cpuInfo.indexOf(':') + 1);
         }
-        return str2.trim();
+        return cpuInfo.trim();
     }
 
     public static SharedPreferences getPreferences(Context context) {

@@ -53,12 +53,12 @@ public final class StatisticsManager {
 	/**
 	 * 初始化数据，准备开始统计
 	 */
-	public static void init(final Context context2) {
+	public static void init(final Context context) {
 		if (initialized) {
 			synchronized (initLock) {
 				// Checked again inside the lock so that only one caller runs initSdk.
 				if (initialized) {
-					initSdk(context2);
+					initSdk(context);
 				}
 			}
 		} else {
@@ -72,19 +72,19 @@ public final class StatisticsManager {
 	/**
 	 * 记录异常信息
 	 */
-	public static void recordErrorMessage(final Context context2, final String errorMsg) {
+	public static void recordErrorMessage(final Context context, final String errorMsg) {
 		String error = errorMsg;
 		if (TextUtils.isEmpty(error)) {
 			return;
 		}
 		ErrorEvent evt = new ErrorEvent();
 		evt.timestamp = System.currentTimeMillis();
-		evt.ntpTime = DeviceInfo.getInstance(context2).getNtpTime();
+		evt.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
 		evt.content = errorMsg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
 		// commit() writes the last event time to preferences synchronously on the calling thread.
-		StatisticsHelper.getPreferences(context2).edit()
+		StatisticsHelper.getPreferences(context).edit()
 				.putLong("event_time", evt.timestamp).commit();
 		if (StatLogger.isEnabled()) {
 			StatLogger.error("收集错误数据，并存入数据库");
@@ -94,7 +94,7 @@ public final class StatisticsManager {
 	/**
 	 * 记录异常信息
 	 */
-	public static void recordException(final Context context2, final Exception e) {
+	public static void recordException(final Context context, final Exception e) {
 		Exception ex = e;
 		if (ex == null) {
 			return;
@@ -107,11 +107,11 @@ public final class StatisticsManager {
 		msg = writer.toString();
 		ErrorEvent evt = new ErrorEvent();
 		evt.timestamp = System.currentTimeMillis();
-		evt.ntpTime = DeviceInfo.getInstance(context2).getNtpTime();
+		evt.ntpTime = DeviceInfo.getInstance(context).getNtpTime();
 		evt.content = msg;
 		evt.setSid(MapbarStatistic.sessionId);
 		eventQueue.add(evt);
-		StatisticsHelper.getPreferences(context2).edit()
+		StatisticsHelper.getPreferences(context).edit()
 				.putLong("event_time", evt.timestamp).commit();
 		if (StatLogger.isEnabled()) {
 			StatLogger.error("收集错误数据，并存入数据库");
