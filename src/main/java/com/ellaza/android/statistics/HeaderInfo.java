@@ -82,7 +82,7 @@ public final class HeaderInfo {
 		this.pinfo.add(StatisticsHelper.getPhoneNumber(context));
 		this.country = Locale.getDefault().getCountry();
 		this.carrierInfo = StatisticsHelper.getCarrierInfo(context);
-		this.acs = StatisticsHelper.getNetworkType2(context);
+		this.acs = StatisticsHelper.getNetworkType(context);
 		String[] appinfo = StatisticsHelper
 				.getAppInfo(context);
 		this.appVersionCode = appinfo[3];

@@ -205,7 +205,7 @@ public final class LogUploader {
 				"lastUploadTime", 0);
 		if (!MapbarStatistic.uploading
 				&& (isTimingTask
-					|| (StatisticsHelper.getNetworkType2(context).equals("WIFI") && System
+					|| (StatisticsHelper.getNetworkType(context).equals("WIFI") && System
 							.currentTimeMillis() - lastUpload > 600000L))) {
 			new Thread(new Runnable() {
 

@@ -57,7 +57,7 @@ public final class MacAddressProvider {
 	 * @param context 全局上下文
 	 * @return mac
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		// Kept in a static field so the background fetch can still save to preferences after this
 		// method has returned. clearState drops it again.
 		appContext = context;
@@ -147,7 +147,7 @@ public final class MacAddressProvider {
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
-		    // Runs even after a failure, so the next getMacAddress2 call starts from empty fields.
+		    // Runs even after a failure, so the next getMacAddress call starts from empty fields.
 		    clearState();
 		}
 		return macAddress;

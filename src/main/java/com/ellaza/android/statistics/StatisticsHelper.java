@@ -116,7 +116,7 @@ public class StatisticsHelper{
     /**
      * 获取wifi的macAddress
      */
-    public static String getMacAddress3(Context mContext) {
+    public static String getMacAddress(Context mContext) {
         String macAddress = "";
         try {
             WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
@@ -184,7 +184,7 @@ public class StatisticsHelper{
      * Unknown when not connected or on any other transport. Labels are reported exactly as spelled
      * here.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null != manager) {

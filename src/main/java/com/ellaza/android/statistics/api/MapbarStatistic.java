@@ -160,7 +160,7 @@ public final class MapbarStatistic{
         if(StatLogger.isEnabled()){
             StatLogger.info("初始化基础数据>>>initBasicData");
         }
-        deviceInfo = MacAddressProvider.getMacAddress2(context);
+        deviceInfo = MacAddressProvider.getMacAddress(context);
         guid = GUIDController.getRandomGUID(context);
         firstUse = (GUIDController.isFirstUsed(context, "mobstat")?0:1);
         if(StatLogger.isEnabled()){
@@ -493,10 +493,10 @@ public final class MapbarStatistic{
         if(StatLogger.isEnabled()){
             StatLogger.info("getID>>>获得设备唯一标识");
         }
-            // Prefers getMacAddress3 and falls back to StatisticsHelper.getDeviceId. Returns null
+            // Prefers StatisticsHelper.getMacAddress and falls back to StatisticsHelper.getDeviceId. Returns null
             // only when the first is empty and the second is null. An empty second value is
             // returned as is.
-            String mac2 = StatisticsHelper.getMacAddress3(context);
+            String mac2 = StatisticsHelper.getMacAddress(context);
             if (TextUtils.isEmpty(mac2)) {
                 String imei = StatisticsHelper.getDeviceId(context);
                 if (imei == null) {
@@ -553,7 +553,7 @@ public final class MapbarStatistic{
         if(StatLogger.isEnabled()){
             StatLogger.info("SDK初始化过程中进行的数据初始化>>>initData  297");
         }
-        deviceInfo = MacAddressProvider.getMacAddress2(context);
+        deviceInfo = MacAddressProvider.getMacAddress(context);
         guid = GUIDController.getRandomGUID(context);
         firstUse = (GUIDController.isFirstUsed(context, "mobstat")?0:1);
         if (TextUtils.isEmpty(channel)) {
