@@ -71,8 +71,8 @@ public class HttpClient {
                         .append(getPlatformName()).append("_")
                         .append(getAppName(context)).append("_")
                         .append(getAppVersion(context)).append(";")
-                        .append(getDeviceId2(context)).append(";")
-                        .append(getSimSerialNumber2(context)).append(";")
+                        .append(getDeviceId(context)).append(";")
+                        .append(getSimSerialNumber(context)).append(";")
                         .append(Build.BRAND).append(";")//品牌
                         .append(Build.MODEL).append(";")//型号
                         .append(Build.VERSION.SDK)//Android系统版本号
@@ -88,7 +88,7 @@ public class HttpClient {
      * 获取设备ID
      */
     @SuppressLint("MissingPermission")
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
         // Returns "" when the lookup throws, for example when the phone permission is missing.
         String str = "";
         try {
@@ -104,7 +104,7 @@ public class HttpClient {
      * 获取SIM卡序列号
      */
     @SuppressLint("MissingPermission")
-    private static String getSimSerialNumber2(Context context) {
+    private static String getSimSerialNumber(Context context) {
         String str = "";
         try {
             TelephonyManager mTelephonyMgr = (TelephonyManager) context

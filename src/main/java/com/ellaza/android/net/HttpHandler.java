@@ -849,7 +849,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
             }
             if (!TextUtils.isEmpty(guid)) {
-                cookie = getCookies2(context, httpClient);
+                cookie = getCookies(context, httpClient);
                 if (!TextUtils.isEmpty(cookie)) {
                     cookie += ";m_guid=" + guid;
                 } else {
@@ -1022,7 +1022,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         return "Android";
     }
 
-    public String getCookies2(Context context, HttpClient httpClient) {
+    public String getCookies(Context context, HttpClient httpClient) {
         if (cookiePrefs == null && context != null) {
             cookiePrefs = getCookiePrefs(context);
         }
