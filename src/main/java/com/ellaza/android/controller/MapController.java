@@ -148,7 +148,7 @@ public class MapController {
 			}
 			cityReducer.highFrequency();
 			// Only hand-driven moves raise the manual-move event.
-			if (event.isSource2(MapCameraChangeSource.HAND_MAP)) {
+			if (event.isSource(MapCameraChangeSource.HAND_MAP)) {
 				EventManager.getInstance().sendToCycle(R.id.event_map_man_move_change);
 			}
 		}
@@ -200,7 +200,7 @@ public class MapController {
 				// A zoom end from any source other than a click clears lastZoomLevel, so the next
 				// click reads the engine level again. After a click zoom it keeps the click
 				// target.
-				if (!zoomEvent.isSource2(MapChangeSource.CLICK_ZOOM)) {
+				if (!zoomEvent.isSource(MapChangeSource.CLICK_ZOOM)) {
 					// 如果不是点击造成的地图放大缩小，则通过判断lastZoomLevel是否跟初始值不同，来判断是否是真正的地图放大缩小之后的ZoomEnd.
 					lastZoomLevel = -1;
 				}

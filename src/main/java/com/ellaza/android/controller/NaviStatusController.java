@@ -1234,10 +1234,10 @@ public class NaviStatusController {
 		public void onEvent(BaseMapListener info) {
 			// Map changes caused by following the car are ignored. Only user-driven changes save
 			// the zoom, which is stored separately for the navi and electron-eye pages.
-			if (info.isSource2(MapChangeSource.FOLLOWING)) {
+			if (info.isSource(MapChangeSource.FOLLOWING)) {
 				return;
 			}
-			if (info.isSource2(MapChangeSource.FOLLOWING_START)) {
+			if (info.isSource(MapChangeSource.FOLLOWING_START)) {
 				return;
 			}
 			switch (info.getEvent()) {
@@ -1261,7 +1261,7 @@ public class NaviStatusController {
 			switch (info.getEvent()) {
 			case START:
 				// A follow start not caused by following is treated like a touch.
-				if (!info.isSource2(MapChangeSource.FOLLOWING_START) && !info.isSource2(MapChangeSource.FOLLOWING)) {
+				if (!info.isSource(MapChangeSource.FOLLOWING_START) && !info.isSource(MapChangeSource.FOLLOWING)) {
 					vigilance();
 				}
 				break;

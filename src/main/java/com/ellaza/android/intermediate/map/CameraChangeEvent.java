@@ -21,7 +21,7 @@ public abstract class CameraChangeEvent extends BaseEventInfo<MapScheduleEventTy
 	/**
 	 * 相机变换的源.
 	 */
-	private MapEventCallback source2 = null;
+	private MapEventCallback source = null;
 	/**
 	 * 相机变换中断的源.
 	 */
@@ -85,34 +85,34 @@ public abstract class CameraChangeEvent extends BaseEventInfo<MapScheduleEventTy
 	/**
 	 * @return 如果 {@code source} 是当前的源，返回 true，否则返回 false
 	 */
-	public boolean isSource2(MapEventCallback source) {
+	public boolean isSource(MapEventCallback source) {
 		checkSourceDefined(source);
-		// HAND_MAP and MECHANISM come from isTouch2 and isFling2, not from the stored source.
+		// HAND_MAP and MECHANISM come from isTouch and isFling, not from the stored source.
 		// Exactly one of them is true at any moment.
 		if (source == MapCameraChangeSource.HAND_MAP) {// 触摸或滑动时视为 HAND_MAP
-			return isTouch2() || isFling2() ? true : false;
+			return isTouch() || isFling() ? true : false;
 		} else if (source == MapCameraChangeSource.MECHANISM) {// 既非触摸也非滑动时视为 MECHANISM
-			return (!isTouch2() && !isFling2()) ? true : false;
+			return (!isTouch() && !isFling()) ? true : false;
 		}
 		// Other defined sources are compared by identity against the value last passed to
 		// setSource.
-		return this.source2 == source;
+		return this.source == source;
 	}
 	
 	/**
 	 * @return 是否为滑动
 	 */
-	abstract public boolean isFling2();
+	abstract public boolean isFling();
 	
 	/**
 	 * @return 是否为属性动画
 	 */
-	abstract public boolean isAnimation2();
+	abstract public boolean isAnimation();
 	
 	/**
 	 * @return 是否为触摸
 	 */
-	abstract public boolean isTouch2();
+	abstract public boolean isTouch();
 	
 	/**
 	 * 重置
@@ -122,7 +122,7 @@ public abstract class CameraChangeEvent extends BaseEventInfo<MapScheduleEventTy
 			Log.vs(LogTag.MAP, " -->> , this = " + this);
 		}
 		// Only the two sources are cleared. The event type keeps its current value.
-		source2 = null;
+		source = null;
 		interruptSource = null;
 	}
 	
@@ -149,18 +149,18 @@ public abstract class CameraChangeEvent extends BaseEventInfo<MapScheduleEventTy
 			Log.vs(LogTag.MAP, " -->> , source = " + newSource + ", this = " + this);
 		}
 		checkSourceDefined(newSource);
-		this.source2 = newSource;
+		this.source = newSource;
 	}
 	
 	@Override
 	public String toString() {
-		// This calls the abstract isTouch2, isFling2 and isAnimation2. Because reset and the
+		// This calls the abstract isTouch, isFling and isAnimation. Because reset and the
 		// setters log "this", subclasses must answer them safely whenever logging is on.
-		return getClass().getSimpleName() + "{" + "getEvent()=" + getEvent() + ", source=" + source2 + ", interruptSource="
-				+ interruptSource + ", isTouch()=" + isTouch2() + ", isFling()=" + isFling2() + ", isAnimation()="
-				+ isAnimation2() + ", isSource(ChangeSource.HAND_MAP)="
-				+ isSource2(MapCameraChangeSource.HAND_MAP) + ", isSource(ChangeSource.MECHANISM)="
-				+ isSource2(MapCameraChangeSource.MECHANISM) + '}';
+		return getClass().getSimpleName() + "{" + "getEvent()=" + getEvent() + ", source=" + source + ", interruptSource="
+				+ interruptSource + ", isTouch()=" + isTouch() + ", isFling()=" + isFling() + ", isAnimation()="
+				+ isAnimation() + ", isSource(ChangeSource.HAND_MAP)="
+				+ isSource(MapCameraChangeSource.HAND_MAP) + ", isSource(ChangeSource.MECHANISM)="
+				+ isSource(MapCameraChangeSource.MECHANISM) + '}';
 	}
 	
 	

@@ -62,7 +62,7 @@ public class MapCameraController {
 
 	/**
 	 * This is true while END events are held back for a fling, and is reported to listeners via
-	 * isFling2().
+	 * isFling().
 	 */
 	private boolean conveyPending = false;
 
@@ -247,7 +247,7 @@ public class MapCameraController {
 		if (conveyPending) {
 			conveyEvents(sourceIfNull);
 			// The flag is cleared only after conveying, so END listeners still get true from
-			// isFling2().
+			// isFling().
 			conveyPending = false;
 			applyPending();
 		}
@@ -465,7 +465,7 @@ public class MapCameraController {
 	 * 释放触摸状态
 	 */
 	void finishTouch() {
-		// Touch and deferral are cleared before any END is sent, so isTouch2() is false for those
+		// Touch and deferral are cleared before any END is sent, so isTouch() is false for those
 		// listeners. If a fling is pending, its END events are skipped here and sent later by
 		// setPending(false).
 		deferring = false;
@@ -1314,7 +1314,7 @@ public class MapCameraController {
 		// Animation and fling events are closed with TOUCH_DOWN as their interrupt source.
 		endAnimation(MapCameraChangeSource.TOUCH_DOWN);
 		conveyPending(MapCameraChangeSource.TOUCH_DOWN);
-		// This is set last, so the END events sent above report isTouch2() false.
+		// This is set last, so the END events sent above report isTouch() false.
 		touching = true;
 	}
 
@@ -1330,17 +1330,17 @@ public class MapCameraController {
 		 * ask, not at the moment the event was opened.
 		 */
 		@Override
-		public boolean isAnimation2() {
+		public boolean isAnimation() {
 			return animating;
 		}
 
 		@Override
-		public boolean isFling2() {
+		public boolean isFling() {
 			return conveyPending;
 		}
 
 		@Override
-		public boolean isTouch2() {
+		public boolean isTouch() {
 			return touching;
 		}
 	}
@@ -1350,17 +1350,17 @@ public class MapCameraController {
 	 */
 	private class DefaultZoomEventInfo extends BaseMapListener {
 		@Override
-		public boolean isAnimation2() {
+		public boolean isAnimation() {
 			return animating;
 		}
 
 		@Override
-		public boolean isFling2() {
+		public boolean isFling() {
 			return conveyPending;
 		}
 
 		@Override
-		public boolean isTouch2() {
+		public boolean isTouch() {
 			return touching;
 		}
 	}
@@ -1371,18 +1371,18 @@ public class MapCameraController {
 	 */
 	private class DefaultHeadingEventInfo extends HeadingEventInfo {
 		@Override
-		public boolean isAnimation2() {
+		public boolean isAnimation() {
 			return animating;
 		}
 
 		@Override
-		public boolean isFling2() {
+		public boolean isFling() {
 
 			return conveyPending;
 		}
 
 		@Override
-		public boolean isTouch2() {
+		public boolean isTouch() {
 
 			return touching;
 		}
@@ -1393,19 +1393,19 @@ public class MapCameraController {
 	 */
 	private class DefaultElevationEventInfo extends ElevationEventInfo {
 		@Override
-		public boolean isAnimation2() {
+		public boolean isAnimation() {
 
 			return animating;
 		}
 
 		@Override
-		public boolean isFling2() {
+		public boolean isFling() {
 
 			return conveyPending;
 		}
 
 		@Override
-		public boolean isTouch2() {
+		public boolean isTouch() {
 
 			return touching;
 		}
@@ -1416,19 +1416,19 @@ public class MapCameraController {
 	 */
 	private class DefaultViewPortEventInfo extends BaseMapController {
 		@Override
-		public boolean isAnimation2() {
+		public boolean isAnimation() {
 
 			return animating;
 		}
 
 		@Override
-		public boolean isFling2() {
+		public boolean isFling() {
 
 			return conveyPending;
 		}
 
 		@Override
-		public boolean isTouch2() {
+		public boolean isTouch() {
 
 			return touching;
 		}

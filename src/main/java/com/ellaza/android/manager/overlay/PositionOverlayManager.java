@@ -90,7 +90,7 @@ public class PositionOverlayManager {
 		@Override
 		public void onEvent(BaseMapHandler status) {
 			// 只处理跟随引起的地图变化
-			if (status.isSource2(MapChangeSource.FOLLOWING)) {
+			if (status.isSource(MapChangeSource.FOLLOWING)) {
 				// With the world center locked, the car is drawn at the map's center rather than
 				// at the last location.
 				boolean lockWorldCenter = LockMapModeManager.getInstance().getCurrentMode().isLockWorldCenter();
