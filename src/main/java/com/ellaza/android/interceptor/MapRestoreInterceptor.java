@@ -59,11 +59,11 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 
 	// ******* 取得是否可恢复标记 ******start
 
-	private boolean isMapRestorable2() {
+	private boolean isMapRestorable() {
 		return mapRestorable;
 	}
 
-	private boolean isPanelRestorable2() {
+	private boolean isPanelRestorable() {
 		return panelRestorable;
 	}
 
@@ -116,7 +116,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		lockMapMode = LockMapModeManager.getInstance().getLockMapMode();
 
 		// 只有充许保持panelRestore，才保存泡泡的信息
-		if (isPanelRestorable2()) {
+		if (isPanelRestorable()) {
 			bubbleInfo = AnnotationPanelController.InstanceHolder.INSTANCE.getRunningInfo();
 			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when disappear, we should save bubble info:%s", bubbleInfo.getPrintInfo());
@@ -173,8 +173,8 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 					+ ", bubble info = " + bubbleInfo //
 					+ ", zoomLevel = " + zoomLevel //
 					+ ", mapCenter = " + mapCenter //
-					+ ", heading = " + heading + ", isPanelRestorable() = " + isPanelRestorable2() //
-					+ ", isMapRestorable() = " + isMapRestorable2() //
+					+ ", heading = " + heading + ", isPanelRestorable() = " + isPanelRestorable() //
+					+ ", isMapRestorable() = " + isMapRestorable() //
 			);
 		}
 
@@ -188,7 +188,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 
 			// A showing bubble wins over mapRestorable: the map centers on its POI and keeps the
 			// saved zoom and heading. With no POI, only zoom and heading are set.
-			if (isPanelRestorable2() && isAnnotationPanelShowing) {
+			if (isPanelRestorable() && isAnnotationPanelShowing) {
 				Poi poiInfo = bubbleInfo.getPoiInfo();
 				if (poiInfo != null) {
 					mapController.setWorldCenter(poiInfo.getPoint());
@@ -198,7 +198,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 			} else {
 				// mapRestorable starts as false, so without setMapRestorable(true) the camera is
 				// left as it is.
-				if (isMapRestorable2()) {
+				if (isMapRestorable()) {
 					mapController.setWorldCenterNds(mapCenter);
 					mapController.setZoomLevel(zoomLevel);
 					mapController.setHeading(heading);

@@ -282,7 +282,7 @@ public class MapCameraController {
 	 * 
 	 * @return true,正在改变.
 	 */
-	private boolean isChanging2() {
+	private boolean isChanging() {
 		if (Log.isLoggable(LogTag.MAP, 1)) {
 			Log.v(LogTag.MAP, " -->> , changing = " + changing);
 		}
@@ -399,7 +399,7 @@ public class MapCameraController {
 	 */
 	private void setChanging(boolean changing) {
 		if (Log.isLoggable(LogTag.MAP, 1)) {
-			Log.vs(LogTag.MAP, " -->> , isChanging() = " + isChanging2() + ", changing = " + changing);
+			Log.vs(LogTag.MAP, " -->> , isChanging() = " + isChanging() + ", changing = " + changing);
 		}
 		this.changing = changing;
 	}

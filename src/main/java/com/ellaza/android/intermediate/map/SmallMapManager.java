@@ -71,7 +71,7 @@ public class SmallMapManager {
      * 获取{@link MapRenderer#getViewport()}
      * @return 返回Viewport Rect
      */
-    private Rect getViewportRect2() {
+    private Rect getViewportRect() {
         return getRenderer().getViewport();
     }
     /**
@@ -216,11 +216,11 @@ public class SmallMapManager {
     public void onViewportChanged(@NonNull Rect rect) {
         if (Log.isLoggable(LogTag.SMAP, 3)) {
             Log.is(LogTag.SMAP, " -->> , isShow() = " + isVisible() + ", getViewportRect() = "
-                    + getViewportRect2() + ", rect = " + rect);
+                    + getViewportRect() + ", rect = " + rect);
         }
         // Viewport updates that arrive while hidden are dropped, not queued.
         if (isVisible()) {
-            Rect oldRect = getViewportRect2();
+            Rect oldRect = getViewportRect();
             // The incoming rect is compared before it is shifted by the origin below.
             if (rect.equals(oldRect)) {
                 // 和原来的幅宽相同不做任何操作
