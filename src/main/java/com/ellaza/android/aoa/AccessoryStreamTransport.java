@@ -131,7 +131,7 @@ public class AccessoryStreamTransport implements AccessoryTransport {
                             }
                             JSONObject json1 = new JSONObject();
                             json1.put(ToyotaConstants.KEY_RESPONSE, ToyotaConstants.CMD_INFO);
-                            json1.put(ToyotaConstants.KEY_CODE, DataStorePaths.exists2(filename) ? 0 : 5);
+                            json1.put(ToyotaConstants.KEY_CODE, DataStorePaths.exists(filename) ? 0 : 5);
                             json1.put(ToyotaConstants.KEY_MESSAGE, ToyotaConstants.MSG_CORRECT_INSTRUCTION);
                             JSONObject result = new JSONObject();
                             result.put(ToyotaConstants.KEY_FILENAME, filename);
@@ -152,7 +152,7 @@ public class AccessoryStreamTransport implements AccessoryTransport {
                             long rangeItem1 = 0;
                             rangeArray = params.getJSONArray(ToyotaConstants.KEY_RANGE_SIZE);
 
-                            if (!DataStorePaths.exists2(filename)) {
+                            if (!DataStorePaths.exists(filename)) {
                                 writer.sendError(new Exception("数据丢失"), rangeArray);
                                 return;
                             }

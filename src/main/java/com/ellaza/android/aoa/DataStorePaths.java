@@ -101,7 +101,7 @@ public class DataStorePaths {
     /**
      * 文件是否存在
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         path = resolvePath(path);
         File file = new File(path);
         return file.exists();

@@ -36,7 +36,7 @@ public class SyncManager {
 	 */
 	private int completedCount = 0; //小任务完成的量
 	/**
-	 * Any number of start2 calls during a batch collapse into one rerun.
+	 * Any number of start calls during a batch collapse into one rerun.
 	 */
 	private boolean pendingRestart;
 	private boolean running = false; //当前同步状态，为终止是为true
@@ -96,10 +96,10 @@ public class SyncManager {
 		notifyProgress(d);
 		if (completedCount == tasks.size()) {
 			finishBatch();
-			// Checked after finishBatch has cleared running, so start2 passes its guard.
+			// Checked after finishBatch has cleared running, so start passes its guard.
 			if (pendingRestart) {
 				pendingRestart = false;
-				start2();
+				start();
 			}
 		}
 	}
@@ -117,7 +117,7 @@ public class SyncManager {
 			UserPreferences.setSynchroUserTime(System.currentTimeMillis());
 		}
 		// The list is swapped out and running is cleared before observers are told. An observer
-		// calling start2 then starts a fresh batch instead of being deferred.
+		// calling start then starts a fresh batch instead of being deferred.
 		List<SyncTask> tasksBack = tasks;
 		tasks = new ArrayList<SyncTask>();
 		completedCount = 0;
@@ -143,7 +143,7 @@ public class SyncManager {
 		this.lastSyncTime = lastSyncTime;
 	}
 	
-	public synchronized void start2() {
+	public synchronized void start() {
 		if (isRunning()) {
 			pendingRestart = true;
 			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {

@@ -133,7 +133,7 @@ public class UserPreferences {
      * Opens the file by SHARED_PREFERENCES_NAME in private mode, bypassing the preferences
      * wrapper.
      */
-    public static SharedPreferences getSharedPreferences2() {
+    public static SharedPreferences getSharedPreferences() {
         return GlobalUtil.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 

@@ -202,7 +202,7 @@ public class FavoriteHelper {
             if (Log.isLoggable(LogTag.QUERY, 1)) {
                 Log.d(LogTag.QUERY, " -->> 开始同步...");
             }
-            SyncManager.getInstance().start2();
+            SyncManager.getInstance().start();
         }
     }
 

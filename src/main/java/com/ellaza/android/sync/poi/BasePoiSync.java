@@ -298,7 +298,7 @@ public abstract class BasePoiSync extends SyncTask {
 	/**
 	 * 上传用户数据(包括新增, 修改, 删除)
 	 */
-	public void uploadData2() {
+	public void uploadData() {
 		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() deleteList.size()="
 					+ deletePois.size() + ",addList.size()=" + addPois.size() + ",modifyList.size()="

@@ -269,7 +269,7 @@ public abstract class PoiMergeSync extends BasePoiSync {
 	@Override
 	protected void execute() {
 		// Each stage advances stage before calling its step, since fetch, loadLocal,
-		// mergeServerPois, uploadData2 and finish call execute() again.
+		// mergeServerPois, uploadData and finish call execute() again.
 		switch (stage) {
 			case 0: {
 				stage++;
@@ -307,7 +307,7 @@ public abstract class PoiMergeSync extends BasePoiSync {
 					execute();
 				} else {
 					stage++;
-					uploadData2();
+					uploadData();
 				}
 				break;
 			}
@@ -343,7 +343,7 @@ public abstract class PoiMergeSync extends BasePoiSync {
 
 	@Override
 	protected void bindServerId(String index, String serverId) {
-		// index must be the decimal position sent in uploadData2; anything else throws
+		// index must be the decimal position sent in uploadData; anything else throws
 		// NumberFormatException.
 		Poi poi = addPois.get(Integer.valueOf(index));
 		poi.setServerId(serverId);

@@ -231,7 +231,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 				execute();
 			} else {
 				stage++;
-				uploadData2();
+				uploadData();
 			}
 			break;
 		case 3: // submit

@@ -723,7 +723,7 @@ public class FavoritesViewer extends ViewerBase implements InjectViewListener, A
 				// The returned id is kept so that later callbacks dismiss exactly this loading
 				// dialog.
 				syncToastId = LoadingDialogManager.showWithListenerAndResId(syncCancelListener, R.string.favorite_synchronize_text);
-				SyncManager.getInstance().start2();
+				SyncManager.getInstance().start();
 			} else { // 先登陆
 				DebugToast.showDebugToastNow(GlobalUtil.getResources().getString(
 						R.string.fav_sync_login_toast));

@@ -946,7 +946,7 @@ public class UserCenterViewer extends ViewerBase
 					FavoriteSyncDialog.getInstance().show();
 				} else {
 					UserPreferences.setCollectFlag(0);
-					SyncManager.getInstance().start2();
+					SyncManager.getInstance().start();
 				}
 			}
 		});
