@@ -111,43 +111,43 @@ public class DataStorePaths {
      * Writes the low 32 bits big-endian, so 258 gives {0, 0, 1, 2}. Higher bits are dropped and
      * negative values are rejected.
      */
-    public static byte[] longToBytes(final long d1) {
+    public static byte[] longToBytes(final long value) {
 
-        if (d1 < 0) {
+        if (value < 0) {
             throw new IllegalArgumentException("value < 0 ");
         }
-        byte[] bytes = { (byte) ((d1 & 0xff000000L) >>> 24),
-                (byte) ((d1 & 0x00ff0000L) >>> 16),
-                (byte) ((d1 & 0x0000ff00L) >>> 8), (byte) (d1 & 0x000000ffL) };
+        byte[] bytes = { (byte) ((value & 0xff000000L) >>> 24),
+                (byte) ((value & 0x00ff0000L) >>> 16),
+                (byte) ((value & 0x0000ff00L) >>> 8), (byte) (value & 0x000000ffL) };
         return bytes;
     }
 
     /**
      * Reads at most the first four bytes; null or empty input gives 0.
      */
-    public static long bytesToLong(byte[] d1, boolean littleEndian) {
+    public static long bytesToLong(byte[] bytes, boolean littleEndian) {
         if (!littleEndian) {
-            return bytesToLongBigEndian(d1);
+            return bytesToLongBigEndian(bytes);
         }
-        if (d1 == null || d1.length == 0) {
+        if (bytes == null || bytes.length == 0) {
             return 0;
         }
-        if (d1.length == 1) {
-            return (d1[0] & 0x000000ffL);
+        if (bytes.length == 1) {
+            return (bytes[0] & 0x000000ffL);
         }
-        if (d1.length == 2) {
+        if (bytes.length == 2) {
             // Bytes sign-extend when shifted, so each term is masked: {0x02, 0x01} gives 0x0102 =
             // 258.
-            return (d1[0] & 0x000000ffL) | ((d1[1] << 8) & 0x0000ff00L);
+            return (bytes[0] & 0x000000ffL) | ((bytes[1] << 8) & 0x0000ff00L);
         }
 
-        if (d1.length == 3) {
-            return (d1[0] & 0x000000ffL) | ((d1[1] << 8) & 0x0000ff00L)
-                    | ((d1[2] << 16) & 0x00ff0000L);
+        if (bytes.length == 3) {
+            return (bytes[0] & 0x000000ffL) | ((bytes[1] << 8) & 0x0000ff00L)
+                    | ((bytes[2] << 16) & 0x00ff0000L);
         }
-        return (d1[0] & 0x000000ffL) | ((d1[1] << 8) & 0x0000ff00L)
-                | ((d1[2] << 16) & 0x00ff0000L)
-                | ((d1[3] << 24) & 0xff000000L);
+        return (bytes[0] & 0x000000ffL) | ((bytes[1] << 8) & 0x0000ff00L)
+                | ((bytes[2] << 16) & 0x00ff0000L)
+                | ((bytes[3] << 24) & 0xff000000L);
     }
 
     /**
@@ -170,23 +170,23 @@ public class DataStorePaths {
     /**
      * Big-endian counterpart: {0x01, 0x02} gives 258, and bytes past the fourth are ignored.
      */
-    public static long bytesToLongBigEndian(byte[] d1){
-        if (d1 == null || d1.length == 0) {
+    public static long bytesToLongBigEndian(byte[] bytes){
+        if (bytes == null || bytes.length == 0) {
             return 0;
         }
-        if (d1.length == 1) {
-            return (d1[0] & 0x000000ffL);
+        if (bytes.length == 1) {
+            return (bytes[0] & 0x000000ffL);
         }
-        if (d1.length == 2) {
-            return (d1[1] & 0x000000ffL) | ((d1[0] << 8) & 0x0000ff00L);
+        if (bytes.length == 2) {
+            return (bytes[1] & 0x000000ffL) | ((bytes[0] << 8) & 0x0000ff00L);
         }
 
-        if (d1.length == 3) {
-            return (d1[2] & 0x000000ffL) | ((d1[1] << 8) & 0x0000ff00L)
-                    | ((d1[0] << 16) & 0x00ff0000L);
+        if (bytes.length == 3) {
+            return (bytes[2] & 0x000000ffL) | ((bytes[1] << 8) & 0x0000ff00L)
+                    | ((bytes[0] << 16) & 0x00ff0000L);
         }
-        return (d1[3] & 0x000000ffL) | ((d1[2] << 8) & 0x0000ff00L)
-                | ((d1[1] << 16) & 0x00ff0000L)
-                | ((d1[0] << 24) & 0xff000000L);
+        return (bytes[3] & 0x000000ffL) | ((bytes[2] << 8) & 0x0000ff00L)
+                | ((bytes[1] << 16) & 0x00ff0000L)
+                | ((bytes[0] << 24) & 0xff000000L);
     }
 }

@@ -37,21 +37,21 @@ public final class LoggingEventQueue<E> extends LinkedBlockingQueue<E> {
 				// These subtype checks are independent, so each matching type appends its own
 				// fields in this order.
 				if (event instanceof EventLog) {
-					EventLog event2 = (EventLog)event;
-					msg.append("; lab:").append(event2.lab);
-					msg.append("; eid:").append(event2.eid);
+					EventLog eventLog = (EventLog)event;
+					msg.append("; lab:").append(eventLog.lab);
+					msg.append("; eid:").append(eventLog.eid);
 				}
 				if (event instanceof EventKvRecord) {
-					EventKvRecord event2 = (EventKvRecord)event;
-					msg.append("; extra:").append(event2.params);
-					msg.append("; eid:").append(event2.eid);
+					EventKvRecord kvRecord = (EventKvRecord)event;
+					msg.append("; extra:").append(kvRecord.params);
+					msg.append("; eid:").append(kvRecord.eid);
 				}
 				if (event instanceof TerminateLog) {
-					TerminateLog event2 = (TerminateLog)event;
+					TerminateLog terminate = (TerminateLog)event;
 					msg.append("atvs:");
 					JSONArray array = new JSONArray();
 					// Each trace map becomes one JSON object in the array, e.g. [{"a":1},{"b":2}].
-					for (HashMap<String, Long> map : event2.traces) {
+					for (HashMap<String, Long> map : terminate.traces) {
 						array.put(new JSONObject(map));
 					}
 					msg.append(String.valueOf(array));

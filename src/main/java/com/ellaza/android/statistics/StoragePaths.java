@@ -210,10 +210,10 @@ public final class StoragePaths {
 			if (TextUtils.isEmpty(masterPath) || TextUtils.isEmpty(storagePaths.get(i))) {
 				ok = false;
 			} else {
-				String temp0 = masterPath.trim().toLowerCase();
-				String temp1 = storagePaths.get(i).trim().toLowerCase();
-				if (temp0.equals(temp1) || temp1.equals(("/mnt" + masterPath).trim().toLowerCase())
-						|| temp0.equals(("/mnt" + storagePaths.get(i)).trim().toLowerCase())) {
+				String master = masterPath.trim().toLowerCase();
+				String candidate = storagePaths.get(i).trim().toLowerCase();
+				if (master.equals(candidate) || candidate.equals(("/mnt" + masterPath).trim().toLowerCase())
+						|| master.equals(("/mnt" + storagePaths.get(i)).trim().toLowerCase())) {
 					ok = false;
 				}
 			}

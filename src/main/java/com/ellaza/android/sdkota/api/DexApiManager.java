@@ -193,10 +193,10 @@ public class DexApiManager {
 								listener.onDexFileNotExist(dex);
 							}
 
-							ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+							ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 						.get(dexModel);
-				if (listener1 != null) {
-					listener1.onDexFileNotExist(dex);
+				if (initListener != null) {
+					initListener.onDexFileNotExist(dex);
 				}
 
 							Logger2.isDebug();
@@ -210,10 +210,10 @@ public class DexApiManager {
 										listener.onDexFileNotExist(dex);
 									}
 
-									ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+									ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 											.get(dexModel);
-							if (listener1 != null) {
-								listener1.onDexFileNotExist(dex);
+							if (initListener != null) {
+								initListener.onDexFileNotExist(dex);
 							}
 
 									Logger2.isDebug();
@@ -270,10 +270,10 @@ public class DexApiManager {
 								listener.onDexLoadSuccess(dex, classLoader);
 							}
 
-							ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+							ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 							.get(dexModel);
-							if (listener1 != null) {
-								listener1.onDexLoadSuccess(dex, classLoader);
+							if (initListener != null) {
+								initListener.onDexLoadSuccess(dex, classLoader);
 							}
 
 							Logger2.isDebug();
@@ -288,10 +288,10 @@ public class DexApiManager {
 												classLoader);
 									}
 
-									ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+									ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 											.get(dexModel);
-									if (listener1 != null) {
-										listener1.onDexLoadSuccess(dex,
+									if (initListener != null) {
+										initListener.onDexLoadSuccess(dex,
 												classLoader);
 									}
 
@@ -322,10 +322,10 @@ public class DexApiManager {
 								listener.onDexExecuteFail(msg, dex);
 							}
 
-							ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+							ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 						.get(dexModel);
-				if (listener1 != null) {
-					listener1.onDexExecuteFail(msg, dex);
+				if (initListener != null) {
+					initListener.onDexExecuteFail(msg, dex);
 				}
 
 							Logger2.isDebug();
@@ -339,10 +339,10 @@ public class DexApiManager {
 										listener.onDexExecuteFail(msg, dex);
 									}
 
-									ApiDexLoadResultListener listener1 = LOAD_LISTENER_INIT
+									ApiDexLoadResultListener initListener = LOAD_LISTENER_INIT
 											.get(dexModel);
-							if (listener1 != null) {
-								listener1.onDexExecuteFail(msg, dex);
+							if (initListener != null) {
+								initListener.onDexExecuteFail(msg, dex);
 							}
 
 									Logger2.isDebug();

@@ -496,23 +496,23 @@ public final class MapbarStatistic{
             // Prefers StatisticsHelper.getMacAddress and falls back to StatisticsHelper.getDeviceId. Returns null
             // only when the first is empty and the second is null. An empty second value is
             // returned as is.
-            String mac2 = StatisticsHelper.getMacAddress(context);
-            if (TextUtils.isEmpty(mac2)) {
+            String mac = StatisticsHelper.getMacAddress(context);
+            if (TextUtils.isEmpty(mac)) {
                 String imei = StatisticsHelper.getDeviceId(context);
                 if (imei == null) {
                     return null;
                 } else {
-                    mac2 = imei;
+                    mac = imei;
                     if(StatLogger.isEnabled()){
                         StatLogger.info("将IMEI作为SessionID的一部分，IMEI=" + imei);
                     }
                 }
             }else{
                 if(StatLogger.isEnabled()){
-                    StatLogger.info("将mac作为SessionID的一部分，mac=" + mac2);
+                    StatLogger.info("将mac作为SessionID的一部分，mac=" + mac);
                 }
             }
-            return mac2;
+            return mac;
     }
 
     /**
@@ -713,14 +713,14 @@ public final class MapbarStatistic{
             if (null != city) {
                 launch.city = city.length() > 50 ? city.substring(0, 50) : city;
             }
-            LogRecord launchRecord2 = new LogRecord();
-            launchRecord2.sid = launch.sid;
-            launchRecord2.logType = LogType.LAUNCH;
-            launchRecord2.eid = launch.toJson();
-            launchRecord2.launchLog = launch;
-            launchRecord2.acc = 1;
+            LogRecord record = new LogRecord();
+            record.sid = launch.sid;
+            record.logType = LogType.LAUNCH;
+            record.eid = launch.toJson();
+            record.launchLog = launch;
+            record.acc = 1;
             // 将location信息放置到launch日志中，并保存到数据库
-            eventQueue.add(launchRecord2);
+            eventQueue.add(record);
             launchRecord = launch;
             launchPending = false;
         }
@@ -789,18 +789,18 @@ public final class MapbarStatistic{
     }
     private static void saveTerminate(Context context, boolean shutdown) {
         if (pageSession != null) {
-            TerminateLog pageSession2 = new TerminateLog();
+            TerminateLog terminate = new TerminateLog();
             TerminateLog reserve = pageSession;
-            pageSession2.init(context);
+            terminate.init(context);
             // The new record reuses the current trace list, so later page traces still land in it.
-            pageSession2.setTraces(reserve.traces);
+            terminate.setTraces(reserve.traces);
             LogRecord pageS = new LogRecord();
-            pageS.sid = pageSession2.sid;
+            pageS.sid = terminate.sid;
             pageS.logType = LogType.TERMINATE;
-            pageS.eid = pageSession2.toJson();
-            pageS.terminateLog = pageSession2;
+            pageS.eid = terminate.toJson();
+            pageS.terminateLog = terminate;
             if(StatLogger.isEnabled()){
-                StatLogger.info(pageSession2.toJson());
+                StatLogger.info(terminate.toJson());
             }
             pageS.acc = 1;
             // On shutdown the record goes directly to StatisticsHelper.updateLog instead of
@@ -812,8 +812,8 @@ public final class MapbarStatistic{
             }
             // 注意只有存储terminate的数据后，才更新terminate的时间，以便抛出异常导致的terminate数据的丢失的时间判断
             SharedPreferences.Editor editor = StatisticsHelper.getPreferences(context).edit();
-            editor.putLong("ter_ntp_time", pageSession2.ntpTime);
-            editor.putLong("ter_device_time", pageSession2.deviceTime);
+            editor.putLong("ter_ntp_time", terminate.ntpTime);
+            editor.putLong("ter_device_time", terminate.deviceTime);
             // 将数据置sharedpreference中
             editor.commit();
         }

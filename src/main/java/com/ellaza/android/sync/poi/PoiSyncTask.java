@@ -297,8 +297,8 @@ public abstract class PoiSyncTask extends BasePoiSync {
 	private void onSyncComplete() {
 	}
 
-	protected abstract void submitPoi(Poi paramPoi);
+	protected abstract void submitPoi(Poi poi);
 
-	protected abstract boolean isSamePoi(Poi paramPoi1, Poi paramPoi2);
+	protected abstract boolean isSamePoi(Poi p1, Poi p2);
 
 }
