@@ -90,14 +90,14 @@ public class HttpClient {
     @SuppressLint("MissingPermission")
     private static String getDeviceId(Context context) {
         // Returns "" when the lookup throws, for example when the phone permission is missing.
-        String str = "";
+        String deviceId = "";
         try {
             TelephonyManager mTelephonyMgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            str = mTelephonyMgr.getDeviceId();
+            deviceId = mTelephonyMgr.getDeviceId();
         } catch (Exception e) {
         }
-        return str;
+        return deviceId;
     }
 
     /**
@@ -105,14 +105,14 @@ public class HttpClient {
      */
     @SuppressLint("MissingPermission")
     private static String getSimSerialNumber(Context context) {
-        String str = "";
+        String simSerialNumber = "";
         try {
             TelephonyManager mTelephonyMgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            str = mTelephonyMgr.getSimSerialNumber();
+            simSerialNumber = mTelephonyMgr.getSimSerialNumber();
         } catch (Exception e) {
         }
-        return str;
+        return simSerialNumber;
     }
 
     /**

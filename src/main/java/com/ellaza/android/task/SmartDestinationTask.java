@@ -89,11 +89,11 @@ public class SmartDestinationTask extends TaskNode {
 					if (baseViewer instanceof IndexViewer
 							&& statusCode == 200) {
 						try {
-							String str = new String(data,"utf-8");
-							JSONObject obj = new JSONObject(str);
+							String body = new String(data,"utf-8");
+							JSONObject json = new JSONObject(body);
 							// The body's own code must also be 200.
-							if (obj.has("code") && 200 == obj.getInt("code")) {
-								JSONObject dataObj = (JSONObject) obj.get("data");
+							if (json.has("code") && 200 == json.getInt("code")) {
+								JSONObject dataObj = (JSONObject) json.get("data");
 								String name = dataObj.getString("name"); // 目的地名称
 								String gps = dataObj.getString("GPS"); // 目的地坐标
 								if(StringUtil.isEmpty(name) || StringUtil.isEmpty(gps)) {

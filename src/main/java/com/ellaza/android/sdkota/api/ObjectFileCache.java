@@ -151,7 +151,7 @@ public class ObjectFileCache extends FileCache<String, Object> {
 					} catch (Exception e) {
 					}
 			}
-		} catch (Throwable localException) {
+		} catch (Throwable e) {
 
 		}
 

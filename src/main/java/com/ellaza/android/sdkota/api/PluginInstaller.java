@@ -78,14 +78,14 @@ public class PluginInstaller {
 									Object dexPathList = getPathList((PathClassLoader) context.getClassLoader());
 									Field pathListField= dexPathList.getClass().getDeclaredField("nativeLibraryDirectories");
 									pathListField.setAccessible(true);
-									List<File> localNativeLibraryDirectories = (List<File>) pathListField.get(dexPathList);
+									List<File> nativeLibraryDirectories = (List<File>) pathListField.get(dexPathList);
 									List<File> pathList=new ArrayList<File>();
 									pathList.add(0,new File(soFilePath));
 									// Existing entries shift up by one so soFilePath is searched
 									// first; for example [a, b] becomes [so, a, b]. Each call
 									// prepends again, even if the same path is already there.
-									for(int i=1;i<localNativeLibraryDirectories.size()+1;i++){
-										pathList.add(i,localNativeLibraryDirectories.get(i-1));
+									for(int i=1;i<nativeLibraryDirectories.size()+1;i++){
+										pathList.add(i,nativeLibraryDirectories.get(i-1));
 									}
 									pathListField.set(dexPathList,pathList);
 								} else {
@@ -369,15 +369,15 @@ public class PluginInstaller {
 		Field pathListField = dexPathList.getClass().getDeclaredField(
 				"nativeLibraryDirectories");
 		pathListField.setAccessible(true);
-		File[] localNativeLibraryDirectories = (File[]) pathListField
+		File[] nativeLibraryDirectories = (File[]) pathListField
 				.get(dexPathList);
 		Class<?> clazz = File.class;
 		Object nativeLibraryPathElements = Array.newInstance(clazz,
-				localNativeLibraryDirectories.length + 1);
+				nativeLibraryDirectories.length + 1);
 		Array.set(nativeLibraryPathElements, 0, new File(path));
-		for (int i = 1; i < localNativeLibraryDirectories.length + 1; i++) {
+		for (int i = 1; i < nativeLibraryDirectories.length + 1; i++) {
 			Array.set(nativeLibraryPathElements, i,
-					localNativeLibraryDirectories[i - 1]);
+					nativeLibraryDirectories[i - 1]);
 		}
 		pathListField.set(dexPathList, nativeLibraryPathElements);
 	}
@@ -388,10 +388,10 @@ public class PluginInstaller {
 	private Object getPathList(Object baseDexClassLoader)
 			throws ClassNotFoundException, NoSuchFieldException,
 			IllegalAccessException {
-		Field localField = Class.forName("dalvik.system.BaseDexClassLoader")
+		Field pathListField = Class.forName("dalvik.system.BaseDexClassLoader")
 				.getDeclaredField("pathList");
-		localField.setAccessible(true);
-		return localField.get(baseDexClassLoader);
+		pathListField.setAccessible(true);
+		return pathListField.get(baseDexClassLoader);
 	}
 
 	/**
