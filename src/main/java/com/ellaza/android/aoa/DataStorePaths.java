@@ -90,8 +90,7 @@ public class DataStorePaths {
         // These three names are model configs under the user data directory; every other id
         // resolves under the internal data directory.
         if ("datastore.json".equals(id) || "local_data.json".equals(id) || "datastore_eng.json".equals(id)) {
-            String pp = getProductConfigPath(id);
-            return pp;
+            return getProductConfigPath(id);
         } else {
             return getInternalDataPath(id);
         }

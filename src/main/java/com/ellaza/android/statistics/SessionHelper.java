@@ -32,8 +32,7 @@ public final class SessionHelper {
         String cfgValue = StatisticsHelper.getConfigValue(context, "defcon", "0");
         // A non-numeric config value makes Integer.valueOf throw NumberFormatException; a missing
         // value falls back to "0", giving 0.
-        int defcon = Integer.valueOf(cfgValue);
-        return defcon;
+        return Integer.valueOf(cfgValue);
     }
 
     /**

@@ -73,8 +73,7 @@ public final class StatisticsManager {
 	 * 记录异常信息
 	 */
 	public static void recordErrorMessage(final Context context, final String errorMsg) {
-		String error = errorMsg;
-		if (TextUtils.isEmpty(error)) {
+		if (TextUtils.isEmpty(errorMsg)) {
 			return;
 		}
 		ErrorEvent evt = new ErrorEvent();
@@ -95,15 +94,14 @@ public final class StatisticsManager {
 	 * 记录异常信息
 	 */
 	public static void recordException(final Context context, final Exception e) {
-		Exception ex = e;
-		if (ex == null) {
+		if (e == null) {
 			return;
 		}
 		StringWriter writer = new StringWriter();
 		PrintWriter pWriter = new PrintWriter(writer);
 		String msg;
 		// The full stack trace text becomes the event message.
-		ex.printStackTrace(pWriter);
+		e.printStackTrace(pWriter);
 		msg = writer.toString();
 		ErrorEvent evt = new ErrorEvent();
 		evt.timestamp = System.currentTimeMillis();
@@ -347,10 +345,8 @@ public final class StatisticsManager {
 			eventLog.lab = label.length() > 50 ? label.substring(0, 50) : label;
 		}
 		// A negative accumulation becomes 1 and a negative duration becomes 0. Zero is kept.
-		final int atumu = accumulation < 0 ? 1 : accumulation;
-		eventLog.acc = atumu;
-		final long dua = duration < 0 ? 0 : duration;
-		eventLog.du = dua;
+		eventLog.acc = accumulation < 0 ? 1 : accumulation;
+		eventLog.du = duration < 0 ? 0 : duration;
 		eventQueue.add(eventLog);
 		StatisticsHelper.getPreferences(context).edit()
 				.putLong("event_time", eventLog.deviceTime).commit();
@@ -403,8 +399,7 @@ public final class StatisticsManager {
 			evt.params = params;
 		} 
 
-		final long dua = duration < 0 ? 0 : duration;
-		evt.du = dua;
+		evt.du = duration < 0 ? 0 : duration;
 		eventQueue.add(evt);
 		StatisticsHelper.getPreferences(context).edit()
 				.putLong("event_time", evt.deviceTime).commit();

@@ -100,8 +100,7 @@ public class FileCache extends BaseCache<String, Object> {
 		ObjectInputStream stream = null;
 		try {
 			stream = new ObjectInputStream(new FileInputStream(file));
-			Object o = stream.readObject();
-			return o;
+			return stream.readObject();
 		} catch (Exception e) {
 			return null;
 		} finally {

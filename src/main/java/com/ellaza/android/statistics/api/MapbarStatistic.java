@@ -195,7 +195,6 @@ public final class MapbarStatistic{
             GUIDController.firstUse(context, "mobstat");
         }
         installCrashHandler(context);
-        final Context temp = context;
         // Handler() binds to the calling thread's Looper, so this method must be called on a
         // thread that has one. The first upload with true runs 30 seconds after init.
         Handler h = new Handler();
@@ -204,7 +203,7 @@ public final class MapbarStatistic{
                 if(StatLogger.isEnabled()){
                     StatLogger.info("调用上传方法------------------------->");
                 }
-                LogUploader.uploadLogs(temp, true);
+                LogUploader.uploadLogs(context, true);
             }
         }, 30 * 1000);
         sdkReady = true;
@@ -566,11 +565,10 @@ public final class MapbarStatistic{
         createSession(context);
         // 注入崩溃收集
         installCrashHandler(context);
-        final Context temp = context;
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {
-                LogUploader.uploadLogs(temp, true);
+                LogUploader.uploadLogs(context, true);
             }
         }, 30 * 1000);
         sdkReady = true;
