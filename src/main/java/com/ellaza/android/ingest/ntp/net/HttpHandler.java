@@ -67,8 +67,8 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object> implements
 	/**
 	 * Defaults give type GETBYTES and method POST.
 	 */
-	private int type = 0;
-	private int method = 0;
+	private int type = MAPBAR_HTTP_GETBYTES;
+	private int method = MAPBAR_HTTP_POST;
 	private String url = "";
 
 	private int waitNum = 0;
@@ -297,13 +297,13 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object> implements
 		}
 		// Type 2 (SENDDATA) and unknown types fetch nothing, and downloadEnd still receives null.
 		switch (type) {
-		case 0:
+		case MAPBAR_HTTP_GETBYTES:
 			data = getbytesformNet(url);
 			break;
-		case 1:
+		case MAPBAR_HTTP_GETINPUTSTREAM:
 			data = getInputStreamFromNet(url);
 			break;
-		case 3:
+		case MAPBAR_HTTP_GETSTRING:
 			data = getStringFromNet(url);
 			break;
 		default:
