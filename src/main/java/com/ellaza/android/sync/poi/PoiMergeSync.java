@@ -319,7 +319,7 @@ public abstract class PoiMergeSync extends BasePoiSync {
 			case 4: {
 				stage++;
 				if (isLocalOnly()) {
-					setResult(1);
+					setResult(RESULT_SUCCESS);
 					notifyChanged(this);
 				} else {
 					// Both "nothing uploaded" (UPLOAD_NONE) and UPLOAD_OK end with result 0.

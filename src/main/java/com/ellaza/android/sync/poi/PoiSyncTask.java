@@ -76,7 +76,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 		}
 		String clientState = cp.getSynchroState();
 		if ("synchronized".equals(clientState)) {
-			if (serverState == 2) {
+			if (serverState == REQUEST_DONE) {
 				mergedPois.add(cp);
 			} else if (sp == null) {
 				cp.setSynchroState("none");
@@ -87,7 +87,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 				mergedPois.add(cp);
 			}
 		} else if ("add".equals(clientState)) {
-			if (serverState == 2) {
+			if (serverState == REQUEST_DONE) {
 				if (cp.isAvailable()) {
 					addPois.add(cp);
 				}
@@ -102,7 +102,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 				mergedPois.add(cp);
 			}
 		} else if ("modify".equals(clientState)) {
-			if (serverState == 2) {
+			if (serverState == REQUEST_DONE) {
 				modifyPois.add(cp);
 			} else if (sp == null) {
 				// 修改状态上传至服务端时已删除
@@ -113,7 +113,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 				modifyPois.add(cp);
 			}
 		} else if ("delete".equals(clientState)) {
-			if (serverState == 2) {
+			if (serverState == REQUEST_DONE) {
 				deletePois.add(cp);
 			} else if (sp == null) {
 				cp.setSynchroState("none");
@@ -206,8 +206,8 @@ public abstract class PoiSyncTask extends BasePoiSync {
 			/*
 			 * 本地和服务端都已返回且其中之一失败时,任务失败
 			 */
-			if (localState != 0 && serverState != 0 && (localState < 0 || serverState < 0)) {
-				if (serverState == -3) {
+			if (localState != LOAD_NONE && serverState != LOAD_NONE && (localState < LOAD_NONE || serverState < LOAD_NONE)) {
+				if (serverState == SYNC_FORBIDDEN) {
 					setResult(RESULT_FAILED);
 					notifyChanged(this);
 				} else {
@@ -247,7 +247,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 			} else {
 				// An uploadState of -4 means failed; other negatives mean cancelled.
 				if (uploadState < 0) {
-					if (uploadState == -4) {
+					if (uploadState == SYNC_UNAUTHORIZED) {
 						setResult(RESULT_FAILED);
 						notifyChanged(this);
 					} else {
