@@ -22,6 +22,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.map.Annotation;
 import com.ellaza.map.MapPoiDetail;
+import com.ellaza.map.MapRenderer.CameraSetting;
 import com.ellaza.map.NaviMapView;
 import com.ellaza.map.Overlay;
 import com.ellaza.map.TrafficEventInfo;
@@ -143,27 +144,27 @@ public class IntermediateMapView extends NaviMapView {
 		
 		// Each bit is tested on its own, so one changeType can carry several bits. The events then
 		// go out in this fixed order: elevation, heading, move, zoom, view shift, viewport.
-		if ((changeType & 8) == 8) {
+		if ((changeType & CameraSetting.elevation) == CameraSetting.elevation) {
 			cameraStateManager.dispatchElevationEvent();
 		}
 		
-		if ((changeType & 4) == 4) {
+		if ((changeType & CameraSetting.heading) == CameraSetting.heading) {
 			cameraStateManager.dispatchHeadingEvent();
 		}
 		
-		if ((changeType & 1) == 1) {
+		if ((changeType & CameraSetting.worldCenter) == CameraSetting.worldCenter) {
 			cameraStateManager.dispatchMoveEvent();
 		}
 		
-		if ((changeType & 0x80) == 0x80) {
+		if ((changeType & CameraSetting.zoomLevel) == CameraSetting.zoomLevel) {
 			cameraStateManager.dispatchZoomEvent();
 		}
 		
-		if ((changeType & 0x20) == 0x20) {
+		if ((changeType & CameraSetting.viewShift) == CameraSetting.viewShift) {
 			cameraStateManager.syncViewShift();
 		}
 		
-		if ((changeType & 0x10) == 0x10) {
+		if ((changeType & CameraSetting.viewport) == CameraSetting.viewport) {
 			cameraStateManager.dispatchViewPortEvent();
 		}
 		
