@@ -164,8 +164,8 @@ public class SyncManager {
 		addTask(new SearchSyncTask());
 		notifyProgress(0);
 		// All four tasks are added before any starts, so an early completion already divides by 4.
-		for (SyncTask tasks2 : tasks) {
-			tasks2.start();
+		for (SyncTask task : tasks) {
+			task.start();
 		}
 	}
 	
