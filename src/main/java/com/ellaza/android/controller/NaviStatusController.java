@@ -49,7 +49,7 @@ import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.NaviSessionManager;
 import com.ellaza.android.manager.NaviStatisticsManager;
 import com.ellaza.android.manager.RoadLineManager;
-import com.ellaza.android.manager.RouteEventInfo2;
+import com.ellaza.android.manager.NaviEventInfo;
 import com.ellaza.android.manager.RouteExplorerManager;
 import com.ellaza.android.manager.UmengEventReporter;
 import com.ellaza.android.manager.announce.AnnounceRequester;
@@ -103,7 +103,7 @@ import com.umeng.social.UMengAnalysis;
 
 @TraceAnnotation
 public class NaviStatusController {
-	private final Listener.GenericListener<RouteEventInfo2> naviEventListener = new NaviEventListener();
+	private final Listener.GenericListener<NaviEventInfo> naviEventListener = new NaviEventListener();
 	private final NaviRouteListener routeListener = new NaviRouteListener();
 
 	private final BackStackManager backStack = BackStackManager.getInstance();
@@ -1076,10 +1076,10 @@ public class NaviStatusController {
 		AppPreferences.setEDogLockMapMode(elctronEyeLockMapMode);
 	}
 
-	private class NaviEventListener implements Listener.GenericListener<RouteEventInfo2> {
+	private class NaviEventListener implements Listener.GenericListener<NaviEventInfo> {
 
 		@Override
-		public void onEvent(RouteEventInfo2 info) {
+		public void onEvent(NaviEventInfo info) {
 			switch (info.getEvent()) {
 			case NAVI_BEGIN:
 				// Only real navigation asks for an orientation report; the next location update

@@ -86,7 +86,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	private WeakGenericListeners<RouteEventInfo> routeResultListeners = new WeakGenericListeners<RouteEventInfo>();
 
 	/** 导航事件监听集合 */
-	private WeakGenericListeners<RouteEventInfo2> naviEventListeners = new WeakGenericListeners<RouteEventInfo2>();
+	private WeakGenericListeners<NaviEventInfo> naviEventListeners = new WeakGenericListeners<NaviEventInfo>();
 
 	/** 跟踪监听集合 */
 	private WeakGenericListeners<NaviDataChangeEventInfo> trackingListeners = new WeakGenericListeners<NaviDataChangeEventInfo>();
@@ -307,7 +307,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	 */
 	public void
 				addNaviEventListener(
-							Listener.GenericListener<RouteEventInfo2> naviEventListener) {
+							Listener.GenericListener<NaviEventInfo> naviEventListener) {
 		naviEventListeners.add(naviEventListener);
 	}
 
@@ -995,7 +995,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		naviSessionListeners.conveyEvent(e);
 
 		RouteEventInfo status;
-		RouteEventInfo2 eventInfo;
+		NaviEventInfo eventInfo;
 
 		// Events for the first route go to routeStartListeners. Reroute events go to
 		// routeResultListeners.
@@ -1107,7 +1107,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 				@Override
 				public void run() {
-					RouteEventInfo2 endEvent = new RouteEventInfo2();
+					NaviEventInfo endEvent = new NaviEventInfo();
 					endEvent.setEvent(NaviEventType.NAVI_END);
 					naviEventListeners.conveyEvent(endEvent);
 					if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
@@ -1126,20 +1126,20 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			break;
 
 		case 14: // newRouteTaken
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.ROUTE_TAKE);
 			eventInfo.setRoute(naviSession.getRoute());
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 
 		case 15: // needsReroute
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.NEED_REROUTE);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 
 		case 25: // routeRemoved
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.ROUTE_REMOVED);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
@@ -1151,7 +1151,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			break;
 
 		case 19: // wayPointArrived
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			// The payload is an Integer, passed on as the event type.
 			eventInfo.setType((Integer) payload);
 			eventInfo.setEvent(NaviEventType.ARRIVED_WAY_POINT);
@@ -1168,34 +1168,34 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			break;
 
 		case 16: // simNaviBegin
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.SIM_NAVI_BEGIN);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 
 		case 17: // simNaviEnd
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.SIM_NAVI_END);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 58:
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.SIM_NAVI_DISTANCE_RESET);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 59:
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.SIM_NAVI_PAUSE);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 
 		case 56:
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.NAVI_ENDED);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 20: // naviBegin
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.NAVI_BEGIN);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
@@ -1203,7 +1203,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报开始");
 			}
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_BEGIN);
 			// Voice control is notified before the listeners for both TTS begin and end.
 			VoiceControlManager.InstanceHolder.INSTANCE.setStyle(10);
@@ -1213,7 +1213,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报结束");
 			}
-			eventInfo = new RouteEventInfo2();
+			eventInfo = new NaviEventInfo();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_END);
 			VoiceControlManager.InstanceHolder.INSTANCE.setStyle(11);
 			naviEventListeners.conveyEvent(eventInfo);

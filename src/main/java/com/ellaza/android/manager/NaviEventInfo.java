@@ -6,7 +6,7 @@ import com.ellaza.navi.RouteBase;
 /**
  * Route event with an int type next to the base event's type. route stays null until set.
  */
-public class RouteEventInfo2 extends BaseEventInfo<NaviEventType>{
+public class NaviEventInfo extends BaseEventInfo<NaviEventType>{
 	private int	type;
 	private RouteBase route;
 
