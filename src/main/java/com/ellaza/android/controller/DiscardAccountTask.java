@@ -4,7 +4,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.bean.user.ResponseBean.AbsRespBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -62,7 +62,7 @@ class DiscardAccountTask implements Runnable {
             }
         };
         try {
-            String query = "?token=" + URLEncoder.encode(UserInfoManager2.getInstance().getUserInfo().getUserToken(), "utf-8")
+            String query = "?token=" + URLEncoder.encode(LoginInfoManager.getInstance().getUserInfo().getUserToken(), "utf-8")
                     + "&code=" + URLEncoder.encode(code, "utf-8")
                     + "&type=" + URLEncoder.encode(type, "utf-8");
             SsoRequest.get("/user/discardAccount", query, new UserResponseHandler(response, listener, (Class) null));

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.bean.user.ResponseBean.AbsRespBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.SsoRequest;
 import com.ellaza.android.net.user.UserResponseHandler;
@@ -45,7 +45,7 @@ class DiscardAccountVerifyCodeTask implements Runnable {
             }
         };
         try {
-            String query = "?token=" + URLEncoder.encode(UserInfoManager2.getInstance().getUserInfo().getUserToken(), "utf-8")
+            String query = "?token=" + URLEncoder.encode(LoginInfoManager.getInstance().getUserInfo().getUserToken(), "utf-8")
                     + "&mobile=" + URLEncoder.encode(userPhone, "utf-8")
                     + "&type=" + URLEncoder.encode(type, "utf-8");
             SsoRequest.get("/user/sendDiscardAccountCode", query, new UserResponseHandler(response, listener, (Class) null));

@@ -18,7 +18,7 @@ import com.ellaza.android.manager.findmycar.FindMyCarManager.Result;
 import com.ellaza.android.manager.overlay.CarPositionManager;
 import com.ellaza.android.manager.overlay.FindMyCarMarker;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.util.GISUtils;
@@ -98,11 +98,11 @@ public class FindCarController {
 	public void checkCarBind() {
 		// Returns quietly without user info, without login, or while find-my-car is already
 		// active.
-		if (UserInfoManager2.getInstance().getUserInfo() == null) {
+		if (LoginInfoManager.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
-		if (!UserInfoManager2.getInstance().isLogin() || FindCarController.getInstance().isFindMyCarRunning()) {
+		String userPhone = LoginInfoManager.getInstance().getUserInfo().getAccount();
+		if (!LoginInfoManager.getInstance().isLogin() || FindCarController.getInstance().isFindMyCarRunning()) {
 			return;
 		} else {
 			manager.queryCarStatus(userPhone, new Listener.SimpleListener<FindMyCarManager.Result>() {
@@ -140,11 +140,11 @@ public class FindCarController {
 	public void setCarPassword(final String verifyCode, final String phone, final String password) {
 		// The loading dialog is shown only after this check, and every callback result dismisses
 		// it.
-		if (UserInfoManager2.getInstance().getUserInfo() == null) {
+		if (LoginInfoManager.getInstance().getUserInfo() == null) {
 			return;
 		}
 		LoadingDialogManager.show();
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
+		String userPhone = LoginInfoManager.getInstance().getUserInfo().getAccount();
 		manager.setQueryPassword(userPhone, verifyCode, phone, password, new Listener.SimpleListener<Result>() {
 			@Override
 			public void onEvent(Result result) {
@@ -195,10 +195,10 @@ public class FindCarController {
 	 */
 	public void queryFindCar(final String password) {
 		LoadingDialogManager.show();
-		if (UserInfoManager2.getInstance().getUserInfo() == null) {
+		if (LoginInfoManager.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
+		String userPhone = LoginInfoManager.getInstance().getUserInfo().getAccount();
 		manager.findMyCar(userPhone, password, new Listener.SimpleListener<FindMyCarManager.Result>() {
 
 			@Override
@@ -232,7 +232,7 @@ public class FindCarController {
 
 	/** 获取用户号码 */
 	public String getUserPhone() {
-		// Reads UserInfoManager, not UserInfoManager2 as the other methods do; returns null when
+		// Reads UserInfoManager, not LoginInfoManager as the other methods do; returns null when
 		// there is no detail.
 		UserDetailBean bean = UserInfoManager.getInstance().getUserDetail();
 		return bean == null ? null : bean.getUserPhone();
@@ -301,10 +301,10 @@ public class FindCarController {
 	public void queryCarPosition() {
 		// The old marker is hidden before the query, so a failed query leaves no marker shown.
 		FindMyCarMarker.getInstance().hideFindMyCar();
-		if (UserInfoManager2.getInstance().getUserInfo() == null) {
+		if (LoginInfoManager.getInstance().getUserInfo() == null) {
 			return;
 		}
-		String userPhone = UserInfoManager2.getInstance().getUserInfo().getAccount();
+		String userPhone = LoginInfoManager.getInstance().getUserInfo().getAccount();
 		// Uses the password cached by queryFindCar; on failure the map recentres on the user's own
 		// position.
 		manager.findMyCar(userPhone, password, new Listener.SimpleListener<Result>() {

@@ -25,7 +25,7 @@ import com.ellaza.android.manager.group.GroupUserManager;
 import com.ellaza.android.manager.group.GroupVoiceManager;
 import com.ellaza.android.manager.overlay.CarPositionManager;
 import com.ellaza.android.manager.ttsAudio.TtsAudioUtil;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -222,7 +222,7 @@ public class GroupUserController {
 			return;
 		}
 		String groupId = getCurrentGroup().getGroupId();
-		String currUserId = UserInfoManager2.getInstance().getUserInfo()
+		String currUserId = LoginInfoManager.getInstance().getUserInfo()
 				.getUserId();
 		GroupUserManager.InstanceHolder.instance.fetchUserRank(groupId, currUserId,
 				new RankCheckListener(this));
@@ -312,7 +312,7 @@ public class GroupUserController {
 	 */
 	void handleIsArriveDes() {
 		ArrayList<GroupNaviUser> groupNaviUsers = getGroupNaviUsers();
-		String currUserId = UserInfoManager2.getInstance().getUserInfo()
+		String currUserId = LoginInfoManager.getInstance().getUserInfo()
 				.getUserId();
 		GroupNaviUser currGroupUser = null;
 		if (groupNaviUsers == null) {
@@ -1003,7 +1003,7 @@ public class GroupUserController {
 		if (groupNaviUsers == null) {
 			return false;
 		}
-		String currUserId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+		String currUserId = LoginInfoManager.getInstance().getUserInfo().getUserId();
 		for (GroupNaviUser groupNaviUser : groupNaviUsers) {
 			if (currUserId.equals(groupNaviUser.getUserid())) {
 				if (groupNaviUser.isOver()) {

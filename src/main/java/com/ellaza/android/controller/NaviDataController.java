@@ -37,7 +37,7 @@ import com.ellaza.android.manager.LooperHelper;
 import com.ellaza.android.manager.mileage.MileageCreditManager;
 import com.ellaza.android.manager.pushcontrol.PushController;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -188,7 +188,7 @@ public class NaviDataController extends GroupUserController {
     private ArrayList<String> accountsMode216;
 
     UserManager userManager = UserManager.getInstance();
-    UserInfoManager2 loginManager = UserInfoManager2.getInstance();
+    LoginInfoManager loginManager = LoginInfoManager.getInstance();
 
     /**
      * Lazily pointed at the singleton by getMainController and never set to anything else here.
@@ -209,7 +209,7 @@ public class NaviDataController extends GroupUserController {
                             // On LOGIN, the current-user scope is switched before user detail is
                             // loaded and sync starts. A missing UserInfo switches to the empty id,
                             // which is distinct from the null passed on LOGOUT.
-                            UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+                            UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
                             CurrentUserManager.getInstance().switchUser(
                                     userInfo == null ? "" : userInfo.getUserId());
                             // A null listener makes doLoadUserDetail fall back to
@@ -264,7 +264,7 @@ public class NaviDataController extends GroupUserController {
         return mainController;
     }
 
-    public UserInfoManager2 getLoginManager() {
+    public LoginInfoManager getLoginManager() {
         return loginManager;
     }
 
@@ -935,7 +935,7 @@ public class NaviDataController extends GroupUserController {
     public boolean isWeixinLogin() {
         // Assumes a UserInfo is present. Sessions created by doParseQueryCarLoginState use type
         // 400, so this is false for them.
-        return UserInfoManager2.getInstance().getUserInfo().getLoginType() == 300;
+        return LoginInfoManager.getInstance().getUserInfo().getLoginType() == 300;
     }
 
     /** 是否绑定了微信账号  */
@@ -967,7 +967,7 @@ public class NaviDataController extends GroupUserController {
             userNickName = UserInfoManager.getInstance().getUserDetail().getWeixinNickname();
         }
         if (!InstanceHolder.INSTANCE.isWeixinLogin() && TextUtils.isEmpty(userNickName)) {
-            return AccountValidator.maskAccount(UserInfoManager2.getInstance().getUserInfo().getAccount());
+            return AccountValidator.maskAccount(LoginInfoManager.getInstance().getUserInfo().getAccount());
         }
         return userNickName;
     }
@@ -1169,7 +1169,7 @@ public class NaviDataController extends GroupUserController {
         // The local WEIXIN authorization is removed before the server unbind request goes out. The
         // token is read at call time, so this needs a current login.
         controller.unregisterWeixin();
-        String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+        String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
         ThirdUnbindFormBean thirdUnbindForm = new ThirdUnbindFormBean(token, "weixin");
         controller.userManager.unbindThirdPlatform(thirdUnbindForm, listener);
     }
@@ -1332,7 +1332,7 @@ public class NaviDataController extends GroupUserController {
     static final void doUploadUserIcon(NaviDataController controller, Listener.SimpleListener listener,
                                        File file, JoinPoint joinPoint) {
         UploadUserIconFormBean form = new UploadUserIconFormBean();
-        form.setToken(UserInfoManager2.getInstance().getUserInfo().getUserToken());
+        form.setToken(LoginInfoManager.getInstance().getUserInfo().getUserToken());
         UserRequestUtil.prepareRequest();
         controller.userManager.uploadUserIcon(form, listener, file);
     }

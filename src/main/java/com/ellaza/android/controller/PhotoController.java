@@ -17,7 +17,7 @@ import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.bean.user.FormBean.UploadUserIconFormBean;
 import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.manager.PhotoPickerManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
@@ -436,7 +436,7 @@ public class PhotoController {
             return;
         }
         UploadUserIconFormBean uploadUserIconFormBean = new UploadUserIconFormBean();
-        uploadUserIconFormBean.setToken(UserInfoManager2.getInstance().getUserInfo().getUserToken());
+        uploadUserIconFormBean.setToken(LoginInfoManager.getInstance().getUserInfo().getUserToken());
         // The dialog is shown before the request, and HeadSetListener dismisses it on every
         // response code.
         LoadingDialogManager.show();

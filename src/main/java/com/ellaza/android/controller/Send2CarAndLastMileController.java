@@ -11,7 +11,7 @@ import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.RouteManager;
 import com.ellaza.android.manager.data.NotificationHelper;
 import com.ellaza.android.manager.send2car.SendToCarApi;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -175,7 +175,7 @@ public class Send2CarAndLastMileController {
 	 * successful result.
 	 */
 	public void pushMessageToMapBarAppManually(final BasePage curPage, final Poi poi) {
-		if (UserInfoManager2.getInstance().isLogin()) {
+		if (LoginInfoManager.getInstance().isLogin()) {
 			doPush2MapBarApp(curPage, poi);
 		} else {
 			loginThenAutoPushMapBarApp(curPage, poi);
@@ -240,7 +240,7 @@ public class Send2CarAndLastMileController {
 
 	public void autoPushMessage2Phone(int distanceToEnd) {
 		if (canAutoSendMessage(distanceToEnd)) {
-			boolean isLogin = UserInfoManager2.getInstance().isLogin();
+			boolean isLogin = LoginInfoManager.getInstance().isLogin();
 			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
 				Log.filePrint(3, LogTag.SEND2CAR, "isLogin------>" + isLogin, null);
 			}
@@ -282,7 +282,7 @@ public class Send2CarAndLastMileController {
 	}
 
 	public void sendMsg2BrandCar(final BasePage curPage, final Poi poi, final String brandId) {
-		UserInfoManager2 userInfoManager2 = UserInfoManager2.getInstance();
+		LoginInfoManager userInfoManager2 = LoginInfoManager.getInstance();
 		if (userInfoManager2.isLogin()) {
 			doSend2BrandCar(curPage, poi, brandId);
 		} else {

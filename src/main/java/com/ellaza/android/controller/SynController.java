@@ -5,7 +5,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.aop.aspect.TraceAnnotation;
 import com.ellaza.android.aop.trace.TraceAspect;
 import com.ellaza.android.manager.SynCarManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -38,7 +38,7 @@ public class SynController {
 				if (Log.isLoggable(LogTag.PUSH, 2)) {
 					Log.d(LogTag.PUSH, " -->> 登陆成功，开始下拉用户车辆");
 				}
-				UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+				UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
 				synCarManager.bindUser(userInfo.getUserId(), userInfo.getUserToken(), null);
 				sendEvent(R.id.event_add_car_ok);
 				break;

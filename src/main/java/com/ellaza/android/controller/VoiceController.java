@@ -16,7 +16,7 @@ import com.ellaza.android.manager.group.GroupVoiceManager;
 import com.ellaza.android.manager.group.VoiceRecordManager;
 import com.ellaza.android.manager.ttsAudio.TtsAudioUtil;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -394,7 +394,7 @@ public class VoiceController {
                 voice.setFilePath(file);
                 // Whole seconds, truncated: 2999 ms gives 2.
                 voice.setTimelong(duration / 1000);
-                voice.setUserid(UserInfoManager2.getInstance().getUserInfo().getUserId());
+                voice.setUserid(LoginInfoManager.getInstance().getUserInfo().getUserId());
                 // The user detail may be null, in which case no photo is set.
                 if (UserInfoManager.getInstance().getUserDetail() != null) {
                     voice.setUserimg(UserInfoManager.getInstance().getUserDetail().getPhoto());

@@ -3,7 +3,7 @@ package com.ellaza.android.manager;
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.config.AppPreferences;
 import com.ellaza.android.guid.GUIDController;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -77,8 +77,8 @@ public class GatewayManager {
 				try{
 					JSONObject params = new JSONObject();
 					// userInfo is added only when logged in; carList and key are always sent.
-					if(UserInfoManager2.getInstance().isLogin()) {
-						UserInfo info = UserInfoManager2.getInstance().getUserInfo();
+					if(LoginInfoManager.getInstance().isLogin()) {
+						UserInfo info = LoginInfoManager.getInstance().getUserInfo();
 						JSONObject userInfo = new JSONObject();
 						userInfo.put("userToken", info.getUserToken());
 						userInfo.put("userId", info.getUserId());

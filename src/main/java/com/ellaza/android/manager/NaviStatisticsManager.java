@@ -8,7 +8,7 @@ import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.bean.RouteInfo2;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.login.UserInfo;
@@ -49,7 +49,7 @@ public class NaviStatisticsManager {
 		collector.setNaviSurplusTime(surplusDis);
 		
 		// 无畅行id时上报无id值
-		UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+		UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
 		if (userInfo != null) {
 			collector.setUserId(userInfo.getUserId());
 		}

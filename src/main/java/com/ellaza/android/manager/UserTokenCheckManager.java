@@ -6,7 +6,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.HttpHandlerHolder;
 import com.ellaza.android.util.UrlConfig;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class UserTokenCheckManager {
 	public void checkToken(final Listener.SimpleListener<TokenResult> listener){
 		// With no network or no logged-in user, no request is sent and the listener is never
 		// called.
-		if(NetStatusManager.getInstance().isConnected()&&UserInfoManager2.getInstance().isLogin()){
+		if(NetStatusManager.getInstance().isConnected()&&LoginInfoManager.getInstance().isLogin()){
 			requestToken(new TokenCallback() {
 				
 				@Override
@@ -90,7 +90,7 @@ public class UserTokenCheckManager {
 			// Without a cache, each check reaches the server.
 			handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 			handler.setGzipEnabled(false);
-			handler.addHeader("user_token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
+			handler.addHeader("user_token", LoginInfoManager.getInstance().getUserInfo().getUserToken());
 			handler.setResponseListener(new HttpHandler.ResponseListener() {
 
 				@Override

@@ -3,7 +3,7 @@ package com.ellaza.android.net;
 import android.text.TextUtils;
 
 import com.ellaza.android.AppConstants;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.DeviceUtil;
 
@@ -28,7 +28,7 @@ public class HeaderBuilder {
 					: AppConstants.platformAndroid;
 			deviceId = DeviceUtil.getDeviceId(GlobalUtil.getContext());
 		}
-		token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+		token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
 	}
 
 	public HashMap<String, String> getHeaders() {

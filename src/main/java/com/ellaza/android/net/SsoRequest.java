@@ -2,7 +2,7 @@ package com.ellaza.android.net;
 
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.bean.user.FormBean.AbsFormBean;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.net.user.UserResponseHandler;
@@ -70,7 +70,7 @@ public class SsoRequest{
 		httpHandler.setGzipEnabled(false);
 		// This token also feeds the X-Auth-Token header below, in addition to the token header
 		// that setRequest adds.
-		String key = UserInfoManager2.getInstance().getUserInfo()
+		String key = LoginInfoManager.getInstance().getUserInfo()
 				.getUserToken();
 		httpHandler.addHeader("device-id",httpHandler.getGuid(GlobalUtil.getContext()));
 		if(DeviceUtil.isTbox()){

@@ -2,7 +2,7 @@ package com.ellaza.android.net;
 
 import android.content.Context;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 
@@ -21,7 +21,7 @@ public class TokenHttpHandler extends MapTaskHttpHandler {
 	@Override
 	public void setRequest(String url, HttpRequestType httpRequestType) {
 		super.setRequest(url, httpRequestType);
-		String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+		String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
 		if(!StringUtil.isNull(token)) {
 			this.addHeader("token", token);
 		}

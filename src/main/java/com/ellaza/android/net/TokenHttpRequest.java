@@ -2,7 +2,7 @@ package com.ellaza.android.net;
 
 import android.content.Context;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 
 public class TokenHttpRequest extends MapTaskHttpHandler {
@@ -17,7 +17,7 @@ public class TokenHttpRequest extends MapTaskHttpHandler {
 	@Override
 	public void setRequest(String url, HttpRequestType requestType) {
 		super.setRequest(url, requestType);
-		String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+		String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
 		if (!StringUtil.isNull(token)) {
 			this.addHeader("token", token);
 		}

@@ -4,7 +4,7 @@ import com.ellaza.android.config.NaviRecordPreferences;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.group.GroupManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -27,7 +27,7 @@ public class ContinueGroupNaviTask extends TaskNode {
 		// restoreRoutePlan is evaluated first, so it runs even when logged out or off IndexViewer.
 		// All three conditions must hold to resume.
 		if (controller.restoreRoutePlan()
-				&& UserInfoManager2.getInstance().isLogin()
+				&& LoginInfoManager.getInstance().isLogin()
 				&& BackStackManager.getInstance().getCurrent().getViewer() instanceof IndexViewer) {
 			// This task is passed to resumeGroup and not finished here. The break skip tag is
 			// added before SmartDestinationTask is inserted.

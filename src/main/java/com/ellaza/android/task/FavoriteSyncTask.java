@@ -1,7 +1,7 @@
 package com.ellaza.android.task;
 
 import com.ellaza.android.config.UserPreferences;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -18,15 +18,15 @@ public class FavoriteSyncTask extends TaskNode {
 			Log.d(LogTag.LAUNCH, " -->> InitListenerTask开始执行");
 		}
 		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
-			Log.d(LogTag.USER_CENTER, " -->> 是否为登陆状态 "+ UserInfoManager2.getInstance().isLogin());
+			Log.d(LogTag.USER_CENTER, " -->> 是否为登陆状态 "+ LoginInfoManager.getInstance().isLogin());
 		}
 		
 		// Logged-in users with collect flag -1 get a full backup instead of a sync. Logged-out
 		// users get neither, and the task always finishes.
-		if (UserInfoManager2.getInstance().isLogin()
+		if (LoginInfoManager.getInstance().isLogin()
 				&& UserPreferences.getCollectFlag() == -1) {
 			FavoriteHelper.backupAll(GlobalUtil.getContext());
-		} else if (UserInfoManager2.getInstance().isLogin()) {
+		} else if (LoginInfoManager.getInstance().isLogin()) {
 			FavoriteHelper.startSync();
 		}
 		

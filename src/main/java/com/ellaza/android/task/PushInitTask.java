@@ -1,7 +1,7 @@
 package com.ellaza.android.task;
 
 import com.ellaza.android.manager.push.obretor.ObreTorPushManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.pushcontrol.PushController;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
@@ -19,7 +19,7 @@ public class PushInitTask extends TaskNode {
 		PushController.getInstance().registerNetworkListener();
 		// Only logged-in users are bound. Receivers and push start run regardless, and finish()
 		// waits on none of them.
-		if (UserInfoManager2.getInstance().isLogin()) {
+		if (LoginInfoManager.getInstance().isLogin()) {
 			PushController.getInstance().bindObretorUser();
 		}
 		finish();

@@ -11,7 +11,7 @@ import com.ellaza.android.util.DeviceInfoUtil2;
 import com.ellaza.android.util.LicenseChecker;
 import com.ellaza.android.util.storage.StoragePaths;
 import com.ellaza.android.util.login.UserInfo;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 
 /**
  * 初始化存储路径、授权校验与统计
@@ -45,7 +45,7 @@ public class StorageInitTask<T> extends TaskNode {
 		
 		StatisticsManager.getInstance().startReporting(GlobalUtil.getContext());
 		// 未登录时userId置空
-		UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+		UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
 		// With no user info, an empty user id is reported.
 		StatisticsManager.getInstance().setUserId(userInfo == null ? "" : userInfo.getUserId());
 		

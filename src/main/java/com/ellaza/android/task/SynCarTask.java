@@ -3,7 +3,7 @@ package com.ellaza.android.task;
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.manager.SynCarManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.util.login.UserInfo;
 import com.ellaza.violation.config.ViolationConfig;
@@ -22,8 +22,8 @@ public class SynCarTask extends TaskNode {
     private void syncCar() {
         // A logged-in user whose binding has not yet succeeded is bound first. Otherwise,
         // including when logged out, only a car-info change is signalled.
-        if (UserInfoManager2.getInstance().isLogin() && !UserPreferences.isBindSuccess()) {
-            UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+        if (LoginInfoManager.getInstance().isLogin() && !UserPreferences.isBindSuccess()) {
+            UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
             synCarManager.bindUser(userInfo.getUserId(), userInfo.getUserToken(), null) ;
         }else{
             synCarManager.onCarInfoChanged();

@@ -2,7 +2,7 @@ package com.ellaza.android.util;
 
 import android.content.Context;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.db.FavoriteEvent;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
@@ -198,7 +198,7 @@ public class FavoriteHelper {
 
     public static void startSync() {
         // 如果用户没有登录，则不进行同步
-        if (UserInfoManager2.getInstance().isLogin()) {
+        if (LoginInfoManager.getInstance().isLogin()) {
             if (Log.isLoggable(LogTag.QUERY, 1)) {
                 Log.d(LogTag.QUERY, " -->> 开始同步...");
             }

@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.manager.MyLocationManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.config.ManagerPreferences;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.login.DeviceInfo;
@@ -35,7 +35,7 @@ public class TemplateResolver implements ParamResolver {
 	/** 未解析成功的参数，可以通过这个Hook来处理*/
 	private ParamResolver fallback = null;
 	
-	UserInfoManager2 userManager;
+	LoginInfoManager userManager;
 	MyLocationManager poiManager;
 
 	/**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ellaza.android.bean.groupnavi.GroupFavorFriendBean;
 import com.ellaza.android.manager.group.GroupUserManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.HintPageTest;
 import com.ellaza.android.page.PageHost;
@@ -64,12 +64,12 @@ public class GroupUserControllerTest {
 		UrlConfig.FRIEND_LIST_URL = base + "friend/getList";
 		UrlConfig.GROUP_JOIN_URL = base + "groupuser/join";
 		PageHost.open(new HintPageTest.HintPage(PageHost.start()));
-		UserInfoManager2.getInstance().setUserInfo(new UserInfo("13800000000", "token", "u1", UserInfo.TYPE_PHONE));
+		LoginInfoManager.getInstance().setUserInfo(new UserInfo("13800000000", "token", "u1", UserInfo.TYPE_PHONE));
 	}
 
 	@After
 	public void stopService() {
-		UserInfoManager2.getInstance().logout();
+		LoginInfoManager.getInstance().logout();
 		server.stop(0);
 	}
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ellaza.android.bean.user.FormBean.LoginFormBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.manager.pushcontrol.PushController;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.IHttpHandler;
@@ -73,13 +73,13 @@ public class UserControllerTest {
 		PageHost.open(new HintPageTest.HintPage(PageHost.start()));
 		// As MainActivity's PushInitTask at the start: the push controller is made on the main thread.
 		PushController.getInstance();
-		UserInfoManager2.getInstance().logout();
+		LoginInfoManager.getInstance().logout();
 	}
 
 	@After
 	public void stopService() {
 		HttpHandler.setRequestListener(null);
-		UserInfoManager2.getInstance().logout();
+		LoginInfoManager.getInstance().logout();
 		server.stop(0);
 	}
 
@@ -113,7 +113,7 @@ public class UserControllerTest {
 
 		assertEquals(String.valueOf(requests), EnumResponseCode.RESPONSE_OK, login("13800000007"));
 
-		UserInfoManager2 session = UserInfoManager2.getInstance();
+		LoginInfoManager session = LoginInfoManager.getInstance();
 		assertTrue(session.isLogin());
 		UserInfo user = session.getUserInfo();
 		assertEquals("u7", user.getUserId());
@@ -135,11 +135,11 @@ public class UserControllerTest {
 	public void aRefusedLoginStoresNoSession() throws Exception {
 		replies.put("/ssoapi/user/login", "{\"code\":1021,\"message\":\"wrong account or password\"}");
 		assertEquals(EnumResponseCode.RESPONSE_WRONG_ACCOUNT_OR_PASSWORD, login("13800000007"));
-		assertFalse(UserInfoManager2.getInstance().isLogin());
+		assertFalse(LoginInfoManager.getInstance().isLogin());
 
 		// An accepted answer without a token is no session either.
 		replies.put("/ssoapi/user/login", "{\"code\":200,\"data\":{\"userId\":\"u7\"}}");
 		assertEquals(EnumResponseCode.RESPONSE_ERROR, login("13800000007"));
-		assertFalse(UserInfoManager2.getInstance().isLogin());
+		assertFalse(LoginInfoManager.getInstance().isLogin());
 	}
 }

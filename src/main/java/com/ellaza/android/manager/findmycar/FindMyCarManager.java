@@ -7,7 +7,7 @@ import com.ellaza.android.http.HttpClient;
 import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.JsonResponseHandler;
@@ -91,7 +91,7 @@ public class FindMyCarManager {
 				request.setUrl(BASE_URL + "findMyCar");
 				// getToken is called on getUserInfo() directly, so a user info object must exist
 				// when the request is prepared.
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
+				request.addHeader("token", LoginInfoManager.getInstance().getUserInfo().getUserToken());
 				request.addParam("accountId", accountId);
 				request.addParam("password", password);
 			}
@@ -161,7 +161,7 @@ public class FindMyCarManager {
 			public void prepareRequest(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.addHeader("Content-Type", "application/json");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
+				request.addHeader("token", LoginInfoManager.getInstance().getUserInfo().getUserToken());
 				request.setUrl(BASE_URL + "queryStatus/" + carId);
 			}
 
@@ -218,7 +218,7 @@ public class FindMyCarManager {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "sendSmsCode");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
+				request.addHeader("token", LoginInfoManager.getInstance().getUserInfo().getUserToken());
 				request.addParam("phone", phone);
 			}
 
@@ -254,7 +254,7 @@ public class FindMyCarManager {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("Content-Type", "application/json");
 				request.setUrl(BASE_URL + "setQueryPassword");
-				request.addHeader("token", UserInfoManager2.getInstance().getUserInfo().getUserToken());
+				request.addHeader("token", LoginInfoManager.getInstance().getUserInfo().getUserToken());
 				request.addParam("accountId", accountId);
 				request.addParam("phone", phone);
 				request.addParam("verifyCode", varifyCode);

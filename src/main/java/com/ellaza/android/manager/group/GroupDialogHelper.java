@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.page.PageInterceptorChain;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.task.TaskNode;
 import com.ellaza.android.util.LoadingDialogManager;
@@ -144,7 +144,7 @@ public class GroupDialogHelper extends BaseDialogHelper {
                 // one invite also drops every pending one.
                 accepted = true;
                 GroupInviteQueue.getInstance().clear();
-                if (UserInfoManager2.getInstance().isLogin()) {
+                if (LoginInfoManager.getInstance().isLogin()) {
                     joinGroupNow(groupCode);
                 }else{
                     loginThenJoin(groupCode);

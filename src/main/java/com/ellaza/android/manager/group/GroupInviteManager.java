@@ -10,7 +10,7 @@ import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.manager.data.NotificationHelper;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.NaviGuidePage;
 import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
@@ -83,12 +83,12 @@ public class GroupInviteManager {
 
 	public void onInviteReceived(String title, String message, String groupCode, String inviteesId) {
 		// 1. 确认用户已登录
-		if (!UserInfoManager2.getInstance().isLogin()) {
+		if (!LoginInfoManager.getInstance().isLogin()) {
 			return;
 		}
 
 		// 2. 确认此邀请是给当前用户的
-		if (!UserInfoManager2.getInstance().getUserInfo().getUserId().equals(inviteesId)) {
+		if (!LoginInfoManager.getInstance().getUserInfo().getUserId().equals(inviteesId)) {
 			return;
 		}
 

@@ -35,7 +35,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener.SimpleListener;
 import com.ellaza.android.mapbarmap.util.listener.Listener.SuccinctListener;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.net.JsonResponseHandler;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.DebugToast;
@@ -336,14 +336,14 @@ public class GroupUserManager {
 				// several requests, as a parameter too.
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
 
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("groupId", groupId);
 				
@@ -405,7 +405,7 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -416,7 +416,7 @@ public class GroupUserManager {
 
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("groupCode", groupCode);
 			}
@@ -531,7 +531,7 @@ public class GroupUserManager {
 				r.setUrl(UrlConfig.FRIEND_LIST_URL);
 				r.addHeader("Content-Type", "application/json");
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -539,7 +539,7 @@ public class GroupUserManager {
 				r.addParam("terminalType", terminalType + "");
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 
 				// groupId is optional. Without it the parameter is omitted.
@@ -560,7 +560,7 @@ public class GroupUserManager {
 			@Override
 			public void onSuccess(JSONObject snap) {
 				JSONArray isin = snap.optJSONArray("data");
-				UserInfo userInfo = UserInfoManager2.getInstance()
+				UserInfo userInfo = LoginInfoManager.getInstance()
 						.getUserInfo();
 				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
 					Log.d(LogTag.GROUP_NAVI, "loadGroupNaviDataNew 返回值："
@@ -621,14 +621,14 @@ public class GroupUserManager {
 				r.setUrl(UrlConfig.USER_UPDATE_URL);
 				r.addHeader("Content-Type", "application/json");
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 				r.addParam("terminalType", terminalType + "");
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("userName", UserController.getInstance()
 						.getNickname());
@@ -730,11 +730,11 @@ public class GroupUserManager {
 				
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
 				
-				String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+				String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
 				r.addHeader("terminalType", "" + terminalType);
 				r.addHeader("token", token);
 				
-				r.addParam("userId",UserInfoManager2.getInstance().getUserInfo().getUserId());
+				r.addParam("userId",LoginInfoManager.getInstance().getUserInfo().getUserId());
 				
 				r.addParam("groupId", group.getGroupId());
 				r.addParam("groupName", group.getGroupName());
@@ -782,14 +782,14 @@ public class GroupUserManager {
 				r.setUrl(UrlConfig.GROUP_ENTER_URL);
 				r.addHeader("Content-Type", "application/json");
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 				r.addParam("terminalType", terminalType + "");
 				r.addParam("groupId", groupId);
 
-				r.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
+				r.addParam("userId", LoginInfoManager.getInstance().getUserInfo().getUserId());
 			}
 
 			@Override
@@ -834,7 +834,7 @@ public class GroupUserManager {
 				r.setMethod(HttpMethod.POST);
 				r.setUrl(UrlConfig.GROUP_USER_REMOVE_URL);
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -845,7 +845,7 @@ public class GroupUserManager {
 				try {
 					// Appending "" turns a null groupId into the string "null".
 					params.putOpt("groupId", groupId + "");
-					params.putOpt("userId", UserInfoManager2.getInstance()
+					params.putOpt("userId", LoginInfoManager.getInstance()
 							.getUserInfo().getUserId()
 							+ "");
 
@@ -897,7 +897,7 @@ public class GroupUserManager {
 				r.setUrl(UrlConfig.FRIEND_UPDATE_NOTE_URL);
 				r.addHeader("Content-Type", "application/json");
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -943,14 +943,14 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 
 				JSONObject params = new JSONObject();
 				try {
-					params.putOpt("userId",UserInfoManager2.getInstance().getUserInfo().getUserId()+ "");
+					params.putOpt("userId",LoginInfoManager.getInstance().getUserInfo().getUserId()+ "");
 					params.putOpt("groupId", groupId);
 
 					JSONArray friendIdsArray = new JSONArray();
@@ -1013,14 +1013,14 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 
 				JSONObject params = new JSONObject();
 				try {
-					params.putOpt("userId", UserInfoManager2.getInstance()
+					params.putOpt("userId", LoginInfoManager.getInstance()
 							.getUserInfo().getUserId()
 							+ "");
 
@@ -1077,7 +1077,7 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -1085,7 +1085,7 @@ public class GroupUserManager {
 				r.addParam("groupId", groupId);
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 			}
 
@@ -1122,7 +1122,7 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -1130,7 +1130,7 @@ public class GroupUserManager {
 				r.addParam("friendId", friendId);
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 			}
 
@@ -1166,7 +1166,7 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -1182,7 +1182,7 @@ public class GroupUserManager {
 				r.addParam("lat", "" + formatCoordinate(GISUtils.castToLatLon(poi.getLat()), 5));
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 			}
 
@@ -1215,7 +1215,7 @@ public class GroupUserManager {
 				// reload.
 				groupBean.setLon(poi.getLon());
 				groupBean.setLat(poi.getLat());
-				groupBean.setOwerId(UserInfoManager2.getInstance()
+				groupBean.setOwerId(LoginInfoManager.getInstance()
 						.getUserInfo().getUserId());
 				groupBean.setDestName(poi.getName());
 				groupBean.setGroupName(poi.getName());
@@ -1243,13 +1243,13 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("groupId", groupId);
 			}
@@ -1305,13 +1305,13 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("groupId", groupId);
 			}
@@ -1413,14 +1413,14 @@ public class GroupUserManager {
 				r.setUrl(UrlConfig.SEND_LOCATION_URL);
 				r.addHeader("Content-Type", "application/json");
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
 
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 				r.addParam("terminalType", terminalType + "");
 				r.addParam("groupId", groupId);
@@ -1561,7 +1561,7 @@ public class GroupUserManager {
 				r.addHeader("Content-Type", "application/json");
 
 				int terminalType = DeviceUtil.isTablet() ? 2 : 3;
-				String token = UserInfoManager2.getInstance().getUserInfo()
+				String token = LoginInfoManager.getInstance().getUserInfo()
 						.getUserToken();
 				r.addHeader("terminalType", terminalType + "");
 				r.addHeader("token", token);
@@ -1569,7 +1569,7 @@ public class GroupUserManager {
 				r.addParam("groupId", groupId);
 				r.addParam(
 						"userId",
-						UserInfoManager2.getInstance().getUserInfo()
+						LoginInfoManager.getInstance().getUserInfo()
 								.getUserId());
 			}
 

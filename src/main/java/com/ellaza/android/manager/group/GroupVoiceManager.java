@@ -16,7 +16,7 @@ import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.config.ClientFactory;
 import com.ellaza.android.http.config.ConfigRegistry;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
@@ -239,7 +239,7 @@ public class GroupVoiceManager {
 
 
                 if (isIntheCurrentGroup) {
-                    String theOwerId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+                    String theOwerId = LoginInfoManager.getInstance().getUserInfo().getUserId();
                     // The owner gets no refresh for a destination change.
                     if (theOwerId.equals(GroupUserController.getInstance().getCurrentGroup().getOwerId())) {
                         return;
@@ -329,7 +329,7 @@ public class GroupVoiceManager {
         if(data == null) {
             return true;
         }
-        String myUid = UserInfoManager2.getInstance().getUserInfo().getUserId();
+        String myUid = LoginInfoManager.getInstance().getUserInfo().getUserId();
         String senderOfVoice = data.optString("userId").split("_")[0];
         // The sender also receives its own upload over the socket. Skipping it avoids a duplicate
         // next to the entry uploadVoice already made.
@@ -482,10 +482,10 @@ public class GroupVoiceManager {
                 // terminalType is 2 on a car device and 3 otherwise. The same rule is used in
                 // every request here.
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+                String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
-                request.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
+                request.addParam("userId", LoginInfoManager.getInstance().getUserInfo().getUserId());
                 request.addParam("groupId", ChatController.getInstance().getGroupId2());
                 request.addParam("timeLong", "" + voice.getTimelong());
                 request.addFile("content", new File(voice.getFilePath()));
@@ -658,12 +658,12 @@ public class GroupVoiceManager {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+                String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
                 request.addParam("terminalType", "" + terminalType);
-                request.addParam("userId", UserInfoManager2.getInstance().getUserInfo().getUserId());
+                request.addParam("userId", LoginInfoManager.getInstance().getUserInfo().getUserId());
                 ArrayList<ChatVoiceBean> currentList = ChatController.getInstance().getGroupVoiceList();
                 // The "time" cursor is the upTime of the first entry already held. With an empty
                 // list, the current time is used.
@@ -782,7 +782,7 @@ public class GroupVoiceManager {
                 request.setUrl(UrlConfig.VOICE_BY_GROUP_URL);
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+                String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.addParam("pageSize", String.valueOf(PAGE_SIZE));
@@ -908,7 +908,7 @@ public class GroupVoiceManager {
             public void prepareRequest(HttpRequest request) {
                 request.setUrl(UrlConfig.VOICE_BY_ID_URL + "/" + voice.getId());
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+                String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
                 request.setMethod(HttpMethod.GET);
@@ -931,10 +931,10 @@ public class GroupVoiceManager {
             public void prepareRequest(HttpRequest request) {
                 request.setMethod(HttpMethod.GET);
                 int terminalType = DeviceUtil.isCarDevice() ? 2 : 3;
-                String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+                String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
                 request.addHeader("terminalType", "" + terminalType);
                 request.addHeader("token", token);
-                String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+                String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
                 request.setUrl(UrlConfig.WEBSOCKET_CODE_URL + "/" + userId + "_" + terminalType);
             }
 

@@ -7,7 +7,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.config.MileagePreferences;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -136,7 +136,7 @@ public class MileageManager {
 
 	/** 同步登录状态 */
 	private void syncLoginState() {
-		if (!UserInfoManager2.getInstance().isLogin()) {
+		if (!LoginInfoManager.getInstance().isLogin()) {
 			MileagePreferences.setMileageHaveNewData(false);
 		}
 	}
@@ -193,7 +193,7 @@ public class MileageManager {
 						HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);
-		UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+		UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
 		httpHandler.addParamCompat("userId", userInfo.getUserId());
 		httpHandler.addParamCompat("token", userInfo.getUserToken());
 		httpHandler.addParamCompat("useProduct", AppConstants.trinityAppId);
@@ -312,8 +312,8 @@ public class MileageManager {
 				HttpHandler.HttpRequestType.POST);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);
-		boolean userNotLoggedIn = !UserInfoManager2.getInstance().isLogin();
-		UserInfo userInfo = UserInfoManager2.getInstance().getUserInfo();
+		boolean userNotLoggedIn = !LoginInfoManager.getInstance().isLogin();
+		UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
 		// When logged out, token and userId are sent as null instead of being read from userInfo.
 		httpHandler.addParamCompat("token", userNotLoggedIn ? null : userInfo.getUserToken()); // 用户登录后的token
 		httpHandler.addParamCompat("userId", userNotLoggedIn ? null : userInfo.getUserId()); // 用户登录后的登录id

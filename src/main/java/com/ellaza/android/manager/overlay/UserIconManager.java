@@ -14,7 +14,7 @@ import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.manager.VoiceEventInfo;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
@@ -168,7 +168,7 @@ public class UserIconManager {
 		}
 		for (GroupNaviUser userinfo : userList) {
 			// 加过滤，如果是当前用户，直接过滤掉不显示
-			if (UserInfoManager2.getInstance().getUserInfo().getUserId()
+			if (LoginInfoManager.getInstance().getUserInfo().getUserId()
 					.equals(userinfo.getUserid())) {
 				continue;
 			}

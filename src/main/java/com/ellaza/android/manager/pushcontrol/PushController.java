@@ -27,7 +27,7 @@ import com.ellaza.android.manager.group.GroupInviteManager;
 import com.ellaza.android.manager.data.NotificationHelper;
 import com.ellaza.android.manager.push.obretor.ObreTorPushManager;
 import com.ellaza.android.manager.send2car.PoiReceiver;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.config.TestHelper;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -193,7 +193,7 @@ public class PushController {
    * </pre>
    */
   private boolean isCurrentUser(String userId) {
-    String userid = UserInfoManager2.getInstance().getUserInfo().getUserId();
+    String userid = LoginInfoManager.getInstance().getUserInfo().getUserId();
     return !TextUtils.isEmpty(userId) && userId.equals(userid);
   }
 
@@ -344,11 +344,11 @@ public class PushController {
         request.setUrl(UrlConfig.DEVICE_UNBIND_URL);
         request.addHeader("Content-Type", "application/json");
         int devicetype = DeviceUtil.isPad() ? 2 : 3;
-        String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+        String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
         request.addHeader("terminalType", "" + devicetype);
         request.addHeader("token", token);
         request.addParam("deviceType", "" + devicetype);
-        request.addParam("accountId", UserInfoManager2.getInstance().getUserInfo().getUserId());
+        request.addParam("accountId", LoginInfoManager.getInstance().getUserInfo().getUserId());
         String packageName = DeviceInfoUtil2.getPackageName2(GlobalUtil.getContext());
         int appType;
         if ("cn.com.mirarex.android.navidog".equals(packageName)) {
@@ -608,11 +608,11 @@ public class PushController {
         request.setUrl(UrlConfig.DEVICE_BIND_URL);
         request.addHeader("Content-Type", "application/json");
         int devicetype = DeviceUtil.isPad() ? 2 : 3;
-        String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+        String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
         request.addHeader("terminalType", "" + devicetype);
         request.addHeader("token", token);
         request.addParam("deviceType", "" + devicetype);
-        request.addParam("accountId", UserInfoManager2.getInstance().getUserInfo().getUserId());
+        request.addParam("accountId", LoginInfoManager.getInstance().getUserInfo().getUserId());
         String packageName = DeviceInfoUtil2.getPackageName2(GlobalUtil.getContext());
         int appType;
         if ("cn.com.mirarex.android.navidog".equals(packageName)) {

@@ -13,7 +13,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.Send2CarAndLastMileController;
 import com.ellaza.android.manager.data.NotificationHelper;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.db.MessageProviderUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -105,7 +105,7 @@ public class PoiReceiver {
 	 * @return 是否登录
 	 */
 	private boolean isUserLoggedIn() {
-		return UserInfoManager2.getInstance().isLogin();
+		return LoginInfoManager.getInstance().isLogin();
 	}
 
 	/**

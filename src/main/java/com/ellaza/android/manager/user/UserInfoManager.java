@@ -47,7 +47,7 @@ public class UserInfoManager {
     public synchronized UserDetailBean getUserDetail() {
         // When logged out, a new empty bean is returned on every call. Changes made to it are not
         // kept.
-        if (!UserInfoManager2.getInstance().isLogin()) {
+        if (!LoginInfoManager.getInstance().isLogin()) {
             return new UserDetailBean();
         }
 

@@ -85,7 +85,7 @@ public class UserManager {
 	}
 
 	/** 保存登陆信息的类 */
-	private UserInfoManager2 sessionStore;
+	private LoginInfoManager sessionStore;
 	/**
 	 * Listeners are held weakly. They receive LOGIN from saveLoginInfo when fromLocal is false,
 	 * and LOGOUT from logout.
@@ -793,7 +793,7 @@ public class UserManager {
 	private UserManager() {
 		// Login tokens live in sessionStore, while nickname and user detail go to UserInfoManager.
 		// The two stores are updated separately.
-		this.sessionStore = UserInfoManager2.getInstance();
+		this.sessionStore = LoginInfoManager.getInstance();
 		loginListeners = new WeakSimpleListeners<UserLoginStatic>();
 	}
 

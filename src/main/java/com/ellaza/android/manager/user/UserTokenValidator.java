@@ -23,8 +23,8 @@ public class UserTokenValidator {
      */
     public void validateToken(final Listener.SimpleListener<EnumResponseCode> l){
 
-        if(UserInfoManager2.getInstance().isLogin()){
-            String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+        if(LoginInfoManager.getInstance().isLogin()){
+            String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
             ValidateTokenFormBean formBean = new ValidateTokenFormBean(token);
             UserManager.getInstance().validateToken(formBean, l);
         }

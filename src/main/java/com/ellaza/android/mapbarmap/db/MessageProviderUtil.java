@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.callback.CoordinateConverter;
@@ -14,7 +14,7 @@ import com.ellaza.android.util.DeviceUtil;
 
 /**
  * Message helpers over the provider. Every call targets the table chosen by getContentUri(); the
- * user-scoped calls take the current user's id from UserInfoManager2.
+ * user-scoped calls take the current user's id from LoginInfoManager.
  */
 public class MessageProviderUtil {
     
@@ -102,7 +102,7 @@ public class MessageProviderUtil {
     
     public static void deleteAllMessage(Context context) {
         
-        String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+        String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
         ContentResolver cr = context.getContentResolver();
         cr.delete(MessageProviderConfigs.Message.getContentUri(), "user_id=?", new String[] {
             userId
@@ -145,7 +145,7 @@ public class MessageProviderUtil {
         Uri uri = null;
         int result = -1;
         
-        String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+        String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
         String poi_name = poi.getName();
         String poi_address = poi.getAddress();
         String latitude = String.valueOf(poi.getLat());
@@ -248,7 +248,7 @@ public class MessageProviderUtil {
      * which may be null.
      */
     public static Cursor queryAllMessageByTimeAsc(Context context) {
-        String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+        String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
         ContentResolver cr = context.getContentResolver();
         Cursor mCursor = cr.query(MessageProviderConfigs.Message.getContentUri(), null,
                 MessageProviderConfigs.Message.USER_ID + "=?", new String[] {
@@ -259,7 +259,7 @@ public class MessageProviderUtil {
     }
     
     public static Cursor queryAllMessageByTimeDesc(Context context) {
-        String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+        String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
         ContentResolver cr = context.getContentResolver();
         Cursor mCursor = cr.query(MessageProviderConfigs.Message.getContentUri(), null,
                 MessageProviderConfigs.Message.USER_ID + "=?", new String[] {

@@ -4,7 +4,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.user.UserInfoViewer;
 
@@ -30,7 +30,7 @@ public class UserInfoPage extends MainContainerPage {
 		// Only the result for request code 12 is handled, and only when the user is no longer
 		// logged in; the same data is passed on with -1.
 		if (requestCode == 12) {
-			if(!UserInfoManager2.getInstance().isLogin()){
+			if(!LoginInfoManager.getInstance().isLogin()){
 				setResult(-1, data);
 				skip();
 				// Posted rather than called directly, so the login page opens on a later handler

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.UserController;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
@@ -38,7 +38,7 @@ public class MileageScoreDialog extends BaseDialogHelper{
 	private TextView scoreButton;
 	
 	private DialogLayout dialogLayout;
-	private UserInfoManager2  userManager;
+	private LoginInfoManager  userManager;
 	
 	private LinearLayout.LayoutParams contentParams;
 	

@@ -19,7 +19,7 @@ import cn.com.mirarex.android.navidog.R;
 import com.ellaza.android.controller.IllegalInfoController;
 import com.ellaza.android.drawable.StateShapeDrawable;
 import com.ellaza.android.drawable.StateShapeDrawable.ShapeStyle;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.CommonPageInterceptor;
@@ -341,7 +341,7 @@ public class ShareDialog {
 	 * 发送到车机
 	 */
 	private void shareToCar() {
-		if (UserInfoManager2.getInstance().isLogin()) { // 如果已登陆，直接跳转
+		if (LoginInfoManager.getInstance().isLogin()) { // 如果已登陆，直接跳转
 			sendToCar();
 		} else { // 未登陆，先登陆后跳转
 			loginThenSend();

@@ -26,7 +26,7 @@ import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.manager.group.GroupUserManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.BitmapUtil;
@@ -622,7 +622,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
             this.position = position;
             // Throws if the message has no user id. Own messages are those whose id equals the
             // logged-in user's id.
-            isSelf = voiceBean.getUserid().equals(UserInfoManager2.getInstance().getUserInfo().getUserId());
+            isSelf = voiceBean.getUserid().equals(LoginInfoManager.getInstance().getUserInfo().getUserId());
             updateShowTime(position);
             // Must come before any draw, which sets and reads bubbleDrawable's bounds.
             bubbleDrawable = ChatVoiceAdapter.this.getBubbleDrawable(landscape, isSelf);

@@ -19,7 +19,7 @@ import com.ellaza.android.bean.groupnavi.GroupNaviUser;
 import com.ellaza.android.bitmap.BitmapLoader;
 import com.ellaza.android.bitmap.ResourceBitmapCache;
 import com.ellaza.android.controller.GroupUserController;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
@@ -59,7 +59,7 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 	 */
 	public GroupNaviUserAdapter(boolean landscape) {
 		this.resources = GlobalUtil.getResources();
-		currentUser = UserInfoManager2.getInstance().getUserInfo();
+		currentUser = LoginInfoManager.getInstance().getUserInfo();
 		selectedUserId = null;
 		users = GroupUserController.getInstance().getGroupNaviUsers();
 		this.landscape = landscape;

@@ -210,7 +210,7 @@ public class GroupSettingViewer extends ViewerBase implements
 		// This requires the signed-in user's info; with no current group the user is not an
 		// owner. Ownership means the user id matches the group's owner id.
 		GroupBean currentGroup = userController.getCurrentGroup();
-		return currentGroup != null && com.ellaza.android.manager.user.UserInfoManager2.getInstance()
+		return currentGroup != null && com.ellaza.android.manager.user.LoginInfoManager.getInstance()
 				.getUserInfo().getUserId()
 				.equals(currentGroup.getOwerId());
 	}

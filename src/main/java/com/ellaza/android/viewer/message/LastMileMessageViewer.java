@@ -23,7 +23,7 @@ import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.db.MessageProviderUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.map.MapPoiPage;
 import com.ellaza.android.page.map.MapPoisPage;
 import com.ellaza.android.query.bean.Poi;
@@ -206,7 +206,7 @@ public class LastMileMessageViewer extends ViewerBase implements View.OnClickLis
 							public void onClick(DialogInterface dialogInterface, int which) {
 								dialog.dismiss();
 								Send2CarOrLastMileMessageBean message = (Send2CarOrLastMileMessageBean) messages.get(position);
-								String userId = UserInfoManager2.getInstance().getUserInfo().getUserId();
+								String userId = LoginInfoManager.getInstance().getUserInfo().getUserId();
 								String latitude = String.valueOf(message.getLatitude());
 								String longitude = String.valueOf(message.getLongitude());
 								String poiName = message.getName();

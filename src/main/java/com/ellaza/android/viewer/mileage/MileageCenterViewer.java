@@ -18,7 +18,7 @@ import com.ellaza.android.config.MileagePreferences;
 import com.ellaza.android.controller.MileageIntegralController;
 import com.ellaza.android.controller.NaviDataController;
 import com.ellaza.android.manager.mileage.MileageManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -66,7 +66,7 @@ public class MileageCenterViewer extends BaseViewer implements AnnotationReader,
     private AnnotationReader annotationReader;
     private InjectViewListener viewInjector;
     private static NaviDataController controller;
-    private static UserInfoManager2 userManager;
+    private static LoginInfoManager userManager;
 
     private MileageIntegralController mileageController;
     private TitleViewer.TitleClickListener titleClickListener;

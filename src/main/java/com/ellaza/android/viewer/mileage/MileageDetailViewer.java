@@ -24,7 +24,7 @@ import com.ellaza.android.controller.UserController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.mileage.MileageCreditManager;
 import com.ellaza.android.manager.mileage.MileageManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -87,7 +87,7 @@ public class MileageDetailViewer extends ViewerBase {
 
 	private UserController controllerManager = UserController.InstanceHolder.INSTANCE;
 
-	private UserInfoManager2 userManager = controllerManager.getLoginManager();
+	private LoginInfoManager userManager = controllerManager.getLoginManager();
 
 	/**
 	 * 是否处于领取积分流程中

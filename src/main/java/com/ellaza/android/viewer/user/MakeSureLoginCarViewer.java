@@ -12,7 +12,7 @@ import com.valmetec.android.anno.FieldId;
 import com.valmetec.android.anno.OptionalFieldId;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.drawable.StateShapeDrawable;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -118,7 +118,7 @@ public class MakeSureLoginCarViewer extends ViewerBase implements View.OnClickLi
                 // The uid is read before branching, so the login callback uses the uid of this
                 // page's data.
                 final String uid = ((MakeSureLoginCarPage.LoginCarPageData) getPageData()).getUid();
-                if (UserInfoManager2.getInstance().isLogin()) {
+                if (LoginInfoManager.getInstance().isLogin()) {
                     returnAccount(uid);
                 } else {
                     UserLoginPage page = new UserLoginPage();

@@ -40,7 +40,7 @@ import com.ellaza.android.controller.Send2CarAndLastMileController;
 import com.ellaza.android.controller.TtAdManager;
 import com.ellaza.android.manager.SynCarManager;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.manager.user.UserTokenValidator;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -131,7 +131,7 @@ public class UserCenterViewer extends ViewerBase
 	}
 	
 	/** 用户的登录状态 */
-	private UserInfoManager2 userInfo;
+	private LoginInfoManager userInfo;
 	
 	/** 违章卡片管理类 */
 	private CarList carList;
@@ -532,7 +532,7 @@ public class UserCenterViewer extends ViewerBase
 
 	/** 检查登录状态，根据返回结果对我的车辆进行刷新 */
 	private void checkLoginState() {
-		if (UserInfoManager2.getInstance().isLogin()){
+		if (LoginInfoManager.getInstance().isLogin()){
 			if (FindCarController.getInstance().isFindMyCarRunning()) {
 				setFindMyCarVisible(true);
 			} else {
@@ -1198,7 +1198,7 @@ public class UserCenterViewer extends ViewerBase
 		// error dialog through the main handler. Every other code, including success, leaves the
 		// state unchanged.
 		if (isInitViewer() || isBacking()) {
-			if (UserInfoManager2.getInstance().isLogin()) {
+			if (LoginInfoManager.getInstance().isLogin()) {
 				UserTokenValidator.getInstance().validateToken(new Listener.SimpleListener<EnumResponseCode>() {
 					@Override
 					public void onEvent(EnumResponseCode responseCode) {

@@ -28,7 +28,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.SimpleTextWatcher;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.manager.user.UserInfoManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.user.UserFindConfirmPage;
 import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.util.DebugToast;
@@ -160,7 +160,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 	private boolean isCurUser(String account, int userType) {
 		// Not logged in, or no cached user detail, gives false. An empty stored phone or email
 		// never matches.
-		if (UserInfoManager2.getInstance().isLogin()) {
+		if (LoginInfoManager.getInstance().isLogin()) {
 			UserDetailBean userDetail = UserInfoManager.getInstance().getUserDetail();
 			if (userDetail == null) {
 				return false;
@@ -359,8 +359,8 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 
 			account = ((UserFindPage.AccountPageData) getPageData()).getAccount();
 
-			if (UserInfoManager2.getInstance().isLogin()) {
-				int userType = UserInfoManager2.getInstance().getUserInfo().getLoginType();
+			if (LoginInfoManager.getInstance().isLogin()) {
+				int userType = LoginInfoManager.getInstance().getUserInfo().getLoginType();
 				// A logged-in user whose type is neither 100 nor 200 starts with an empty account
 				// field instead of the page's account.
 				if (userType == 100 || userType == 200) {
@@ -501,7 +501,7 @@ public class UserFindViewer extends ViewerBase implements AnnotationReader, Inje
 			accountType = AccountValidator.isEmail(account)? 1:0;
 			// A logged-in user may only request a code for the phone or email bound to that user.
 			// Without login, any account goes through.
-			if (UserInfoManager2.getInstance().isLogin() && !isCurUser(account,accountType)) {
+			if (LoginInfoManager.getInstance().isLogin() && !isCurUser(account,accountType)) {
 				// 该账号尚未被绑定，请确认账号输入是否正确
 				DebugToast.showDebugToastNow("该账号尚未被绑定，请确认账号输入是否正确");
 				return;

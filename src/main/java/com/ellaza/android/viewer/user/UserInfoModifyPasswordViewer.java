@@ -21,7 +21,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.SimpleTextWatcher;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserModePageData;
 import com.ellaza.android.util.DebugToast;
@@ -153,7 +153,7 @@ public class UserInfoModifyPasswordViewer extends ViewerBase implements InjectVi
 			break;
 		case R.id.user_info_forget_password:
 			UserFindPage userFindPage = new UserFindPage();
-			userFindPage.getPageData().setAccount(UserInfoManager2.getInstance().getUserInfo().getAccount());
+			userFindPage.getPageData().setAccount(LoginInfoManager.getInstance().getUserInfo().getAccount());
 			// Opens the find-password page with the logged-in account filled in, using request
 			// code 10.
 			PageManager.goForResult(userFindPage, 10);

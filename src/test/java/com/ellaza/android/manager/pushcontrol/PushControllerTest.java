@@ -10,7 +10,7 @@ import android.database.Cursor;
 import com.ellaza.android.mapbarmap.db.MessageProvider;
 import com.ellaza.android.mapbarmap.db.MessageProviderConfigs;
 import com.ellaza.android.mapbarmap.db.MessageProviderUtil;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.login.UserInfo;
 
@@ -34,12 +34,12 @@ public class PushControllerTest {
 		app = RuntimeEnvironment.getApplication();
 		GlobalUtil.setContext(app);
 		Robolectric.setupContentProvider(MessageProvider.class, MessageProviderConfigs.AUTHORITY);
-		UserInfoManager2.getInstance().setUserInfo(new UserInfo("13800000000", "token-1", "u1", 0));
+		LoginInfoManager.getInstance().setUserInfo(new UserInfo("13800000000", "token-1", "u1", 0));
 	}
 
 	@After
 	public void tearDown() {
-		UserInfoManager2.getInstance().logout();
+		LoginInfoManager.getInstance().logout();
 	}
 
 	private static String sendToCarMessage(String userId, String name) {

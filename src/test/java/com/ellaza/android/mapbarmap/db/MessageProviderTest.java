@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.db.MessageProviderConfigs.Message;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.Poi;
@@ -34,7 +34,7 @@ public class MessageProviderTest {
 		context = RuntimeEnvironment.getApplication();
 		GlobalUtil.setContext(context);
 		Robolectric.buildContentProvider(MessageProvider.class).create(MessageProviderConfigs.AUTHORITY);
-		me = UserInfoManager2.getInstance().getUserInfo().getUserId();
+		me = LoginInfoManager.getInstance().getUserInfo().getUserId();
 	}
 
 	private Poi poi(String name) {

@@ -14,7 +14,7 @@ import cn.com.mirarex.android.navidog.R;
 
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.user.UserCenterPage;
@@ -36,7 +36,7 @@ public class SendToCarTest extends UserHands {
 	/** The user signs out again at the end (account page, 退出登录), as the next tests expect. */
 	@After
 	public void signOut() throws InterruptedException {
-		if (!UserInfoManager2.getInstance().isLogin()) {
+		if (!LoginInfoManager.getInstance().isLogin()) {
 			return;
 		}
 		backToMap();
@@ -92,7 +92,7 @@ public class SendToCarTest extends UserHands {
 		start();
 		tap(R.id.tv_my);
 		waitForPage(UserCenterPage.class);
-		if (!UserInfoManager2.getInstance().isLogin()) {
+		if (!LoginInfoManager.getInstance().isLogin()) {
 			tapHeader();
 			waitForPage(UserLoginPage.class);
 			signInHere("13800000051");
@@ -100,7 +100,7 @@ public class SendToCarTest extends UserHands {
 		}
 		// what the push service hands the program for the user: a place sent from a phone
 		JSONObject message = new JSONObject().put("flag", "blue_dog_car")
-				.put("userId", UserInfoManager2.getInstance().getUserInfo().getUserId())
+				.put("userId", LoginInfoManager.getInstance().getUserInfo().getUserId())
 				.put("name", "前门大街停车场").put("address", "前门大街12号").put("phoneNumber", "")
 				.put("longitude", "11639820").put("latitude", "3989680");
 		Intent push = new Intent("com.obretor.action.MESSAGE").putExtra("com.obretor.MESSAGE", message.toString());

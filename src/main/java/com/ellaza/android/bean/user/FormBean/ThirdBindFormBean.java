@@ -2,7 +2,7 @@ package com.ellaza.android.bean.user.FormBean;
 
 import android.text.TextUtils;
 
-import com.ellaza.android.manager.user.UserInfoManager2;
+import com.ellaza.android.manager.user.LoginInfoManager;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -15,7 +15,7 @@ public class ThirdBindFormBean extends AbsFormBean{
 	/**
 	 * Captured when the bean is constructed, not when toByte runs.
 	 */
-	private String token = UserInfoManager2.getInstance().getUserInfo().getUserToken();
+	private String token = LoginInfoManager.getInstance().getUserInfo().getUserToken();
 	private String openId;
 	private String unionid;
 	private String accessToken;

@@ -9,20 +9,20 @@ import com.ellaza.android.util.login.UserInfo;
 /**
  * @Description: 新的用户信息管理类
  */
-public class UserInfoManager2 {
+public class LoginInfoManager {
 
     /**
      * 这里使用holder形式实现单例
      */
     public static class Holder {
 
-        private static final UserInfoManager2 instance = new UserInfoManager2();
+        private static final LoginInfoManager instance = new LoginInfoManager();
     }
 
     /**
      * 获取单例
      */
-    public static UserInfoManager2 getInstance() {
+    public static LoginInfoManager getInstance() {
         return Holder.instance;
     }
 
@@ -32,7 +32,7 @@ public class UserInfoManager2 {
      */
     private UserInfo userInfo;
 
-    private UserInfoManager2() {
+    private LoginInfoManager() {
 
         //从持久化工具类中获取用户信息
         userInfo = UserPreferences.getLoginInfo();
