@@ -29,10 +29,10 @@ public class ApkDownloader {
     /**
      * 下载状态回调
      */
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart();
 
-        void onFailure2();
+        void onFailure();
 
         void onSuccess();
 
@@ -67,7 +67,7 @@ public class ApkDownloader {
         return downLoadLength;
     }
 
-    private void writeToFile(InputStream in, File dest, long start, long end, DownloadListener2 listener) {
+    private void writeToFile(InputStream in, File dest, long start, long end, DownloadListener listener) {
         FileOutputStream fos = null;
         try {
             try {
@@ -88,7 +88,7 @@ public class ApkDownloader {
                 fos.flush();
                 listener.onSuccess();
             } catch (Exception ex) {
-                listener.onFailure2();
+                listener.onFailure();
             }
         } finally {
             DeviceUtil.closeQuietly(in);
@@ -126,7 +126,7 @@ public class ApkDownloader {
     }
 
     //断点下载
-    public void resumeDownload(final String apkUrl, final File dest, final long start, final long end, final DownloadListener2 listener) {
+    public void resumeDownload(final String apkUrl, final File dest, final long start, final long end, final DownloadListener listener) {
         this.cancelByTag(apkUrl);
         Request request = new Request.Builder()
                 .url(apkUrl)
@@ -137,7 +137,7 @@ public class ApkDownloader {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure2();
+                listener.onFailure();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class ApkDownloader {
                 }
                 if (!response.isSuccessful()) {
                     response.close();
-                    listener.onFailure2();
+                    listener.onFailure();
                     return;
                 }
                 long from = start;
@@ -164,7 +164,7 @@ public class ApkDownloader {
     }
 
     //第一次下载
-    public void download(final String apkUrl, final File dest, final DownloadListener2 listener) {
+    public void download(final String apkUrl, final File dest, final DownloadListener listener) {
         this.cancelByTag(apkUrl);
         Request request = new Request.Builder()
                 .url(apkUrl)
@@ -188,7 +188,7 @@ public class ApkDownloader {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure2();
+                listener.onFailure();
             }
         });
     }

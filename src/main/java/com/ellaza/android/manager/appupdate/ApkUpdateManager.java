@@ -430,7 +430,7 @@ public class ApkUpdateManager {
         }
         final ApkDownloader apkDownloader = new ApkDownloader();
         final File file = getApkFile();
-        apkDownloader.download(versionData.getApkPath(), file, new ApkDownloader.DownloadListener2() {
+        apkDownloader.download(versionData.getApkPath(), file, new ApkDownloader.DownloadListener() {
             @Override
             public void onStart() {
                 if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
@@ -445,7 +445,7 @@ public class ApkUpdateManager {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 downloading = false;
                 Log.i(LogTag.UPDATE_APK, "apk下载进度之 onDownloadFailed--------->");
             }
