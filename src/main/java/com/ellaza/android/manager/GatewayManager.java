@@ -36,7 +36,7 @@ public class GatewayManager {
 	}
 	// call back
 	public static interface GatewayCallback {
-		public void onResponse2(int code, String result, byte[] data);
+		public void onResponse(int code, String result, byte[] data);
 	}
 
 	public static final String RESULT_OK = "result_ok";
@@ -131,7 +131,7 @@ public class GatewayManager {
 		private GATEWAY_TYPE type;
 		private GatewayCallback DEFAULT_CALLBACK = new GatewayCallback() {
 			@Override
-			public void onResponse2(int arg0, String arg1, byte[] arg2) {
+			public void onResponse(int code, String result, byte[] data) {
 			}
 
 		};
@@ -198,7 +198,7 @@ public class GatewayManager {
 								+ (null == data) + (null == data || data.length <= 0));
 					}
 					for (GatewayRequest req : requests)
-						req.callback.onResponse2(result, msg, data);
+						req.callback.onResponse(result, msg, data);
 					return;
 				}
 
@@ -219,7 +219,7 @@ public class GatewayManager {
 						final String keyName = getFirstKeyName(jo);
 						for (GatewayRequest req : requests) {
 							if (keyName.equals(req.getType().getKey())) {
-								req.callback.onResponse2(jo.getInt(keyName),
+								req.callback.onResponse(jo.getInt(keyName),
 										RESULT_OK, jo.toString().getBytes());
 								break;
 							}

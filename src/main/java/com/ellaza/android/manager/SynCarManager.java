@@ -201,7 +201,7 @@ public class SynCarManager {
 		}
 		gatewayManager.request(new GatewayManager.GatewayRequest(GatewayManager.GATEWAY_TYPE.CAR_INFO,new GatewayManager.GatewayCallback() {
 			@Override
-			public void onResponse2(int code, String status, byte[] data) {
+			public void onResponse(int code, String status, byte[] data) {
 				if (!"result_ok".equals(status)) {
 					return;
 				}
@@ -346,7 +346,7 @@ public class SynCarManager {
 		}
 		gatewayManager.request(new GatewayManager.GatewayRequest(GatewayManager.GATEWAY_TYPE.CAR_INFO,new GatewayManager.GatewayCallback() {
 			@Override
-			public void onResponse2(int statusCode, String status, byte[] data) {
+			public void onResponse(int statusCode, String status, byte[] data) {
 				if (!"result_ok".equals(status)) {
 					/** 车辆同步是网络连接异常 */
 					if( ViolationController.InstanceHolder.instance.isWorking()){
