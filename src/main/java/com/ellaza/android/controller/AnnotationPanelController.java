@@ -384,7 +384,7 @@ public class AnnotationPanelController {
 			if (isOperation()) {
 				switch (event.getEvent()) {
 				case CLICK:
-					currentPoi = (Poi) event.getSource().getOrigin2();
+					currentPoi = (Poi) event.getSource().getOrigin();
 					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
 						Log.i(LogTag.ANNOTATIONPANEL,
 								" -->> ,before  poiObject = " + currentPoi);
@@ -474,7 +474,7 @@ public class AnnotationPanelController {
 				// The data object of the clicked route marker becomes the bubble poi and is tagged
 				// as a way point.
 				currentPoi = new Poi();
-				currentPoi = (Poi) event.getSource().getOrigin2();
+				currentPoi = (Poi) event.getSource().getOrigin();
 				currentPoi.getPOITags().remove(POIType.LOCATION);
 				currentPoi.addPOITag(POIType.WAY_POINT);
 				Point point = locationManager.getMyPoi().getPoint();

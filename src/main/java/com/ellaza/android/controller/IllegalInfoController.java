@@ -164,11 +164,11 @@ public class IllegalInfoController {
 			case CLICK:
 				if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
 					Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", poi = " + source.getSource()
-							.getOrigin2());
+							.getOrigin());
 				}
 				// The payload is cast to Poi, so any other payload type throws. A null payload
 				// leaves currentPoi null, and showIllegalPanel then does nothing.
-				setIllegalPanelData((Poi) (source.getSource().getOrigin2()));
+				setIllegalPanelData((Poi) (source.getSource().getOrigin()));
 				showIllegalPanel();
 				break;
 			default:

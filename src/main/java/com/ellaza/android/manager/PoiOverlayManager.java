@@ -81,7 +81,7 @@ public class PoiOverlayManager {
         @Override
         public void createOverlay() {
             // Only the first border is drawn, even when the POI has several.
-            PolygonOverlay mPolygonOverlay = new PolygonOverlay(getOrigin2().getBorders().get(0));
+            PolygonOverlay mPolygonOverlay = new PolygonOverlay(getOrigin().getBorders().get(0));
             mPolygonOverlay.setStyle(2);
             mPolygonOverlay.setBorderStyle(5);
             mPolygonOverlay.setBorderWidth(2 * scale);
@@ -89,15 +89,15 @@ public class PoiOverlayManager {
 
             // With no type id, 0 is passed, and 0 falls to the default colour in getTypeColor.
             int typeId = 0;
-            if (getOrigin2().getPoiItem().typeId != null && getOrigin2().getPoiItem().typeId.length > 0) {
-                typeId = getOrigin2().getPoiItem().typeId[0];
+            if (getOrigin().getPoiItem().typeId != null && getOrigin().getPoiItem().typeId.length > 0) {
+                typeId = getOrigin().getPoiItem().typeId[0];
             }
             mPolygonOverlay.setBorderColor(getTypeColor(typeId));
             bindPolygonOverlay(mPolygonOverlay);
         }
 
         @Override
-        public int getZLevel2() {
+        public int getZLevel() {
             // Border and road marks use the same level.
             return 27600;
         }
@@ -111,7 +111,7 @@ public class PoiOverlayManager {
 
         @Override
         public void createOverlay() {
-            PolylineOverlay overlay = new PolylineOverlay(getOrigin2(), false);
+            PolylineOverlay overlay = new PolylineOverlay(getOrigin(), false);
             overlay.setColor(LayoutUtils.getColorById(R.color.search_road_color));
             overlay.setStrokeStyle(3);
             overlay.setWidth(2 * scale);
@@ -120,7 +120,7 @@ public class PoiOverlayManager {
         }
 
         @Override
-        public int getZLevel2() {
+        public int getZLevel() {
             return 27600;
         }
 

@@ -171,13 +171,13 @@ public class ElectronicEyeOverlayManager extends ElectronicEyeHelper {
 		@Override
 		public void createOverlay() {
 			// Here getType returns the icon id 5001, not the camera type.
-			Annotation annotation = new Annotation(0, getOrigin2().getPosition(), getOrigin2().getType(), ANCHOR_CENTER);
+			Annotation annotation = new Annotation(0, getOrigin().getPosition(), getOrigin().getType(), ANCHOR_CENTER);
 			annotation.setClickable(false);
 			bindAnnotation(annotation);
 			
 		}
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			// 设置优先级
 			return 27600;
 		}

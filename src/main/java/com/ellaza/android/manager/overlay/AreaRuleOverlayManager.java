@@ -48,7 +48,7 @@ public class AreaRuleOverlayManager {
 
 		@Override
 		public void createOverlay() {
-			final RuleShape ruleShape = getOrigin2();
+			final RuleShape ruleShape = getOrigin();
 			// 1：线，2：多边形
 			if (ruleShape.getType() == 1) {
 				PolylineOverlay overlay = new PolylineOverlay(ruleShape.getPoints(), false);
@@ -70,7 +70,7 @@ public class AreaRuleOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 16385;
 		}
 	}

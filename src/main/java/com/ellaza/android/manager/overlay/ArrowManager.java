@@ -86,7 +86,7 @@ public class ArrowManager {
 		@Override
 		public void createOverlay() {
 			
-			ArrowOverlay arrowOverlay = new ArrowOverlay(getOrigin2());
+			ArrowOverlay arrowOverlay = new ArrowOverlay(getOrigin());
 			// The arrow always starts at the OM19 width; the zoom listener changes it on the next
 			// zoom event.
 			arrowOverlay.setWidth(LayoutUtils.getPxByDimens(R.dimen.OM19));
@@ -99,7 +99,7 @@ public class ArrowManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27300;
 		}
 	

@@ -132,18 +132,18 @@ public abstract class CommonMark<T> {
 
 				};
             }
-			selectMark.setPosition2(baseAnno.getPosition());
+			selectMark.setPosition(baseAnno.getPosition());
 			selectMark.setIcon(selectIconId, selectIconVector);
 			// 选中的mark设置文字大小
 			if (iconText == null && selectText == null) {
-				selectMark.setIconText2("");
+				selectMark.setIconText("");
 			} else {
 				selectMark.setIconTextAt(selectText != null ? selectText : iconText, textAnchor, textOffset);
 				selectMark.getAnnotation().setIconTextSize(textSize);
 			}
 		}
 		if (isSelectionAlwaysVisible() && showAnnotation) {
-			setHidden2(true);
+			setHidden(true);
 		}else if(getIconId() != 0) {
 			baseAnno.setIcon(getIconId(), getIconVector());
         }
@@ -174,7 +174,7 @@ public abstract class CommonMark<T> {
 
 	void setSelectedInternal(boolean selected){
 		if (!isSelectionAlwaysVisible()) {
-			setSelected2(false);
+			setSelected(false);
 		}
 		// 状态未变化时不刷新
 		if (isSelectedState() == selected) {
@@ -182,7 +182,7 @@ public abstract class CommonMark<T> {
 		}
 		selectedState = selected;
 		if (isSelectionAlwaysVisible() && !selected) {
-			setHidden2(false);
+			setHidden(false);
 		}
 		refresh();
 	}
@@ -219,15 +219,15 @@ public abstract class CommonMark<T> {
 		return getCircleOverlay() != null;
 	}
 
-	public boolean isClickable2() {
+	public boolean isClickable() {
 		return getMark().isClickable();
 	}
 
-	public boolean isSelected2() {
+	public boolean isSelected() {
 		return getMark().isSelected();
 	}
 
-	public boolean isHidden2() {
+	public boolean isHidden() {
 		return getMark().isHidden();
 	}
 
@@ -249,7 +249,7 @@ public abstract class CommonMark<T> {
 
 
 	public boolean isVisible(){
-		return !isHidden2();
+		return !isHidden();
 	}
 
 	// 所有标注共用的选中态标注
@@ -265,9 +265,9 @@ public abstract class CommonMark<T> {
 				Log.d(LogTag.UI_POIS, "Add selectMark: " + selectMark);
 			}
 		}
-		selectMark.setHidden2(!selected);
+		selectMark.setHidden(!selected);
 		if (selected) {
-			selectMark.setZLevel2(28000);
+			selectMark.setZLevel(28000);
 		}
 	}
 
@@ -301,8 +301,8 @@ public abstract class CommonMark<T> {
 		getMark().setClickable(clickable);
 	}
 
-	public void setSelected2(boolean selected){
-		if (isSelected2() == selected) {
+	public void setSelected(boolean selected){
+		if (isSelected() == selected) {
 			return;
 		}
 		if (hasAnnotation()) {
@@ -312,7 +312,7 @@ public abstract class CommonMark<T> {
 		}
 	}
 
-	public void setHidden2(boolean hidden){
+	public void setHidden(boolean hidden){
 		getMark().setHidden(hidden);
 	}
 
@@ -341,7 +341,7 @@ public abstract class CommonMark<T> {
 		}
 	}
 
-	public void setIconText2(String iconText){
+	public void setIconText(String iconText){
 		checkAnnotation();
 		this.iconText = iconText;
 		getAnnotation().setIconText(iconText, -1, -1, new Vector2DF(0.5f, 0.5f));
@@ -409,7 +409,7 @@ public abstract class CommonMark<T> {
 
 	@Override
 	public boolean equals(Object o) {
-		return this.getClass() == o.getClass() && this.getOrigin2().equals(((CommonMark<?>) o).getOrigin2());
+		return this.getClass() == o.getClass() && this.getOrigin().equals(((CommonMark<?>) o).getOrigin());
 	}
 
 	public ArrowOverlay getArrowOverlay() {
@@ -449,7 +449,7 @@ public abstract class CommonMark<T> {
 
 	@Override
 	public int hashCode() {
-		return getOrigin2().hashCode();
+		return getOrigin().hashCode();
 	}
 
 	public int getIconId() {
@@ -466,7 +466,7 @@ public abstract class CommonMark<T> {
 		return iconOverlay;
 	}
 
-	public void setOrientAngle2(float orientAngle) {
+	public void setOrientAngle(float orientAngle) {
 		if (this.orientAngle != orientAngle) {
 			if (hasModelOverlay()) {
 				getModelOverlay().setHeading((int)(360 - orientAngle));
@@ -483,7 +483,7 @@ public abstract class CommonMark<T> {
 		return iconPath;
 	}
 
-	public void setPosition2(Point position){
+	public void setPosition(Point position){
 		if (!this.position.equals(position)) {
 			ndsPosition.set(0, 0);
 			this.position.set(position.x, position.y);
@@ -562,7 +562,7 @@ public abstract class CommonMark<T> {
 		this.selectText = selectText;
 	}
 
-	public T getOrigin2() {
+	public T getOrigin() {
 		return origin;
 	}
 
@@ -582,15 +582,15 @@ public abstract class CommonMark<T> {
 		return overlay;
 	}
 
-	public void setSubtitle2(String subtitle){
+	public void setSubtitle(String subtitle){
 		getMark().setSubtitle(subtitle);
 	}
 
-	public Point getPosition2() {
+	public Point getPosition() {
 		return position;
 	}
 
-	public void setTitle2(String title){
+	public void setTitle(String title){
 		getMark().setTitle(title);
 	}
 
@@ -598,7 +598,7 @@ public abstract class CommonMark<T> {
 		return polylineOverlay;
 	}
 
-	public void setZLevel2(int zLevel){
+	public void setZLevel(int zLevel){
 		if (this.zLevel == zLevel) {
 			return;
 		}
@@ -649,7 +649,7 @@ public abstract class CommonMark<T> {
 		return orDefaultAnchor(selectIconVector);
 	}
 
-	public int getZLevel2(){
+	public int getZLevel(){
 		if(zLevel == -1){
 			if (hasAnnotation()) {
 				return getAnnotation().getZLevel();

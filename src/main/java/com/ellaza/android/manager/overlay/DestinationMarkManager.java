@@ -82,7 +82,7 @@ public class DestinationMarkManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27600;
 		}
 	}

@@ -30,8 +30,8 @@ public class FindMyCarMarker {
 
                 @Override
                 public void createOverlay() {
-                    CustomAnnotation annotation = new CustomAnnotation(getZLevel2(), getOrigin2()
-                            .getPoint(), getOrigin2().hashCode(), ANCHOR_BOTTOM_OFFSET,
+                    CustomAnnotation annotation = new CustomAnnotation(getZLevel(), getOrigin()
+                            .getPoint(), getOrigin().hashCode(), ANCHOR_BOTTOM_OFFSET,
                             BitmapUtil.decodeResourceWithHP(GlobalUtil.getResources(),
                                     R.drawable.mark_icon_find_my_car));
                     // Not clickable, so taps on it produce no mark event.
@@ -40,7 +40,7 @@ public class FindMyCarMarker {
                 }
 
                 @Override
-                public int getZLevel2() {
+                public int getZLevel() {
                     return 30000;
                 }
             };

@@ -181,7 +181,7 @@ public class ParkPortManager {
 			// when the mark is created.
 			NdsPoint[] points = new NdsPoint[] {
 					new NdsPoint(parkingPoi.getPoint()),
-					new NdsPoint(parsePoint(getOrigin2().getPortCode()))
+					new NdsPoint(parsePoint(getOrigin().getPortCode()))
 			};
 			PolylineOverlay parkPortConnectLineOverlay = new PolylineOverlay(
 					points, false);
@@ -202,7 +202,7 @@ public class ParkPortManager {
 		}
 		
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27700;
 		}
 	}
@@ -217,12 +217,12 @@ public class ParkPortManager {
 		@Override
 		public void createOverlay() {
 			// The icon is clickable and anchored at its bottom on the port coordinate. Its z level
-			// matches getZLevel2().
-			annotation3 = new Annotation(27900, parsePoint(getOrigin2().getPortCode()), 2015, ANCHOR_BOTTOM);
+			// matches getZLevel().
+			annotation3 = new Annotation(27900, parsePoint(getOrigin().getPortCode()), 2015, ANCHOR_BOTTOM);
 			annotation3.setClickable(true);
 			bindAnnotation(annotation3);
 			// 0：入口，1：出口，2：出入口
-			switch (getOrigin2().getCount()) {
+			switch (getOrigin().getCount()) {
 			case 0:
 				annotation3.setIconText(resources.getString(R.string.search_parking_port_entrance),
 						-1, -1, new Vector2DF(0.47f, 0.4f));
@@ -240,7 +240,7 @@ public class ParkPortManager {
 		}
 		
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27900;
 		}
 	}

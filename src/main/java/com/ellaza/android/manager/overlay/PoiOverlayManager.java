@@ -192,7 +192,7 @@ public class PoiOverlayManager {
 		@Override
 		public void createOverlay() {
 			Annotation locationAnnot = new Annotation(
-					MarkLevels.LEVEL_28000, (Point) getOrigin2(),
+					MarkLevels.LEVEL_28000, (Point) getOrigin(),
 					2001, ANCHOR_BOTTOM_OFFSET);
 			bindAnnotation(locationAnnot);
 		}
@@ -200,8 +200,8 @@ public class PoiOverlayManager {
 
 	public void showLocation(Point location) {
 		resetAll();
-		locationMark.setPosition2(location);
-		locationMark.setHidden2(false);
+		locationMark.setPosition(location);
+		locationMark.setHidden(false);
 		locationMark.setSelectedFromManager(true);
 	}
 
@@ -276,11 +276,11 @@ public class PoiOverlayManager {
 		if (customMark.hasRouteOverlay()) {
 			Overlay overlay = (Overlay) mark;
 			mapManager.addOverlay(overlay);
-			overlay.setZLevel(customMark.getZLevel2());
+			overlay.setZLevel(customMark.getZLevel());
 		} else {
 			Annotation annotation = (Annotation) mark;
 			mapManager.addAnnotation(annotation);
-			annotation.setZLevel(customMark.getZLevel2());
+			annotation.setZLevel(customMark.getZLevel());
 		}
 	}
 
@@ -312,7 +312,7 @@ public class PoiOverlayManager {
 			Annotation annotation = (Annotation) mark;
 			displayedMarks.put(mark, customMark);
 			mapController.addAnnotation(annotation);
-			annotation.setZLevel(customMark.getZLevel2());
+			annotation.setZLevel(customMark.getZLevel());
 		}
 	}
 
@@ -371,7 +371,7 @@ public class PoiOverlayManager {
 			MarkEventInfo event = new MarkEventInfo();
 			event.setEvent(MarkEventType.DESELECT);
 			event.setMark(selectedMark.getMark());
-			event.setGrabbedPoint(selectedMark.getPosition2());
+			event.setGrabbedPoint(selectedMark.getPosition());
 			listener.onEvent(new ManagedMarkEventInfo(event, selectedMark));
 		}
 		selectedMark = null;
@@ -429,7 +429,7 @@ public class PoiOverlayManager {
 			}
 		});
 		// Hidden before adding, so the mark is registered without showing at (0,0).
-		locationMark.setHidden2(true);
+		locationMark.setHidden(true);
 		addMark(locationMark);
 		mapManager.addMarkSelectedListener(markEventListener);
 		mapManager.addPoiSelectedListener(poiClickListener);
@@ -497,7 +497,7 @@ public class PoiOverlayManager {
 			// A POI click away from the selected mark's position drops the selection.
 			if (poiEvent.getEvent() == POIEventType.CLICK
 					&& selectedMark != null
-					&& !selectedMark.getPosition2().equals(
+					&& !selectedMark.getPosition().equals(
 							poiEvent.getPoi().getPoint())) {
 				deselect();
 			}
@@ -510,7 +510,7 @@ public class PoiOverlayManager {
 			// Only the press-down phase of a long press away from the selected mark deselects.
 			if (info.getType() == MapLongPressEventInfo.LongPressType.LONG_PRESS_DOWN
 					&& selectedMark != null
-					&& !selectedMark.getPosition2().equals(info.getPoint())) {
+					&& !selectedMark.getPosition().equals(info.getPoint())) {
 				deselect();
 			}
 		};
@@ -534,7 +534,7 @@ public class PoiOverlayManager {
 
 	public void hideLocation() {
 		locationMark.setSelectedFromManager(false);
-		locationMark.setHidden2(true);
+		locationMark.setHidden(true);
 	}
 
 	private CommonMark selectedMark;
@@ -577,7 +577,7 @@ public class PoiOverlayManager {
 					MarkEventInfo event = new MarkEventInfo();
 					event.setEvent(MarkEventType.SELECT);
 					event.setMark(selectedMark.getMark());
-					event.setGrabbedPoint(selectedMark.getPosition2());
+					event.setGrabbedPoint(selectedMark.getPosition());
 					listener.onEvent(new ManagedMarkEventInfo(event,
 							selectedMark));
 				}

@@ -52,7 +52,7 @@ public class PositionOverlayManager {
 		} else {
 			if (isCarMode2()) {
 				if (smallCarLayer != null) {
-					smallCarLayer.setHidden2(true);
+					smallCarLayer.setHidden(true);
 				}
 			} else {
 				if (smallCarLayer != null) {
@@ -118,18 +118,18 @@ public class PositionOverlayManager {
 		}
 
 		@Override
-		public void setOrientAngle2(float orientAngle) {
-			super.setOrientAngle2(orientAngle);
+		public void setOrientAngle(float orientAngle) {
+			super.setOrientAngle(orientAngle);
 		}
 
 		@Override
-		public void setPosition2(Point position) {
+		public void setPosition(Point position) {
 			// Ignored only while updateOverlays runs with suppression on. updateOverlays always
 			// clears the flag again at its end.
 			if (isSuppressUpdate()) {
 				return;
 			}
-			super.setPosition2(position);
+			super.setPosition(position);
 		}
 
 		@Override
@@ -169,11 +169,11 @@ public class PositionOverlayManager {
 			// The radius is refreshed on every reset, so a new accuracy value appears without
 			// rebuilding the overlay.
 			getCircleOverlay().setRadius(getAccuracyRadius());
-			setHidden2(false);
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			// Z order from top down: locator 28000, small car and car model 27900, accuracy circle
 			// 27500, halo and compass 27400.
 			return 27500;
@@ -200,18 +200,18 @@ public class PositionOverlayManager {
 			iconOverlay.setPositionNds(carPosition);
 			bindIconOverlay(iconOverlay);
 			// Uses the raw bearing, even while following.
-			setOrientAngle2(getBearing());
+			setOrientAngle(getBearing());
 		}
 
 		@Override
 		public void onReset() {
 			super.onReset();
-			setOrientAngle2(getBearing());
-			setHidden2(false);
+			setOrientAngle(getBearing());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 28000;
 		}
 
@@ -229,7 +229,7 @@ public class PositionOverlayManager {
 			iconOverlay.setScaleFactor(0.3f * scale);
 			iconOverlay.setPositionNds(carPosition);
 			bindIconOverlay(iconOverlay);
-			setOrientAngle2(getBearing());
+			setOrientAngle(getBearing());
 		}
 
 		@Override
@@ -237,12 +237,12 @@ public class PositionOverlayManager {
 			super.onReset();
 			// A reset uses getDisplayBearing, so while following the car heading replaces the raw
 			// bearing.
-			setOrientAngle2(getDisplayBearing());
-			setHidden2(false);
+			setOrientAngle(getDisplayBearing());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27900;
 		}
 
@@ -258,8 +258,8 @@ public class PositionOverlayManager {
 		}
 
 		@Override
-		public void setHidden2(boolean hidden) {
-			super.setHidden2(hidden);
+		public void setHidden(boolean hidden) {
+			super.setHidden(hidden);
 			if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
 				Log.is(LogTag.MY_POSITION, " -->> , hidden = " + hidden);
 			}
@@ -282,34 +282,34 @@ public class PositionOverlayManager {
 				modelOverlay.setScaleFactor(getCarModelScale());
 				// Fixed keep-scale size for the model.
 				modelOverlay.setKeepScaleSize(20.0F);
-				// Same level the halo and compass report from getZLevel2.
+				// Same level the halo and compass report from getZLevel.
 				modelOverlay.setZLevel(27400);
 				modelOverlay.setPositionNds(carPosition);
 				bindModelOverlay(modelOverlay);
 				// The int cast drops the fraction, e.g. 45.7 becomes 45.
-				setOrientAngle2((int) getBearing());
+				setOrientAngle((int) getBearing());
 			} else {
 				final IconOverlay iconOverlay =
 						new IconOverlay(getCarIconPath(), true);
 				iconOverlay.setScaleFactor(0.9f * scale);
 				iconOverlay.setPositionNds(carPosition);
 				bindIconOverlay(iconOverlay);
-				setOrientAngle2(getBearing());
+				setOrientAngle(getBearing());
 			}
 		}
 
 		@Override
 		public void onReset() {
 			super.onReset();
-			setOrientAngle2(getDisplayBearing());
+			setOrientAngle(getDisplayBearing());
 			// An icon-to-icon swap reaches here with the new path. Swaps to or from a model
 			// rebuild the layer instead, see swapCarModel.
 			setIconPath(getCarIconPath());
-			setHidden2(false);
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27900;
 		}
 	}
@@ -335,11 +335,11 @@ public class PositionOverlayManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setHidden2(false);
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27400;
 		}
 	}
@@ -369,7 +369,7 @@ public class PositionOverlayManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setHidden2(false);
+			setHidden(false);
 			CompassOverlay compassOverlay = getCompassOverlay();
 			compassOverlay.setTargetDirection(greenDotHeading);
 			// While following, the compass faces the car heading mapped through map2Car. Otherwise
@@ -379,7 +379,7 @@ public class PositionOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27400;
 		}
 	}
@@ -641,10 +641,10 @@ public class PositionOverlayManager {
 			Log.is(LogTag.MY_POSITION, " -->> ");
 		}
 		if (carModelLayer != null) {
-			carModelLayer.setHidden2(true);
+			carModelLayer.setHidden(true);
 		}
 		if (haloLayer != null) {
-			haloLayer.setHidden2(true);
+			haloLayer.setHidden(true);
 		}
 	}
 
@@ -654,16 +654,16 @@ public class PositionOverlayManager {
 		}
 		// Skips the hide call when the compass is already hidden.
 		if (compassLayer != null && compassLayer.isVisible()) {
-			compassLayer.setHidden2(true);
+			compassLayer.setHidden(true);
 		}
 	}
 
 	private void hideLocatingLayers() {
 		if (locatorLayer != null) {
-			locatorLayer.setHidden2(true);
+			locatorLayer.setHidden(true);
 		}
 		if (accuracyLayer != null) {
-			accuracyLayer.setHidden2(true);
+			accuracyLayer.setHidden(true);
 		}
 
 	}
@@ -675,7 +675,7 @@ public class PositionOverlayManager {
 		} else {
 			// Unhides before the reset, although onReset also unhides.
 			if (!compassLayer.isVisible()) {
-				compassLayer.setHidden2(false);
+				compassLayer.setHidden(false);
 			}
 			compassLayer.onReset();
 		}

@@ -140,7 +140,7 @@ public class RouteMarkerManager {
 			PoiMarker poiMarker = new PoiMarker(viaPois.get(i));
 			poiMarker.setSelectIcon(2004, CommonMark.ANCHOR_BOTTOM_OFFSET);
 			// Labels start at 1: the first via point shows "1".
-			poiMarker.setIconText2(String.valueOf(i + 1));
+			poiMarker.setIconText(String.valueOf(i + 1));
 			poiMarker.setListener(eventListener);
 			poiMarkers.add(poiMarker);
 			naviController.addMark(poiMarker);
@@ -176,7 +176,7 @@ public class RouteMarkerManager {
 		public void createOverlay() {
 			Annotation annotation = new Annotation(
 					27700,
-					getOrigin2().getPoint(), 
+					getOrigin().getPoint(), 
 					4008,
 					ANCHOR_CENTER);
 			annotation.setIconTextSize(16);
@@ -184,7 +184,7 @@ public class RouteMarkerManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27700;
 		}
 		
@@ -210,12 +210,12 @@ public class RouteMarkerManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setPosition2(currentRoute.getStartPoi().getPoint());
-			setHidden2(false);
+			setPosition(currentRoute.getStartPoi().getPoint());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27300;
 		}
 
@@ -241,12 +241,12 @@ public class RouteMarkerManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setPosition2(currentRoute.getEndPoi().getPoint());
-			setHidden2(false);
+			setPosition(currentRoute.getEndPoi().getPoint());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27700;
 		}
 
@@ -273,12 +273,12 @@ public class RouteMarkerManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setPosition2(naviRoute.getStartPoi().getNaviPoint());
-			setHidden2(false);
+			setPosition(naviRoute.getStartPoi().getNaviPoint());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27300;
 		}
 
@@ -306,12 +306,12 @@ public class RouteMarkerManager {
 		@Override
 		public void onReset() {
 			super.onReset();
-			setPosition2(naviRoute.getEndPoi().getNaviPoint());
-			setHidden2(false);
+			setPosition(naviRoute.getEndPoi().getNaviPoint());
+			setHidden(false);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27700;
 		}
 		

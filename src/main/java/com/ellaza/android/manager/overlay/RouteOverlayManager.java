@@ -93,7 +93,7 @@ public class RouteOverlayManager {
 			for (int i = 0; i < len; i++) {
 				RouteItem routeItem = routeItems2.get(i);
 				RouteInfo2 routeInfo = routeInfos[i];
-				if (routeItem.getOrigin2().getRouteBaseId() == routeInfo
+				if (routeItem.getOrigin().getRouteBaseId() == routeInfo
 						.getRouteBaseId()) {
 					continue;
 				} else {
@@ -325,7 +325,7 @@ public class RouteOverlayManager {
 	private void updateRouteState(RouteItem routeItem, long routeId,
 			boolean singleMode) {
 		// 设置当前要显示的路径的样式
-		RouteInfo2 routeInfo2 = routeItem.getOrigin2();
+		RouteInfo2 routeInfo2 = routeItem.getOrigin();
 		boolean target = routeInfo2.getRouteBaseId() == routeId;
 		if (Log.isLoggable(LogTag.ROUTE, 3)) {
 			Log.i(LogTag.ROUTE, " -->> , target = " + target);
@@ -333,9 +333,9 @@ public class RouteOverlayManager {
 		styleRouteItem(routeItem, target);
 		
 		if (singleMode) {
-			routeItem.setHidden2(!target);
+			routeItem.setHidden(!target);
 		} else {
-			routeItem.setHidden2(false);
+			routeItem.setHidden(false);
 		}
 	}
 
@@ -359,11 +359,11 @@ public class RouteOverlayManager {
 
 		@Override
 		public void createOverlay() {
-			RouteOverlay routeOverlay = new RouteOverlay(getOrigin2()
+			RouteOverlay routeOverlay = new RouteOverlay(getOrigin()
 					.getRouteBase());
 			// TMC colouring follows the walking status at the moment of creation. A later status
 			// change does not recolour an existing overlay.
-			getOrigin2().getRouteBase().enableTmcColors(
+			getOrigin().getRouteBase().enableTmcColors(
 					!NaviStatus.NAVI_WALK.isActive());
 			routeOverlay.setStyleLoader(MapManager.getInstance().getRouteStyleLoader());
 			routeOverlay.setClickable(true);
@@ -373,7 +373,7 @@ public class RouteOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 26900;
 		}
 	}
@@ -427,7 +427,7 @@ public class RouteOverlayManager {
 		public void createOverlay() {
 			Point[] points = new Point[2];
 			RouteItem item = routeItems.get(0);
-			RouteInfo2 routeInfo2 = item.getOrigin2();
+			RouteInfo2 routeInfo2 = item.getOrigin();
 			points[0] = routeInfo2.getRouteBase().getLastShapePoint();
 			RoutePlan routePlan = routeInfo2.getRoutePlan();
 			points[1] = routePlan.getDestination(routePlan
@@ -441,7 +441,7 @@ public class RouteOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			// Drawn above the route lines (26900/27000).
 			return 27100;
 		}
@@ -460,7 +460,7 @@ public class RouteOverlayManager {
 		public void createOverlay() {
 			Point[] points = new Point[2];
 			RouteItem item = routeItems.get(0);
-			RouteInfo2 routeInfo2 = item.getOrigin2();
+			RouteInfo2 routeInfo2 = item.getOrigin();
 			points[0] = routeInfo2.getRouteBase().getFirstShapePoint();
 			RoutePlan routePlan = routeInfo2.getRoutePlan();
 			points[1] = routePlan.getDestination(0).displayPos;
@@ -473,7 +473,7 @@ public class RouteOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27100;
 		}
 	}
@@ -538,7 +538,7 @@ public class RouteOverlayManager {
 				.hasNext();) {
 			index++;
 			RouteItem item = iterator.next();
-			if (item.getOrigin2().getRouteBaseId() == routeInfo
+			if (item.getOrigin().getRouteBaseId() == routeInfo
 					.getRouteBaseId()) {
 				iterator.remove();
 				naviController.removeMarkFromMap(item);
@@ -553,7 +553,7 @@ public class RouteOverlayManager {
 				.hasNext();) {
 			index++;
 			RouteItem item = iterator.next();
-			if (item.getOrigin2().getRouteBaseId() == routeInfo
+			if (item.getOrigin().getRouteBaseId() == routeInfo
 					.getRouteBaseId()) {
 				iterator.remove();
 				naviController.removeMark(item);

@@ -76,7 +76,7 @@ public class TrafficEventMarkManager {
 
 		@Override
 		public void createOverlay() {
-			TrafficEventData origin = getOrigin2();
+			TrafficEventData origin = getOrigin();
 			// The icon is loaded from the path in the event data, so that path must be set before
 			// the overlay is created.
 			IconOverlay overlay = new IconOverlay(origin.getIconPath(),
@@ -89,7 +89,7 @@ public class TrafficEventMarkManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			// Fixed z-level, lower than the 30000 used by the find-my-car mark.
 			return 27310;
 		}

@@ -14,7 +14,7 @@ import com.ellaza.map.Vector2DF;
  */
 public class WaterDropOverlay {
 	/**
-	 * z level 28000 is set on the annotation and returned by getZLevel2; keep the two equal.
+	 * z level 28000 is set on the annotation and returned by getZLevel; keep the two equal.
 	 */
 	private class WaterDropAnnotation extends CommonMark<Point> {
 		/**
@@ -35,14 +35,14 @@ public class WaterDropOverlay {
 
 		@Override
 		public void createOverlay() {
-			annotation4 = new Annotation(28000, getOrigin2(), 2001,
+			annotation4 = new Annotation(28000, getOrigin(), 2001,
 					CommonMark.ANCHOR_BOTTOM_OFFSET);
 
 			bindAnnotation(annotation4);
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 28000;
 		}
 	}

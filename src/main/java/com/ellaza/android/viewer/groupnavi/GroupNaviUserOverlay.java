@@ -74,8 +74,8 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 		renderIcon(iconProvider.getAvatarCanvas());
 		anchor = ANCHOR_BOTTOM_OFFSET;
 		// The name must be non-null, since its hash becomes the annotation id.
-		CustomAnnotation mark = new CustomAnnotation(getZLevel2(),
-				getOrigin2().getPosition(), getOrigin2().getName().hashCode(), anchor,
+		CustomAnnotation mark = new CustomAnnotation(getZLevel(),
+				getOrigin().getPosition(), getOrigin().getName().hashCode(), anchor,
 				iconProvider.getAvatarBitmap());
 		mark.setClickable(false);
 		bindAnnotation(mark);
@@ -143,21 +143,21 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 	public void updateUser(GroupNaviUser loadData) {
 		// With no new data, the current state is only redrawn.
 		if (loadData == null) {
-			if (getOrigin2() != null) {
+			if (getOrigin() != null) {
 				renderIcon(iconProvider.getAvatarCanvas());
 				((CustomAnnotation) this.getMark()).setCustomIcon(anchor,
 						iconProvider.getAvatarBitmap());
 			}
 			return;
 		}
-		GroupNaviUserInfo data = getOrigin2();
+		GroupNaviUserInfo data = getOrigin();
 		// 判断经纬度是否有改变
 		if (loadData.getLat() != data.getPosition().y
 				|| loadData.getLon() != data.getPosition().x) {
 			// The info's own Point is changed in place and then handed to setPosition.
 			data.getPosition().x = loadData.getLon();
 			data.getPosition().y = loadData.getLat();
-			setPosition2(data.getPosition());
+			setPosition(data.getPosition());
 		}
 		// 判断速度、TMC、离线状态是否有改变
 		if (loadData.getSpeed() != data.getSpeed()
@@ -191,8 +191,8 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 						Log.d(LogTag.GROUP_NAVI,"onDownloadSucc");
 						// Runs on the shared handler. The URL is recorded only on success, so
 						// after a failure the same URL is requested again on the next update.
-						getOrigin2().setHeadBitmap(BitmapUtil.createCircleBitmap(bitmap, LayoutUtils.dp2px(38.0F)));
-						getOrigin2().setHeadUrl(imageUrl);
+						getOrigin().setHeadBitmap(BitmapUtil.createCircleBitmap(bitmap, LayoutUtils.dp2px(38.0F)));
+						getOrigin().setHeadUrl(imageUrl);
 						renderIcon(iconProvider.getAvatarCanvas());
 						((CustomAnnotation) getMark()).setCustomIcon(anchor,
 								iconProvider.getAvatarBitmap());
@@ -203,7 +203,7 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 	}
 
 	@Override
-	public int getZLevel2() {
+	public int getZLevel() {
 		return 27100;
 	}
 
@@ -211,8 +211,8 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 	private void drawMarker(Canvas canvas) {
 		// Layers in order: frame, inset avatar, offline badge, then voice icon, each drawn over
 		// the one before.
-		Drawable frame = iconProvider.getFrameDrawable(getOrigin2().isOffLine(),
-				getOrigin2().getTmcState());
+		Drawable frame = iconProvider.getFrameDrawable(getOrigin().isOffLine(),
+				getOrigin().getTmcState());
 		drawRect.set(iconRect);
 		frame.setBounds(drawRect);
 		frame.draw(canvas);
@@ -225,7 +225,7 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 		drawRect.bottom = drawRect.top + iconRect.width() - margin * 2;
 		canvas.drawBitmap(getHeadBitmap(), null, drawRect, null);
 		
-		if (getOrigin2().isOffLine()) {
+		if (getOrigin().isOffLine()) {
 			BitmapDrawable bd = (BitmapDrawable) GlobalUtil.getResources()
 					.getDrawable(R.drawable.icon_group_navi_mark_status_offline);
 			canvas.drawBitmap(bd.getBitmap(), null, drawRect, null);
@@ -243,10 +243,10 @@ public class GroupNaviUserOverlay extends CommonMark<GroupNaviUserInfo> {
 
 	private Bitmap getHeadBitmap() {
 		// The default avatar is shown until a download succeeds.
-		if (getOrigin2().getHeadImage() == null) {
+		if (getOrigin().getHeadImage() == null) {
 			return iconProvider.getDefaultAvatar();
 		} else {
-			return getOrigin2().getHeadImage();
+			return getOrigin().getHeadImage();
 		}
 	}
 }

@@ -279,7 +279,7 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 								case START:
 									mapController.setZoomLevel(13.01f);
 									mapController.setWorldCenter(mark
-											.getPosition2());
+											.getPosition());
 									break;
 								}
 							}
@@ -329,17 +329,17 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 							selectedMark.setSelectIcon(
 									2001,
 									CommonMark.ANCHOR_BOTTOM);
-							selectedMark.setZLevel2(zLevel);
+							selectedMark.setZLevel(zLevel);
 						}
 						// Home and company POIs get their own icons: centred when normal, offset
 						// anchor when selected.
-						if (((Poi) commonMark.getOrigin2()).isHome()) {
+						if (((Poi) commonMark.getOrigin()).isHome()) {
 							commonMark.setIcon(2009,
 									CommonMark.ANCHOR_CENTER);
 							commonMark.setSelectIcon(
 									4009,
 									CommonMark.ANCHOR_BOTTOM_OFFSET);
-						} else if (((Poi) commonMark.getOrigin2()).isCompany()) {
+						} else if (((Poi) commonMark.getOrigin()).isCompany()) {
 							commonMark.setIcon(2010,
 									CommonMark.ANCHOR_CENTER);
 							commonMark
@@ -352,18 +352,18 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 
 						// Raises the selected mark above the others. The previous one was put back
 						// to zLevel above.
-						commonMark.setZLevel2(27900);
+						commonMark.setZLevel(27900);
 						commonMark.setSelectedFromManager(true);
 						selectedMark = commonMark;
 					}
 					// The parking POI follows the selection, even on a repeated select.
 					ParkPortManager.InstanceHolder.INSTANCE
-							.setParkingPoi((Poi) selectedMark.getOrigin2());
+							.setParkingPoi((Poi) selectedMark.getOrigin());
 					break;
 				case CLICK:
 					// Clicks are ignored unless this page is the current one on the back stack.
 					if (BackStackManager.getInstance().isCurrentPage(getPage())) {
-						Poi poi = ((Poi) commonMark.getOrigin2());
+						Poi poi = ((Poi) commonMark.getOrigin());
 						AnnotationPanelController.InstanceHolder.INSTANCE
 								.setPoiObject(poi);
 						dispatchPoi(poi);

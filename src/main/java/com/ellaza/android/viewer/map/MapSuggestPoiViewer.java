@@ -291,7 +291,7 @@ public class MapSuggestPoiViewer extends ViewerBase implements MapPageViewer,
 					switch (eventInfo.getEvent()) {
 					case START:
 						mapManager.setZoomLevel(13f + 0.01f);
-						mapManager.setWorldCenter(mark.getPosition2());
+						mapManager.setWorldCenter(mark.getPosition());
 						break;
 					}
 				}

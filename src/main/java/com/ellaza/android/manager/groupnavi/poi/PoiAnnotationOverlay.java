@@ -23,7 +23,7 @@ public class PoiAnnotationOverlay extends CommonMark<Poi> {
 
     @Override
     public void createOverlay() {
-        Poi t = getOrigin2();
+        Poi t = getOrigin();
         Annotation ann = new Annotation(16385, new Point(t.getLon(), t.getLat()), getIconId(), ANCHOR_BOTTOM);
         ann.setIconTextSize(16);
         bindAnnotation(ann);
@@ -36,12 +36,12 @@ public class PoiAnnotationOverlay extends CommonMark<Poi> {
 
     @Override
     public boolean equals(Object o) {
-        return getOrigin2().equals(((CommonMark<?>) o).getOrigin2());
+        return getOrigin().equals(((CommonMark<?>) o).getOrigin());
     }
 
     @Override
     public int hashCode() {
-        return getOrigin2().hashCode();
+        return getOrigin().hashCode();
     }
 
     /**
@@ -49,9 +49,9 @@ public class PoiAnnotationOverlay extends CommonMark<Poi> {
      * returned.
      */
     @Override
-    public int getZLevel2() {
+    public int getZLevel() {
         if (highlighted) {
-            return super.getZLevel2();
+            return super.getZLevel();
         }
         return 16385;
     }

@@ -123,17 +123,17 @@ public class PoiMarkerManager extends PoiOverlayManager {
 		if (this == BasicModeHolder.instance) {
 			v.setIcon(2007, CommonMark.ANCHOR_CENTER);
 			v.setSelectIcon(2013, CommonMark.ANCHOR_BOTTOM_OFFSET);
-			v.setZLevel2(27300);
+			v.setZLevel(27300);
 		} else if (this == CompactModeHolder.instance) {
 			// Compact and expanded get the same icons; compact differs only in setEnabled(false).
 			v.setHighlighted(true);
 			applyTypeIcon(v, poi);
 			v.setEnabled(false);
-			v.setZLevel2(27900);
+			v.setZLevel(27900);
 		} else if (this == ExpandedModeHolder.instance) {
 			v.setHighlighted(true);
 			applyTypeIcon(v, poi);
-			v.setZLevel2(27900);
+			v.setZLevel(27900);
 		} else if (this == RestrictionModeHolder.instance) {
 			// The first matching substring wins. A type matching none of them gets no icon here,
 			// only the z level.
@@ -147,11 +147,11 @@ public class PoiMarkerManager extends PoiOverlayManager {
 				v.setIcon(4002, CommonMark.ANCHOR_CENTER);
 				v.setSelectIcon(4006, CommonMark.ANCHOR_BOTTOM_OFFSET);
 			}
-			v.setZLevel2(27500);
+			v.setZLevel(27500);
 		} else if (this == CongestionModeHolder.instance) {
 			v.setIcon(4003, CommonMark.ANCHOR_CENTER);
 			v.setSelectIcon(4007, CommonMark.ANCHOR_BOTTOM_OFFSET);
-			v.setZLevel2(27800);
+			v.setZLevel(27800);
 		} else {
 			v.setIcon(2003, CommonMark.ANCHOR_BOTTOM);
 			v.setSelectIcon(2001, CommonMark.ANCHOR_BOTTOM_OFFSET);

@@ -113,7 +113,7 @@ public abstract class PoiOverlayManager extends PoiOverlaySet {
     public void showAll() {
         if (null != overlaysByKey && overlaysByKey.size() > 0) {
             for (PoiKey key : overlaysByKey.keySet()) {
-                overlaysByKey.get(key).setHidden2(false);
+                overlaysByKey.get(key).setHidden(false);
             }
         }
     }
@@ -170,7 +170,7 @@ public abstract class PoiOverlayManager extends PoiOverlaySet {
     public void hideAll() {
         if (null != overlaysByKey && overlaysByKey.size() > 0) {
             for (PoiKey key : overlaysByKey.keySet()) {
-                overlaysByKey.get(key).setHidden2(true);
+                overlaysByKey.get(key).setHidden(true);
             }
         }
     }

@@ -248,7 +248,7 @@ public class CursorOverlayManager {
 	 */
 	private void hideOverlay(CommonMark overlay) {
 		if (overlay != null) {
-			overlay.setHidden2(true);
+			overlay.setHidden(true);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class CursorOverlayManager {
 		} else {
 			annotationCursor.setIcon(Integer.parseInt(icon), CommonMark.ANCHOR_BOTTOM);
 		}
-		annotationCursor.setHidden2(false);
+		annotationCursor.setHidden(false);
 		// The position is refreshed on every show, not only at creation.
 		annotationCursor.setNdsPosition(MapCursorHelper.InstanceHolder.INSTANCE.getMapPoint());
 	}
@@ -342,7 +342,7 @@ public class CursorOverlayManager {
 		} else {
 			iconCursor.setIconPath(icon);
 		}
-		iconCursor.setHidden2(false);
+		iconCursor.setHidden(false);
 		iconCursor.setNdsPosition(MapCursorHelper.InstanceHolder.INSTANCE.getMapPoint());
 	}
 	
@@ -408,9 +408,9 @@ public class CursorOverlayManager {
 		if (annotationCursor == null && iconCursor == null) {
 			return false;
 		} else if (iconCursor != null) {
-			return annotationCursor == null ? iconCursor.isHidden2() : iconCursor.isHidden2() && annotationCursor.isHidden2();
+			return annotationCursor == null ? iconCursor.isHidden() : iconCursor.isHidden() && annotationCursor.isHidden();
 		} else {
-			return annotationCursor.isHidden2();
+			return annotationCursor.isHidden();
 		}
 	}
 
@@ -452,7 +452,7 @@ public class CursorOverlayManager {
 
 		@Override
 		public void createOverlay() {
-			PolylineOverlay polylineOverlay = new PolylineOverlay(getOrigin2().getPoints(), false);
+			PolylineOverlay polylineOverlay = new PolylineOverlay(getOrigin().getPoints(), false);
 			Resources resources = GlobalUtil.getResources();
 			polylineOverlay.setStrokeStyle("163".equals(resources.getString(R.string.line_cursor_style)) ? 5 : 2);
 			polylineOverlay.setColor(resources.getColor(R.color.line_cursor_color));
@@ -462,7 +462,7 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27700;
 		}
 	}
@@ -542,7 +542,7 @@ public class CursorOverlayManager {
 		@Override
 		public void createOverlay() {
 			NdsPoint position = MapCursorHelper.InstanceHolder.INSTANCE.getMapPoint();
-			String data = getOrigin2();
+			String data = getOrigin();
 			if (TextUtils.isDigitsOnly(data)) {
 				Integer icon = Integer.parseInt(data);
 				if (annotation2 == null) {
@@ -577,7 +577,7 @@ public class CursorOverlayManager {
 		}
 
 		@Override
-		public int getZLevel2() {
+		public int getZLevel() {
 			return 27800;
 		}
 	}
