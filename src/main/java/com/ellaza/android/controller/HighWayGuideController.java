@@ -118,7 +118,7 @@ public class HighWayGuideController {
     private HighWayGuideController() {
         guideManager.addListener(eventListener);
         ExpandViewManager.getInstance().addListener(refreshListener);
-        RoadLineManager.getInstance().addListener2(roadLineListener);
+        RoadLineManager.getInstance().addListener(roadLineListener);
     }
 
     /**

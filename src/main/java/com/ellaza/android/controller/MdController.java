@@ -42,7 +42,7 @@ public class MdController {
 	};
 
 	private MdController() {
-		RoadLineManager.getInstance().addListener2(laneListener);
+		RoadLineManager.getInstance().addListener(laneListener);
 	}
 
 	public boolean isShowLane() {

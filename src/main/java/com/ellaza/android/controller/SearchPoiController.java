@@ -426,7 +426,7 @@ public class SearchPoiController {
 		pois.remove(focusPoi);
 		if(poiItem != null){
 			poiByHandle.remove(poiItem.getHandle());
-			PoiOverlayManager.getInstance().removePoiItem2(searchLayerHandle, poiItem);
+			PoiOverlayManager.getInstance().removePoiItem(searchLayerHandle, poiItem);
 		}
 	}
 

@@ -324,7 +324,7 @@ public class NaviManager {
 		// Navigation starts on the chosen route: the engine takes it (quietly in simulation) and
 		// guides along it.
 		if (navigating && !this.navigating && getCurrentRoute() != null) {
-			NaviSessionManager.getInstance().startNavi2(getCurrentRoute().getRouteBase(),
+			NaviSessionManager.getInstance().startNavi(getCurrentRoute().getRouteBase(),
 					NaviStatus.SIMULATING.isActive());
 		}
 		this.navigating = navigating;

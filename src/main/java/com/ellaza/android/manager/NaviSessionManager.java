@@ -770,7 +770,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	 * @param useSimulation
 	 *            true to take the route quietly
 	 */
-	public void startNavi2(RouteBase routeBase, boolean useSimulation) {
+	public void startNavi(RouteBase routeBase, boolean useSimulation) {
 		/**
 		 * 1、将naviStarting的值置为true 2、处理routeBase
 		 * 3、调用takeRoute或takeRouteQuietly 4、将naviStarting的值置为false

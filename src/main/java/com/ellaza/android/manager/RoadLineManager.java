@@ -263,7 +263,7 @@ public class RoadLineManager {
 	}
 
 	
-	public void addListener2(Listener.GenericListener<LaneInfo> listener) {
+	public void addListener(Listener.GenericListener<LaneInfo> listener) {
 		listeners.add(listener);
 	}
 	

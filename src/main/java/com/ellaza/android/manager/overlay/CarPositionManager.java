@@ -155,7 +155,7 @@ public class CarPositionManager {
         public void onEvent() {
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {
                 Log.vs(LogTag.MY_POSITION, " -->> "
-                        + ", isNaviMode() = " + isNaviMode2()
+                        + ", isNaviMode() = " + isNaviMode()
                         + ", mapManager.hasRenderer() = " + mapManager.hasRenderer()
                         + ", mapManager.hasRenderer() = " + mapManager.hasRenderer());
             }
@@ -166,7 +166,7 @@ public class CarPositionManager {
             // Outside navigation, location drives the car. In navigation, the navi callbacks drive
             // it instead.
             if (mapManager.hasRenderer()
-                    && !isNaviMode2()) {
+                    && !isNaviMode()) {
                 Location location = locationManager.getLocation();
                 updateLocation(location);
             }
@@ -272,7 +272,7 @@ public class CarPositionManager {
 
     public void onRouteChanged(RouteInfo2 routeInfo) {
         if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
-            boolean dn = isNaviMode2();
+            boolean dn = isNaviMode();
             String dn1 = String.valueOf(routeInfo);
             Log.i(LogTag.MY_POSITION, " -->> "
                     + ", isNaviMode() = " + dn
@@ -280,7 +280,7 @@ public class CarPositionManager {
         }
         // Only in navigation: the car is placed on the start of the first route group, facing its
         // second point.
-        if (isNaviMode2()) {
+        if (isNaviMode()) {
             List<Point[]> groups = routeInfo.getRoutePointGroups();
             Point[] group = groups.get(0);
             // A group with fewer than two points gives no direction, so the previous position and
@@ -300,7 +300,7 @@ public class CarPositionManager {
 
     
     
-    public boolean isNaviMode2() {
+    public boolean isNaviMode() {
         return naviMode;
     }
 
@@ -315,7 +315,7 @@ public class CarPositionManager {
      * 在非导航模式下，更新定位数据。
      */
     protected void updateLocation(@NonNull Location location) {
-        if (!isNaviMode2()) {
+        if (!isNaviMode()) {
             GISUtils.locationToPoint(location, myPoint);
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {
                 String myPoint1 = myPoint.toString();
@@ -341,7 +341,7 @@ public class CarPositionManager {
     public void setNaviMode(boolean navMode) {
         // Returns early on an unchanged mode, so listeners and the car mode are switched only on
         // real transitions.
-        if (isNaviMode2() == navMode) {
+        if (isNaviMode() == navMode) {
             return;
         }
         naviMode = navMode;
@@ -367,7 +367,7 @@ public class CarPositionManager {
      * 导航数据监听
      */
     protected void onNaviInfo(NaviDataChangeEventInfo dataChangeEventInfo) {
-        if (isNaviMode2()) {
+        if (isNaviMode()) {
             if (dataChangeEventInfo == null) {
                 return;
             }
@@ -390,7 +390,7 @@ public class CarPositionManager {
     }
 
     protected void onCarLocation(SmoothNaviEventInfo smoothNaviEventInfo) {
-        if (isNaviMode2()) {
+        if (isNaviMode()) {
             if (smoothNaviEventInfo == null) {
                 return;
             }
@@ -457,10 +457,10 @@ public class CarPositionManager {
 
         @Override
         public void onEvent(OrientationEvent event) {
-            if (!isNaviMode2()) {
+            if (!isNaviMode()) {
                 bearing = event.getHeading();
                 refreshMap();
-            } else if (isNaviMode2() && NaviStatus.NAVI_WALK.isActive()) {
+            } else if (isNaviMode() && NaviStatus.NAVI_WALK.isActive()) {
                 if (NaviStatus.REAL_NAVI.isActive()) {
                     mapController.setCarHeading(event.getHeading());
                     refreshMap();

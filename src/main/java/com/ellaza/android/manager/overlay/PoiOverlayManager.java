@@ -89,7 +89,7 @@ public class PoiOverlayManager {
 		}
 	}
 
-	public void removePoiItem2(int hashCode, PoiItem item) {
+	public void removePoiItem(int hashCode, PoiItem item) {
 		PoiSearchResultLayer layer = searchLayers.get(hashCode);
 		if (layer != null) {
 			layer.removePoiItem(item);

@@ -50,7 +50,7 @@ public class PositionOverlayManager {
 				smallCarLayer.onReset();
 			}
 		} else {
-			if (isCarMode2()) {
+			if (isCarMode()) {
 				if (smallCarLayer != null) {
 					smallCarLayer.setHidden(true);
 				}
@@ -78,7 +78,7 @@ public class PositionOverlayManager {
 
 	private Listener.SuccinctListener followingListener = new SmallCarUpdateListener();
 
-	private boolean isCarMode2() {
+	private boolean isCarMode() {
 		return carMode;
 	}
 
@@ -540,7 +540,7 @@ public class PositionOverlayManager {
 	 */
 	protected void updateOverlays(boolean suppressUpdate) {
 		setSuppressUpdate(suppressUpdate);
-		if (isCarMode2()) {
+		if (isCarMode()) {
 			if (isCarModel()) {
 				showCompassLayer();
 			} else {
@@ -726,7 +726,7 @@ public class PositionOverlayManager {
 		// Must run before carIcon is reassigned, because swapCarModel reads the old icon from it.
 		swapCarModel(carLogo);
 		carIcon = carLogo;
-		if (isCarMode2()) {
+		if (isCarMode()) {
 			// Outside car mode the new icon is only stored. It is drawn on the next
 			// updateOverlays.
 			updateOverlays(false);
@@ -769,11 +769,11 @@ public class PositionOverlayManager {
 
 	public void setCarMode(boolean value) {
 		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
-			boolean isCarMode = isCarMode2();
+			boolean isCarMode = isCarMode();
 			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + isCarMode + ", carMode = " + value);
 		}
 		// Setting the same mode again does nothing, which avoids a redundant refresh.
-		if (isCarMode2() == value) {
+		if (isCarMode() == value) {
 			return;
 		}
 		carMode = value;
