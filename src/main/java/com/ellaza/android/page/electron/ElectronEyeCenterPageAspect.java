@@ -41,12 +41,12 @@ public class ElectronEyeCenterPageAspect {
 		return new AnnotationMixin() {
 
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return ElectronEyeCenterPageAspect.getAnnotation3(type);
+				return ElectronEyeCenterPageAspect.findAnnotation(type);
 			}
 		};
 	}
 
-	public static <T extends Annotation> T getAnnotation3(Class<T> type) {
+	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		switch (type.getName().hashCode()) {
 		// Keyed on the class name's hash. Types other than PageSetting fall through to null.
 		case -581106731:

@@ -41,12 +41,12 @@ public class ElectronEyeListPageAspect {
 		return new AnnotationMixin() {
 
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return ElectronEyeListPageAspect.getAnnotation4(type);
+				return ElectronEyeListPageAspect.findAnnotation(type);
 			}
 		};
 	}
 
-	public static <T extends Annotation> T getAnnotation4(Class<T> type) {
+	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		// Keyed on the class name's hash. Anything but PageSetting returns null.
 		switch (type.getName().hashCode()) {
 		case -581106731:

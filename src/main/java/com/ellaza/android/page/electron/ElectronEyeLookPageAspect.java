@@ -43,12 +43,12 @@ public class ElectronEyeLookPageAspect {
 
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> type) {
-                return ElectronEyeLookPageAspect.getAnnotation5(type);
+                return ElectronEyeLookPageAspect.findAnnotation(type);
             }
         };
     }
 
-    public static <T extends Annotation> T getAnnotation5(Class<T> type) {
+    public static <T extends Annotation> T findAnnotation(Class<T> type) {
         // Matches on the hash of the class name. Only the PageSetting case is handled, and any
         // other type returns null.
         switch (type.getName().hashCode()) {
