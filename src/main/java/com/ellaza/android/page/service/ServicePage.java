@@ -51,7 +51,7 @@ public class ServicePage extends MainContainerPage implements AnnotationMixin {
 		/**
 		 * Returns null when the key is absent.
 		 */
-		public Serializable getSerializable2(String key) {
+		public Serializable getSerializable(String key) {
 			return getBundle().getSerializable(key);
 		}
 	}

@@ -93,7 +93,7 @@ public class ServiceViewer extends ViewerBase implements AnnotationReader, Injec
 			// Expects an ActivityConfigurationContent stored under "serviceView", as
 			// ServiceWebViewClient does for the message box.
 			ActivityConfigurationContent content = (ActivityConfigurationContent) ((ServicePage.ServicePageData) getPageData())
-					.getSerializable2("serviceView");
+					.getSerializable("serviceView");
 			String pageUrl = content.getPageUrl();
 
 			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
