@@ -209,7 +209,7 @@ public class ParkPortManager {
 	
 	private class ParkPortIconOverlay extends CommonMark<Poi.ChargePort> {
 
-		Annotation annotation3;
+		Annotation annotation;
 		public ParkPortIconOverlay(Poi.ChargePort port) {
 			super(port);
 		}
@@ -218,21 +218,21 @@ public class ParkPortManager {
 		public void createOverlay() {
 			// The icon is clickable and anchored at its bottom on the port coordinate. Its z level
 			// matches getZLevel().
-			annotation3 = new Annotation(27900, parsePoint(getOrigin().getPortCode()), 2015, ANCHOR_BOTTOM);
-			annotation3.setClickable(true);
-			bindAnnotation(annotation3);
+			annotation = new Annotation(27900, parsePoint(getOrigin().getPortCode()), 2015, ANCHOR_BOTTOM);
+			annotation.setClickable(true);
+			bindAnnotation(annotation);
 			// 0：入口，1：出口，2：出入口
 			switch (getOrigin().getCount()) {
 			case 0:
-				annotation3.setIconText(resources.getString(R.string.search_parking_port_entrance),
+				annotation.setIconText(resources.getString(R.string.search_parking_port_entrance),
 						-1, -1, new Vector2DF(0.47f, 0.4f));
 				break;
 			case 1:
-				annotation3.setIconText(resources.getString(R.string.search_parking_port_exit),
+				annotation.setIconText(resources.getString(R.string.search_parking_port_exit),
 						-1, -1, new Vector2DF(0.47f, 0.4f));
 				break;
 			case 2:
-				annotation3.setIconText(resources.getString(R.string.search_parking_port_entrance_exit),
+				annotation.setIconText(resources.getString(R.string.search_parking_port_entrance_exit),
 						-1, -1, new Vector2DF(0.5f, 0.4f));
 			default:
 				break;

@@ -20,7 +20,7 @@ public class WaterDropOverlay {
 		/**
 		 * 地图POI图标
 		 */
-		private Annotation annotation4;
+		private Annotation annotation;
 
 		public WaterDropAnnotation(Point location) {
 			super(location);
@@ -28,17 +28,17 @@ public class WaterDropOverlay {
 
 		public void setIcon(int id) {
 			// Before createOverlay runs there is no annotation, and the icon change is dropped.
-			if (annotation4 != null) {
-				annotation4.setIcon(id, new Vector2DF(0.51F, 0.9F));
+			if (annotation != null) {
+				annotation.setIcon(id, new Vector2DF(0.51F, 0.9F));
 			}
 		}
 
 		@Override
 		public void createOverlay() {
-			annotation4 = new Annotation(28000, getOrigin(), 2001,
+			annotation = new Annotation(28000, getOrigin(), 2001,
 					CommonMark.ANCHOR_BOTTOM_OFFSET);
 
-			bindAnnotation(annotation4);
+			bindAnnotation(annotation);
 		}
 
 		@Override

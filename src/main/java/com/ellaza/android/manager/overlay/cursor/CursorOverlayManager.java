@@ -532,8 +532,8 @@ public class CursorOverlayManager {
 	}
 	
 	private class IconCursorOverlay extends CommonMark<String> {
-		Annotation annotation2;
-		IconOverlay iconOverlay2;
+		Annotation annotation;
+		IconOverlay iconOverlay;
 		static final int ANNOTATION_TYPE = 0;
 		IconCursorOverlay(@NonNull String icon) {
 			super(icon);
@@ -545,25 +545,25 @@ public class CursorOverlayManager {
 			String data = getOrigin();
 			if (TextUtils.isDigitsOnly(data)) {
 				Integer icon = Integer.parseInt(data);
-				if (annotation2 == null) {
-					annotation2 = new Annotation(ANNOTATION_TYPE, position, icon, ANCHOR_BOTTOM);
-					annotation2.setClickable(false);
+				if (annotation == null) {
+					annotation = new Annotation(ANNOTATION_TYPE, position, icon, ANCHOR_BOTTOM);
+					annotation.setClickable(false);
 				} else {
-					annotation2.setPositionNds(position);
-					annotation2.setIcon(icon, ANCHOR_BOTTOM);
+					annotation.setPositionNds(position);
+					annotation.setIcon(icon, ANCHOR_BOTTOM);
 				}
-				bindAnnotation(annotation2);
+				bindAnnotation(annotation);
 			} else {
-				if (iconOverlay2 == null) {
-					iconOverlay2 = new IconOverlay(data, true);
+				if (iconOverlay == null) {
+					iconOverlay = new IconOverlay(data, true);
 					// The icon is drawn at half the mark scale.
-					iconOverlay2.setScaleFactor(scale * 0.5f);
-					iconOverlay2.setHidden(false);
-					iconOverlay2.setLayer(3);
-					iconOverlay2.setClickable(true);
+					iconOverlay.setScaleFactor(scale * 0.5f);
+					iconOverlay.setHidden(false);
+					iconOverlay.setLayer(3);
+					iconOverlay.setClickable(true);
 				}
-				iconOverlay2.setPositionNds(position);
-				bindIconOverlay(iconOverlay2);
+				iconOverlay.setPositionNds(position);
+				bindIconOverlay(iconOverlay);
 			}
 		}
 
