@@ -848,10 +848,10 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			switch (info.getEvent()) {
 			case CLICK:
 				// 点击非当前路线时切换到该路线
-				if (((RouteInfo2) routeItem.getOrigin()).getRouteBase()
+				if (routeItem.getOrigin().getRouteBase()
 							.getRouteBase() != naviSession.getRoute()
 							.getRouteBase()) {
-					RouteBase rb = ((RouteInfo2) routeItem.getOrigin())
+					RouteBase rb = routeItem.getOrigin()
 								.getRouteBase();
 					naviSession.takeRouteQuietly(rb);
 				}

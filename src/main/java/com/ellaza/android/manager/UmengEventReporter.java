@@ -210,7 +210,7 @@ public class UmengEventReporter {
 
         // Exact multiples of 500 return duration/500, so 1500 gives "3".
         if (duration % 500 == 0) {
-            return String.valueOf((int) (duration / 500));
+            return String.valueOf(duration / 500);
         }
 
         // Other values round up to the next half second and print as a float, so 1200 gives "1.5"

@@ -192,7 +192,7 @@ public class PoiOverlayManager {
 		@Override
 		public void createOverlay() {
 			Annotation locationAnnot = new Annotation(
-					MarkLevels.LEVEL_28000, (Point) getOrigin(),
+					MarkLevels.LEVEL_28000, getOrigin(),
 					2001, ANCHOR_BOTTOM_OFFSET);
 			bindAnnotation(locationAnnot);
 		}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class HeartBeatHandler implements RequestHandler<IRequest, IResponse> {
 
     private IResponse buildResponse(IRequest request) {
-        String appToken = (String) request.getHeaders().get(
+        String appToken = request.getHeaders().get(
                 "app_token");
 
 
