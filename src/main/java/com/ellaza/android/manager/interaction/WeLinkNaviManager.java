@@ -523,8 +523,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		public static JSONObject parseCommand(@NonNull String rawCommandJson) {
 			try {
 				JSONObject jsonObject = new JSONObject(rawCommandJson);
-				JSONObject jsonCommand = jsonObject.optJSONObject("command");
-				return jsonCommand;
+				return jsonObject.optJSONObject("command");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;

@@ -216,8 +216,7 @@ public class MileageCreditManager {
 			return null;
 		}
 		// Sorts the cached list in place and returns that same list.
-		ArrayList<MileageInfo> infos = sortByStartTime(mileageInfos);
-		return infos;
+		return sortByStartTime(mileageInfos);
 	}
 	
 	/**和领取积分活动有关的配置项*/

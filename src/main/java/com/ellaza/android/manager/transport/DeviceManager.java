@@ -189,8 +189,7 @@ public class DeviceManager {
         // Made from the device's identity (its info, whose signature covers its device id), never
         // negative. For example, 1234567 becomes "1234567".
         int tokenInt = pad.infoStr().hashCode() & Integer.MAX_VALUE;
-        String token = String.valueOf(tokenInt);
-        return token;
+        return String.valueOf(tokenInt);
     }
 
     /**

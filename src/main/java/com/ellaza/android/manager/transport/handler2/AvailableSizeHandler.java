@@ -35,8 +35,7 @@ public class AvailableSizeHandler implements RequestHandler<IRequest,IResponse>{
 	@Override
 	public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
 		IRequest request = chain.getRequest();
-		IResponse response = handleAvailableSize(request);
-		return response;
+		return handleAvailableSize(request);
 	}
 
 }

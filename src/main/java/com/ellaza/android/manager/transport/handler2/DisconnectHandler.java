@@ -34,8 +34,7 @@ public class DisconnectHandler implements RequestHandler<IRequest,IResponse>{
            Log.i(LogTag.TRANSPORT_SERVER, "是结束类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();
-        IResponse response = handleDisconnect(request);
-        return response;
+        return handleDisconnect(request);
     }
 
 }

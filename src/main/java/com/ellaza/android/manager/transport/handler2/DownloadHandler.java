@@ -134,8 +134,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
            Log.i(LogTag.TRANSPORT_SERVER, "是下载类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();
-        IResponse response = handleDownload(request);
-        return response;
+        return handleDownload(request);
     }
 
     /**
@@ -161,8 +160,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read 方法");
             }
-            int r = super.read();
-            return r;
+            return super.read();
         }
         
         @Override
@@ -170,8 +168,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read(@NonNull byte[] buffer) 方法");
             }
-            int r = super.read(buffer);
-            return r;
+            return super.read(buffer);
         }
         
         @Override

@@ -89,7 +89,6 @@ public class HandShakeHandler implements RequestHandler<IRequest,IResponse> {
             Log.i(LogTag.TRANSPORT_SERVER, "HandShakeHandler >> 握手类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();
-        IResponse response = handleHandShake(request);
-        return response;
+        return handleHandShake(request);
     }
 }

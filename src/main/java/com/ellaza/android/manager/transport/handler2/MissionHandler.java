@@ -22,8 +22,7 @@ public class MissionHandler implements RequestHandler<IRequest,IResponse>{
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
         IRequest request = chain.getRequest();
-        IResponse response = handleMission(request);
-        return response;
+        return handleMission(request);
     }
 
 }

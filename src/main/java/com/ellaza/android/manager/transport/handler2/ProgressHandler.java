@@ -21,7 +21,6 @@ public class ProgressHandler implements RequestHandler<IRequest,IResponse>{
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
         IRequest request = chain.getRequest();
-        IResponse response = handleProgress(request);
-        return response;
+        return handleProgress(request);
     }
 }

@@ -32,8 +32,7 @@ public class SyncDataHandler implements RequestHandler<IRequest,IResponse>{
            Log.i(LogTag.TRANSPORT_SERVER, "是 ClientSendSyncDataHandle 类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();
-        IResponse response = handleSyncData(request);
-        return response;
+        return handleSyncData(request);
     }
 
 }
