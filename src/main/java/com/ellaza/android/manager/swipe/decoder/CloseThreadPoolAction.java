@@ -22,7 +22,6 @@ public class CloseThreadPoolAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller and its join point, in the order
 		// DecodeController.closeThreadPool builds them.
-		Object[] state = this.state;
 		DecodeController.runCloseThreadPool((DecodeController)state[0],(JoinPoint)state[1]);
 		return null;
 	}

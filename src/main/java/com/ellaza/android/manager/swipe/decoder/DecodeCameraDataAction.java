@@ -24,7 +24,6 @@ public class DecodeCameraDataAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller, the frame, the camera and the join point, as built by
 		// DecodeController.decodeCameraData.
-		Object[] state = this.state;
 		DecodeController.runDecodeCameraData((DecodeController)state[0], (byte[]) state[1], (Camera)state[2],(JoinPoint)state[3]);
 		return null;
 	}

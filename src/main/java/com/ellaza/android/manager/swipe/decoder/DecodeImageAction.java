@@ -22,7 +22,6 @@ public class DecodeImageAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller, the path and the join point, as built by
 		// DecodeController.decodeImage.
-		Object[] state = this.state;
 		DecodeController.runDecodeImage((DecodeController)state[0],(String)state[1],(JoinPoint)state[2]);
 		return null;
 	}

@@ -24,7 +24,6 @@ public class SetCameraConfigHelperAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller, the helper and the join point, in the order
 		// DecodeController.setCameraConfigHelper builds them.
-		Object[] state = this.state;
 		DecodeController.runSetCameraConfigHelper((DecodeController)state[0], (CameraConfigHelper)state[1],(JoinPoint)state[2]);
 		return null;
 	}

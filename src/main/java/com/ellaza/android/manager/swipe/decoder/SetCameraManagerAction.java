@@ -24,7 +24,6 @@ public class SetCameraManagerAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller, the manager and the join point, in the order
 		// DecodeController.setCameraManager builds them.
-		Object[] state = this.state;
 		DecodeController.runSetCameraManager((DecodeController)state[0], (CameraManager)state[1],(JoinPoint)state[2]);
 		return null;
 	}

@@ -22,7 +22,6 @@ public class SetDecodeSuccessListenerAction extends AroundClosure{
 	public Object run(Object[] args) {
 		// state holds the controller, the listener and the join point, as built by
 		// DecodeController.setDecodeSuccessListener.
-		Object[] state = this.state;
 		DecodeController.runSetDecodeSuccessListener((DecodeController)state[0], (DecodeCallback)state[1],(JoinPoint)state[2]);
 		return null;
 	}
