@@ -336,10 +336,9 @@ public class MileageManager {
 						int code = jsonObject.getInt("code");
 						switch (code) {
 						case 200: // 返回积分
-							JSONObject jsonObject2 = jsonObject;
 							// If "score" is absent, 0 is saved as the cached total.
-							if (jsonObject2.has("score")) {
-								result.setScore(jsonObject2.getInt("score"));
+							if (jsonObject.has("score")) {
+								result.setScore(jsonObject.getInt("score"));
 							}
 							result.setResultCode(287453970);
 							int score = result.getScore();

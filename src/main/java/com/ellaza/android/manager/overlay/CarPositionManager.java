@@ -272,11 +272,9 @@ public class CarPositionManager {
 
     public void onRouteChanged(RouteInfo2 routeInfo) {
         if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
-            boolean dn = isNaviMode();
-            String dn1 = String.valueOf(routeInfo);
             Log.i(LogTag.MY_POSITION, " -->> "
-                    + ", isNaviMode() = " + dn
-                    + ", routeInfo = " + dn1);
+                    + ", isNaviMode() = " + isNaviMode()
+                    + ", routeInfo = " + routeInfo);
         }
         // Only in navigation: the car is placed on the start of the first route group, facing its
         // second point.
@@ -318,9 +316,8 @@ public class CarPositionManager {
         if (!isNaviMode()) {
             GISUtils.locationToPoint(location, myPoint);
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {
-                String myPoint1 = myPoint.toString();
                 Log.vs(LogTag.MY_POSITION, " -->> "
-                        + ", myPoint = " + myPoint1);
+                        + ", myPoint = " + myPoint);
             }
             accuracy = location.getAccuracy();
             // While moving, the GPS bearing is used and the heading sensor is dropped. When

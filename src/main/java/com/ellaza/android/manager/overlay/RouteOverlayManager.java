@@ -225,8 +225,7 @@ public class RouteOverlayManager {
 				// 获得加载的项
 				int num = browser.getLoadedDetailItemNumber();
 				if (Log.isLoggable(LogTag.ROUTE, 3)) {
-					String obj = String.valueOf(this);
-					Log.i(LogTag.ROUTE, " -->> , this = " + obj + ", num = "
+					Log.i(LogTag.ROUTE, " -->> , this = " + this + ", num = "
 							+ num + ", beforeLoadedNum = " + beforeLoadedNum
 							+ ", newLoadedNum = " + newLoadedNum
 							+ ", mayHasMore = " + mayHasMore);
