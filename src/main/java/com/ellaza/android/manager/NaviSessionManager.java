@@ -1030,10 +1030,10 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			} else {
 				// Trims routes to the first num entries, so listeners never see the unused slots.
 				rc.routes = Arrays.copyOfRange(rc.routes, 0, rc.num);
-				RouteEventInfo e2 = new RouteEventInfo();
-				e2.setEvent(RouteEventType.COMPLETE);
-				e2.setRouteCollection(rc);
-				routeStartListeners.conveyEvent(e2);
+				RouteEventInfo routeComplete = new RouteEventInfo();
+				routeComplete.setEvent(RouteEventType.COMPLETE);
+				routeComplete.setRouteCollection(rc);
+				routeStartListeners.conveyEvent(routeComplete);
 			}
 			// Each completed collection is kept until releaseRoutes releases it.
 			if (payload instanceof RouteCollection) {
@@ -1049,10 +1049,10 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 		case 4: // rerouteComplete
 			RouteBase base = (RouteBase) payload;
-			RouteEventInfo ee1 = new RouteEventInfo();
-			ee1.setEvent(RouteEventType.COMPLETE);
-			ee1.setRouteBase(base);
-			routeResultListeners.conveyEvent(ee1);
+			RouteEventInfo rerouteComplete = new RouteEventInfo();
+			rerouteComplete.setEvent(RouteEventType.COMPLETE);
+			rerouteComplete.setRouteBase(base);
+			routeResultListeners.conveyEvent(rerouteComplete);
 			break;
 
 		case 5: // routeFailed
@@ -1061,10 +1061,10 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 		case 6: // rerouteFailed
 			RouterErrorInfo errorInfo = (RouterErrorInfo) payload;
-			RouteEventInfo e3 = new RouteEventInfo();
-			e3.setEvent(RouteEventType.FAILED);
-			e3.setRouterErrorInfo(errorInfo);
-			routeResultListeners.conveyEvent(e3);
+			RouteEventInfo rerouteFailed = new RouteEventInfo();
+			rerouteFailed.setEvent(RouteEventType.FAILED);
+			rerouteFailed.setRouterErrorInfo(errorInfo);
+			routeResultListeners.conveyEvent(rerouteFailed);
 			break;
 
 		case 8: // tracking
