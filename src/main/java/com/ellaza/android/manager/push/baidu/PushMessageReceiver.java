@@ -122,18 +122,18 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param arg1
+	 * @param message
 	 *            消息内容
-	 * @param arg2
+	 * @param customContent
 	 *            消息包含的自定义key-value
 	 */
 	@Override
-	public void onMessage(Context context, String arg1, String arg2) {
+	public void onMessage(Context context, String message, String customContent) {
 		// Dispatch comes before logging, so messages are handled whether logging is on or not.
-		PushController.getInstance().dispatchMessage(context, arg1, arg2);
+		PushController.getInstance().dispatchMessage(context, message, customContent);
 		
 		if (Log.isLoggable(LogTag.PUSH, 3)) {
-			Log.i(LogTag.PUSH, " -->> onMessage: " + arg1 + " EXTRA_EXTRA = " + arg2);
+			Log.i(LogTag.PUSH, " -->> onMessage: " + message + " EXTRA_EXTRA = " + customContent);
 		}
 	}
 
@@ -144,22 +144,22 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 *            上下文
 	 */
 	@Override
-	public void onNotificationClicked(Context context, String arg1, String arg2,
-			String arg3) {
+	public void onNotificationClicked(Context context, String title, String description,
+			String customContent) {
 		if (Log.isLoggable(LogTag.PUSH, 3)) {
-			Log.i(LogTag.PUSH, " -->> ,arg1=" + arg1 + ",arg2=" + arg2
-					+ ",arg3=" + arg3);
+			Log.i(LogTag.PUSH, " -->> ,arg1=" + title + ",arg2=" + description
+					+ ",arg3=" + customContent);
 		}
 		// All three arguments are passed on unchanged after logging.
-		PushController.getInstance().showNotification(context, arg1, arg2, arg3);
+		PushController.getInstance().showNotification(context, title, description, customContent);
 	}
 	
 	/**
 	 * Arrival needs no handling here; the notification is acted on only when clicked.
 	 */
 	@Override
-	public void onNotificationArrived(Context arg0, String arg1, String arg2,
-			String arg3) {
+	public void onNotificationArrived(Context context, String title, String description,
+			String customContent) {
 	}
 
 	/**
