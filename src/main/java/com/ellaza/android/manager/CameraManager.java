@@ -142,11 +142,11 @@ public class CameraManager {
 	private SpeedingReporter.Callback speedingCallback = new SpeedingReporter.Callback() {
 
 		@Override
-		public void onSpeedingEvent(int type, int arg1, int arg2) {
+		public void onSpeedingEvent(int type, int currSpeed, int limitSpeed) {
 			if (type == 3) {
-				lastSpeed = arg2;
+				lastSpeed = limitSpeed;
 				CameraDataEvent ce = new CameraDataEvent();
-				ce.setType(arg2);
+				ce.setType(limitSpeed);
 				ce.setCameras(lastCameras);
 				notifyListeners(ce);
 			}
