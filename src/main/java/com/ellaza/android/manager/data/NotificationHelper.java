@@ -239,12 +239,12 @@ public class NotificationHelper {
 	public void showUpdateDoneNotification(Context context, String version) {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra(UPDATE_VERSION_TYPE, version);
-		PendingIntent intent2 = PendingIntent.getActivity(context, 0,intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		String title = context.getResources().getString(com.ellaza.enavi.ar.jni.R.string.app_name);
 		// Needs showUpdateProgressNotification to have run first. It mutates the notification and
 		// custom view built there, and updateNotification is null until then. Reposting under
 		// UPDATE_NOTIFY_ID replaces the progress notification in place.
-		updateNotification.contentIntent = intent2;
+		updateNotification.contentIntent = pendingIntent;
 		updateNotification.contentView.setViewVisibility(R.id.tv_download_progressBar, View.GONE);
 		updateNotification.contentView.setViewVisibility(R.id.tv_download_progress, View.GONE);
 		updateNotification.contentView.setViewVisibility(R.id.tv_download_ok, View.VISIBLE);
