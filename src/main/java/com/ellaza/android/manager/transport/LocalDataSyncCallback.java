@@ -53,18 +53,18 @@ class LocalDataSyncCallback implements HttpCallback {
             JSONObject jsonObject = new JSONObject(response.getString());
             JSONObject jsonObjectDatastoreData = jsonObject.getJSONObject(TransportConstants.DATASTORE_DATA_KEY);
             JSONObject jsonObjectLocalData = jsonObject.getJSONObject(TransportConstants.LOCAL_DATA_KEY);
-            byte[] datastoreJson1 = String.valueOf(jsonObjectDatastoreData).getBytes();
+            byte[] datastoreDataJson = String.valueOf(jsonObjectDatastoreData).getBytes();
             if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
-                Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson1) = " + new String(datastoreJson1));
+                Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson1) = " + new String(datastoreDataJson));
             }
-            byte[] datastoreJson2 = String.valueOf(jsonObjectLocalData).getBytes();
+            byte[] localDataJson = String.valueOf(jsonObjectLocalData).getBytes();
             if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
-                Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson2) = " + new String(datastoreJson2));
+                Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson2) = " + new String(localDataJson));
             }
 
             // Argument order: local data first, datastore data second. The reverse of the
             // extraction order above.
-            DatastoreManager.getInstance().init(datastoreJson2, datastoreJson1);
+            DatastoreManager.getInstance().init(localDataJson, datastoreDataJson);
             // The handler is set before refreshDatastore so the refresh callbacks reach it.
             DatastoreManager.getInstance().setEventHandler(new MiniDatastoreRefreshHandler(this));
             DatastoreManager.getInstance().refreshDatastore();

@@ -43,8 +43,8 @@ public class LocalDataSyncHandler implements RequestHandler<IRequest, IResponse>
             e.printStackTrace();
         }
 
-        JsonObjectBuilder builder1 = JsonObjectBuilder.create();
-        JSONObject json1 = builder1.put("datastore_data", datastoreDataJson)
+        JsonObjectBuilder dataJsonBuilder = JsonObjectBuilder.create();
+        JSONObject dataJson = dataJsonBuilder.put("datastore_data", datastoreDataJson)
                 .put("local_data", localDataJson)
                 .build();
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
@@ -54,9 +54,9 @@ public class LocalDataSyncHandler implements RequestHandler<IRequest, IResponse>
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", localDatas------------>" + localDatas);
         }
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
-            Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", dataJson------------>" + json1);
+            Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", dataJson------------>" + dataJson);
         }
-        builder.simpleInfo(json1.toString());
+        builder.simpleInfo(dataJson.toString());
 
         return builder.status(StatusCode.OK.statusCode()).build();
     }
