@@ -1322,7 +1322,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		// Without error info the fixed code 103 is used. It is the same code used when a route
 		// completes with zero routes.
 		if (errorInfo == null) {
-			event.setErrorCode(103);
+			event.setErrorCode(RouteEventInfo.ERR_CALC_FAILED);
 		} else {
 			event.setRouterErrorInfo(errorInfo);
 		}

@@ -156,14 +156,14 @@ public class RouteTaskScheduler {
         eventInfo.setEvent(RouteEventType.FAILED);
         // Error 1, 2 and 3 become codes 100, 101 and 102. Any other value leaves the code unset.
         switch (error) {
-            case 1:
-                eventInfo.setErrorCode(100);
+            case startPoiError:
+                eventInfo.setErrorCode(RouteEventInfo.ERR_START_INVALID);
                 break;
-            case 2:
-                eventInfo.setErrorCode(101);
+            case viaPoiError:
+                eventInfo.setErrorCode(RouteEventInfo.ERR_VIA_INVALID);
                 break;
-            case 3:
-                eventInfo.setErrorCode(102);
+            case endPoiError:
+                eventInfo.setErrorCode(RouteEventInfo.ERR_END_INVALID);
                 break;
             default:
                 break;
