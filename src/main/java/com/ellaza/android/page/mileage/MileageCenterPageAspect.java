@@ -57,8 +57,8 @@ private static Throwable ajc$initFailureCause;
 	 * Matches only the hash of the class name; other types yield null. The result is an unchecked
 	 * cast.
 	 */
-	public static <T extends Annotation> T findAnnotation(Class<T> class1) {
-		String s = class1.getName();
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
+		String s = annotationType.getName();
 		int i = -1;
 		switch (s.hashCode()) {
 
@@ -146,8 +146,8 @@ private static Throwable ajc$initFailureCause;
 		return new AnnotationMixin() {
 
 			@Override
-			public <T extends Annotation> T getAnnotation(Class<T> class1) {
-				return findAnnotation(class1);
+			public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+				return findAnnotation(annotationType);
 			}
 
 		};
