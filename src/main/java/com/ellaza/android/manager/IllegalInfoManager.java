@@ -118,8 +118,7 @@ public class IllegalInfoManager {
 				IllegalInfoController.IllegalPoiEventInfo eventInfo = new IllegalInfoController.IllegalPoiEventInfo();
 				if (status != 200) {
 					if(Log.isLoggable(LogTag.ILLEGAL, 2)){
-						String  Http = String.valueOf(this);
-						Log.d(LogTag.ILLEGAL, " -->> "+", this = "+Http+", status: 请求服务器错误 ");
+						Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 请求服务器错误 ");
 					}
 					System.out.println("this = " + this);
 					System.out.println("status: 请求服务器错误 ");
@@ -178,9 +177,8 @@ public class IllegalInfoManager {
 							// An empty list is reported as STATUS_NO_DATA, not success.
 							if (vector.size() > 0) {
 								if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
-									String  Http = String.valueOf(this);
 									int sizi = vector.size();
-									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+Http+", status: 服务器数据已返回 , sizi = "+sizi);
+									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 服务器数据已返回 , sizi = "+sizi);
 								}
 								eventInfo.setPoiList(vector);
 								eventInfo.setEventId(STATUS_SUCCESS);
@@ -188,25 +186,22 @@ public class IllegalInfoManager {
 
 							} else {
 								if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
-									String  Http = String.valueOf(this);
-									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+Http+", status: 无数据返回 ");
+									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 无数据返回 ");
 								}
 								eventInfo.setEventId(STATUS_NO_DATA);
 								listener.onEvent(eventInfo);
 							}
 						} else {
 							if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
-								String  Http = String.valueOf(this);
-								Log.d(LogTag.ILLEGAL, " -->> "+", this = "+Http+", status: 无数据返回 ");
+								Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 无数据返回 ");
 							}
 							eventInfo.setEventId(STATUS_NO_DATA);
 							listener.onEvent(eventInfo);
 						}
 					} else {
 						if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
-							String  Http = String.valueOf(this);
 							String m = jObj.getString("msg");
-							Log.d(LogTag.ILLEGAL, " -->> "+", this = "+Http+", status: 服务器返回错误 , msg = "+m);
+							Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 服务器返回错误 , msg = "+m);
 						}
 						eventInfo.setEventId(STATUS_NO_DATA);
 						listener.onEvent(eventInfo);

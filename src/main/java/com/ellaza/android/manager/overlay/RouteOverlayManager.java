@@ -268,9 +268,8 @@ public class RouteOverlayManager {
 						browser.release();
 
 						if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
-							String str = String.valueOf(this);
 							Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "
-									+ str + ", routeDetailBrowser.destroy");
+									+ this + ", routeDetailBrowser.destroy");
 						}
 					}
 				});
@@ -635,9 +634,8 @@ public class RouteOverlayManager {
 	 */
 	public void setBackRoutes(RouteInfo2[] routeInfos, long routeId) {
 		if (Log.isLoggable(LogTag.NAVI, 2)) {
-			String str = String.valueOf(this);
 			int len = routeInfos.length;
-			Log.d(LogTag.NAVI, " -->> , this = " + str + ", routeInfos = "
+			Log.d(LogTag.NAVI, " -->> , this = " + this + ", routeInfos = "
 					+ len);
 		}
 
