@@ -88,7 +88,7 @@ public class OrientationManager {
 				}
 				// From API 19 the overload takes a maximum report latency: 100000 µs, i.e. 100 ms
 				// of batching.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					sensorManager.registerListener(sensorListener, sensor,
 							SensorManager.SENSOR_DELAY_NORMAL, 100000);
 				} else {

@@ -50,7 +50,7 @@ public class TMCRssListPage extends MainContainerPage {
          */
         public String getEditingTimeRssId() {
             String string = null;
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 string = getBundle().getString(EDITING_TIME_RSS_ID_KEY, null);
             } else {
                 string = getBundle().getString(EDITING_TIME_RSS_ID_KEY);
@@ -69,7 +69,7 @@ public class TMCRssListPage extends MainContainerPage {
             String string = null;
             // This uses the same API 12 split as getEditingTimeRssId. The result is null until
             // setTmcRssId has run.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 string = getBundle().getString(TMC_RSS_ID_KEY, null);
             } else {
                 string = getBundle().getString(TMC_RSS_ID_KEY);
