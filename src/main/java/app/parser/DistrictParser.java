@@ -1,6 +1,6 @@
 package app.parser;
 
-import app.map.model.Region2;
+import app.map.model.Region;
 import app.net.client.json.ContentViewListener;
 import app.route.json.CoordinateUtils;
 
@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds a Region2 tree; child regions come from the nested "dists" array and are parsed
+ * Builds a Region tree; child regions come from the nested "dists" array and are parsed
  * recursively with the same flatLonlats setting.
  */
-public class DistrictParser extends ContentViewListener<Region2> {
+public class DistrictParser extends ContentViewListener<Region> {
     public boolean flatLonlats;
 
     public DistrictParser() {
@@ -23,17 +23,17 @@ public class DistrictParser extends ContentViewListener<Region2> {
     }
 
     @Override
-    public Region2 parse( JSONObject root ) {
+    public Region parse( JSONObject root ) {
         return parseDistrict( root );
     }
 
-    public final Region2 parseDistrict( JSONObject object ) {
+    public final Region parseDistrict( JSONObject object ) {
         if( object==null ) return null;
 
         String la = getString( "lonlat", object );
         String ls = getString( "lonlats",object );
 
-        Region2 district = new Region2();
+        Region district = new Region();
         district.setCountryCode(getString( "ccode", object ));
         district.setParents(getString( "parents", object ));
         district.setName(getString( "nm", object ));
@@ -53,7 +53,7 @@ public class DistrictParser extends ContentViewListener<Region2> {
         return district;
     }
 
-    public final Region2[] parseDistricts( JSONArray items ) {
+    public final Region[] parseDistricts( JSONArray items ) {
         if( items==null ) return null;
 
         int count = items.length();
@@ -61,7 +61,7 @@ public class DistrictParser extends ContentViewListener<Region2> {
         // subRegions.
         if( count==0 ) return null;
 
-        Region2[] districts = new Region2[count];
+        Region[] districts = new Region[count];
         for( int i=0;i<count;i++ ){
             // optJSONObject gives null for a non-object entry, and parseDistrict then leaves that
             // slot null.

@@ -5,7 +5,7 @@ import app.map.core.Poi2;
 
 /**
  * One district entry with center, codes, boundary text, tips and POIs. Any field may be null, and
- * setters neither check nor copy. level is a String here, while Region2 and DistrictSummary hold
+ * setters neither check nor copy. level is a String here, while Region and DistrictSummary hold
  * level as an int.
  */
 public class DistrictDetail  {

@@ -6,13 +6,13 @@ import java.util.Arrays;
  * Wraps the district array. A null array prints as "null".
  */
 public class DistrictSearchResult {
-   public Region2[] dists;
+   public Region[] dists;
 
-   public Region2[] getDists() {
+   public Region[] getDists() {
       return this.dists;
    }
 
-   public void setDists(Region2[] dists) {
+   public void setDists(Region[] dists) {
       this.dists = dists;
    }
 

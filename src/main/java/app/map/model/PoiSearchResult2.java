@@ -13,17 +13,17 @@ public class PoiSearchResult2  {
     public Poi2[] pois;//poi 列表
     public String filter;//更多的筛选索引
     public GroupByProvince[] groupByPS;//聚合列表
-    public Region2 switchRegion;//需要切换到的城市区域
+    public Region switchRegion;//需要切换到的城市区域
     public String suggestion;
     public String[] types;
-    public Region2 region;
+    public Region region;
     public String district;
     public DistrictSummary[] districts;
     public int pageCount;// 返回的分页数目
     public int  pageIndex;// 返回分页号
     public int pageSize;// 此页包含的结果数
     public String city;// 城市名称
-    public Region2[] regionList;//地区信息
+    public Region[] regionList;//地区信息
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
@@ -44,7 +44,7 @@ public class PoiSearchResult2  {
         return types;
     }
 
-    public Region2 getRegion() {
+    public Region getRegion() {
         return region;
     }
 
@@ -76,11 +76,11 @@ public class PoiSearchResult2  {
         return district;
     }
 
-    public Region2[] getRegionList() {
+    public Region[] getRegionList() {
         return regionList;
     }
 
-    public Region2 getSwitchRegion() {
+    public Region getSwitchRegion() {
         return switchRegion;
     }
 
@@ -104,7 +104,7 @@ public class PoiSearchResult2  {
         this.types = types;
     }
 
-    public void setRegion(Region2 region) {
+    public void setRegion(Region region) {
         this.region = region;
     }
 
@@ -136,11 +136,11 @@ public class PoiSearchResult2  {
         this.district = district;
     }
 
-    public void setRegionList(Region2[] regionList) {
+    public void setRegionList(Region[] regionList) {
         this.regionList = regionList;
     }
 
-    public void setSwitchRegion(Region2 switchRegion) {
+    public void setSwitchRegion(Region switchRegion) {
         this.switchRegion = switchRegion;
     }
 

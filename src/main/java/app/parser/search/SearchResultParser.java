@@ -5,7 +5,7 @@ import app.map.model.DistrictSummary;
 import app.map.model.GroupByCluster;
 import app.map.model.GroupByProvince;
 import app.map.model.PoiSearchResult2;
-import app.map.model.Region2;
+import app.map.model.Region;
 import app.net.client.json.ContentViewListener;
 import app.parser.DistrictParser;
 import app.parser.PoiResultParser;

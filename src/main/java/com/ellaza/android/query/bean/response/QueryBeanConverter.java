@@ -20,13 +20,13 @@ import app.map.core.Poi2;
 import app.map.core.PoiExtra;
 import app.map.model.GroupByCluster;
 import app.map.model.GroupByProvince;
-import app.map.model.Region2;
+import app.map.model.Region;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps engine objects (Poi2, Region2, GroupBy*) onto app beans. The converter keeps no state, so
+ * Maps engine objects (Poi2, Region, GroupBy*) onto app beans. The converter keeps no state, so
  * one instance can be reused.
  */
 public class QueryBeanConverter {
@@ -286,7 +286,7 @@ public class QueryBeanConverter {
     /**
      * Returns null when the region is null or its name is empty.
      */
-    public District toDistrict(Region2 region) {
+    public District toDistrict(Region region) {
         if (region != null && !TextUtils.isEmpty(region.getName())) {
             District myRegion = new District();
             myRegion.setName(region.getName());
@@ -301,7 +301,7 @@ public class QueryBeanConverter {
      * Same null rule as toDistrict. The center and border are turned into strings with
      * pointToString and joinPoints.
      */
-    public DistrictSwapResult toDistrictSwapResult(Region2 region) {
+    public DistrictSwapResult toDistrictSwapResult(Region region) {
         if (region != null && !TextUtils.isEmpty(region.getName())) {
             DistrictSwapResult d = new DistrictSwapResult();
             d.setName(region.getName());

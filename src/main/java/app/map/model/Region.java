@@ -5,10 +5,10 @@ import app.map.core.GeoPoint;
 import java.util.Arrays;
 
 /**
- * Administrative region node. subRegions holds further Region2 entries, forming a tree of any
+ * Administrative region node. subRegions holds further Region entries, forming a tree of any
  * depth. level is an int that reads 0 when unset, and center, bounds and points may be null.
  */
-public class Region2  {
+public class Region  {
     public String countryCode;  //国家代码
     public String  parents; //所属行政区域
     public String name;//行政区域名称
@@ -18,7 +18,7 @@ public class Region2  {
     public GeoPoint  center; //行政区域中心点经纬度
     public Bounds[] bounds;//顶点集合
     public GeoPoint[] points;
-    public Region2[] subRegions;
+    public Region[] subRegions;
 
 
 
@@ -58,7 +58,7 @@ public class Region2  {
         return shortName;
     }
 
-    public Region2[] getSubRegions() {
+    public Region[] getSubRegions() {
         return subRegions;
     }
 
@@ -98,7 +98,7 @@ public class Region2  {
         this.shortName = shortName;
     }
 
-    public void setSubRegions(Region2[] subRegions) {
+    public void setSubRegions(Region[] subRegions) {
         this.subRegions = subRegions;
     }
     @Override
