@@ -1,7 +1,7 @@
 package app.parser.route;
 
 import app.map.model.DistrictDetail;
-import app.map.model.DistrictList2;
+import app.map.model.DistrictDetailList;
 import app.map.model.Tip;
 import app.net.client.json.ContentViewListener;
 import app.parser.PoiResultParser;
@@ -13,15 +13,15 @@ import org.json.JSONObject;
 /**
  * Parses the districts along a road or area query, each with its tips and places.
  */
-public class RouteDetailParser extends ContentViewListener<DistrictList2> {
+public class RouteDetailParser extends ContentViewListener<DistrictDetailList> {
     public PoiResultParser poiResultParser = new PoiResultParser();
 
     /** A null object gives null. */
     @Override
-    public DistrictList2 parse(JSONObject root) {
+    public DistrictDetailList parse(JSONObject root) {
         if (root == null) return null;
 
-        DistrictList2 list = new DistrictList2();
+        DistrictDetailList list = new DistrictDetailList();
         JSONArray items = getArray("dists", root);
         if (items != null) {
             list.districts = new DistrictDetail[items.length()];

@@ -4,7 +4,7 @@ import app.map.api.ApiUrls;
 import app.map.core.APIStatus;
 import app.map.core.TextBlock;
 import app.map.core.GeoPoint;
-import app.map.model.DistrictList2;
+import app.map.model.DistrictDetailList;
 import app.map.model.RadiusArea;
 import app.net.ApiTask;
 import app.net.HttpMethod;
@@ -72,7 +72,7 @@ public class SearchApi {
 			@Override
 			public void onResponse(JSONObject json) {
 				// Same flow as fetchRoute, with the detail URL, filter writer and detail parser.
-				DistrictList2 result = new RouteDetailParser().parse(json);
+				DistrictDetailList result = new RouteDetailParser().parse(json);
 				if (listener != null) {
 					listener.onSuccess(result);
 				}
@@ -164,7 +164,7 @@ public class SearchApi {
 	}
 	
 	public static interface RouteListener {
-		void onSuccess(DistrictList2 result);
+		void onSuccess(DistrictDetailList result);
 		void onFailure(APIStatus err);
 	}
 }

@@ -3,7 +3,7 @@ package app.map.model;
 /**
  * Wrapper for a list of DistrictDetail entries. The array is stored and returned as is.
  */
-public class DistrictList2 {
+public class DistrictDetailList {
     public DistrictDetail[] districts;
 
     public DistrictDetail[] getDistricts() {
