@@ -64,15 +64,15 @@ public class JsBridge {
                 Toast.makeText(context, "对不起，请检查网络连接", Toast.LENGTH_LONG).show();
             }
             if (sharedPageManager == null) {
-                sharedPageManager = new PageManager2();
+                sharedPageManager = new PageManager();
             }
             sharedPageManager.setOpenData(data);
         }
 
         @JavascriptInterface
-        public PageManager2 getPageManager() {
+        public PageManager getPageManager() {
             if (sharedPageManager == null) {
-                return new PageManager2();
+                return new PageManager();
             } else {
                 return sharedPageManager;
             }
@@ -171,9 +171,9 @@ public class JsBridge {
         return dir;
     }
 
-    private static PageManager2 sharedPageManager = null;
+    private static PageManager sharedPageManager = null;
 
-    public class PageManager2 {
+    public class PageManager {
 
         private String openData;
 
