@@ -73,7 +73,7 @@ public final class DataCacheImp {
      * extension, so byte 0x80 adds 128, not -128. Example: {0x2C,0x01,0,0,0,0,0,0} gives 300.
      */
     private long getCacheLimit(byte[] buffer) {
-        return (long) ((buffer[7] & 0xFFL) << 56 | (buffer[6] & 0xFFL) << 48
+        return ((buffer[7] & 0xFFL) << 56 | (buffer[6] & 0xFFL) << 48
                 | (buffer[5] & 0xFFL) << 40 | (buffer[4] & 0xFFL) << 32 | (buffer[3] & 0xFFL) << 24
                 | (buffer[2] & 0xFFL) << 16 | (buffer[1] & 0xFFL) << 8 | (buffer[0] & 0xFFL) << 0);
     }

@@ -553,7 +553,7 @@ final class GPSManager {
             if (!mUseExperienceAccuracy) {
                 // Twice the accuracy, rounded; for example, 35.3 m gives 71. With experience
                 // accuracy enabled, it is always 160.
-                mGpsInfo.hop = (int) (((float) (location.getAccuracy() * 2)) + 0.5);
+                mGpsInfo.hop = (int) ((location.getAccuracy() * 2) + 0.5);
 
             } else {
                 mGpsInfo.hop = GPS_EXPERIENCE_ACCURACY * 2;

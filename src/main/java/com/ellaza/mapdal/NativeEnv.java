@@ -352,7 +352,7 @@ public final class NativeEnv {
                             synchronized(SyncObject) {
                                 Object[] objects = (Object[]) msg.obj;
                                 RunFunctionInMainThread task = (RunFunctionInMainThread) objects[2];
-                                Object object = (Object) objects[1];
+                                Object object = objects[1];
                                 int result = ((RunInMainThread) objects[0]).onRun(object);
                                 task.setReturnValue(result);
                                 synchronized (task) {

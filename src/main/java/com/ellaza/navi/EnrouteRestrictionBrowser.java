@@ -161,7 +161,7 @@ public class EnrouteRestrictionBrowser {
                 int adminCode = restrictionItem.adminCode;
                 if (restrictionItem.itemType == 9) {
                     // The cast boxes to Integer, so contains compares by value.
-                    if (!adminCodes.contains((int) adminCode)) {
+                    if (!adminCodes.contains(adminCode)) {
                         adminCodes.add(adminCode);
                     }
                 } else {

@@ -52,7 +52,7 @@ public class ReverseGeocoder {
 		Iterator<Entry<Long, Integer>> it = SingletonHolder.mInternalHandleMap
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<Long, Integer> entry = (Entry<Long, Integer>) it.next();
+			Entry<Long, Integer> entry = it.next();
 			Long handle = entry.getKey();
 			if (SingletonHolder.mInternalHandleMap.remove(handle) != null) {
 				nativeDestory(handle);

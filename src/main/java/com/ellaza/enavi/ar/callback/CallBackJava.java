@@ -158,7 +158,7 @@ public class CallBackJava {
 
 		// Text scaled to the strip height, keeping its aspect ratio. A 200x50 text bitmap gives
 		// 28*4 = 112 wide, coverageWidth 126, bitmapWidth 126+26+20 = 172, height 52.
-		float textWidthOnPic = theDivHeight * (textWidth / (float)textHeight);           // 文字和 div 重叠部分的宽度		
+		float textWidthOnPic = theDivHeight * (textWidth / textHeight);           // 文字和 div 重叠部分的宽度		
 		float coverageWidth = textWidthOnPic + theDivHeight / 2;                         // 图标和文字重叠部分的宽度
 
 		float bitmapWidth = coverageWidth + iconHeight / 2 + iconWidth;
