@@ -30,7 +30,7 @@ public class RequestDispatcher {
                 if (handle.isCanceled()) return;
                 DefaultRequestSpec requestSpec = new DefaultRequestSpec();
                 if (callback instanceof ApiResponseHandler) {
-                    ((QueryParamWriter) null).putQueryParams(((ApiResponseHandler) callback).getTextBlock(), requestSpec);
+                    QueryParamWriter.putQueryParams(((ApiResponseHandler) callback).getTextBlock(), requestSpec);
                 }
 
                 try {

@@ -114,7 +114,7 @@ public class PoiDetailFetcher2 {
          public void send(RequestSpec spec) {
             spec.setMethod(HttpMethod2.GET);
             spec.setUrl(ApiUrls.DISTRICT_LIST_URL);
-            ((QueryParamWriter)null).putString("ftype", type, spec);
+            QueryParamWriter.putString("ftype", type, spec);
          }
 
          @Override
