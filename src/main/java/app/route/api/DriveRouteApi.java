@@ -38,7 +38,7 @@ public class DriveRouteApi {
     }
 
     public void query() {
-        RequestDispatcher.dispatch(new ApiResponseHandler(this.params) { // from class: app.route.api.DriveRouteApi.1
+        RequestDispatcher.dispatch(new ApiResponseHandler(this.params) {
             // Follows the same joining rule as for batch routes: null or empty gives null, null
             // entries are skipped, and the separator is ";". Two points give "p0;p1".
             private String joinPoints(GeoPoint[] points) {
@@ -106,7 +106,7 @@ public class DriveRouteApi {
                 return builder.toString();
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void send(RequestSpec request) {
                 request.setMethod(HttpMethod2.GET);
                 // The type selects the endpoint and the parameter set: 0 drive, 1 transit, 2
@@ -179,7 +179,7 @@ public class DriveRouteApi {
                 request.putParam("dest", DriveRouteParams.getDestination(DriveRouteApi.this.params) + "");
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void showError(APIStatus status) {
                 // Base error handling runs first, then the callback.
                 super.showError(status);
@@ -188,7 +188,7 @@ public class DriveRouteApi {
                 }
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void onSuccess(JSONObject response) {
                 if (DriveRouteApi.this.callback != null) {
                     // Origin and destination are read from params again here, not captured when

@@ -60,8 +60,8 @@ public class GpsUploadApi {
      * when it runs. If setTrack() is called before send() runs, the new track is uploaded.
      */
     public void upload() {
-        RequestDispatcher.dispatch(new ApiResponseHandler(this.track) { // from class: app.route.api.GpsUploadApi.1
-            @Override // app.net.client.ApiResponseHandler
+        RequestDispatcher.dispatch(new ApiResponseHandler(this.track) {
+            @Override
             public void send(RequestSpec request) throws JSONException {
                 request.setMethod(HttpMethod2.POST);
                 JSONObject requestBody = new JSONObject();
@@ -92,7 +92,7 @@ public class GpsUploadApi {
                 request.setUrl(ApiUrls.GPS_UPLOAD);
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void showError(APIStatus status) {
                 super.showError(status);
                 if (GpsUploadApi.this.callback != null) {
@@ -100,7 +100,7 @@ public class GpsUploadApi {
                 }
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void onSuccess(JSONObject response) {
                 // Without a callback the response is ignored and never parsed.
                 if (GpsUploadApi.this.callback != null) {

@@ -24,7 +24,7 @@ public class PlaceSearchApi {
     }
 
     public static void query(final PlaceSearchParams params, final PlaceSearchCallback callback) {
-        RequestDispatcher.dispatch(new ApiResponseHandler(params) { // from class: app.route.api.PlaceSearchApi.1
+        RequestDispatcher.dispatch(new ApiResponseHandler(params) {
             // Reads the names with the keys "array" and "rnm". Whatever the parser returns goes to
             // the callback unchanged.
             private String[] parseNames(JSONObject response) {
@@ -33,7 +33,7 @@ public class PlaceSearchApi {
                 return names;
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void showError(APIStatus status) {
                 super.showError(status);
                 if (callback != null) {
@@ -41,7 +41,7 @@ public class PlaceSearchApi {
                 }
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void send(RequestSpec request) {
                 request.setMethod(HttpMethod2.GET);
                 request.setUrl(ApiUrls.PLACE_SEARCH);
@@ -53,7 +53,7 @@ public class PlaceSearchApi {
                 request.putParam("num", PlaceSearchParams.getCount(params) + "");
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void onSuccess(JSONObject response) {
                 // The response is parsed only when a callback is registered.
                 if (callback != null) {

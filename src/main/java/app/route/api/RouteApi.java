@@ -26,7 +26,7 @@ public class RouteApi {
     }
 
     public static void query(final RouteParams params, final RouteCallback callback) {
-        RequestDispatcher.dispatch(new ApiResponseHandler(params) { // from class: app.route.api.RouteApi.1
+        RequestDispatcher.dispatch(new ApiResponseHandler(params) {
             // Joins non-null points with ";" using GeoPoint.toString(). For example, three points
             // with a null in the middle give "p0;p2". A null or empty array gives null, but an
             // array holding only nulls gives an empty string.
@@ -48,7 +48,7 @@ public class RouteApi {
                 return builder.toString();
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void showError(APIStatus status) {
                 // The handler's own error handling runs before the callback sees the status.
                 super.showError(status);
@@ -57,7 +57,7 @@ public class RouteApi {
                 }
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void send(RequestSpec request) {
                 request.setMethod(HttpMethod2.GET);
                 request.setUrl(ApiUrls.BATCH_ROUTE);
@@ -69,7 +69,7 @@ public class RouteApi {
                 request.putParam("policy", RouteParams.getPolicy(params) + "");
             }
 
-            @Override // app.net.client.ApiResponseHandler
+            @Override
             public void onSuccess(JSONObject response) {
                 // With no callback the response is never parsed.
                 if (callback != null) {
