@@ -33,8 +33,7 @@ public class NearbyChargerRequest {
          * The int percentage widens to float, so 80 is stored as 80.0.
          */
         public static NearbyQuery of(GeoPoint location, int stateOfCharge){
-            NearbyQuery query = new NearbyQuery(location,stateOfCharge);
-            return query;
+            return new NearbyQuery(location,stateOfCharge);
         }
 
         public GeoPoint getLocation() {

@@ -61,13 +61,11 @@ public class StationMapRequest {
         }
 
         public static MapQuery ofStationType(Overlay2 overlay){
-            MapQuery query = new MapQuery(overlay);
-            return query;
+            return new MapQuery(overlay);
         }
 
         public static MapQuery ofKeyword(String keyword){
-            MapQuery query = new MapQuery(keyword);
-            return query;
+            return new MapQuery(keyword);
         }
 
         public Overlay2 getStationType() {

@@ -49,8 +49,7 @@ public class GpsUploadApi {
     private RouteMatchResult parseResponse(JSONObject response) {
         if (response != null) {
             PoiJsonParser parser = new PoiJsonParser(response);
-            RouteMatchResult object = (RouteMatchResult) parser.instantiate(RouteMatchResult.class);
-            return object;
+            return (RouteMatchResult) parser.instantiate(RouteMatchResult.class);
         }
         return null;
     }
@@ -142,8 +141,7 @@ public class GpsUploadApi {
         }
 
         public static GpsTrack create(String line1, String source, GpsPoint[] points) {
-            GpsTrack object = new GpsTrack(line1, source, points);
-            return object;
+            return new GpsTrack(line1, source, points);
         }
 
         public GpsPoint[] getPoints() {

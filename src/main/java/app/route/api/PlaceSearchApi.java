@@ -92,8 +92,7 @@ public class PlaceSearchApi {
         }
 
         public static PlaceSearchParams create(String keyword) {
-            PlaceSearchParams object = new PlaceSearchParams(keyword);
-            return object;
+            return new PlaceSearchParams(keyword);
         }
 
         public String getCity() {

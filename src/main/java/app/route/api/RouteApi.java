@@ -107,8 +107,7 @@ public class RouteApi {
         }
 
         public static RouteParams create(GeoPoint[] origins, GeoPoint[] destinations) {
-            RouteParams object = new RouteParams(origins, destinations);
-            return object;
+            return new RouteParams(origins, destinations);
         }
 
         public GeoPoint[] getDestinations() {
