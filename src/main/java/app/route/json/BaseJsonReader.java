@@ -21,18 +21,18 @@ public abstract class BaseJsonReader {
 
     public abstract <T> T populate(T data);
 
-    public double optDouble(String str, long i) {
-        if (has(str)) {
-            return json.optDouble(str, i);
+    public double optDouble(String key, long fallback) {
+        if (has(key)) {
+            return json.optDouble(key, fallback);
         }
-        return i;
+        return fallback;
     }
 
-    public final int optInt(String str, int i) {
-        if (has(str)) {
-            return json.optInt(str, i);
+    public final int optInt(String key, int fallback) {
+        if (has(key)) {
+            return json.optInt(key, fallback);
         }
-        return i;
+        return fallback;
     }
 
     /**

@@ -61,7 +61,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
     }
 
     @Override
-    public void onAnnotationClicked(Annotation annotation, int i) {
+    public void onAnnotationClicked(Annotation annotation, int index) {
     }
 
     @Override
@@ -77,27 +77,27 @@ public class OffscreenSurface implements MapRenderer.Listener {
     }
 
     @Override
-    public void onCameraChanged(int i) {
+    public void onCameraChanged(int mask) {
     }
 
     @Override
-    public void onFocusChanged(int i, int i2) {
+    public void onFocusChanged(int type, int id) {
     }
 
     @Override
-    public void onRouteExplorerLayerClicked(int i) {
+    public void onRouteExplorerLayerClicked(int layerId) {
     }
 
     @Override
-    public void onGestureAnimationEvent(boolean b) {
+    public void onGestureAnimationEvent(boolean pannedOrZoomed) {
     }
 
     @Override
-    public void onLayerTilesLoaded(int[] ints) {
+    public void onLayerTilesLoaded(int[] rects) {
     }
 
     @Override
-    public void onLayerTilesReadyForDraw(int[] ints) {
+    public void onLayerTilesReadyForDraw(int[] rects) {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
     }
 
     @Override
-    public void onOverlayClicked(Overlay overlay, int i) {
+    public void onOverlayClicked(Overlay overlay, int index) {
     }
 
     @Override
@@ -125,7 +125,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
     }
 
     @Override
-    public void onUserRasterDataUpdated(int i) {
+    public void onUserRasterDataUpdated(int state) {
     }
 
     @Override

@@ -232,15 +232,15 @@ public class NaviSession {
 	private EventHandler mInnerEventListener = new EventHandler() {
 		
 		@Override
-		public void onNaviSessionEvent(int arg0, Object arg1) {
+		public void onNaviSessionEvent(int what, Object obj) {
 			// This iterates a plain ArrayList, so adding or removing a handler from inside a
 			// callback throws ConcurrentModificationException. Change registrations outside event
 			// delivery.
 			Iterator<EventHandler> iterator = mEventHandlers.iterator();
 			while (iterator.hasNext()) {
 				EventHandler handler = iterator.next();
-				Object param = arg1;
-				switch (arg0) {
+				Object param = obj;
+				switch (what) {
 				case Event.tracking:
 					param = mNaviDataHolder.naviSessionData;
 					break;
@@ -248,7 +248,7 @@ public class NaviSession {
 					param = mNaviDataHolder.smoothNaviData;
 					break;
 				}
-				handler.onNaviSessionEvent(arg0, param);
+				handler.onNaviSessionEvent(what, param);
 			}
 		}
 	};

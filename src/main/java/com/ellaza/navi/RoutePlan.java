@@ -506,13 +506,13 @@ public class RoutePlan {
 	private static native void nativeCleanup(long routePlan);
 
 	private static native void nativeEnablePhysicalRestriction(long routePlan,
-			boolean arg2);
+			boolean enable);
 
 	private static native void nativeEnableRegulationCondition(long routePlan,
-			boolean arg2);
+			boolean enable);
 
 	private static native void nativeEnableTimeCondition(long routePlan,
-			boolean arg2);
+			boolean enable);
 
 	private static native void nativeClearDestination(long routePlan);
 
