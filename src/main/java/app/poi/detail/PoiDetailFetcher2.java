@@ -103,9 +103,8 @@ public class PoiDetailFetcher2 {
          @Override
          public void onSuccess(JSONObject response) {
             DistrictList districts = (new DistrictListParser()).parse(response);
-            PoiDetailFetcher2.DistrictCallback target = callback;
-            if(target != null) {
-               target.onSuccess(districts);
+            if(callback != null) {
+               callback.onSuccess(districts);
             }
 
          }
@@ -121,9 +120,8 @@ public class PoiDetailFetcher2 {
          public void showError(APIStatus status) {
             // The base error handling always runs before the callback hears of the failure.
             super.showError(status);
-            PoiDetailFetcher2.DistrictCallback target = callback;
-            if(target != null) {
-               target.onFailure(status);
+            if(callback != null) {
+               callback.onFailure(status);
             }
 
          }
