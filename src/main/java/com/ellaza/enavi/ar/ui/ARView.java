@@ -411,7 +411,7 @@ public class ARView extends RelativeLayout {
         // Speed arrives in m/s and is shown in km/h rounded to the nearest unit. For example, 13.9
         // m/s is 50.04 km/h, and after adding 0.5 the cast truncates to 50.
         float meterPer_Second = mData.speed;
-        float km_Hours = 3600 * meterPer_Second / 1000;
+        float km_Hours = HOUR * meterPer_Second / 1000;
         speed_bar.setCurrentValues((int) (km_Hours + 0.5f));
         turn_icon.setBackgroundResource(getTurnIcon(mData.turnIcon));
         // Code 0 still sets an icon through getResourceId, but it clears the next road text.
