@@ -53,10 +53,10 @@ public class IntentLauncher {
 			break;
 		case TYPE_EMAIL:
 			// type, email
-			Intent intent1 = new Intent(Intent.ACTION_SEND);
-			intent1.setType(values[0]);
-			intent1.putExtra(Intent.EXTRA_EMAIL, new String[] { values[1] });
-			intent = Intent.createChooser(intent1, "");
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType(values[0]);
+			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { values[1] });
+			intent = Intent.createChooser(sendIntent, "");
 			break;
 
 		default:
