@@ -42,7 +42,7 @@ public class IoUtils {
      * File.mkdirs also returns false when the directory already exists, so false does not by
      * itself mean failure.
      */
-    public static boolean mkdirs2(String dirPath){
+    public static boolean mkdirs(String dirPath){
 
         File file = new File(dirPath);
 

@@ -32,7 +32,7 @@ public class NativeLibLoader {
         } else {
             File dir = new File(context.getFilesDir(), "libso");
             if (!dir.exists()) {
-                IoUtils.mkdirs2(dir.getAbsolutePath());
+                IoUtils.mkdirs(dir.getAbsolutePath());
             }
             return dir;
         }

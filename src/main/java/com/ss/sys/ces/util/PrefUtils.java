@@ -4,17 +4,17 @@ import android.content.Context;
 
 public class PrefUtils {
 
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         // All values go to the "sdk_config" preferences file, mode 0, and are written
         // synchronously by commit. A null value throws when unboxed.
         context.getSharedPreferences("sdk_config", 0).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         context.getSharedPreferences("sdk_config", 0).edit().putString(key, value).commit();
     }
 
-    public static Long getLong2(Context context, String key, Long defValue) {
+    public static Long getLong(Context context, String key, Long defValue) {
         return context.getSharedPreferences("sdk_config", 0).getLong(key, defValue != null ? defValue : 0L);
     }
 }
