@@ -23,7 +23,7 @@ class LaneDetectThread extends DetectThread<Lane> {
     private int imageHeight;
     private int frameCount;
     private int totalCount;
-    private long startTime2;
+    private long fpsStartTime;
     private String fpsText;
 
     LaneDetectThread(LaneDetecter detecter, FrameSource frames, IAdasCallBack callback, int imageWidth, int imageHeight) {
@@ -50,10 +50,10 @@ class LaneDetectThread extends DetectThread<Lane> {
 
             // Detection rate over a window of at least 1 s. For example, 15 frames in 1250 ms
             // gives "12.0".
-            long elapsed = System.currentTimeMillis() - startTime2;
+            long elapsed = System.currentTimeMillis() - fpsStartTime;
             if (elapsed >= 1000) {
                 fpsText = String.valueOf(frameCount / (elapsed / 1000f));
-                startTime2 = System.currentTimeMillis();
+                fpsStartTime = System.currentTimeMillis();
                 frameCount = 0;
             }
 
@@ -175,7 +175,7 @@ class LaneDetectThread extends DetectThread<Lane> {
     @Override
     public void run() {
         // Starts the FPS window when the loop begins, not at construction.
-        startTime2 = System.currentTimeMillis();
+        fpsStartTime = System.currentTimeMillis();
         super.run();
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 class NLaneDetectThread extends DetectThread<NLane> {
     private int frameCount;
     private int totalCount;
-    private long startTime3;
+    private long fpsStartTime;
     private String fpsText;
     private Interceptor<NLane> interceptor;
     private List<NLane> recentLanes = new ArrayList<>();
@@ -62,10 +62,10 @@ class NLaneDetectThread extends DetectThread<NLane> {
         totalCount++;
         NLane nLane = detecter.detect(data);
         frameCount++;
-        long elapsed = System.currentTimeMillis() - startTime3;
+        long elapsed = System.currentTimeMillis() - fpsStartTime;
         if (elapsed >= 1000) {
             fpsText = String.valueOf(frameCount / (elapsed / 1000f));
-            startTime3 = System.currentTimeMillis();
+            fpsStartTime = System.currentTimeMillis();
             frameCount = 0;
         }
 

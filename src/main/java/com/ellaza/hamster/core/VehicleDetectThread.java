@@ -10,7 +10,7 @@ class VehicleDetectThread extends DetectThread<int[]> {
     private Interceptor<int[]> interceptor;
     private int frameCount;
     private int totalCount;
-    private long startTime4;
+    private long fpsStartTime;
     private String fpsText;
 
     VehicleDetectThread(BaseDetector<int[]> detector, FrameSource frames, IAdasCallBack callback) {
@@ -41,7 +41,7 @@ class VehicleDetectThread extends DetectThread<int[]> {
     @Override
     public void run() {
         // Starts the FPS window when the loop begins.
-        startTime4 = System.currentTimeMillis();
+        fpsStartTime = System.currentTimeMillis();
         super.run();
     }
 
@@ -69,12 +69,12 @@ class VehicleDetectThread extends DetectThread<int[]> {
                 Log.d("HamsterVehicleDetecterAsyncTask " + Arrays.toString(cars));
 
                 frameCount++;
-                long elapsed = System.currentTimeMillis() - startTime4;
+                long elapsed = System.currentTimeMillis() - fpsStartTime;
                 // Rate over a window of at least 1 s. For example, 2 detections in 2000 ms gives
                 // "1.0".
                 if (elapsed >= 1000) {
                     fpsText = String.valueOf(frameCount / (elapsed / 1000f));
-                    startTime4 = System.currentTimeMillis();
+                    fpsStartTime = System.currentTimeMillis();
                     frameCount = 0;
                 }
             }
