@@ -23,8 +23,8 @@ public class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        primaryClient.doUpdateVisitedHistory(webView, s, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        primaryClient.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
@@ -38,36 +38,36 @@ public class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onFormResubmission(WebView webView, Message message, Message message1) {
-        primaryClient.onFormResubmission(webView, message, message1);
+    public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+        primaryClient.onFormResubmission(webView, dontResend, resend);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        primaryClient.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        primaryClient.onLoadResource(webView, url);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        fallbackClient.onPageFinished(webView, s);
-        primaryClient.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        fallbackClient.onPageFinished(webView, url);
+        primaryClient.onPageFinished(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        fallbackClient.onPageStarted(webView, s, bitmap);
-        primaryClient.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        fallbackClient.onPageStarted(webView, url, bitmap);
+        primaryClient.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        fallbackClient.onReceivedError(webView, i, s, s1);
-        primaryClient.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        fallbackClient.onReceivedError(webView, errorCode, description, failingUrl);
+        primaryClient.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
-        primaryClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        primaryClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onScaleChanged(WebView webView, float v, float v1) {
-        primaryClient.onScaleChanged(webView, v, v1);
+    public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+        primaryClient.onScaleChanged(webView, oldScale, newScale);
     }
 
     @Override
-    public void onTooManyRedirects(WebView webView, Message message, Message message1) {
-        primaryClient.onTooManyRedirects(webView, message, message1);
+    public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
+        primaryClient.onTooManyRedirects(webView, cancelMsg, continueMsg);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        boolean result = primaryClient.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean result = primaryClient.shouldOverrideUrlLoading(webView, url);
         if (!result) {
-            result = fallbackClient.shouldOverrideUrlLoading(webView, s);
+            result = fallbackClient.shouldOverrideUrlLoading(webView, url);
         }
         return result;
     }
