@@ -82,10 +82,10 @@ public class Route {
     public int stationNum;
 
     /**
-     * @param transfer0 the trafficControlState to set
+     * @param trafficControlState0 the trafficControlState to set
      */
-    public void setTrafficControlState(int transfer0) {
-        trafficControlState = transfer0;
+    public void setTrafficControlState(int trafficControlState0) {
+        trafficControlState = trafficControlState0;
     }
 
     /**
