@@ -3,7 +3,7 @@ package app.charger.request;
 import app.map.core.APIStatus;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
-import app.map.model.Overlay2;
+import app.map.model.Overlay;
 import app.map.model.PoiSearchResult2;
 import app.poi.detail.PoiDetailFetcher2;
 
@@ -30,7 +30,7 @@ public class StationMapRequest {
 
     public static class MapQuery extends TextBlock{
 
-        private Overlay2 stationType;
+        private Overlay stationType;
         private String title;
         private boolean open = true;
         private String keyword;
@@ -49,18 +49,18 @@ public class StationMapRequest {
          * An overlay that is none of the three subclasses, or null, leaves typeCode at 0. send
          * then throws unless setTypeCode is called.
          */
-        public MapQuery(Overlay2 overlay){
+        public MapQuery(Overlay overlay){
             this.stationType = overlay;
-            if(overlay instanceof Overlay2.CircleOverlay2){
+            if(overlay instanceof Overlay.CircleOverlay){
                 this.typeCode = TYPE_CIRCLE;
-            }else if(overlay instanceof Overlay2.PolylineOverlay2){
+            }else if(overlay instanceof Overlay.PolylineOverlay){
                 this.typeCode = TYPE_POLYLINE;
-            }else if(overlay instanceof Overlay2.PolygonOverlay2){
+            }else if(overlay instanceof Overlay.PolygonOverlay){
                 this.typeCode = TYPE_POLYGON;
             }
         }
 
-        public static MapQuery ofStationType(Overlay2 overlay){
+        public static MapQuery ofStationType(Overlay overlay){
             return new MapQuery(overlay);
         }
 
@@ -68,11 +68,11 @@ public class StationMapRequest {
             return new MapQuery(keyword);
         }
 
-        public Overlay2 getStationType() {
+        public Overlay getStationType() {
             return stationType;
         }
 
-        public void setStationType(Overlay2 stationType) {
+        public void setStationType(Overlay stationType) {
             this.stationType = stationType;
         }
 

@@ -5,7 +5,7 @@ import app.map.core.APIStatus;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.map.model.DistrictList;
-import app.map.model.Overlay2;
+import app.map.model.Overlay;
 import app.map.model.PoiSearchResult2;
 import app.net.client.ApiResponseHandler;
 import app.net.client.HttpMethod2;
@@ -209,7 +209,7 @@ public class PoiDetailFetcher2 {
     * The factories set searchType, and setSortBy depends on it.
     */
    public static class SearchQuery extends TextBlock {
-      public Overlay2 region;
+      public Overlay region;
       public int pageNumber = Integer.MIN_VALUE;
       public int pageSize = Integer.MIN_VALUE;
       public String sortBy;
@@ -245,7 +245,7 @@ public class PoiDetailFetcher2 {
       }
 
       // Search types 5-8, chosen by the kind of region.
-      public static PoiDetailFetcher2.SearchQuery createNearby(String city, String keyword, String tag, Overlay2 region) {
+      public static PoiDetailFetcher2.SearchQuery createNearby(String city, String keyword, String tag, Overlay region) {
          PoiDetailFetcher2.SearchQuery query = new PoiDetailFetcher2.SearchQuery();
          query.city = city;
          query.keyword = keyword;
@@ -253,12 +253,12 @@ public class PoiDetailFetcher2 {
          query.region = region;
          // A null or empty region means a city-wide keyword search. A region that is none of the
          // three shapes checked below leaves searchType unset.
-         if(region != null && !(region instanceof Overlay2.EmptyOverlay)) {
-            if(region instanceof Overlay2.CircleOverlay2) {
+         if(region != null && !(region instanceof Overlay.EmptyOverlay)) {
+            if(region instanceof Overlay.CircleOverlay) {
                query.searchType = 6;
-            } else if(region instanceof Overlay2.PolylineOverlay2) {
+            } else if(region instanceof Overlay.PolylineOverlay) {
                query.searchType = 7;
-            } else if(region instanceof Overlay2.PolygonOverlay2) {
+            } else if(region instanceof Overlay.PolygonOverlay) {
                query.searchType = 8;
             }
          } else {
@@ -269,19 +269,19 @@ public class PoiDetailFetcher2 {
       }
 
       // Search types 1-4, chosen by the kind of region.
-      public static PoiDetailFetcher2.SearchQuery createSimple(String city, String tag, Overlay2 region) {
+      public static PoiDetailFetcher2.SearchQuery createSimple(String city, String tag, Overlay region) {
          PoiDetailFetcher2.SearchQuery query = new PoiDetailFetcher2.SearchQuery();
          query.city = city;
          query.tag = tag;
          query.region = region;
          // A null or empty region means a city search. A polyline or any other unchecked shape
          // leaves searchType unset.
-         if(region != null && !(region instanceof Overlay2.EmptyOverlay)) {
-            if(region instanceof Overlay2.CircleOverlay2) {
+         if(region != null && !(region instanceof Overlay.EmptyOverlay)) {
+            if(region instanceof Overlay.CircleOverlay) {
                query.searchType = 2;
-            } else if(region instanceof Overlay2.MarkerOverlay) {
+            } else if(region instanceof Overlay.MarkerOverlay) {
                query.searchType = 3;
-            } else if(region instanceof Overlay2.PolygonOverlay2) {
+            } else if(region instanceof Overlay.PolygonOverlay) {
                query.searchType = 4;
             }
          } else {
@@ -311,7 +311,7 @@ public class PoiDetailFetcher2 {
          return this.pageSize;
       }
 
-      public Overlay2 getRegion() {
+      public Overlay getRegion() {
          return this.region;
       }
 

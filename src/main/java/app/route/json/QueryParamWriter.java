@@ -5,12 +5,12 @@ import app.map.core.GeoRect;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.library.api.BookSearchApi;
-import app.map.model.Overlay2;
-import app.map.model.Overlay2.CircleOverlay2;
-import app.map.model.Overlay2.EmptyOverlay;
-import app.map.model.Overlay2.MarkerOverlay;
-import app.map.model.Overlay2.PolygonOverlay2;
-import app.map.model.Overlay2.PolylineOverlay2;
+import app.map.model.Overlay;
+import app.map.model.Overlay.CircleOverlay;
+import app.map.model.Overlay.EmptyOverlay;
+import app.map.model.Overlay.MarkerOverlay;
+import app.map.model.Overlay.PolygonOverlay;
+import app.map.model.Overlay.PolylineOverlay;
 import app.map.request.RegionApi;
 import app.library.model.query.BookFilter;
 import app.library.model.query.BookListFilter;
@@ -222,13 +222,13 @@ public class QueryParamWriter {
      * Dispatch compares exact classes, so a subclass of any of these overlays adds nothing. No
      * params null check is needed here, because putString ignores a null params.
      */
-    public static void putRegion(Overlay2 region, RequestSpec params) {
+    public static void putRegion(Overlay region, RequestSpec params) {
         if (region == null || region.getClass() == EmptyOverlay.class) {
             return;
         }
 
-        if (region.getClass() == CircleOverlay2.class) {
-            CircleOverlay2 circle = (CircleOverlay2) region;
+        if (region.getClass() == CircleOverlay.class) {
+            CircleOverlay circle = (CircleOverlay) region;
             putLonLat(circle.getCenter(), params);
             putInt("radius", circle.getRadius(), params);
             return;
@@ -247,14 +247,14 @@ public class QueryParamWriter {
             return;
         }
 
-        if (region.getClass() == PolylineOverlay2.class) {
-            PolylineOverlay2 polyline = (PolylineOverlay2) region;
+        if (region.getClass() == PolylineOverlay.class) {
+            PolylineOverlay polyline = (PolylineOverlay) region;
             putLonLats(polyline.getPoints(), params);
             return;
         }
 
-        if (region.getClass() == PolygonOverlay2.class) {
-            PolygonOverlay2 overlay = (PolygonOverlay2) region;
+        if (region.getClass() == PolygonOverlay.class) {
+            PolygonOverlay overlay = (PolygonOverlay) region;
             putLonLats(overlay.getPoints(), params);
             putInt("radius", overlay.getColor(), params);
         }

@@ -7,15 +7,15 @@ import app.map.core.GeoRect;
  * Interface with no methods. Each nested class is one overlay shape, and callers tell them apart
  * only by type.
  */
-public interface Overlay2 {
+public interface Overlay {
 
     /**
      * Carries no data and stands for an overlay with nothing to draw.
      */
-    class EmptyOverlay implements  Overlay2{
+    class EmptyOverlay implements  Overlay{
 
     }
-    class MarkerOverlay implements  Overlay2{
+    class MarkerOverlay implements  Overlay{
         public GeoRect icon;
 
         public MarkerOverlay(GeoRect icon) {
@@ -34,7 +34,7 @@ public interface Overlay2 {
     /**
      * radius is an int, and this class fixes no unit for it.
      */
-    class CircleOverlay2 implements  Overlay2{
+    class CircleOverlay implements  Overlay{
         public GeoPoint center;
         public int radius;
 
@@ -54,7 +54,7 @@ public interface Overlay2 {
             this.radius = radius;
         }
 
-        public CircleOverlay2(GeoPoint center, int radius) {
+        public CircleOverlay(GeoPoint center, int radius) {
             this.center = center;
             this.radius = radius;
         }
@@ -63,7 +63,7 @@ public interface Overlay2 {
      * The constructor and setter keep the given array by reference, so later edits to that array
      * change the overlay.
      */
-    class PolylineOverlay2 implements  Overlay2{
+    class PolylineOverlay implements  Overlay{
         public GeoPoint[] points;
 
         public GeoPoint[] getPoints() {
@@ -74,12 +74,12 @@ public interface Overlay2 {
             this.points = points;
         }
 
-        public PolylineOverlay2(GeoPoint[] points) {
+        public PolylineOverlay(GeoPoint[] points) {
             this.points = points;
         }
     }
 
-    class PolygonOverlay2 implements  Overlay2{
+    class PolygonOverlay implements  Overlay{
         public GeoPoint[] points;
         /**
          * As an int this literal equals Integer.MIN_VALUE (-2147483648), with only the top byte
@@ -103,7 +103,7 @@ public interface Overlay2 {
             this.color = color;
         }
 
-        public PolygonOverlay2(GeoPoint[] points) {
+        public PolygonOverlay(GeoPoint[] points) {
             this.points = points;
         }
     }
