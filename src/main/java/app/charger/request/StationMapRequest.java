@@ -4,7 +4,7 @@ import app.map.core.APIStatus;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.map.model.Overlay;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.poi.detail.PoiDetailFetcher2;
 
 /**
@@ -141,7 +141,7 @@ public class StationMapRequest {
     }
 
     public interface MapListener{
-        void onSuccess(PoiSearchResult2 result);
+        void onSuccess(PoiSearchResult result);
         void onFailure(APIStatus error);
     }
 
@@ -184,7 +184,7 @@ public class StationMapRequest {
             }
 
             @Override
-            public void onSuccess(PoiSearchResult2 result) {
+            public void onSuccess(PoiSearchResult result) {
                 if(listener != null){
                     listener.onSuccess(result);
                 }

@@ -4,7 +4,7 @@ import app.map.core.Poi2;
 import app.map.model.DistrictSummary;
 import app.map.model.GroupByCluster;
 import app.map.model.GroupByProvince;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.map.model.Region;
 import app.net.client.json.ContentViewListener;
 import app.parser.DistrictParser;
@@ -18,16 +18,16 @@ import org.json.JSONObject;
  * Parses a place search reply: the page of places, the paging, and the regions the places are
  * spread over or the search should move to.
  */
-public class SearchResultParser extends ContentViewListener<PoiSearchResult2> {
+public class SearchResultParser extends ContentViewListener<PoiSearchResult> {
     public PoiResultParser poiResultParser = new PoiResultParser();
     public DistrictParser districtParser = new DistrictParser();
 
     /** A null object gives null. */
     @Override
-    public PoiSearchResult2 parse(JSONObject root) {
+    public PoiSearchResult parse(JSONObject root) {
         if (root == null) return null;
 
-        PoiSearchResult2 result = new PoiSearchResult2();
+        PoiSearchResult result = new PoiSearchResult();
         result.total = getInt("total", root);
         result.pois = poiResultParser.parsePois(getArray("pois", root));
         result.filter = getString("filter", root);

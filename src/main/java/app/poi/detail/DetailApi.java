@@ -5,7 +5,7 @@ import app.map.core.APIStatus;
 import app.map.core.Poi2;
 import app.map.core.TextBlock;
 import app.map.model.PoiInfo;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.net.ApiTask;
 import app.net.HttpMethod;
 import app.net.HttpRequest;
@@ -70,7 +70,7 @@ public class DetailApi {
 			public void onResponse(JSONObject json) {
 				// Parsing happens before the listener check, so the work is done even with no
 				// listener.
-				PoiSearchResult2 results = new SearchResultParser().parse(json);
+				PoiSearchResult results = new SearchResultParser().parse(json);
 				if (listener != null) {
 					Poi2[] pois = results.getPois();
 					// Both a null array and a zero-length array count as no match.

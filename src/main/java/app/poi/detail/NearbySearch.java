@@ -4,7 +4,7 @@ import app.map.api.ApiUrls;
 import app.map.core.APIStatus;
 import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.net.ApiTask;
 import app.net.HttpMethod;
 import app.net.HttpRequest;
@@ -106,7 +106,7 @@ public class NearbySearch {
 			public void onResponse(JSONObject json) {
 				// The response is parsed only when a callback is set; otherwise it is ignored.
 				if (getCallback(NearbySearch.this) != null) {
-					PoiSearchResult2 result = new SearchResultParser().parse(json);
+					PoiSearchResult result = new SearchResultParser().parse(json);
 					getCallback(NearbySearch.this).onSuccess(result);
 				}
 			}
@@ -123,7 +123,7 @@ public class NearbySearch {
 	
 	/** POI查询结果回调函数 */
 	public interface SearchCallback {
-		public void onSuccess(PoiSearchResult2 result);
+		public void onSuccess(PoiSearchResult result);
 		public void onFailure(APIStatus err);
 	}
 	

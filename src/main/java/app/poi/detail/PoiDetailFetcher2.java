@@ -6,7 +6,7 @@ import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.map.model.DistrictList;
 import app.map.model.Overlay;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.net.client.ApiResponseHandler;
 import app.net.client.HttpMethod2;
 import app.net.client.RequestDispatcher;
@@ -155,7 +155,7 @@ public class PoiDetailFetcher2 {
          @Override
          public void onSuccess(JSONObject response) {
             SearchResultParser parser = new SearchResultParser();
-            PoiSearchResult2 result = parser.parse(response);
+            PoiSearchResult result = parser.parse(response);
             // A null callback here means the parsed result is dropped.
             if(PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this) != null) {
                PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this).onSuccess(result);
@@ -201,7 +201,7 @@ public class PoiDetailFetcher2 {
    public interface PoiDetailCallback {
       void onFailure(APIStatus status);
 
-      void onSuccess(PoiSearchResult2 result);
+      void onSuccess(PoiSearchResult result);
    }
 
    /**

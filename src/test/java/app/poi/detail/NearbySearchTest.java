@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.map.core.APIStatus;
 import app.map.core.GeoPoint;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 import app.network.NglpConfig;
 
 /** The online nearby search: request building, the API envelope and the result parser. */
@@ -70,7 +70,7 @@ public class NearbySearchTest {
         search.setOptions(options);
         search.setCallback(new NearbySearch.SearchCallback() {
             @Override
-            public void onSuccess(PoiSearchResult2 result) {
+            public void onSuccess(PoiSearchResult result) {
                 outcome[0] = result;
                 done.countDown();
             }
@@ -91,7 +91,7 @@ public class NearbySearchTest {
         reply = "{\"status\":200,\"data\":{\"total\":2,\"pnum\":1,\"city\":\"北京市\","
                 + "\"pois\":[{\"pid\":\"p1\",\"nm\":\"加油站A\",\"lonlat\":\"116.4,39.91\",\"addr\":\"东城区\",\"dis\":\"120\"}],"
                 + "\"dists\":[{\"nm\":\"东城区\",\"adcode\":\"110101\",\"lv\":3,\"lonlat\":\"116.41,39.93\"}]}}";
-        PoiSearchResult2 result = (PoiSearchResult2) search();
+        PoiSearchResult result = (PoiSearchResult) search();
 
         assertEquals(2, result.total);
         assertEquals(1, result.pageIndex);

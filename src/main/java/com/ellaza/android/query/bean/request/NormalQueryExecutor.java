@@ -41,7 +41,7 @@ import app.map.model.District2;
 import app.map.model.District2.SubDistrict;
 import app.map.model.DistrictList;
 import app.map.model.GroupByProvince;
-import app.map.model.PoiSearchResult2;
+import app.map.model.PoiSearchResult;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -458,7 +458,7 @@ public class NormalQueryExecutor {
 		search.setOptions(options);
 		search.setCallback(new NearbySearch.SearchCallback() {
 			@Override
-			public void onSuccess(PoiSearchResult2 data) {
+			public void onSuccess(PoiSearchResult data) {
 				// Cancelling the timer first keeps a late timeout from starting the offline
 				// fallback after the online answer arrived.
 				cancelTimers();

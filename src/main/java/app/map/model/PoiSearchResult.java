@@ -8,7 +8,7 @@ import java.util.Arrays;
  * district summaries. Fields are public and no setter validates or derives anything, so total,
  * pageCount, pageIndex and pageSize are stored exactly as given.
  */
-public class PoiSearchResult2  {
+public class PoiSearchResult  {
     public int total;//总数
     public Poi2[] pois;//poi 列表
     public String filter;//更多的筛选索引
