@@ -9,7 +9,7 @@ import app.net.client.config.HttpConfig;
 import app.net.client.config.RequestBuilder;
 
 import app.route.json.CoordinateUtils;
-import app.route.json.Logger2;
+import app.route.json.Logger;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -87,7 +87,7 @@ public class NglpConfig {
                         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                             @Override
                             public void log(String s) {
-                                Logger2.logDebug("HTTP", s);
+                                Logger.logDebug("HTTP", s);
                             }
                         });
                         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -146,19 +146,19 @@ public class NglpConfig {
      */
     public static void updateLogLevel() {
         if (!debug) {
-            Logger2.verboseEnabled = false;
-            Logger2.infoEnabled = false;
-            Logger2.traceEnabled = false;
-            Logger2.assertEnabled = false;
-            Logger2.warnEnabled = false;
-            Logger2.errorEnabled = true;
+            Logger.verboseEnabled = false;
+            Logger.infoEnabled = false;
+            Logger.traceEnabled = false;
+            Logger.assertEnabled = false;
+            Logger.warnEnabled = false;
+            Logger.errorEnabled = true;
         } else {
-            Logger2.verboseEnabled = true;
-            Logger2.infoEnabled = true;
-            Logger2.traceEnabled = true;
-            Logger2.assertEnabled = true;
-            Logger2.warnEnabled = true;
-            Logger2.errorEnabled = true;
+            Logger.verboseEnabled = true;
+            Logger.infoEnabled = true;
+            Logger.traceEnabled = true;
+            Logger.assertEnabled = true;
+            Logger.warnEnabled = true;
+            Logger.errorEnabled = true;
         }
 
     }

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.route.json.Logger2;
+import app.route.json.Logger;
 
 import com.quatevik.nglp.core.NGLPApi;
 
@@ -48,7 +48,7 @@ public class SignInterceptor implements Interceptor {
                 }
                 return chain.proceed(builder.build());
             }
-            Logger2.logWarn("获取鉴权签名失败!!!");
+            Logger.logWarn("获取鉴权签名失败!!!");
             throw new IOException("获取鉴权签名失败!");
         }
         HttpUrl build = request.url().newBuilder().addQueryParameter("apiKey", NGLPApi.getApiKey()).build();

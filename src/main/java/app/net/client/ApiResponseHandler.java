@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.map.core.APIStatus;
 import app.map.core.TextBlock;
-import app.route.json.Logger2;
+import app.route.json.Logger;
 
 /**
  * Unwraps the API envelope made of the status, data and msg fields.
@@ -22,7 +22,7 @@ public abstract class ApiResponseHandler extends JsonHandler {
     public void onError(ErrorSource error) {
         // Transport and parse failures use status 100000, which falls into showError's default
         // branch.
-        Logger2.logException("HTTP_ERROR", error.getError());
+        Logger.logException("HTTP_ERROR", error.getError());
         showError(new APIStatus(100000, error.getError().getMessage()));
     }
 
@@ -71,10 +71,10 @@ public abstract class ApiResponseHandler extends JsonHandler {
         // no output.
         switch (status.getStatus()) {
             case 404:
-                Logger2.logError("服务未找到: 404");
+                Logger.logError("服务未找到: 404");
                 break;
             case 500:
-                Logger2.logError("服务器异常崩溃: 500");
+                Logger.logError("服务器异常崩溃: 500");
                 break;
             case 1001:
             case 1002:
@@ -94,7 +94,7 @@ public abstract class ApiResponseHandler extends JsonHandler {
             case 2004:
                 break;
             default:
-                Logger2.logError("未知错误: " + status);
+                Logger.logError("未知错误: " + status);
                 break;
         }
     }

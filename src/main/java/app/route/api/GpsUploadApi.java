@@ -7,7 +7,7 @@ import app.net.client.HttpMethod2;
 import app.net.client.RequestDispatcher;
 import app.net.client.RequestSpec;
 import app.network.ApiUrls;
-import app.route.json.Logger2;
+import app.route.json.Logger;
 import app.route.json.PoiJsonParser;
 import app.route.json.QueryParamWriter;
 import app.route.result.RouteMatchResult;
@@ -86,7 +86,7 @@ public class GpsUploadApi {
                 // Runs after "source" and "GPSs" are in place, so it sees the complete body before
                 // the body is logged and attached.
                 QueryParamWriter.buildQueryJson(GpsUploadApi.this.track, requestBody);
-                Logger2.logInfo(requestBody.toString());
+                Logger.logInfo(requestBody.toString());
                 request.setJsonBody(requestBody);
                 request.setUrl(ApiUrls.GPS_UPLOAD);
             }

@@ -37,7 +37,7 @@ public class CoordinateUtils {
                 GeoPoint point = new GeoPoint(lon, lat);
                 return point;
             } catch (Exception e) {
-                Logger2.logError("lonlat:lonlats parse failed:");
+                Logger.logError("lonlat:lonlats parse failed:");
             }
         }
         return null;

@@ -6,7 +6,7 @@ import java.util.Locale;
  * 日志输出工具类
  *
  */
-public class Logger2 {
+public class Logger {
 
     public static String prefix = "NGLP";
 
