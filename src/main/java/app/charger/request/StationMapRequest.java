@@ -5,7 +5,7 @@ import app.map.core.GeoPoint;
 import app.map.core.TextBlock;
 import app.map.model.Overlay;
 import app.map.model.PoiSearchResult;
-import app.poi.detail.PoiDetailFetcher2;
+import app.poi.detail.PoiDetailFetcher;
 
 /**
  * 充电站列表封装类
@@ -174,8 +174,8 @@ public class StationMapRequest {
      * query throws NullPointerException at the type check.
      */
     public void send(){
-        final PoiDetailFetcher2 poiDetailFetcher = new PoiDetailFetcher2();
-        poiDetailFetcher.setDetailCallback(new PoiDetailFetcher2.PoiDetailCallback() {
+        final PoiDetailFetcher poiDetailFetcher = new PoiDetailFetcher();
+        poiDetailFetcher.setDetailCallback(new PoiDetailFetcher.PoiDetailCallback() {
             @Override
             public void onFailure(APIStatus error) {
                 if(listener != null){
@@ -196,7 +196,7 @@ public class StationMapRequest {
             throw new RuntimeException("非法请求参数");
         }
 
-        PoiDetailFetcher2.SearchQuery searchQuery = PoiDetailFetcher2.SearchQuery.createNearby(query.keyword,"充电桩",query.getTitle(),query.stationType);
+        PoiDetailFetcher.SearchQuery searchQuery = PoiDetailFetcher.SearchQuery.createNearby(query.keyword,"充电桩",query.getTitle(),query.stationType);
         // zoom goes out as the page number and radius as the page size. When unset, each is
         // Integer.MIN_VALUE.
         searchQuery.setPageNumber(query.zoom);

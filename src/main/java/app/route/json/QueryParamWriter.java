@@ -18,7 +18,7 @@ import app.library.model.query.KeywordFilter;
 import app.library.model.query.MultiBookFilter;
 import app.poi.detail.DetailApi;
 import app.poi.detail.PoiNearbyFetcher;
-import app.poi.detail.PoiDetailFetcher2;
+import app.poi.detail.PoiDetailFetcher;
 import app.poi.detail.PoiSearchTask;
 import app.poi.detail.SearchApi;
 import app.net.client.RequestSpec;
@@ -192,7 +192,7 @@ public class QueryParamWriter {
         putInt("exinfo", detailParams.getPage(), params);
     }
 
-    public static void putPlaceSearch(PoiDetailFetcher2.SearchQuery placeParams, RequestSpec params) {
+    public static void putPlaceSearch(PoiDetailFetcher.SearchQuery placeParams, RequestSpec params) {
         if (placeParams == null || params == null) {
             return;
         }

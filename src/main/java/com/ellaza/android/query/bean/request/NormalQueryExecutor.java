@@ -35,8 +35,8 @@ import app.map.core.GeoPoint;
 import app.map.core.Poi2;
 import app.poi.detail.NearbySearch;
 import app.poi.detail.NearbySearch.SearchOptions;
-import app.poi.detail.PoiDetailFetcher2;
-import app.poi.detail.PoiDetailFetcher2.DistrictCallback;
+import app.poi.detail.PoiDetailFetcher;
+import app.poi.detail.PoiDetailFetcher.DistrictCallback;
 import app.map.model.District2;
 import app.map.model.District2.SubDistrict;
 import app.map.model.DistrictList;
@@ -640,7 +640,7 @@ public class NormalQueryExecutor {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
-		PoiDetailFetcher2.fetchByType(onlineResponse.getFilter(),
+		PoiDetailFetcher.fetchByType(onlineResponse.getFilter(),
 				new DistrictCallback() {
 					@Override
 					public void onSuccess(DistrictList data) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Sends paged place searches for a SearchQuery and reports parsed results to detailCallback. The
  * static fetchByType loads the district list on its own and does not use either field.
  */
-public class PoiDetailFetcher2 {
+public class PoiDetailFetcher {
    public static final int SORT_FIFTH = 5;
    public static final int SORT_SIXTH = 6;
    public static final int SORT_SEVENTH = 7;
@@ -39,22 +39,22 @@ public class PoiDetailFetcher2 {
     * redirects that result. When null, parsed results are discarded and failures reach only the
     * base showError.
     */
-   public PoiDetailFetcher2.PoiDetailCallback detailCallback;
+   public PoiDetailFetcher.PoiDetailCallback detailCallback;
    /**
     * Must be set before paging or requesting, because the paging calls and the request's send step
     * all read its fields.
     */
-   public PoiDetailFetcher2.SearchQuery query;
+   public PoiDetailFetcher.SearchQuery query;
 
-   public static PoiDetailFetcher2.PoiDetailCallback getDetailCallback(PoiDetailFetcher2 fetcher) {
+   public static PoiDetailFetcher.PoiDetailCallback getDetailCallback(PoiDetailFetcher fetcher) {
       return fetcher.detailCallback;
    }
 
-   public static PoiDetailFetcher2.SearchQuery getQuery(PoiDetailFetcher2 fetcher) {
+   public static PoiDetailFetcher.SearchQuery getQuery(PoiDetailFetcher fetcher) {
       return fetcher.query;
    }
 
-   public static String getTypeKey(PoiDetailFetcher2 fetcher, int searchType) {
+   public static String getTypeKey(PoiDetailFetcher fetcher, int searchType) {
       return fetcher.keyForType(searchType);
    }
 
@@ -98,7 +98,7 @@ public class PoiDetailFetcher2 {
     * Requests the district list filtered by the given ftype. The callback may be null; the parsed
     * list is then discarded and failures reach only the base showError.
     */
-   public static void fetchByType(String type, PoiDetailFetcher2.DistrictCallback callback) {
+   public static void fetchByType(String type, PoiDetailFetcher.DistrictCallback callback) {
       RequestDispatcher.dispatch(new ApiResponseHandler(null) {
          @Override
          public void onSuccess(JSONObject response) {
@@ -157,8 +157,8 @@ public class PoiDetailFetcher2 {
             SearchResultParser parser = new SearchResultParser();
             PoiSearchResult result = parser.parse(response);
             // A null callback here means the parsed result is dropped.
-            if(PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this) != null) {
-               PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this).onSuccess(result);
+            if(PoiDetailFetcher.getDetailCallback(PoiDetailFetcher.this) != null) {
+               PoiDetailFetcher.getDetailCallback(PoiDetailFetcher.this).onSuccess(result);
             }
 
          }
@@ -166,29 +166,29 @@ public class PoiDetailFetcher2 {
          @Override
          public void send(RequestSpec spec) {
             spec.setMethod(HttpMethod2.GET);
-            PoiDetailFetcher2 fetcher = PoiDetailFetcher2.this;
+            PoiDetailFetcher fetcher = PoiDetailFetcher.this;
             // searchType is read at send time, so it must already be between 1 and 8. Otherwise
             // the URL set here is null.
-            spec.setUrl(PoiDetailFetcher2.getTypeKey(fetcher, SearchQuery.readSearchType(PoiDetailFetcher2.getQuery(fetcher))));
-            QueryParamWriter.putPlaceSearch(PoiDetailFetcher2.getQuery(PoiDetailFetcher2.this), spec);
+            spec.setUrl(PoiDetailFetcher.getTypeKey(fetcher, SearchQuery.readSearchType(PoiDetailFetcher.getQuery(fetcher))));
+            QueryParamWriter.putPlaceSearch(PoiDetailFetcher.getQuery(PoiDetailFetcher.this), spec);
          }
 
          @Override
          public void showError(APIStatus status) {
             super.showError(status);
-            if(PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this) != null) {
-               PoiDetailFetcher2.getDetailCallback(PoiDetailFetcher2.this).onFailure(status);
+            if(PoiDetailFetcher.getDetailCallback(PoiDetailFetcher.this) != null) {
+               PoiDetailFetcher.getDetailCallback(PoiDetailFetcher.this).onFailure(status);
             }
 
          }
       });
    }
 
-   public void setDetailCallback(PoiDetailFetcher2.PoiDetailCallback detailCallback) {
+   public void setDetailCallback(PoiDetailFetcher.PoiDetailCallback detailCallback) {
       this.detailCallback = detailCallback;
    }
 
-   public void setQuery(PoiDetailFetcher2.SearchQuery query) {
+   public void setQuery(PoiDetailFetcher.SearchQuery query) {
       this.query = query;
    }
 
@@ -224,7 +224,7 @@ public class PoiDetailFetcher2 {
       /**
        * Returns the page number as it was before the increment.
        */
-      public static int nextPage(PoiDetailFetcher2.SearchQuery query) {
+      public static int nextPage(PoiDetailFetcher.SearchQuery query) {
          return query.pageNumber++;
       }
 
@@ -232,21 +232,21 @@ public class PoiDetailFetcher2 {
        * Returns the value before the decrement. Unlike setPageNumber, there is no lower bound
        * here.
        */
-      public static int prevPage(PoiDetailFetcher2.SearchQuery query) {
+      public static int prevPage(PoiDetailFetcher.SearchQuery query) {
          return query.pageNumber--;
       }
 
-      public static int readPageNumber(PoiDetailFetcher2.SearchQuery query) {
+      public static int readPageNumber(PoiDetailFetcher.SearchQuery query) {
          return query.pageNumber;
       }
 
-      public static int readSearchType(PoiDetailFetcher2.SearchQuery query) {
+      public static int readSearchType(PoiDetailFetcher.SearchQuery query) {
          return query.searchType;
       }
 
       // Search types 5-8, chosen by the kind of region.
-      public static PoiDetailFetcher2.SearchQuery createNearby(String city, String keyword, String tag, Overlay region) {
-         PoiDetailFetcher2.SearchQuery query = new PoiDetailFetcher2.SearchQuery();
+      public static PoiDetailFetcher.SearchQuery createNearby(String city, String keyword, String tag, Overlay region) {
+         PoiDetailFetcher.SearchQuery query = new PoiDetailFetcher.SearchQuery();
          query.city = city;
          query.keyword = keyword;
          query.tag = tag;
@@ -269,8 +269,8 @@ public class PoiDetailFetcher2 {
       }
 
       // Search types 1-4, chosen by the kind of region.
-      public static PoiDetailFetcher2.SearchQuery createSimple(String city, String tag, Overlay region) {
-         PoiDetailFetcher2.SearchQuery query = new PoiDetailFetcher2.SearchQuery();
+      public static PoiDetailFetcher.SearchQuery createSimple(String city, String tag, Overlay region) {
+         PoiDetailFetcher.SearchQuery query = new PoiDetailFetcher.SearchQuery();
          query.city = city;
          query.tag = tag;
          query.region = region;
