@@ -1,7 +1,7 @@
 package app.parser;
 
 import app.map.model.Region;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Builds a Region tree; child regions come from the nested "dists" array and are parsed
  * recursively with the same flatLonlats setting.
  */
-public class DistrictParser extends ContentViewListener<Region> {
+public class DistrictParser extends JsonParser<Region> {
     public boolean flatLonlats;
 
     public DistrictParser() {

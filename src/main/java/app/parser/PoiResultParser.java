@@ -2,7 +2,7 @@ package app.parser;
 
 import app.map.core.Poi2;
 import app.map.model.PoiList;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.parser.poi.PoiItemParser;
 
 import org.json.JSONArray;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Parses a search response into a PoiList whose pois come from the "pois" array, one element per
  * array entry.
  */
-public class PoiResultParser extends ContentViewListener<PoiList> {
+public class PoiResultParser extends JsonParser<PoiList> {
     public PoiItemParser poiItemParser = new PoiItemParser();
 
     @Override

@@ -2,7 +2,7 @@ package app.library.json;
 
 import app.library.model.Book;
 import app.library.model.BookList;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses a list of catalogue entries.
  */
-public class BookListParser extends ContentViewListener<BookList> {
+public class BookListParser extends JsonParser<BookList> {
 
     /** A null object gives null. */
     @Override

@@ -1,7 +1,7 @@
 package app.library.json;
 
 import app.library.model.Catalog;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses a catalogue: its sections, each a title and named links.
  */
-public class CatalogParser extends ContentViewListener<Catalog> {
+public class CatalogParser extends JsonParser<Catalog> {
 
     /** A null object gives null. */
     @Override

@@ -2,7 +2,7 @@ package app.library.json;
 
 import app.library.model.Facet;
 import app.library.model.FacetList;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the facets of a search: each a name, a count and its values.
  */
-public class FacetListParser extends ContentViewListener<FacetList> {
+public class FacetListParser extends JsonParser<FacetList> {
 
     /** A null object gives null. */
     @Override

@@ -2,14 +2,14 @@ package app.library.parser;
 
 import app.library.api.result.DetailResult;
 import app.library.json.BookListParser;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
 /**
  * Parses the reply of a catalogue entry's detail.
  */
-public class DetailResultParser extends ContentViewListener<DetailResult> {
+public class DetailResultParser extends JsonParser<DetailResult> {
     public BookListParser bookListParser = new BookListParser();
 
     /** A null object gives null. */

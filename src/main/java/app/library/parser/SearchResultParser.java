@@ -2,14 +2,14 @@ package app.library.parser;
 
 import app.library.api.result.SearchResult;
 import app.library.json.BookListParser;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
 /**
  * Parses the reply of a catalogue search.
  */
-public class SearchResultParser extends ContentViewListener<SearchResult> {
+public class SearchResultParser extends JsonParser<SearchResult> {
     public BookListParser bookListParser = new BookListParser();
 
     /** A null object gives null. */

@@ -1,11 +1,11 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
-public class CommentParser extends ContentViewListener<PoiInfo.PoiComment> {
+public class CommentParser extends JsonParser<PoiInfo.PoiComment> {
     @Override
     public PoiInfo.PoiComment parse( JSONObject root ) {
         if( root==null ) return null;

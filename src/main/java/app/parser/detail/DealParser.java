@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps one deal entry; prices, times and score stay strings as received, and only the sold count
  * "snums" is read as an int.
  */
-public class DealParser extends ContentViewListener<PoiInfo.PoiGroupBuying> {
+public class DealParser extends JsonParser<PoiInfo.PoiGroupBuying> {
     @Override
     public PoiInfo.PoiGroupBuying parse( JSONObject root ) {
         if( root==null ) return null;

@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps one policy entry. Keys such as "cItmes" and "putilnm" are read exactly as spelled; price
  * and tcprice are doubles, putil and ptype ints.
  */
-public class PolicyParser extends ContentViewListener<PoiInfo.PoiPolicy> {
+public class PolicyParser extends JsonParser<PoiInfo.PoiPolicy> {
     @Override
     public PoiInfo.PoiPolicy parse( JSONObject root ) {
         if( root==null ) return null;

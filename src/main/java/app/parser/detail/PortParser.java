@@ -1,12 +1,12 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONObject;
 
-public class PortParser extends ContentViewListener<PoiInfo.PoiExtras> {
+public class PortParser extends JsonParser<PoiInfo.PoiExtras> {
     @Override
     public PoiInfo.PoiExtras parse( JSONObject root ) {
         if( root==null ) return null;

@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Maps one room product; keys land in differently named PoiRating fields, e.g. "price" sets score
  * as a double and "link" sets notice.
  */
-public class ProductParser extends ContentViewListener<PoiInfo.PoiRating> {
+public class ProductParser extends JsonParser<PoiInfo.PoiRating> {
 
     @Override
     public PoiInfo.PoiRating parse( JSONObject root ) {

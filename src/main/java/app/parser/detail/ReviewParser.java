@@ -1,11 +1,11 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONObject;
 
-public class ReviewParser extends ContentViewListener<PoiInfo.PoiReview> {
+public class ReviewParser extends JsonParser<PoiInfo.PoiReview> {
     @Override
     public PoiInfo.PoiReview parse( JSONObject root ) {
         // Expects the object that contains a "review" member, not the review itself; returns null

@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses one room; its products come from the nested "pros" array through ProductParser.
  */
-public class RoomParser extends ContentViewListener<PoiInfo.PoiRoom> {
+public class RoomParser extends JsonParser<PoiInfo.PoiRoom> {
     public ProductParser productParser = new ProductParser();
 
     @Override

@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONArray;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Base fields come from the root, while deals, comments, rooms, review, policies and the ticket
  * summary are read from the nested "extend" object.
  */
-public class ShopDetailParser extends ContentViewListener<PoiInfo> {
+public class ShopDetailParser extends JsonParser<PoiInfo> {
     public DealParser dealParser = new DealParser();
     public CommentParser commentParser = new CommentParser();
     public ReviewParser reviewParser = new ReviewParser();

@@ -1,7 +1,7 @@
 package app.parser.detail;
 
 import app.map.model.PoiInfo;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * JSON keys here do not match the setter names (e.g. "sfree" sets rank, "fee" sets title), so keep
  * this mapping intact when renaming either side.
  */
-public class TicketParser extends ContentViewListener<PoiInfo.PoiSummary> {
+public class TicketParser extends JsonParser<PoiInfo.PoiSummary> {
     public PortParser portParser = new PortParser();
 
     @Override

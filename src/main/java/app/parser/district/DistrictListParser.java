@@ -2,7 +2,7 @@ package app.parser.district;
 
 import app.map.model.District2;
 import app.map.model.DistrictList;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Parses the administrative districts of a city or province: each with its sub-districts, down to
  * the leaves.
  */
-public class DistrictListParser extends ContentViewListener<DistrictList> {
+public class DistrictListParser extends JsonParser<DistrictList> {
 
     /** A null object gives null. */
     @Override

@@ -1,7 +1,7 @@
 package app.parser.poi;
 
 import app.map.core.Poi2;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses one place of a search reply.
  */
-public class PoiItemParser extends ContentViewListener<Poi2> {
+public class PoiItemParser extends JsonParser<Poi2> {
 
     /** A null object gives null. */
     @Override

@@ -1,7 +1,7 @@
 package app.parser.poi;
 
 import app.map.model.DistrictSearchResult;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.parser.DistrictParser;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses the reply of a keyword search in districts: the districts found.
  */
-public class PoiParser extends ContentViewListener<DistrictSearchResult> {
+public class PoiParser extends JsonParser<DistrictSearchResult> {
     public DistrictParser districtParser = new DistrictParser();
 
     /** A null object gives null. */

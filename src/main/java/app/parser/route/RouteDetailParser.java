@@ -3,7 +3,7 @@ package app.parser.route;
 import app.map.model.DistrictDetail;
 import app.map.model.DistrictDetailList;
 import app.map.model.Tip;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.parser.PoiResultParser;
 import app.route.json.CoordinateUtils;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses the districts along a road or area query, each with its tips and places.
  */
-public class RouteDetailParser extends ContentViewListener<DistrictDetailList> {
+public class RouteDetailParser extends JsonParser<DistrictDetailList> {
     public PoiResultParser poiResultParser = new PoiResultParser();
 
     /** A null object gives null. */

@@ -1,7 +1,7 @@
 package app.parser.route;
 
 import app.map.model.RadiusArea;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.route.json.CoordinateUtils;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses a found address into the circle it lies in: its center and radius.
  */
-public class RouteParser extends ContentViewListener<RadiusArea> {
+public class RouteParser extends JsonParser<RadiusArea> {
 
     /** A null object gives null. */
     @Override

@@ -6,7 +6,7 @@ import app.map.model.GroupByCluster;
 import app.map.model.GroupByProvince;
 import app.map.model.PoiSearchResult;
 import app.map.model.Region;
-import app.net.client.json.ContentViewListener;
+import app.net.client.json.JsonParser;
 import app.parser.DistrictParser;
 import app.parser.PoiResultParser;
 import app.route.json.CoordinateUtils;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses a place search reply: the page of places, the paging, and the regions the places are
  * spread over or the search should move to.
  */
-public class SearchResultParser extends ContentViewListener<PoiSearchResult> {
+public class SearchResultParser extends JsonParser<PoiSearchResult> {
     public PoiResultParser poiResultParser = new PoiResultParser();
     public DistrictParser districtParser = new DistrictParser();
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  *
  * @param <T> the model type.
  */
-public abstract class ContentViewListener<T> {
+public abstract class JsonParser<T> {
 
     public abstract T parse(JSONObject root);
 
