@@ -9,7 +9,7 @@ import app.net.client.ApiResponseHandler;
 import app.net.client.HttpMethod2;
 import app.net.client.RequestDispatcher;
 import app.net.client.RequestSpec;
-import app.network.ContentViewListener;
+import app.network.LibraryApiUrls;
 import app.route.json.QueryParamWriter;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class BookSearchApi {
             @Override
             public void send(RequestSpec spec) {
                 spec.setMethod(HttpMethod2.GET);
-                spec.setUrl(ContentViewListener.SEARCH_URL);
+                spec.setUrl(LibraryApiUrls.SEARCH_URL);
                 // Query parameters are written from the request through putArea.
                 QueryParamWriter.putArea(request, spec);
             }

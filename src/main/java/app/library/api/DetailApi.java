@@ -8,7 +8,7 @@ import app.net.client.ApiResponseHandler;
 import app.net.client.HttpMethod2;
 import app.net.client.RequestDispatcher;
 import app.net.client.RequestSpec;
-import app.network.ContentViewListener;
+import app.network.LibraryApiUrls;
 import app.route.json.QueryParamWriter;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class DetailApi {
             @Override
             public void send(RequestSpec spec) {
                 spec.setMethod(HttpMethod2.GET);
-                spec.setUrl(ContentViewListener.DETAIL_URL);
+                spec.setUrl(LibraryApiUrls.DETAIL_URL);
                 // The request's parameters are written through putIp.
                 QueryParamWriter.putIp(request, spec);
             }

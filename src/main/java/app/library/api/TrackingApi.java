@@ -6,7 +6,7 @@ import app.net.client.ApiResponseHandler;
 import app.net.client.HttpMethod2;
 import app.net.client.RequestDispatcher;
 import app.net.client.RequestSpec;
-import app.network.ContentViewListener;
+import app.network.LibraryApiUrls;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class TrackingApi {
             @Override
             public void send(RequestSpec spec) {
                 spec.setMethod(HttpMethod2.GET);
-                spec.setUrl(ContentViewListener.TRACKING_URL);
+                spec.setUrl(LibraryApiUrls.TRACKING_URL);
                 // Without params the request goes out with no query parameters at all.
                 if (params != null) {
                     // The keys are literal strings sent as written. Note that kw and pid do not
