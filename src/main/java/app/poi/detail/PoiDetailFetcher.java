@@ -219,7 +219,7 @@ public class PoiDetailFetcher {
       public int searchType = Integer.MIN_VALUE;
       public String keyword;
       public int radius = Integer.MIN_VALUE;
-      public GeoPoint listener;
+      public GeoPoint location;
 
       /**
        * Returns the page number as it was before the increment.
@@ -295,8 +295,8 @@ public class PoiDetailFetcher {
          return this.city;
       }
 
-      public GeoPoint getListener() {
-         return this.listener;
+      public GeoPoint getLocation() {
+         return this.location;
       }
 
       public String getKeyword() {
@@ -339,8 +339,8 @@ public class PoiDetailFetcher {
          this.enabled = enabled;
       }
 
-      public void setListener(GeoPoint listener) {
-         this.listener = listener;
+      public void setLocation(GeoPoint location) {
+         this.location = location;
       }
 
       /**

@@ -92,7 +92,7 @@ public class PoiNearbyFetcher {
          */
         public Boolean hasDiscount;
         public String keyword;
-        public GeoPoint listener;
+        public GeoPoint location;
         public Boolean openNow;
 
         public NearbyQuery(String keyword, String city) {
@@ -116,8 +116,8 @@ public class PoiNearbyFetcher {
             return this.keyword;
         }
 
-        public GeoPoint getListener() {
-            return this.listener;
+        public GeoPoint getLocation() {
+            return this.location;
         }
 
         public Boolean getOpenNow() {
@@ -136,8 +136,8 @@ public class PoiNearbyFetcher {
             this.keyword = keyword;
         }
 
-        public void setListener(GeoPoint listener) {
-            this.listener = listener;
+        public void setLocation(GeoPoint location) {
+            this.location = location;
         }
 
         public void setOpenNow(Boolean openNow) {

@@ -198,7 +198,7 @@ public class QueryParamWriter {
         }
         putString("kw", placeParams.getCity(), params);
         putString("city", placeParams.getTag(), params);
-        putLonLat(placeParams.getListener(), params);
+        putLonLat(placeParams.getLocation(), params);
         putInt("exinfo", placeParams.getRadius(), params);
         putString("sort", placeParams.getSortBy(), params);
         putInt("psize", placeParams.getPageSize(), params);
@@ -214,7 +214,7 @@ public class QueryParamWriter {
         putString("kw", aroundParams.getKeyword(), params);
         putString("city", aroundParams.getCity(), params);
         putBoolean("climit", aroundParams.getOpenNow(), params);
-        putString("lonlat", aroundParams.getListener() == null ? null : String.valueOf(aroundParams.getListener()), params);
+        putString("lonlat", aroundParams.getLocation() == null ? null : String.valueOf(aroundParams.getLocation()), params);
         putBoolean("showtb", aroundParams.getHasDiscount(), params);
     }
 
