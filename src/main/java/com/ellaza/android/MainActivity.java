@@ -540,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> MainActivity event action = " + event.getAction();
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -551,9 +551,9 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (Log.isLoggable(LogTag.TMCRSS, 3))
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 			com.ellaza.android.mapbarmap.log.Log.i(LogTag.TMCRSS, "onNewIntent method");
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, String.format("onNewIntent>>> intent action:%s", intent.getAction()));
 			Uri uri = intent.getData();
 			if (uri != null) {
@@ -579,7 +579,7 @@ public class MainActivity extends BaseFragmentActivity {
 		handleSendToCar(intent);
 		//群导航消息
 		handleGroupInvite(intent);
-		Log.isLoggable(LogTag.TMCRSS, 3);
+		Log.isLoggable(LogTag.TMCRSS, Log.DEBUG);
 		handleNewVersion(intent);
 		handleUsbAccessory(intent);
 	}
@@ -589,7 +589,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Log.isLoggable(LogTag.TMCRSS, 3))
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 			com.ellaza.android.mapbarmap.log.Log.i(LogTag.TMCRSS, "main activity onPause");
 		IntermediateMapView mapView = MapManager.getInstance().getViewListener();
 		if (mapView != null) {
@@ -604,9 +604,9 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Log.isLoggable(LogTag.TMCRSS, 3))
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 			com.ellaza.android.mapbarmap.log.Log.i(LogTag.TMCRSS, "main activity onResume");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 			Log.i(LogTag.SYSTEM_ANDROID, " -->> " + ", onResume = ");
 		}
 		IntermediateMapView mapView = MapManager.getInstance().getViewListener();
@@ -653,9 +653,9 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		GlobalUtil.setIsBackGround(false);
-		if (Log.isLoggable(LogTag.TMCRSS, 3))
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 			com.ellaza.android.mapbarmap.log.Log.i(LogTag.TMCRSS, "main activity onStart");
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Intent intent = getIntent();
 			Log.i(LogTag.LIGHT_NAVI, String.format("onStart>>> intent action:%s", intent.getAction()));
 			Uri uri = intent.getData();
@@ -670,7 +670,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (isFirstLaunch()) {
 			// 记录Intent
 			OutBeginController.SingletonHolder.instance.setIntent(getIntent());
-			Log.isLoggable(LogTag.TMCRSS, 3);
+			Log.isLoggable(LogTag.TMCRSS, Log.DEBUG);
 		}
 		//打开主页面，清除掉消息通知栏的微信通知
 		NotificationHelper.getInstance().cancelWechatNotification();
@@ -682,7 +682,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private void announceNavigatingInBackground() {
 		if (NaviStatus.NAVIGATING.isActive()) {
 			NaviSpeaker.enqueue(GlobalUtil.getResources().getString(R.string.navi_voice_prompt));
-			if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+			if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 				Log.i(LogTag.TTS_AUDIO, "程序进入到后台了且正在导航中，播报语音 >>> 将继续为您导航");				
 			}
 		}
@@ -775,7 +775,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/** 设置程序第一次启动的标志 */
 	public void setFirstLaunch(boolean firstLaunch) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3))
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 			com.ellaza.android.mapbarmap.log.Log.i(LogTag.TMCRSS, "setFirst");
 		this.firstLaunch = firstLaunch;
 	}

@@ -47,7 +47,7 @@ public class UMengAnalysis {
 	 * @param course 要统计的内容名称。
 	 */
 	public static void onPageEnd(String course) {
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, "end -->> pageName="+course);
 		}
 	    MapbarMobStat.onPageEnd(GlobalUtil.getContext(), course);
@@ -60,7 +60,7 @@ public class UMengAnalysis {
 	 * @param course 要统计的内容名称。
 	 */
 	public static void onPageStart(String course) {
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, "start -->> pageName="+course);
 		}
 		// Only onPageStart sets this; onPageEnd leaves it unchanged.
@@ -73,7 +73,7 @@ public class UMengAnalysis {
 	 */
 	@SuppressWarnings("unused")
     private static void onPause() {
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, " -->> ");
 		}
 	}
@@ -83,7 +83,7 @@ public class UMengAnalysis {
 	 */
 	@SuppressWarnings("unused")
     private static void onResume() {
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, " -->> ");
 		}
 	}
@@ -133,7 +133,7 @@ public class UMengAnalysis {
 	 * @param eventName 事件名。
 	 */
 	public static void sendEvent(String eventId, String eventName) {
-		if (Log.isLoggable(LogTag.ANALYSIS, 3)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.DEBUG)) {
 			Log.i(LogTag.ANALYSIS, " -->> , eventId = " + eventId + ", eventName = " + eventName);
 		}
 

@@ -75,7 +75,7 @@ public class DataStorePaths {
                     throw new IllegalArgumentException("Unknown object to close");
                 }
             } catch (IOException e) {
-                if (Log.isLoggable(LogTag.DATA_STORE, 5)) {
+                if (Log.isLoggable(LogTag.DATA_STORE, Log.WARN)) {
                     String msg = e.getMessage();
                     Log.e(LogTag.DATA_STORE, " -->> , aoautil = , e.getMessage() = " + msg);
                 }

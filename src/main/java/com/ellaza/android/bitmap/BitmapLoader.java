@@ -93,7 +93,7 @@ public class BitmapLoader {
                     DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+            if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
                 Log.e(LogTag.ADVERTISE, "");
             }
         }

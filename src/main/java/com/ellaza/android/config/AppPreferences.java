@@ -298,7 +298,7 @@ public class AppPreferences {
 	 * electroneyeLockMapMode is not used here.
 	 */
 	public static LockMapMode getEDogLockMapMode() {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 			Log.i(LogTag.LOCK_MAP, "setLockMapMode getEDogLockMapMode----------");
 		}
 		return AppPreferences.naviLockMapMode.getLockMapMode();
@@ -309,7 +309,7 @@ public class AppPreferences {
 	}
 
 	public static void setEDogLockMapMode(LockMapMode eDogLockMapMode) {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 			Log.i(LogTag.LOCK_MAP, "setLockMapMode setEDogLockMapMode----------");
 		}
 		AppPreferences.naviLockMapMode.setLockMapMode(eDogLockMapMode);

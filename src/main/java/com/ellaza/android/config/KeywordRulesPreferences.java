@@ -99,7 +99,7 @@ public class KeywordRulesPreferences extends ObjectCachePreferences<SearchRuleRe
      */
     public Map<String, SearchRuleBean> parseKeywords(String keywords) {
         Map<String, SearchRuleBean> rules = new HashMap<String, SearchRuleBean>();
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> json = " + keywords);
         }
         try {
@@ -109,7 +109,7 @@ public class KeywordRulesPreferences extends ObjectCachePreferences<SearchRuleRe
                 SearchRuleBean bean = parseKeyword(contents.getJSONObject(i));
                 rules.put(bean.getOldKeyword(), bean);
             }
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 String msg = " -->> rules = " + rules;
                 Log.d(LogTag.QUERY, msg);
                 LogUtil.printConsole(msg);
@@ -117,7 +117,7 @@ public class KeywordRulesPreferences extends ObjectCachePreferences<SearchRuleRe
             return rules;
         } catch (JSONException e) {
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 String msg = " -->> e = " + e.getMessage() + ",," + e.getStackTrace();
                 Log.d(LogTag.QUERY, msg);
                 LogUtil.printConsole(msg);

@@ -59,7 +59,7 @@ public class LockMapModePreferences extends IntPreferences {
 			break;
 		// UNLOCK falls through and is stored as 0.
 		case UNLOCK:
-			if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+			if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 				Log.i(LogTag.LOCK_MAP, "setLockMapMode 设置为 unlock----------");
 			}
 		default:

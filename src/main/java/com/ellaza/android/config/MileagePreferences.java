@@ -48,7 +48,7 @@ public class MileagePreferences {
 
 	public static void setMileageTotalCount(int totalCount) {
 		mileageTotalCount.set(totalCount);
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 保存积分到本地，积分：" + totalCount);
 		}
 	}
@@ -61,7 +61,7 @@ public class MileagePreferences {
 	 * The log line carries no content; the config string itself is never logged.
 	 */
 	public static void setMileageOnlineConfig(String config) {
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ");
 		}
 		mileageOnlineConfig.set(config);

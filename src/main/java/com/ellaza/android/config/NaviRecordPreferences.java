@@ -103,7 +103,7 @@ public class NaviRecordPreferences {
 	 */
 	public static void recordNaviStartTime() {
 		long naviStartTime = System.currentTimeMillis();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> 更新导航开始时间为："
 					+ new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
 							.format(new Date(naviStartTime)));

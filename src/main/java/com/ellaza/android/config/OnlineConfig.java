@@ -43,7 +43,7 @@ public class OnlineConfig {
 		public CarManager.CarInfo get() {
 			CarManager.CarInfo returnValue = super.get();
 			// This check at level 2 skips building the log string when that level is off.
-			if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+			if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 				Log.d(LogTag.ONLINE_CONFIG, " -->> , carInfo = " + returnValue);
 			}
 			return returnValue;

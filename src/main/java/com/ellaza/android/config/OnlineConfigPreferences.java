@@ -55,7 +55,7 @@ public abstract class OnlineConfigPreferences extends
 			@Override
 			public void onResponse(int responseCode, String responseText,
 									byte[] responseBytes) {
-				if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+				if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 					// Here this is the listener, not the preferences object.
 					String curThis = String.valueOf(this);
 					Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + curThis
@@ -82,7 +82,7 @@ public abstract class OnlineConfigPreferences extends
 
 	@Override
 	public void parser(SharedPreferences.Editor editor, String content) {
-		if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 			String curThis = String.valueOf(this);
 			Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + curThis
 					+ ", content = " + content);

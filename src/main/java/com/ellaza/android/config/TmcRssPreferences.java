@@ -57,7 +57,7 @@ public class TmcRssPreferences {
      */
     public static boolean isTmcRssOpen() {
         String value = OnlineConfig.tmcRss.get();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS,
                     "isTMCRssOpen>>" + (value == null ? "null" : value));
         }
@@ -81,7 +81,7 @@ public class TmcRssPreferences {
      */
     public static void saveRssList(String beanListJson) {
         // Logged under the ROUTE tag, not TMCRSS.
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, "保存到本地 beanListJson >>>" + beanListJson);
         }
         rssListPreferences.set(beanListJson);

@@ -73,11 +73,11 @@ public class AdController {
 	}
 
 	public void saveDoNotLikeAds() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 关闭不喜欢的广告，并存储");
 		}
 		for (int i = 0; i < configurationContentList.size(); i++) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> 实际关闭的广告对应的ActivityKey = " + configurationContentList.get(i).getActivityKey());
 			}
 			GuidePromptStore.closeGuidePrompt(configurationContentList.get(i).getPageUrl());
@@ -96,7 +96,7 @@ public class AdController {
 			long nowTime = new Date().getTime();
 			boolean isNeedShow = GuidePromptStore.isPromptClosed(cfg.getPageUrl());
 
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " --> 本条广告是否显示 isNeedShow = " + isNeedShow + "  cfg.getStartTime() = " + cfg.getStartTime() + "  nowTime = "
 						+ nowTime + "   cfg.getEndTime() = " + cfg.getEndTime());
 			}
@@ -104,7 +104,7 @@ public class AdController {
 			if (!isNeedShow && cfg.getStartTime() < nowTime && nowTime < cfg.getEndTime()) {
 				l.add(cfgList.get(i));
 				needUpdate = true;
-			} else if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+			} else if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 				Log.i(LogTag.ADVERTISE, " --> 当前系统时间不在活动时间段内");
 			}
 		}
@@ -112,7 +112,7 @@ public class AdController {
 			cfgList.removeAll(cfgList);
 			cfgList.addAll(l);
 		}
-		if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 			Log.i(LogTag.ADVERTISE, " --> 判断当前cfgList.size = " + cfgList.size());
 		}
 		return needUpdate;
@@ -132,7 +132,7 @@ public class AdController {
 	public void downloadImage(final ActivityConfigurationContent cfg) {
 
 		if (StringUtil.isNull(cfg.getImageUrl())) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> this=" + this + " 图片URL存在问题");
 			}
 			return;
@@ -142,12 +142,12 @@ public class AdController {
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, String imageUrl, boolean fromCache) {
-						if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+						if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 							Log.d(LogTag.ADVERTISE, "  -->> ImageDownloader 判断是否为MapActivity isMap = " + isMap);
 						}
 
 						if (!firstBitmapLoaded) {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, "  -->> ImageDownloader 第一张图片Response 成功 ");
 							}
 							cfg.setbitmap(bitmap);
@@ -162,7 +162,7 @@ public class AdController {
 								}
 							}
 						} else {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, " -->> ImageDownloader 再次图片下载 成功 bitmap = " + bitmap);
 							}
 							cfg.setbitmap(bitmap);
@@ -186,11 +186,11 @@ public class AdController {
 			if (mStatus instanceof String) {
 				isError = ((String) mStatus).equals("000");
 			}
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, " -->> 获取的json状态 isError = " + isError);
 			}
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + " JSON格式存在问题：" + e.getMessage());
 			}
 		}
@@ -198,7 +198,7 @@ public class AdController {
 	}
 
 	private ArrayList<ActivityConfigurationContent> parseConfigurationContent(String cfgStr) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>processConfigurationContent cfgStr = " + cfgStr);
 		}
 		ArrayList<ActivityConfigurationContent> ret = new ArrayList<ActivityConfigurationContent>();
@@ -217,7 +217,7 @@ public class AdController {
 				jsonArray = (JSONArray) oresult;
 			} else if (oresult instanceof String) {
 				String s = (String) oresult;
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->> ," + "s=" + s);
 				}
 				return ret;
@@ -285,7 +285,7 @@ public class AdController {
 				ret.add(acc);
 			}
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + " JSON格式存在问题：" + e.getMessage());
 			}
 		}
@@ -296,7 +296,7 @@ public class AdController {
 
 		String str = getPreferences().getString(configKey, "");
 
-		if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 			Log.i(LogTag.ADVERTISE, "this=" + this + " 获取磁盘配置：" + str);
 		}
 		return str;
@@ -307,7 +307,7 @@ public class AdController {
 	 */
 	private boolean tryInitConfigurationContent() {
 		if (cached) { // 有缓存
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->>tryInitConfigurationContent JSON数据请求 本地有缓存，直接读取");
 			}
 			return requesting;
@@ -321,7 +321,7 @@ public class AdController {
 			return true;
 		}
 		HttpHandler requestHandler = HttpHandlerHolder.getHttpHandler();
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>this=" + this + " 下载配置URL：" + configUrl);
 		}
 		requestHandler.setRequest(configUrl, HttpHandler.HttpRequestType.GET);
@@ -331,20 +331,20 @@ public class AdController {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] json) {
 				if (json != null) {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->>this=" + AdController.this + " 下载配置：httpCode=" + httpCode + ",str=" + str + ",json="
 								+ new String(json));
 					}
 				}
 				if (httpCode == 200) {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回 ");
 					}
 					String cfgStr = new String(json);
 					updateConfigurationContent(cfgStr);
 					boolean isValidResponse = isResponseValid(cfgStr);
 					if (isValidResponse) {
-						if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+						if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 							Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回并且是合法数据 isMap = " + isMap);
 						}
 						getConfigurationContent(cfgStr);
@@ -360,7 +360,7 @@ public class AdController {
 							return;
 						} else {
 							if (!firstImageRequested && !configurationContentList.isEmpty()) {
-								if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+								if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 									Log.d(LogTag.ADVERTISE, " -->> 如果是地图主页面第一次请求成功 请求下载第一张图片");
 								}
 								downloadImage(configurationContentList.get(0));
@@ -368,7 +368,7 @@ public class AdController {
 							}
 						}
 					} else {
-						if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+						if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 							Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回但是数据不可用！！！！！");
 						}
 					}
@@ -385,7 +385,7 @@ public class AdController {
 		boolean needUpdate = false;
 		boolean needReq = tryInitConfigurationContent();
 		if (needReq) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + "配置请求初始化未成功！");
 			}
 			return needUpdate;
@@ -454,7 +454,7 @@ public class AdController {
 	}
 
 	public void sendEvent(int id) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 发送event:" + id);
 		}
 		EventManager.getInstance().sendToCycle(id);
@@ -473,7 +473,7 @@ public class AdController {
 	}
 
 	public ArrayList<ActivityConfigurationContent> getConfigurationContentList() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>从SP中获取广告数据 configurationContentList = " + configurationContentList);
 		}
 		if (configurationContentList == null) {
@@ -483,7 +483,7 @@ public class AdController {
 	}
 
 	public ArrayList<ActivityConfigurationContent> getConfigurationContent(String cfg) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>getConfigurationContent configurationContentList = " + configurationContentList);
 		}
 		if (configurationContentList == null) {
@@ -495,7 +495,7 @@ public class AdController {
 	private AdController(String configKey, String configUrl) {
 		this.configKey = configKey;
 		this.configUrl = configUrl;
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>configurationContentSharedPreferencesKey=" + configKey + ",url=" + configUrl);
 		}
 	}

@@ -385,7 +385,7 @@ public class AnnotationPanelController {
 				switch (event.getEvent()) {
 				case CLICK:
 					currentPoi = (Poi) event.getSource().getOrigin();
-					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 						Log.i(LogTag.ANNOTATIONPANEL,
 								" -->> ,before  poiObject = " + currentPoi);
 					}
@@ -409,7 +409,7 @@ public class AnnotationPanelController {
 						inverseGeocode(currentPoi.getPoint(), null);
 					} else {
 						if (Log.isLoggable(LogTag.ANNOTATIONPANEL,
-								3)) {
+								Log.DEBUG)) {
 							Log.i(LogTag.ANNOTATIONPANEL, " -->> , poiObject = " + currentPoi);
 						}
 						showAnnotationPanel();
@@ -432,7 +432,7 @@ public class AnnotationPanelController {
 				switch (poiEvent.getEvent()) {
 				case CLICK:
 					currentPoi = poiEvent.getPoi();
-					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 						Log.i(LogTag.ANNOTATIONPANEL, " -->> ,before  poiObject = " + currentPoi);
 					}
 					currentPoi.getPOITags().remove(POIType.LOCATION);
@@ -449,7 +449,7 @@ public class AnnotationPanelController {
 							|| Poi.isMyLocation(currentPoi)) {
 						inverseGeocode(currentPoi.getPoint(), null);
 					} else {
-						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 							Log.i(LogTag.ANNOTATIONPANEL, " -->> , poiObject = " + currentPoi);
 						}
 						showAnnotationPanel();
@@ -582,7 +582,7 @@ public class AnnotationPanelController {
 	 *            可否操作
 	 */
 	public void setOperation(boolean operation) {
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			if(operation){
 				Log.is(LogTag.BUBBLE, "set bubble operation true");
 			}
@@ -633,7 +633,7 @@ public class AnnotationPanelController {
 
 	public void restoreBubbleInfo(@NonNull BubbleInfo info) {
 		if(info == null){
-			if(Log.isLoggable(LogTag.BUBBLE, 4)){
+			if(Log.isLoggable(LogTag.BUBBLE, Log.INFO)){
 				Log.w(LogTag.BUBBLE, "There must something wrong, info can not be null");
 			}
 		}
@@ -644,7 +644,7 @@ public class AnnotationPanelController {
 	
 	public BubbleInfo getRunningInfo() {
 		BubbleInfo info = bubbleInfo.clone();
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.is(LogTag.BUBBLE, "reset bubble running info");
 		}
 		return info;
@@ -661,7 +661,7 @@ public class AnnotationPanelController {
 		// Copies currentPoi into bubbleInfo first, so receivers of the event read the current poi
 		// through getCurrentPoi.
 		bubbleInfo.setPoiInfo(currentPoi);
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "controller >> poi update ; current bubble info is: %s", bubbleInfo.getPrintInfo());
 		}
 		EventManager.getInstance().sendToCycle(eventId);
@@ -680,7 +680,7 @@ public class AnnotationPanelController {
 		if(currentPoi == null || !isOperation()){
 			return;
 		}
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.is(LogTag.BUBBLE, " -->> showAnnotationPanel");
 		}
 		updateVisbilityInner(AnnotationPanelEvent.SHOW);
@@ -701,7 +701,7 @@ public class AnnotationPanelController {
 	 */
 	public void hideAnnotationPanel(int caller) {
 		if (isBubbleShowing()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.is(LogTag.BUBBLE, " -->> hideAnnotationPanel");
 			}
 			BubblePanelManager.getInstance().setForcedHeight(caller);
@@ -715,7 +715,7 @@ public class AnnotationPanelController {
 			
 			overlayManager.resetAll();
 		} else {
-			if(Log.isLoggable(LogTag.BUBBLE, 3)){
+			if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 				Log.i(LogTag.BUBBLE, "want hide annotation panel, but it's not visible");
 			}
 		}
@@ -759,7 +759,7 @@ public class AnnotationPanelController {
 				if(poi.getPoiItem() != null){
 					overlayManager.selectFavorite(poi);
 				} else {
-					if(Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)){
+					if(Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.INFO)){
 						Log.w(LogTag.ANNOTATIONPANEL, "Show favorite mark error!");
 					}
 				}
@@ -774,7 +774,7 @@ public class AnnotationPanelController {
 						overlayManager.showSinglePoi(poi.getPoiItem());
 					}
 		
-				} else if(Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)){
+				} else if(Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.INFO)){
 					Log.w(LogTag.ANNOTATIONPANEL, "Show single poi mark error!");
 				}
 				break;
@@ -824,18 +824,18 @@ public class AnnotationPanelController {
 		// Does nothing if the state is unchanged or the bubble is hidden; it neither fits the map
 		// nor notifies bubble listeners.
 		if (bubbleInfo.getPanelState() == state) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "want to update panel state, but the value want to set is equales to the one saved");
 			}
 			return;
 		}
 		if (isBubbleShowing()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "someone want to update panel state to :%s", state);
 			}
 			bubbleInfo.setPanelState(state);
 			EventManager.getInstance().sendToCycle(R.id.bubble_panel_inner);
-		} else if (Log.isLoggable(LogTag.BUBBLE, 4)) {
+		} else if (Log.isLoggable(LogTag.BUBBLE, Log.INFO)) {
 			Log.w(LogTag.BUBBLE, "want to update panel state , but bubble panel is not visible");
 		}
 	}
@@ -848,10 +848,10 @@ public class AnnotationPanelController {
 		bubbleInfo.setPanelState(panelState);
 		updateMap();
 		
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.is(LogTag.BUBBLE, String.format("\r\n\tcontroller >> panel state update ; \r\n\tcurrent bubble info is: %s", bubbleInfo.getPrintInfo()));
 		}
-		if(Log.isLoggable(LogTag.BUBBLE, 3)){
+		if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 			Log.i(LogTag.BUBBLE, "panel state changed, current state is:%s; panel height is: %s",PanelStateMapper.toPanelState(panelState), getPanelHeight());
 		}
 		EventManager.getInstance().sendToCycle(R.id.bubble_panel_state_changed);
@@ -863,7 +863,7 @@ public class AnnotationPanelController {
 			if(poi != null){
 				BubblePanelManager.getInstance().moveCenterToPoi(poi, withAnimation);
 			} else {
-				if(Log.isLoggable(LogTag.BUBBLE, 3)){
+				if(Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)){
 					Log.i(LogTag.BUBBLE, "Panel state changed, but the poi is null, THERE MUST SOMETHING WRONG!");					
 				}
 			}
@@ -947,7 +947,7 @@ public class AnnotationPanelController {
 			// With only sub-poi items there are no points, fitArea stays null and the map is only
 			// centered.
 			if (fitArea != null) {
-				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 2)) {
+				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.VERBOSE)) {
 					Log.d(LogTag.ANNOTATIONPANEL, "Fit world area: " + fitArea);
 				}
 				Rect rect = null;

@@ -101,7 +101,7 @@ public class CityController {
 		// switching.
 		if (poiCity != null && !StringUtil.isNull(poiCity.getCity())
 				&& poiCity.isAvailable()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 开始设置地图中心点");
 			}
 			PoiCity city = new PoiCity();
@@ -110,14 +110,14 @@ public class CityController {
 			// This goes through the traced PoiCity overload, so one Poi switch is traced twice.
 			controller.setCurrentCity(city, isMoveMap);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 切换了地图中心点为："
 						+ city.getPoint() + ",切换完成后地图中心点为："
 						+ MapController.MapControllerHolder.INSTANCE.getMapCenter());
 			}
 
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 待切换的城市点不合法");
 			}
 			throw new RuntimeException("待切换的城市点不合法");
@@ -142,7 +142,7 @@ public class CityController {
 		if (city == null) {
 			throw new RuntimeException("待切换的城市不合法");
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>切换城市 , mapController = " + MapController.MapControllerHolder.INSTANCE
 					+ ", mapController = " + MapController.MapControllerHolder.INSTANCE.getClass());
 		}

@@ -96,7 +96,7 @@ public abstract class DataStoreDownloadBase {
 			maxSize = needSize > maxSize ? needSize : maxSize;
 			// A negative remainder is clamped to zero so it cannot lower the total.
 			if (addNeedSize < 0) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 					Log.w(LogTag.DATA_STORE, " -->> , this = " + this
 							+ ", 增量更新，但是已下载数据尺寸大于增量更新包尺寸"
 							+ datastoreItem.getDownloadedSize() + " "
@@ -129,7 +129,7 @@ public abstract class DataStoreDownloadBase {
 		if (freeSpace <= needSize) {
 			isEnough = false;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "isStorageEnough: " + isEnough + " "
 					+ freeSpace + " " + needSize);
 		}

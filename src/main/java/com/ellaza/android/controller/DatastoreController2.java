@@ -157,7 +157,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 
 		@Override
 		public void onDatastoreItemDeleteFinished(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " onDatastoreItemDeleteFinished ");
 			}
 			refreshJsonData();
@@ -165,7 +165,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		
 		@Override
 		public void onDatastoreItemInstallFinished(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " onDatastoreItemInstallFinished ");
 			}
 			refreshJsonData();
@@ -173,7 +173,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		
 		@Override
 		public void onDatastoreListInit(boolean hasViewData) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI " + getUiStatus());
 			}
 			// Both UI lists are rebuilt before pending tasks run, so those tasks see the new list.
@@ -194,7 +194,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		
 		@Override
 		public void onDatastoreDownloadingListStructUpdated(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI ");
 			}
 			makeDownloadDataListForUI();
@@ -207,7 +207,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 			if (getUiStatus() != UI_STATUS.STATUS_FRONT) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " -->> "
 						+ ", this = " + this
 						+ ", onDatastoreDownloadingProgressUpdate = " + key);
@@ -220,7 +220,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 
 		@Override
 		public void onDatastoreDownloadingListStatusUpdate(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI " + getUiStatus());
 			}
 			// Status keys go into the same set, so the next flush also reports them as progress.
@@ -298,7 +298,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 						// Listeners are notified only if some key is pending.
 						if (!pendingKeys.isEmpty()) {
 							notifyStateChange(2);
-							if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+							if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 								Log.i(LogTag.DATA_STORE, " clear set");
 							}
 							pendingKeys.clear();
@@ -402,7 +402,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 			}
 		} finally {
 			// Logs even when building threw.
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.i(LogTag.DATA_STORE, " :::" + statusBeans.size());
 			}
 		}
@@ -445,7 +445,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		List<String> hierachicalKeyList = getMapdataTreeKeys();
 
 		if (hierachicalKeyList != null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI :::" + hierachicalKeyList.size());
 			}
 			if(provinces==null)
@@ -515,7 +515,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 			}
 			netType = ntm.getNetType();
 			if (ntm.isWifiNetwork()) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " Wifi Network ,will resume downloadings ");
 				}
 				
@@ -534,7 +534,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 					}
 				});
 			} else if (ntm.isMobileNetwork()) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " Mobile Network ,will pause downloadings ");
 				}
 				
@@ -543,7 +543,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 			}
 			
 			else if (!ntm.isConnected()) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " -->> netDisConnected");
 				}
 				pauseAllDownloadsInner(getDownloadingKeys(), false);
@@ -567,7 +567,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public Listener.SuccinctListener firstLocationListener = new Listener.SuccinctListener() {
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, "FirstLocation:"
 						+ " -->> "
 						+ ", this = " + this
@@ -583,7 +583,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	 */
 	public void init(boolean isToyota) {
 		toyotaMode = isToyota;
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "INIT_TEST_START" + "init -->> , this = " + this);
 		}
 		
@@ -598,7 +598,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		
 		addListeners();
 		
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "INIT_TEST_END" + "init -->> , this = " + this);
 		}
 		// The English list request is only started here. initialized becomes true without waiting
@@ -695,7 +695,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 			}
 			updateAllDownloadedInner(keys, false);
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 				Log.w(LogTag.DATA_STORE, " un download default data.");
 			}
 		}
@@ -825,7 +825,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public void onDownloadedItemClick(String key) {
 		LogicDatastoreItem dsi = getDatastoreItem(key);
 		if(dsi==null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "" + key + "无法找到对应的点击条目");
 			}
 			return;
@@ -836,7 +836,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 				runWhenNetworkReady(new UpdateCityTask(this, key));
 
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, "" + dsi.getKey() + "节点无法更新，状态不对." + dsi);
 				}
 			}
@@ -846,7 +846,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public void onDownloadingItemClick(String key) {
 		LogicDatastoreItem dsi = getDatastoreItem(key);
 		if(dsi==null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "" + key + "无法找到对应的点击条目");
 			}
 			return;
@@ -862,7 +862,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		} else if (LogicDatastoreItemStatusUtil.canRetry(dsi)) {
 			runWhenNetworkReady(new RetryCityTask(this, key));
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.w(LogTag.DATA_STORE, "" + dsi.getKey() + " 条目状态不允许下载." + dsi);
 			}
 		}
@@ -893,7 +893,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	 */
 	private void pauseAllDownloadsInner(List<String> downloadingList, boolean dailog) {
 		if (downloadingList != null && downloadingList.size() > 0) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "downloadingList" + downloadingList.size());
 			}
 			List<String> waitingList = new ArrayList<String>();
@@ -1095,7 +1095,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	 */
 	public void fillCurrentCity() {
 		if(localeCityKey!=null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "  mLocaleCityKey：" + localeCityKey + " Name:" + localeCityName);
 			}
 			return;
@@ -1104,7 +1104,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 		if (localeCityName != null) {
 			localeCityKey = datastoreManager
 					.getKeyByItemName(localeCityName);
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " B mLocaleCityKey：" + localeCityKey
 						+ " Name:" + localeCityName);
 			}
@@ -1120,7 +1120,7 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 				if (localeCityName != null && !localeCityName.equals("")) {
 					localeCityKey = datastoreManager
 							.getKeyByItemName(localeCityName);
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " C mLocaleCityKey："
 								+ localeCityKey + " Name:" + localeCityName);
 					}
@@ -1189,12 +1189,12 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 	public boolean hasNeedUpdateItems() {
 		List<String> updateKeys = datastoreManager.getNeedUpdateItems();
 		if (updateKeys != null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " true");
 			}
 			return true;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " false");
 		}
 		return false;
@@ -1214,18 +1214,18 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 				case FLAG_NONE:
 					break;
 				default:
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " true" + item.getState());
 					}
 					return true;
 				}
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " false");
 			}
 			return false;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " false");
 		}
 		return false;
@@ -1237,12 +1237,12 @@ public class DatastoreController2 extends DataStoreDownloadBase {
 				.getPauseAndFailedItems();
 
 		if (pauseOrFailItems != null && !pauseOrFailItems.isEmpty()) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " true");
 			}
 			return true;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " false");
 		}
 		return false;

@@ -41,7 +41,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 	private IDatastoreUIListListener uiListListener = new IDatastoreUIListListener() {
 		@Override
 		public void onDatastoreListInit(boolean success) {
-			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_DIALECT_STORE, //
 						" onDatastoreListInit " //
 								+ " isSuccess=" + success);
@@ -52,7 +52,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 
 		@Override
 		public void onDatastoreDownloadingListStructUpdated(String key) {
-			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_DIALECT_STORE, //
 						" UpdateUI");
 			}
@@ -74,7 +74,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 
 		@Override
 		public void onDatastoreDownloadingListStatusUpdate(String key) {
-			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_DIALECT_STORE, //
 						" UpdateUI");
 			}
@@ -129,7 +129,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 	 */
 	@TraceAnnotation
 	public void init() {
-		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_DIALECT_STORE, //
 					"init -->> " //
 							+ ", this = " + this //
@@ -179,7 +179,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 	public void onVoiceItemClick(String key) {
 		LogicDatastoreItem dsItem = getDatastoreItem(key);
 		if (dsItem == null) {
-			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_DIALECT_STORE, //
 						key + "无法找到对应的点击条目");
 			}
@@ -204,7 +204,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 		if (downloadingItems == null || downloadingItems.isEmpty()) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_DIALECT_STORE, //
 					"");
 		}
@@ -286,7 +286,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 
 	public boolean deleteItem2(String key) {
 		boolean deleteItem = NNaviVoicePackageManager.getInstance().deleteItem(key);
-		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_DIALECT_STORE, //
 					" -->> " //
 							+ ", this = " + this //
@@ -403,7 +403,7 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 				NNaviVoicePackageManager.getInstance().retryDownloadingItem(
 						logicDatastoreItem.getKey());
 			} else {
-				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_DIALECT_STORE, //
 							" -->> " //
 									+ ", this = " + this //
@@ -432,14 +432,14 @@ public class DatastoreDialectController extends DataStoreDownloadBase {
 			// refreshed and then downloads pause. When disconnected, downloads pause without a
 			// refresh.
 			if (manager.isWifiNetwork()) {
-				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_DIALECT_STORE,
 							" Wifi Network ,will resume downloadings ");
 				}
 				refreshDatastore();
 				resumeAllDownloadsInner();
 			} else if (manager.isMobileNetwork()) {
-				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_DIALECT_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_DIALECT_STORE,
 							" Mobile Network ,will pause downloadings ");
 				}

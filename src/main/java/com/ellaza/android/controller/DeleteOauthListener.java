@@ -35,7 +35,7 @@ class DeleteOauthListener implements UMAuthListener {
     }
 
     private void log(String what) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, " -->> weixin authorization " + what);
         }
     }

@@ -55,7 +55,7 @@ public class ElectronEyeManager {
 
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.REAL_3D, 2)) {
+			if (Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)) {
 				// Here this is the listener, not the manager. The guard skips building the string
 				// when logging is off.
 				Log.d(LogTag.REAL_3D, " -->> , this = " + this + ", send onEvent = send,isShow = "

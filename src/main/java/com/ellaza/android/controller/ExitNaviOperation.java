@@ -20,7 +20,7 @@ class ExitNaviOperation implements AConfig.Operation {
     public boolean handleOperation() {
         if (NaviStatus.NAVIGATING.isActive()) {
             NaviController.InstanceHolder.instance.exitOrFinishSafe(false);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "正在导航中,先退出导航状态");
             }
             return false;

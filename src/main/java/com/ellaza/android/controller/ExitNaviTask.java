@@ -15,7 +15,7 @@ NaviStatus.REAL_NAVI.setActive(false);
 NaviStatus.SIMULATING.setActive(false);
 NaviStatus.NAVIGATING.setActive(false);
 NaviStatus.GPS_LOG_NAVI.setActive(false);
-if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 Log.is(LogTag.ENGINE_NAVI,
 "findBUG exitOrFinish   NaviStatus.commit  NAVIGATING.setActive(false);------");
 }

@@ -16,7 +16,7 @@ NaviStatus.SIMULATING.setActive(false);
 NaviStatus.NAVIGATING.setActive(false);
 NaviStatus.GPS_LOG_NAVI.setActive(false);
 NaviStatus.AR_NAVI.setActive(false);
-if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 Log.is(
 LogTag.ENGINE_NAVI,
 "findBUG exitOrFinish   NaviStatus.commit  NAVIGATING.setActive(false);------");

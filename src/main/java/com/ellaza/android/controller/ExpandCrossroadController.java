@@ -63,7 +63,7 @@ public class ExpandCrossroadController {
 	}
 
 	private ExpandCrossroadController() {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.d(LogTag.EXPANDVIEW, " -->> 路口放大图 添加了监听");
 		}
 		// Field initializers run before this body, including listener, which is declared further
@@ -94,7 +94,7 @@ public class ExpandCrossroadController {
 	 * 更新 路口放大图的显示状态，setShow 的实际逻辑
 	 */
 	static final void updateExpandShow(ExpandCrossroadController controller, boolean show2, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.is(LogTag.EXPANDVIEW, " -->> 更新路口放大图，old show = " + controller.show + ",new show = " + show2);
 		}
 		// The update event goes out only on a real change. Repeating setShow with the same value

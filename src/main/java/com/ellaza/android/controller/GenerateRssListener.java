@@ -23,13 +23,13 @@ class GenerateRssListener implements TMCRssNetManager.OnFinishedListener {
 
     @Override
     public void onSuccess(String id) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "home2Inc 生成成功, id>>>" + id);
         }
         controller.subscribe(inc2HomeBean, new TMCRssNetManager.OnFinishedListener() {
             @Override
             public void onSuccess(String id) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "inc2Home 生成成功, id>>>" + id);
                 }
                 LoadingDialogManager.dismiss();
@@ -41,7 +41,7 @@ class GenerateRssListener implements TMCRssNetManager.OnFinishedListener {
 
             @Override
             public void onFailure(String msg) {
-                if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                     Log.w(LogTag.TMCRSS, "inc2Home 生成失败>>>" + msg);
                 }
                 LoadingDialogManager.dismiss();
@@ -53,7 +53,7 @@ class GenerateRssListener implements TMCRssNetManager.OnFinishedListener {
 
     @Override
     public void onFailure(String msg) {
-        if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
             Log.w(LogTag.TMCRSS, "home2Inc 生成失败>>>" + msg);
         }
         LoadingDialogManager.dismiss();

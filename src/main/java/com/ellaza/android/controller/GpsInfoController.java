@@ -128,7 +128,7 @@ public class GpsInfoController {
 								R.id.event_electron_eye_count_update);
 					}
 				} catch (Exception e) {
-					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 
 						Log.i(LogTag.SYSTEM_ANDROID,
 								" -->> , this = " + this
@@ -159,7 +159,7 @@ public class GpsInfoController {
 		try {
 			locationManager.addGpsStatusListener(gpsStatusListener);
 		} catch (Exception ex) {
-			if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+			if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 
 				Log.i(LogTag.SYSTEM_ANDROID, " -->> , this = " + this
 						+ ", ex.getMessage() = " + ex.getMessage());

@@ -244,7 +244,7 @@ public class GroupUserController {
 	 */
 	public void resumeGroupNavi(@NonNull final String groupId,
 			final Listener.SimpleListener<GroupChangeType> listener) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
 		}
 		GroupUserManager.InstanceHolder.instance.loadGroupInfo(groupId,
@@ -261,7 +261,7 @@ public class GroupUserController {
 	 */
 	public void joinGroup(@NonNull final String groupCode,
 			final Listener.SimpleListener<GroupChangeType> listener) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupCode);
 		}
 		GroupUserManager.InstanceHolder.instance.joinGroupByCode(groupCode,
@@ -272,7 +272,7 @@ public class GroupUserController {
 	 * 加入群组
 	 */
 	public void joinGroup(@NonNull final String groupCode) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupCode);
 		}
 		joinGroup(groupCode, null);
@@ -286,7 +286,7 @@ public class GroupUserController {
 			NdsPoint myPoint = CarPositionManager.getInstance().getMyPoint();
 			// 中心点不处理
 			if (myPoint.x != 0 && myPoint.y != 0) {
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 					Log.i(LogTag.GROUP_NAVI, "上传用户位置信息: " + myPoint);
 				}
 				uploadLocation(getCurrentGroup().getGroupId(), getCurrentGroup().getGroupCode(),
@@ -367,12 +367,12 @@ public class GroupUserController {
 								.commit();
 					}
 				} else {
-					if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+					if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 						Log.d(LogTag.GROUP_NAVI, "在结果页，不进行小于200m判定");
 					}
 				}
 			} else {
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI, "在结果页，不进行小于200m判定");
 				}
 			}
@@ -461,7 +461,7 @@ public class GroupUserController {
 	 * 退出群组
 	 */
 	public void leaveGroup() {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "退出群组: " + getCurrentGroup().toString());
 		}
 		this.arriveDes = false;
@@ -521,7 +521,7 @@ public class GroupUserController {
 	public void leaveGroupNavi() {
 		ChatController.getInstance().stopWebSocket();
 		GroupUserManager.InstanceHolder.instance.clear();
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "退出群组导航模块...");
 		}
 	}
@@ -540,7 +540,7 @@ public class GroupUserController {
 		routePoisInfo.setAutoNaviMode(0);
 		routePoisInfo.setStartPoi(LocationController.InstanceHolder.instance.getMyPoint());
 		routePoisInfo.setHomeOrCompanyOrTmcRoute(true);
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE, "群组导航开始路线规划 >>>beginRoute");
 		}
 		setCurrGrooup(group);
@@ -561,7 +561,7 @@ public class GroupUserController {
 		if (GroupRouteSettings.isAutoPlay(group.getGroupId())) {
 			VoiceController.getInstance().autoPlay(true);
 		}
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "进入导航群组: " + group.toString());
 		}
 	}
@@ -583,7 +583,7 @@ public class GroupUserController {
 		routePoisInfo.setAutoNaviMode(0);
 		routePoisInfo.setStartPoi(LocationController.InstanceHolder.instance.getMyPoint());
 		routePoisInfo.setHomeOrCompanyOrTmcRoute(true);
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE, "群组导航开始路线规划 >>>beginRoute");
 		}
 
@@ -594,7 +594,7 @@ public class GroupUserController {
 			VoiceController.getInstance().autoPlay(true);
 		}
 
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, "进入导航群组: " + group.toString());
 		}
 		NaviController.InstanceHolder.instance.setGroupMode(true);
@@ -623,7 +623,7 @@ public class GroupUserController {
 	 */
 	public void modifyGroup(@NonNull final GroupBean group, final boolean modifyDestination, final boolean isQuit) {
 		// Only logs a missing id; the update is still sent.
-		if (group.getGroupId() == null && Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+		if (group.getGroupId() == null && Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
 			Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: " + group);
 		}
 		GroupUserManager.InstanceHolder.instance.updateGroup(
@@ -717,7 +717,7 @@ public class GroupUserController {
 	 */
 	public void removeGroupUser(final String[] removeUserIds) {
 		// Logs only. A null current group still reaches getGroupId below.
-		if (getCurrentGroup() == null && Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+		if (getCurrentGroup() == null && Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
 			Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: ");
 		}
 		GroupUserManager.InstanceHolder.instance.removeGroupUsers(
@@ -730,7 +730,7 @@ public class GroupUserController {
 	 */
 	public void quitGroup() {
 		if (getCurrentGroup() == null) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
 				Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: ");
 			}
 			// No request is made on this path, so the loading dialog is closed here.
@@ -770,7 +770,7 @@ public class GroupUserController {
 	 */
 	public void dissolveGroup() {
 		if (getCurrentGroup() == null) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
 				Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: ");
 			}
 			LoadingDialogManager.dismiss();
@@ -806,7 +806,7 @@ public class GroupUserController {
 	 * 被移出群组或群组被解散时的提醒
 	 */
 	public void removedOrGroupDissolve(String msg) {
-		if (getCurrentGroup() == null && Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+		if (getCurrentGroup() == null && Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
 			Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: ");
 		}
 		// During navigation, cleanup and the message are deferred to RemovedExitOperation, which

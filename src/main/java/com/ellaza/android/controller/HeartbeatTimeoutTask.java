@@ -20,7 +20,7 @@ class HeartbeatTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER,
                     "clientToken: %s 对应的设备已经 %s ms没发心跳请求了,现在认为它断开连接了",
                     clientToken,

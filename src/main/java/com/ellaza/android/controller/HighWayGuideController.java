@@ -170,7 +170,7 @@ public class HighWayGuideController {
             int gasBrandValue = guideInfo.getServiceAreaGasBrand();
             String guideInfoName = guideInfo.getName();
             
-            if(Log.isLoggable(LogTag.HIGHWAY, 3)) {
+            if(Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
                 Log.i(LogTag.HIGHWAY, " -->> , this = " + this + ", guideType = " + guideType
                     + ", guideInfo=" + guideInfoName+ " 设施信息="+ showEstablishmentValue + ", 加油站品牌="+ gasBrandValue);
             }

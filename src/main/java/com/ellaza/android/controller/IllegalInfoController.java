@@ -107,7 +107,7 @@ public class IllegalInfoController {
 	}
 
 	public void setillegalType(NetOverlayType type) {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", type = " + type);
 		}
 		this.overlayType = type;
@@ -162,7 +162,7 @@ public class IllegalInfoController {
 		public void onEvent(ManagedMarkEventInfo source) {
 			switch (source.getEvent()) {
 			case CLICK:
-				if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+				if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 					Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", poi = " + source.getSource()
 							.getOrigin());
 				}
@@ -263,14 +263,14 @@ public class IllegalInfoController {
 	}
 
 	public void sendIllegalPanelEvent() {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = " + "event_illegal_panel_operation");
 		}
 		EventManager.getInstance().sendToCycle(R.id.event_illegal_panel_operation);
 	}
 
 	public void sendIllegalPanelUpdateEvent() {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = " + "event_illegal_panel_update");
 		}
 		EventManager.getInstance().sendToCycle(R.id.event_illegal_panel_update);
@@ -280,19 +280,19 @@ public class IllegalInfoController {
 		// Unknown ids are ignored without sending an event.
 		switch (eventID) {
 		case TYPE_MAP_TOO_SMALL:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = " + "event_illegal_alert_map_is_too_small");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_illegal_alert_map_is_too_small);
 			break;
 		case TYPE_NET_ALERT:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = " + "event_illegal_net_alert_open");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_illegal_net_alert_open);
 			break;
 		case TYPE_NO_DATA_IN_AREA:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = " + "event_illegal_no_data_in_current_area");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_illegal_no_data_in_current_area);

@@ -12,7 +12,7 @@ class IllegalInfoEventListener implements Listener.GenericListener<IllegalInfoCo
 	
 	@Override
 	public void onEvent(IllegalInfoController.IllegalPoiEventInfo event) {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this+ ", eventInfo = " + event.getEventId());
 		}
 		// eventId 为 1 时带回违章点列表, 否则提示当前区域没有数据

@@ -23,7 +23,7 @@ class KeywordSearchCallback implements QueryListener {
 
 	@Override
 	public void onResult(QueryResponse queryResult) {
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + queryResult);
 		}
 		if (queryResult == null) {

@@ -100,7 +100,7 @@ public class LocationController {
     static final void applyLocationMode(LocationController locationController, JoinPoint joinPoint) {
         boolean isBackGround = GlobalUtil.isBackGround();
         boolean isNaving = NaviStatus.NAVIGATING.isActive();
-        if (Log.isLoggable(LogTag.LOCATION, 3)) {
+        if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG)) {
             Log.i(LogTag.LOCATION, " -->> , isBackGround = " + isBackGround + "\n, isNaving = " + isNaving + "\n");
         }
         int mode = (isBackGround || isNaving) ? 1 : 273;
@@ -183,7 +183,7 @@ public class LocationController {
                 locationController.setCityTag(cityName, arrayStr);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Log.isLoggable(LogTag.PUSH, 3)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                     Log.i(LogTag.PUSH, " -->> 城市解析出错 ");
                 }
             }
@@ -213,7 +213,7 @@ public class LocationController {
                 locationController.setTag(cities.substring(indexOfLN, cities.indexOf("\n", index)));
             }
         } else {
-            if (Log.isLoggable(LogTag.PUSH, 3)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                 Log.i(LogTag.PUSH, " -->> " + "不存在该城市TAG");
             }
         }
@@ -332,7 +332,7 @@ public class LocationController {
         this.locationListener = new Listener.SuccinctListener() {
             @Override
             public void onEvent() {
-                if (Log.isLoggable(LogTag.LOCATION, 3)) {
+                if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG)) {
                     Log.i(LogTag.LOCATION, " -->>LocationController onEvent");
                 }
                 // Every location update lets the day/night mode check run.
@@ -358,7 +358,7 @@ public class LocationController {
                             try {
                                 // Waits 20 seconds before parsing the city list
                                 Thread.sleep(20000L);
-                                if (Log.isLoggable(LogTag.PUSH, 3)) {
+                                if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                                     Log.i(LogTag.PUSH, " -->> 开始解析城市 ");
                                 }
                                 setCityTag(cityName);
@@ -377,7 +377,7 @@ public class LocationController {
 
             }
         };
-        if (Log.isLoggable(LogTag.LOCATION, 3)) {
+        if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG)) {
             Log.d(LogTag.LOCATION, " -->>LocationController init ");
         }
         this.locationManager = MyLocationManager.getInstance();

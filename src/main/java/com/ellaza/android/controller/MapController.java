@@ -157,7 +157,7 @@ public class MapController {
 		
 		@Override
 		public void onEvent(ElevationEventInfo event) {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> elevation onEvent ");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_map_elevation_change);
@@ -167,7 +167,7 @@ public class MapController {
 		
 		@Override
 		public void onEvent(HeadingEventInfo event) {// 旋转
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> rotation onEvent ");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_map_rotation_change);
@@ -177,7 +177,7 @@ public class MapController {
 		
 		@Override
 		public void onEvent(LockMapMode event) {
-			if (Log.isLoggable(LogTag.TASK, 2)) {
+			if (Log.isLoggable(LogTag.TASK, Log.VERBOSE)) {
 				Log.d(LogTag.TASK, " -->> lockCarListener "
 						+ LockMapModeManager.getInstance().getLockMapMode());
 			}
@@ -192,7 +192,7 @@ public class MapController {
 		
 		@Override
 		public void onEvent(BaseMapListener zoomEvent) {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> zoomListener onEvent ");
 			}
 			switch (zoomEvent.getEvent()) {
@@ -448,7 +448,7 @@ public class MapController {
 	 *            垂直偏移率
 	 */
 	public void setOffCenterRatio(float ratioRightToCenter,float ratioBelowCenter) {
-		if(Log.isLoggable(LogTag.MAP, 2)){
+		if(Log.isLoggable(LogTag.MAP, Log.VERBOSE)){
 			Log.ds(LogTag.MAP, " -->> , ratioRightToCenter = "+ratioRightToCenter +", ratioBelowCenter = "+ratioBelowCenter);
 		}
 		mapEngine.setViewShift(ratioRightToCenter, ratioBelowCenter);

@@ -101,7 +101,7 @@ public class MileageIntegralController {
                     }
                 } else {
                     EventManager.getInstance().sendToCycle(R.id.event_score_update);
-                    if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                    if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                         Log.d(LogTag.INTEGRAL," -->> 积分获取成功，发送全局通知");
                     }
                 }
@@ -134,7 +134,7 @@ public class MileageIntegralController {
         @Override
         public void onEvent(NaviDataChangeEventInfo event) {
             Point point = event.getCarPosition();
-            if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+            if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                 Log.d(LogTag.INTEGRAL, " -->> point = " + point
                         + ",navigatig = " + NaviStatus.NAVIGATING.isActive());
             }

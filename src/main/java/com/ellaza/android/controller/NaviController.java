@@ -496,11 +496,11 @@ public class NaviController extends NaviStatusController {
 			// logged.
 			if (NaviStatus.NAVI_WALK.isActive()) {
 				SystemManager.Vibrator.InstanceHolder.VIBRATE_MGR.vibrate();
-				if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+				if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 					Log.i(LogTag.WALK_NAVI, "现在是步行导航的转弯");
 					SystemManager.Vibrator.InstanceHolder.VIBRATE_MGR.vibrate();
 				}
-			} else if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+			} else if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.WALK_NAVI, "现在是非步行导航的转弯");
 			}
 		}
@@ -513,7 +513,7 @@ public class NaviController extends NaviStatusController {
 
 		@Override
 		public void onEvent(NaviDataChangeEventInfo event) {
-		    if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		    if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 		        StringBuilder sb = new StringBuilder(" -->> ");
 				sb.append(", GlobalUtil.isNotUIThread() = ").append(GlobalUtil.isNotUIThread());
 				sb.append(", eventInfo = ").append(event);
@@ -523,7 +523,7 @@ public class NaviController extends NaviStatusController {
 			// handlers see this event.
 			currentNaviInfo = event;
 			SceneController.InstanceHolder.instance.onNaviDataChanged(event);
-			if(Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+			if(Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				String msg = "与终点的距离--------->"+getNaviInfo().getRemainingDistance();
 				com.ellaza.android.mapbarmap.log.Log.filePrint(3,LogTag.SEND2CAR,msg,null);
 			}
@@ -565,7 +565,7 @@ public class NaviController extends NaviStatusController {
 	private Listener.SimpleListener<GPSStatus> gpsStatusListener = new Listener.SimpleListener<GPSStatus>() {
 		@Override
 		public void onEvent(GPSStatus event) {
-			if (Log.isLoggable(LogTag.TMC, 3)) {
+			if (Log.isLoggable(LogTag.TMC, Log.DEBUG)) {
 				String s = String.valueOf(event);
 				Log.i(LogTag.TMC, " -->> , event = " + s);
 			}

@@ -1040,7 +1040,7 @@ public class NaviDataController extends GroupUserController {
         if (StringUtil.isNull(result)) {
             result = UserPreferences.getOldAccount();
         }
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, " -->> , 回显的用户的账号result = " + result);
         }
         return result;
@@ -1546,7 +1546,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void doSubmitEvent(NaviDataController controller, int eventId, JoinPoint joinPoint) {
         // Logs only when USER_CENTER is loggable at level 2. The event is sent either way.
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, " -->> 发送event:" + eventId);
         }
         EventManager.getInstance().sendToCycle(eventId);

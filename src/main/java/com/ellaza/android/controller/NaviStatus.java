@@ -39,7 +39,7 @@ public enum NaviStatus {
 		@Override
 		protected void ganged() {
 			boolean isActive = isActive();
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "是否是步行导航状态?%s", isActive);
 			}
 		}
@@ -114,10 +114,10 @@ public enum NaviStatus {
 
 		@Override
 		public boolean isActive() {
-			Log.isLoggable(LogTag.ROUTE, 3);
-			Log.isLoggable(LogTag.ROUTE, 3);
+			Log.isLoggable(LogTag.ROUTE, Log.DEBUG);
+			Log.isLoggable(LogTag.ROUTE, Log.DEBUG);
 			boolean active = super.isActive();
-			Log.isLoggable(LogTag.ROUTE, 3);
+			Log.isLoggable(LogTag.ROUTE, Log.DEBUG);
 			return active;
 		}
 	},
@@ -133,11 +133,11 @@ public enum NaviStatus {
 
 		@Override
 		public boolean isActive() {
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				Log.i(LogTag.ROUTE, "调用 UNTRACK_ELECTRON_EYE 的 isActive 方法");
 			}
 			boolean active = super.isActive();
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				Log.i(LogTag.ROUTE, "UNTRACK_ELECTRON_EYE isActive 状态为:" + active);
 			}
 			return active;
@@ -194,7 +194,7 @@ public enum NaviStatus {
 		try {
 			runnable.run();
 
-			if (Log.isLoggable(LogTag.NAVI, 3)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 				String arg = Arrays.toString(NaviStatus.values());
 				Log.is(LogTag.NAVI, " -->> , Arrays.toString(values()) = " + arg);
 			}

@@ -205,7 +205,7 @@ public class NaviStatusController {
 			@Override
 			public void onSceneChanged(Scene oldScene, Scene newScene) {
 				if (newScene != null && newScene == Scene.OBU) {
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "监听到场景切换");
 					}
 					// Only real walking navigation is force-exited when the scene switches to OBU.
@@ -215,7 +215,7 @@ public class NaviStatusController {
 						// object once construction has finished.
 						InstanceHolder.INSTANCE.exitNaviWithConfig(config);
 						BackStackManager.getInstance().logPageHistory("onSceneChanged 回调中执行");
-						if (Log.isLoggable(LogTag.SCENE, 3)) {
+						if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 							Log.i(LogTag.SCENE, "NAVIGATING REAL_NAVI NAVI_WALK is active;现在退出导航状态");
 						}
 					}
@@ -285,10 +285,10 @@ public class NaviStatusController {
 			routeManager.resetRoutes();
 			if (!SceneManager.InstanceHolder.SCENE_MANAGER.isSwitchingScene()) {
 				routeManager.startNavigation(null);
-			} else if (Log.isLoggable(LogTag.SCENE, 3)) {
+			} else if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前正在切换场景,所以不予算路");
 			}
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				Log.i(LogTag.ROUTE, " -->> , this = " + this + ",  = "
 						+ ("walk is change NAVI_WALK.isActive()--->" + NAVI_WALK.isActive()));
 			}
@@ -318,7 +318,7 @@ public class NaviStatusController {
 			boolean isWalkRealNavi = NAVI_WALK.isActive() && REAL_NAVI.isActive();
 			walkManager.setCarModel(isWalkRealNavi);
 			if (REAL_NAVI.isActive()) {
-				if (Log.isLoggable(LogTag.NAVI, 2)) {
+				if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> routePlan num = "
 							+ NaviManager.getInstance().getRouteBase().getRoutePlan().getDestinationNum());
 				}
@@ -332,7 +332,7 @@ public class NaviStatusController {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> NAVIGATING.isChange() = " + NAVIGATING.isChange()
 					+ ",NAVIGATING.isActive() = " + NAVIGATING.isActive() + ",REAL_NAVI.isActive() = "
 					+ REAL_NAVI.isActive());
@@ -340,7 +340,7 @@ public class NaviStatusController {
 		// Mileage tracking stops only when the feature switch is off; in group navigation its
 		// reporting is disabled first.
 		if (NAVIGATING.isChange() && !NAVIGATING.isActive() && !FeatureSwitch.isTrialEnabled()) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 停止了积分计算");
 			}
 			boolean isGroupNavi = GROUP_NAVI.isActive();
@@ -355,7 +355,7 @@ public class NaviStatusController {
 		// Posted instead of run inline, so the page change happens after this refresh returns.
 		if (NAVIGATING.isChange() && NAVIGATING.isActive() && !this.isFrontNavi2()) {
 			GlobalUtil.getHandler().post(new GoPageTask(this));
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI,
 						"findBUG naviStatusRefresh NAVIGATING.isChange() && NAVIGATING.isActive() && !isFrontNavi()------");
 			}
@@ -363,7 +363,7 @@ public class NaviStatusController {
 		if (AR_NAVI.isChange()) {
 			// 判断是AR导航还是普通导航
 			final boolean isAr = AR_NAVI.isActive();
-			if (Log.isLoggable(LogTag.AR_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.AR_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.AR_NAVI, " -->> , this = " + this + ", isAr = " + isAr);
 			}
 
@@ -598,7 +598,7 @@ public class NaviStatusController {
 		if (simulationSpeed == -1) {
 			simulationSpeed = AppPreferences.simNaviSpeed.get();
 		}
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> , simulationSpeed = " + simulationSpeed);
 		}
 		return simulationSpeed;
@@ -654,7 +654,7 @@ public class NaviStatusController {
 	 */
 	private void start(boolean gps, boolean isAr) {
 		boolean notNavigating = !NAVIGATING.isActive();
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, "是否不在导航中:" + notNavigating);
 		}
 		if (notNavigating) {
@@ -685,7 +685,7 @@ public class NaviStatusController {
 	 */
 	private void exitOrFinish(ExitNaviConfig config) {
 		if (!NaviStatus.NAVIGATING.isActive()) {
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   !NAVIGATING.isActive()------");
 			}
 			return;
@@ -713,7 +713,7 @@ public class NaviStatusController {
 						// route browsing.
 						long distance = GISUtils.calculateDistance(new Point(group.getLon(), group.getLat()),
 								CarPositionManager.getInstance().getMyPoint().toPoint());
-						if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+						if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 							Log.d(LogTag.GROUP_NAVI, "手动结束导航如果距离目的地既是判定为到达终点 distance = " + distance);
 						}
 						if (distance > 200) {
@@ -763,7 +763,7 @@ public class NaviStatusController {
 	 * reported.
 	 */
 	public void exitOrFinishSafe(boolean finish) {
-		if (Log.isLoggable(LogTag.YAW, 3)) {
+		if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 			Log.i(LogTag.YAW, "是否是自然结束?%s", finish);
 		}
 		if (AnnounceRequester.noRouteEventsEnabled) {
@@ -808,10 +808,10 @@ public class NaviStatusController {
 			throw new IllegalArgumentException("config 不能为空");
 		}
 
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinishSafe------finish:" + config.isForceExit());
 		}
-		if (Log.isLoggable(LogTag.YAW, 3)) {
+		if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 			Log.i(LogTag.YAW, "是否是强制结束?%s", config.isForceExit());
 		}
 		NaviExitRecorder.InstanceHolder.INSTANCE.onExitNavi(config.isForceExit());
@@ -898,7 +898,7 @@ public class NaviStatusController {
 
 				AConfig.Operation operation = config.getOperation();
 				if (operation == null || !operation.handleOperation()) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "operation.handleOperation 没有阻断流程的自定义操作");
 					}
 					if (null != config.getTargetPage()) {
@@ -907,7 +907,7 @@ public class NaviStatusController {
 				}
 
 			} else {
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, "1、使用默认情况（智能判断 target 页面）");
 				}
 				FlagStore.getInstance().setEnabled(false);
@@ -916,7 +916,7 @@ public class NaviStatusController {
 				expandView.setVisible(false);
 
 				if (NaviStatus.NAVIGATING.isActive()) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "导航中");
 					}
 					if (!(BackStackManager.getInstance().getCurrent() instanceof HUDCenterPage)) {
@@ -929,7 +929,7 @@ public class NaviStatusController {
 					}
 
 				} else if (NaviStatus.NAVI_RELATED.isActive()) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "导航相关");
 					}
 					// 考虑线路浏览,如果不在线路浏览页面算路完成，跳到线路浏览页面
@@ -937,7 +937,7 @@ public class NaviStatusController {
 						PageManager.go(new RouteBrowsePage());
 					}
 				} else {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "非导航中，非导航相关");
 					}
 					if (!NAVI_RELATED.isActive()) {
@@ -974,11 +974,11 @@ public class NaviStatusController {
 	public void continueNavi() {
 		if (!this.isFrontNavi2()) {
 			PageManager.go(getNaviPage());
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "continueNavi------ !isFrontNavi() true");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "continueNavi------  !isFrontNavi() false");
 			}
 			// On the navi page itself, this resumes tracking and restores the saved navi zoom,
@@ -1128,7 +1128,7 @@ public class NaviStatusController {
 				}
 				break;
 			case ARRIVED_WAY_POINT:
-				if (Log.isLoggable(LogTag.NAVI, 2)) {
+				if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> 经过了途径点：RealNavi = " + REAL_NAVI.isActive());
 				}
 				if (REAL_NAVI.isActive()) {
@@ -1141,13 +1141,13 @@ public class NaviStatusController {
 
 				break;
 			case NAVI_TTS_BEGIN:
-				if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+				if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 					Log.i(LogTag.TTS_AUDIO, "Controller 播报开始");
 				}
 				TTSAudioHelper.TTS_AUDIO_HELPER.ttsBegin();
 				break;
 			case NAVI_TTS_END:
-				if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+				if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 					Log.i(LogTag.TTS_AUDIO, "Controller 播报结束");
 				}
 				TTSAudioHelper.TTS_AUDIO_HELPER.ttsEnd();
@@ -1163,7 +1163,7 @@ public class NaviStatusController {
 		@Override
 		public void onEvent(NaviConfigEventInfo info) {
 			NaviConfig config = info.getConfig();
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				if (null == config) {
 					Log.i(LogTag.ROUTE, "NaviRouteListener null");
 				} else {
@@ -1180,7 +1180,7 @@ public class NaviStatusController {
 
 			switch (info.getEvent()) {
 			case COMPLETE:
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, "-------------NaviStatusController 监听到算路完成");
 				}
 				// simulatingAfterRoute is set only for the length of the newRoute call and cleared
@@ -1202,7 +1202,7 @@ public class NaviStatusController {
 				break;
 			case FAIL:
 				if (NaviStatus.GROUP_NAVI.isActive()) {
-					if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+					if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 						Log.i(LogTag.GROUP_NAVI, "进入群组导航算路失败, 直接进入导航完成页...");
 					}
 					GroupUserController.getInstance().routeFailed();
@@ -1279,10 +1279,10 @@ public class NaviStatusController {
 			lastLocationPoint = info.getCarPosition();
 			recoverLockMode();
 
-			if (Log.isLoggable(LogTag.YAW, 3)) {
+			if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("当前车速---》" + info.getSpeedKmh()));
 			}
-			if (Log.isLoggable(LogTag.YAW, 3)) {
+			if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("路线朝向---》" + info.getCarOrientation()));
 			}
 			NaviStatusController.this.lastLocation = info;
@@ -1302,7 +1302,7 @@ public class NaviStatusController {
 					@Override
 					public void run() {
 						NaviStatus.UNTRACK_NAVI.setActive(true);
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.ds(LogTag.DATA, " lockMode-->> ");
 						}
 					}

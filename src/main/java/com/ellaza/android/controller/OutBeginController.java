@@ -130,7 +130,7 @@ public class OutBeginController {
 				|| BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL,
 					" -->> , this = " + this + ", intent = "
 							+ pendingIntent.getAction());
@@ -171,7 +171,7 @@ public class OutBeginController {
 	 */
 	private void routeNoti() {
 		if (pendingIntent == null) {
-			if (Log.isLoggable(LogTag.TMCRSS, 3))
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 				Log.i(LogTag.TMCRSS, "routeNoti intent 为空");
 		} else {
 			String sPage = pendingIntent.getStringExtra("page");
@@ -180,12 +180,12 @@ public class OutBeginController {
 				if (this.isRecentlyActive()) {
 					TMCRssController.ControllerHolder.instance
 							.stageRouteInfo(pendingIntent);
-					if (Log.isLoggable(LogTag.TMCRSS, 3))
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 						Log.i(LogTag.TMCRSS,
 								"routeNoti第一次进来,那么意为\"一些初始化工作还没做好\",故而先将数据保存起来");
 				} else {
 					// 进入到导航算路的界面中
-					if (Log.isLoggable(LogTag.TMCRSS, 3))
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG))
 						Log.i(LogTag.TMCRSS, "routeNoti 方法,要进入导航算路啦");
 					TMCRssController.ControllerHolder.instance
 							.toRouteBrowseViewer(pendingIntent);
@@ -221,7 +221,7 @@ public class OutBeginController {
 	// 注意：是从搜索接口回来的
 	public void onPoiReturnFromSearchCenter(SearchPageData pageData) {
 		SpecifyPoiPurpose purpose = pageData.getSpecifyPoiPurpose();
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
 		}
 		SearchPoiController.getInstance().clearAll();
@@ -246,7 +246,7 @@ public class OutBeginController {
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + remotePoi);
 		}
 		switch (purpose) {
@@ -261,7 +261,7 @@ public class OutBeginController {
 			break;
 		}
 
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose
 					+ ",  remotePoi -> " + remotePoi);
 
@@ -401,7 +401,7 @@ public class OutBeginController {
 		// showing.
 		if (!TextUtils.isEmpty(intent.getStringExtra("key_navi"))
 				&& !(BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage)) {
-			if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
 				Log.i(LogTag.OUT_CALL, "=====去路线规划页面");
 			}
 			PageManager.go(new RoutePlanPage());
@@ -415,7 +415,7 @@ public class OutBeginController {
 		if (Log.isLoggable(LogTag.DATA, 1)) {
 			Log.v(LogTag.DATA, " -->> key == " + datastoreNotifyKey);
 		}
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> gotoDatastore");
 		}
 		// Needs a non-empty datastore_notify extra, and an already open DataStorePage is not
@@ -471,7 +471,7 @@ public class OutBeginController {
 	 * @param params
 	 */
 	private void goSearchCenter(SpecifyPoiPurpose params) {
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + params
 					+ ", getSearchResultButtonName -> "
 					+ params.getSearchResultButtonName());
@@ -544,7 +544,7 @@ public class OutBeginController {
 	private void dealNotificaiton(Intent intent) {
 		if (intent != null) {
 			String sPage = intent.getStringExtra("page");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, " -->> , intent = " + intent
 						+ ", sPage = " + sPage);
 			}
@@ -561,7 +561,7 @@ public class OutBeginController {
 
 					ViolationController.CarList mCarList = ViolationController.InstanceHolder.instance
 							.getCarList();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> VoolationQuery");
 					}
 					// With no cars saved, the user is sent to add one instead of seeing the list.
@@ -592,7 +592,7 @@ public class OutBeginController {
 				}
 			}
 		} else {
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "intent == null || isFirst()");
 			}
 		}

@@ -95,7 +95,7 @@ public class OutCallActionController {
 			}
 			// By now a handler that ran has normally set pendingAction to null, so this usually
 			// logs null.
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> " + pendingAction);
 			}
 		}
@@ -281,15 +281,15 @@ public class OutCallActionController {
 	 * Without one, SHOWPOI is parked.
 	 */
 	static final void waitLocationSuccessAspect(OutCallActionController outCall, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + outCall.selectedPoi);
 		}
 		if (outCall.positionManager.hasLocation()) {
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> isSuccess");
 			}
 			GISUtils.locationToPoint(outCall.positionManager.getLocation(), outCall.myLocation);
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> " + outCall.myLocation);
 			}
 			outCall.showPoiState();
@@ -316,7 +316,7 @@ public class OutCallActionController {
 	 */
 	static final void setKeywordAndSearchAspect(OutCallActionController outCall, String key, JoinPoint joinPoint) {
 		outCall.keyWords = key;
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + outCall.positionManager.hasLocation());
 		}
 		if (outCall.positionManager.hasLocation()) {
@@ -324,7 +324,7 @@ public class OutCallActionController {
 		} else {
 			outCall.pendingAction = PendingAction.SHOWPOIBYSTRING;
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + key);
 		}
 	}
@@ -368,10 +368,10 @@ public class OutCallActionController {
 	static final void searchPoiAspect(OutCallActionController outCall, JoinPoint joinPoint) {
 		outCall.pendingAction = null;
 		Poi myPoi = outCall.positionManager.getMyPoi();
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + myPoi);
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> , this = " + outCall + ", myPoi = " + myPoi);
 		}
 		SearchInfoBean info = new SearchInfoBean();
@@ -437,33 +437,33 @@ public class OutCallActionController {
 	 * Distance is formatted with DistanceUnit.EN.
 	 */
 	static final void showPoiStateAspect(OutCallActionController outCall, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> showPoiState");
 		}
 		outCall.pendingAction = null;
 		Poi poi = outCall.selectedPoi;
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi);
 		}
 		Point poiLocation = new Point(poi.getLon(), poi.getLat());
 		poi.setDirection(GISUtils.calculateDirection(outCall.myLocation, poiLocation));
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi.getDirection());
 		}
 		poi.setDistance(GISUtils.formatDistance(GISUtils.calculateDistance(
 				outCall.myLocation, poiLocation), GISUtils.DistanceUnit.EN));
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi.getDistance());
 		}
 
 		// The index page is opened first. The annotation panel and map centre are set after it.
 		if (!DeviceUtil.isOnIndexPage()) {
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> IndexPage");
 			}
 			PageManager.go(new IndexPage());
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi);
 		}
 		AnnotationPanelController.InstanceHolder.INSTANCE.setPoiObject(poi);

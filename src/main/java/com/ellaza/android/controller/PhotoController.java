@@ -208,7 +208,7 @@ public class PhotoController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Log.isLoggable(LogTag.UI, 5)) {
+                if (Log.isLoggable(LogTag.UI, Log.WARN)) {
                     Log.e(LogTag.UI, " -->> , this = " + this + ", 拍照 回调出错 = " + e);
                 }
             }
@@ -416,7 +416,7 @@ public class PhotoController {
     static final void upLoadUserIconImpl(PhotoController this_ajc, JoinPoint thisJoinPoint) {
         // The checks below use the crop file on disk rather than headBitmap.
         File cropFile = this_ajc.getCropFile();
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This bounds-only decode fills outWidth and outHeight for the log line without
             // allocating pixels.

@@ -29,7 +29,7 @@ class PlayCallback implements AudioEncoder.EncodingListener {
 
     @Override
     public void onError(Throwable ex) {
-        if (Log.isLoggable(LogTag.AUDIO, 5)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.WARN)) {
             Log.d(LogTag.AUDIO, "playVoice --> onError");
             Log.e(LogTag.AUDIO, ex.getMessage());
         }
@@ -45,7 +45,7 @@ class PlayCallback implements AudioEncoder.EncodingListener {
 
     @Override
     public void onStart() {
-        if (Log.isLoggable(LogTag.AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
             Log.i(LogTag.AUDIO, "语音播放结束: " + bean.getId());
         }
         controller.afterPlay(bean);

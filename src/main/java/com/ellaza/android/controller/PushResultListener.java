@@ -25,7 +25,7 @@ class PushResultListener implements Listener.SimpleListener<EnumResponseCode> {
 
 	@Override
 	public void onEvent(EnumResponseCode emCode) {
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)){
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)){
 			Log.filePrint(3, LogTag.SEND2CAR, "发送结果------>"+
 					emCode.getCode()+" "+emCode.getMsg(),null);
 		}

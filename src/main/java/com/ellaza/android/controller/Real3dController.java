@@ -35,7 +35,7 @@ public class Real3dController {
 	private final Real3d.Listener real3dListener = new Real3d.Listener() {
 		@Override
 		public void onReal3dEvent(int eventId) {
-			if(Log.isLoggable(LogTag.REAL_3D, 2)){
+			if(Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)){
 				Log.d(LogTag.REAL_3D, " -->> , this = " + this + ", " +" onReal3dEvent= " + eventId);
 			}
 			
@@ -163,7 +163,7 @@ public class Real3dController {
 			break;
 		}
 		
-		if(Log.isLoggable(LogTag.REAL_3D, 2)){
+		if(Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)){
 			Log.d(LogTag.REAL_3D, " -->> , this = " + controller + ", " +" eventId= " + controller.realEventId);
 		}
 		// Sent on every update, even when nothing changed.
@@ -235,7 +235,7 @@ public class Real3dController {
 				break;
 			}
 			
-			if(Log.isLoggable(LogTag.REAL_3D, 2)){
+			if(Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)){
 				Log.d(LogTag.REAL_3D, " -->> , LockMapMode = " + e + ", isAutoEnter = "+isAutoEnter);
 			}
 			// Runs after every lock mode event, even when isAutoEnter did not change.

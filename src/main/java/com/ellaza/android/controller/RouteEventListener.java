@@ -30,7 +30,7 @@ class RouteEventListener implements Listener.GenericListener<RouteEventInfo> {
                 break;
             case FAILED:
             case CANCELLED:
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "失败原因:" + info.getTip());
                 }
                 callback.onFailure(controller.planFailedMessage);

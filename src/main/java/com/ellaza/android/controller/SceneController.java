@@ -36,7 +36,7 @@ public class SceneController {
 			if (usbStateListener != this) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "场景控制器 检测到 USB 拔出了");
 			}
 			 
@@ -48,7 +48,7 @@ public class SceneController {
 			if (usbStateListener != this) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "场景控制器 检测到 USB 插入了");
 			}
 		}

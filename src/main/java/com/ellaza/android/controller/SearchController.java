@@ -404,7 +404,7 @@ public class SearchController {
 		RouteBase route = NaviSessionManager.getInstance().getNaviSession().getRoute();
 		Poi myPoint = LocationController.getInstance().getMyPoint();
 		if (route == null || myPoint == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> along search without route or position");
 			}
 			return;

@@ -95,7 +95,7 @@ public class Send2CarAndLastMileController {
 		public void onEvent(NaviConfigEventInfo naviConfigEventInfo) {
 			switch (naviConfigEventInfo.getEvent()) {
 			case COMPLETE:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)){
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)){
 					Log.filePrint(3, LogTag.SEND2CAR, "COMPLETE--------->",null);
 				}
 				// Walk routes leave the flag as it is; only a non-walk route completion allows
@@ -105,12 +105,12 @@ public class Send2CarAndLastMileController {
 				}
 				break;
 			case FAIL:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)){
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)){
 					Log.filePrint(3, LogTag.SEND2CAR, "FAIL--------->",null);
 				}
 				break;
 			case RE_COMPLETE:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)){
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)){
 					Log.filePrint(3, LogTag.SEND2CAR, "RE_COMPLETE--------->",null);
 				}
 				if (!NaviStatus.NAVI_WALK.isActive()){
@@ -205,7 +205,7 @@ public class Send2CarAndLastMileController {
 			DebugToast.showDebugToastOnUi("网络不畅,请检查后重试");
 			return;
 		}
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			Log.filePrint(3, LogTag.SEND2CAR, "目的地----->" + poi.getName() + " " + poi.getAddress(), null);
 		}
 		HashMap<String, String> postData = new HashMap<String, String>();
@@ -241,7 +241,7 @@ public class Send2CarAndLastMileController {
 	public void autoPushMessage2Phone(int distanceToEnd) {
 		if (canAutoSendMessage(distanceToEnd)) {
 			boolean isLogin = LoginInfoManager.getInstance().isLogin();
-			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				Log.filePrint(3, LogTag.SEND2CAR, "isLogin------>" + isLogin, null);
 			}
 			if (isLogin) {
@@ -299,7 +299,7 @@ public class Send2CarAndLastMileController {
 		boolean suitableDistance = distanceToEnd > 0 && distanceToEnd <= 1000;
 		//车机端非步行导航且距终点1000米以内时自动将消息发送给手机端
 		boolean result = isCar && !hasAutoSendMessageToPhone && suitableDistance && !walkMode;
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			Log.filePrint(3, LogTag.SEND2CAR, "发送条件------>walkMode：："+walkMode+" isCar::"+isCar+" suitableDistance::"+
 					suitableDistance+" hasAutoSendMessageToPhone::"+hasAutoSendMessageToPhone+" result:::"+result, null);
 		}

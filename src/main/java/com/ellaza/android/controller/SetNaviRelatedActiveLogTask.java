@@ -15,7 +15,7 @@ class SetNaviRelatedActiveLogTask implements Runnable {
         // Same effect as SetNaviRelatedActiveTask: sets NAVI_RELATED, then logs only if ROUTE
         // logging passes the level check.
         NaviStatus.NAVI_RELATED.setActive(true);
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, "导航相关状态 NAVI_RELATED.setActive(true)");
         }
     }

@@ -13,7 +13,7 @@ public void run() {
 // Counterpart of ClearNaviRelatedTask; only NAVI_RELATED changes and the other mode flags stay as
 // they are.
 NaviStatus.NAVI_RELATED.setActive(true);
-if (Log.isLoggable(LogTag.ROUTE, 3)) {
+if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 Log.i(LogTag.ROUTE, "导航相关状态 NAVI_RELATED.setActive(true)");
 }
 }

@@ -77,7 +77,7 @@ public class StarMapController {
             if (eventInfo == null) {
                 return;
             }
-            if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
+            if (Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
                 Log.d(LogTag.STAR_MAP, " -->> 传感器监听器, this = " + this + ", eventInfo.getmValues()= " + eventInfo.getValues());
             }
             sensorAzimuth = eventInfo.getHeading();
@@ -95,7 +95,7 @@ public class StarMapController {
             if (eventInfo == null) {
                 return;
             }
-            if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
+            if (Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
                 Log.d(LogTag.STAR_MAP, " -->> GPS时刻，精度海拔信息监听器, this = " + this + ", eventInfo.getGpsTitle = "
                         + eventInfo.getTitle() + ", eventInfo.getAltitude = " + eventInfo.getInfo() + ", eventInfo.getAccuracy = "
                         + eventInfo.getTitle() + ", eventInfo.getTime = " + eventInfo.getTimestamp() + ", eventInfo.eventTpye = "

@@ -35,7 +35,7 @@ public class SynController {
 			// Only LOGIN and LOGOUT act; any other status is ignored.
 			switch (uls) {
 			case LOGIN:
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, " -->> 登陆成功，开始下拉用户车辆");
 				}
 				UserInfo userInfo = LoginInfoManager.getInstance().getUserInfo();
@@ -43,7 +43,7 @@ public class SynController {
 				sendEvent(R.id.event_add_car_ok);
 				break;
 			case LOGOUT:
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, " -->> 注销成功，开始删除用户车辆");
 				}
 				synCarManager.resetSync();
@@ -113,7 +113,7 @@ public class SynController {
 		userManager.addLoginListener(loginListener);
 		
 		synCarManager = SynCarManager.getInstance();
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 构造了SynController");
 		}
 	}

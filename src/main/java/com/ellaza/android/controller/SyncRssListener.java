@@ -24,13 +24,13 @@ class SyncRssListener implements TMCRssNetManager.OnFinishedListenerVH<List<TMCR
 
     @Override
     public void onSuccess(List<TMCRssBean> response) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "syncRss 同步成功");
         }
         // A null or empty reply leaves the local list as it is, but needSync is still cleared
         // below.
         if (response != null && response.size() != 0) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "同步成功，将数据存到本地");
             }
             TMCRssLocalManager.InstanceHolder.instance.saveSubscriptions(response);
@@ -47,7 +47,7 @@ class SyncRssListener implements TMCRssNetManager.OnFinishedListenerVH<List<TMCR
     public void onFailure(String msg) {
         controller.isSyncingServer = false;
         LoadingDialogManager.dismiss();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "syncRss 同步失败 msg>>>" + msg);
         }
         controller.checkDefaultRss();

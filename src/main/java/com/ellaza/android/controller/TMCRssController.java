@@ -133,7 +133,7 @@ public class TMCRssController {
             @Override
             public void onSuccess(TMCRssBean bean) {
                 TMCRssLocalManager.InstanceHolder.instance.updateSubscription(bean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "update contro listener>>>" + bean.toString());
                 }
                 synchronized (lock) {
@@ -176,7 +176,7 @@ public class TMCRssController {
     static final void updateTMCRSSTimeBody(TMCRssController controller, String itemId,
             HourMinutePeriodBean timeBeanEditted, JoinPoint joinPoint) {
         LoadingDialogManager.showWithResId(R.string.msg_id_update);
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "updateTMCRSS target timeBean >>>" + timeBeanEditted + "; itemId >>>" + itemId);
         }
         TMCRssBean targetRSSBean = TMCRssLocalManager.InstanceHolder.instance.findSubscription(itemId);
@@ -184,11 +184,11 @@ public class TMCRssController {
             targetRSSBean.setTime(timeBeanEditted);
             // TIME skips route verification and goes straight to the time update on the server.
             controller.update(targetRSSBean, UpdateType.TIME);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "updateTMCRSS 更改当前时间 timeBean>>>" + timeBeanEditted);
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                 Log.w(LogTag.TMCRSS, "updateTMCRSSTime 未找到指定项目>>> " + "这是个错误。。。" + "对应的 item id>>>" + itemId);
             }
             controller.updateListener.onFailure(controller.itemNotFoundMessage);
@@ -216,12 +216,12 @@ public class TMCRssController {
      */
     static final void generateDefaultTMCRssBody(TMCRssController controller, JoinPoint joinPoint) {
         controller.isCheckingDefaultRss = false;
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "调用 generateDefaultTMCRss 方法");
         }
         Poi incPoi = findCompanyPoi();
         Poi homePoi = findHomePoi();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             if (incPoi != null) {
                 Log.i(LogTag.TMCRSS, "公司>>> fit name:" + incPoi.getFitName() + "; name :" + incPoi.getName() + "; type name " + incPoi.getTypeName());
             } else {
@@ -240,7 +240,7 @@ public class TMCRssController {
             LoadingDialogManager.showWithResId(R.string.generate_default_tmc_rss);
             controller.subscribe(home2IncBean, new GenerateRssListener(controller, inc2HomeBean));
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "incPoi == null || homePoi == null ，所以不生成了");
             }
         }
@@ -374,7 +374,7 @@ public class TMCRssController {
      */
     static final void deleteBody(TMCRssController controller, String itemId, JoinPoint joinPoint) {
         LoadingDialogManager.showWithResId(R.string.msg_id_delete);
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "要删除条目的唯一标识：" + itemId);
         }
         TMCRssNetManager.InstanceHolder.instance.deleteRss(itemId, new DeleteRssListener(controller));
@@ -467,11 +467,11 @@ public class TMCRssController {
         // True only when defaults exist, or generation is already turned off, and the current home
         // or company coordinates differ from the stored ones.
         if (hasNonNormalRss()) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS 已经生成过家和公司了");
             }
             if (isPoiChanged()) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS 家和公司的地址更改了");
                 }
                 return true;
@@ -543,7 +543,7 @@ public class TMCRssController {
      * reruns both when the reply arrives.
      */
     static final void syncRssBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "syncRss 方法");
         }
         if (TmcRssPreferences.needSync()) {
@@ -571,7 +571,7 @@ public class TMCRssController {
      * notiAboutDialogClosed clears it.
      */
     static final void checkNotiableBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "checkNotiable 方法");
         }
         if (!AppPreferences.bdPushSwitch.get()) {
@@ -599,29 +599,29 @@ public class TMCRssController {
      * dialog close or an update reply ends it.
      */
     static final void checkDefaultRssBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "checkDefaultRss 方法");
         }
         if (controller.isShowingNotiDialog) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "正在显示‘是否打开通知对话框’，故而此处不再检查默认路况提醒订阅情况");
             }
             return;
         }
         if (controller.isSyncingServer) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "需要同步服务器中的数据，应该先同步完成之后再检查‘默认路况订阅提醒’情况");
             }
             return;
         }
         if (controller.needGenerateDefaultTMCRSS()) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "needGenerateDefaultTMCRSS  需要生成默认订阅路况提醒");
             }
             controller.isCheckingDefaultRss = true;
             controller.sendEvent(R.id.show_generate_default_rss_dialog);
         } else if (controller.needUpdateDefaultTMCRSS()) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS  需要更新默认订阅路况提醒");
             }
             controller.isCheckingDefaultRss = true;
@@ -670,7 +670,7 @@ public class TMCRssController {
         // Both need a non-empty address and must report isAvailable().
         Poi incPoi = findCompanyPoi();
         Poi homePoi = findHomePoi();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "家 >>>" + homePoi);
             Log.i(LogTag.TMCRSS, "公司 >>>" + incPoi);
         }
@@ -791,7 +791,7 @@ public class TMCRssController {
      * fires here only when none of the three states is set.
      */
     static final void normalEnterBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "normalEnter 方法");
         }
         controller.syncRss();
@@ -882,16 +882,16 @@ public class TMCRssController {
      * again.
      */
     static final void showRSSListBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "调用 showRSSList 方法");
         }
         if (controller.isSyncingServer || controller.isCheckingDefaultRss || controller.isShowingNotiDialog) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "处于 isSyncingServer || isCheckingDefaultRssAbout || isShowingNotiDialog 三者之一，故而不显示列表");
             }
             return;
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "符合显示订阅列表的要求，通知显示订阅列表");
         }
         controller.sendEvent(R.id.update_tmc_rss_list);
@@ -935,7 +935,7 @@ public class TMCRssController {
      * end are fixed.
      */
     static final void simulateBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             controller.toRouteBrowseViewer(new PoiBean("东环社区西门西40m", "39.93773", "116.43385",
                             "39.93773", "116.43385"),
                     new PoiBean("公安部东南200m", "39.90601", "116.40483", "39.90601", "116.40483"));
@@ -959,7 +959,7 @@ public class TMCRssController {
      * Same logging gate as simulate. ExitNaviOperation leaves the staged endpoints untouched.
      */
     static final void simulateWithOperationBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "执行 simulateWithOperation 方法");
             PoiBean startBean = new PoiBean("东环社区西门西40m", "39.93773", "116.43385",
                     "39.93773", "116.43385");
@@ -969,7 +969,7 @@ public class TMCRssController {
             Poi end = endBean.toPoi();
             if (controller.isPoiLocated(start) && controller.isPoiLocated(end)) {
                 controller.toRouteBrowseViewer(start, end, new ExitNaviOperation(controller));
-            } else if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            } else if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "simulateWithOperation 起点或者终点的 poi 是无效的");
             }
         }
@@ -993,7 +993,7 @@ public class TMCRssController {
      * toRouteBrowseViewer() opens them.
      */
     static final void simulateStageRouteInfoBody(TMCRssController controller, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "执行 simulateStageRouteInfo 方法");
         }
         PoiBean startBean = new PoiBean("东环社区西门西40m", "39.93773", "116.43385", "39.93773",
@@ -1047,7 +1047,7 @@ public class TMCRssController {
      * that is not a Poi throws ClassCastException.
      */
     static final void stageRouteInfoBody(TMCRssController controller, Intent intent, JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
             Log.i(LogTag.TMCRSS, "stageRouteInfo(Intent intent)");
         }
         String page = intent.getStringExtra("page");
@@ -1055,13 +1055,13 @@ public class TMCRssController {
             Poi start = (Poi) intent.getSerializableExtra("start");
             Poi end = (Poi) intent.getSerializableExtra("end");
             if (start != null && end != null) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,暂时存起来");
                     Log.i(LogTag.TMCRSS, "起点>>>" + start);
                     Log.i(LogTag.TMCRSS, "终点>>>" + end);
                 }
                 if (!controller.isPoiLocated(start) || !controller.isPoiLocated(end)) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,但是起点或者终点的 poi 是无效的");
                     }
                     return;
@@ -1069,11 +1069,11 @@ public class TMCRssController {
                 controller.startPoi = start;
                 controller.endPoi = end;
                 controller.isFirstRoute = true;
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,且起终点都是有效的");
                 }
             } else {
-                if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                     Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路；但是起点或者终点有一个为空");
                 }
             }
@@ -1100,19 +1100,19 @@ public class TMCRssController {
      */
     static final void toRouteBrowseViewerBody(TMCRssController controller, JoinPoint joinPoint) {
         if (controller.startPoi == null || controller.endPoi == null) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "startPoi == null || endPoi == null");
             }
             return;
         }
 
         if (controller.isFirstRoute) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "toRouteBrowseViewer() 第一次算路,走,去算算");
             }
             controller.isFirstRoute = false;
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "toRouteBrowseViewer() 不是第一次算路,那么不予算路");
             }
             controller.startPoi = null;
@@ -1120,7 +1120,7 @@ public class TMCRssController {
             return;
         }
 
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "run toRouteBrowseViewer");
         }
         controller.toRouteBrowseViewer(controller.startPoi, controller.endPoi, new ResetPoisOperation(controller));
@@ -1155,26 +1155,26 @@ public class TMCRssController {
             Poi end = (Poi) intent.getSerializableExtra("end");
             controller.endPoi = end;
             if (start != null && end != null) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路，然后跳转到路线选择页面");
                     Log.i(LogTag.TMCRSS, "起点>>>" + start);
                     Log.i(LogTag.TMCRSS, "终点>>>" + end);
                 }
 
                 if (!controller.isPoiLocated(start) || !controller.isPoiLocated(end)) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,但是起点或者终点的 poi 无效");
                     }
                     return;
                 }
                 controller.toRouteBrowseViewer(start, end, new ExitNaviRouteOperation(controller));
             } else {
-                if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                     Log.w(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路；但是起点或者终点有一个为空");
                 }
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                 Log.w(LogTag.TMCRSS, "toRouteBrowseViewer(Intent intent) 方法中: TextUtils.isEmpty(page) || !page.equalsIgnoreCase(MapbarPushManager.TMC_RSS)");
             }
         }

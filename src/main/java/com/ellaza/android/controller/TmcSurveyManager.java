@@ -39,9 +39,9 @@ public class TmcSurveyManager {
             cities = loadedCities;
             cityMap = map;
             for (int i = 0; i < cities.size(); i++) {
-                if (Log.isLoggable(LogTag.TMCSURVEY, 2))
+                if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE))
                     Log.d(LogTag.TMCSURVEY, " -->> " + cities.get(i));
-                if (Log.isLoggable(LogTag.TMCSURVEY, 2))
+                if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE))
                     Log.d(LogTag.TMCSURVEY, " -->> " + cityMap.get(cities.get(i)));
             }
         }

@@ -31,7 +31,7 @@ public class TransportDataSyncController {
 
 		@Override
 		public void onEvent(DownloadEventInfo event) {
-			if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)){
+			if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)){
 				Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载状态发生变化："+event.getEvent());
 			}
 			switch(event.getEvent()){
@@ -41,7 +41,7 @@ public class TransportDataSyncController {
 				break;
 			case DOADLOADING:
 				
-				if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)){
+				if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)){
 					Log.i(LogTag.TRANSPORT_CLIENT, "下载进度为:%s", event.getProgress());
 				}
 				
@@ -53,14 +53,14 @@ public class TransportDataSyncController {
 				break;
 			case FAIL:
 				
-				if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)){
+				if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)){
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  下载失败");
 				}
 				EventManager.getInstance().sendToCycle(R.id.download_all_item_error);
 				break;
 			case OVER:
 				
-				if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)){
+				if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)){
 					Log.d(LogTag.TRANSPORT_CLIENT, "-->> 数据下载完成并刷新了界面");
 				}
 				EventManager.getInstance().sendToCycle(R.id.download_all_item_end);
@@ -101,7 +101,7 @@ public class TransportDataSyncController {
 	}
 	
 	static final void cancleDownloadBody(TransportDataSyncController controller, JoinPoint joinPoint){
-		if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)){
+		if(Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)){
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> cancel Download");
 			LogUtil.printConsole(" -->> cancel Download");
 		}

@@ -31,7 +31,7 @@ public class TransportLinkController {
 
 			ServerAppManagerEventType eventId = serverEvent.getEvent();
 			
-			if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)){
+			if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)){
 				String log = " -->> onEvent id = "+ eventId;
 				Log.ds(LogTag.TRANSPORT_SERVER, log);
 				LogUtil.printConsole(log);
@@ -103,7 +103,7 @@ public class TransportLinkController {
 			// are not used.
 			switch (NetStatusManager.getInstance().getNetType()) {
 			case WIFI:
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi已连接");
 				}
 				
@@ -118,7 +118,7 @@ public class TransportLinkController {
 			// Every network type other than wifi counts as wifi closed.
 			default:
 				
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi出状况\u55bd");
 				}
 				EventManager.getInstance().sendToCycle(R.id.event_client_wifi_close);

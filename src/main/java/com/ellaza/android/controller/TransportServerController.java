@@ -89,17 +89,17 @@ public class TransportServerController {
                 // -1 means the whole port list has been tried. The search does not wrap around, so
                 // a new scan starts from the first port only after resetState.
                 if (port == -1) {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "已经遍历完整个可用端口列表");
                     }
                     port = -1;
                     break;
                 } else if (!isPortAvailable(port)) {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "此端口不可用: %s", port);
                     }
                 } else {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "此端口可用: %s", port);
                     }
                     break;
@@ -315,13 +315,13 @@ public class TransportServerController {
      */
     public boolean canAddDevice(ClientDevice device) {
         if (device == null) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "canAddDevice device 为空");
             }
             return false;
         }
         String token = DeviceManager.InstanceHolder.INSTANCE.buildToken(device);
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "现在要判断能否添加的设备 token 为:%s", token);
         }
         return isTargetClient(token);
@@ -479,7 +479,7 @@ public class TransportServerController {
     static final void cancleLastDisconnectMonitorImpl(TransportServerController controller, String clientToken,
                                                       JoinPoint joinPoint) {
         if (controller.heartbeatTimers.containsKey(clientToken)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "clientToken: %s 对应的设备发来了心跳请求,认为它在线",
                         clientToken);
             }
@@ -499,7 +499,7 @@ public class TransportServerController {
 
     static final void clearTargetClientConnectedStatusImpl(TransportServerController controller,
                                                            JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "清空目标客户端的状态");
         }
         // Removes the resolved target, which is the first device when no target is set.

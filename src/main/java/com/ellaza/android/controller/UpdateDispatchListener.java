@@ -31,7 +31,7 @@ class UpdateDispatchListener  implements TMCRssNetManager.OnFinishedListenerVH<S
                 break;
             case POIS:
                 TMCRssNetManager.InstanceHolder.instance.updatePois(bean, callback);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "update controller bean>>>" + bean.toString());
                 }
                 break;

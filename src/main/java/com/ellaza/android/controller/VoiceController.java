@@ -150,7 +150,7 @@ public class VoiceController {
      * downloaded does not become currentVoice, so the retry reaches it again.
      */
     private void next() {
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "next() --> start=========================");
         }
         if (!GroupRouteSettings.isAutoPlay(ChatController.getInstance().getGroupId2())) {
@@ -158,7 +158,7 @@ public class VoiceController {
             return;
         }
         if (autoPlayPaused) {
-            if (Log.isLoggable(LogTag.AUDIO, 2)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                 Log.d(LogTag.AUDIO, "处于自动播放暂停状态.. 暂停自动下一语音播放");
             }
             return;
@@ -167,26 +167,26 @@ public class VoiceController {
         // If currentVoice is no longer in the list, indexOf gives -1, so the walk restarts at
         // index 0.
         int index = currentVoice == null ? 0 : ChatController.getInstance().getGroupVoiceList().indexOf(currentVoice) + 1;
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "next() --> index = " + index);
         }
         if (index >= list.size()) {
             waitingAutoPlay = true;
-            if (Log.isLoggable(LogTag.AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.AUDIO, "next() --> 自动播放队列处于等待状态...");
             }
         } else {
-            if (Log.isLoggable(LogTag.AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.AUDIO, "next --> getStatus =" + list.get(index).getStatus());
             }
             if (list.get(index).getStatus() != 1) {
-                if (Log.isLoggable(LogTag.AUDIO, 3)) {
+                if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
                     Log.i(LogTag.AUDIO, "next() --> 语音处于非未读状态, 跳过: " + list.get(index).getId());
                 }
                 currentVoice = list.get(index);
                 next();
             } else {
-                if (Log.isLoggable(LogTag.AUDIO, 3)) {
+                if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
                     Log.i(LogTag.AUDIO, "next() --> list.get(index).isDownLoaded() = " + list.get(index).isDownLoaded());
                 }
                 if (list.get(index).isDownLoaded()) {
@@ -198,7 +198,7 @@ public class VoiceController {
                 }
             }
         }
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "next --> end=========================");
         }
     }
@@ -207,7 +207,7 @@ public class VoiceController {
      * 接受消息的自动播放
      */
     public void startExcuseNewVoiceMsg(ChatVoiceBean bean) {
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "startExcuseNewVoiceMsg --> waitingAutoPlay =" + waitingAutoPlay);
         }
         if (waitingAutoPlay) {
@@ -223,17 +223,17 @@ public class VoiceController {
     }
 
     public void playVoice(@NonNull ChatVoiceBean bean) {
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "playVoice -->");
         }
         // Playback is refused while the microphone is recording.
         if (isRecording()) {
-            if (Log.isLoggable(LogTag.AUDIO, 2)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                 Log.d(LogTag.AUDIO, "当前正在录音, 禁止播放");
             }
             return;
         }
-        if (Log.isLoggable(LogTag.AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
             Log.i(LogTag.AUDIO, "开始播放语音: " + bean);
         }
         // The file path is filled in only when it is missing, from the group id and voice id.
@@ -249,7 +249,7 @@ public class VoiceController {
         info.setEvent(VoiceEventType.PLAY_START);
         listeners.conveyEvent(info);
         sendEvent(R.id.event_group_voice_start_play);
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "playVoice -->bean.getStatus() --> " + bean.getStatus());
             Log.d(LogTag.AUDIO, "playVoice -->bean.getId() --> " + bean.getId());
         }
@@ -354,7 +354,7 @@ public class VoiceController {
     private VoiceRecorder.RecordListener recordCallback = new VoiceRecorder.RecordListener() {
         @Override
         public void onError(Throwable ex) {
-            if (Log.isLoggable(LogTag.AUDIO, 5)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.WARN)) {
                 Log.e(LogTag.AUDIO, ex.getMessage());
             }
             if (timer != null) {
@@ -374,7 +374,7 @@ public class VoiceController {
                 timer.cancel();
                 timer = null;
             }
-            if (Log.isLoggable(LogTag.AUDIO, 2)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                 Log.d(LogTag.AUDIO, "录音完成: %s, 时长: %d", file, duration);
             }
             sendEvent(R.id.event_group_stop_record_voice);

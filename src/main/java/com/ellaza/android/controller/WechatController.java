@@ -168,7 +168,7 @@ public class WechatController {
                 // background state or the current page stops routing.
                 public void handlePoi(final Poi poi) {
 
-                    if (Log.isLoggable(LogTag.PUSH, 3)) {
+                    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                         Log.i(LogTag.PUSH, " -->> ,"
                                 + " this = " + this
                                 + ", poi = " + poi);

@@ -47,7 +47,7 @@ class GridCellDrawable extends Drawable {
 		itemWidth = -1;
 		itemHeight = -1;
 
-		if (Log.isLoggable(LogTag.DRAW, 2))
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE))
 		Log.d(LogTag.DRAW, " -->> 重置后的bounds = " + super.getBounds());
 	}
 	private int lines = -1;
@@ -62,7 +62,7 @@ class GridCellDrawable extends Drawable {
 	private void refreshItemSize(){
 		itemWidth = -1;
 		itemHeight = -1;
-		if (Log.isLoggable(LogTag.DRAW, 2))
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE))
 			Log.ds(LogTag.DRAW, " -->> bounds = " + bounds );
 	}
 	
@@ -124,7 +124,7 @@ class GridCellDrawable extends Drawable {
 		// A bounds height smaller than the line count gives 0. This call returns 1 instead, so the
 		// caller does not get a zero-height cell.
 		if (height == 0) {
-			if (Log.isLoggable(LogTag.DRAW, 2))
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE))
 				Log.d(LogTag.DRAW, " -->> itemHeight == 0:bounds = " + bounds + ",getLines() = " + getLines());
 			height = 1;
 		}
@@ -136,7 +136,7 @@ class GridCellDrawable extends Drawable {
 			return itemWidth;
 		}
 		itemWidth = bounds.width()/ getColumnNum();
-		if (Log.isLoggable(LogTag.DRAW, 2))
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE))
 			Log.d(LogTag.DRAW, " -->> itemWidth = 0:bounds = " + bounds + ",getColumnNum() = " + getColumnNum());
 		return itemWidth;
 	}

@@ -63,7 +63,7 @@ public class GridDrawable extends SimpleDrawable {
 		int itemWidth = (contentBounds.width() - ((getColumnCount() - 1) * horizontalSpacing))
 				/ getColumnCount();
 		cachedItemWidth = itemWidth;
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> itemWidth = 0:bounds = " + contentBounds
 					+ ",getColumnNum() = " + getColumnCount());
 		}
@@ -83,7 +83,7 @@ public class GridDrawable extends SimpleDrawable {
 		// Returns 1 instead of 0, so getItemIndex never divides by zero when vertical spacing is
 		// also 0.
 		if (itemHeight == 0) {
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> itemHeight == 0:bounds = " + contentBounds
 						+ ",getLines() = " + getLineCount());
 			}
@@ -124,7 +124,7 @@ public class GridDrawable extends SimpleDrawable {
 	private void resetCache() {
 		cachedItemWidth = -1;
 		cachedItemHeight = -1;
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.ds(LogTag.DRAW, " -->> bounds = " + contentBounds);
 		}
 		cachedLineCount = -1;
@@ -251,7 +251,7 @@ public class GridDrawable extends SimpleDrawable {
 		if (index < 0 || index >= items.size()) {
 			throw new RuntimeException("GradViewer index out of limit");
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> index = " + index + ",isLeft = " + isLeft + ",isTop = "
 					+ isTop + ",isRight = " + isRight + ",isBottom = " + isBottom);
 		}
@@ -265,7 +265,7 @@ public class GridDrawable extends SimpleDrawable {
 
 		tempRect.offset((index % columnCount) * horizontalSpacing, (index / columnCount)
 				* verticalSpacing);
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> RECT = " + tempRect + "");
 		}
 		return tempRect;
@@ -274,7 +274,7 @@ public class GridDrawable extends SimpleDrawable {
 	@Override
 	public void draw(Canvas canvas) {
 		if (items == null || items.size() == 0) {
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> 没有数据，无法绘制");
 			}
 			return;

@@ -63,7 +63,7 @@ public class RotateDrawable extends BackgroundDrawable {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				rotateState = reverting ? RotateState.UP : RotateState.DOWN;
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					Log.d(LogTag.PAGE_PULL, " -->> ");
 					LogUtil.printConsole(" -->> ");
 				}

@@ -13,7 +13,7 @@ public class ErrorResponse implements HttpError {
         this.error = e;
         // Every ErrorResponse is logged with its stack trace when built, so callers need not log
         // failures again.
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.e(LogTag.HTTP_NET, " -->> ", error);
         }
     }

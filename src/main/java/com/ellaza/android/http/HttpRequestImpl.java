@@ -235,7 +235,7 @@ public class HttpRequestImpl implements HttpRequest, RequestInfo {
 
         Request build = builder.build();
         // Logging writes the body into a buffer, so a file body is read an extra time here.
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)){
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)){
             String bodyStr = null;
             Throwable th = null;
             try {

@@ -16,7 +16,7 @@ public class JsonResponse extends ResponseDelegate {
     @Override
     protected void parseBody() throws Throwable {
         String body = response.getString();
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET," -->> , body = "+body);
         }
         // A body that is not a JSON object throws here and reaches the handler's onFailure.

@@ -22,7 +22,7 @@ class OkHttpResponse implements HttpResponse {
         this.cancelHandle = cancelHandle;
         this.okResponse = okResponse;
         // Logs only status and headers, leaving the body unread.
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             int code = okResponse.code();
             String message = okResponse.message();
             String headers = String.valueOf(okResponse.headers());

@@ -19,7 +19,7 @@ public class StringResponse extends ResponseDelegate {
     protected void parseBody() throws Throwable {
         // Reads the whole body into memory; text stays null until this succeeds.
         text = response.getString();
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET," -->> , body = "+text);
         }
     }

@@ -118,7 +118,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		// 只有充许保持panelRestore，才保存泡泡的信息
 		if (isPanelRestorable()) {
 			bubbleInfo = AnnotationPanelController.InstanceHolder.INSTANCE.getRunningInfo();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when disappear, we should save bubble info:%s", bubbleInfo.getPrintInfo());
 			}
 		} else {
@@ -133,7 +133,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		// once.
 		restorePending = true;
 
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> " //
 					+ ", this = " + this + ", lockMapMode = " + lockMapMode //
 					+ ", mBubbleInfoInRestore = " + bubbleInfo //
@@ -166,7 +166,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		}
 		// Cleared before the values are applied, so a later back navigation does not reapply them.
 		restorePending = false;
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> " //
 					+ ", this = " + this + ", lockMapMode = " + lockMapMode //
 					+ ", is bubble panel showing  = " + bubbleInfo.isShowing() //
@@ -230,7 +230,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 			restoreMapIfLeavingPage();
 			saveMapState();
 			AnnotationPanelController.InstanceHolder.INSTANCE.resetBubbleInfo();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> onDisappear target viewer is:%s, and it's page is: %s", chain.getTarget(), chain.getTarget().getPage());
 			}
 		} else if (target.isBacking()) {
@@ -258,7 +258,7 @@ public class MapRestoreInterceptor extends CommonViewerInterceptor {
 		// 回退时恢复泡泡，进入新页面时重置泡泡
 		if (target.isBacking() && restorePending && panelRestorable) {
 			AnnotationPanelController.InstanceHolder.INSTANCE.restoreBubbleInfo(bubbleInfo);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when preSubUse we should save bubble info:%s", bubbleInfo.getPrintInfo());
 				Log.i(LogTag.BUBBLE, "restore interceptor >> preSubUse target viewer is:%s, and it's page is: %s", FormatUtil.getClassName(chain.getTarget()), FormatUtil
 						.getClassName(chain.getTarget().getPage()));

@@ -34,7 +34,7 @@ public class VoiceControlInterceptor extends CommonViewerInterceptor {
 					// Events that arrive while the viewer has not appeared are dropped and only
 					// logged. Inside the listener, this is the anonymous listener.
 					if (!target.isAppeared()) {
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							BasePage page = target.getPage();
 							StringBuilder builder = new StringBuilder();
 							builder.append(" -->> ");
@@ -50,7 +50,7 @@ public class VoiceControlInterceptor extends CommonViewerInterceptor {
 					case REROUTE:
 						((ExternalTypeListener) target).onExternalTypeChanged(externalEventInfo.eventType);
 						RouteManager.getInstance().refreshRoute();
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							String format = " -->> " + //
 									", this = " + this + //
 									", viewer = " + target.getClass().getName() + //
@@ -60,7 +60,7 @@ public class VoiceControlInterceptor extends CommonViewerInterceptor {
 						break;
 					case UI_REFRESH:
 						((ExternalTypeListener) target).onExternalTypeChanged(externalEventInfo.eventType);
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							String format = " -->> " + //
 									", this = " + this + //
 									", viewer = " + target.getClass().getName() + //

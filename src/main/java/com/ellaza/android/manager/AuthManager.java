@@ -290,7 +290,7 @@ public class AuthManager {
 		url.append("&_mac=");
 		url.append(DeviceInfoUtil2.getMacSource());
 
-		if(Log.isLoggable(LogTag.DATA, 2)) {
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> 激活码接口为 " + url.toString());
 		}
 		HttpHandler httpHandler = HttpHandlerHolder.getHttpHandler();
@@ -310,7 +310,7 @@ public class AuthManager {
 					int errorCode = -100;
 					try {
 						String jsonString = new String(responseData, "UTF-8");
-						if(Log.isLoggable(LogTag.DATA, 2)) {
+						if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> 激活码接口返回的数据为" + jsonString);
 						}
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -399,7 +399,7 @@ public class AuthManager {
 	public GregorianCalendar toCalendar(DateTime dt)
     {
 
-		if(Log.isLoggable(LogTag.DATA, 2)) {
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "年"+dt.year+"月"+dt.month+"日"+dt.day+"小时"+dt.hours+"分钟"+dt.minutes+"秒"+dt.seconds);
 		}
 		short year = dt.year;

@@ -226,7 +226,7 @@ public class CameraManager {
 
 		boolean equal = isSameCameraArray(cameras, lastCameras);
 
-		if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
 			Log.i(LogTag.ELECTRONIC,
 					" -->> , equal = " + equal + ", news = " + cameras
 							+ ", news.length = " + cameras.length);

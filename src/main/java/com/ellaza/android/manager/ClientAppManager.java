@@ -199,7 +199,7 @@ public class ClientAppManager {
 	 * 下载被取消
 	 */
 	public void onDownloadCancel(@NonNull String appToken, @Nullable String missionToken) {
-		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "服务端收到客户端的取消下载请求, appToken:%s, missionToken:%s", appToken, missionToken);
 		}
 		// Cancel and error both zero the downloaded size; downloadProgress keeps its last value.
@@ -343,7 +343,7 @@ public class ClientAppManager {
 			filePathsById.put(id, filePaths);
 		}
 		
-		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", showCompareData(); = " + dataIds.size());
 		}
 		// Provinces are rebuilt from the new ids while the same lock is still held.

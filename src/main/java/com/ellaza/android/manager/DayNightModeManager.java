@@ -129,7 +129,7 @@ public class DayNightModeManager {
 
 		@Override
 		public void run() {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->>run 方法准时执行");
 			}
 			updateMode(true);
@@ -209,7 +209,7 @@ public class DayNightModeManager {
 		// lastCheckTime changes only in AUTO mode.
 		if (Math.abs(currentTimeMillis - lastCheckTime) > 60 * 1000) {
 			if (getModeSetting().intValue() == MODE_AUTO) {
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.d(LogTag.MAP, " -->> 日夜模式定时检测");
 				}
 				lastCheckTime = currentTimeMillis;

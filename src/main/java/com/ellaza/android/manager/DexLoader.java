@@ -22,7 +22,7 @@ public class DexLoader {
 	private Object loadClassInstance(String loadJarName, String className) {
 		DexClassLoader dexClassLoader = dexUtil.getDexClassLoader(loadJarName);
 		if (dexClassLoader == null) {
-			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+			if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 				Log.d(LogTag.DEX_LOG, " -->> " + loadJarName + " DexClassLoader为空");
 				LogUtil.printConsole(" -->> " + loadJarName + " DexClassLoader为空");
 			}
@@ -30,14 +30,14 @@ public class DexLoader {
 		}
 		try {
 			Object lib = dexClassLoader.loadClass(className).newInstance();
-			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+			if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 				Log.d(LogTag.DEX_LOG, " -->> lib = " + lib);
 				LogUtil.printConsole(" -->> lib = " + lib);
 			}
 			return lib;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+			if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 				Log.d(LogTag.DEX_LOG, " -->> 产生了异常；" + e.getMessage());
 				LogUtil.printConsole(" -->> 产生了异常；" + e.getMessage());
 			}
@@ -64,7 +64,7 @@ public class DexLoader {
 	 * 通过网络初始化
 	 */
 	public void initFromNetwork(String jarName) {
-		if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+		if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 			Log.d(LogTag.DEX_LOG, " -->> 通过网络初始化:" + jarName);
 			LogUtil.printConsole(" -->> 通过网络初始化:" + jarName);
 		}

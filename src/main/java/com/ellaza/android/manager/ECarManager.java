@@ -142,7 +142,7 @@ public class ECarManager {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
-				if(Log.isLoggable(LogTag.ECAR, 2)) {
+				if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 					Log.d(LogTag.ECAR, " -->>ECarManager:用户点击注册按钮触发，访问翼卡服务器注册接口返回结果 "
 							+ ",responseCode  = "+responseCode
 							+ ",responseStatusLine  = "+responseStatusLine
@@ -161,7 +161,7 @@ public class ECarManager {
 							putString2(ECarManager.KEY_PHONE, phone);// 从Manager传入phone
 							putString2(ECarManager.KEY_IMSI, getSubscriberId2());
 							putString2(ECarManager.KEY_IMEI,((NaviApplication)context.getApplicationContext()).getDeviceInfo());
-							if(Log.isLoggable(LogTag.ECAR, 2)) {
+							if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 								Log.d(LogTag.ECAR, " -->> 注册接口返回结果中的数据："
 										+"注册用户ID"+cid
 										+" -->> 传递过来的参数："
@@ -177,7 +177,7 @@ public class ECarManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->> ECarManager:注册失败"+e);
 						}
 						listener.onEvent(new ECarEvent(ECarStatus.RESULT_FAIL));
@@ -185,7 +185,7 @@ public class ECarManager {
 
 				} else {
 					listener.onEvent(new ECarEvent(ECarStatus.RESULT_NET_ERROR));
-					if(Log.isLoggable(LogTag.ECAR, 2)) {
+					if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 						Log.d(LogTag.ECAR, " -->> ECarManager:："+"注册失败，网络错误，错误码："
 								+ responseCode + ",错误原因：" + responseStatusLine);
 					}
@@ -200,7 +200,7 @@ public class ECarManager {
 		try {
 
 			headers.putAll(buildCommonHeaders(poi));
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> ECarManager:"+"注册Headers中数据poi："+poi);
 			}
 			headers.put(HEADER_MOBILE, phoneNumber.trim());
@@ -225,7 +225,7 @@ public class ECarManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->>ECarManager: "+"注册Headers异常"+e);
 			}
 		}
@@ -244,7 +244,7 @@ public class ECarManager {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
-				if(Log.isLoggable(LogTag.ECAR, 2)) {
+				if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 					Log.d(LogTag.ECAR, " -->>ECarManager:注册结果画面用户点击“马上体验”按钮触发，访问翼卡服务器一键上传接口返回结果"
 							+ ",responseCode  = "+responseCode
 							+ ",responseStatusLine  = "+responseStatusLine
@@ -262,7 +262,7 @@ public class ECarManager {
 							String billingType = jobj.optString("billingType");
 							String restNum = jobj.optString("restNum");
 							String serverSysDate = jobj.optString("serverSysDate");
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->> 一键上传接口返回结果中字段：判断翼卡服务有效期为"+restNum);
 
 						}
@@ -272,7 +272,7 @@ public class ECarManager {
 								localTime = sdf.parse(serverSysDate).getTime();
 							} catch (ParseException e) {
 								e.printStackTrace();
-								if(Log.isLoggable(LogTag.ECAR, 2)) {
+								if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 									Log.d(LogTag.ECAR, " -->> ECarManager:一键上传捕获异常"+e);
 								}
 							}
@@ -296,7 +296,7 @@ public class ECarManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->> ECarManager:一键上传捕获异常"+e);
 						}
 						listener.onEvent(new ECarEvent(ECarStatus.PHONE_SERVER_ERROR));
@@ -304,7 +304,7 @@ public class ECarManager {
 
 				} else {
 					listener.onEvent(new ECarEvent(ECarStatus.RESULT_NET_ERROR));
-					if(Log.isLoggable(LogTag.ECAR, 2)) {
+					if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 						Log.d(LogTag.ECAR, " -->> ECarManager:"+"一键上传失败，网络错误，错误码："
 								+ responseCode + ",错误原因：" + responseStatusLine);
 					}
@@ -330,7 +330,7 @@ public class ECarManager {
 			ret = Integer.parseInt(restNum) > 0;
 		}
 
-		if(Log.isLoggable(LogTag.ECAR, 2)) {
+		if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 			Log.d(LogTag.ECAR, " -->> ECarManager："+"判断翼卡服务有效期标识："+ret);
 		}
 		return ret;
@@ -358,7 +358,7 @@ public class ECarManager {
 			newVer = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> "+"获取版本号捕获异常"+e);
 			}
 		}
@@ -370,7 +370,7 @@ public class ECarManager {
 			String cid = getString2(ECarManager.KEY_CID, "");
 			// 常用headers集合
 			headers.putAll(buildCommonHeaders(poi));
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> ECarManager:一键上传headers中poi字段"+poi);
 			}
 			headers.put(HEADER_CID, StringUtil.isNull(cid)?""+"":cid+"");// 从注册接口返回的数据中取出来
@@ -386,7 +386,7 @@ public class ECarManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> ECarManager:一键上传Headers捕获异常"+e);
 			}
 		}
@@ -408,7 +408,7 @@ public class ECarManager {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
-				if(Log.isLoggable(LogTag.ECAR, 2)) {
+				if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 					Log.d(LogTag.ECAR, " -->> ECarManager:"+"访问翼卡服务器一键下传接口返回结果"
 							+ ",responseCode  = "+responseCode
 							+ ",responseStatusLine  = "+responseStatusLine
@@ -425,7 +425,7 @@ public class ECarManager {
 							destPoiName = jobj.optString("poiName");// 存放在SharedPreferences
 							destLatitude = jobj.getDouble("latitude");
 							destLongitude = jobj.getDouble("longitude");
-							if(Log.isLoggable(LogTag.ECAR, 2)) {
+							if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 								Log.d(LogTag.ECAR, " -->> 一键下传接口返回结果信息，目的名称："+destPoiName
 												+ "目的地所在经度："+destLatitude
 												+ "目的地所在纬度："+destLongitude);
@@ -439,7 +439,7 @@ public class ECarManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->> ECarManager:"+"一键下传捕获异常:"+e);
 						}
 						listener.onEvent(new ECarEvent(ECarStatus.NAVI_FAIL));
@@ -447,7 +447,7 @@ public class ECarManager {
 
 				} else {
 					listener.onEvent(new ECarEvent(ECarStatus.RESULT_NET_ERROR));
-					if(Log.isLoggable(LogTag.ECAR, 2)) {
+					if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 						Log.d(LogTag.ECAR, " -->> ECarManager:"+"一键下传失败，网络错误，错误码："
 								+ responseCode + ",错误原因：" + responseStatusLine);
 					}
@@ -462,7 +462,7 @@ public class ECarManager {
 
 		try {
 			headers.putAll(buildCommonHeaders(poi));
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> 一键下传Headers中poi"+poi);
 			}
 			headers.put(HEADER_IMSI, getSubscriberId2());
@@ -474,7 +474,7 @@ public class ECarManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> ECarManager:一键下传Headers捕获异常"+e);
 			}
 		}
@@ -492,7 +492,7 @@ public class ECarManager {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
-				if(Log.isLoggable(LogTag.ECAR, 2)) {
+				if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 					Log.d(LogTag.ECAR, " -->> ECarManager:翼卡服务过期，访问翼卡服务器产品列表接口返回结果"
 							+ ",responseCode  = "+responseCode
 							+ ",responseStatusLine  = "+responseStatusLine
@@ -510,7 +510,7 @@ public class ECarManager {
 							listener.onEvent(new ECarEvent(ECarStatus.PHONE_SERVER_ERROR));
 						} else {
 							productItems = productInfo.getProductItem();
-							if(Log.isLoggable(LogTag.ECAR, 2)) {
+							if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 								Log.d(LogTag.ECAR, " -->> 订单列表"+productItems);
 							}
 							listener.onEvent(new ECarEvent(ECarStatus.SHOW_PRODUCT_LIST));
@@ -518,14 +518,14 @@ public class ECarManager {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->> ECarManager:翼卡产品列表捕获异常"+e);
 						}
 						listener.onEvent(new ECarEvent(ECarStatus.PHONE_SERVER_ERROR));
 					}
 				} else {
 					listener.onEvent(new ECarEvent(ECarStatus.RESULT_NET_ERROR));
-					if(Log.isLoggable(LogTag.ECAR, 2)) {
+					if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 						Log.d(LogTag.ECAR, " -->>ECarManager: "+"获取翼卡产品列表失败，网络错误，错误码："
 								+ responseCode + ",错误原因：" + responseStatusLine);
 					}
@@ -539,7 +539,7 @@ public class ECarManager {
 
 		try {
 			headers.putAll(buildCommonHeaders(poi));
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> ECarManager:产品列表Headers中数据poi"+poi);
 			}
 			for (Entry<String, String> m : headers.entrySet()) {
@@ -547,7 +547,7 @@ public class ECarManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->>ECarManager: "+"产品列表Headers捕获异常"+e);
 			}
 		}
@@ -578,7 +578,7 @@ public class ECarManager {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
-				if(Log.isLoggable(LogTag.ECAR, 2)) {
+				if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 					Log.d(LogTag.ECAR, " -->>ECarManager:点击产品列表item,"+"访问翼卡服务器生成订单接口返回结果 "
 							+ ",responseCode  = "+responseCode
 							+ ",responseStatusLine  = "+responseStatusLine
@@ -601,7 +601,7 @@ public class ECarManager {
 								if (StringUtil.isNull(orderNo)) {
 									return;
 								}
-								if(Log.isLoggable(LogTag.ECAR, 2)) {
+								if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 									Log.d(LogTag.ECAR, " -->> 订单编号"+orderNo);
 								}
 								orderItems = ecarOrderInfos.get(0).getOrderItem();
@@ -614,14 +614,14 @@ public class ECarManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if(Log.isLoggable(LogTag.ECAR, 2)) {
+						if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 							Log.d(LogTag.ECAR, " -->>ECarManager: "+"生成订单异常"+e);
 						}
 						listener.onEvent(new ECarEvent(ECarStatus.PHONE_SERVER_ERROR));
 					}
 				} else {
 					listener.onEvent(new ECarEvent(ECarStatus.RESULT_NET_ERROR));
-					if(Log.isLoggable(LogTag.ECAR, 2)) {
+					if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 						Log.d(LogTag.ECAR, " -->> ECarManager:"+"生成订单失败，网络错误，错误码："
 								+ responseCode + ",错误原因：" + responseStatusLine);
 					}
@@ -634,7 +634,7 @@ public class ECarManager {
 	private void addCreateOrderHeaders(HttpHandler handler, EcarProductItem productItem, Poi poi){
 
 		String url = UrlConfig.TSP_HOST + "/ecar/tsp/createOrder"+"?clientId="+getString2(ECarManager.KEY_CID, "")+"&productIds="+productItem.getProductId()+"&productNums="+"1";
-		if(Log.isLoggable(LogTag.ECAR, 2)) {
+		if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 			Log.d(LogTag.ECAR, " -->> "+"生成订单的url"+url);
 		}
 		try{
@@ -642,7 +642,7 @@ public class ECarManager {
 			headers.putAll(buildCommonHeaders(poi));
 		}catch(Exception e){
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ECAR, 2)) {
+			if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 				Log.d(LogTag.ECAR, " -->> "+"生成订单Headers捕获异常"+e);
 			}
 		}
@@ -672,7 +672,7 @@ public class ECarManager {
 		headers.put(HEADER_LATITUDE,latitude);
 		headers.put(HEADER_LONGITUDE,longitude);
 		headers.put(HEADER_TEST_FLAG,"0");
-		if(Log.isLoggable(LogTag.ECAR, 2)) {
+		if(Log.isLoggable(LogTag.ECAR, Log.VERBOSE)) {
 			Log.d(LogTag.ECAR, " -->> headers数据集合"+headers);
 		}
 		return headers;

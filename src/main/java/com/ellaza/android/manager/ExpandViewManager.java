@@ -86,7 +86,7 @@ public class ExpandViewManager {
 	private ExpandView3.EventHandler eventHandler = new ExpandView3.EventHandler() {
 		@Override
 		public void onExpandViewEvent(int msgCode) {
-			if (Log.isLoggable(LogTag.EXPANDVIEW, 2)) {
+			if (Log.isLoggable(LogTag.EXPANDVIEW, Log.VERBOSE)) {
 				Log.d(LogTag.EXPANDVIEW, " handler-->> " + msgCode);
 			}
 			if (msgCode == 1 || msgCode == 3) {

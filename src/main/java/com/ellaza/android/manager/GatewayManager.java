@@ -174,10 +174,10 @@ public class GatewayManager {
 
 		final String jsonStr = params.toString();
 
-		if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+		if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
 			Log.d(LogTag.GATEWAY, " -->> json = " + jsonStr);
 		}
-		if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+		if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
 			Log.d(LogTag.GATEWAY, " -->> json = " + jsonStr + "guid = "
 					+ GUIDController.getRandomGUID(GlobalUtil.getContext())
 					+ ",appId = " + ViolationConfig.platform);
@@ -193,7 +193,7 @@ public class GatewayManager {
 			public void onResponse(int result, String msg, byte[] data) {
 				// Any non-200 code or empty body is passed unchanged to every request's callback.
 				if (result != 200 || null == data || data.length <= 0) {
-					if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+					if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
 						Log.d(LogTag.GATEWAY, " -->> " + (result != 200)
 								+ (null == data) + (null == data || data.length <= 0));
 					}
@@ -204,7 +204,7 @@ public class GatewayManager {
 
 				String resultStr = new String(data);
 
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, " -->> resultStr = " + resultStr);
 				}
 

@@ -102,7 +102,7 @@ public class HighWayGuideManager {
 			}
 		}
 		Collections.sort(items, comparator);
-		if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+		if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
 			final Object newList = items;
 			Log.d(LogTag.HIGHWAY, " -->> , newList = " + newList);
 		}
@@ -160,7 +160,7 @@ public class HighWayGuideManager {
 		if (this.mode == mode) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+		if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
 			Log.ds(LogTag.HIGHWAY, " -->> , this.mode = " + this.mode + ", mode = " + mode);
 		}
 		if (mode.isExpand()) {
@@ -251,7 +251,7 @@ public class HighWayGuideManager {
 	}
 
 	public Mode getMode() {
-		if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+		if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
 			Log.d(LogTag.HIGHWAY, " -->> , mode = " + mode);
 		}
 		return mode;

@@ -89,7 +89,7 @@ public class IllegalInfoManager {
 				jobj.put("mapLevel", (int)mapRenderer.getZoomLevel());
 			}
 			
-			if(Log.isLoggable(LogTag.ILLEGAL, 2)){
+			if(Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)){
 				int  mapLevel = (int)mapRenderer.getZoomLevel();
 				Log.d(LogTag.ILLEGAL, " -->> "+", mapLevel = "+mapLevel);
 			}
@@ -117,7 +117,7 @@ public class IllegalInfoManager {
 				// A single event object carries the outcome of this response to the listener.
 				IllegalInfoController.IllegalPoiEventInfo eventInfo = new IllegalInfoController.IllegalPoiEventInfo();
 				if (status != 200) {
-					if(Log.isLoggable(LogTag.ILLEGAL, 2)){
+					if(Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)){
 						Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 请求服务器错误 ");
 					}
 					System.out.println("this = " + this);
@@ -132,7 +132,7 @@ public class IllegalInfoManager {
 					// event is sent for it.
 					String jsondata = new String(data, "UTF-8");
 					JSONObject jObj = new JSONObject(jsondata);
-					if(Log.isLoggable(LogTag.ILLEGAL, 2)){
+					if(Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)){
 						String json = jObj.toString();
 						Log.d(LogTag.ILLEGAL, " -->> "+", jObj = "+json);
 					}
@@ -176,7 +176,7 @@ public class IllegalInfoManager {
 							}
 							// An empty list is reported as STATUS_NO_DATA, not success.
 							if (vector.size() > 0) {
-								if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
+								if( Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE) ){
 									int sizi = vector.size();
 									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 服务器数据已返回 , sizi = "+sizi);
 								}
@@ -185,21 +185,21 @@ public class IllegalInfoManager {
 								listener.onEvent(eventInfo);
 
 							} else {
-								if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
+								if( Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE) ){
 									Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 无数据返回 ");
 								}
 								eventInfo.setEventId(STATUS_NO_DATA);
 								listener.onEvent(eventInfo);
 							}
 						} else {
-							if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
+							if( Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE) ){
 								Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 无数据返回 ");
 							}
 							eventInfo.setEventId(STATUS_NO_DATA);
 							listener.onEvent(eventInfo);
 						}
 					} else {
-						if( Log.isLoggable(LogTag.ILLEGAL, 2) ){
+						if( Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE) ){
 							String m = jObj.getString("msg");
 							Log.d(LogTag.ILLEGAL, " -->> "+", this = "+this+", status: 服务器返回错误 , msg = "+m);
 						}

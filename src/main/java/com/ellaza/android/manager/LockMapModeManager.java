@@ -54,7 +54,7 @@ public class LockMapModeManager {
 	public void setLockMapMode(LockMapMode mode) {
 		LockMapMode previous = currentMode;
 		currentMode = mode;
-		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.LOCK_MAP, " -->> lock mode " + previous + " -> " + mode);
 		}
 		apply(previous, -1f, MapChangeSource.FOLLOWING_START);

@@ -250,10 +250,10 @@ public class MyLocationManager implements LocationListener {
 	public void onLocationChanged(Location location) {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onLocationChanged -->> location02or84 = " + location);
 		
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> onLocationChanged");
 		}
-		if (Log.isLoggable(LogTag.MY_POSITION, 2)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.VERBOSE)) {
 			Log.d(LogTag.MY_POSITION, " -->> location02or84 = " + location);
 		}
 		// Providers are matched case-insensitively. Any provider other than "gps" or "cell" is
@@ -365,7 +365,7 @@ public class MyLocationManager implements LocationListener {
 		int provider = this.locationModeCache;
 		boolean started = locationClient.isStarted();
 
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> , inited = " + inited + "\n, currentUseModule = " + currentUseModule + "\n, locationModeCache = " + provider + "\n, locationClient.isStarted() = " + started + "\n");
 		}
 		// The client is reconfigured only before initialization or when the requested mode differs

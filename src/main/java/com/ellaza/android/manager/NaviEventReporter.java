@@ -45,7 +45,7 @@ public class NaviEventReporter {
 	}
 
 	private void report(String event) {
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> navi event: " + event);
 		}
 	}

@@ -164,7 +164,7 @@ public class NaviManager {
 	}
 
 	private void onRouted(NaviRoutePoiRequest request, RouteEventInfo info, NaviConfig config) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> route event " + info.getEvent());
 		}
 		// The engine's CANCELLED for a request replaced since must not drop the newer one.

@@ -184,7 +184,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		 * no sample the chain ends; otherwise the task re-posts itself on the shared handler.
 		 */
 		private void dispatch() {
-			if (Log.isLoggable(LogTag.NAVI, 3)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 				Log.i(LogTag.NAVI, " -->> smoothTrackingData = " + smoothData);
 			}
 			SmoothNaviData d = smoothData;
@@ -404,7 +404,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	}
 
 	public String getEngineVersion() {
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_NAVI, " -->> getEngineVersion");
 		}
 		return NaviCore.getVersion();
@@ -457,7 +457,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	public void initNavi() {
 		// Must run before any other method. It creates the session, applies the parameters, loads
 		// an optional GPS log and attaches the listeners.
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_NAVI, " -->> , this = " + this);
 		}
 
@@ -778,12 +778,12 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		 */
 		naviStarting = true;
 		// naviStarting stays true only while this method runs. The destArrived handler logs it.
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_NAVI,
 						"findBUG startNavi(RouteBase routeBase, boolean simulation)   naviStarting = true");
 		}
 
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this
 						+ ", startNavi routeBase = " + routeBase);
 		}
@@ -819,7 +819,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		}
 		// Lets a click on an alternative route overlay switch routes while navigating.
 		RouteOverlayManager.getInstance().addListener(naviRouteListener);
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_NAVI,
 						"findBUG startNavi(RouteBase routeBase, boolean simulation)   naviStarting = false");
 		}
@@ -869,7 +869,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	 *            路径规划需要的信息来
 	 */
 	public void startRoute(RoutePoisInfo routePoisInfo) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.is(LogTag.ROUTE, " -->> , routePoisInfo = " + routePoisInfo);
 		}
 		// Home, company or TMC routes use data preference 1. Other routes reset to the configured
@@ -895,7 +895,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			routePlan.setDepartInFuture(false);
 		}
 		routePlan.enableTimeCondition(true);
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI,
 						" -->> rule = " + routePlan.getRoutePreference());
 		}
@@ -937,7 +937,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		if (!NaviStatus.REAL_NAVI.isActive()) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this
 						+ ", naviSession.removeRoute() 移除RouteBase ");
 		}
@@ -961,7 +961,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		case 5:
 			// 开始切换
 			int choice = GpsTracker.getInstance().getSwitchChoice();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + choice);
 			}
 			gpsChanging = true;
@@ -980,7 +980,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 	@Override
 	public void onNaviSessionEvent(int event, Object payload) {
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_NAVI,
 						" -->>  , event = " + eventName(event) + ", data = "
 									+ payload);
@@ -1001,7 +1001,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 		// routeResultListeners.
 		switch (event) {
 		case 1: // routeStarted
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.ds(LogTag.NAVI, " -->> "
 						+ ", routeStarted --> = ");
 			}
@@ -1018,7 +1018,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 		case 3: // routeComplete
 			RouteCollection rc = (RouteCollection) payload;
-			if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+			if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 				Log.i(LogTag.ENGINE_NAVI, rc.num + ": "
 							+ Arrays.toString(rc.routes));
 			}
@@ -1110,7 +1110,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 					NaviEventInfo endEvent = new NaviEventInfo();
 					endEvent.setEvent(NaviEventType.NAVI_END);
 					naviEventListeners.conveyEvent(endEvent);
-					if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+					if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 						Log.is(LogTag.ENGINE_NAVI,
 									"findBUG naviListeners.conveyEvent(eventInfo) within runnable ------");
 					}
@@ -1118,7 +1118,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			};
 			// NAVI_END reaches listeners 500 ms after arrival, on the shared handler.
 			GlobalUtil.getHandler().postDelayed(delayAction, 500l);
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI,
 							"findBUG NaviSession.Event.destArrived ------naviStarting :"
 										+ naviStarting);
@@ -1200,7 +1200,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 21: // NAVI_TTS_BEGIN 导航播报开始
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报开始");
 			}
 			eventInfo = new NaviEventInfo();
@@ -1210,7 +1210,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 22: // NAVI_TTS_END 导航播报结束
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报结束");
 			}
 			eventInfo = new NaviEventInfo();
@@ -1227,13 +1227,13 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 	public void onPedestrianGuide(int event, String message) {
 		switch (event) {
 		case 0:
-			if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.WALK_NAVI, "步行导航回调了,event: %s, data:%s", event,
 							message);
 			}
 			break;
 		case 1:
-			if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.WALK_NAVI, "步行导航回调了,event: %s, data: %s", event,
 							message);
 			}
@@ -1360,7 +1360,7 @@ public class NaviSessionManager implements NaviSession.EventHandler,
 
 		@Override
 		public void onTextChanged(GuidanceText guidanceText) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI,
 							" -->> , this = " + this + ", guidanceText.action = "
 										+ guidanceText.action

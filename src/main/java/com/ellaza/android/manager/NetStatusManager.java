@@ -200,7 +200,7 @@ public class NetStatusManager {
 			gpsEnabled = false;
 			DebugToast.showDebugToastNow(GlobalUtil.getContext().getString(R.string.app_name)+"需要gps定位权限");
 		}
-		if(Log.isLoggable(LogTag.HTTP_NET, 2)) 
+		if(Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) 
 		Log.d(LogTag.HTTP_NET, " -->> , this = "+this);
 		status.setGpsEnabled(gpsEnabled);
 		status.setWifiEnabled(wifiEnabled);
@@ -233,7 +233,7 @@ public class NetStatusManager {
 				result = NetType.DISCONNECT;
 			}
 		}
-		if(Log.isLoggable(LogTag.HTTP_NET, 3)) 
+		if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) 
 		Log.i(LogTag.HTTP_NET, " -->> , result = "+result);
 		return result;
 	}

@@ -33,7 +33,7 @@ public class ParkingSearchManager {
 	 * @param poiArray
 	 */
 	private void collectNearbyParking(ArrayList<Poi> poiArray) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", pois.size() = " + poiArray.size());
         }
 		if (poiArray != null && poiArray.size() > 0) {
@@ -56,7 +56,7 @@ public class ParkingSearchManager {
 	 * 自动算路结束后，尝试上显停车场标注
 	 */
 	private void tryFinish() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ",  NaviStatus.NAVI_RELATED.isActive() = "
             		+ NaviStatus.NAVI_RELATED.isActive() + ",  hasGotResult = " + hasResult + ",  hasRouted = "
             		+ hasRouted + ",  parkingPois.size() = " + parkingPois.size());
@@ -72,7 +72,7 @@ public class ParkingSearchManager {
 	}
 	
 	public void cleanParking() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", cleanAllParking()");
         }
 		parkingStore.clearAll2();
@@ -87,7 +87,7 @@ public class ParkingSearchManager {
 	 * 清除停车场信息
 	 */
 	public void exitParkingSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", exitParkingSearch, clean all data ");
         }
 		hasResult = false;
@@ -114,7 +114,7 @@ public class ParkingSearchManager {
 			return ;
 		}
 		if (endPoint == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 	            Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", endPoi is null, cancel");
 	        }
 			return;
@@ -133,7 +133,7 @@ public class ParkingSearchManager {
 		bean.setUserNearby(true);
 		bean.setSearchPoint(endPoint.getPoint());			
 		bean.setUseLocation(true);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", bean = " + bean);
 		}
 		//NOTE 添加poi信息到回调函数中，避免出现endPoi改变的问题
@@ -157,7 +157,7 @@ public class ParkingSearchManager {
 		@Override
 		public void onResult(QueryResponse response) {
 			if (response == null) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: query return null ");
                 }
 				return;
@@ -165,7 +165,7 @@ public class ParkingSearchManager {
 			if (response instanceof NormalQueryResponse) {
 				final NormalQueryResponse qr = (NormalQueryResponse) response;
 				if (qr.getStatusCode() == 0) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 	                    Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: query return succeed ");
 	                }
 					if (endPoi == this.getPoi()) {
@@ -176,23 +176,23 @@ public class ParkingSearchManager {
 						tryFinish();
 					} else {
 						if (endPoi != null) {
-							if (Log.isLoggable(LogTag.QUERY, 2)) {
+							if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			                    Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: endPoi has changed .queryEndPoi= " 
 			                    			+ getPoi().getPoint() + ", oriEndPoi = " + endPoi.getPoint());
 			                }
 						} else {
-							if (Log.isLoggable(LogTag.QUERY, 2)) {
+							if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			                    Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: endPoi is null! ");
 			                }
 						}
 					}
 				} else {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 	                    Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: query return failed ");
 	                }
 				}
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", Result: query error ");
                 }
 			}

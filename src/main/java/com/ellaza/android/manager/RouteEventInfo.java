@@ -68,7 +68,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 				// This is the total loaded count, not newLoadedNum, so each callback rebuilds
 				// every list from index 0.
 				final int count = routeDetailBrowser.getLoadedDetailItemNumber();
-				if(Log.isLoggable(LogTag.ROUTE, 3)){
+				if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 					Log.i(LogTag.ROUTE, " -->> , this = "+this+", num = "+count+", beforeLoadedNum = "+beforeLoadedNum+", newLoadedNum = "+newLoadedNum+", mayHasMore = "+hasMore);
 				}
 				
@@ -131,7 +131,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 					public void run() {
 						// 释放
 						routeDetailBrowser.release();
-						if(Log.isLoggable(LogTag.ENGINE_RELEASE, 3)){
+						if(Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)){
 							Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "+this+", routeDetailBrowser.destroy");
 						}
 					}
@@ -208,7 +208,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			size=viaPois != null ? viaPois.size() : 0;
 			if (size > 0 && wayPointIndex < size) {
 				viaPoiName = viaPois.get(wayPointIndex).getName();
-				if(Log.isLoggable(LogTag.ROUTE, 3)){
+				if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 					Log.i(LogTag.ROUTE, " -->> "+", 途经点信息 = "+", wayPointIndex = "+wayPointIndex+", viaPoiName="+viaPoiName);
 				}
 			}
@@ -217,7 +217,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	}
 
 	private static void logDetailItem(RouteDetailItem detailItem, Object obj){
-		if(Log.isLoggable(LogTag.ROUTE, 3)){
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 			Log.i(LogTag.ROUTE, " -->> , this = "+obj+
 					", 一级路线详情 = , description = "+detailItem.description +
 					", startSegIndex="+detailItem.startSegIndex+
@@ -228,7 +228,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	}
 	
 	private static void logSubDetailItem(RouteDetailItem subdetailItem, Object obj){
-		if(Log.isLoggable(LogTag.ROUTE, 3)){
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 			Log.i(LogTag.ROUTE, " -->> , this = "+obj+
 					", 二级路线详情 = , description = "+subdetailItem.description +
 					", startSegIndex="+subdetailItem.startSegIndex+
@@ -243,7 +243,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	 * fine-point array per segment, in segment order.
 	 */
 	static RouteInfo2 buildRouteInfo(RoutePoisInfo routePoisInfo, RouteBase routeBase) {
-		if(Log.isLoggable(LogTag.ROUTE, 3)){
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 			Log.i(LogTag.ROUTE, " -->> , routeBase.getEstimatedTime() = "+routeBase.getEstimatedTime()+", routeBase = "+routeBase+", routePoisInfo = "+routePoisInfo);
 		}
 		RouteInfo2 routeInfo = new RouteInfo2(routePoisInfo, routeBase);
@@ -310,7 +310,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	 * or less throws.
 	 */
 	public RouteInfo2[] getRoutes() {
-		if(Log.isLoggable(LogTag.ROUTE, 3)){
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 			Log.is(LogTag.ROUTE, " -->>  getRoutes ");
 		}
 		if(routes == null && routeCollection != null){
@@ -322,7 +322,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			for(int index = 0; index < routeCollection.num; index++){
 				RouteInfo2 routeInfo = buildRouteInfo(getRoutePoisInfo(), routeCollection.routes[index]);
 				routes[index] = routeInfo;
-				if(Log.isLoggable(LogTag.ENGINE_RELEASE, 3)){
+				if(Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)){
 					Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "+this+", routes = "+routes[index].getRouteBase().getLength());
 				}
 			}
@@ -420,7 +420,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			}
 			break;
 		}
-		if(Log.isLoggable(LogTag.ROUTE, 3)){
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)){
 			Log.i(LogTag.ROUTE, " -->> , result = "+result);
 		}
 		return result;
@@ -451,7 +451,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	void setRouteCollection(RouteCollection routeCollection) {
 		this.routerErrorInfo = null;
 		this.routeCollection = routeCollection;
-		if(Log.isLoggable(LogTag.ENGINE_RELEASE, 3)){
+		if(Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)){
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "+this+", 产生新的RouteBase数 = "+routeCollection.num+", routeCollection = "+routeCollection);
 		}
 	}

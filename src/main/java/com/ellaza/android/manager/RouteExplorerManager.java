@@ -30,7 +30,7 @@ public class RouteExplorerManager {
 	}
 	
 	public void acceptRoute(RouteCollection routeCollection) {
-		if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+		if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 			Log.d(LogTag.ROUTE_EXPLORER, "acceptRoute="+routeCollection.num);
 		}
 		// The accepted flag lets removeRoute call removeRoutes only once per acceptance.
@@ -87,7 +87,7 @@ public class RouteExplorerManager {
 	}
 
 	public void removeRoute() {
-		if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+		if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 			Log.d(LogTag.ROUTE_EXPLORER, "removeRoute");
 		}
 		// Does nothing unless acceptRoute ran since the last removal.
@@ -141,11 +141,11 @@ public class RouteExplorerManager {
 					//导航添加路线
 					routeInfo = RouteEventInfo.buildRouteInfo(NaviManager.getInstance().getRoutePoisInfo(), changedRouteBase);
 					NaviManager.getInstance().addRoute(routeInfo);
-					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 						Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeAdded- "+changedRouteBase+", NaviStatus.NAVIGATING ="+NaviStatus.NAVIGATING.isActive()+" Explorer add ="+changedRouteBase.getRouteBase()+",当前路线有："+NaviManager.getInstance().getRoutes().length+"条.");
 					}
 				}else{
-					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 						Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeAdded- "+changedRouteBase+", NaviStatus.NAVIGATING ="+NaviStatus.NAVIGATING.isActive()+" Explorer add ="+changedRouteBase.getRouteBase()+",当前路线有："+NaviManager.getInstance().getRoutes().length+"条.");
 					}
 				}
@@ -156,18 +156,18 @@ public class RouteExplorerManager {
 					//导航删除路线
 					routeInfo = RouteEventInfo.buildRouteInfo(NaviManager.getInstance().getRoutePoisInfo(), changedRouteBase);
 					NaviManager.getInstance().removeRoute(routeInfo);
-					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 						Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeRemoved- "+changedRouteBases[0]+", NaviStatus.NAVIGATING ="+NaviStatus.NAVIGATING.isActive()+" Explorer remove ="+changedRouteBase.getRouteBase()+",当前路线有："+NaviManager.getInstance().getRoutes().length+"条.");
 					}
 				} else {
-					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 						Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeRemoved- "+changedRouteBases[0]+", NaviStatus.NAVIGATING ="+NaviStatus.NAVIGATING.isActive()+" Explorer remove ="+changedRouteBase.getRouteBase()+",当前路线有："+NaviManager.getInstance().getRoutes().length+"条.");
 					}
 				}
 				break;
 			case 3:// 发生了路线切换
 				if(NaviStatus.NAVIGATING.isActive()){
-					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)){
+					if(Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)){
 						Log.d(LogTag.ROUTE_EXPLORER, " -->> "+", this = "+this+",  routeSwitched = ");
 					}
 					

@@ -117,10 +117,10 @@ public class RouteManager {
             return;
         }
         boolean isWalk = NaviStatus.NAVI_WALK.isActive();
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
             Log.d(LogTag.NAVI, " -->> isWalkActive = " + isWalk);
         }
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             String msg = naviConfig == null ? "navigationRoute方法 null" : naviConfig
                     .getTargetPage() == null ? "navigationRoute方法 targetPage : null"
                     : "navigationRoute方法 targetPage:"
@@ -220,7 +220,7 @@ public class RouteManager {
             removeDuplicatePoi(vias, endPoi);
             routePoisInfo.setViaPois(vias);
         }
-        if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
             Log.i(LogTag.LIGHT_NAVI, "set end point");
         }
         refreshRoute();
@@ -230,7 +230,7 @@ public class RouteManager {
         RoutePoisInfo routePoisInfo = routePlanController.getRoutePoisInfo();
         routePoisInfo.setEndPoi(end);
         removeDuplicatePoi(routePoisInfo.getViaPois(), end);
-        if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
             Log.i(LogTag.LIGHT_NAVI, "set end point");
         }
         refreshRoute();
@@ -240,7 +240,7 @@ public class RouteManager {
         RoutePoisInfo routePoisInfo = routePlanController.getRoutePoisInfo();
         routePoisInfo.setEndPoi(endPoi);
         removeDuplicatePoi(routePoisInfo.getViaPois(), endPoi);
-        if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
             Log.i(LogTag.LIGHT_NAVI, "set end point");
         }
         navigationRoute(naviConfig);
@@ -259,12 +259,12 @@ public class RouteManager {
         // In navigation-related states the end is changed in place and the route is planned again.
         // Otherwise RoutePlanPage opens with setAutoNavi(1) and plans from there.
         if (NaviStatus.NAVI_RELATED.isActive()) {
-            if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.LIGHT_NAVI, "导航相关状态，直接更改终点");
             }
             getInstance().setEndPoi(end);
         } else {
-            if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
             }
             RoutePlanPage page = new RoutePlanPage();
@@ -278,12 +278,12 @@ public class RouteManager {
 
     public void routeToEndWithVias(Poi end, Poi... vias) {
         if (NaviStatus.NAVI_RELATED.isActive()) {
-            if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.LIGHT_NAVI, "导航相关状态，直接更改终点");
             }
             getInstance().setEndPoiWithVias(end, vias);
         } else {
-            if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
             }
             RoutePlanPage page = new RoutePlanPage();
@@ -346,7 +346,7 @@ public class RouteManager {
     private com.ellaza.android.util.LoadingDialogManager.LoadingCancelListener cancelListener = new com.ellaza.android.util.LoadingDialogManager.LoadingCancelListener() {
         @Override
         public void onCancel() {
-            if (Log.isLoggable(LogTag.LOADING, 3)) {
+            if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                 Log.i(LogTag.LOADING, "取消算路。。。cancle listener on cancle");
             }
             routePlanController.cancelRouting();

@@ -61,7 +61,7 @@ public class RouteTaskScheduler {
      * 选择下一个任务进行算路
      */
     private void startNextTask() {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             int size = routeTasks.size();
             Log.i(LogTag.ROUTE, " -->> , routeTasks.size() = " + size);
         }
@@ -78,7 +78,7 @@ public class RouteTaskScheduler {
 
         @Override
         public void onEvent(RouteEventInfo eventInfo) {
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                 String msg = String.valueOf(eventInfo);
                 Log.i(LogTag.ROUTE, " -->> , eventInfo = " + msg);
             }
@@ -209,7 +209,7 @@ public class RouteTaskScheduler {
         boolean isFirstTask = routeTasks.isEmpty();
         routeTasks.add(task);
         if (isFirstTask) {
-            if (Log.isLoggable(LogTag.NAVI, 2)) {
+            if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
                 String msg = String.valueOf(routePois.getRoutePlan().getRoutePreference());
                 Log.d(LogTag.NAVI, " -->> rule = " + msg);
             }

@@ -42,7 +42,7 @@ public class SceneConnectionMonitor {
 				case QUERY:
 					/**查询的时刻*/
 					lastQueryTime = System.currentTimeMillis();
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "现在发起询问了,询问时间为" + lastQueryTime);
 					}
 					break;
@@ -50,11 +50,11 @@ public class SceneConnectionMonitor {
 					long endTime=System.currentTimeMillis();
 					if(!isWithinTimeout(lastQueryTime, endTime, TIMEOUT_SECONDS)) {
 						DebugToast.showDebugToastRes(R.string.connect_success_but_long_time);
-						if (Log.isLoggable(LogTag.SCENE, 3)) {
+						if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 							Log.i(LogTag.SCENE, "此次连接耗时超过了最大时长:"+TIMEOUT_SECONDS+"s");
 						}
 	                }else {
-	                	if (Log.isLoggable(LogTag.SCENE, 3)) {
+	                	if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 	                		Log.i(LogTag.SCENE, "此次连接未超过最大时长");
 	                	}
 	                }

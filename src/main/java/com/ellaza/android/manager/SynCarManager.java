@@ -74,7 +74,7 @@ public class SynCarManager {
 	private ViolationManager.CarInfoListener violationListener = new ViolationManager.CarInfoListener() {
 		@Override
 		public void onCarsChanged() {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 车辆信息改变，开始执行同步");
 			}
 			saveLocalData(true);
@@ -91,7 +91,7 @@ public class SynCarManager {
 	 * 单例模式
 	 */
 	private SynCarManager() {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> SynCarManager构造le");
 		}
 		ViolationManager.getInstance().setListener(violationListener);
@@ -125,7 +125,7 @@ public class SynCarManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 通过同步信息生成json字符串异常");
 			}
 		}
@@ -169,18 +169,18 @@ public class SynCarManager {
 					synchronousTime = json.optLong("SynchronousTime");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> json格式错误，无法解析");
 					}
 				}
 			}
 		} else {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> json字符串为空");
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 默认车辆解析完成：" + "default = " + defaultCar
 					+ ",updateTime = " + updateTime + ",synTime = "
 					+ synchronousTime);
@@ -191,7 +191,7 @@ public class SynCarManager {
 	 * 设备车辆的同步方法
 	 */
 	private void syncDeviceCars() {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, "执行设备车辆同步");
 		}
 		if ( violationManager.getCarCount() == 0) {
@@ -208,7 +208,7 @@ public class SynCarManager {
 				try {
 					String json = new String(data, "UTF-8");
 					JSONObject jo = new JSONObject(json);
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + jo);
 					}
 					if (1000 == code) {
@@ -219,7 +219,7 @@ public class SynCarManager {
 						JSONObject content = jo.getJSONObject("content");
 						if (content.has("key")) {
 							String key = content.optString("key");
-							if (Log.isLoggable(LogTag.PUSH, 2)) {
+							if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 								Log.d(LogTag.PUSH, " -->> key = " + key);
 							}
 							if (!StringUtil.isNull(key)) {
@@ -258,13 +258,13 @@ public class SynCarManager {
 				}
 				carInfoMap.put(carInfoBean.getCarLicenceNum(), carInfoBean);
 			}
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 车辆信息解析成功");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			carInfoMap = null;
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 车辆信息解析异常");
 			}
 		}
@@ -278,19 +278,19 @@ public class SynCarManager {
 	 *            本地的车辆信息
 	 */
 	private void syncCars(Map<String, CarInfoBean> carInfoBeans) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 开始同步车辆");
 		}
 		boolean isLogin = UserController.InstanceHolder.INSTANCE.getLoginManager().isLogin();
 		if (carInfoBeans == null) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 没有车辆信息");
 			}
 			ViolationController.InstanceHolder.instance.setWorking(false);
 			return;
 		}
 		if (synchronousTime > updateTime) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 同步失败，原因：没有新的车辆信息");
 			}
 			ViolationController.InstanceHolder.instance.setWorking(false);
@@ -300,7 +300,7 @@ public class SynCarManager {
 		 *  车辆超过最大个数，则停止同步
 		 */
 		if (carInfoBeans.size() > 5) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 车辆过多");
 			}
 			ViolationController.InstanceHolder.instance.setWorking(false);
@@ -333,11 +333,11 @@ public class SynCarManager {
 	 * 用户登录状态下同步车辆信息
 	 */
 	private void syncCarsByUser() {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 用户同步时标记位验证=成功");
 		}
 		if(getViolationManager().getCarCount()>5){
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 车辆个数超过5");
 			}
 			/** 车辆超过最大个数 */
@@ -358,7 +358,7 @@ public class SynCarManager {
 				try {
 					String content = new String(data, "UTF-8");
 					JSONObject json = new JSONObject(content);
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + json);
 					}
 					if (1000 == statusCode) {
@@ -368,7 +368,7 @@ public class SynCarManager {
 						JSONObject carNum = json.getJSONObject("content");
 						if (carNum.has("key")) {
 							String key = carNum.getString("key");
-							if (Log.isLoggable(LogTag.PUSH, 2)) {
+							if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 								Log.d(LogTag.PUSH, " -->> key = " + key);
 							}
 							if (!StringUtil.isNull(key)) {
@@ -379,13 +379,13 @@ public class SynCarManager {
 					/** 车辆同步完成会重置同步状态 */
 					ViolationController.InstanceHolder.instance.setWorking(false);
 				} catch (UnsupportedEncodingException e) {
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 数据编解码异常");
 					}
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> json解析异常");
 					}
 				}
@@ -412,7 +412,7 @@ public class SynCarManager {
 		TokenHttpRequest request = new TokenHttpRequest(context);
 		request.setRequest(ViolationConfig.loginUrl,
 				HttpHandler.HttpRequestType.POST);
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_USER_URL="
 					+ ViolationConfig.loginUrl);
 		}
@@ -429,7 +429,7 @@ public class SynCarManager {
 			@Override
 			public void onResponse(int statusCode, String status, byte[] data) {
 				if (statusCode != 200) {
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 同步车辆信息失败，网络错误原因="
 								+ statusCode + ",网络请求错误码=" + status);
 					}
@@ -442,7 +442,7 @@ public class SynCarManager {
 				try {
 					String json = new String(data, "UTF-8");
 					JSONObject jo = new JSONObject(json);
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + jo);
 					}
 					if ("1000".equals(jo.getString("status"))) {
@@ -461,7 +461,7 @@ public class SynCarManager {
 									AppConstants.typeId1004,
 									AppConstants.typeId1003);
 						}
-						if (Log.isLoggable(LogTag.PUSH, 2)) {
+						if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 							Log.d(LogTag.PUSH,
 									" -->> 从用户账号中下拉到的所有的车辆信息：cars = "
 											+ cars);
@@ -472,7 +472,7 @@ public class SynCarManager {
 							getViolationManager().updateCars(cars);
 							result = CarBindStatus.RESULT_OK;
 						} else {
-							if (Log.isLoggable(LogTag.PUSH, 2)) {
+							if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 								Log.d(LogTag.PUSH, " -->> 用户登录后解析出现异常");
 							}
 							// 验证失败，标记
@@ -481,18 +481,18 @@ public class SynCarManager {
 					} else if ("1005".equals(jo.getString("status"))) {
 						// 根据结果登陆错误
 						result = CarBindStatus.RESULT_TOKEN_ERROR;
-						if (Log.isLoggable(LogTag.PUSH, 2)) {
+						if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 							Log.d(LogTag.PUSH, " -->> token失效，登录失败");
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 编码解码异常");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> json解析异常");
 					}
 				} finally {

@@ -236,7 +236,7 @@ public class UserManager {
 	}
 	
 	public void addListener(Listener.SimpleListener<UserLoginStatic> listener) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> 添加了监听器");
 		}
 		loginListeners.add(listener);
@@ -585,7 +585,7 @@ public class UserManager {
 		if(!isThirdParty) {
 			loginListeners.conveyEvent(UserLoginStatic.LOGIN);
 			
-			if(Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> 登陆成功，登陆信息为：" + userStore.getLoginInfo());
 			}
 			

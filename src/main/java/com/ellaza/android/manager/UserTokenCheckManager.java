@@ -45,32 +45,32 @@ public class UserTokenCheckManager {
 					switch (result) {
 					case RESULT_TOKEN_OK:
 						//Token有效，用户已登录
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户已登录");
 						}
 						break;
 					case RESULT_CONNECTION_FAILED:
 						//访问异常
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 网络请求失败");
 						}
 						break;
 					case RESULT_TOKEN_ERROR:
 						//Token失效
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户token失效");
 						}
 						break;
 					case RESULT_TOKEN_MSG_PARSE_ERROR:
 						//消息解析失败
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							String msg = " -->> " + UrlConfig.WDSERVICE_SSO_URL + " Json解析失败!";
 							Log.d(LogTag.USER_CENTER, msg);
 						}
 						break;
 					case RESULT_USER_NOT_LOGIN:
 						//用户未登录
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户未登录");
 						}
 						break;
@@ -98,7 +98,7 @@ public class UserTokenCheckManager {
 					// Cleared before the result is delivered, so a callback can start a new check.
 					loggingIn = false;
 					if (json != null) {
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							String ss = new String(json);
 							Log.d(LogTag.USER_CENTER, " -->> ,onResponse() httpCode=" + httpCode
 									+ ",str=" + str + ",json=" + ss);

@@ -142,7 +142,7 @@ public class VoiceControlManager extends MapbarControllable {
 
 	@Override
 	public void reset() {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, "接收到退出软件的语音指令，现在执行退出软件逻辑");
 		}
 		NaviController.InstanceHolder.INSTANCE.exitApp();
@@ -160,7 +160,7 @@ public class VoiceControlManager extends MapbarControllable {
 	public void setLockMode(LockMapMode mode) {
 		LockMapModeManager.getInstance().setLockMode(mode);
 		dispatchEvent(new ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this);
@@ -182,13 +182,13 @@ public class VoiceControlManager extends MapbarControllable {
 	@Override
 	public void setZoomLevel(int mode) {
 		if (mode < 0 || mode > 2) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, "切换了无效地图模式");
 			}
 		}
 		MapStyleController.InstanceHolder.INSTANCE.setRoamingMapStyle(mode);
 		dispatchEvent(new ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this);
@@ -243,7 +243,7 @@ public class VoiceControlManager extends MapbarControllable {
 			}
 		}
 		dispatchEvent(new ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this);
@@ -281,7 +281,7 @@ public class VoiceControlManager extends MapbarControllable {
 				ManagerPreferences.avoidHighway.set(false);
 				ManagerPreferences.highwayState.set(false);
 				dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-				if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+				if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					sb.append(", this = ").append(this);
@@ -295,7 +295,7 @@ public class VoiceControlManager extends MapbarControllable {
 				ManagerPreferences.avoidTmc.set(true);
 				AvoidChoiceHelper.InstanceHolder.INSTANCE.setValue("AVOIDROADTYPE_TMC",true);
 				dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-				if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+				if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					sb.append(", this = ").append(this);
@@ -312,7 +312,7 @@ public class VoiceControlManager extends MapbarControllable {
 				ManagerPreferences.avoidToll.set(true);
 				AvoidChoiceHelper.InstanceHolder.INSTANCE.setValue("AVOIDROADTYPE_TOLL",true);
 				dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-				if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+				if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					sb.append(", this = ").append(this);
@@ -327,7 +327,7 @@ public class VoiceControlManager extends MapbarControllable {
 				ManagerPreferences.avoidHighway.set(true);
 				AvoidChoiceHelper.InstanceHolder.INSTANCE.setValue("AVOIDROADTYPE_HIGHWAY",true);
 				dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-				if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+				if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					sb.append(", this = ").append(this);
@@ -345,7 +345,7 @@ public class VoiceControlManager extends MapbarControllable {
 			ManagerPreferences.highwayState.set(true);
 			AvoidChoiceHelper.InstanceHolder.INSTANCE.setValue("HIGHWAY_STATE",true);
 			dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", this = ").append(this);
@@ -359,7 +359,7 @@ public class VoiceControlManager extends MapbarControllable {
 			// Only highway first is cleared; the avoid flags stay as they were.
 			ManagerPreferences.highwayState.set(false);
 			dispatchEvent(new ExternalEvent(ExternalType.REROUTE));
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", this = ").append(this);
@@ -401,7 +401,7 @@ public class VoiceControlManager extends MapbarControllable {
 
 	@Override
 	public void setMapStatusListener(InteractionListener interactionAbility) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this)
@@ -420,7 +420,7 @@ public class VoiceControlManager extends MapbarControllable {
 	 */
 	@Override
 	public void setStyle(int status) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this)
@@ -538,7 +538,7 @@ public class VoiceControlManager extends MapbarControllable {
 		MapManager.getInstance().enableTmc(open);
 		EventManager.getInstance().sendToCycle(R.id.asr_tmc_status_changed);
 		dispatchEvent(new ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", this = ").append(this);

@@ -124,7 +124,7 @@ public class WechatManager {
 	 * NumberFormatException.
 	 */
 	public WechatReceiveBean parseReceiveMessage(String message) throws JSONException {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> , this = " + this + ", message = " + message);	
 		}
 		JSONObject obj = new JSONObject(message);
@@ -154,7 +154,7 @@ public class WechatManager {
 		bean.setLocationInfo(lb);
 		bean.setBindInfo(bindInfo);
 		bean.setBindInfo(bindInfo);	
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> , this = " + this + ",json" +
 					"解析成功 ");	
 		}

@@ -148,7 +148,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
      * 清除分组标识
      */
     public static void clearGroup(String group) {
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> group=" + group);
         }
         tokenByGroup.remove(group);
@@ -219,7 +219,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> get parameter：name=" + name + ",value=" + value);
             }
             try {
@@ -236,7 +236,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> get parameter：name=" + name + ",value=" + value);
             }
             sb.append("&");
@@ -369,7 +369,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             for (Map.Entry<String, ContentBody> entry : fileParams.entrySet()) {
                 String name = entry.getKey();
                 ContentBody value = entry.getValue();
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> post file parameter：name=" + name + ",value=" + value);
                 }
                 multipartEntity.addPart(name, value);
@@ -381,7 +381,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 for (Map.Entry<String, String> entry : textParams.entrySet()) {
                     String name = entry.getKey();
                     String value = entry.getValue();
-                    if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                    if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                         Log.i(LogTag.HTTP_NET, " -->> post parameter：name=" + name + ",value=" + value);
                     }
                     nvps.add(new BasicNameValuePair(name, value));
@@ -396,7 +396,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     try {
                         String name = entry.getKey();
                         String value = entry.getValue();
-                        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                             Log.i(LogTag.HTTP_NET, " -->> post parameter：name=" + name + ",value=" + value);
                         }
                         multipartEntity.addPart(name, new StringBody(value));
@@ -420,7 +420,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
             } catch (Exception e) {
                 guidEnabled = false;
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, "guid = null -->>");
                 }
             }
@@ -573,7 +573,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         if (!TextUtils.isEmpty(guid)) {
             request.setHeader("cookie", cookie);
             request.addHeader("mck", "m_guid=" + guid);
-            if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                 Log.d(LogTag.HTTP_NET, " -->>设置http请求头部，header="
                         + request.getAllHeaders().toString());
             }
@@ -593,7 +593,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
                 ((HttpPost) request).setEntity(parameter);
             } else if (postData != null) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> post data：" + new String(postData));
                 }
                 // 设置Content-Type
@@ -610,7 +610,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     private void applyProxy(HttpClient httpClient, NetworkInfo networkInfo) {
         try {
             if (networkInfo.getType() == 0) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, "net -->> mobile");
                 }
                 String proxyHost = android.net.Proxy.getDefaultHost();
@@ -624,7 +624,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
                 }
             } else {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, "net -->> wifi or other");
                 }
             }
@@ -688,11 +688,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
     @Override
     public void setTag(String url) {
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> 替换前URL=" + this.url);
         }
         this.url = url;
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> 替换后URL=" + this.url);
         }
     }
@@ -795,7 +795,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         if (requestListener != null) {
             requestListener.onRequest(this);
         } else {
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, "requestListener = null -->> URL=" + url);
             }
         }
@@ -822,7 +822,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         int localRetryCount = retryCount <= 0 ? minRetryCount : retryCount;
         int localReadTimeout = readTimeout <= 0 ? connectTimeout : readTimeout;
         for (int i = 0; i < localRetryCount; i++) {
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> URL=" + url + "," + "请求方式=" + requestMethod
                         + ",已尝试次数=" + i);
             }
@@ -839,12 +839,12 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 break;
             }
             // 将guid封装在cookie中
-            if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                 Log.d(LogTag.HTTP_NET, " -->>尝试获取guid，并封装在cookie中");
             }
             if (TextUtils.isEmpty(guid)) {
                 guid = getGuid(context);
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->>获取guid结束，guid=" + guid);
                 }
             }
@@ -855,7 +855,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 } else {
                     cookie = "m_guid=" + guid;
                 }
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->>将guid封装在cookie的值中，cookie:" + cookie);
                 }
             }
@@ -865,17 +865,17 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             //增加签名头
             signRequest(request);
             try {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> 执行前");
                 }
                 response = httpClient.execute(request);
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> 执行后");
                 }
                 saveCookies(context, response);
                 statusCode = response.getStatusLine().getStatusCode();
                 msg = response.getStatusLine().toString();
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> 响应码=" + statusCode + ",响应信息=" + msg);
                 }
                 if (isRetryStatus(statusCode) && i < localRetryCount - 1) {
@@ -889,13 +889,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     contentEncoding = response.getEntity().getContentEncoding().getValue();
                     contentLength = contentLength < 0 ? 1024*2 : contentLength;
                 } catch (Exception e) {
-                    if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                    if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                         Log.d(LogTag.HTTP_NET, " -->> ", e);
                     }
                     contentLength = contentLength <= 0 ? 1024*2 : contentLength;
                     contentEncoding = null;
                 }
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> contentLength=" + contentLength + ",gzipHeader="
                             + contentEncoding);
                 }
@@ -928,7 +928,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     } catch (Exception e) {}
                 }
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> ", e);
                 }
                 msg = e.toString();
@@ -949,7 +949,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         }
         if (!cancelled) {
             if (responseListener != null) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     if (content != null) {
                         Log.i(LogTag.HTTP_NET, " -->> 响应内容=" + new String(content));
                     } else {
@@ -1069,7 +1069,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         @Override
         public void onResponse(int statusCode, String statusTxt, byte[] content) {
             Integer globalToken = tokenByGroup.get(group);
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> token=" + token + ",globalToken=" + globalToken + ",group=" + group);
             }
             if (globalToken != null && token == globalToken.intValue()) {
@@ -1095,13 +1095,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     public void startRequest() {
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> group=" + group);
         }
         if (!TextUtils.isEmpty(group) && responseListener != null) {
             Integer token = tokenByGroup.get(group);
             token = token == null ? 0 : token+1;
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, "修改后 -->> token=" + token);
             }
             responseListener = new TokenGuardListener(group, token, responseListener);

@@ -147,7 +147,7 @@ public class NetworkUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "");
 				}
 			}
@@ -179,7 +179,7 @@ public class NetworkUtils {
 			// 第一行是表头，跳过
 			br.readLine();
 			while ((line = br.readLine()) != null) {
-				if (Log.isLoggable(LogTag.NETWORK, 3)) {
+				if (Log.isLoggable(LogTag.NETWORK, Log.DEBUG)) {
 					Log.i(LogTag.NETWORK, "line info :%s", line);
 				}
 				// 有可能会有多个空格
@@ -252,7 +252,7 @@ public class NetworkUtils {
 			// getWifiApState is called by reflection. Any failure, including a missing method,
 			// reports WIFI_AP_STATE_FAILED.
 			state = (Integer) wm.getClass().getMethod("getWifiApState").invoke(wm);
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "wifi state value: %s", state);
 			}
 		} catch (Exception e) {
@@ -279,7 +279,7 @@ public class NetworkUtils {
 	 * exception, including an unresolvable host, yields false rather than failing the future.
 	 */
 	public static Future<Boolean> probeHost(ExecutorService threadPool, final String host, final int port, final int timeout) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "要判断的 IP 地址为: %s, 端口号为: %s", host, port);
 		}
 		Future<Boolean> future = threadPool.submit(new Callable<Boolean>() {
@@ -368,7 +368,7 @@ public class NetworkUtils {
 		int[] ints = new int[ipTemp.length];
 		for (int i = 0; i < ipTemp.length; i++) {
 			String str = ipTemp[i];
-			if (Log.isLoggable(LogTag.NETWORK, 3)) {
+			if (Log.isLoggable(LogTag.NETWORK, Log.DEBUG)) {
 				Log.i(LogTag.NETWORK, "ip第 %s 位: %s", i, str);
 			}
 			ints[i] = Integer.parseInt(str);

@@ -40,11 +40,11 @@ public abstract class AppBasePage extends  ViewPage {
 		// run only when SCENE logging at level 3 is enabled.
 		if(!PageSceneHelper.isSupportThisScene(this, Scene.getCurrentScene())){
 			skip();//不支持当前场景
-			if(Log.isLoggable(LogTag.SCENE,3)){
+			if(Log.isLoggable(LogTag.SCENE,Log.DEBUG)){
 				Log.i(LogTag.SCENE, "当前页面:%s,不支持此场景: %s", this.getClass().getName(),Scene.getCurrentScene().name());
 			}
 		}else{
-			if(Log.isLoggable(LogTag.SCENE,3)){
+			if(Log.isLoggable(LogTag.SCENE,Log.DEBUG)){
 				Log.i(LogTag.SCENE, "当前页面:%s,support this scene: %s", this.getClass().getName(),Scene.getCurrentScene().name());
 			}
 		}

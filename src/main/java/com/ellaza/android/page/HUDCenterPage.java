@@ -13,7 +13,7 @@ public class HUDCenterPage extends MainContainerPage {
 	 * MainContainerPage constructor.
 	 */
 	public HUDCenterPage() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>");
 		}
 	}

@@ -26,7 +26,7 @@ public abstract class MainFragmentPage extends AppBasePage {
 	public void preCome() {
 		super.preCome();
 		// The guard skips building the log arguments when PAGE_STACK logging is off.
-		if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 			Log.i(LogTag.PAGE_STACK, "页面 %s 正在调用 preCome 方法;isBacking: %s", MainFragmentPage.this.getClass().getSimpleName(),
 					isBacking());
 		}
@@ -35,7 +35,7 @@ public abstract class MainFragmentPage extends AppBasePage {
 
 	@Override
 	public boolean onBackPressed() {
-		if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 			Log.i(LogTag.PAGE_STACK, "页面 %s 正在调用 onBackPressed 方法;isBacking: %s", MainFragmentPage.this.getClass().getSimpleName(),
 					isBacking());
 		}

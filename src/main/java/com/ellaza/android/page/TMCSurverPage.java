@@ -40,7 +40,7 @@ public class TMCSurverPage extends MainContainerPage {
             
             public void setSelectedCity(PoiCity city){
             	// A null city is allowed and is logged as "null".
-            	if (Log.isLoggable(LogTag.QUERY, 2)) {
+            	if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 设置了城市："+(city == null ? "null" : city.getName()));
 				}
             	getBundle().putSerializable("select_city_viewer_result_for_city", city);

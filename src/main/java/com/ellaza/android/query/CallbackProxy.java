@@ -47,7 +47,7 @@ public class CallbackProxy implements QueryCallback {
 	}
 
 	private void log(String what, String text) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> query " + what + ": " + text);
 		}
 	}

@@ -14,7 +14,7 @@ public class CallReceiver extends PhoneCallReceiver {
 	@Override
 	protected void onIncomingCallEnded(Context ctx, String number, long start,
 			long end) {// 来電掛斷
-		if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.TTS_AUDIO, String.format("打进来的电话 end;number: %s", number));
 		}
 		// For an answered incoming call, start is the ringing time, not the answer time. The base
@@ -24,7 +24,7 @@ public class CallReceiver extends PhoneCallReceiver {
 	
 	@Override
 	protected void onIncomingCallStarted(Context ctx, String number, long start) {
-		if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.TTS_AUDIO, String.format("打进来的电话 start;number: %s", number));
 		}
 		CallStateManager.CallStateHolder.INSTANCE.onRingingStarted(number, start);
@@ -32,7 +32,7 @@ public class CallReceiver extends PhoneCallReceiver {
 
 	@Override
 	protected void onMissedCall(Context ctx, String number, long start) {
-		if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.TTS_AUDIO, String.format("有未接电话: %s", number));
 		}
 		CallStateManager.CallStateHolder.INSTANCE.onMissedCall(number, start);
@@ -41,7 +41,7 @@ public class CallReceiver extends PhoneCallReceiver {
 	@Override
 	protected void onOutgoingCallEnded(Context ctx, String number, long start,
 			long end) {
-		if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.TTS_AUDIO, String.format("打出去的电话 end;number: %s", number));
 		}
 		CallStateManager.CallStateHolder.INSTANCE.onOutgoingEnded(number, start, end);
@@ -49,7 +49,7 @@ public class CallReceiver extends PhoneCallReceiver {
 
 	@Override
 	protected void onOutgoingCallStarted(Context ctx, String number, long start) {
-		if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.TTS_AUDIO, String.format("打出去的电话 start;number: %s", number));
 		}
 		CallStateManager.CallStateHolder.INSTANCE.onOutgoingStarted(number, start);

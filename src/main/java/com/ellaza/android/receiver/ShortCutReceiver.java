@@ -14,7 +14,7 @@ public class ShortCutReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			String thisName = String.valueOf(this);
 			String name =intent.getAction();
 			Log.d(LogTag.ADVERTISE, " -->> "+", this = " + thisName + ", intent = " + name);

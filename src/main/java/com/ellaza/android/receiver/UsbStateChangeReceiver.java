@@ -102,7 +102,7 @@ public class UsbStateChangeReceiver extends BroadcastReceiver {
             if (isConnected(intent)) {
                 // usb插入
                 if (shouldHandleEvent()) {
-                    if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+                    if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                         Log.i(LogTag.LIGHT_NAVI, "scenewelink usb 插入");
                     }
                     notifyPlugged(intent);
@@ -110,7 +110,7 @@ public class UsbStateChangeReceiver extends BroadcastReceiver {
             } else {
                 // usb拔出
                 if (shouldHandleEvent()) {
-                    if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+                    if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                         Log.i(LogTag.LIGHT_NAVI, "scenewelink usb 拔出");
                     }
                     notifyUnplugged(intent);

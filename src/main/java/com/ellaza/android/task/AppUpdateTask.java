@@ -17,7 +17,7 @@ public class AppUpdateTask extends TaskNode {
 	private boolean needUpdate = true;
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> UpdateTask执行");
 		}
 		if (needUpdate) {

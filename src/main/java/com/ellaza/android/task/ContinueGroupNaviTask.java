@@ -19,7 +19,7 @@ public class ContinueGroupNaviTask extends TaskNode {
 
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> 执行了ContinueNaviTask，路名："+ NaviRecordPreferences.getLastNaviRoadName());
 		}
 		NetStatusManager.getInstance().updateWifiStatus();

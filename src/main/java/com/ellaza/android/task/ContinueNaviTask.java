@@ -17,7 +17,7 @@ public class ContinueNaviTask extends TaskNode {
 	private long startTime = 0 ;
 	@Override
 	public void doWork() {
-		if(Log.isLoggable(LogTag.LAUNCH, 2)){
+		if(Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)){
 			Log.d(LogTag.LAUNCH, " -->> 执行了ContinueNaviTask，路名："+NaviRecordPreferences.getLastNaviRoadName());
 		}
 		NetStatusManager.getInstance().updateWifiStatus();
@@ -25,7 +25,7 @@ public class ContinueNaviTask extends TaskNode {
 		// SmartDestinationTask is dropped. The task then returns without finishing. Every other
 		// path finishes.
 		if(NaviController.InstanceHolder.INSTANCE.loadSavedRoute()){
-			if(Log.isLoggable(LogTag.NAVI, 2)){
+			if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)){
 				Log.d(LogTag.NAVI, " -->> 需要继续导航");
 			}
 			BaseViewer baseViewer = BackStackManager.getInstance().getCurrent().getViewer() ;

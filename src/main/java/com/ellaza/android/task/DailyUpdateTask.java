@@ -23,7 +23,7 @@ public class DailyUpdateTask extends TaskNode {
     private final static int ONE_DAY_MILLIS = 24*60*60*1000;
     @Override
     public void doWork() {
-        if(Log.isLoggable(LogTag.DATA, 2)){
+        if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
               Log.d(LogTag.DATA, " -->> tryThread");
         }
         

@@ -22,7 +22,7 @@ public class DexInitTask extends TaskNode {
         // Called for its side effect of creating the loader.
         DexLoader.getInstance();    // 初始化dex
         // The app's "dex" folder is loaded only when DEX_LOG is loggable at level 3.
-        if(Log.isLoggable(LogTag.DEX_LOG, 3)){
+        if(Log.isLoggable(LogTag.DEX_LOG, Log.DEBUG)){
             Log.d(LogTag.DEX_LOG, " -->> dex初始化");
             LogUtil.printConsole(" -->> dex初始化，开始加载sd卡中的dex文件");
             new DexUtil().initSdcardFile(new File(StoragePaths.getAppPath(), "dex"));

@@ -68,7 +68,7 @@ public class EngineInitTask extends TaskNode {
 					}
 				}
 				// Headers and the POST body are logged only when ENGINE debug logging is on.
-				if (Log.isLoggable(LogTag.ENGINE, 2)) {
+				if (Log.isLoggable(LogTag.ENGINE, Log.VERBOSE)) {
 					int headerCount = request.getHeaderCount();
 					StringBuilder headerSb = new StringBuilder();
 					for (int index = 0; index < headerCount; index++) {
@@ -80,7 +80,7 @@ public class EngineInitTask extends TaskNode {
 
 					if (request.getMethod(0).equalsIgnoreCase("POST")) {
 						byte[] requestBytes = request.getPostData();
-						if (Log.isLoggable(LogTag.ENGINE, 2)) {
+						if (Log.isLoggable(LogTag.ENGINE, Log.VERBOSE)) {
 							Log.d(LogTag.ENGINE, " -->> " + ", Http Request postBody = " + new String(requestBytes));
 						}
 
@@ -110,7 +110,7 @@ public class EngineInitTask extends TaskNode {
 		String appName = AppConstants.trinityAppName;
 		NativeEnvParams params = new NativeEnvParams(appPath, appName, dm.densityDpi, 0, "", null);
 
-		if (Log.isLoggable(LogTag.LAUNCH, 3)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.DEBUG)) {
 			Log.i(LogTag.LAUNCH, " -->> " + ", appPath = " + appPath + ", appName = " + appName + ", dm.densityDpi = " + dm.densityDpi + ", packetLoc = 0" + ", key = ");
 		}
 		// NativeEnv must be initialised before the HTTP listener, WorldManager and Auth below use

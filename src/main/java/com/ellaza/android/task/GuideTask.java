@@ -22,7 +22,7 @@ public class GuideTask extends TaskNode {
 
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> guideTask开始执行");
 		}
 

@@ -18,7 +18,7 @@ public class IndexPageTask extends TaskNode {
 		PageManager.go(new IndexPage());
 		SilentDownloadHelper.getInstance().beginTimer() ;
 		
-		if(Log.isLoggable(LogTag.DATA, 2)){
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 			Log.d(LogTag.DATA, " MapTask-->> ");
 		}
 	}

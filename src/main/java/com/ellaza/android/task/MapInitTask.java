@@ -60,7 +60,7 @@ public class MapInitTask extends TaskNode {
 	 */
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> MapInitTask开始执行");
 		}
 		
@@ -82,7 +82,7 @@ public class MapInitTask extends TaskNode {
 
 		@Override
 		public void onEvent(MapLoadedEventInfo eventInfo) {
-			if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+			if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 				Log.d(LogTag.LAUNCH, " -->> MapInitTask回调监听："+ eventInfo.getEvent());
 			}
 			// Only FIRST_MAP_INIT is handled; every other event is ignored and leaves the task
@@ -121,7 +121,7 @@ public class MapInitTask extends TaskNode {
 				boolean isDebug = (GlobalUtil.getContext()
 						.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 				if (isDebug) {
-					if (Log.isLoggable(LogTag.LAUNCH, 3)) {
+					if (Log.isLoggable(LogTag.LAUNCH, Log.DEBUG)) {
 						Log.i(LogTag.LAUNCH, " -->> 加载外部配色文件");
 					}
 					String internalFilePath;
@@ -216,7 +216,7 @@ public class MapInitTask extends TaskNode {
 				}
 
 				mapListener = null;
-				if(Log.isLoggable(LogTag.LAUNCH,2)){
+				if(Log.isLoggable(LogTag.LAUNCH,Log.VERBOSE)){
 					Log.d(LogTag.LAUNCH," -->> MapInitTask走到这里了么？");
 				}
 				VoiceControlManager.InstanceHolder.instance.setStyle(1);

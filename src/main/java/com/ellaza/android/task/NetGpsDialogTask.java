@@ -17,7 +17,7 @@ public class NetGpsDialogTask extends TaskNode {
 	public void doWork() {
 		BaseViewer BaseViewer = BackStackManager.getInstance().getCurrent().getViewer();
 		
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> 执行NetGpsDialogTask，bv = "+ BaseViewer.getClass().getSimpleName());
 		}
 		// On IndexViewer the task is left unfinished here, and completion rests with the tip

@@ -30,13 +30,13 @@ public class SmartDestinationTask extends TaskNode {
 	public void doWork() {
 		MyLocationManager locationManager = MyLocationManager.getInstance();
 		if (locationManager.hasLocation()) { 
-			if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+			if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 				Log.i(LogTag.SMART_DESTINATION, 
 						"定位成功直接去云端取数据");
 			}
 			fetchSmartDestination();
 		} else {// 尚未首次定位, 添加监听, 回调时请求数据
-			if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+			if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 				Log.i(LogTag.SMART_DESTINATION, 
 						"尚未首次定位成功,添加首次定位的监听,回调后去云端取数据");
 			}
@@ -57,7 +57,7 @@ public class SmartDestinationTask extends TaskNode {
 	 * 向后台发送请求,获得智能目的地的数据
 	 */
 	private void fetchSmartDestination() {
-		if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+		if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 			Log.i(LogTag.SMART_DESTINATION, "-->fetchCloudSmartDestinationData");
 		}
 		
@@ -79,7 +79,7 @@ public class SmartDestinationTask extends TaskNode {
 				@Override
 				public void onResponse(int statusCode, String statusString,
 						byte[] data) {
-					if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+					if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 						Log.i(LogTag.SMART_DESTINATION, "-->fetchCloudSmartDestinationData" + new String(data));
 					}
 					BaseViewer baseViewer = BackStackManager.getInstance()
@@ -103,7 +103,7 @@ public class SmartDestinationTask extends TaskNode {
 								// Predictions below 0.5 are dropped, for example 0.49; exactly 0.5
 								// passes.
 								if(prob < 0.5) { // 预测准确率过低
-									if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+									if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 										Log.i(LogTag.SMART_DESTINATION, "智能目的地预测准确率低于0.5");
 									}
 									return;

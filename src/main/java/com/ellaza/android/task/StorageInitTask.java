@@ -29,7 +29,7 @@ public class StorageInitTask<T> extends TaskNode {
 			// 应用上次更改的数据存储目录
 			StoragePaths.setDataStorageType(type);
 			AppPreferences.resetSettingDataStorageType();
-			if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+			if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 				Log.i(LogTag.STORAGE_DEVICE, "上次更改了数据存储目录，现在要生效啦");
 			}
 			android.util.Log.d("STORAGE_DEVICE", "上次更改了数据存储目录，现在要生效啦>>>" + type);

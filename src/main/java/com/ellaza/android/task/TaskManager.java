@@ -65,7 +65,7 @@ public class TaskManager {
 			}
 			current = task;
 			if (isSkipped(task)) {
-				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+				if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 					Log.d(LogTag.LAUNCH, " -->> skip " + task);
 				}
 				// finish() calls back here for the next one.

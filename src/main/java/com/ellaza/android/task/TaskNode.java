@@ -73,7 +73,7 @@ public abstract class TaskNode implements Callable<Object> {
 			if (parent != null) {
 				parent.onChildFinished(this);
 			} else {
-				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+				if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 					Log.d(LogTag.LAUNCH, " -->> 通知下一个任务节点");
 				}
 				TaskManager.getInstance().notifyNext();
@@ -119,7 +119,7 @@ public abstract class TaskNode implements Callable<Object> {
 	 * 用于实际运行Task中的doWork
 	 */
 	protected void runTask() {
-		if (Log.isLoggable(LogTag.TASK, 2)) {
+		if (Log.isLoggable(LogTag.TASK, Log.VERBOSE)) {
 			Log.d(LogTag.TASK, "当前执行的任务名称:" + this.getClass().getSimpleName()
 					+ "   当前线程名称：" + Thread.currentThread());
 		}

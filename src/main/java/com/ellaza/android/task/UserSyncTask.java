@@ -13,7 +13,7 @@ public class UserSyncTask extends TaskNode {
 	@Override
 	public void doWork() {
 		boolean need = AppPreferences.needLogout.get();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , need = " + need);
 		}
 		if (need) {

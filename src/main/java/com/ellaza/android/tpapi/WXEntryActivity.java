@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(int httpCode, String str, byte[] json) {
                 resultCode.setState(ResultCode.ERR_COMMON);
                 if (json != null) {
-                    if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+                    if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
                         Log.i(LogTag.USER_CENTER, "onResponse()"
                                 + " httpCode=" + httpCode
                                 + ",str=" + str);

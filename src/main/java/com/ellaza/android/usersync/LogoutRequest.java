@@ -26,7 +26,7 @@ public class LogoutRequest extends UserActionBase{
                     byte[] json) {
                 // The body is built into a string only when USER_CENTER logging at level 3 is
                 // enabled.
-                if(Log.isLoggable(LogTag.USER_CENTER, 3)){
+                if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)){
                     Log.i(LogTag.USER_CENTER, "onResponse() httpCode="+httpStatusCode
                             +",str="+str+",json="+new String(json));
                 }

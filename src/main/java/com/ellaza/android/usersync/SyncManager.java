@@ -51,7 +51,7 @@ public class SyncManager {
 	}
 
 	private void setRunning(boolean running) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, "isRunning="+running);
 		}
 		this.running = running;
@@ -62,14 +62,14 @@ public class SyncManager {
 	}
 	
 	public boolean isRunning() {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, " -->> , isRunning = " + running);
 		}
 		return running;
 	}
 	
 	private void addTask(SyncTask synchroTask) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, "synchroTask="+synchroTask);
 		}
 		tasks.add(synchroTask);
@@ -77,7 +77,7 @@ public class SyncManager {
 			
 			@Override
 			public void onChanged(SyncTask observable) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					int outcomeCode = observable.getResult();
 					Log.i(LogTag.USER_CENTER, observable.getClass().getSimpleName()+ ".complete()" + " outcomeCode=" + outcomeCode);
 				}
@@ -87,7 +87,7 @@ public class SyncManager {
 	}
 	
 	private synchronized void onTaskComplete() {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		completedCount += 1;
@@ -108,7 +108,7 @@ public class SyncManager {
 	 * 收集所有小任务的状态，确定任务整体的状态，通知所有observers变化，最后清空资源
 	 */
 	private void finishBatch() {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		int status = SyncListener.aggregateStatus(tasks);
@@ -133,7 +133,7 @@ public class SyncManager {
 	}
 	
 	private void notifyProgress(double d) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, "d="+d);
 		}
 		observers.notifyProgress(d);
@@ -146,12 +146,12 @@ public class SyncManager {
 	public synchronized void start() {
 		if (isRunning()) {
 			pendingRestart = true;
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, SyncManager.class.getSimpleName() + ".start() return");
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, SyncManager.class.getSimpleName() + ".start() pass");
 		}
 		pendingRestart = false;

@@ -580,7 +580,7 @@ public class AutoSizeTextLayout {
 		// touch this instance's text. The list entries are copies of those in the passed
 		// settings, and updateLayout rewrites only the copies' bounds and sizes.
 		settings = new AutoSizeTextLayout.TextSettings(textSettings);
-		if (Log.isLoggable(LogTag.DRAW, 3)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.DEBUG)) {
 			Log.i(LogTag.DRAW, " -->> ,this=" + this
 					+ ",setting.textPaint.getColor()="
 					+ settings.textPaint.getColor()
@@ -622,7 +622,7 @@ public class AutoSizeTextLayout {
 				settings.spacingMult, 0, true, TextUtils.TruncateAt.END,
 				settings.outerWidth);
 		int lineCount = layout.getLineCount();
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> ,setting.variableDataList.size()="
 					+ settings.variableDataList.size());
 		}
@@ -633,12 +633,12 @@ public class AutoSizeTextLayout {
 		for (Iterator<VariableSizeData> iterator = settings.variableDataList
 				.iterator(); iterator.hasNext();) {
 			VariableSizeData vsd =  iterator.next();
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> ,variableData=" + vsd);
 			}
 			if (vsd instanceof RelativeSizeData) { //相对大小
 				RelativeSizeData relativeSizeData = (RelativeSizeData) vsd;
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> "+",setting.maxLineCount >= lineCount="+(settings.maxLineCount >= lineCount));
 				}
 				// The layout built at the current size fits, so the current size becomes the lower
@@ -646,12 +646,12 @@ public class AutoSizeTextLayout {
 				// at the max, so text that fits at max keeps max with delta 0.
 				if (settings.maxLineCount >= lineCount) { //归小
 					relativeSizeData.orgMinPro = relativeSizeData.curProportion;
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " -->> ,vsd.minProportion="+relativeSizeData.orgMinPro);
 					}
 				} else {//归大
 					relativeSizeData.orgMaxPro =relativeSizeData.curProportion;
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " -->> ,vsd.maxProportion="+relativeSizeData.orgMaxPro);
 					}
 				}
@@ -661,7 +661,7 @@ public class AutoSizeTextLayout {
 				int maxSize = (int) (relativeSizeData.orgMaxPro * settings.textPaint.getTextSize());
 				int minSize = (int) (relativeSizeData.orgMinPro * settings.textPaint.getTextSize());
 				int delta = maxSize - minSize;
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,maxSize="+maxSize+",minSize="+minSize+",diff="+delta);
 				}
 				float size = minSize;
@@ -672,12 +672,12 @@ public class AutoSizeTextLayout {
 					// final size.
 					iterator.remove();
 				}
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,size="+size);
 				}
 				relativeSizeData.curProportion = size
 						/ settings.textPaint.getTextSize();
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,vsd.currentProportion="+relativeSizeData.curProportion);
 				}
 				// The previous span is removed first, otherwise both size spans would apply to the
@@ -689,17 +689,17 @@ public class AutoSizeTextLayout {
 				relativeSizeData.span = span;
 			} else if (vsd instanceof AbsoluteSizeData) { //绝对大小
 				AbsoluteSizeData absoluteSizeData = (AbsoluteSizeData) vsd;
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> "+",setting.maxLineCount >= lineCount="+(settings.maxLineCount >= lineCount));
 				}
 				if (settings.maxLineCount >= lineCount) { //归小
 					absoluteSizeData.orgMinSize = absoluteSizeData.curSize;
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " -->> ,vsd.minSize="+absoluteSizeData.orgMinSize);
 					}
 				} else { //归大
 					absoluteSizeData.orgMaxSize =absoluteSizeData.curSize;
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " -->> ,vsd.maxSize="+absoluteSizeData.orgMaxSize);
 					}
 				}
@@ -708,7 +708,7 @@ public class AutoSizeTextLayout {
 				// dropped, and the lower bound stays applied: the last size that fit, or the
 				// original minimum.
 				int delta = absoluteSizeData.orgMaxSize - absoluteSizeData.orgMinSize;
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,diff="+delta);
 				}
 				int size = absoluteSizeData.orgMinSize;
@@ -717,7 +717,7 @@ public class AutoSizeTextLayout {
 				} else {
 					iterator.remove();
 				}
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,size="+size);
 				}
 				absoluteSizeData.curSize = size;
@@ -731,7 +731,7 @@ public class AutoSizeTextLayout {
 			updateLayout();
 			return;
 		}
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> ,setting.maxLineCount="+settings.maxLineCount+",lineCount="+lineCount);
 		}
 		// Reached only with no variable entries left. When the text still needs more lines than
@@ -741,7 +741,7 @@ public class AutoSizeTextLayout {
 			// line index.
 			int lastLine = settings.maxLineCount - 1; 
 			int ellipsizedLength = layout.getLineVisibleEnd(lastLine);
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> ,ellipsizedLength="+ellipsizedLength+",setting.ssb.length()="+settings.text.length());
 			}
 			int width = (int) layout.getLineMax(lastLine);
@@ -750,12 +750,12 @@ public class AutoSizeTextLayout {
 			// time, while the width stays below outerWidth.
 			for (int i = ellipsizedLength; i < settings.text.length(); i++) {
 				CharSequence charSequence=settings.text.subSequence(i, i + 1);
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> "+",i="+i+",measureText="+charSequence);
 				}
 				int charWidth = (int) StaticLayout.getDesiredWidth(settings.text, i, i + 1, settings.textPaint);
 				int ellipsizedWidth = width + charWidth;
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> ,charWidth="+charWidth+",newLineWidth="+ellipsizedWidth);
 				}
 				if (ellipsizedWidth < settings.outerWidth) {
@@ -784,7 +784,7 @@ public class AutoSizeTextLayout {
 			// replaces the end with the ellipsis.
 			int ellipsizedWidth= width - 1;
 			
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> ,ellipsizedLength="+ellipsizedLength+",ellipsizedWidth="+ellipsizedWidth);
 			}
 			layout = new StaticLayout(settings.text, 0,
@@ -797,7 +797,7 @@ public class AutoSizeTextLayout {
 					true,
 					TextUtils.TruncateAt.END, 
 					ellipsizedWidth);
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				float lineMax = layout.getLineMax(0);
 				float lineWidth=layout.getLineWidth(0);
 				Log.d(LogTag.DRAW, " -->> ,staticLayout.getLineMax(0)="+lineMax+",staticLayout.getLineWidth(0)="+lineWidth);
@@ -807,7 +807,7 @@ public class AutoSizeTextLayout {
 
 	public void drawLayout(Canvas canvas) {
 
-		if (Log.isLoggable(LogTag.DRAW, 3)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.DEBUG)) {
 			Log.i(LogTag.DRAW, " -->> , this = " + this + ", point = "
 					+ alignPoint);
 		}

@@ -68,11 +68,11 @@ public class DateTimeUtil {
 		GregorianCalendar calendar = new GregorianCalendar(dt.year, dt.month - 1, dt.day, dt.hours, dt.minutes, dt.seconds);
 		/* 按UTC时区处理。 */
 		calendar.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> before:" + calendar.getTime().toLocaleString());
 		}
 		Calendar result = withTodaysDate(calendar);
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> after:" + result.getTime().toLocaleString());
 		}
 		return result;

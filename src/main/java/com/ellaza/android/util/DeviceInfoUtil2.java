@@ -755,7 +755,7 @@ public class DeviceInfoUtil2 {
             if (!TextUtils.isEmpty(cachedMac)) {
                 macLoaded = true;
                 macAddress = cachedMac;
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> mac = " + cachedMac);
                 }
                 macCached = true;
@@ -765,7 +765,7 @@ public class DeviceInfoUtil2 {
 
         String mac = fetchMacAddress(retryCount);
 
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> mac = " + mac);
         }
         if (!TextUtils.isEmpty(mac)) {
@@ -1115,7 +1115,7 @@ public class DeviceInfoUtil2 {
 
             val = macAddress;
         }
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> getMACSource = " + val);
         }
         return val;

@@ -31,7 +31,7 @@ public class GuidePromptStore {
 	
 	/**记录关闭配置项*/
 	private static synchronized void recordClosedPrompt(String prompt) {
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", closeGuidePrompt [s], prompt = " + prompt);
 		}
 		if(containsPrompt(prompt) == false){
@@ -39,7 +39,7 @@ public class GuidePromptStore {
 			// oldest to newest.
 			storePrompts(getClosedPrompts() + "," + prompt);
 		}
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> "
 					+ ", closeGuidePrompt [e] ");
 		}
@@ -48,7 +48,7 @@ public class GuidePromptStore {
 	/** 用于关闭提示 */
 	public static void closeGuidePrompt(String businessMark) {
 		// prompt 唯一 比如 violator_business_mark; 或者 activityName@locationName
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> "
 					+ "closeGuidePromptBusinessMark" + " , businessMark = "
 					+ businessMark);
@@ -63,7 +63,7 @@ public class GuidePromptStore {
 	 */
 	public static void closeGuidePromptWithLocation(String businessMark, String locationName) {
 		// prompt 唯一 比如 violator_business_mark; 或者 activityName@locationName
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> "
 					+ "closeGuidePromptBusinessMarkAndLocationName"
 					+ " , businessMark = " + businessMark + ", location  = "
@@ -94,7 +94,7 @@ public class GuidePromptStore {
 			loadPrompts();
 		}
 
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "已关闭的引导提示：" + closedPrompts);
 		}
 		return closedPrompts;
@@ -102,7 +102,7 @@ public class GuidePromptStore {
 	
 	
 	private static SharedPreferences getPreferences(){
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", getGuidePromptPreferences() is called ");
 		}
 		SharedPreferences perference = GlobalUtil.getContext().getSharedPreferences(CLOSE_GUIDE_PROMPT_KEY, Context.MODE_PRIVATE);
@@ -153,11 +153,11 @@ public class GuidePromptStore {
 
 	private static boolean containsPrompt(String guidePromptKey){
 		// 是否关闭引导提示
-        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", isCloseGuidePrompt 【s】 , guidePromptKey = " + guidePromptKey);
         }
         String temp = getClosedPrompts();
-        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", temp = " + temp);
         }
         // Lookup is an exact match against each comma-separated entry.
@@ -165,14 +165,14 @@ public class GuidePromptStore {
         for(int i = 0; i < split.length;i++){
             if(i >= 0){
                 if(split[i].equals(guidePromptKey)){
-                    if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+                    if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
                         Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", ret = true");
                     }
                     return true;
                 }
             }
         }
-        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", ret = false");
         }
 
@@ -181,14 +181,14 @@ public class GuidePromptStore {
 
 	/** 载入提示设置 */
 	private synchronized static void loadPrompts() {
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + ", getGuidePromptPreferences() 【s】 ");
 		}
 
 		SharedPreferences preferences = getPreferences();
 		closedPrompts = preferences.getString(CLOSE_GUIDE_PROMPT_KEY, BUSINESS_MARK_DEFAULT);
 
-        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + "loadCloseActivityKeys 【e】" + "mcloseGuidePromptKeys = " + closedPrompts);
         }
 
@@ -196,7 +196,7 @@ public class GuidePromptStore {
 
 	/** 保存提示设置 */
 	private synchronized static void savePrompts() {
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> " + "saveGuidePromptKeys");
 		}
 		// commit writes synchronously on the calling thread.
@@ -206,7 +206,7 @@ public class GuidePromptStore {
 	
 	/** 存储模块提示情况 */
 	private synchronized static void storePrompts(String prompts) {
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "更新和记录已关闭的引导提示：" + prompts);
 		}
 		

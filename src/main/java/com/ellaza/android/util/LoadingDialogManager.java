@@ -141,7 +141,7 @@ public class LoadingDialogManager {
 
 		@Override
 		public void onCancel(DialogInterface dialog) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "loading 被 cancle 了");
 			}
 			synchronized (lock) {
@@ -172,13 +172,13 @@ public class LoadingDialogManager {
 				}
 			});
 
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "还有需要显示的 loading，现在显示；loading 内容为:"
 						+ appContext.getResources().getString(
 								request.messageResId));
 			}
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "已经没有要显示的 loading 了，现在将 loading 对话框 dismiss 掉");
 			}
 			// Both callers return early unless isShowing(), so dialog and animationView are
@@ -194,11 +194,11 @@ public class LoadingDialogManager {
 		// appear after the caller returns.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			runnable.run();
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在主线程调用的 loading show");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在子线程调用的 loading show");
 			}
 			GlobalUtil.getHandler().post(runnable);
@@ -245,12 +245,12 @@ public class LoadingDialogManager {
 			return;
 		}
 		if (noticeFirst) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个默认的，所以需要检查是否有等待显示的 loading 对话框");
 			}
 			showNextPending();
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
@@ -269,12 +269,12 @@ public class LoadingDialogManager {
 			return;
 		}
 		if (noticeFirst) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个非默认的，所以需要检查是否有等待显示的 loading 对话框");
 			}
 			showNextPending();
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个非默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
@@ -285,7 +285,7 @@ public class LoadingDialogManager {
 			@Nullable final LoadingCancelListener cancelListener,
 			@StringRes final int messageResId,
 			final boolean cancelable) {
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			String string = appContext.getString(messageResId);
 			Log.i(LogTag.LOADING, "入队的信息为：" + string);
 		}
@@ -308,7 +308,7 @@ public class LoadingDialogManager {
 				}
 			} else {
 				// 发现已经有了相同的 cancelListener 也作为一个类同
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
+				if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 					Log.i(LogTag.LOADING, "已经加过此 cancel listener 了，此次不予添加");
 				}
 			}
@@ -357,7 +357,7 @@ public class LoadingDialogManager {
 		// If a dialog is already up, the new request only waits in the queue. Its message shows
 		// once it reaches the head.
 		if (!isShowing()) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "当前没有在显示的，那就显示吧");
 			}
 			runOnMainThread(new Runnable() {
@@ -373,7 +373,7 @@ public class LoadingDialogManager {
 				}
 			});
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "已有 loading 正在显示，将其入队，等待显示");
 			}
 		}
@@ -392,17 +392,17 @@ public class LoadingDialogManager {
 	private static void showDialog(@StringRes int messageResId, boolean cancelable) {
 		// Called from another thread, this only logs and then goes on anyway.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			if (Log.isLoggable(LogTag.LOADING, 5)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.WARN)) {
 				Log.e(LogTag.LOADING, "show 基础方法必须在主线程中调用!!!");
 			}
 		}
 		String info = appContext.getString(messageResId);
 		if (TextUtils.isEmpty(info)) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "info 不可以为空或者空字符串");
 			}
 		}
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("调用了最底层的显示方法\r\n");
 			if(cancelable){
@@ -434,7 +434,7 @@ public class LoadingDialogManager {
 			
 		}
 
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			Log.i(LogTag.LOADING, "message:" + info);
 		}
 		if(messageView != null){

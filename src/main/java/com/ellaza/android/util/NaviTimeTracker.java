@@ -42,7 +42,7 @@ public class NaviTimeTracker {
 		long elapsed = SystemClock.elapsedRealtime() - startedAt;
 		startedAt = 0;
 		totalMillis += elapsed;
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> real navi lasted " + elapsed + " ms, total " + totalMillis + " ms");
 		}
 	}

@@ -16,7 +16,7 @@ public class PingTimeReporter {
 	 * @param timeConsuming
 	 */
 	public static void reportPingTime(String host, int timeConsuming) {
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, "host -->> " + host);
 			Log.d(LogTag.ANALYSIS, "timeConsuming -->> " + timeConsuming);
 		}
@@ -45,7 +45,7 @@ public class PingTimeReporter {
 		// unit must be nonzero, or the remainder throws ArithmeticException. A value equal to end
 		// is kept as is and is not clamped.
 		int height = time;
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, "processThreshold() -->> unit=" + height);
 		}
 		if (height > end) {
@@ -54,14 +54,14 @@ public class PingTimeReporter {
 			height = start;
 		} else {
 			int lastNum = height % unit;
-			if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+			if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 				Log.d(LogTag.ANALYSIS, "processThreshold() -->> remainder=" + lastNum);
 			}
 			if (lastNum != 0) {
 				height = height - lastNum;
 			}
 		}
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, "processThreshold() -->> result=" + height);
 		}
 		return height;

@@ -28,7 +28,7 @@ public class ScreenCapture {
 			} catch (Exception e) {
 				res = false;
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> 截图时打开文件异常" );
 				}
 			}finally {
@@ -41,7 +41,7 @@ public class ScreenCapture {
 				    }
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> 没有取到截图");
 			}
 			res = false;

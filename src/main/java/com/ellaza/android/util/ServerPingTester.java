@@ -180,14 +180,14 @@ public class ServerPingTester {
 							DataFlowSettings.setFlowHost("");
 						}
 						
-						if (Log.isLoggable(LogTag.DATA , 2)) {
+						if (Log.isLoggable(LogTag.DATA , Log.VERBOSE)) {
 							Log.d(LogTag.DATA , " 延迟-->> " + dict.getCost());
 						}
 
 						// 检查服务器
 						if (dict != null && dict.getCost() < maxCost && dict.getCost() > 0) {
 
-							if (Log.isLoggable(LogTag.DATA , 2)) {
+							if (Log.isLoggable(LogTag.DATA , Log.VERBOSE)) {
 								String host = dict.getHost();
 								Log.d(LogTag.DATA , " -->> " + ", 更换下载域名 " + host);
 							}

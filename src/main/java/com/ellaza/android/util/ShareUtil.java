@@ -54,7 +54,7 @@ public class ShareUtil {
 	private static ShortUrlRequester.ShortUrlCallback shareCallback = new ShortUrlRequester.ShortUrlCallback() {
 		@Override
 		public void onShortUrl(String shortUrl) {
-			if(Log.isLoggable(LogTag.OUT_CALL, 2)){
+			if(Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)){
 				Log.d(LogTag.OUT_CALL, " -->> " + shortUrl);
 			}
 			// Every short link delivered here is shared as a poi, never as a route.
@@ -97,10 +97,10 @@ public class ShareUtil {
 		if(shareAddress == null) {
 			shareAddress = poi.getAddress();
 		}
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " Name-->> " + shareName);
 		}
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " Address-->> " + shareAddress);
 		}
 		ShortUrlRequester requester = new ShortUrlRequester(UrlConfig.POI_SHARE_URL, shareCallback);

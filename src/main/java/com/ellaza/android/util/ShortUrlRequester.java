@@ -47,7 +47,7 @@ public class ShortUrlRequester {
         }
 
 
-        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
             Log.d(LogTag.OUT_CALL, " -->> " + url);
         }
         String requestUrl = UrlConfig.SURL_HOST + "/surl/shorturl/shorturl?url=" + url;
@@ -58,7 +58,7 @@ public class ShortUrlRequester {
         http.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(final int httpCode, String str, byte[] data) {
-                if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                     if (data != null)
                         Log.i(LogTag.USER_CENTER, "shorturl httpCode=" + httpCode + ",str="
                                 + str + ",json=" + new String(data));

@@ -81,7 +81,7 @@ public class TemplateResolver implements ParamResolver {
 		// Reads the next symbol and builds its node with the given node as parent. An opener's
 		// evaluate recurses here until its closer comes back.
 		boolean find = this.matcher.find();
-		if (Log.isLoggable(LogTag.SCRIPT, 2)) {
+		if (Log.isLoggable(LogTag.SCRIPT, Log.VERBOSE)) {
 			Log.d(LogTag.SCRIPT, "find -->> " + find);
 		}
 		if (find) {
@@ -90,7 +90,7 @@ public class TemplateResolver implements ParamResolver {
 			int end = this.matcher.end();
 			
 			ScriptKey scriptKeyType = ScriptKey.fromSymbol(group);
-			if (Log.isLoggable(LogTag.SCRIPT, 2)) {
+			if (Log.isLoggable(LogTag.SCRIPT, Log.VERBOSE)) {
 				Log.d(LogTag.SCRIPT, " -->> group=" + group + ",start=" + start + ",end=" + end + ",scriptKeyType=" + scriptKeyType);
 			}
 			
@@ -147,13 +147,13 @@ public class TemplateResolver implements ParamResolver {
 		} else if ("cityNameService".equals(name)) {
 			// 保存的城市名称，url编码
 			result = ManagerPreferences.lastCity.get();
-			if(Log.isLoggable(LogTag.UI, 2)) {
+			if(Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + result);
 			}
 			if(StringUtil.isEmpty(result)) {
 				result = "全国";
 			} 
-			if(Log.isLoggable(LogTag.UI, 2)) {
+			if(Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + result);
 			}
 			// Every Java platform supports UTF-8, so the catch is not reached. Spaces become "+".

@@ -35,7 +35,7 @@ public class TimeUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss"); //设置时间显示格式
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String str = sdf.format(second);
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + str);
 		}
 		String[] times = str.split(":");

@@ -197,7 +197,7 @@ public class BottomBubbleDrawable extends Drawable {
 	private void drawTwoItems(Canvas canvas) {
 		// For example, a line height of 100 with top and bottom margins of 10 gives items 80 high.
 		itemHeightWhenTwo = lineHeight - marginTop - marginBottom;
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "\r\n line height:%s," + "\r\n itemHeightWhenTwo:%s," + "\r\n margin bottom:%s,"
 					+ "\r\n margin top:%s, " + "\r\n margin right:%s," + "\r\n margin left:%s,"
 					+ "\r\n margin inner:%s, " + "\r\n view width:%s", lineHeight, itemHeightWhenTwo, marginBottom,
@@ -243,7 +243,7 @@ public class BottomBubbleDrawable extends Drawable {
 		case VIA_POINT_INDEX:
 			left = marginLeft;
 			right = left + CAPSULE_WIDTH;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "BOTTOM_VIA_POINT  left:%s, top:%s, right:%s, bottom:%s", left, top, right, bottom);
 			}
 			break;
@@ -252,7 +252,7 @@ public class BottomBubbleDrawable extends Drawable {
 			// margin of 20 give 200 + 10 + 2 = 212.
 			left = viewWidth / 2 + marginInner / 2 + 2;
 			right = left + CAPSULE_WIDTH;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "BOTTOM_END_POINT  left:%s, top:%s, right:%s, bottom:%s", left, top, right, bottom);
 			}
 			break;
@@ -295,18 +295,18 @@ public class BottomBubbleDrawable extends Drawable {
 	@Override
 	public int getIntrinsicHeight() {
 		int size = items.size();
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "has %s item", size);
 		}
 		switch (size) {
 		case 3:
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "intrinsic height is:%s", 2 * CONTAINER_HEIGHT);
 			}
 			// Three items take two rows: the single centred item plus the two-item row.
 			return 2 * CONTAINER_HEIGHT;
 		default:
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "intrinsic height is:%s", CONTAINER_HEIGHT);
 			}
 			return CONTAINER_HEIGHT;

@@ -63,7 +63,7 @@ public class EyeImageView extends ImageView {
 	 */
 	public void updateEyeState(boolean currentStatus) {
 		// The level check keeps the message string from being built when this tag is not logged.
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , updateUI = updateUI执行！" + ", currentStatus = " + currentStatus);
 		}
 		Drawable d = null;

@@ -79,7 +79,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 				listener.onReconnecting();
 			}
 			connectInternal();
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 3)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.DEBUG)) {
 				Log.i(LogTag.WEB_SOCKET, "正在重连: " + retryCount);
 			}
 		}
@@ -92,7 +92,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		// Only forwards to listener.onClosing; state is not changed.
 		@Override
 		public void onClosed(WebSocket webSocket, int code, String reason) {
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.VERBOSE)) {
 				Log.d(LogTag.WEB_SOCKET, "WebSocket 连接关闭");
 			}
 			if (null != listener) {
@@ -114,7 +114,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		@Override
 		public void onFailure(WebSocket webSocket, Throwable t, Response response) {
 			t.printStackTrace();
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 5)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.WARN)) {
 				try {
 					Log.e(LogTag.WEB_SOCKET,
 							"WebSocket 连接失败:\n Response: "
@@ -134,7 +134,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 
 		@Override
 		public void onMessage(WebSocket webSocket, String text) {
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.VERBOSE)) {
 				Log.d(LogTag.WEB_SOCKET, "WebSocket 长连接收到消息: \n" + text);
 			}
 			if (null != listener) {
@@ -144,7 +144,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 
 		@Override
 		public void onMessage(WebSocket webSocket, ByteString bytes) {
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.VERBOSE)) {
 				Log.d(LogTag.WEB_SOCKET, "WebSocket 长连接收到二进制消息.. Size: "
 						+ bytes.size());
 			}
@@ -159,7 +159,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 			// then.
 			WebSocketClientImpl.this.webSocket = webSocket;
 			state = STATE_OPEN;
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 3)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.DEBUG)) {
 				Log.i(LogTag.WEB_SOCKET, "WebSocket 长连接连接成功");
 			}
 			// Clears any pending retry and resets the counter, so the next drop gets a fresh 10
@@ -179,7 +179,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		boolean connected = state == STATE_OPEN;
 		boolean connecting = state == STATE_CONNECTING;
 		if (connected | connecting) {
-			if (Log.isLoggable(LogTag.WEB_SOCKET, 4)) {
+			if (Log.isLoggable(LogTag.WEB_SOCKET, Log.INFO)) {
 				Log.w(LogTag.WEB_SOCKET, "已经存在连接! 此次连接自动放弃...");
 			}
 			return;
@@ -236,7 +236,7 @@ public class WebSocketClientImpl implements WebSocketClient {
 		if (null == request) {
 			request = new Request.Builder().url(url).build();
 		}
-		if (Log.isLoggable(LogTag.WEB_SOCKET, 3)) {
+		if (Log.isLoggable(LogTag.WEB_SOCKET, Log.DEBUG)) {
 			Log.i(LogTag.WEB_SOCKET, "正在发起 WebSocket 长连请求... : " + url);
 		}
 		try {

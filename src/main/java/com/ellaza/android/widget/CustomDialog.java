@@ -625,7 +625,7 @@ public class CustomDialog extends ConfigurableDialog {
         // The orientation is checked on every focus change, since a rotation may have happened
         // while the dialog was in the background.
         super.onWindowFocusChanged(hasFocus);
-        if (Log.isLoggable(LogTag.DIALOG, 3)) {
+        if (Log.isLoggable(LogTag.DIALOG, Log.DEBUG)) {
             Log.i(LogTag.DIALOG, " -->> onWindowFocusChanged = " + hasFocus);
         }
         refresh();

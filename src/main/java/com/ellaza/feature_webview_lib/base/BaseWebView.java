@@ -270,7 +270,7 @@ public class BaseWebView extends WebView {
 					override = true;
 				}
 				// 发送log
-				if (Log.isLoggable(LogTag.WEBVIEW, 2)) {
+				if (Log.isLoggable(LogTag.WEBVIEW, Log.VERBOSE)) {
 					String msg = " -->> url = " + url;
 					Log.d(LogTag.WEBVIEW, msg);
 					LogUtil.printConsole(msg);

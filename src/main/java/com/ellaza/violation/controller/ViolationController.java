@@ -99,7 +99,7 @@ public class ViolationController {
 					public void onEvent(
 							AuthorityManager.QueryResult mQueryResult) {
 						AuthorityManager.AuthorityStatus status = mQueryResult.getEvent();
-						if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+						if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 							Log.d(LogTag.VIOLATION, " -->> 添加车辆返回的结果：" + status);
 						}
 
@@ -144,7 +144,7 @@ public class ViolationController {
 			break;
 		}
 
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 发送了全局消息");
 		}
 	}
@@ -178,7 +178,7 @@ public class ViolationController {
 		// A null car ends at once with the same event a finished query sends, so listeners still
 		// see the end.
 		if (carInfoBean == null) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 请求车辆违章信息时拿到了空值");
 			}
 			sendEvent(R.id.event_carviolation_get_over);
@@ -225,7 +225,7 @@ public class ViolationController {
 		ViolationController instance = getController();
 		if (instance == null) {
 			instance = getController();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> violationController2 is null"
 						+ instance);
 			}
@@ -245,7 +245,7 @@ public class ViolationController {
 		if (instance == null) {
 			instance = InstanceHolder.instance;
 		}
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> violationController = " + instance);
 		}
 		return instance;

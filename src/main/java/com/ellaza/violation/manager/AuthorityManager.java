@@ -126,7 +126,7 @@ public class AuthorityManager {
 				GlobalUtil.runInForeground(new Runnable() {
 					@Override
 					public void run() {
-						if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+						if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 							String s = "违章查询 -->> arg0 = " + responseCode;
 							Log.d(LogTag.VIOLATION, s);
 							LogUtil.printConsole(s);
@@ -139,7 +139,7 @@ public class AuthorityManager {
 								JSONObject obj = new JSONObject(result);
 								String message = obj.getString("message");
 								int errCode = obj.getInt("errCode");
-								if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+								if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 									String s = "违章查询 -->> message = " + message + ",errCode = " + errCode;
 									Log.d(LogTag.VIOLATION, s);
 									LogUtil.printConsole(s);
@@ -153,7 +153,7 @@ public class AuthorityManager {
 									// notified.
 									CarInfoStore.getInstance().saveReport(bean, carViolation);//存入数据
 									putCached(bean, carViolation);
-									if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+									if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 										String s = " -->> 从网络中获取了车辆违章信息 carViolation = "+carViolation;
 										Log.d(LogTag.VIOLATION, s);
 										LogUtil.printConsole(s);
@@ -163,7 +163,7 @@ public class AuthorityManager {
 									listener.onEvent(new QueryResult(AuthorityStatus.RESULT_ERROR,message,null)); 
 								} 
 							} catch (Exception e) {
-								if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+								if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 									String s = "违章查询 -->> Json解析异常："+e.getMessage();
 									Log.d(LogTag.VIOLATION, s);
 									LogUtil.printConsole(s);
@@ -242,7 +242,7 @@ public class AuthorityManager {
 	 */
 	public void queryViolation(final CarInfoBean bean, final Listener.GenericListener<QueryResult> listener, boolean forceRefresh) {
 		
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 初始化车辆信息，待请求的车辆：+"+bean);
 		}
 		// This branch always reports RESULT_OK, even when nothing was found. In that case, or when
@@ -260,7 +260,7 @@ public class AuthorityManager {
 					fromCache=true;
 				}
 			}
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> 从缓存中获取了车辆违章信息 carViolation = "+carViolation);
 			}
 			// A hit from the local store is copied into the memory cache so the next lookup skips
@@ -271,7 +271,7 @@ public class AuthorityManager {
 			listener.onEvent(new QueryResult(AuthorityStatus.RESULT_OK,"成功",carViolation)); 
 			return;
 		}
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 不使用缓存数据，通过网络请求违章");
 		}
 		//强制从网络获取违章数据

@@ -91,7 +91,7 @@ public class CarInfoStore {
      * @return {@link String} - {@link CarInfoBean}
      */
     public LinkedHashMap<String, CarInfoBean> loadAllCars() {
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> 从文件中读取所有车辆信息（应该只执行一次）");
         }
         LinkedHashMap<String, CarInfoBean> localCars = new LinkedHashMap<String, CarInfoBean>();
@@ -114,7 +114,7 @@ public class CarInfoStore {
                 localCars.put(carInfoBean.getCarLicenceNum(), carInfoBean);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> 车辆信息解析时异常");
                 }
             }

@@ -329,7 +329,7 @@ public class CarStorageHelper {
                         sumAllPenalty += point;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+                        if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
                             Log.d(LogTag.VIOLATION, " -->> 数字转换出现异常");
                             LogUtil.printConsole(" -->> 数字转换出现异常");
                         }
@@ -353,7 +353,7 @@ public class CarStorageHelper {
                         sumAllPoints += point;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+                        if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
                             Log.d(LogTag.VIOLATION, " -->> 数字转换出现异常");
                             LogUtil.printConsole(" -->> 数字转换出现异常");
                         }

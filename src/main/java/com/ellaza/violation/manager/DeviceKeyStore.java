@@ -154,7 +154,7 @@ public class DeviceKeyStore {
      * only when the first card exists.
      */
     public void saveKey(String key) {
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             if (SdcardUtil.isExsitsSdcard()) {
                 Log.d(LogTag.PUSH, " -->> deviceKey = " + key + ",inFilePath = "
                         + new File(ViolationDirs.getSdcardDir(), fileName).getAbsolutePath()

@@ -122,14 +122,14 @@ public class ViolationManager {
      * @return <code>true</code> 车辆相同 <code>false</code> 车辆不相同
      */
     private boolean isSameCar(CarInfoBean carInfoBean) {
-        if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
             Log.i(LogTag.VIOLATION, " -->> carNumber = " + carInfoBean.getCarNum());
         }
 
         // 根据车牌查找对应的车辆
         CarInfoBean localCarInfoBean = cars.get(carInfoBean.getCarLicenceNum());
 
-        if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
             Log.i(LogTag.VIOLATION, " -->> localCarInfoBean = " + localCarInfoBean);
             Log.i(LogTag.VIOLATION, " -->> carInfoBean = " + carInfoBean);
         }
@@ -158,7 +158,7 @@ public class ViolationManager {
     private void saveCar(CarInfoBean car) {
         // A null car is only logged, and the listener is not notified.
         if (car == null) {
-            if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+            if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
                 Log.d(LogTag.VIOLATION, " -->> 添加车辆失败，原因：车辆信息为空");
             }
             return;
@@ -167,7 +167,7 @@ public class ViolationManager {
             getStore().saveCar(car);
         } catch (JSONException e) {
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+            if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
                 Log.d(LogTag.VIOLATION, " -->> 将车辆信息写入文件是产生异常，由于json解析错误");
             }
         }
@@ -189,7 +189,7 @@ public class ViolationManager {
                 carList.put(carInfoBean.getCarLicenceNum(), carInfoBean);
             }
         }
-        if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
             Log.d(LogTag.VIOLATION, " -->> 待删除车辆列表：carList = " + carList);
         }
         deleteCars(new ArrayList<CarInfoBean>(carList.values()));
@@ -226,7 +226,7 @@ public class ViolationManager {
             listener.onCarsChanged();
             result = DeleteCarStatus.DELETE_OK;
         } else {
-            if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+            if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
                 Log.d(LogTag.VIOLATION, " -->> 删除车辆失败，原因：" + (carInfoBean == null ? "车辆信息为空" : "车辆不存在"));
             }
             result = DeleteCarStatus.UNKNOW;
@@ -264,12 +264,12 @@ public class ViolationManager {
         // carInfoBean must not be null. If the plate, frame and engine numbers are unchanged, the
         // save and the notification are skipped.
         if (isSameCar(carInfoBean)) {
-            if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+            if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
                 Log.i(LogTag.VIOLATION, " -->> 更新违章信息所用车辆信息与内存中的一致，则不进行缓存 ");
             }
             return;
         }
-        if (Log.isLoggable(LogTag.VIOLATION, 3)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)) {
             Log.i(LogTag.VIOLATION, " -->> 更新车辆相关信息");
         }
         // An existing car keeps its local flag. A car first seen here counts as manually added.
@@ -281,7 +281,7 @@ public class ViolationManager {
         }
         addCar(carInfoBean);
 
-        if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
             Log.d(LogTag.VIOLATION, " -->> 本地添加单个车辆成功");
         }
 
@@ -324,7 +324,7 @@ public class ViolationManager {
         putAllCars(carList);
 
         // 通知监听者车辆信息已更新
-        if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+        if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
             Log.d(LogTag.VIOLATION, " -->> onCarInfoChangeListener = " + listener);
         }
         listener.onCarsChanged();
@@ -335,7 +335,7 @@ public class ViolationManager {
      * @param listener 车辆信息改变监听器
      */
     public void setListener(CarInfoListener listener) {
-        if(Log.isLoggable(LogTag.VIOLATION,2)){
+        if(Log.isLoggable(LogTag.VIOLATION,Log.VERBOSE)){
             Log.d(LogTag.VIOLATION, " -->> 初始化了车辆信息监听器 = " + listener);
         }
         this.listener = listener;

@@ -262,7 +262,7 @@ public class HourMinutePeriodBean implements Serializable {
 	 * 设定日期
 	 */
 	public void setPeriod(String str) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "period string 为:" + str);
 		}
 		String[] split = str.split(",");
@@ -276,7 +276,7 @@ public class HourMinutePeriodBean implements Serializable {
 				period[i] = perIndex;
 			}
 		}
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			int count = period == null ? 0 : period.length;
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < count; i++) {

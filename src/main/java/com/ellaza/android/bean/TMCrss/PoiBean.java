@@ -129,7 +129,7 @@ public class PoiBean implements Serializable {
 	private String tagType = POIType.CLICK_POI.getPoiTypeName();
 
 	public POIType getTagType() {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "poi 类型>>>" + tagType);
 		}
 		// Enum valueOf throws IllegalArgumentException when the stored text is not exactly a
@@ -156,7 +156,7 @@ public class PoiBean implements Serializable {
 	 */
 	public Poi toPoi() {
 		Poi poi = new Poi();
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, "toPoi 方法: visiableLat>" + visiableLat + "; visiableLon>" + visiableLon);
 		}
 		// Removing the dot only reverses formatNumber when the text has exactly five fraction
@@ -164,7 +164,7 @@ public class PoiBean implements Serializable {
 		// throw NumberFormatException.
 		String replaceLonStr = visiableLon.replace(".", "");
 		String replaceLatStr = visiableLat.replace(".", "");
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, "toPoi 方法 replace 后: lat>" + replaceLatStr + "; lon>" + replaceLonStr);
 		}
 		int lonInt = Integer.parseInt(replaceLonStr);
@@ -216,11 +216,11 @@ public class PoiBean implements Serializable {
 
 		String naviLonStr = formatNumber(mapBarPoi.getLon());
 		this.naviLon = naviLonStr;
-		if (Log.isLoggable(LogTag.UI, 3)) {
+		if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 			String logMsg = " -->> , this = PoiBean, " + "this = " + this;
 			Log.i(LogTag.UI, logMsg);
 		}
-		if (Log.isLoggable(LogTag.UI, 3)) {
+		if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 			String logMsg = " -->> , this = Poi, " + "this = " + mapBarPoi;
 			Log.i(LogTag.UI, logMsg);
 		}

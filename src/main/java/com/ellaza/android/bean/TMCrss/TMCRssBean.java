@@ -65,7 +65,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
                     if(mRoutePlanedListener != null){
                         mRoutePlanedListener.onRoutePlaned(id);
                     }
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(
                                 LogTag.TMCRSS,
                                 "mEventInfoListener 算路完成"
@@ -78,7 +78,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
                     if(mRoutePlanedListener != null){
                         mRoutePlanedListener.onRoutePlaned(id);
                     }
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(
                                 LogTag.TMCRSS,
                                 "mEventInfoListener 算路失败"
@@ -87,7 +87,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
                     }
                     break;
                 case CANCELLED:
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "mEventInfoListener CANCELLED");
                     }
                     break;
@@ -297,7 +297,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
     }
 
     public boolean isPlanFinished(){
-        if(Log.isLoggable(LogTag.TMCRSS, 3)){
+        if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
             switch (itemStatus){
                 case INITIAL:
                     Log.i(LogTag.TMCRSS, "isPlanFinished INITIAL");
@@ -359,7 +359,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
         if(obj == null){
             return false;
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "本bean时间>>>" + (this.time == null ? "null" : this.time.toString()));
             Log.i(LogTag.TMCRSS, "欲比较的时间>>>" + (obj.time == null ? "null" : obj.time.toString()));
         }
@@ -429,7 +429,7 @@ public  class TMCRssBean implements  Serializable, Comparable<TMCRssBean>{
     }
 
     public void setTime(HourMinutePeriodBean time) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "updateTime setTime>>>"
                     + time + "time对象地址:"+ Integer.toHexString(System.identityHashCode(time)) + "tmcRssBean对象地址:" + Integer.toHexString(System.identityHashCode(this)));
         }

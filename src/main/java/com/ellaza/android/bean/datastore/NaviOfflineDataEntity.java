@@ -79,7 +79,7 @@ public class NaviOfflineDataEntity {
 	public void setDownloadState(EnumDownloadState downloadState) {
 		// With DATA logging on, setting FLAG_PAUSE reads dataEntity.dataId, so dataEntity must
 		// already be set or this throws.
-		if(Log.isLoggable(LogTag.DATA, 2)){
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 			if(downloadState == EnumDownloadState.FLAG_PAUSE){
 				Log.ds(LogTag.DATA, dataEntity.dataId + " -->> pause");
 			}

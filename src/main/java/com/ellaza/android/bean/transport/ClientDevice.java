@@ -99,7 +99,7 @@ public class ClientDevice {
 		if (hasThisCommand(missionToken))
 			mCommands.remove(missionToken);
 		else {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				com.ellaza.android.mapbarmap.log.Log.i(LogTag.TRANSPORT_SERVER,
 						"没有此 missionToken:%s 对应的命令", missionToken);
 			}

@@ -101,7 +101,7 @@ public class DownloadCommand extends AMissionCommand implements Serializable {
 	@Override
 	public JSONObject parseToJson() {
 		// Builds the same JSON a second time, only when this log level is enabled.
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)){
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)){
 			String str = String.valueOf(this);
 			String json = String.valueOf(JsonObjectBuilder.create()
 					.put("command", "/datastore/download")

@@ -104,7 +104,7 @@ public class ExpandableListDrawable extends SimpleDrawable {
 	 */
 	private int findGroupAt(Point pos) {
 		int y = pos.y;
-		if(Log.isLoggable(LogTag.QUERY_VIEWER, 2)){
+		if(Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)){
 			String trace = " -->> groupHeight = " + Arrays.toString(groupHeights.toArray()) + ",y = " + y;
 			Log.d(LogTag.QUERY_VIEWER, trace);
 			LogUtil.printConsole(trace);
@@ -207,7 +207,7 @@ public class ExpandableListDrawable extends SimpleDrawable {
 	@Override
 	public void draw(Canvas canvas) {
 		myBounds = getBounds();
-		if(Log.isLoggable(LogTag.QUERY_VIEWER, 2)){
+		if(Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)){
 			String trace = " -->> myBounds = " + myBounds + ",parent = " + Arrays.toString(groupTitles.toArray());
 			Log.d(LogTag.QUERY_VIEWER, trace);
 			LogUtil.printConsole(trace);
@@ -229,7 +229,7 @@ public class ExpandableListDrawable extends SimpleDrawable {
 
 	public boolean isGroupVisible(int groupPosition) {
 		if (groupPosition < 0 || groupPosition >= groupDrawables.size()) {
-			if(Log.isLoggable(LogTag.QUERY_VIEWER, 2)){
+			if(Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)){
 				String trace = " -->> 隐藏失败";
 				Log.d(LogTag.QUERY_VIEWER, trace);
 				LogUtil.printConsole(trace);
@@ -249,7 +249,7 @@ public class ExpandableListDrawable extends SimpleDrawable {
 	 */
 	@Override
 	public int getMinimumHeight() {
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String trace = " -->> adapter = " + adapter + ",miniHeight = " + cachedHeight
 					+ ",groupHeight = "
 					+ Arrays.toString(groupHeights.toArray()) + "drawables = " + groupDrawables.size();
@@ -358,7 +358,7 @@ public class ExpandableListDrawable extends SimpleDrawable {
 		// Cleared before the range check, so even an invalid position forces a recompute.
 		clearGroupHeights();
 		if (position < 0 || position >= groupDrawables.size()) {
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String trace = " -->> 隐藏失败";
 				Log.d(LogTag.QUERY_VIEWER, trace);
 				LogUtil.printConsole(trace);

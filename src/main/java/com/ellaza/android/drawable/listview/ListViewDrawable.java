@@ -330,7 +330,7 @@ public class ListViewDrawable extends SimpleDrawable {
 	 * @return	指定位置上的列表项，若该位置上无对应项，则返回{@link ListViewDrawable#NO_SELECTION}
 	 */
 	public int getPositionAt(int relativeY) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable relativeY = " + relativeY);
 		}
 		// relativeY is measured from the drawable's top. E.g. title 40, gap 2 and item 60: y 130
@@ -338,7 +338,7 @@ public class ListViewDrawable extends SimpleDrawable {
 		// non-zero once y is past the title.
 		int position = (hasTitle() && relativeY < titleHeight) ? NO_SELECTION
 				: ((relativeY - (hasTitle() ? titleHeight : -rowHeight)) / (rowHeight + itemHeight));
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable position = " + position);
 		}
 		// Results beyond the last item map to NO_SELECTION.

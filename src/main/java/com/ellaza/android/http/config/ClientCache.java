@@ -36,7 +36,7 @@ public class ClientCache {
 			}
 		}
 		
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			final String synchronousThis = String.valueOf(this);
 			final int Size = cache.size();
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + synchronousThis + ", size = " + Size);

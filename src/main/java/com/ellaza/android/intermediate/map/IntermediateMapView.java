@@ -95,7 +95,7 @@ public class IntermediateMapView extends NaviMapView {
 	@Override
 	public void onAnnotationClicked(Annotation annot, int area) {
 		super.onAnnotationClicked(annot, area);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , annot = " + annot + ", area = "
 					+ area);
 		}
@@ -127,7 +127,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onCameraAnimationEnded() {
 		super.onCameraAnimationEnded();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> ");
 		}
 		
@@ -138,7 +138,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onCameraChanged(int changeType) {
 		super.onCameraChanged(changeType);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , changeType = " + changeType);
 		}
 		
@@ -180,7 +180,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}
@@ -189,7 +189,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onDoubleClick(Point p) {
 		super.onDoubleClick(p);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + p);
 		}
 		
@@ -200,7 +200,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onFocusChanged(int prevFocusedType, int currentFocusedType) {
 		super.onFocusChanged(prevFocusedType, currentFocusedType);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , prevFocusedType = "
 					+ prevFocusedType + ", currentFocusedType = "
 					+ currentFocusedType);
@@ -211,7 +211,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onGestureAnimationEvent(boolean start) {
 		super.onGestureAnimationEvent(start);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , start = " + start);
 		}
 		
@@ -234,7 +234,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onLongPressDown(Point p) {
 		super.onLongPressDown(p);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + p);
 		}
 		// The info object is built before the mode check, so it is simply dropped when
@@ -253,7 +253,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onLongPressUp(Point p) {
 		super.onLongPressUp(p);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + p);
 		}
 		MapLongPressEventInfo info = new MapLongPressEventInfo();
@@ -270,7 +270,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onOnlineDataVersionChecked(boolean upgraded) {
 		super.onOnlineDataVersionChecked(upgraded);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , upgraded = " + upgraded);
 		}
 	}
@@ -279,7 +279,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onOverlayClicked(Overlay overlay, int area) {
 		super.onOverlayClicked(overlay, area);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , overlay = " + overlay
 					+ ", area = " + area);
 		}
@@ -313,7 +313,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onPause() {
 		super.onPause();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}
@@ -322,7 +322,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onPoiClicked(MapPoiDetail poiDetail) {
 		super.onPoiClicked(poiDetail);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			String name = poiDetail.poiName;
 			Point p = poiDetail.entryPoint;
 			Log.is(LogTag.ENGINE_MAP, " -->> , name = " + name + ", point = "
@@ -362,7 +362,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onResume() {
 		super.onResume();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}
@@ -381,7 +381,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onScrollFinished(boolean start) {
 		super.onScrollFinished(start);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , isScroll = " + start);
 		}
 		
@@ -392,7 +392,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onScrollStarted() {
 		super.onScrollStarted();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> ");
 		}
 		
@@ -404,7 +404,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onSingleClick(Point p, boolean space) {
 		super.onSingleClick(p, space);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + p
 					+ ", isClickOnSpace = " + space);
 		}
@@ -416,7 +416,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , gl = " + gl + ", config = "
 					+ config);
 		}
@@ -438,7 +438,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onTileLoadingFinished() {
 		super.onTileLoadingFinished();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> ");
 		}
 		// FIRST_TILE_LOAD is conveyed only for the first finished tile load of this view. Later
@@ -466,7 +466,7 @@ public class IntermediateMapView extends NaviMapView {
 			break;
 		}
 		boolean res = super.onTouch(v, event);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , view = " + v + ", event = "
 					+ event + ", event.getActionIndex() = "
 					+ event.getActionIndex() + ", result = " + res);
@@ -486,7 +486,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onTrafficEventIconClicked(int index, TrafficEventInfo eventInfo) {
 		super.onTrafficEventIconClicked(index, eventInfo);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			String name = eventInfo.roadName;
 			Log.is(LogTag.ENGINE_MAP, " -->> , name = " + name + ", point = "
 					+ eventInfo.ndsPoint);
@@ -513,7 +513,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void onUserRasterDataUpdated(int source) {
 		super.onUserRasterDataUpdated(source);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , fromSource = " + source);
 		}
 	}
@@ -522,7 +522,7 @@ public class IntermediateMapView extends NaviMapView {
 	public Bitmap screenShot() {
 		Bitmap bmp = super.screenShot();
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> ");
 		}
 		
@@ -533,7 +533,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void setSmallViewVisiable(boolean b) {
 		super.setSmallViewVisiable(b);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , enable = " + b);
 		}
 	}
@@ -542,7 +542,7 @@ public class IntermediateMapView extends NaviMapView {
 	public void setSmallViewport(Rect rect) {
 		super.setSmallViewport(rect);
 		
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , rect = " + rect);
 		}
 	}

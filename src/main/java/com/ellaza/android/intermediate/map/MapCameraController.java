@@ -414,13 +414,13 @@ public class MapCameraController {
 		/*
 		 * 现在只支持保存一个待执行的Runnable
 		 */
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> ");
 		}
 		// Only one idle runnable can wait at a time. A second request before applyPending runs
 		// throws, so a deferring or dispatching phase accepts a single camera change.
 		if (pendingRunnable != null) {
-			if (Log.isLoggable(LogTag.ENGINE_MAP, 5)) {
+			if (Log.isLoggable(LogTag.ENGINE_MAP, Log.WARN)) {
 				Log.es(LogTag.ENGINE_MAP, " too many runAtIdle -->> ");
 			}
 			throw new RuntimeException("too many runAtIdle");
@@ -433,7 +433,7 @@ public class MapCameraController {
 	 */
 	private void assertEnabled() {
 		if (!enabled) {
-			if (Log.isLoggable(LogTag.ENGINE_MAP, 5)) {
+			if (Log.isLoggable(LogTag.ENGINE_MAP, Log.WARN)) {
 				Log.es(LogTag.ENGINE_MAP, " not allow change camera in touch -->> ");
 			}
 			throw new RuntimeException("not allow change camera in touch");
@@ -485,7 +485,7 @@ public class MapCameraController {
 	 *            动画来源
 	 */
 	public void beginAnimationFrom(final Listener.GenericListener<MapAnimationEventInfo> listener, final MapEventCallback source) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , listener = " + listener + ", source = " + source);
 		}
 		runOrDefer(new Runnable() {
@@ -522,7 +522,7 @@ public class MapCameraController {
 	 */
 	void updateMapViewRect(MapView mapView) {
 		mapView.getGlobalVisibleRect(mapViewRect);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_MAP, " -->> , mapViewRect = " + mapViewRect);
 		}
 	}
@@ -620,7 +620,7 @@ public class MapCameraController {
 	 */
 	public void fitWorldAreaFrom(final Rect mapArea, final MapEventCallback source) {
 
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , mapArea = " + mapArea + ", source = " + source);
 		}
 
@@ -671,7 +671,7 @@ public class MapCameraController {
 	 */
 	public void fitWorldAreaToRectFrom(final Rect worldArea, final Rect screenRect, final MapEventCallback source) {
 
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , mapArea = " + worldArea + ", screenRect = " + screenRect + ", source = " + source);
 		}
 		// This mutates the caller's Rect at call time, not when a deferred runnable runs, turning
@@ -721,7 +721,7 @@ public class MapCameraController {
 	 */
 	public float getElevation() {
 		float elevation = renderer.getElevation();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , elevation = " + elevation);
 		}
 		return elevation;
@@ -736,7 +736,7 @@ public class MapCameraController {
 		// This maps negatives into range; -90 becomes 270 and 450 becomes 90. Java's float % keeps
 		// the dividend's sign, so inputs below -360 stay negative, e.g. -400 gives -40.
 		float heading = (renderer.getHeading() + 360) % 360;
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , heading = " + heading);
 		}
 		return heading;
@@ -808,7 +808,7 @@ public class MapCameraController {
 	 */
 	public Point getWorldCenter() {
 		Point worldCenter = renderer.getWorldCenter();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , worldCenter = " + worldCenter);
 		}
 		return worldCenter;
@@ -821,7 +821,7 @@ public class MapCameraController {
 	 */
 	public NdsPoint getWorldCenterNds() {
 		NdsPoint worldCenterNds = renderer.getWorldCenterNds();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , worldCenterNds = " + worldCenterNds);
 		}
 		return worldCenterNds;
@@ -834,7 +834,7 @@ public class MapCameraController {
 	 */
 	public float getZoomLevel() {
 		float zoomLevel = renderer.getZoomLevel();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_MAP, " -->> , zoomLevel = " + zoomLevel);
 		}
 		// This clamps to the fixed maximum; a renderer level of 17.5 is reported as 16.
@@ -924,7 +924,7 @@ public class MapCameraController {
 	 *            事件来源
 	 */
 	public void setElevationFrom(final float elevation, final MapEventCallback source) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , elevation = " + elevation + ", source = " + source);
 		}
 
@@ -967,7 +967,7 @@ public class MapCameraController {
 	 *            事件来源
 	 */
 	public void setHeadingFrom(final float heading, final MapEventCallback source) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , heading = " + heading + ", source = " + source);
 		}
 
@@ -1074,7 +1074,7 @@ public class MapCameraController {
 		Vector2DF currentViewShift = getViewShift();
 
 		if (currentViewShift.x != left || currentViewShift.y != top) {
-			if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_MAP, " -->> , x = " + left + ", y = " + top);
 			}
 			applyOrDefer(null, new Vector2DF(left, top));
@@ -1121,7 +1121,7 @@ public class MapCameraController {
 	 */
 	public void setWorldCenterFrom(final Point center, final MapEventCallback source) {
 
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , center = " + center + ", source = " + source + ", animationSource = " + animationSource);
 		}
 
@@ -1201,7 +1201,7 @@ public class MapCameraController {
 	 *            事件来源
 	 */
 	public void setWorldCenterNdsFrom(final NdsPoint centerNds, final MapEventCallback source) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , center = " + centerNds + ", source = " + source + ", animationSource = " + animationSource);
 		}
 
@@ -1244,7 +1244,7 @@ public class MapCameraController {
 	 *            事件来源
 	 */
 	public void setZoomLevelFrom(final float zoomLevel, final MapEventCallback source) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , zoomLevel = " + zoomLevel + ", getZoomLevel = " + getZoomLevel() + ", source = " + source);
 		}
 
@@ -1291,7 +1291,7 @@ public class MapCameraController {
 		if (clipRect.left != rect.left || clipRect.top != rect.top || clipRect.right != rect.right || clipRect.bottom != rect.bottom) {
 			clipRect.set(rect);
 			renderer.setClipRect(clipRect);
-			if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_MAP, " -->> " + rect);
 			}
 		}

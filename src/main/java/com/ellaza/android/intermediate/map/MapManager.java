@@ -171,7 +171,7 @@ public class MapManager {
 	 * 更新地图样式
 	 */
 	private void updateStyleClass() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 更新地图样式：" + "isNightStyle="
 					+ this.nightStyle + "," + "actionMapStyle=" + actionStyle + ","
 					+ "roamingMapStyle=" + roamingStyle);
@@ -241,7 +241,7 @@ public class MapManager {
 		if (isTmcEnabled() && null != styleClass) {
 			styleClass += (nightStyle ? ", night-ti" : ", day-ti");
 		}
-		if(Log.isLoggable(LogTag.MAP, 2)) {
+		if(Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> StyleClass = " + styleClass);
 		}
 		if (null != styleClass) {
@@ -375,7 +375,7 @@ public class MapManager {
 		// Like most methods here, this requires setRenderer to have been called with a non-null
 		// renderer first.
 		boolean tmcEnabled = renderer.isTmcEnabled();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> " + ", tmcEnabled = "
 					+ tmcEnabled);
 		}
@@ -402,7 +402,7 @@ public class MapManager {
 	 *            事件标志
 	 */
 	public void conveyMapClickEvent(Point point, boolean b) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyMapClickEvent:");
 		}
 		// A new event object is built for every click and passed to all registered click
@@ -419,7 +419,7 @@ public class MapManager {
 
 	public void reloadIfNeeded() {
 		if (reloadPending) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + this
 						+ ", reloadIfNeeded ");
 			}
@@ -436,14 +436,14 @@ public class MapManager {
 	}
 
 	public void removeOverlay(Overlay overlays) {
-		if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+		if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 			Log.is(LogTag.OVERLAY, " -->> " + ", removeOverlay overlay = "
 					+ overlays);
 		}
 		// Removed from the renderer before release, so the renderer never holds a released
 		// overlay. The overlay must not be reused after this call.
 		renderer.removeOverlay(overlays);
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + this
 					+ ", removeOverlay overlay = " + overlays);
 		}
@@ -466,7 +466,7 @@ public class MapManager {
 	 * 
 	 */
 	public void set2DMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> set2DMode:");
 		}
 		// An elevation of 90 is the flat view, and isTilted treats it as untilted unless the
@@ -478,7 +478,7 @@ public class MapManager {
 	 * 设置使用3D效果
 	 */
 	public void set3DMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> set3DMode:");
 		}
 		// An elevation of 0 gives the 3D view, and isTilted then reports true.
@@ -496,7 +496,7 @@ public class MapManager {
 		if (actionStyle == style) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 卫星图样式：" + "setRoamingMapStyle"
 					+ style.name());
 		}
@@ -513,7 +513,7 @@ public class MapManager {
 	 *            地址
 	 */
 	public void setDataUrl(int direction, String url) {
-		if (Log.isLoggable(LogTag.MAP, 3)) {
+		if (Log.isLoggable(LogTag.MAP, Log.DEBUG)) {
 			Log.i(LogTag.MAP, " -->> " + ", urlType = " + direction
 					+ ", value = " + url);
 		}
@@ -562,7 +562,7 @@ public class MapManager {
 	 *            位置
 	 */
 	public void insertOverlay(Overlay overlay, int index) {
-		if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+		if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 			Log.is(LogTag.OVERLAY, " -->> " + ", overlay = " + overlay
 					+ ", index = " + index);
 		}
@@ -585,7 +585,7 @@ public class MapManager {
 		if (roamingStyle == style) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 卫星图样式：" + "setRoamingMapStyle"
 					+ style.name());
 		}
@@ -662,7 +662,7 @@ public class MapManager {
 	 *            刷新间隔
 	 */
 	public void setTmcRefreshInterval(int ms) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> " + ", interval = " + ms);
 		}
 		renderer.setTmcRefreshInterval(ms);
@@ -684,7 +684,7 @@ public class MapManager {
 	 *            图层
 	 */
 	public void addOverlay(Overlay overlay) {
-		if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+		if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 			Log.is(LogTag.OVERLAY, " -->> " + ", addOverlay overlay = "
 					+ overlay);
 		}
@@ -697,7 +697,7 @@ public class MapManager {
 	 * @param listener
 	 */
 	public void addPoiSelectedListener(Listener.GenericListener<PoiEventInfo> listener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addPoiSelectedListener:");
 		}
 		poiSelectedListeners.add(listener);
@@ -709,7 +709,7 @@ public class MapManager {
 	 * @param listener
 	 */
 	public void addRouteExplorerClickedListener(Listener.GenericListener<PoiIndexEventInfo> listener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addRouteExplorerClickedListener:");
 		}
 		routeExplorerListeners.add(listener);
@@ -721,7 +721,7 @@ public class MapManager {
 	 * @param listener
 	 */
 	public void addTrafficIconClickedListener(Listener.GenericListener<TrafficIconEventInfo> listener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addTrafficIconClickedListener:");
 		}
 		trafficIconListeners.add(listener);
@@ -733,7 +733,7 @@ public class MapManager {
 	 * @param mapLoadedEventInfo
 	 */
 	public void conveyLoadEvent(MapLoadedEventInfo mapLoadedEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLoadEvent:");
 		}
 		loadListeners.conveyEvent(mapLoadedEventInfo);
@@ -745,7 +745,7 @@ public class MapManager {
 	 * @param mapLongPressEventInfo
 	 */
 	public void conveyLongPressEvent(MapLongPressEventInfo mapLongPressEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLongPressEvent:");
 		}
 		longPressListeners.conveyEvent(mapLongPressEventInfo);
@@ -757,7 +757,7 @@ public class MapManager {
 	 * @param markEventInfo
 	 */
 	public void conveyMarkSelectedEvent(MarkEventInfo markEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyMarkSelectedEvent:");
 		}
 		markSelectedListeners.conveyEvent(markEventInfo);
@@ -769,7 +769,7 @@ public class MapManager {
 	 * @param poiEventInfo
 	 */
 	public void conveyPoiSelectedEvent(PoiEventInfo poiEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyPoiSelectedEvent:");
 		}
 		poiSelectedListeners.conveyEvent(poiEventInfo);
@@ -791,7 +791,7 @@ public class MapManager {
 	 * @param trafficIconEventInfo
 	 */
 	public void conveyTrafficIconClickedEvent(TrafficIconEventInfo trafficIconEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyPoiSelectedEvent:");
 		}
 		trafficIconListeners.conveyEvent(trafficIconEventInfo);
@@ -811,7 +811,7 @@ public class MapManager {
 	 * 关闭罗盘模式
 	 */
 	public void disableRoamingMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式关闭");
 		}
 		roamingMode = false;
@@ -824,7 +824,7 @@ public class MapManager {
 	 *            事件触发点的坐标
 	 */
 	public void conveyDoubleClickEvent(Point point) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyDoubleClickEvent:");
 		}
 		doubleClickListeners.conveyEvent();
@@ -834,7 +834,7 @@ public class MapManager {
 	 * 开启罗盘模式
 	 */
 	public void enableRoamingMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式开启");
 		}
 		roamingMode = true;
@@ -850,7 +850,7 @@ public class MapManager {
 			return;
 		}
 		nightStyle = b;
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 昼夜样式切换：" + "isNIghtStyle" + nightStyle);
 		}
 		updateStyleClass();
@@ -862,7 +862,7 @@ public class MapManager {
 	 * @param b
 	 */
 	public void enableTmc(boolean b) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> " + ", enable = " + b);
 		}
 		// Must come before updateStyleClass, which reads TMC state back from the renderer to

@@ -200,7 +200,7 @@ public class SmallMapManager {
             smallView.setSmallViewVisiable(v);
             listeners.conveyEvent();
         }
-        if (Log.isLoggable(LogTag.SMAP, 3)) {
+        if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
             Log.is(LogTag.SMAP,
                     " -->> , isShow() = " + isVisible() + ", show = " + v + ", changed = " + changed);
         }
@@ -214,7 +214,7 @@ public class SmallMapManager {
      * @param rect 视图信息
      */
     public void onViewportChanged(@NonNull Rect rect) {
-        if (Log.isLoggable(LogTag.SMAP, 3)) {
+        if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
             Log.is(LogTag.SMAP, " -->> , isShow() = " + isVisible() + ", getViewportRect() = "
                     + getViewportRect() + ", rect = " + rect);
         }

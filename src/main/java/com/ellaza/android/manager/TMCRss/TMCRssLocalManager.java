@@ -70,7 +70,7 @@ public class TMCRssLocalManager {
 		}
 		// A null time or pushable in the source leaves the stored value as it is.
 		if(beanSource.getTime()!=null){
-			if(Log.isLoggable(LogTag.TMCRSS, 3)){
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
 				Log.i(LogTag.TMCRSS, "updateTime transferValidValue beanTarget 对象地址>"+Integer.toHexString(System.identityHashCode(beanSource)));
 				Log.i(LogTag.TMCRSS, "updateTime transferValidValue beanTarget time 对象地址>"+Integer.toHexString(System.identityHashCode(beanSource.getTime())));
 				Log.i(LogTag.TMCRSS, "updateTime transferValidValue beanSource 对象地址>"+Integer.toHexString(System.identityHashCode(beanTarget)));
@@ -102,7 +102,7 @@ public class TMCRssLocalManager {
 		// Appended without a duplicate check; updateOrAddSubscription replaces an equal entry
 		// instead.
 		beanListLocal.add(tmcRssBean);
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "添加订阅到本地>>>" + tmcRssBean);
 		}
 		saveSubscriptions(beanListLocal);
@@ -116,7 +116,7 @@ public class TMCRssLocalManager {
 	 */
 	@Nullable
 	protected List<TMCRssBean> parseLocalList(String rssListJson) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "beanListLocalParser 获取到的 rssListJson>>>" + rssListJson);
 		}
 		List<TMCRssBean> beanListLocal = null;
@@ -149,7 +149,7 @@ public class TMCRssLocalManager {
 			// Only the first bean with a matching id is removed.
 			if (null != rssBean && TextUtils.equals(id, rssBean.getId())) {
 				beanListLocal.remove(rssBean);
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "删除数据成功，将更新后的列表保持到本地");
 				}
 				// 保存返回的数据
@@ -162,7 +162,7 @@ public class TMCRssLocalManager {
 			}
 		}
 		// Reached only when no id matched; nothing is saved and no event is sent.
-		if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 			Log.w(LogTag.TMCRSS, "删除：未找到对应的订阅信息；id>>>" + id);
 		}
 	}
@@ -199,7 +199,7 @@ public class TMCRssLocalManager {
 	@Nullable
 	public List<TMCRssBean> loadSubscriptions() {
 		final String rssList = TmcRssPreferences.getRssList();
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "getRssList 从本地获取的 json 为>>>" + rssList);
 		}
 		// Unlike the other methods, returns null when parsing fails instead of an empty list.
@@ -212,7 +212,7 @@ public class TMCRssLocalManager {
 	 * @param list list
 	 */
 	public void saveSubscriptions(@NonNull List<TMCRssBean> list) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "要保存到本地的订阅提醒数量为>>>" + list.size());
 			for (TMCRssBean tm : list) {
 				Log.i(LogTag.TMCRSS, "bean>>>" + tm);
@@ -241,33 +241,33 @@ public class TMCRssLocalManager {
 		final int index = beanListLocal.lastIndexOf(beanSource);
 		if (index != -1) {
 			final TMCRssBean beanTarget = beanListLocal.get(index);
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "update 更新之前本地bean为>>>" + beanTarget);
 			}
 			//执行bean对象的转换操作，解决数据由于部分内容为null 导致的数据丢失
 			beanSource = mergeBean(beanTarget, beanSource);
 			beanListLocal.set(index, beanSource);
-			if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 				Log.w(LogTag.TMCRSS, "update 需要更新本地对应 bean ," + "更新完之后为”" + beanSource);
 			}
 			isNeedRefreshLocal = true;
 		}else{
-			if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 				Log.w(LogTag.TMCRSS, "更新：未找到对应的订阅信息；bean>>>" + beanSource);
 			}
 		}
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "更新本地数据>>> tmc rss local mgr 调用的 update 方法");
 		}
 		// Saves and sends the refresh event only when a matching bean was found.
 		if (isNeedRefreshLocal) {
 			saveSubscriptions(beanListLocal);
 			sendEvent(R.id.update_tmc_rss_list);
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "通知更新成功，刷新列表");
 			}
 		}else{
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "不需要覆盖本地数据");
 			}
 		}
@@ -293,7 +293,7 @@ public class TMCRssLocalManager {
 		} else {
 			beanListLocal.add(beanSource);
 		}
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "updateOrAdd >>更新或者添加数据>>>" + beanSource);
 		}
 		saveSubscriptions(beanListLocal);

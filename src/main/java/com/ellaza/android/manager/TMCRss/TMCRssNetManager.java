@@ -147,7 +147,7 @@ public class TMCRssNetManager {
                         callback.onFailure("添加失败");
                     }
                 } catch (JSONException e) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 4)){
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)){
                         Log.w(LogTag.TMCRSS, "解析失败"+e.getMessage());
                     }
                     callback.onFailure("解析失败");
@@ -318,7 +318,7 @@ public class TMCRssNetManager {
                     return;
                 }
                 String data = new String(bytes);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)){
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
                     Log.i(LogTag.TMCRSS,"fetchRssList>>>"+data);
                 }
                 try {
@@ -328,7 +328,7 @@ public class TMCRssNetManager {
                         // parse-failure branch.
                         JSONArray array = json.getJSONArray(listKey);
                         List<TMCRssBean>result = parseRssList(array);
-                        if (Log.isLoggable(LogTag.TMCRSS, 3) && result!=null){
+                        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG) && result!=null){
                             for(int index=0;index<result.size();index++) {
                                 TMCRssBean bean = result.get(index);
                                 Log.i(LogTag.TMCRSS,"从网络获取的数据 bean >>>"+bean.toString());
@@ -375,14 +375,14 @@ public class TMCRssNetManager {
                     return;
                 }
                 String data = new String(bytes);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)){
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
                     Log.i(LogTag.TMCRSS,"更新订阅信息 >>> "+data);
                 }
                 try {
                     JSONObject json = new JSONObject(data);
                     if(isStateOk(json)){
                         callback.onSuccess(bean);
-                        if (Log.isLoggable(LogTag.TMCRSS, 3)){
+                        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
                             Log.i(LogTag.TMCRSS,"update netmgr bean>"+bean.toString());
                         }
                     }else{
@@ -413,7 +413,7 @@ public class TMCRssNetManager {
         rssBean.setStart(bean.getStart());
         rssBean.setEnd(bean.getEnd());
         rssBean.setPushable(null);
-        if (Log.isLoggable(LogTag.TMCRSS, 3)){
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
             Log.i(LogTag.TMCRSS,"update updatePois bean>"+bean.toString());
         }
         updateRss(rssBean,callback);

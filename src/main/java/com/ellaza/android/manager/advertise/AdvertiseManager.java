@@ -123,7 +123,7 @@ public class AdvertiseManager {
                 }
             }
         } catch (Exception e) {
-            if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+            if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                 Log.e(LogTag.NEW_ADVERTISE, " -->> , e.getMessage() = " + e.getMessage());
             }
         }
@@ -222,7 +222,7 @@ public class AdvertiseManager {
 
             @Override
             public void onFailure(HttpError error) {
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                     Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this
                             + ", error.getThrowable().getMessage() = " + error.getError().getMessage());
                 }
@@ -237,7 +237,7 @@ public class AdvertiseManager {
             @Override
             protected void onParsed(final StreamResponse response) {
 
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                     Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this
                             + ", downloadAdFile code= " + response.getStatusCode());
                 }
@@ -283,7 +283,7 @@ public class AdvertiseManager {
 
             @Override
             public void onFailure(HttpError error) {
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                     Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", error = " + error.getError().getMessage());
                 }
             }
@@ -291,7 +291,7 @@ public class AdvertiseManager {
             @Override
             protected void onParsed(JsonResponse response) {
                 super.onParsed(response);
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                     Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", response = " + response.getJson().toString());
                 }
                 JSONObject editJson = response.getJson();
@@ -319,7 +319,7 @@ public class AdvertiseManager {
                         saveAds(advertiseList);
                     }
                 } catch (JSONException e) {
-                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                         Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e = " + e.getMessage());
                     }
                 }
@@ -369,7 +369,7 @@ public class AdvertiseManager {
 
                 @Override
                 public void onFailure(HttpError error) {
-                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                         Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", error = " + error.getError().getMessage());
                     }
                 }
@@ -445,7 +445,7 @@ public class AdvertiseManager {
             // Free space in whole megabytes, e.g. 157286400 bytes gives 150.
             int availSize = (int) (localStorage.getQuota().getFreeSpace() / 1024L / 1024L);
 
-            if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+            if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                 Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", availSize  = " + availSize + "MB");
             }
 
@@ -550,7 +550,7 @@ public class AdvertiseManager {
                     }
 
 
-                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                         Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", jsonObject = " + jsonObject.toString());
                     }
                 } catch (JSONException e) {
@@ -630,7 +630,7 @@ public class AdvertiseManager {
                         jsonArray.put(jsonObject);
                     }
 
-                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                    if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                         Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", jsonObject = " + jsonObject.toString());
                     }
                 } catch (JSONException e) {
@@ -643,7 +643,7 @@ public class AdvertiseManager {
 
             @Override
             public void onFailure(HttpError error) {
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                     Log.i(LogTag.NEW_ADVERTISE,
                             " -->> , this = " + this + ", uploadAdShowInfo  onError= " + error.getError().getMessage());
                 }
@@ -714,7 +714,7 @@ public class AdvertiseManager {
             @Override
             public void onNetworkChanged() {
 
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
                     Log.i(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", " + " onNetWorkConnected ");
                 }
                 /*网络状态改变时，对（本地数据库中）缓存的统计数据进行上传*/

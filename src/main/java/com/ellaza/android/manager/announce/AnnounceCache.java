@@ -18,19 +18,19 @@ public class AnnounceCache {
 	public static void addEventToCache(List<FrontEventsBean.Content> events, LinkedList<List<FrontEventsBean.Content>> cache) {
 		if (cache != null && events != null) {
 			cache.addLast(events);
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "将事件信息存入缓存-------->");
 			}
 			// Keeps at most three event batches; a fourth evicts the oldest, and its map marks are
 			// removed before it is dropped.
 			if (cache.size() >= 4) {
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "删除第1条事件缓存-------->");
 				}
 				EventMarkCache.removeEventMarks(cache.getFirst());
 				cache.removeFirst();
 			}
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "剩余的事件缓存条数-------->" + cache.size());
 			}
 		}
@@ -39,12 +39,12 @@ public class AnnounceCache {
 	public static void addConditionToCache(List<FrontRoadConditionBean.Content> conditions, LinkedList<List<FrontRoadConditionBean.Content>> cache) {
 		if (cache != null && conditions != null) {
 			cache.addLast(conditions);
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "将路况信息存入缓存-------->");
 			}
 			// Keeps at most five condition batches.
 			if (cache.size() >= 6) {
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "删除第1条路况缓存-------->");
 				}
 				cache.removeFirst();

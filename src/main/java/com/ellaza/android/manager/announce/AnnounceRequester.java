@@ -98,7 +98,7 @@ public class AnnounceRequester {
 		NaviDataChangeEventInfo naviInfo = NaviController.InstanceHolder.instance.getNaviInfo();
 		// Without navigation info the window starts at the first segment.
 		int currentIndex = (naviInfo != null) ? naviInfo.getCurrentSegmentIndex() : 0;
-		if (Log.isFileLoggable(LogTag.ANNOUNCE, 3)) {
+		if (Log.isFileLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 			Log.i(LogTag.ANNOUNCE, "当前所处路段的索引--------->" + currentIndex);
 		}
 		// Expects a loaded route: the route info and route base are dereferenced without checks.
@@ -150,7 +150,7 @@ public class AnnounceRequester {
 	 * 有路线的事件请求
 	 */
 	private void requestRouteEvents() {
-		if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+		if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 			Log.i(LogTag.ANNOUNCE, "有路线事件请求------------------>");
 		}
 		final String[] routeInfoIds = getRouteInfoIds();
@@ -169,7 +169,7 @@ public class AnnounceRequester {
 					TrafficEvent[] events = result.getEvents();
 					if (events != null && events.length != 0) {
 						FrontEventsBean eventsBean = parseEvents(events);
-						if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+						if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 							Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ", " + " = " + eventsBean.toString());
 						}
 
@@ -205,7 +205,7 @@ public class AnnounceRequester {
 	 * 无路线的事件请求
 	 */
 	private void requestNoRouteEvents() {
-		if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+		if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 			Log.i(LogTag.ANNOUNCE, "无路线事件请求------------------>");
 		}
 		GeoPoint[] recentPoints = getRecentLocationPoints();
@@ -221,7 +221,7 @@ public class AnnounceRequester {
 					TrafficEvent[] events = result.getEvents();
 					if (events != null && events.length != 0) {
 						FrontEventsBean eventsBean = parseEvents(events);
-						if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+						if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 							Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ", " + " = " + eventsBean.toString());
 						}
 
@@ -251,7 +251,7 @@ public class AnnounceRequester {
 	 * 无路线的路况请求
 	 */
 	private void requestNoRouteConditions() {
-		if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+		if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 			Log.i(LogTag.ANNOUNCE, "无路线路况请求------------------>");
 		}
 		GeoPoint[] recentPoints = getRecentLocationPoints();
@@ -266,7 +266,7 @@ public class AnnounceRequester {
 					RoadCondition[] conditions = result.getConditions();
 					if (conditions != null && conditions.length != 0) {
 						FrontRoadConditionBean conditionBean = parseConditions(conditions);
-						if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+						if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 							Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ", " + " = " + conditions.toString());
 						}
 
@@ -400,7 +400,7 @@ public class AnnounceRequester {
 
 	public void stopRouteEvents() {
 		if (routeEventsTask != null) {
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "停止有路线的事件探索------------------>");
 			}
 			// false lets a tick already running finish.
@@ -416,7 +416,7 @@ public class AnnounceRequester {
 
 	public void stopNoRouteEvents() {
 		if (noRouteEventsTask != null) {
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "停止无路线的事件探索------------------>");
 			}
 			noRouteEventsTask.cancel(false);
@@ -428,7 +428,7 @@ public class AnnounceRequester {
 
 	public void stopNoRouteConditions() {
 		if (noRouteConditionTask != null) {
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "停止无路线路况播报的探索------------------>");
 			}
 			noRouteConditionTask.cancel(false);

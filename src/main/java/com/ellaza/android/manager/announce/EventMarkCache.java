@@ -28,7 +28,7 @@ public class EventMarkCache {
 		Set<Map.Entry<String, IconOverlayItem>> entrySet = marksById.entrySet();
 		for (Map.Entry<String, IconOverlayItem> entry : entrySet) {
 			Mark result = TrafficEventMarkManager.removeMark(entry.getValue());
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, result == null ? "批量移除mark失败" : "批量移除mark成功");
 			}
 		}
@@ -48,7 +48,7 @@ public class EventMarkCache {
 				IconOverlayItem iconOverlayItem = marksById.remove(eid);
 				if (iconOverlayItem != null) {
 					TrafficEventMarkManager.removeMark(iconOverlayItem);
-					if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+					if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 						String eventId = "事件id--->" + content.getEid();
 						String eventContent = " 事件内容--->" + content.getEinfo();
 						String lonlat = " 经纬度--->" + content.getLonlat();
@@ -63,7 +63,7 @@ public class EventMarkCache {
 	private static void removeOldMark(String eid) {
 		if (marksById.containsKey(eid)) {
 			Mark remove = TrafficEventMarkManager.removeMark(marksById.remove(eid));
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, remove == null ? "移除旧的mark失败" : "移除旧的mark成功");
 			}
 		}
@@ -105,7 +105,7 @@ public class EventMarkCache {
 						iconPath = "res/events/weather_hailstone.png";
 						break;
 					}
-					if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+					if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 						String isAddMark = "是否添加mark---->" + !TextUtils.isEmpty(iconPath);
 						String eventId = "事件id--->" + content.getEid();
 						String eventType = "事件type--->" + content.getType();

@@ -30,7 +30,7 @@ public class RoadAnnounceHelper {
 		}
 
 		for (List<FrontRoadConditionBean.Content> list : cachedList) {
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				int readySize = list.size();
 				Log.i(LogTag.ANNOUNCE, "缓存条目的大小-------->" + readySize);
 			}
@@ -39,7 +39,7 @@ public class RoadAnnounceHelper {
 				if (links.equals(linkId)) {
 					// 该路段存在于缓存中
 					list.remove(content);
-					if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+					if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 						Log.i(LogTag.ANNOUNCE, "缓存中存在id是::: " + linkId + "  的路段");
 					}
 					return content;
@@ -77,7 +77,7 @@ public class RoadAnnounceHelper {
 		// 事件无缓存
 		for (FrontEventsBean.Content content : currentEvents) {
 			String info=content.getEinfo();
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "无缓存播报-------->");
 			}
 			enqueueSpeech(info);
@@ -98,7 +98,7 @@ public class RoadAnnounceHelper {
 		for (FrontEventsBean.Content content : currentEvents) {
 			String eventID = content.getEid();
 			boolean isExist = AnnounceCache.containsEventId(eventID, preEvents);
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "事件有缓存播报-------->" + "是否存在于缓存中--->" + isExist
 						+ " eventId---->" + eventID + " info--->"
 						+ content.getEinfo());
@@ -142,7 +142,7 @@ public class RoadAnnounceHelper {
 			}
 			if (!isContain) {
 				// 没有找到或者，超过500米 就播报
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "有无缓存播报-------->" + content.getTmcInfo());
 				}
 				enqueueSpeech(content.getTmcInfo());
@@ -160,7 +160,7 @@ public class RoadAnnounceHelper {
 		}
 		for (FrontRoadConditionBean.Content content : preCurrentConditions) {
 			String info=content.getTmcInfo();
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "无缓存播报-------->");
 			}
 			enqueueSpeech(info);

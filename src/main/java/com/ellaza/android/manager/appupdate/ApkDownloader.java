@@ -60,7 +60,7 @@ public class ApkDownloader {
             downLoadLength = 0;
         } else {
             downLoadLength = apkFile.length();
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "apkPath--------->" + apkFile.getPath() + " downLoadLength----->" + downLoadLength);
             }
         }
@@ -108,17 +108,17 @@ public class ApkDownloader {
     public boolean deleteStaleFile(String apkUrl, long bodyLength, long start) {
         boolean delete = false;
         if (bodyLength < start) {
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "本身的长度小于已下载的长度--------->");
             }
             String fileName = ApkUpdateManager.getFileName(apkUrl);
             String apkDirectory = ApkUpdateManager.getApkDirectory();
             File file = new File(apkDirectory, fileName);
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "file是否存在--------->" + file.exists());
             }
             delete = file.delete();
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "删除状况--------->" + delete);
             }
         }
@@ -174,7 +174,7 @@ public class ApkDownloader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 long bodyLength = response.body().contentLength();
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "获取--contentLength--------->" + bodyLength);
                 }
                 long start = 0;

@@ -127,7 +127,7 @@ public class ApkUpdateManager {
 
     private void showUpdateDialog(boolean dialogModle) {
         forceUpdate = dialogModle;
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, " -->> " + ", dialogModle:----> = " + dialogModle);
         }
         dialog = new CustomDialog(context);
@@ -213,7 +213,7 @@ public class ApkUpdateManager {
         boolean localExistCompleteApk = true;
         if (apkFile == null || !apkFile.exists()) {//若不存在该文件
             localExistCompleteApk = false;
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--fileExist-->" + localExistCompleteApk);
             }
         } else {
@@ -221,10 +221,10 @@ public class ApkUpdateManager {
                 Md5Util.fileMd5(apkFile);//试一下
                 String fileMd5 = Md5Util.fileMd5(apkFile);
                 boolean isTheSameMd5 = !TextUtils.isEmpty(toBeTestedMD5) && toBeTestedMD5.equals(fileMd5);
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--targetMd5-->" + toBeTestedMD5 + "  md5--->" + fileMd5);
                 }
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--isTheSameMd5-->" + isTheSameMd5);
                 }
                 localExistCompleteApk = isTheSameMd5;
@@ -240,7 +240,7 @@ public class ApkUpdateManager {
         String localAppVersionCode = DeviceUtil.getVersionCode(context);
         boolean localAppVersionIsEmpty = StringUtil.isEmpty(localAppVersionCode);
         boolean needUpdate = !localAppVersionIsEmpty && remoteAppVersionCode > Integer.parseInt(localAppVersionCode);
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "localAppVersionCode---->" + localAppVersionCode +
                     " remoteAppVersionCode---->" + remoteAppVersionCode +
                     " \nlocalAppVersionIsEmpty--->" + localAppVersionIsEmpty +
@@ -251,7 +251,7 @@ public class ApkUpdateManager {
 
     private void startDownloadFlow() {
         silentDownload = isSilentDownloadAllowed();
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "执行静默下载---->" + silentDownload);
         }
         if (silentDownload) {
@@ -323,7 +323,7 @@ public class ApkUpdateManager {
     private void checkVersionCode(int remoteAppVersionCode) {
         if (needUpdate(remoteAppVersionCode)) {
             boolean localExistCompleteApk = isLocalApkComplete(getApkFile(), versionData.getMd5());
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "localExistCompleteApk---->" + localExistCompleteApk);
             }
             if (localExistCompleteApk) {
@@ -352,7 +352,7 @@ public class ApkUpdateManager {
         String fileName = getFileName(oldApkUrl);
         String apkDirectory = getApkDirectory();
         File oldApk = new File(apkDirectory, fileName);
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "oldApkExists---->" + oldApk.exists() +
                     " oldApkPath---->" + oldApk.delete() +
                     " oldApkLength--->" + oldApk.length());
@@ -422,7 +422,7 @@ public class ApkUpdateManager {
             return;
         }
         boolean isSame = isSameAsRemote();
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "isSameAsRemote--------->" + isSame);
         }
         if (!isSame) {
@@ -433,7 +433,7 @@ public class ApkUpdateManager {
         apkDownloader.download(versionData.getApkPath(), file, new ApkDownloader.DownloadListener() {
             @Override
             public void onStart() {
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "onDownLoadStart--------->");
                 }
                 UpdateApkPreferences.setApkUrl(versionData.getApkPath());
@@ -463,7 +463,7 @@ public class ApkUpdateManager {
                 }
 
                 NetworkChangeReceiver.removeListener(networkListener);
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "apk下载进度之onDownloadSuccess--------->");
                 }
             }
@@ -484,7 +484,7 @@ public class ApkUpdateManager {
             return null;
         }
         File file = new File(getApkDirectory(), getFileName(versionData.getApkPath()));
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "apk目录--------->" + file.getPath());
         }
         return file;
@@ -493,7 +493,7 @@ public class ApkUpdateManager {
     class VersionCheckHandler implements HttpHandler.ResponseListener {
         @Override
         public void onResponse(int responseCode, String headFields, byte[] data) {
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, " -->> " + ", data:----> = " + String.valueOf(data) + ", responseCode:----> = " + responseCode);
             }
             if (200 == responseCode && null != data) { // 服务器返回正常
@@ -501,14 +501,14 @@ public class ApkUpdateManager {
                     String response = new String(data, "UTF-8");
                     VersionMessageBean messageBean = (new Gson()).fromJson(response, VersionMessageBean.class);
 
-                    if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                    if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                         int status = messageBean.getStatus();
                         Log.i(LogTag.UPDATE_APK, " -->> " + ", status:----> = " + status);
                     }
 
                     if (200 == messageBean.getStatus()) {
                         versionData = messageBean.getData().get(0);
-                        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                             int status = messageBean.getStatus();
                             String msg = " msg----> " + messageBean.getMsg();
                             String path = " path----> " + versionData.getApkPath() +
@@ -517,7 +517,7 @@ public class ApkUpdateManager {
                             Log.i(LogTag.UPDATE_APK, " -->> " + ", status:----> = " + status + msg + path + byteSize);
                         }
 
-                        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                             String dataStr = versionData.toString();
                             Log.i(LogTag.UPDATE_APK, " -->> " + dataStr);
                         }

@@ -89,7 +89,7 @@ public final class HighwayGuideInfo {
 			} else {
 				sb.append(obj.text+";");
 			}
-			if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+			if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 				Log.i(LogTag.EXPANDVIEW, " -->> , this = " + this
 						+ ", HighwayGuideText = " + obj);
 			}

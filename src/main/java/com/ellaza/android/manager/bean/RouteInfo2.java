@@ -115,7 +115,7 @@ public class RouteInfo2 {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , result = " + result);
 		}
 		return result;
@@ -183,7 +183,7 @@ public class RouteInfo2 {
 		// routeBase is not cleared after release, so getRouteBase() still returns it and a second
 		// call releases it again.
 		if (routeBase != null) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", routeBase = " + routeBase);
 			}
 			routeBase.release();

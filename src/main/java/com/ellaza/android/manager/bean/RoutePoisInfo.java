@@ -152,7 +152,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @param avoid
 	 */
 	public void avoidCongestion(boolean avoid) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
 		}
 		setAvoidFlag(16777216, avoid);
@@ -165,7 +165,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @param avoid
 	 */
 	public void avoidHighway(boolean avoid) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
 		}
 		setAvoidFlag(2048, avoid);
@@ -298,7 +298,7 @@ public class RoutePoisInfo implements Serializable {
         RoutePlan routePlanCache = new RoutePlan(this.routePlan);
         // With debug logging on, timestamped copies of both plans are also written under
         // navi_test.
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
             String msg = "routePlanCache 准备保存，routePlanCache 未经过途径点 = " + routePlanCache.getWayPointNumber() + ",routePlan 未经过途径点 = " + this.routePlan.getWayPointNumber();
             LogUtil.printConsole(msg);
             Log.d(LogTag.NAVI, msg);
@@ -315,7 +315,7 @@ public class RoutePoisInfo implements Serializable {
         }
         routePlanCache.save(saveFile.getAbsolutePath());
         
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> routePlan = " + routePlan);
 		}
 		NaviRecordPreferences.setLastNaviWalkMode(NaviStatus.NAVI_WALK
@@ -345,7 +345,7 @@ public class RoutePoisInfo implements Serializable {
     }
 
     public void setEndPoi(@Nullable Poi endPoi) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , endPoi = " + endPoi);
         }
         // A null end POI is ignored and the previous one is kept. Otherwise a clone is stored.
@@ -363,7 +363,7 @@ public class RoutePoisInfo implements Serializable {
      * @param highwayRule
      */
     public void setHighwayRule(boolean highwayRule) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , enable = " + highwayRule);
         }
     	setAvoidFlag(2, highwayRule);
@@ -418,7 +418,7 @@ public class RoutePoisInfo implements Serializable {
      * @param startPoi
      */
     public void setStartPoi(@Nullable Poi startPoi) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , startPoi = " + startPoi);
         }
         if (startPoi != null) {
@@ -432,7 +432,7 @@ public class RoutePoisInfo implements Serializable {
      * @param viaPois
      */
     public void setViaPois(@Nullable ArrayList<Poi> viaPois) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , viaPois = " + viaPois);
         }
         this.viaPois.clear();

@@ -75,7 +75,7 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
 		if (!focusing && camera != null) {
 			try {
 				startTime = System.currentTimeMillis();
-				if(Log.isLoggable(LogTag.SWIPE_CODE, 3)){
+				if(Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)){
 					String tag = String.valueOf(this);
 					String msg = "开始获取焦点--------->";
 					Log.i(LogTag.SWIPE_CODE, " -->> , this = " + tag + ",  = " + msg);
@@ -84,7 +84,7 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
 				// Set only after autoFocus returns, so a call that throws leaves focusing false.
 				focusing = true;
 			} catch (RuntimeException re) {
-				if(Log.isLoggable(LogTag.SWIPE_CODE, 3)){
+				if(Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)){
 					String tag = String.valueOf(this);
 					String msg = "获取焦点失败原因------->" + re.getMessage();
 					Log.i(LogTag.SWIPE_CODE, " -->> , this = " + tag + ",  = " + msg);
@@ -119,7 +119,7 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
 		focusing = false;
 		//回调对焦
 		if (callback != null) {
-			if(Log.isLoggable(LogTag.SWIPE_CODE, 3)){
+			if(Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)){
 				String msg = "获取焦点花费的时间--------->" + (System.currentTimeMillis() - startTime);
 				Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + msg);
 			}

@@ -18,7 +18,7 @@ class DelayedStartTask extends TimerTask{
 		// The flag is set before the location check. If there is no fix yet, the first-location
 		// listener starts the download later.
 		helper.firstLocationFired = true;
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " beginTimer-->> ");
 		}
 		if (MyLocationManager.getInstance().hasLocation()) {

@@ -81,7 +81,7 @@ public class PayTypeManager {
 					if(installPackage.has("cname")) {
 						cname = installPackage.getString("cname");
 					}
-					if ( Log.isLoggable(LogTag.DATA, 2)) {
+					if ( Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> , ename = " + ename
 								+ ", cname = " + cname);
 					}
@@ -121,7 +121,7 @@ public class PayTypeManager {
 								|| ename.equalsIgnoreCase("unpay_client")) {
 						}
 						payTypes.add(payType);
-						if( Log.isLoggable(LogTag.DATA, 2)) {
+						if( Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> ,type.getCname()  = "+payType.getCname()+",payTypes.size()  = "+payTypes.size()+"");
 						}
 					}

@@ -29,7 +29,7 @@ public class SilentDownloadHelper {
     private Listener.SuccinctListener firstLocationListener = new Listener.SuccinctListener() {
         @Override
         public void onEvent() {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " firstLocation -->> ");
             }
             if (firstLocationFired) {
@@ -108,7 +108,7 @@ public class SilentDownloadHelper {
     }
 
     static final void downloadIfSwitchOn(SilentDownloadHelper helper, JoinPoint jp) {
-        if (Log.isLoggable(LogTag.DATA, 2)) {
+        if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
             Log.d(LogTag.DATA, " SlSwitch-->> " +
                     AppPreferences.isSlSwitchEnabled());
         }

@@ -40,7 +40,7 @@ public abstract class ElectronicEyeHelper implements
 	 *            the cameras to set
 	 */
 	private void setCameras(ArrayList<CameraData> cameras) {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " set -->> ");
 		}
 		this.cameras = cameras;
@@ -71,7 +71,7 @@ public abstract class ElectronicEyeHelper implements
 	}
 
 	public ElectronicEyeHelper(CameraFilter filter) {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " -->> ElectronicEyeHelper ");
 		}
 		setFilter(filter);
@@ -84,7 +84,7 @@ public abstract class ElectronicEyeHelper implements
 	 * non-empty event count as a change.
 	 */
 	public void clear() {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " clear-->> ");
 		}
 		if (cameras != null) {
@@ -108,7 +108,7 @@ public abstract class ElectronicEyeHelper implements
 			return null;
 		}
 		for (int i = 0; i <cameras.size(); i++) {
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " electronic-->> " + cameras.get(i));
 			}
 		}
@@ -119,16 +119,16 @@ public abstract class ElectronicEyeHelper implements
 	public void onEvent(CameraDataEvent evenInfo) {
 
 		for (int i = 0; i < evenInfo.getCameras().length; i++) {
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " evenInfo-->> " + evenInfo.getCameras()[i]);
 			}
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " isUserCamera-->> " + evenInfo.getCameras()[i].isUserCamera);
 			}
 		}
 		ArrayList<CameraData> eList = getFilter().filter(evenInfo.getCameras());
 	    for (int i = 0; i < evenInfo.getCameras().length; i++) {
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC,
 						" electroiicCamera-->> " + i + "  " + evenInfo.getCameras()[i]);
 			}
@@ -137,7 +137,7 @@ public abstract class ElectronicEyeHelper implements
 		// refresh are skipped.
 		if (eList != null) {
 			for (int i = 0; i < eList.size(); i++) {
-				if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+				if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 					Log.d(LogTag.ELECTRONIC, " eList-->> " + i + eList.get(i));
 				}
 			}

@@ -68,7 +68,7 @@ public class ElectronicEyeOverlayManager extends ElectronicEyeHelper {
 	}
 
 	private void addEyeOverlay(CameraData electronicEye) {
-		if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+		if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 			String bb = String.valueOf(electronicEye);
 			Log.i(LogTag.OVERLAY, " -->> "  + ", electronicEye = " + bb);
 		}
@@ -134,7 +134,7 @@ public class ElectronicEyeOverlayManager extends ElectronicEyeHelper {
 		}
 		MapController mapController = MapController.InstanceHolder.INSTANCE;
 		float level = mapController.getZoomLevel();
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " level-->> " + level);
 		}
 		if (level < 11.0) {

@@ -86,7 +86,7 @@ public class GroupManager {
         if (!TextUtils.isEmpty(clipText) && clipText.contains("群组导航")) {
             return false;
         }
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.GROUP_NAVI, " -->> , clipText = " + clipText);
         }
         return true;
@@ -132,7 +132,7 @@ public class GroupManager {
         if (matcher.find()) {
             code = matcher.group();
         }
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
             Log.d(LogTag.GROUP_NAVI, " -->> , groupNumber = " + code);
         }
         return code;

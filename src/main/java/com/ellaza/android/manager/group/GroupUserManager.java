@@ -354,7 +354,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI,
 							"GroupUserManager --> getUserRank success! reponseData = "
 									+ snap);
@@ -463,7 +463,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI,
 							"GroupUserManager --> joinGroupNew success! reponseData = "
 									+ snap);
@@ -562,7 +562,7 @@ public class GroupUserManager {
 				JSONArray isin = snap.optJSONArray("data");
 				UserInfo userInfo = LoginInfoManager.getInstance()
 						.getUserInfo();
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI, "loadGroupNaviDataNew 返回值："
 							+ isin);
 
@@ -663,7 +663,7 @@ public class GroupUserManager {
 				if (naviData == null)
 					naviData = new GroupNaviData();
 				JSONObject data = snap.optJSONObject("data");
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI, "loadGroupNaviDataNew 返回值："
 							+ data);
 
@@ -760,7 +760,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> o" +
 							"New success! reponseData = " + snap);
 				}
@@ -814,7 +814,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "notifyServicePreparedUpload --> notifyServicePreparedUpload success! reponseData = "
 							+ snap);
 				}
@@ -864,7 +864,7 @@ public class GroupUserManager {
 				RequestBody body = RequestBody.create(
 						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "接口 userRemoveGroupUserNew  request --》"
 							+ params.toString());
 				}
@@ -920,7 +920,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> o" +
 							"New success! reponseData = " + snap);
 				}
@@ -967,7 +967,7 @@ public class GroupUserManager {
 				RequestBody body = RequestBody.create(
 						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "接口 unFavorUser  request --》"
 							+ params.toString());
 				}
@@ -975,7 +975,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onErrorMessage(int statusCode, String message) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> statusCode = " + statusCode);
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> errMsg = " + message);
 				}
@@ -993,7 +993,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> userQuitGroupNew success! reponseData = "
 							+ snap);
 				}
@@ -1039,7 +1039,7 @@ public class GroupUserManager {
 				RequestBody body = RequestBody.create(
 						MediaType.parse("application/json"), params.toString());
 				r.setBody(body);
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "接口 unFavorUser  request --》"
 							+ params.toString());
 				}
@@ -1057,7 +1057,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> userQuitGroupNew success! reponseData = "
 							+ snap);
 				}
@@ -1101,7 +1101,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> dissolveGroupUserNew success! reponseData = "
 							+ snap);
 				}
@@ -1146,7 +1146,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> userQuitGroupNew success! reponseData = "
 							+ snap);
 				}
@@ -1202,7 +1202,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> createGroupNew success! reponseData = "
 							+ snap);
 				}
@@ -1280,7 +1280,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> updateGroupUserData success! reponseData = "
 							+ snap);
 				}
@@ -1339,7 +1339,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI,
 							"GroupUserManager --> updateGroupUserData success! reponseData = "
 									+ snap);
@@ -1362,7 +1362,7 @@ public class GroupUserManager {
 		int lat = GISUtils.castToInt(data.optString("destLat"));
 		int lon = GISUtils.castToInt(data.optString("destLon"));
 		if (currentGroup.getLat() != lat || currentGroup.getLon() != lon) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "--》 发现目的地变更");
 			}
 			// While an upload is still needed, a changed destination is left unapplied. The
@@ -1383,7 +1383,7 @@ public class GroupUserManager {
 		}
 		// The name is compared separately, so a rename without a move is still applied.
 		if (!currentGroup.getGroupName().equals(groupName)) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "--》 发现群组名称变更");
 			}
 			currentGroup.setGroupName(groupName);
@@ -1502,7 +1502,7 @@ public class GroupUserManager {
 						r.addParam("roadCondition","0");
 					}
 
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> uploadLocation request! isOver = "
 							+ isOver);
 				}
@@ -1532,7 +1532,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> uploadLocationNew success! reponseData = "
 							+ snap);
 				}
@@ -1585,7 +1585,7 @@ public class GroupUserManager {
 
 			@Override
 			public void onSuccess(JSONObject snap) {
-				if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+				if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 					Log.d(LogTag.GROUP_NAVI, "GroupUserManager --> userQuitGroupNew success! reponseData = "
 							+ snap);
 				}

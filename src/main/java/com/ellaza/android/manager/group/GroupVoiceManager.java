@@ -244,7 +244,7 @@ public class GroupVoiceManager {
                     if (theOwerId.equals(GroupUserController.getInstance().getCurrentGroup().getOwerId())) {
                         return;
                     }
-                    if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                    if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                         Log.d(LogTag.GROUP_NAVI, "dev --》 websocket 收到群组目的地变更的消息");
                     }
                     GroupUserController.getInstance().updateGroupUserData();
@@ -278,7 +278,7 @@ public class GroupVoiceManager {
                 if (isIntheCurrentGroup) {
 
 
-                    if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                    if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                         Log.d(LogTag.GROUP_NAVI, "dev --》 websocket 收到群组name变更的消息");
                     }
                     GroupUserController.getInstance().updateGroupUserData();
@@ -297,7 +297,7 @@ public class GroupVoiceManager {
 
             } else if (code == CODE_LOGIN_ELSEWHERE) {
 //                踢下线
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                     Log.d(LogTag.GROUP_NAVI, "dev--》 收到互踢消息");
                 }
                 // Leaves the group only if one is active. Otherwise the kick-off message has no
@@ -334,7 +334,7 @@ public class GroupVoiceManager {
         // The sender also receives its own upload over the socket. Skipping it avoids a duplicate
         // next to the entry uploadVoice already made.
         if (myUid.equals(senderOfVoice)) {
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "语音消息时自己发出的消息... 已忽略");
             }
             return true;
@@ -348,7 +348,7 @@ public class GroupVoiceManager {
         voice.setGroupid(data.optString("groupId"));
         voice.setUptime(data.optLong("upTime"));
         voice.setStatus(1);
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "收到语音消息: " + voice);
         }
         ChatController.getInstance().newVoiceData(voice);
@@ -382,7 +382,7 @@ public class GroupVoiceManager {
             // Cleared so that a later fresh connect is not mistaken for a reconnect.
             reconnecting = false;
             super.onClosed(code, reason);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket onClosed:");
             }
 
@@ -391,7 +391,7 @@ public class GroupVoiceManager {
         @Override
         public void onClosing(int code, String reason) {
             super.onClosing(code, reason);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket onClosing:");
             }
             
@@ -404,7 +404,7 @@ public class GroupVoiceManager {
             // A failure is only recorded while a group is active. The log shows the previous
             // breakTime before it is overwritten.
             if (!(GroupUserController.getInstance().getCurrentGroup() == null)) {
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                     Log.d(LogTag.GROUP_NAVI, "websocket " + "breakTime = " + breakTime);
                 }
                 breakTime = System.currentTimeMillis();
@@ -416,7 +416,7 @@ public class GroupVoiceManager {
         @Override
         public void onTextMessage(String msg) {
             super.onTextMessage(msg);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket msg:" + msg);
             }
             handleMessage(msg);
@@ -425,7 +425,7 @@ public class GroupVoiceManager {
         @Override
         public void onBinaryMessage(ByteString bytes) {
             super.onBinaryMessage(bytes);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket bytes:");
             }
         }
@@ -433,7 +433,7 @@ public class GroupVoiceManager {
         @Override
         public void onOpen(Response response) {
             super.onOpen(response);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket onOpen:");
             }
             if (reconnecting) {
@@ -449,7 +449,7 @@ public class GroupVoiceManager {
         public void onReconnecting() {
             super.onReconnecting();
             reconnecting = true;
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "websocket onReconnect:");
             }
         }
@@ -511,7 +511,7 @@ public class GroupVoiceManager {
                         // path only when the path check throws.
                         String path = getVoiceFilePath(voice.getGroupid(), voice.getId());
                         boolean renamed = new File(voice.getFilePath()).renameTo(new File(path));
-                        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                             Log.d(LogTag.AUDIO, "移动录音临时文件到标准路径: " + path + "结果: " + renamed);
                         }
                         voice.setFilePath(path);
@@ -793,7 +793,7 @@ public class GroupVoiceManager {
             @Override
             public void onSuccess(JSONObject jsonObj) {
                 JSONArray data = jsonObj.optJSONArray("data");
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                     Log.d(LogTag.GROUP_NAVI, "断线重连之后，开始处理在这期间没有收到的消息");
                     Log.d(LogTag.GROUP_NAVI, "websocket " + "array.length() = " + (data != null ? data.length() : 0));
                 }
@@ -842,7 +842,7 @@ public class GroupVoiceManager {
                     }
                     tmpLocalData.add(voice);
                 }
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                     Log.d(LogTag.GROUP_NAVI, "需要添加的语音条数 tmpLocalData.size() = " + tmpLocalData.size());
                 }
                 // Processed in reversed response order. Items whose groupId no longer matches the

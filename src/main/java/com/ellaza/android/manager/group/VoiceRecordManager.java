@@ -78,14 +78,14 @@ public class VoiceRecordManager {
 			recorder = AudioRecorder.getInstance();
 		}
 		if (recorder.isRecording()) {
-			if (Log.isLoggable(LogTag.AUDIO, 4)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.INFO)) {
 				Log.w(LogTag.AUDIO, "正在录制.. 无需重新开始");
 			}
 			return;
 		}
 		recorder.setListener(listener);
 		recorder.startRecord(createRecordPath());
-		if (Log.isLoggable(LogTag.AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.AUDIO, "开始录制音频...");
 		}
 	}
@@ -112,11 +112,11 @@ public class VoiceRecordManager {
 		if (recorder == null) {
 			return 0;
 		}
-		if (Log.isLoggable(LogTag.AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.AUDIO, "当前音频音量: " + recorder.getVolume());
 		}
 		int avolume = recorder.getVolume();
-		if (Log.isLoggable(LogTag.AUDIO, 2)) {
+		if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 			Log.d(LogTag.AUDIO, "Volume:" + avolume);
 		}
 		return avolume;

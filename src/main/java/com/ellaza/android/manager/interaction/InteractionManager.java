@@ -111,7 +111,7 @@ public class InteractionManager implements InteractionListener {
 	 */
 	private void sendBroadcast3(int keyType, Intent intent) {
 		if (!isAvailable()) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, " -->> , this = "
 						+ this + ", 图吧外部指令能力不可用！ ");
 			}
@@ -391,7 +391,7 @@ public class InteractionManager implements InteractionListener {
 	 */
 
 	private void logReceived(@Nullable Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sbLog = new StringBuilder();
 			sbLog.append(" 收到的广播内容：\r\n");
 			if (intent == null) {
@@ -411,7 +411,7 @@ public class InteractionManager implements InteractionListener {
 	}
 
 	private void logSent(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sbLog = new StringBuilder();
 			sbLog.append("out 客户端发送的广播内容：\r\n");
 			sbLog.append("action:");
@@ -429,7 +429,7 @@ public class InteractionManager implements InteractionListener {
 	}
 
 	private void logError(int keyType, InteractionErrorCode errorCode) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL,
 					" -->> , this = " + this + ", keyType = "
 							+ keyType + ", errorCode = " + errorCode.code
@@ -567,7 +567,7 @@ public class InteractionManager implements InteractionListener {
 		int keyType = intent.getIntExtra("KEY_TYPE", 0);
 
 		if (!isAvailable()) {// 图吧地图不可用
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL,
 						" -->> , this = " + this
 								+ ", 图吧导航第三方调用能力不可用! ");

@@ -36,7 +36,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 
 	private void sendIntent(int keyType, Intent intent) {
 		if (!isAvailable()) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = " + this + ", 同行者能力不可用！ ");
 			}
 			return;
@@ -279,7 +279,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 
 	/** 广播内容 */
 	private void logReceived(@Nullable Intent intentSource) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder(" 收到的广播内容：\r\n");
 			if (intentSource == null) {
 				builder.append("intentSource 为空");
@@ -299,7 +299,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 
 	/** 客户端发送的广播内容 */
 	private void logSent(@NonNull Intent intentOut) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder("out 客户端发送的广播内容：\r\n");
 			builder.append("action:");
 			builder.append(intentOut.getAction());
@@ -319,7 +319,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 	 * @param keyType keyType（要发送广播的code）
 	 */
 	private void logError(int keyType) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = " + this + ", keyType = " + keyType + "参数错误。");
 		}
 	}
@@ -515,7 +515,7 @@ public class VoiceNaviReceiver implements InteractionListener {
 
 	public void onReceive(Intent intent) {
 		if (!isAvailable()) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = " + this + ", 同行者能力不可用! ");
 			}
 			return;

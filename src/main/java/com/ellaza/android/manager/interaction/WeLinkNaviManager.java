@@ -654,7 +654,7 @@ public class WeLinkNaviManager implements InteractionListener {
 				sendNaviStatus();
 				break;
 			case UNKNOWN:
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "onWelinkStateReceive 未知状态");
 				}
 				break;
@@ -683,7 +683,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	 * @return 是否连接
 	 */
 	public boolean isConnected() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态  是否正在连接车机:" + connected);
 		}
 		return connected;
@@ -739,7 +739,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	 */
 	public void sendNaviData(NaviDataChangeEventInfo naviInfo) {
 		if ( !isInteracting()) {
-			Log.isLoggable(LogTag.LIGHT_NAVI, 3);
+			Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG);
 			return;
 		}
 		String messageJson = null;
@@ -750,7 +750,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			message.put(KEY_COMMAND, buildNodeInfoMessage(naviInfo));
 			messageJson = message.toString();
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "onNaviDataChanged 方法中包装数据时出错");
 			}
 			e.printStackTrace();
@@ -777,7 +777,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			command.put(KEY_COMMAND, commandBody);
 			commandJson = command.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -800,7 +800,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			command.put(KEY_COMMAND, commandBody);
 			commandJson = command.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -813,14 +813,14 @@ public class WeLinkNaviManager implements InteractionListener {
 	 */
 	private void onWeLinkConnected() {
 		connected = true;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态切换为连接 connected");
 		}
 	}
 	
 	private void onWeLinkDisconnected() {
 		connected = false;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态断开了 unconnected");
 		}
 	}
@@ -831,7 +831,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		JSONObject jsonExtra = jsonCommand.optJSONObject(KEY_EXT_DATA);
 		int index = jsonExtra.optInt("text", -1);
 		if (index == -1) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "没找到对应 index");
 			}
 			index = 1;
@@ -847,11 +847,11 @@ public class WeLinkNaviManager implements InteractionListener {
 		if (intent == null) {
 			return WeLinkCommand.UNKNOWN;
 		}
-		if (Log.isLoggable(LogTag.SCENE, 4) && intent.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.INFO) && intent.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
 			Log.w(LogTag.SCENE, "解析到'模拟发送车机连接成功'的 intent,返回连接成功的状态");
 			return WeLinkCommand.CONNECTED;
 		}
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 4) && intent.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.INFO) && intent.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
 			Log.w(LogTag.LIGHT_NAVI, "解析到'模拟语音识别打开人工导航'的 intent");
 			return WeLinkCommand.ECAR;
 		}
@@ -909,14 +909,14 @@ public class WeLinkNaviManager implements InteractionListener {
 	// -----------------------------------------------------------------------------------------
 	
 	private void sendSoundBegin() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "现在发送广播 >>> 播报开始");
 		}
 		sendCommand(ACTION_SOUND_COMMAND_SEND, buildCommandJson(METHOD_NAVI_PLAY_SOUND_BEGIN, MODULE_WEDRIVE));
 	}
 	
 	private void sendSoundEnd() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "现在发送广播 >>> 播报开始");
 		}
 		sendCommand(ACTION_SOUND_COMMAND_SEND, buildCommandJson(METHOD_NAVI_PLAY_SOUND_END, MODULE_WEDRIVE));
@@ -926,14 +926,14 @@ public class WeLinkNaviManager implements InteractionListener {
 	
 	private void startDataInteraction() {
 		interacting = true;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "开始数据交互");
 		}
 	}
 	
 	private void endDataInteraction() {
 		interacting = false;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "结束数据交互");
 		}
 	}
@@ -965,7 +965,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			Intent intent = buildNaviCommandIntent(METHOD_GET_NAVI_STATUS, extralData);
 			sendBroadcast2(intent);
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 4)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.INFO)) {
 				Log.w(LogTag.VOICE_CONTROL, "查询是否为导航状态出错！");
 				e.printStackTrace();
 			}
@@ -980,7 +980,7 @@ public class WeLinkNaviManager implements InteractionListener {
 		if (routeinfo != null && BackStackManager.getInstance().getCurrent().isTransparent()) {
 			return true;
 		}
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, " -->> , this = " + this + ", interactionType = " + commandType
 			                         + "地图不在前端 或 为算路，不执行此语音指令");
 		}
@@ -1014,7 +1014,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			messageObject.put(KEY_COMMAND, command);
 			resultJson = messageObject.toString();
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 4)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.INFO)) {
 				Log.w(LogTag.LIGHT_NAVI, "CheckReroute 方法中包装数据时出错");
 			}
 			e.printStackTrace();
@@ -1030,7 +1030,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	//region 日志输出
 	
 	private void logNaviInfoChange(@NonNull Intent intentSource) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			String action = intentSource.getAction();
 			String jsonCommand = intentSource.getStringExtra(EXTRA_COMMAND_DATA);
 			Log.i(LogTag.LIGHT_NAVI, "out 导航信息改变了，内容如下：\r\n" + "action:" + action + ";extra:"
@@ -1042,7 +1042,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	 * 打印发送广播内容
 	 */
 	private void logOutgoingBroadcast(@NonNull Intent intentSource) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			String jsonCommand = intentSource.getStringExtra(EXTRA_COMMAND_DATA);
 			String action = intentSource.getAction();
 			int flags = intentSource.getFlags();
@@ -1055,7 +1055,7 @@ public class WeLinkNaviManager implements InteractionListener {
 	 * 打印收到的广播
 	 */
 	private void logIncomingBroadcast(@Nullable Intent intentSource) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder("in 接收到的广播内容：\r\n");
 			if (intentSource == null) {
 				sb.append("intentSource 为空");
@@ -1090,7 +1090,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			jo.put(KEY_COMMAND, command);
 			commandJson = jo.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 4)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.INFO)) {
 				Log.w(LogTag.VOICE_CONTROL, "包装广播Intent时出错！");
 				e.printStackTrace();
 			}
@@ -1116,7 +1116,7 @@ public class WeLinkNaviManager implements InteractionListener {
 			command.put(KEY_COMMAND, commandBody);
 			commandJson = command.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, String.format("拼装 method name 为 %s 的广播时出错", commandAction));
 				e.printStackTrace();
 			}

@@ -80,7 +80,7 @@ public class MileageCreditManager {
 			String[] children = file.list();
 			for (String child : children) {
 				isOk = new File(file, child).delete();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> ,删除本地所有数据 isOk=" + isOk);
 				}
 			}
@@ -111,7 +111,7 @@ public class MileageCreditManager {
 			// Bounds are strict, so a start time equal to either end is outside the window. The
 			// first matching rule wins.
 			if (startTime > rule.startTime && startTime < rule.endTime) {
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> ,友盟活动配置开始时间 ="+rule.startTime+",友盟活动配置结束时间 ="+rule.endTime+",友盟活动配置倍数 ="+rule.multiple);
 				}
 				return rule.multiple*naviShowDistance2;
@@ -122,7 +122,7 @@ public class MileageCreditManager {
 				defaultMultiple = rule.defaultMultiple;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,友盟活动配置默认倍数 ="+defaultMultiple);
 		}
 		return defaultMultiple*naviShowDistance2;
@@ -137,7 +137,7 @@ public class MileageCreditManager {
 				mileageInfos = readInfosFromDisk();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取积分数据异常");
 				}
 				return;
@@ -190,7 +190,7 @@ public class MileageCreditManager {
 				mileageInfos=readInfosFromDisk();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取可领取积分数量异常");
 				}
 				return 0;
@@ -202,7 +202,7 @@ public class MileageCreditManager {
 				++ count;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,可以领取数量 count="+count);
 		}
 		return count;
@@ -238,7 +238,7 @@ public class MileageCreditManager {
 		MileageCreditManager creditMgr = MileageCreditManager.getInstance();
 		// True when at least one record is not in the claimable state.
 		boolean hasAlreadh = creditMgr.getSortedInfos() != null && creditMgr.countClaimable() < creditMgr.getSortedInfos().size();
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> hasAlreadh = "+hasAlreadh);
 		}
 		return hasAlreadh;
@@ -253,13 +253,13 @@ public class MileageCreditManager {
 				mileageInfos = readInfosFromDisk();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取积分数据异常");
 				}
 				return;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 准备写入数据");
 		}
 		// There is no duplicate check. A second info with the same startTime adds a cache entry
@@ -290,12 +290,12 @@ public class MileageCreditManager {
 				mileageInfos = readInfosFromDisk(); // 读取磁盘缓存数据
 			}
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				String string = e.toString();
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> ="+string);
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			int size = mileageInfos == null ? 0 : mileageInfos.size();
 			Log.d(LogTag.INTEGRAL, " -->> ,里程记录 infos.size()="+size);
 		}
@@ -334,7 +334,7 @@ public class MileageCreditManager {
 			}
 		} else {
 			// A missing directory yields an empty list, not an exception.
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 获取本地积分异常");
 			}
 		}
@@ -359,7 +359,7 @@ public class MileageCreditManager {
 	 * @throws Exception 
 	 */
 	private void saveInfo(MileageInfo info) throws Exception {
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 将积分信息写入磁盘");
 		}
 		File dir = new File(integralDir);
@@ -378,7 +378,7 @@ public class MileageCreditManager {
 		object.put("credits", info.getCredits());
 		object.put("status", info.getStatus());
 		FileUtils.toFile(object.toString(), file);
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 将积分信息写入磁盘结束");
 		}
 	}

@@ -209,7 +209,7 @@ public class MileageManager {
 		httpHandler.addParamCompat("useFlag", AppConstants.accountTypeOneAlt);
 
 		// info.toString() is built only when INTEGRAL debug logging is on.
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			String string = info.toString();
 			Log.d(LogTag.INTEGRAL, " -->> ,info.toString()=" + string);
 		}
@@ -217,7 +217,7 @@ public class MileageManager {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] json) {
 				if (json != null) {
-					if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+					if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 						String jsonResponse = new String(json);
 						Log.d(LogTag.INTEGRAL, " -->> ,onResponse() httpCode="
 								+ httpCode + ",str=" + str + ",json="
@@ -323,7 +323,7 @@ public class MileageManager {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] json) {
 				if (json != null) {
-					if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+					if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 						String jsonResponse = new String(json);
 						Log.d(LogTag.INTEGRAL, " -->> ,onResponse() httpCode="
 								+ httpCode + ",str=" + str + ",json="

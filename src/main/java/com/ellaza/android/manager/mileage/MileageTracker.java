@@ -45,7 +45,7 @@ public class MileageTracker {
 	 */
 	public void updatePosition(Point point) {
 
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> calcDistance执行了，当前位置为：" + point);
 		}
 		// The first point of a trip only starts the clocks; no distance is counted for it.
@@ -63,7 +63,7 @@ public class MileageTracker {
 			// of this, a rejected jump is not counted again against the next point.
 			mileageCache.setPrePonit(point);
 			mileageCache.setLastTime(nowTime);
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				String msg = "总距离 -> " + mileageCache.getTotalMeter() + "m , 耗时 -> " + timeGapPerMs + "毫秒 , 距离 -> "
 						+ distancePerMs + "m , 当前速度 -> " + calcSpeed(distancePerMs,  timeGapPerMs ) + "m/半秒 , 极限值 -> " + MileageManager.MAX_SPEED
 						+ "m/半秒";
@@ -93,12 +93,12 @@ public class MileageTracker {
 	 */
 	public synchronized void stopRecording() {
 
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> stopNavi执行了，mileageCache = " + mileageCache);
 		}
 
 		if (mileageCache != null) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> mileageInfo = " + mileageInfo);
 			}
 			if (null == mileageInfo) {
@@ -113,7 +113,7 @@ public class MileageTracker {
                     mileageInfo.setNaviDistance(mileageCache.getTotalMeter());
                     mileageInfo.setEndTime(System.currentTimeMillis());
                     mileageInfo.setStatus(19092001);
-                    if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                    if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                         Log.d(LogTag.INTEGRAL, " -->> mileageInfo = " + mileageInfo);
                     }
                     MileageCreditManager.getInstance().addInfo(mileageInfo);
@@ -134,7 +134,7 @@ public class MileageTracker {
 
 			// 清空
 			mileageCache = null;
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				String msg = mileageInfo.toString();
 				Log.d(LogTag.INTEGRAL, " -->> ,导航结束 , 里程记录 -> mileageInfo=" + msg);
 			}

@@ -103,7 +103,7 @@ public class CarPositionManager {
         	GISUtils.locationToPoint(locationManager.getLocation(), myPoint);
         }
         
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             Log.ds(LogTag.MY_POSITION, " -->> "
                     + ", lock = " + lockedCenter
                     + ", myPoint = " + myPoint
@@ -124,7 +124,7 @@ public class CarPositionManager {
         mapController.setBearing(bearing);
         //加入精度圈
         mapController.setAccuracyRadius(accuracy);
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             Log.i(LogTag.YAW, "地图中心点是否锁住了?%s; 车头朝向是否锁住了?%s", lockedCenter, lockedHeading);
         }
 
@@ -190,7 +190,7 @@ public class CarPositionManager {
         Point screenPoint = new Point();
         GISUtils.locationToPoint(location, screenPoint);
         float angle = GISUtils.calAngle(screenPoint, mapPoint);
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             String Message = "angle--->" + angle;
             Message += " mapToGreenDotAngle--->" + angle;
             Log.i(LogTag.YAW, " -->> "
@@ -220,13 +220,13 @@ public class CarPositionManager {
         Location location = MyLocationManager.getInstance().getLocation();
         GISUtils.locationToPoint(location, screenPoint);
         int distance = GISUtils.calculateDistance(mapPoint.toPoint(), screenPoint);
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             String Message = "distance----->" + distance;
             Log.i(LogTag.YAW, " -->> "
                     + ", this = " + this
                     + ", " + " = " + Message);
         }
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             String Message = "gpsHop----->" + GpsInfoController.getInstance().getHop();
             Log.i(LogTag.YAW, " -->> "
                     + ", this = " + this
@@ -261,7 +261,7 @@ public class CarPositionManager {
      * 有定位时，通过此方法用当前定位更新坐标
      * */
     public void refreshFromLocation() {
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             Log.i(LogTag.MY_POSITION, " -->> ");
         }
         // Without a fix nothing is updated and the map is not refreshed.
@@ -271,7 +271,7 @@ public class CarPositionManager {
     }
 
     public void onRouteChanged(RouteInfo2 routeInfo) {
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             Log.i(LogTag.MY_POSITION, " -->> "
                     + ", isNaviMode() = " + isNaviMode()
                     + ", routeInfo = " + routeInfo);
@@ -411,14 +411,14 @@ public class CarPositionManager {
             // 车头朝向
             // car2Map传递是屏幕坐标系上的角度
             bearing = NaviCoreUtil.car2Map((int) smoothNaviEventInfo.getScreenAngle());
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 String Message = "车头朝向------》" + bearing;
                 Log.i(LogTag.YAW, " -->> "
                         + ", this = " + this
                         + ", " + " = " + Message);
             }
 
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 String Message = "地图朝向------》" + mapManager.getRenderer().getHeading();
                 Log.i(LogTag.YAW, " -->> "
                         + ", this = " + this
@@ -430,7 +430,7 @@ public class CarPositionManager {
             // lastZoom changes only when auto-magnify is enabled, so with it off this check stays
             // true on every event.
             if (lastZoom != mapScale) {
-                if (Log.isLoggable(LogTag.MY_POSITION, 2)) {
+                if (Log.isLoggable(LogTag.MY_POSITION, Log.VERBOSE)) {
                     Log.d(LogTag.MY_POSITION, " bearing-->> " + bearing);
                 }
                 if (ManagerPreferences.enableAutoMagnify.get()) {

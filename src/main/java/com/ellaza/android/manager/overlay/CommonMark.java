@@ -111,7 +111,7 @@ public abstract class CommonMark<T> {
 	private void updateAnnotation(){
 		Annotation baseAnno = (Annotation) getMark();
         boolean show = isSelectedState();
-        if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+        if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
         	Log.d(LogTag.UI_POIS, "Update annotation: select-" + show + "; this = " + this);
         }
         int selectIconId = getSelectIconId();
@@ -261,7 +261,7 @@ public abstract class CommonMark<T> {
 		}
 		if (selected && !PoiOverlayManager.getInstance().containsMark(selectMark)) {
 			PoiOverlayManager.getInstance().addMark(selectMark);
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, "Add selectMark: " + selectMark);
 			}
 		}

@@ -74,7 +74,7 @@ public class ParkPortManager {
 	 */
 	private void clearLineOverlays() {
 		if (lineOverlays != null && lineOverlays.size() > 0) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", parkPortConnectLineOverlay.size() = "
 						+ lineOverlays.size());
 			}
@@ -92,7 +92,7 @@ public class ParkPortManager {
 	 */
 	private void clearIconOverlays() {
 		if (iconOverlays != null && iconOverlays.size() > 0) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", ParkPortIconOverlay.size() = "
 						+ iconOverlays.size());
 			}
@@ -110,7 +110,7 @@ public class ParkPortManager {
 	 */
 	private void clearPorts() {
 		if (ports != null && ports.size() > 0) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", parkPort.size() = "
 						+ ports.size());
 			}
@@ -138,7 +138,7 @@ public class ParkPortManager {
 	 * @return 无
 	 */
 	private void drawIcons() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", drawIcon ");
 		}
 		// Old marks are removed first so repeated draws never stack duplicate icons on the map.
@@ -157,7 +157,7 @@ public class ParkPortManager {
 	 * @return 无
 	 */
 	private void drawLines() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", drawLine ");
 		}
 		clearLineOverlays();
@@ -264,7 +264,7 @@ public class ParkPortManager {
 	 */
 	public void setParkingPoi(Poi poi) {
 		if (poi == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", POI is null! ");
 			}
 			return;
@@ -272,7 +272,7 @@ public class ParkPortManager {
 		// A POI without a port list clears the drawn overlays but keeps the previous parkingPoi
 		// and ports.
 		if (poi.getPorts() == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", not parking! ");
 			}
 			clearOverlays();
@@ -284,7 +284,7 @@ public class ParkPortManager {
 		for (Poi.ChargePort chargePort : poi.getPorts()) {
 			// 出入口坐标点为空字符串时跳过
 			if (StringUtil.isEmpty(chargePort.getPortCode())) {
-				if (Log.isLoggable(LogTag.QUERY, 5)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.WARN)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this + ", 出入口坐标点为空!检查服务器返回值! , ports = " + chargePort);
 				}
 				continue;
@@ -293,7 +293,7 @@ public class ParkPortManager {
 		}
 		// Every port lacked coordinates, so there is nothing to draw.
 		if (ports.size() == 0) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", parking has no port! ");
 			}
 			clearOverlays();
@@ -305,7 +305,7 @@ public class ParkPortManager {
 		
 		// ZoomLevel小于15时无需进行绘制
 		if (MapManager.getInstance().getRenderer().getZoomLevel() < 15) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", ZoomLevel < 14 ,clean overlay");
 			}
 			clearOverlays();
@@ -347,7 +347,7 @@ public class ParkPortManager {
 				// 当ZoomLevel大于等于15时，根据缩放监听重新绘制覆盖图层
 				if (MapManager.getInstance().getRenderer().getZoomLevel() >= 15) {
 					if(!overlayShown || needsRedraw) {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> , this = " + this + ", show ParkPortOverlay ");
 						}
 						overlayShown = true;

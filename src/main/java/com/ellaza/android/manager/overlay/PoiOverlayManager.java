@@ -169,7 +169,7 @@ public class PoiOverlayManager {
 
 	public void setRouteOverlays(RouteOverlay... overlays) {
 		mapManager.setRouteOverlays(overlays);
-		if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE_EXPLORER, "Set RouteExplorerLayer, size: "
 					+ overlays.length);
 		}
@@ -270,7 +270,7 @@ public class PoiOverlayManager {
 		synchronized (this) {
 			marks.put(mark, customMark);
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, "Success add Mark: " + customMark);
 		}
 		if (customMark.hasRouteOverlay()) {
@@ -445,7 +445,7 @@ public class PoiOverlayManager {
 	private GenericListener<MarkEventInfo> markEventListener = new GenericListener<MarkEventInfo>() {
 		@Override
 		public void onEvent(final MarkEventInfo markEventInfo) {
-			if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+			if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 				Log.i(LogTag.OVERLAY, " -->> , markEventInfo = "
 						+ markEventInfo);
 			}
@@ -616,7 +616,7 @@ public class PoiOverlayManager {
 			}
 		}
 		if (mark != null) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, "Success remove Mark: " + mapMark);
 			}
 			if (this.isSelected(mark)) {

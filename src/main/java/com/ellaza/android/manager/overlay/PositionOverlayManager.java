@@ -260,7 +260,7 @@ public class PositionOverlayManager {
 		@Override
 		public void setHidden(boolean hidden) {
 			super.setHidden(hidden);
-			if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+			if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 				Log.is(LogTag.MY_POSITION, " -->> , hidden = " + hidden);
 			}
 		}
@@ -637,7 +637,7 @@ public class PositionOverlayManager {
 	}
 
 	private void hideCarModeLayers() {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.is(LogTag.MY_POSITION, " -->> ");
 		}
 		if (carModelLayer != null) {
@@ -649,7 +649,7 @@ public class PositionOverlayManager {
 	}
 
 	private void hideCompassLayer() {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.is(LogTag.MY_POSITION, " -->> ");
 		}
 		// Skips the hide call when the compass is already hidden.
@@ -684,7 +684,7 @@ public class PositionOverlayManager {
 	}
 
 	public void setGreenDotHeading(float greenDotHeading) {
-		if (Log.isLoggable(LogTag.YAW, 3)) {
+		if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 			Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("greenDotHeading--->" + greenDotHeading));
 		}
 		if (this.greenDotHeading != greenDotHeading) {
@@ -740,7 +740,7 @@ public class PositionOverlayManager {
 		boolean swapped = false;
 		if (carModelLayer != null) {
 			String srcModel = carIcon;
-			if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+			if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 				Log.i(LogTag.MY_POSITION, " -->> , oldCarIcon = " + srcModel + ", newCarIcon = " + dstModel);
 			}
 			// Model and icon need different overlay types, so any swap to or from ".obj" drops the
@@ -751,7 +751,7 @@ public class PositionOverlayManager {
 				swapped = true;
 			}
 		}
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.i(LogTag.OVERLAY, " -->> , result = " + swapped);
 		}
 		return swapped;
@@ -768,7 +768,7 @@ public class PositionOverlayManager {
 	}
 
 	public void setCarMode(boolean value) {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			boolean isCarMode = isCarMode();
 			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + isCarMode + ", carMode = " + value);
 		}

@@ -105,7 +105,7 @@ public class RouteMarkerManager {
 	}
 
 	public void setRoute(RouteInfo2 routeInfo, boolean walking) {
-		if(Log.isLoggable(LogTag.ROUTE, 3)) {
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , routeInfo = " + routeInfo);
 		}
 		// Skips when the route is the same, using isSameRoute with false here and true for the

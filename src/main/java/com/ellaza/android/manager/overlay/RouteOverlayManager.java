@@ -102,7 +102,7 @@ public class RouteOverlayManager {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE, " -->> , result = " + result);
 		}
 		return result;
@@ -224,7 +224,7 @@ public class RouteOverlayManager {
 					int newLoadedNum, boolean mayHasMore) {
 				// 获得加载的项
 				int num = browser.getLoadedDetailItemNumber();
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, " -->> , this = " + this + ", num = "
 							+ num + ", beforeLoadedNum = " + beforeLoadedNum
 							+ ", newLoadedNum = " + newLoadedNum
@@ -267,7 +267,7 @@ public class RouteOverlayManager {
 					public void run() {
 						browser.release();
 
-						if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+						if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 							Log.i(LogTag.ENGINE_RELEASE, " -->> , this = "
 									+ this + ", routeDetailBrowser.destroy");
 						}
@@ -325,7 +325,7 @@ public class RouteOverlayManager {
 		// 设置当前要显示的路径的样式
 		RouteInfo2 routeInfo2 = routeItem.getOrigin();
 		boolean target = routeInfo2.getRouteBaseId() == routeId;
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , target = " + target);
 		}
 		styleRouteItem(routeItem, target);
@@ -571,7 +571,7 @@ public class RouteOverlayManager {
 	 */
 	public void setRoutes(RouteInfo2[] routeInfos, long routeId,
 			boolean singleMode) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String routeInfoStr = Arrays.toString(routeInfos);
 			Log.i(LogTag.ROUTE, " -->> , routeId = " + routeId
 					+ ", singleMode = " + singleMode + ", routeInfos = "
@@ -633,7 +633,7 @@ public class RouteOverlayManager {
 	 * return, so the same set is restyled every time.
 	 */
 	public void setBackRoutes(RouteInfo2[] routeInfos, long routeId) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			int len = routeInfos.length;
 			Log.d(LogTag.NAVI, " -->> , this = " + this + ", routeInfos = "
 					+ len);

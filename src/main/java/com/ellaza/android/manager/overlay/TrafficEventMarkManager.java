@@ -28,7 +28,7 @@ public class TrafficEventMarkManager {
 	 * Returns the removed map mark, or null without touching the map when given null.
 	 */
 	public static Mark removeMark(IconOverlayItem mark) {
-		if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+		if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 			// The log names the mark by its hash code so add and remove entries can be matched.
 			String str = mark == null ? "被移除的mark为null" : "被移除的mark为"
 					+ mark.hashCode();

@@ -92,12 +92,12 @@ public class WaterDropOverlay {
 			if (overlayManager.containsMark(overlayItem)) {
 				overlayItem.listenMapStart();
 			} else {
-				if (Log.isLoggable(LogTag.WATER_DROP, 4)) {
+				if (Log.isLoggable(LogTag.WATER_DROP, Log.INFO)) {
 					Log.w(LogTag.WATER_DROP, "You want to move center, but water drop is not showing, not add");
 				}
 			}
 		} else {
-			if (Log.isLoggable(LogTag.WATER_DROP, 4)) {
+			if (Log.isLoggable(LogTag.WATER_DROP, Log.INFO)) {
 				Log.w(LogTag.WATER_DROP, "You want to move center, but water drop is not showing, = null");
 			}
 		}

@@ -112,7 +112,7 @@ public class PushController {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      if (Log.isLoggable(LogTag.PUSH, 2)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
         Log.d(LogTag.PUSH, " -->> " + "开始执行GateWay");
       }
       GatewayManager.GatewayRequest request =
@@ -173,7 +173,7 @@ public class PushController {
     if (null != taskList && taskList.size() > 0) {
       for (int i = 0; i < taskList.size(); i++) {
         String activityName = taskList.get(i).topActivity.getClassName();
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
           Log.d(LogTag.PUSH, " -->> " + activityName);
         }
         if (activityName.startsWith("com.ellaza.android") && AppConstants.bandCarFlag) {
@@ -223,7 +223,7 @@ public class PushController {
           intent.putExtra(PAGE_KEY, page);
           if (carInfo != null && carInfo.getCarNum() != null) {
             intent.putExtra("carInfoBean", carInfo);
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
               Log.d(LogTag.PUSH, " carBeanInfo-->> " + carInfo);
             }
             carInfo = null;
@@ -243,7 +243,7 @@ public class PushController {
           intent.putExtra(PAGE_KEY, page);
           if (carInfo != null && carInfo.getCarNum() != null) {
             intent.putExtra("carInfoBean", carInfo);
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
               Log.d(LogTag.PUSH, " carBeanInfo-->> " + carInfo);
             }
             carInfo = null;
@@ -270,14 +270,14 @@ public class PushController {
    * </pre>
    */
   private void parseRouteData(JSONObject json) throws JSONException {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "transferTMCRssData 需要转移的 json 数据>>>" + json);
     }
     if (page != null && page.equalsIgnoreCase(TMCRSS_PAGE)) {
       if (json.has(START_KEY)) {
         startPoi = new Poi();
         String starts = json.getString(START_KEY);
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "起点相关的info" + starts);
         }
         // name,lon,lat
@@ -295,7 +295,7 @@ public class PushController {
       if (json.has(END_KEY)) {
         endPoi = new Poi();
         String ends = json.getString(END_KEY);
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "终点相关的info" + ends);
         }
         String[] strs = ends.split(",");
@@ -313,7 +313,7 @@ public class PushController {
   }
 
   public void deleteTag(Context context, String channelName) {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "delTag=" + channelName);
     }
     ArrayList<String> tagsList = new ArrayList<String>();
@@ -324,7 +324,7 @@ public class PushController {
     // NumberFormatException only after the Baidu tags have already been changed.
     obretorTags.add(Short.valueOf(channelName));
     PushSdkApi.deleteTags(context, obretorTags);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "Tags=" + obretorTags);
     }
   }
@@ -366,7 +366,7 @@ public class PushController {
 
       @Override
       public void onFailure(HttpError error) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "unbindObreTorWithUser --> onError : error=" + error.toString());
         }
 
@@ -374,14 +374,14 @@ public class PushController {
 
       @Override
       public void onErrorMessage(int errorCode, String errMsg) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "unbindObreTorWithUser --> onLogicFailed : errMsg=" + errMsg);
         }
       }
 
       @Override
       public void onSuccess(JSONObject dataInfo) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "unbindObreTorWithUser --> onLogicSuccess : dataInfo="
               + dataInfo.toString());
         }
@@ -431,17 +431,17 @@ public class PushController {
     // The gateway request is scheduled even when the push switch below is off, so the gateway is
     // contacted on every start.
     pushHandler.sendEmptyMessageDelayed(0, 15000);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, " -->>" + "百度推送初始化 ");
     }
     boolean spBDPushSwitch = AppPreferences.bdPushSwitch.get();
     // The SDKs are only started when the stored push switch is on.
     if (spBDPushSwitch) {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> " + "=----startWork-----");
       }
       if (baiduPushEnabled) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           String baiduKey = TestHelper.getInstance().getTestValue(UriType.BAIDU_APP_KEY,
               baiduAppKey);
           Log.d(LogTag.PUSH, " -->> " + "百度appkey=" + baiduKey);
@@ -552,12 +552,12 @@ public class PushController {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> " + ",startApp=" + startApp + ",sPage=" + page + ",carInfoBean="
             + carInfo + ",extra=" + customJson);
       }
     } else {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, "extra 为空 >>> TextUtils.isEmpty(extra)");
       }
     }
@@ -579,7 +579,7 @@ public class PushController {
    * no alias has been bound.
    */
   public void onTokenReceived(Context context, String token) {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.d(LogTag.PUSH, " -->> token=" + token);
     }
     ObreTorPushManager.getInstance().setEnabled(true);
@@ -627,31 +627,31 @@ public class PushController {
         request.addParam("appType", String.valueOf(appType));
         // The deviceId is the obreTor token last stored by onTokenReceived.
         request.addParam("deviceId", AppPreferences.tokenKey.get());
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "bindObreTorWithUser -->  request=" + request.getUrl());
         }
       }
 
       @Override
       public void onFailure(HttpError error) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "bindObreTorWithUser --> onError : error=" + error.getError().getCause());
         }
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "bindObreTorWithUser --> onError : error=" + error.getError().getMessage());
         }
       }
 
       @Override
       public void onErrorMessage(int errorCode, String errMsg) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "bindObreTorWithUser --> onLogicFailed : errMsg=" + errMsg);
         }
       }
 
       @Override
       public void onSuccess(JSONObject dataInfo) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, "bindObreTorWithUser --> onLogicSuccess : dataInfo=" + dataInfo.toString());
         }
       }
@@ -696,7 +696,7 @@ public class PushController {
         return;
       }
       this.message = msg;
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> , this = " + this + ", message = " + msg);
       }
       JSONObject object = new JSONObject(msg);
@@ -786,18 +786,18 @@ public class PushController {
            WechatReceiveBean.LocationBean locationInfo = receiveBean.getLocationInfo();
            NotificationHelper.getInstance().showWechatNotification(context, msg,
                locationInfo.getName());
-           if (Log.isLoggable(LogTag.PUSH, 3)) {
+           if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
              Log.i(LogTag.PUSH, " -->> , this = " + this + ",发送广播成功");
            }
          } else {
-           if (Log.isLoggable(LogTag.PUSH, 3)) {
+           if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
              Log.i(LogTag.PUSH, " -->> , this = " + this + ",微信服务已初始化 ");
            }
            listener.onEvent(WechatController.ReceiveType.WECHAT_LOCATION);
          }
       }
     } catch (JSONException | NumberFormatException e) {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
       }
       e.printStackTrace();
@@ -805,7 +805,7 @@ public class PushController {
   }
 
   public void addTag(Context context, String channelName) {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "SetTag=" + channelName);
     }
     ArrayList<String> tagsList = new ArrayList<String>();
@@ -817,7 +817,7 @@ public class PushController {
     obretorTags.add(Short.valueOf(channelName));
     PushSdkApi.addTags(context, obretorTags);
     PushSdkApi.listTags(context);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "Tags=" + obretorTags);
     }
   }

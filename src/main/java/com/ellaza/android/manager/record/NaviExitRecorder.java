@@ -21,7 +21,7 @@ public class NaviExitRecorder {
 	public void onExitNavi(boolean forced) {
 		lastExitForced = forced;
 		lastExitTime = System.currentTimeMillis();
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> exit navi, forced = " + lastExitForced + ", time = " + lastExitTime);
 		}
 	}

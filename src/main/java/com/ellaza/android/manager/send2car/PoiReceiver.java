@@ -120,14 +120,14 @@ public class PoiReceiver {
 	 * message is stored even while navigating or in the background.
 	 */
 	public void onMessageReceived(final Poi poi) {
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			Log.filePrint(3, LogTag.SEND2CAR, "收到消息的时间------>", null);
 		}
 		// Messages that arrive while logged out are dropped before saving, not just hidden.
 		if (!isUserLoggedIn()) {
 			return;// 用户登录时才显示推送
 		}
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			Log.filePrint(3, LogTag.SEND2CAR, "处理消息的时间------>", null);
 		}
 		saveMessage(poi);

@@ -155,7 +155,7 @@ public class TmcDataManager {
 	private abstract class TmcResponseHandler extends JsonResponseHandler {
 		@Override
 		public void onFailure(HttpError error) {
-			if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+			if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 				Log.d(LogTag.TMCSURVEY, " -->> request failed: " + error);
 			}
 			GlobalUtil.getHandler().post(new Runnable() {

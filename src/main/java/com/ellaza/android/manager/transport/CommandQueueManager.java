@@ -59,16 +59,16 @@ class CommandQueueManager {
         ArrayList<ACommand> commands = new ArrayList<>();
         try {
             if (queue.isEmpty()) {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "暂无此设备: %s 的命令:", id);
                 }
                 // startTime is 0 when logging is off; it is read only under the same log check.
-                final long startTime = Log.isLoggable(LogTag.TRANSPORT_SERVER, 3) ? System.currentTimeMillis() : 0L;
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                final long startTime = Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG) ? System.currentTimeMillis() : 0L;
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "现在命令列表中无 %s 对应设备的命令,现在设置等待命令,超时时间为 %s s", id, TIMEOUT_SECONDS);
                 }
                 ACommand cmd = queue.poll(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     if (cmd == null) {
                         Log.i(LogTag.TRANSPORT_SERVER, "等待获取设备: %s 对应的命令超时,等待了:%s ms", id, System.currentTimeMillis() - startTime);
                     } else {
@@ -80,7 +80,7 @@ class CommandQueueManager {
                     addIfPresent(commands, queue.poll());
                 }
             } else {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "有此设备: %s 对应的命令", id);
                 }
                 //命令列表中有些就取出
@@ -88,12 +88,12 @@ class CommandQueueManager {
                 addIfPresent(commands, command);
                 // The counter only advances when logging is enabled. It is used for logs only.
                 int i = 1;
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "现在添加第 %s 条指令", i++);
                 }
 
                 while (!queue.isEmpty()) {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "现在添加第 %s 条指令", i++);
                     }
                     command = queue.poll();
@@ -102,7 +102,7 @@ class CommandQueueManager {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "获取命令列表的操作被打断了。。。 原因: %s, msg: %s", e.getCause(), e.getMessage());
             }
         }
@@ -127,11 +127,11 @@ class CommandQueueManager {
      * @return 是否添加成功
      */
     boolean enqueue(String deviceId, @Nullable ACommand command) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "现在对 %s 设备添加命令:%s", deviceId, command == null ? "空" : command.toString());
         }
         if (queuesByDevice.containsKey(deviceId)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "命令列表中已有此设备:%s", deviceId);
             }
             if (command == null) return false;
@@ -152,7 +152,7 @@ class CommandQueueManager {
             // true is still returned.
             queue.offer(command);
         } else {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 4)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.INFO)) {
                 Log.w(LogTag.TRANSPORT_SERVER, "命令列表中尚无此设备:%s", deviceId);
             }
             ArrayBlockingQueue<ACommand> queue = newQueue();
@@ -175,7 +175,7 @@ class CommandQueueManager {
      */
     void initDeviceQueue(String id) {
         if (TextUtils.isEmpty(id)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "想做清空指定设备的命令列表的操作,但是没有对应的设备: %s", id);
             }
             return;
@@ -197,7 +197,7 @@ class CommandQueueManager {
             return null;
         }
         if (queuesByDevice.containsKey(deviceId)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "现在想获取 %s 对应的命令", deviceId);
             }
             ArrayBlockingQueue<ACommand> queue = queuesByDevice.get(deviceId);
@@ -210,14 +210,14 @@ class CommandQueueManager {
             }
             //有些就取出
             List<ACommand> commands = drainCommands(deviceId, queue);
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "客户端 %s 对应的命令有 %s 条", deviceId, commands.size());
             }
             if (commands.size() > 0) {
                 return buildCommandsJson(commands);
             }
         } else {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "getCommandsJson 无此设备: %s", deviceId);
             }
         }

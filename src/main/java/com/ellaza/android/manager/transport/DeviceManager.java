@@ -51,7 +51,7 @@ public class DeviceManager {
      * 输出所有的客户端设备
      */
     private void logConnectedDevices() {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Set<String> keys = devices.keySet();
             for (String tokenKey : keys) {
                 ClientDevice clientDevice = devices.get(tokenKey);
@@ -141,7 +141,7 @@ public class DeviceManager {
             // An already connected device returns false, so a repeated connect reports no change.
             if (!clientDevice.isConnected()) {
                 clientDevice.connect();
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     logConnectedDevices();
                 }
                 return true;
@@ -214,7 +214,7 @@ public class DeviceManager {
      */
     @Nullable
     public JSONObject fetchCommands(String token) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, String.format("正在获取此 token: %s 对应的命令", token));
         }
         return CommandQueueManager.InstanceHolder.INSTANCE.getCommandsJson(token);
@@ -300,7 +300,7 @@ public class DeviceManager {
                 // running is set only after both server calls succeed. An exception leaves it
                 // false, so a later call tries again.
                 running = true;
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     final WifiManager wifiManager = (WifiManager) GlobalUtil.getContext()
                             .getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
@@ -330,7 +330,7 @@ public class DeviceManager {
             if (GlobalUtil.isDebugMode()) {
                 DebugToast.showDebugToastNow("Stop Android Server");
             }
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "stop server and reset state to idle");
             }
         }

@@ -44,7 +44,7 @@ class LocalDataSyncCallback implements HttpCallback {
 
     @Override
     public void onResponse(HttpResponse response) {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "sendLocalDataSync ------------------>");
         }
         try {
@@ -54,11 +54,11 @@ class LocalDataSyncCallback implements HttpCallback {
             JSONObject jsonObjectDatastoreData = jsonObject.getJSONObject(TransportConstants.DATASTORE_DATA_KEY);
             JSONObject jsonObjectLocalData = jsonObject.getJSONObject(TransportConstants.LOCAL_DATA_KEY);
             byte[] datastoreDataJson = String.valueOf(jsonObjectDatastoreData).getBytes();
-            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
                 Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson1) = " + new String(datastoreDataJson));
             }
             byte[] localDataJson = String.valueOf(jsonObjectLocalData).getBytes();
-            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
                 Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "new String(datastoreJson2) = " + new String(localDataJson));
             }
 

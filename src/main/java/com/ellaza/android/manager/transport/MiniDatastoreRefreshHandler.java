@@ -24,7 +24,7 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
 
     @Override
     public void onMiniDataItemInstallError(String id, int errno) {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2))
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE))
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDataItemInstallError = " + id + ", errCode = " + errno);
         // Only errno 0 acts: it rebuilds the controller's JSON, then refreshes again. That fires
         // onMiniDatastoreRefreshed, which sends the list once more.
@@ -32,7 +32,7 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
             //刷新controller数据
             callback.serverAppManager.controller.refreshJsonData();
             DatastoreManager.getInstance().refreshDatastore();
-            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
                 Log.d(LogTag.TRANSPORT_CLIENT, "-->> mini数据商店回调刷新");
             }
         }
@@ -40,25 +40,25 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
 
     @Override
     public void onMiniDataItemStateChanged(String id) {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2))
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE))
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDataItemStateChanged id = " + id);
     }
 
     @Override
     public void onMiniDatastoreRefreshCanceled() {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2))
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE))
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDatastoreRefreshCanceled");
     }
 
     @Override
     public void onMiniDatastoreRefreshFailed() {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2))
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE))
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDatastoreRefreshFailed");
     }
 
     @Override
     public void onMiniDatastoreRefreshed() {
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "sendLocalDataSync onMiniDatastoreRefreshed------------------>");
         }
         // Output is a flat array of {"id", "filePaths"}. Each first-level item is followed by its
@@ -70,7 +70,7 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
         DatastoreItem datastoreItem = DatastoreManager.getInstance().getRoot();
         /*第一层*/
         DatastoreItem[] firstDatastoreItems = datastoreItem.getSubnodes();
-        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+        if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + " firstDatastoreItems.length= " + firstDatastoreItems.length);
         }
        /*如果不为空就轮询*/
@@ -78,12 +78,12 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
             /*第一层组成的json*/
             builderLocal = JsonObjectBuilder.create();
             builderLocal.put("id", first.id);
-            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
                 Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + " first  + datastoreItem.id" + first.id);
             }
             String[] firstArrays = DatastoreManager.getInstance().getFilePaths(first.id);
             builderLocal.put("filePaths", JsonUtils.toJsonList(Arrays.asList(firstArrays)));
-            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
                 for (String s : firstArrays) {
                     Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "first--->" + s);
                 }
@@ -96,13 +96,13 @@ class MiniDatastoreRefreshHandler implements MiniDatastore.MiniDatastoreEventHan
                 for (DatastoreItem second : secondDatastoreItems) {
                     JsonObjectBuilder builderLocal2 = JsonObjectBuilder.create();
                     builderLocal2.put("id", second.id);
-                    if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+                    if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
                         Log.d(LogTag.TRANSPORT_MINI_DATASTORE, " -->> " + ", this = " + this + ", " + "datastoreItem1.id = " + second.id);
                     }
                     String[] secondArrays = DatastoreManager.getInstance().getFilePaths(second.id);
                     builderLocal2.put("filePaths", JsonUtils.toJsonList(Arrays.asList(secondArrays)));
                     builderLocalArray.put(builderLocal2);
-                    if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)) {
                         for (String s : secondArrays) {
                             Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "second" + s.toString());
                         }

@@ -37,20 +37,20 @@ public class MulticastBroadcaster {
      */
     public void startBroadcast() {
         if (sender == null) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "发送组播的线程为空,现在创建线程并执行发送组播");
             }
             sender = new MulticastSender();
             GlobalThreadManager.getInstance().execute(sender);
         } else {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "发送组播的线程不为空----");
             }
         }
     }
 
     public void stopBroadcast() {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "停止发送组播的线程");
         }
         // The field is cleared before stop. A following startBroadcast then makes a new sender
@@ -79,7 +79,7 @@ public class MulticastBroadcaster {
 
         @Override
         public void run() {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "现在执行组播发送");
             }
             MulticastSocket multicastSocket = null;
@@ -99,11 +99,11 @@ public class MulticastBroadcaster {
 
                 while (!stopped) {
                     multicastSocket.send(multicastData);
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "服务器现在发送组播;服务器对应的InetAddress为:%s",
                                 multicastData.getAddress());
                     }
-                    if (Log.isLoggable(LogTag.LINK, 3)) {
+                    if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                         Log.i(LogTag.LINK, " -->> send Multicast");
                     }
                     //睡眠1000ms
@@ -112,17 +112,17 @@ public class MulticastBroadcaster {
             } catch (IOException e) {
                 // An IO error or interrupt ends the loop for good. sender stays non-null, so
                 // startBroadcast will not restart until stopBroadcast is called.
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "io 异常,组播发送线程崩溃");
                 }
-                if (Log.isLoggable(LogTag.LINK, 3)) {
+                if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                     Log.i(LogTag.LINK, " -->> ", e);
                 }
             } catch (InterruptedException e) {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "被打断了,组播发送线程崩溃");
                 }
-                if (Log.isLoggable(LogTag.LINK, 3)) {
+                if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                     Log.i(LogTag.LINK, " -->> ", e);
                 }
             } finally {
@@ -134,7 +134,7 @@ public class MulticastBroadcaster {
                         multicastSocket.disconnect();
                         multicastSocket.close();
                     } catch (IOException e) {
-                        if (Log.isLoggable(LogTag.LINK, 3)) {
+                        if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                             Log.i(LogTag.LINK, " -->> ", e);
                         }
                     }
@@ -213,12 +213,12 @@ public class MulticastBroadcaster {
                             // Pool tasks share one socket that run() closes in finally. Sends
                             // still pending then fail and are only logged.
                             socket.send(datagramPacket);
-                            if (Log.isLoggable(LogTag.LINK, 3)) {
+                            if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                                 Log.i(LogTag.LINK, " -->> , send to = " + host);
                             }
                         }
                     } catch (IOException e) {
-                        if (Log.isLoggable(LogTag.LINK, 3)) {
+                        if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                             Log.i(LogTag.LINK, " -->> ", e);
                         }
                     }
@@ -252,15 +252,15 @@ public class MulticastBroadcaster {
                     Thread.sleep(1000L);
                 }
             } catch (SocketException e) {
-                if (Log.isLoggable(LogTag.LINK, 3)) {
+                if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                     Log.i(LogTag.LINK, " -->> ", e);
                 }
             } catch (IOException e) {
-                if (Log.isLoggable(LogTag.LINK, 3)) {
+                if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                     Log.i(LogTag.LINK, " -->> ", e);
                 }
             } catch (InterruptedException e) {
-                if (Log.isLoggable(LogTag.LINK, 3)) {
+                if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                     Log.i(LogTag.LINK, " -->> ", e);
                 }
             } finally {

@@ -141,7 +141,7 @@ public class ServerAppManager {
         @SuppressWarnings("unchecked")
         public void onEvent(AppFinderEvent<AdbUsbAppFinderEventType> appFinderEvent) {
             AppFinderEventType event = appFinderEvent.getEvent();
-            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
                 String msg = " -->> serverAppManager adbUsbListener event = " + event;
                 Log.d(LogTag.TRANSPORT_CLIENT_ADB, msg);
                 LogUtil.printConsole(msg);
@@ -182,7 +182,7 @@ public class ServerAppManager {
                                         resumeFinding();
                                     }
                                 }, 1000);
-                                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+                                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
                                     String msg = " -->> debug count = " + debugCount;
                                     Log.d(LogTag.TRANSPORT_CLIENT_ADB, msg);
                                     LogUtil.printConsole(msg);
@@ -193,7 +193,7 @@ public class ServerAppManager {
                             listeners.conveyEvent(new ServerAppManagerEvent(ServerAppManagerEventType.ADB));
                             break;
                         case WIRING:
-                            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+                            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
                                 Log.d(LogTag.TRANSPORT_CLIENT, " -->> WIRING");
                                 LogUtil.printConsole(" -->> WIRING");
                             }
@@ -223,7 +223,7 @@ public class ServerAppManager {
      * only when host, port or token differ, and it is restarted in every case.
      */
     private void startRunning(ServerDevice serverDevice) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             String msg = " -->> startRunning";
             Log.d(LogTag.TRANSPORT_SERVER, msg);
             LogUtil.printConsole(msg);
@@ -265,7 +265,7 @@ public class ServerAppManager {
         @SuppressWarnings("unchecked")
         public void onEvent(AppFinderEvent<WifiAppFinderEventType> appFinderEvent) {
             AppFinderEventType event = appFinderEvent.getEvent();
-            if (Log.isLoggable(LogTag.LINK, 3)) {
+            if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
                 Log.is(LogTag.LINK, " -->> WifiListener onEvent, event = " + event);
             }
             switch (event) {
@@ -303,7 +303,7 @@ public class ServerAppManager {
      */
     private void resumeFinding() {
         if (stopped) {
-            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
                 String msg = " -->> 检测已经停止";
                 Log.d(LogTag.TRANSPORT_CLIENT, msg);
                 LogUtil.printConsole(msg);
@@ -350,7 +350,7 @@ public class ServerAppManager {
     public void findAdbUsbApp() {
         // Both search entry points clear stopped.
         stopped = false;
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
             Log.ds(LogTag.TRANSPORT_CLIENT, " -->> findAdbUsbApp");
             LogUtil.printConsole(" -->> findAdbUsbApp");
         }
@@ -429,7 +429,7 @@ public class ServerAppManager {
 
             @Override
             public void onResponse(HttpResponse response) {
-                if(Log.isLoggable(LogTag.TRANSPORT_SERVER,2)){
+                if(Log.isLoggable(LogTag.TRANSPORT_SERVER,Log.VERBOSE)){
                     Log.d(LogTag.TRANSPORT_SERVER, " -->> " + ", this = " + this + ", " + "responseCompareData = " + response.getStatusCode());
                 }
             }

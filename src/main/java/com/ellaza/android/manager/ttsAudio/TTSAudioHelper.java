@@ -37,28 +37,28 @@ public enum TTSAudioHelper {
         this.mOnAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
-                if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+                if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                     Log.i(LogTag.LIGHT_NAVI, String.format("audio 焦点更改了 focusChange:%s", focusChange));
                 }
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "获取到焦点");
                         }//获取到焦点:
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "失去音频焦点");
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "失去音频焦点");
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "失去音频焦点");
                         }
                         break;
@@ -91,17 +91,17 @@ public enum TTSAudioHelper {
         }
         if (!this.isCarMode) {
             final int focusRequestHint = TtsAudioUtil.requestFocus(mOnAudioFocusChangeListener);
-            if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.TTS_AUDIO, "获取音频焦点");
             }
             switch (focusRequestHint) {
                 case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
-                    if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                    if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                         Log.i(LogTag.TTS_AUDIO, "获取焦点失败");
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
-                    if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                    if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                         Log.i(LogTag.TTS_AUDIO, "获取焦点成功");
                     }
                     break;
@@ -115,7 +115,7 @@ public enum TTSAudioHelper {
         }
         if (!this.isCarMode) {
             TtsAudioUtil.abandonFocus(mOnAudioFocusChangeListener);
-            if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.TTS_AUDIO, "释放音频焦点");
             }
         }

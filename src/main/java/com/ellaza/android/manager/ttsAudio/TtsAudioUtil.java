@@ -21,14 +21,14 @@ public final class TtsAudioUtil {
     }
 
     public static void muteVolume() {
-        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
             Log.i(LogTag.TTS_AUDIO, "关闭声音");
         }
         TtsAudioUtil.setVolume(0.0f, 0.0f);
     }
 
     public static void restoreVolume() {
-        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
             Log.i(LogTag.TTS_AUDIO, "打开声音");
         }
         final float value = SettingsPreferences.barVolumePercent.get();
@@ -41,7 +41,7 @@ public final class TtsAudioUtil {
         TTSManager.setTTSTextChangeListener(new TTSManager.TTSTextChangeListener() {
             @Override
             public void onTTSTextChange(final String text) {
-                if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                     Log.i(LogTag.TTS_AUDIO, String.format("播报内容更改为: %s", text));
                 }
             }

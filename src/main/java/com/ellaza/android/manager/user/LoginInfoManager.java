@@ -60,7 +60,7 @@ public class LoginInfoManager {
      */
     public synchronized boolean isLogin() {
 
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 
             Log.d(LogTag.USER_CENTER, " -->> 登出通知 userInfo = " + userInfo);
         }

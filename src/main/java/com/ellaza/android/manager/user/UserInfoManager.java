@@ -52,7 +52,7 @@ public class UserInfoManager {
         }
 
         // The log string is built only when USER_CENTER logging is enabled.
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> " + ", this = " + this + ",  = " + "用户详情信息----->"
                     + (userDetail == null ? "null" : userDetail.toString()));
         }

@@ -272,7 +272,7 @@ public class UserManager {
 	 * @param listener 登录事件监听Listener
 	 */
 	public void addLoginListener(Listener.SimpleListener<UserLoginStatic> listener) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> 添加了监听器");
 		}
 		loginListeners.add(listener);
@@ -752,7 +752,7 @@ public class UserManager {
 		sessionStore.setUserInfo(userInfo);
 		if (fromLocal == false) {
 			loginListeners.conveyEvent(UserLoginStatic.LOGIN);
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER,
 						" -->> 登陆成功，登陆信息为：" + sessionStore.getUserInfo());
 			}

@@ -40,7 +40,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 		}
 		// 原生处理welink命令
 		WeLinkNaviManager.InstanceHolder.INSTANCE.onWeLinkCommand(intent);
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "scenewelink received");
 		}
 	}
@@ -52,7 +52,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
         }
         for (String module_key : bundle.keySet()) {
             boolean abilityEnable = intent.getBooleanExtra(module_key, false);
-            if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+            if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
             	Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this + ", module_key = " + module_key + ", abilityEnable = " + abilityEnable);
             }
             switch (module_key) {
@@ -73,7 +73,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
     }
 
 	private void sendAbilityState(Context context, String key, boolean abilityEnable) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this + ", module_key = " + key + ", abilityEnable = " + abilityEnable);
 		}
         Intent resultIntent = new Intent(ACTION_ABILITY_RECV);
@@ -85,7 +85,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
     }
 
     private void logIntent(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder("out 对第三方调用能力是否打开，广播内容：");
 			builder.append("\r\n");
 			builder.append("action:").append(intent.getAction()).append(";");

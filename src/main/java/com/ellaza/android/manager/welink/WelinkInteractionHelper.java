@@ -165,7 +165,7 @@ public class WelinkInteractionHelper {
 			NaviController.InstanceHolder.INSTANCE.stopNavi(false);
 			break;
 		case EXIT_APP:
-			if (Log.isLoggable(LogTag.WELINK, 3)) {
+			if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 				Log.i(LogTag.WELINK, "接收到退出软件的语音指令，现在执行退出软件逻辑");
 			}
 			NaviController.InstanceHolder.INSTANCE.exitApp();
@@ -188,7 +188,7 @@ public class WelinkInteractionHelper {
 			}
 			break;
 		case UNKNOWN:
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "onWelinkStateReceive 未知状态");
 			}
 			break;
@@ -225,7 +225,7 @@ public class WelinkInteractionHelper {
 		JSONObject extData = command.optJSONObject(KEY_EXT_DATA);
 		int i = extData.optInt(KEY_TEXT, -1);
 		if (i == -1) {
-			if (Log.isLoggable(LogTag.WELINK, 3)) {
+			if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 				Log.i(LogTag.WELINK, "没找到对应 index");
 			}
 			i = 1;
@@ -254,7 +254,7 @@ public class WelinkInteractionHelper {
 			weThree.put(KEY_COMMAND, command);
 			w = weThree.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -263,7 +263,7 @@ public class WelinkInteractionHelper {
 	}
 
 	private void logOutgoingBroadcast(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder(
 					"out 客户端发送的广播内容：\r\n");
 			String extra = intent.getStringExtra(EXTRA_COMMAND_DATA);
@@ -275,7 +275,7 @@ public class WelinkInteractionHelper {
 	}
 
 	public void sendPlaySoundBegin() {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "现在发送广播 >>> 播报开始");
 		}
 		sendBroadcastCommand(ACTION_SOUND_COMMAND_SEND,
@@ -283,7 +283,7 @@ public class WelinkInteractionHelper {
 	}
 
 	public void sendPlaySoundEnd() {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "现在发送广播 >>> 播报开始");
 		}
 		sendBroadcastCommand(ACTION_SOUND_COMMAND_SEND,
@@ -301,7 +301,7 @@ public class WelinkInteractionHelper {
 			weThree.put(KEY_COMMAND, command);
 			component = weThree.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, String.format(
 						"拼装 method name 为 %s 的广播时出错", methodName));
 				e.printStackTrace();
@@ -331,12 +331,12 @@ public class WelinkInteractionHelper {
 		InteractionType type = null;
 		if (intent == null) {
 			type = InteractionType.UNKNOWN;
-		} else if (Log.isLoggable(LogTag.SCENE, 4)
+		} else if (Log.isLoggable(LogTag.SCENE, Log.INFO)
 				&& intent.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
 			//模拟手车互联状态
 			Log.w(LogTag.SCENE, "解析到'模拟发送车机连接成功'的 intent,返回连接成功的状态");
 			type = InteractionType.CONNECTED;
-		} else if (Log.isLoggable(LogTag.WELINK, 4)
+		} else if (Log.isLoggable(LogTag.WELINK, Log.INFO)
 				&& intent.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
 			Log.w(LogTag.WELINK, "解析到'模拟语音识别打开人工导航'的 intent");
 			type = InteractionType.ECAR;
@@ -352,7 +352,7 @@ public class WelinkInteractionHelper {
 	}
 
 	private void logIncomingBroadcast(@Nullable Intent intent) {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder(
 					"in 接收到的广播内容：\r\n");
 			if (intent == null) {
@@ -394,7 +394,7 @@ public class WelinkInteractionHelper {
 	 */
 	public void sendNaviDataChanged(NaviInfo naviInfo) {
 		if (!isInteractionActive()) {
-			if (Log.isLoggable(LogTag.WELINK, 3)) {
+			if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 	
 			}
 			return;
@@ -408,7 +408,7 @@ public class WelinkInteractionHelper {
 			weThree.put(KEY_COMMAND, naviCommand);
 			json = weThree.toString();
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.SCENE, 4))
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO))
 				Log.w(LogTag.SCENE, "onNaviDataChanged 方法中包装数据时出错");
 			e.printStackTrace();
 		}
@@ -438,7 +438,7 @@ public class WelinkInteractionHelper {
 			mapbarNavi.put(KEY_COMMAND, command);
 			w = mapbarNavi.toString();
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -447,7 +447,7 @@ public class WelinkInteractionHelper {
 	}
 
 	private void logNaviBroadcast(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder(
 					"out 导航信息改变了，内容如下：\r\n");
 			builder.append("action:").append(intent.getAction()).append(";");
@@ -514,7 +514,7 @@ public class WelinkInteractionHelper {
 				String.valueOf(Math.round(naviInfo.getCurrentSpeed()) + "km/h"));
 		int previousTonextTurnDis = naviInfo.getPreviousToNextTurnDistance();
 		int currentTonextTun = naviInfo.getCurrentToNextTurnDistance();
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK,
 					String.format("getPreviousToNextTurnDistance:%s;  getCurrentToNextTurnDistance:%s",
 							previousTonextTurnDis,currentTonextTun));
@@ -528,20 +528,20 @@ public class WelinkInteractionHelper {
 
 	private void onConnected() {
 		this.connected = true;
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "互联状态切换为连接 connected");
 		}
 	}
 
 	private void onUnconnected() {
 		this.connected = false;
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "互联状态断开了 unconnected");
 		}
 	}
 
 	public boolean isConnectingCar(){
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "互联状态  是否正在连接车机:"+connected);
 		}
 		return this.connected;
@@ -549,14 +549,14 @@ public class WelinkInteractionHelper {
 
 	private void onStartInteraction() {
 		this.interacting = true;
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "开始数据交互");
 		}
 	}
 
 	private void onStopInteraction() {
 		this.interacting = false;
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "结束数据交互");
 		}
 	}

@@ -44,7 +44,7 @@ public class BasicManager {
 	private <T extends BaseViewer> T createViewer(Class<T> clazz, boolean unique) throws Exception {
 		T viewer;
 		viewer = clazz.newInstance();
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.DEBUG)) {
 			String viewerString = String.valueOf(viewer);
 			Log.is(LogTag.FRAMEWORK_PAGE, " -->> create viewer, viewer = " + viewerString);
 		}

@@ -93,7 +93,7 @@ public class EventManager {
 
 	public void cycleEndWithKey(int key) {
 		if (pairCallKey.contains(key)) {
-			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 				Log.i(LogTag.FRAMEWORK_EVENT, " -->> " + ", key = " + key);
 			}
 			cycleEnd();
@@ -103,7 +103,7 @@ public class EventManager {
 
 	public void cycleStartWithKey(int key) {
 		if (!pairCallKey.contains(key)) {
-			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 				Log.i(LogTag.FRAMEWORK_EVENT, " -->> " + ", key = " + key);
 			}
 			cycleStart();
@@ -128,7 +128,7 @@ public class EventManager {
 
 	public boolean isContains(int eventId) {
 		boolean result = events.contains(eventId);
-		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 			String eventName = GlobalUtil.getResources().getResourceEntryName(eventId);
 			Log.i(LogTag.FRAMEWORK_EVENT, " -->> " + ", eventId = " + eventName + ", result = " + result);
 		}
@@ -176,7 +176,7 @@ public class EventManager {
 		if (notifying) {
 			throw new RuntimeException("Notifying.");
 		}
-		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.VERBOSE)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(" -->> ");
 			builder.append(", count = ").append(count);
@@ -192,7 +192,7 @@ public class EventManager {
 	private void cycleEnd() {
 		// Decremented before the check, so an unmatched end leaves count at -1 and throws.
 		count--;
-		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.VERBOSE)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(" -->> ");
 			builder.append(", count = ").append(count);
@@ -205,7 +205,7 @@ public class EventManager {
 		if (isInCycle()) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(" -->> ");
 			builder.append(", events = ").append("[");
@@ -240,7 +240,7 @@ public class EventManager {
 				receiver.invoke();
 			}
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 5)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.WARN)) {
 				Log.e(LogTag.FRAMEWORK_EVENT, "崩溃了", e);
 			}
 		} finally {
@@ -256,7 +256,7 @@ public class EventManager {
 
 			@Override
 			public void run() {
-				if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+				if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 					String eventName = GlobalUtil.getResources().getResourceEntryName(eventId);
 					Log.i(LogTag.FRAMEWORK_EVENT, " -->> " + ", event = " + eventId + ", eventName = " + eventName);
 				}
@@ -287,7 +287,7 @@ public class EventManager {
 
 	public void sendToCycle(PageProcess pageProcess, Class<? extends BasePage> pageClass) {
 		checkSend();
-		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, Log.DEBUG)) {
 			String processName = String.valueOf(pageProcess);
 			String pageName = String.valueOf(pageClass);
 			Log.i(LogTag.FRAMEWORK_EVENT, " -->> " + ", pageProcess = " + processName + ", pageClass = " + pageName);

@@ -193,7 +193,7 @@ public class DataAdapterFree extends BaseAdapter {
 		citySizeV = LayoutUtils.getPxByDimens(R.dimen.F9);
 		citySizeH = LayoutUtils.getPxByDimens(R.dimen.F3);
 
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataAdapterOrigin -->> infoMap = " + infoMap);
 		}
 	}
@@ -583,7 +583,7 @@ public class DataAdapterFree extends BaseAdapter {
 		int i = 0;
 		for (int j = 0; j < datas.size(); j++) {
 			NaviOfflineDataEntity entity = datas.get(j);
-			if (listType == 1 && Log.isLoggable(LogTag.DATA, 2)) {
+			if (listType == 1 && Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + entity.getIndex());
 			}
 			// 语音过滤

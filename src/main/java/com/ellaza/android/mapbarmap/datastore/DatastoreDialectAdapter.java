@@ -244,7 +244,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 			// 更新文字描述以及下载状态
 			updateDialoectText(holder ,(position == 0) , item);
 			updataUI(holder, item);
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + item.getState());
 			}
 			view.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 					    return ;
 					}
 				
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					    Log.d(LogTag.DATA, " -->> speak " + item.getState());
 					}
 					//此处需要做的操作

@@ -84,22 +84,22 @@ public class DownloadThread extends Thread {
 			}
 			if (url != null) {
 				String host = url.getHost();
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> host = "+host);
 				}
 				// Everything after the host (port, path, query) is kept. A URL whose host is
 				// followed by "/p/f.dat" becomes fastHost + "/p/f.dat", so fastHost must carry the
 				// scheme and any port.
 				int position = mDownloadUrl.indexOf(host);
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> position = "+position);
 				}
 				String otherUrl = mDownloadUrl.substring(position+host.length(), mDownloadUrl.length());
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> otherUrl"+otherUrl);
 				}
 				String fastHost = HostConfig.getFastHost();
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> fastHost"+fastHost);
 				}
 				if (!StringUtil.isEmpty(fastHost)) {
@@ -111,11 +111,11 @@ public class DownloadThread extends Thread {
 				
 			}
 			
-			if(Log.isLoggable(LogTag.DATA, 2)){
+			if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 				Log.d(LogTag.DATA, " -->> url=="+mDownloadUrl);
 			}
 			
-			if(Log.isLoggable(LogTag.DATA, 2)){
+			if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 				Log.d(LogTag.DATA, " -->> url=="+mainDownloadUrl);
 			}
 			
@@ -133,7 +133,7 @@ public class DownloadThread extends Thread {
 				// Entity-wide byte count used for the percentage. It is kept separate from this
 				// file's own mLoadedFileSize.
 				mLocalSize = downloadEntity.getLocalSize();
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, "DownloadThread -->> 开始下载 "+download.tempPath+","+download.size);
 				}
 				downloadEntity.setDownloadState(EnumDownloadState.FLAG_LOADING);
@@ -182,7 +182,7 @@ public class DownloadThread extends Thread {
 					break;
 				}
 			} catch (IOException e) {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 432读取网络文件出错："+e.getMessage());
 				}
 				break;
@@ -205,7 +205,7 @@ public class DownloadThread extends Thread {
 						// Dispatches only when the whole percent changes, so there are at most
 						// about 100 progress events.
 						if (progress!=lastProgress) {
-							if(Log.isLoggable(LogTag.DATA, 2)){
+							if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 								long currentThreadId = Thread.currentThread().getId();
 								String tempPath = download.tempPath;
 								Log.d(LogTag.DATA, " -->> ThreadId = "+currentThreadId+", tempPath = "+tempPath+", progress = "+progress);
@@ -215,14 +215,14 @@ public class DownloadThread extends Thread {
 							controller.getEventDispatcher().dispatch(EnumDataStoreEvent.downloadProgressChange, progress);
 						}
 					} catch (IOException e) {
-						if(Log.isLoggable(LogTag.DATA, 2)){
+						if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 							Log.d(LogTag.DATA, " -->> 447写入出错："+e.getMessage());
 						}
 						controller.getEventDispatcher().dispatch(EnumDataStoreEvent.downloadEnded, false);
 						break;
 					}
 				}else{
-					if(Log.isLoggable(LogTag.DATA, 2)){
+					if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 						Log.d(LogTag.DATA, " -->> mWriterLocalStream 为空");
 					}
 					break;
@@ -241,13 +241,13 @@ public class DownloadThread extends Thread {
 		try {
 			url = new URL(mDownloadUrl);
 		} catch (MalformedURLException e) {
-			if(Log.isLoggable(LogTag.DATA, 2)){
+			if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 				Log.d(LogTag.DATA, " -->> 293创建URL出错："+e.getMessage());
 			}
 			return false;
 		}
 		HttpURLConnection urlCon = null;
-		if(Log.isLoggable(LogTag.DATA, 2)){
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 			Log.d(LogTag.DATA, " netUrl-->> "+mDownloadUrl);
 		}
 		urlCon = getURLConnection(url);
@@ -257,11 +257,11 @@ public class DownloadThread extends Thread {
 				urlCon.setRequestProperty("User-Agent", "NetFox");
 				String sProperty = "bytes=" + mLoadedFileSize + "-";
 				urlCon.setRequestProperty("Range", sProperty);
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 306断点续传：");
 				}
 			} else {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 312重新下载：");
 				}
 			}
@@ -273,7 +273,7 @@ public class DownloadThread extends Thread {
 			try {
 				urlCon.connect();
 			} catch (IOException e) {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 327打开连接出错："+e.getMessage());
 				}
 				return false;
@@ -282,7 +282,7 @@ public class DownloadThread extends Thread {
 			try {
 				status = urlCon.getResponseCode();
 			} catch (IOException e) {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 335获取返回码出错："+e.getMessage());
 				}
 				return false;
@@ -299,7 +299,7 @@ public class DownloadThread extends Thread {
 					try {
 						mReadNetStream = urlCon.getInputStream();
 					} catch (IOException e) {
-						if(Log.isLoggable(LogTag.DATA, 2)){
+						if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 							Log.d(LogTag.DATA, " -->> 350获取连接流出错："+e.getMessage());
 						}
 						return false;
@@ -311,7 +311,7 @@ public class DownloadThread extends Thread {
 						mWriterLocalStream = new RandomAccessFile(mDownPath,
 								"rw");
 					} catch (FileNotFoundException e) {
-						if(Log.isLoggable(LogTag.DATA, 2)){
+						if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 							Log.d(LogTag.DATA, " -->> 361创建文件写入流出错："+e.getMessage());
 						}
 						return false;
@@ -323,7 +323,7 @@ public class DownloadThread extends Thread {
 						}
 						mWriterLocalStream.seek(mLoadedFileSize);
 					} catch (IOException e) {
-						if(Log.isLoggable(LogTag.DATA, 2)){
+						if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 							Log.d(LogTag.DATA, " -->> 368移植文件写位置出错：seek:"+mLoadedFileSize);
 						}
 						if (mWriterLocalStream != null) {
@@ -340,7 +340,7 @@ public class DownloadThread extends Thread {
 					return true;
 				}
 			} else {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->> 340连接返回码出错："+status);
 				}
 			}
@@ -364,11 +364,11 @@ public class DownloadThread extends Thread {
 					new InetSocketAddress(hostName, port));
 			try {
 				urlCon = (HttpURLConnection) url.openConnection(proxy);
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->>732打开代理连接成功："+proxy.toString());
 				}
 			} catch (IOException e) {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->>735打开代理连接出错："+e.getMessage());
 				}
 			}
@@ -376,11 +376,11 @@ public class DownloadThread extends Thread {
 		if(urlCon == null){
 			try {
 				urlCon = (HttpURLConnection) url.openConnection();
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->>743打开连接成功：");
 				}
 			} catch (IOException e) {
-				if(Log.isLoggable(LogTag.DATA, 2)){
+				if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 					Log.d(LogTag.DATA, " -->>746打开连接出错："+e.getMessage());
 				}
 			}
@@ -401,7 +401,7 @@ public class DownloadThread extends Thread {
 				try {
 					mReadNetStream.close();
 				} catch (IOException e) {
-					if(Log.isLoggable(LogTag.DATA, 2)){
+					if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 						Log.d(LogTag.DATA, " -->> 390关闭网络流出错："+e.getMessage());
 					}
 				}
@@ -413,7 +413,7 @@ public class DownloadThread extends Thread {
 				try {
 					mWriterLocalStream.close();
 				} catch (IOException e) {
-					if(Log.isLoggable(LogTag.DATA, 2)){
+					if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 						Log.d(LogTag.DATA, " -->> 400关闭写入流出错："+e.getMessage());
 					}
 				}
@@ -426,7 +426,7 @@ public class DownloadThread extends Thread {
 	 * 结束下载，通知下载是否成功并释放资源
 	 */
 	private void updateCompeleted() {
-		if(Log.isLoggable(LogTag.DATA, 2)){
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 			Log.d(LogTag.DATA," -->> mFileFullName"+ "本地长度:"
 					+ mLoadedFileSize
 					+ "服务器长度:"
@@ -436,17 +436,17 @@ public class DownloadThread extends Thread {
 		if (mLoadedFileSize == mFileSize) {
 			mIsSuccess = true;
 		} else if (mLoadedFileSize > mFileSize) {
-			if(Log.isLoggable(LogTag.DATA, 2)){
+			if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 				Log.d(LogTag.DATA, " -->> 413下载文件超大："+mDownPath);
 			}
 			mIsSuccess = false;
 		} else {
-			if(Log.isLoggable(LogTag.DATA, 2)){
+			if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 				Log.d(LogTag.DATA, " -->> 415Name:" + mDownPath + "下载失败：");
 			}
 			mIsSuccess = false;
 		}
-		if(Log.isLoggable(LogTag.DATA, 2)){
+		if(Log.isLoggable(LogTag.DATA, Log.VERBOSE)){
 			Log.d(LogTag.DATA, "DownloadThread -->> 下载结束 "+download.tempPath);
 			Log.d(LogTag.DATA, "DownloadThread -->> 下载成功 "+mIsSuccess);
 		}

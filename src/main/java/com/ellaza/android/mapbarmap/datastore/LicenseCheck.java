@@ -35,7 +35,7 @@ public class LicenseCheck {
 	}
 
 	public static boolean isValidateLicense() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "-------授权状态为--------" + AuthManager.getInstance().checkLicense());
 		}
 		// Licensed only when checkLicense returns 0. It is called a second time when logging is

@@ -78,7 +78,7 @@ public class AdDataProviderUtil {
 
 		} catch (Exception e) {
 
-			if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
 				String msg = e.getMessage();
 				Log.e(LogTag.NEW_ADVERTISE, " -->> ,  e= " + msg);
 			}
@@ -132,7 +132,7 @@ public class AdDataProviderUtil {
 
 		} catch (Exception e) {
 
-			if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
 				String msg = e.getMessage();
 				Log.e(LogTag.NEW_ADVERTISE, " -->> ,  e= " + msg);
 			}

@@ -39,7 +39,7 @@ public class FavoriteProviderUtil {
 	private static WeakGenericListeners<FavoriteEvent> favoriteListeners = new WeakGenericListeners<>();
 	
 	public static int addFavorite(Context context,Poi poi){
-		if(Log.isLoggable(LogTag.USER_CENTER, 3)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)){
 			Log.i(LogTag.USER_CENTER, "poi="+poi);
 		}
 		if(poi==null){
@@ -145,7 +145,7 @@ public class FavoriteProviderUtil {
 		String encryptNumLat = CoordinateConverter.encrypt(poi.getLat());
 		String encryptNumLon = CoordinateConverter.encrypt(poi.getLon());
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 
 			Log.d(LogTag.USER_CENTER, " -->> encryptNumLat=" + encryptNumLat
 					+ ", encryptNumLon=" + encryptNumLon);
@@ -241,7 +241,7 @@ public class FavoriteProviderUtil {
 
 	public static void deleteAlls(Context context, int categoryFlag,
 			int poiMark, boolean isUserid) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		try {
@@ -283,7 +283,7 @@ public class FavoriteProviderUtil {
 	 */
 	public static void deleteDataByUniquenessAndCategory(Context context, Poi poi, int askPara) {
 		
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> "
 					+ ", poi = "
 					+ poi
@@ -358,7 +358,7 @@ public class FavoriteProviderUtil {
 	 * <li>2:db error</li>
 	 */
 	public static int erasureOftenAddress(Context c, int trench, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		
@@ -420,7 +420,7 @@ public class FavoriteProviderUtil {
 	 * @return
 	 */
 	public static int erasureOftenAddressForSynchro(Context c,Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Poi oldPoi=new Poi();
@@ -461,7 +461,7 @@ public class FavoriteProviderUtil {
 	 * @return
 	 */
 	public static int getCount(Context context, int mFlag, int marker, int trench) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		String where = "poiflag"
@@ -503,7 +503,7 @@ public class FavoriteProviderUtil {
 	 * <li>false:the shortcutname was not used</li>
 	 */
 	public static boolean hasShortcut(Context context, String shortCutName){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		// Shortcut rows (poiflag 5) match on custom name, or on poiname when the custom name is
@@ -563,7 +563,7 @@ public class FavoriteProviderUtil {
 	 * <li>2:db error</li>
 	 */
 	private static int insertFavorite(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -587,7 +587,7 @@ public class FavoriteProviderUtil {
 	 * <li> the parement value to effect value which will store to the db</li>
 	 */
 	private static void insertHistory(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues cv = new ContentValues();
@@ -616,7 +616,7 @@ public class FavoriteProviderUtil {
 	 * <li>2:db error</li>
 	 */
 	public static int insertPoiData(Context context, Poi poi, int mFlag, int mMark) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -654,7 +654,7 @@ public class FavoriteProviderUtil {
 	 * @param poi
 	 */
 	private static void insertWechatHistory (Context context,Poi poi){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues cv = new ContentValues();
@@ -680,7 +680,7 @@ public class FavoriteProviderUtil {
 	 * <li>false:not a favorite record </li>
 	 */
 	public static boolean isFavorite(Context c, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi="+poi);
 		}
 		boolean result;
@@ -695,7 +695,7 @@ public class FavoriteProviderUtil {
 		}
 		// Rows tombstoned with "delete" count as not favorited.
 		result=savedPoi!=null&&!"delete".equals(savedPoi.getSynchroState());
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "savedPoi="+savedPoi+",result="+result);
 		}
 		return result;
@@ -710,7 +710,7 @@ public class FavoriteProviderUtil {
 	 *     <li>false:not exit in db</li>
 	 */
 	public static boolean isOftenAddress(Context c, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		boolean result=false;
@@ -777,7 +777,7 @@ public class FavoriteProviderUtil {
 		return vector;
 	}
 	private static Vector<Poi> queryDatasByUniquenessAndCategory(Context context,Poi poi,int categoryFlag){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Vector<Poi> datas=new Vector<Poi>();
@@ -788,7 +788,7 @@ public class FavoriteProviderUtil {
 		// uniqueness placeholders.
 		String where = whereBuilder.append(" AND "+"poiflag"+" = "+categoryFlag).toString();
 		String[] strs=toStrings(strings);
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> "
 									+ ", where = "
 									+ where
@@ -814,7 +814,7 @@ public class FavoriteProviderUtil {
 				cursor.close();
 			}
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> "
 									+ ", list = "
 									+ datas
@@ -909,7 +909,7 @@ public class FavoriteProviderUtil {
 	 * @return
 	 */
 	public static Poi queryShortcutPoi(Context context,String sshortCutName,int shortCutFlag) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		String where = "poiflag = 5"
@@ -997,7 +997,7 @@ public class FavoriteProviderUtil {
 	 */
 	public static int renameFavorite(Context context, Poi oldPOI,String newName) {
 		oldPOI.generateKey();
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "oldPoi=" + oldPOI);
 		}
 		if (oldPOI == null) {
@@ -1061,7 +1061,7 @@ public class FavoriteProviderUtil {
 	 * <li>2:db error</li>
 	 */
 	public static int renameOftenAddress(Context context, int trench, String newName) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Poi oldPOI;
@@ -1119,7 +1119,7 @@ public class FavoriteProviderUtil {
 	}
 	
 	public static int revertFavortite(Context context,Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -1162,7 +1162,7 @@ public class FavoriteProviderUtil {
 	 * @return
 	 */
 	public static int setupOftenAddress(Context context, Poi poi,int trench) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		poi.setCategory(OVERLAY_FAVORITE);
@@ -1238,7 +1238,7 @@ public class FavoriteProviderUtil {
 	 */
 	public static void synchroData(Context context, Poi poi, int categoryFlag) {
 		
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		Poi queryPoi = null;
@@ -1472,7 +1472,7 @@ public class FavoriteProviderUtil {
 		return strings;
 	}
 	public static void updateHistoryById(Context context, Poi keyPoi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues cv = new ContentValues();
@@ -1504,7 +1504,7 @@ public class FavoriteProviderUtil {
 	 * <li>2:db error</li>
 	 */
 	public static int updateShortcutData(Context context,Poi updatePoi, int shortCutFlag){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		String where = "poiflag = 5"
@@ -1554,7 +1554,7 @@ public class FavoriteProviderUtil {
 		return queryDatasByCategory(c, OVERLAY_FAVORITE, "state", isUserid, isAll);
 	}
 	public static Vector<Poi> queryOftenAddressesByTrench(Context c, int trench,boolean isUserid,boolean isAll){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		// On a table without slot rows the five default slots are created first, so that this
@@ -1642,7 +1642,7 @@ public class FavoriteProviderUtil {
 	}
 
 	private static Vector<Poi> queryDatasByCategory(Context c, int categoryFlag,String orderString, boolean isUserid, boolean isAll) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder whereBuilder = new StringBuilder();
@@ -1686,7 +1686,7 @@ public class FavoriteProviderUtil {
 				cursor.close();
 			}
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> "
 									+ ", list = "
 									+ poies

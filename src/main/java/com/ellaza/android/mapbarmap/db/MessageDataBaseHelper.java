@@ -53,7 +53,7 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper {
 	 */
 	private void upgradeDatabaseTable(SQLiteDatabase db) {
 		List<String> columns = getColumns(db, CAR_VERSION_TABLE_NAME);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> upgradeDatabaseTable : columns = " + columns);
 		}
 		try {
@@ -80,7 +80,7 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			// If any ALTER fails, the car table is dropped and rebuilt through onCreate, so its
 			// rows are lost. The phone table survives because onCreate uses "if not exists".
-			if (Log.isLoggable(LogTag.QUERY_DATA, 3))
+			if (Log.isLoggable(LogTag.QUERY_DATA, Log.DEBUG))
 				Log.i(LogTag.QUERY_DATA, "database onUpgrade exception:" + e);
 			db.execSQL("DROP TABLE IF EXISTS " + CAR_VERSION_TABLE_NAME);
 			onCreate(db);

@@ -58,7 +58,7 @@ public class NDatastoreContentProvider extends ContentProvider {
 
 		@Override
 		public void onCreate(SQLiteDatabase datastore) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " -->> ");
 			}
 			// ID is the primary key, so inserting an existing ID fails rather than adding a second
@@ -76,14 +76,14 @@ public class NDatastoreContentProvider extends ContentProvider {
 
 		@Override
 		public void onDowngrade(SQLiteDatabase datastore, int oldVersion, int newVersion) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " Datastore need onDowngrade. ");
 			}
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase datastore, int oldVersion, int newVersion) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " Datastore need onUpgrade. ");
 			}
 			// reset does nothing, so an upgrade leaves the old table unchanged. A renamed or added

@@ -147,7 +147,7 @@ public class NDatastoreDownloadDbUtil {
 			cursor = context.getContentResolver().query(uri, null, null, null, NDatastoreDownloadItemConfig.DownloadItem.RECORDTIME);
 
 			if (cursor != null && cursor.getCount() > 0) {
-				if (cursor.getCount() > 1 && Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (cursor.getCount() > 1 && Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.e(LogTag.DATA_STORE, " select " + key + " found multi lines.");
 				}
 				cursor.moveToFirst();

@@ -84,7 +84,7 @@ public class NaviExtenalContentProviderUtil {
 	}
 
 	private static void logTest(String string) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, string);
 		}
 	}

@@ -96,7 +96,7 @@ public class SuggestionProvider extends ContentProvider {
 		}
 		private void upgradeDatabaseTable(SQLiteDatabase db) {
 			List<String> columns = getColumns(db, SUGGESTION_TABLE_NAME);
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> upgradeDatabaseTable : columns = " + columns);
             }
             try {
@@ -164,7 +164,7 @@ public class SuggestionProvider extends ContentProvider {
             		db.execSQL("ALTER TABLE " + SUGGESTION_TABLE_NAME + " ADD navilonitude TEXT DEFAULT ''");// default value ""
             	}
 			} catch (Exception e) {
-				if(Log.isLoggable(LogTag.QUERY_DATA,3)){
+				if(Log.isLoggable(LogTag.QUERY_DATA,Log.DEBUG)){
 					Log.i(LogTag.QUERY_DATA,"database onUpgrade exception:"+e);
 				}
 				db.execSQL("DROP TABLE IF EXISTS " + SUGGESTION_TABLE_NAME);
@@ -192,7 +192,7 @@ public class SuggestionProvider extends ContentProvider {
 			 try {
 				 super.onDowngrade(db, oldVersion, newVersion);
 			} catch (SQLiteException e) {
-				if(Log.isLoggable(LogTag.QUERY_DATA,3)){
+				if(Log.isLoggable(LogTag.QUERY_DATA,Log.DEBUG)){
 					Log.i(LogTag.QUERY_DATA,"database onDowngrade exception:"+e);
 				}
 				db.execSQL("DROP TABLE IF EXISTS " + SUGGESTION_TABLE_NAME);

@@ -85,7 +85,7 @@ public class SuggestionProviderUtil {
             selection = selection + " AND serverid != ''";
             context.getContentResolver().update(SuggestionProviderConfigs.Suggestion.CONTENT_URI, updateValues, selection, null);
         } else {
-            if(Log.isLoggable(LogTag.USER_CENTER, 3)){
+            if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)){
                 Log.e(LogTag.USER_CENTER, " -->> clearSearchHistory parameter exception ");
             }
         }
@@ -171,7 +171,7 @@ public class SuggestionProviderUtil {
      */
     public static void deleteSuggestion(Context context, String keyword,
             int category, boolean needNotice) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         // A null keyword clears the whole category the same way clearSearchHistory does for one
@@ -239,7 +239,7 @@ public class SuggestionProviderUtil {
      */
     public static List<Poi> findAlls(Context context, String keyword,
             int category) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         List<Poi> searchPoiList = new ArrayList<Poi>();
@@ -384,7 +384,7 @@ public class SuggestionProviderUtil {
      * it is not stored.
      */
     public static List<CityInfo> getHistoryCityList(Context context,String where) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         List<Bean> beans = new ArrayList<SuggestionProviderUtil.Bean>();
@@ -463,7 +463,7 @@ public class SuggestionProviderUtil {
      */
     public static void insertOrUpdateSuggestion(Context context, String key,
             int mark, String citiId) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         try {
@@ -608,7 +608,7 @@ public class SuggestionProviderUtil {
      */
     private static Vector<Bean> queryDatasByCategory(Context context,
             int category, String sortOrder, boolean includeDelete) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         // @formatter:off
@@ -649,7 +649,7 @@ public class SuggestionProviderUtil {
      */
     private static List<Bean> queryDatasByKeywordAndCategory(Context context,
             String keyword, int category, boolean exactQuery) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         List<Bean> beanList = new ArrayList<SuggestionProviderUtil.Bean>();
@@ -664,7 +664,7 @@ public class SuggestionProviderUtil {
         } else {
             args.add("%"+keyword+"%");
         }
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->>sql : " + sb.toString());
         }
         // @formatter:on
@@ -700,7 +700,7 @@ public class SuggestionProviderUtil {
      * @return
      */
     private static List<Poi> queryPoiExistInDB(Context context, String keyword,int category, boolean exactQuery) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, " -->> ");
         }
         StringBuilder sb = new StringBuilder();
@@ -713,7 +713,7 @@ public class SuggestionProviderUtil {
         } else {
             temps.add("%"+keyword+"%");
         }
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->>sql : " + sb.toString());
         }
         List<Poi> poiList = new ArrayList<Poi>();
@@ -754,7 +754,7 @@ public class SuggestionProviderUtil {
      * @param category
      */
     public static void synchroData(Context context, Poi searchPoi, int category) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER, "poi=" + searchPoi);
         }
         Bean bean = SuggestionProviderUtil.queryDataByKeywordAndCategory( context, searchPoi.getName(), category, true);

@@ -31,7 +31,7 @@ public class CpuUtil {
 		long appCpuTime = Long.parseLong(cpuInfos[13])
 				+ Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15])
 				+ Long.parseLong(cpuInfos[16]);
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "appCpuTime -->> " + appCpuTime);
 		}
 
@@ -45,7 +45,7 @@ public class CpuUtil {
 			return null;
 		}
 		long result = 100 * appCpuTime / totalCpuTime;
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " result-->> " + result);
 		}
 		return "" + result + "";
@@ -77,7 +77,7 @@ public class CpuUtil {
 				results = line.split("%");
 
 				sb.append("USER:" + results[0] + "\n");
-				if (Log.isLoggable(LogTag.GLOBAL, 2)) {
+				if (Log.isLoggable(LogTag.GLOBAL, Log.VERBOSE)) {
 					Log.d(LogTag.GLOBAL, " -->> " + sb.toString());
 				}
 				break;
@@ -116,7 +116,7 @@ public class CpuUtil {
 				+ Long.parseLong(cpuInfos[6]) + Long.parseLong(cpuInfos[5])
 				+ Long.parseLong(cpuInfos[7]) + Long.parseLong(cpuInfos[8]);
 
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " totalCpu-->> " + totalCpu);
 		}
 

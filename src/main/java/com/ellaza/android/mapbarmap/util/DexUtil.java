@@ -44,7 +44,7 @@ public class DexUtil {
 	 */
 	private void initDexForFile(File file) {
 		if (file == null) {
-			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+			if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 				Log.d(LogTag.DEX_LOG, " -->> file is null");
 				LogUtil.printConsole(" -->> file is null");
 			}
@@ -54,7 +54,7 @@ public class DexUtil {
 				context.getApplicationInfo().dataDir, null,
 				context.getClassLoader());
 		dexClassLoaders.put(file.getName(), cl);
-		if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+		if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 			LogUtil.printConsole(" -->> " + file.getName() + ",初始化完成");
 			Log.d(LogTag.DEX_LOG, " -->> " + file.getName() + ",初始化完成,cl = "
 					+ cl);
@@ -77,7 +77,7 @@ public class DexUtil {
 		}
 		File[] listFile = dir.listFiles();
 		for (File file : listFile) {
-			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+			if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 				Log.d(LogTag.DEX_LOG, " -->> Dex file name : " + file.getName());
 				LogUtil.printConsole(" -->> Dex file name : " + file.getName());
 			}
@@ -117,7 +117,7 @@ public class DexUtil {
 	 *            存放的文件名词
 	 */
 	public void initDexForNet(String dexUrl, final String name) {
-		if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+		if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 			Log.d(LogTag.DEX_LOG, " -->> 通过网络初始化：" + name);
 			LogUtil.printConsole(" -->> 通过网络初始化：" + name);
 		}
@@ -127,7 +127,7 @@ public class DexUtil {
 				.setOnDownloadOver(new DownloadThread.OnDownloadOver() {
 					@Override
 					public void onDownloadOver(File file) {
-						if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+						if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 							Log.d(LogTag.DEX_LOG, " -->> " + name + " 下载完成");
 							LogUtil.printConsole(" -->> " + name + " 下载完成");
 						}
@@ -136,7 +136,7 @@ public class DexUtil {
 
 					@Override
 					public void onDownloadError(int error) {
-						if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
+						if (Log.isLoggable(LogTag.DEX_LOG, Log.VERBOSE)) {
 							Log.d(LogTag.DEX_LOG, " -->>" + name
 									+ " 下载失败，错误码：" + error);
 						}

@@ -53,13 +53,13 @@ public class DownloadThread extends Thread {
         try {
             netUrl = new URL(mDownloadUrl);
         } catch (final MalformedURLException e1) {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 293创建URL出错：" + e1.getMessage());
             }
             return false;
         }
 
-        if (Log.isLoggable(LogTag.DATA, 2)) {
+        if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
             Log.d(LogTag.DATA, " netUrl-->> " + mDownloadUrl);
         }
 
@@ -74,11 +74,11 @@ public class DownloadThread extends Thread {
             urlConnection.setRequestProperty("User-Agent", "NetFox");
             urlConnection.setRequestProperty("Range",
                     "bytes=" + mLoadedFileSize + "-");
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 306断点续传：");
             }
         } else {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 312重新下载：");
             }
         }
@@ -94,7 +94,7 @@ public class DownloadThread extends Thread {
         try {
             urlConnection.connect();
         } catch (final IOException e1) {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 327打开连接出错：" + e1.getMessage());
             }
             return false;
@@ -104,7 +104,7 @@ public class DownloadThread extends Thread {
         try {
             rps = urlConnection.getResponseCode();
         } catch (final IOException e1) {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 335获取返回码出错：" + e1.getMessage());
             }
             return false;
@@ -114,7 +114,7 @@ public class DownloadThread extends Thread {
         // counts as a failed attempt.
         if (rps != HttpURLConnection.HTTP_OK
                 && rps != HttpURLConnection.HTTP_PARTIAL) {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 340连接返回码出错：" + rps);
             }
 
@@ -124,7 +124,7 @@ public class DownloadThread extends Thread {
         try {
             mReadNetStream = urlConnection.getInputStream();
         } catch (final IOException e1) {
-            if (Log.isLoggable(LogTag.DATA, 2)) {
+            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                 Log.d(LogTag.DATA, " -->> 350获取连接流出错："
                         + e1.getMessage());
             }
@@ -140,7 +140,7 @@ public class DownloadThread extends Thread {
                 mWriterLocalStream = new RandomAccessFile(
                         mDownFile, "rw");
             } catch (final FileNotFoundException e) {
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->> 361创建文件写入流出错："
                             + e.getMessage());
                 }
@@ -150,7 +150,7 @@ public class DownloadThread extends Thread {
             try {
                 mWriterLocalStream.seek(mLoadedFileSize);
             } catch (final IOException e) {
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->> 368移植文件写位置出错：seek:"
                             + mLoadedFileSize);
                 }
@@ -217,7 +217,7 @@ public class DownloadThread extends Thread {
                     break;
                 }
             } catch (final IOException e1) {
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->> 432读取网络文件出错："
                             + e1.getMessage());
                 }
@@ -234,14 +234,14 @@ public class DownloadThread extends Thread {
                         mLoadedFileSize += ch;
                         mLocalSize += ch;
                     } catch (final IOException e) {
-                        if (Log.isLoggable(LogTag.DATA, 2)) {
+                        if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                             Log.d(LogTag.DATA, " -->> 447写入出错："
                                     + e.getMessage());
                         }
                         return;
                     }
                 } else {
-                    if (Log.isLoggable(LogTag.DATA, 2)) {
+                    if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                         Log.d(LogTag.DATA, " -->> mWriterLocalStream 为空");
                     }
                     break;
@@ -262,7 +262,7 @@ public class DownloadThread extends Thread {
                 try {
                     mReadNetStream.close();
                 } catch (final IOException e) {
-                    if (Log.isLoggable(LogTag.DATA, 2)) {
+                    if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                         Log.d(LogTag.DATA, " -->> 390关闭网络流出错："
                                 + e.getMessage());
                     }
@@ -275,7 +275,7 @@ public class DownloadThread extends Thread {
                 try {
                     mWriterLocalStream.close();
                 } catch (final IOException e) {
-                    if (Log.isLoggable(LogTag.DATA, 2)) {
+                    if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                         Log.d(LogTag.DATA, " -->> 400关闭写入流出错："
                                 + e.getMessage());
                     }
@@ -343,12 +343,12 @@ public class DownloadThread extends Thread {
             try {
                 httpURLConnection = (HttpURLConnection) url
                         .openConnection(proxy);
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->>732打开代理连接成功："
                             + proxy.toString());
                 }
             } catch (final IOException e) {
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->>735打开代理连接出错："
                             + e.getMessage());
                 }
@@ -358,11 +358,11 @@ public class DownloadThread extends Thread {
             try {
                 httpURLConnection = (HttpURLConnection) url
                         .openConnection();
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->>743打开连接成功：");
                 }
             } catch (final IOException e) {
-                if (Log.isLoggable(LogTag.DATA, 2)) {
+                if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " -->>746打开连接出错："
                             + e.getMessage());
                 }

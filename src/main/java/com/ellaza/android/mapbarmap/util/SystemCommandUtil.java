@@ -128,7 +128,7 @@ public class SystemCommandUtil {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					eventInfo.setLine(line);
-					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 						Log.d(LogTag.SYSTEM_ANDROID, " -->> , eventInfo = " + eventInfo);
 					}
 					// Called on this reader's thread, so IN and ERR lines can reach the listener
@@ -175,7 +175,7 @@ public class SystemCommandUtil {
 				executor.waitAllInputted();
 				SystemCommandEventInfo eventInfo = new SystemCommandEventInfo(SystemCommandEventType.EXIT);
 				eventInfo.setExitValue(process.exitValue());
-				if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+				if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 					Log.d(LogTag.SYSTEM_ANDROID, " -->> , eventInfo = " + eventInfo);
 				}
 				executor.getListener().onEvent(eventInfo);

@@ -115,7 +115,7 @@ public class BaseView extends View implements ViewInterface {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> " + ", this = " + this);
 		}
 		super.onDraw(canvas);
@@ -128,7 +128,7 @@ public class BaseView extends View implements ViewInterface {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> " + ", this = " + this + ", changed = " + changed + ", left = " + left + ", top = " + top + ", right = " + right + ", bottom = "
 					+ bottom);
 		}

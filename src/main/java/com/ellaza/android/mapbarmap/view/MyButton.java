@@ -28,17 +28,17 @@ public class MyButton extends Button{
 		// Logging only; CANCEL and other actions pass through unlogged.
 		switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-        	if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+        	if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 				Log.i(LogTag.FRAMEWORK, "mybutton --> ACTION_DOWN");
 			}
             break;
         case MotionEvent.ACTION_MOVE:
-        	if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+        	if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 				Log.i(LogTag.FRAMEWORK, "mybutton --> ACTION_MOVE");
 			}
         	break;
         case MotionEvent.ACTION_UP: 
-        	if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+        	if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 				Log.i(LogTag.FRAMEWORK, "mybutton --> ACTION_UP");
 			}
             break;
@@ -50,7 +50,7 @@ public class MyButton extends Button{
 	@Override
 	public boolean performClick() {
 		boolean result = super.performClick();
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			// result is true when a click listener was called.
 			Log.i(LogTag.FRAMEWORK, "mybutton --> performClick result=" + result);
 		}

@@ -106,7 +106,7 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
 
 	@Override
 	public ViewParent invalidateChildInParent(int[] location, Rect dirty) {
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			// Logging only; the invalidation itself is FrameLayout's.
 			Log.ds(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", location = " + location + ", dirty = " + dirty);
 		}
@@ -131,7 +131,7 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.i(LogTag.SYSTEM_ANDROID, " -->> " + "measureWidth = " + getMeasuredWidth());
 			Log.i(LogTag.SYSTEM_ANDROID, " -->> " + "measureHeight = " + getMeasuredHeight());
 		}
@@ -163,7 +163,7 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     	super.onSizeChanged(w, h, oldw, oldh);
-    	if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+    	if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
     		Log.d(LogTag.SYSTEM_ANDROID, "w: " + w + "-h: " + h + "     oldw: " + oldw + "-oldh: " + oldh);
     	}    	
     	/*
@@ -177,7 +177,7 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.ds(LogTag.SYSTEM_ANDROID, " -->> " );
 		}
         // Sent after super.onLayout, so children are already placed.
@@ -187,7 +187,7 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
     @Override
     public void requestLayout() {
         super.requestLayout();
-        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+        if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.ds(LogTag.SYSTEM_ANDROID, " -->> " );
 		}
         conveyEvent(LayoutEvent.REQUEST);

@@ -28,7 +28,7 @@ public class MyImageView extends ImageView {
 		super.onLayout(changed, left, top, right, bottom);
 		// The Rect is built only when logging is enabled, so normal layout passes allocate nothing
 		// here.
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Rect rect = new Rect();
 			rect.left = left;
 			rect.top = top;
@@ -42,7 +42,7 @@ public class MyImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		// Logs after super, so these only trace calls; drawing and measuring stay ImageView's.
 		super.onDraw(canvas);
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> " + "MyImageView onDraw");
 		}
 	}
@@ -50,7 +50,7 @@ public class MyImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> " + "MyImageView onMeasure");
 		}
 	}

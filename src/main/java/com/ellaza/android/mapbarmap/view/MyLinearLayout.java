@@ -21,7 +21,7 @@ public class MyLinearLayout extends LinearLayout {
 	@Override
 	public void requestLayout() {
 		// These overrides only log; each call still reaches LinearLayout unchanged.
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.ds(LogTag.FRAMEWORK, " --> requestLayout");
 		}
 		super.requestLayout();
@@ -29,7 +29,7 @@ public class MyLinearLayout extends LinearLayout {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.ds(LogTag.FRAMEWORK, " --> onDraw");
 		}
 		super.onDraw(canvas);
@@ -37,7 +37,7 @@ public class MyLinearLayout extends LinearLayout {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			// Logged before the children are placed.
 			Log.ds(LogTag.FRAMEWORK, " --> onLayout");
 		}

@@ -86,7 +86,7 @@ public class PageNumHelper {
 
 	public int getPageCount() {
 		int result = pageInfos.size();
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
 		}
 		return result;
@@ -122,7 +122,7 @@ public class PageNumHelper {
 	}
 	public int getTotal() {
 		int result = total;
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> , this = " + this + ", result = " + result);
 		}
 		return result;
@@ -168,7 +168,7 @@ public class PageNumHelper {
 
 	public boolean isOuterBottom(int position) {
 		boolean result = position >= getTotal();
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
 		}
 		return result;
@@ -177,7 +177,7 @@ public class PageNumHelper {
 	public boolean isOuterTop(int position) {
 		// This is true for positions before the first page's first item.
 		boolean result = position <= startOffsetPage.getLastItemPosition();
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
 		}
 		return result;

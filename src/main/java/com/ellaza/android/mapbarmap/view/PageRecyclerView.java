@@ -188,7 +188,7 @@ public class PageRecyclerView extends RecyclerView {
 		
 		public void finishLoad(){
 			finishLoad = true;
-			if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 				Log.d(LogTag.PAGE_LIST, " -->> finishLoad() = true");
 			}
 		}
@@ -282,7 +282,7 @@ public class PageRecyclerView extends RecyclerView {
 					draw = loadingDrawable;
 				}
 				
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> itemViewType = " + itemViewType);
 				}
 				int drawMinimumHeight = 0;
@@ -355,7 +355,7 @@ public class PageRecyclerView extends RecyclerView {
 		
 		@Override
 		public final int getItemViewType(int position) {
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				Log.d(LogTag.PAGE_LIST, " -->> getItemViewType = " + position);
 			}
 			int itemViewType;
@@ -392,7 +392,7 @@ public class PageRecyclerView extends RecyclerView {
 		}
 		
 		public boolean isLoading() {
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				String thisString = String.valueOf(this);
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
@@ -406,7 +406,7 @@ public class PageRecyclerView extends RecyclerView {
 		}
 
 		public void setLoading(boolean loading) {
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", loading = ");
@@ -421,7 +421,7 @@ public class PageRecyclerView extends RecyclerView {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			boolean result = isFake(fakeCount);
-			if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 				sb.append(", result = ");
 				sb.append(result);
 				Log.d(LogTag.PAGE_LIST, sb.toString());
@@ -447,7 +447,7 @@ public class PageRecyclerView extends RecyclerView {
 			}
 			
 			int oldCount = getItemCount();
-			if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", fakeCount = ");
@@ -499,7 +499,7 @@ public class PageRecyclerView extends RecyclerView {
 			if(0 !=realItemCount){
 				result = false;
 			}
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", result = ");
@@ -520,7 +520,7 @@ public class PageRecyclerView extends RecyclerView {
 			} else {
 				total++;
 			}
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", result = ");
@@ -534,13 +534,13 @@ public class PageRecyclerView extends RecyclerView {
 		public final int getItemCount() {
 			if (isFake()) {
 				int result = fakeCount;
-				if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 					Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
 				}
 				return result;
 			}
 			int result = getRealItemCount();
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
 			}
 			return result;
@@ -586,7 +586,7 @@ public class PageRecyclerView extends RecyclerView {
 				clearInner();
 			}
 			finishLoad = false;
-			if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", clear = ");
@@ -664,7 +664,7 @@ public class PageRecyclerView extends RecyclerView {
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			super.onScrollStateChanged(recyclerView, newState);
-			if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append("系统调用onScrollStateChange");
@@ -788,7 +788,7 @@ public class PageRecyclerView extends RecyclerView {
 					}else{
 						pageNum = adapter.pageNumHelper.getPageIndex(adapter.realPosition(layoutManager.findLastVisibleItemPosition())) + 1;
 					}
-					if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+					if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 						StringBuilder sb = new StringBuilder();
 						sb.append(" -->> ");
 						sb.append("pageNum = ");
@@ -811,7 +811,7 @@ public class PageRecyclerView extends RecyclerView {
 			super.getItemOffsets(outRect, view, parent, state);
 			int chileViewIndex = parent.getChildAdapterPosition(view);
 			int realPosition = adapter.realPosition(chileViewIndex);
-			if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 				Log.d(LogTag.PAGE_LIST, " -->> , childAdapterPosition = " + realPosition);
 			}
 			
@@ -859,7 +859,7 @@ public class PageRecyclerView extends RecyclerView {
 			}
 		}
 		
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", result = ");
@@ -908,7 +908,7 @@ public class PageRecyclerView extends RecyclerView {
 			break;
 		}
 		
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			String decorationPlaceStr = String.valueOf(decorationPlace);
 			String childViewStr = String.valueOf(childView);
 			StringBuilder sb = new StringBuilder();
@@ -931,7 +931,7 @@ public class PageRecyclerView extends RecyclerView {
 		if(-1 == firstVisibleItemPosition){
 			this.firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 		}
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			Log.d(LogTag.PAGE_LIST, " -->> , firstVisibleItemPosition = " + firstVisibleItemPosition);
 		}
 		return firstVisibleItemPosition;
@@ -941,7 +941,7 @@ public class PageRecyclerView extends RecyclerView {
 		if(-1 == lastVisibleItemPosition){
 			this.lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 		}
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			Log.d(LogTag.PAGE_LIST, " -->> , lastVisibleItemPosition = " + lastVisibleItemPosition);
 		}
 		return lastVisibleItemPosition;
@@ -981,7 +981,7 @@ public class PageRecyclerView extends RecyclerView {
 		if(-1 == fakePosition){
 			throw new RuntimeException("is NO_POSITION");
 		}
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			Log.d(LogTag.PAGE_LIST, " -->> , fakePosition = " + fakePosition);
 		}
 		View view = getViewByPosition(fakePosition);
@@ -990,7 +990,7 @@ public class PageRecyclerView extends RecyclerView {
 			offset = 0;
 		}else{
 			offset = view.getTop();
-			if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 				Log.d(LogTag.PAGE_LIST, " -->> , offset = " + offset);
 			}
 		}
@@ -1015,7 +1015,7 @@ public class PageRecyclerView extends RecyclerView {
 		int realPosition = adapter.realPosition(fakePosition);
 		int placeholderHeight = getPlaceholderHeight(view, realPosition);
 		int offset = placeholderHeight + view.getBottom();
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			Log.d(LogTag.PAGE_LIST, " -->> , fakePosition = " + fakePosition + ", offset = " + offset);
 		}
 		return offset;
@@ -1028,7 +1028,7 @@ public class PageRecyclerView extends RecyclerView {
 	private int offsetToBottom(int offset){
 		int height = getHeight();
 		int result = offset - height;
-		if(Log.isLoggable(LogTag.PAGE_LIST, 2)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)){
 			Log.d(LogTag.PAGE_LIST, "offsetToBottom result = " + result);
 		}
 		return result;
@@ -1062,7 +1062,7 @@ public class PageRecyclerView extends RecyclerView {
 				}
 			}
 		}
-		if(Log.isLoggable(LogTag.PAGE_LIST, 3)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)){
 			int need = this.nearTopFakePosition;
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
@@ -1118,7 +1118,7 @@ public class PageRecyclerView extends RecyclerView {
 				}
 			}
 		}
-		if(Log.isLoggable(LogTag.PAGE_LIST, 3)){
+		if(Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)){
 			int need = this.nearBottomFakePosition;
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
@@ -1146,7 +1146,7 @@ public class PageRecyclerView extends RecyclerView {
 					half = true;
 				}
 			}else if(pageNumHelper.isOuterTop(realFirstVisibleItemPosition)){
-				if(Log.isLoggable(LogTag.PAGE_LIST, 5)){
+				if(Log.isLoggable(LogTag.PAGE_LIST, Log.WARN)){
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					Log.e(LogTag.PAGE_LIST, sb.toString());
@@ -1158,7 +1158,7 @@ public class PageRecyclerView extends RecyclerView {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 			boolean need = half;
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
@@ -1198,7 +1198,7 @@ public class PageRecyclerView extends RecyclerView {
 		setDown(down);
 		computeScrollOffset(velocityY);	
 		
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("fling -->> scrollOffset = ");
 			sb.append(scrollOffset);
@@ -1230,7 +1230,7 @@ public class PageRecyclerView extends RecyclerView {
 	}
 	
 	private void autoScroll() {
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("isDown() = ");
 			sb.append(isDown());
@@ -1242,7 +1242,7 @@ public class PageRecyclerView extends RecyclerView {
 	}
 
 	public boolean isDown() {
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			boolean result = down;
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
@@ -1301,7 +1301,7 @@ public class PageRecyclerView extends RecyclerView {
 				}
 			}
 			
-			if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, 2)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, Log.VERBOSE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("split -->> down = ");
 				sb.append(down);
@@ -1320,7 +1320,7 @@ public class PageRecyclerView extends RecyclerView {
 	 * scrollOnCurrentPage keeps the current cut.
 	 */
 	private void joint() {
-		if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, Log.VERBOSE)) {
 			Log.ds(LogTag.PAGE_LIST_TEMP, " -->> 接合,canChangePage = " + canChangePage);
 		}
 		if (canChangePage) {
@@ -1335,12 +1335,12 @@ public class PageRecyclerView extends RecyclerView {
 	 * apply.
 	 */
 	private void computeScrollOffset(int velocityY) {
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> 流程");
 		}
 		int top = adapter.pageNumHelper.getPageIndex(adapter.realPosition(getFirstVisibleItemPosition())) + 1;
 		int bottom = adapter.pageNumHelper.getPageIndex(adapter.realPosition(getLastVisibleItemPosition())) + 1;
-		if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(", scrollOffset = ");
@@ -1392,7 +1392,7 @@ public class PageRecyclerView extends RecyclerView {
 						pageChangeListener.onPrePageLoad(bottom-1);
 					}
 				}
-				if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+				if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(" -->> ");
 					sb.append(", scrollOffset = ");
@@ -1408,11 +1408,11 @@ public class PageRecyclerView extends RecyclerView {
 	 * skip autoScroll, which would otherwise snap again.
 	 */
 	private void scrollOffset() {
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, " -->> 流程");
 		}
 		if (scrollOffset != 0) {
-			if (Log.isLoggable(LogTag.PAGE_LIST, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_LIST, Log.DEBUG)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ");
 				sb.append(", scrollOffset = ");
@@ -1439,7 +1439,7 @@ public class PageRecyclerView extends RecyclerView {
 		lastVisibleItemPageIndex = -1;
 		firstVisibleItemPosition = -1;
 		lastVisibleItemPosition = -1;
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			Log.d(LogTag.PAGE_LIST, sb.toString());
@@ -1451,7 +1451,7 @@ public class PageRecyclerView extends RecyclerView {
 		isScorll = false;
 		down = true;
 		scrollOffset = 0;
-		if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST, Log.VERBOSE)) {
 			Log.d(LogTag.PAGE_LIST, "reset");
 		}
 	}
@@ -1477,7 +1477,7 @@ public class PageRecyclerView extends RecyclerView {
 	 * the last change.
 	 */
 	private void onScrollStateChange(int newState) {
-		if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_LIST_TEMP, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append("newState = "); 
@@ -1534,7 +1534,7 @@ public class PageRecyclerView extends RecyclerView {
 	 */
 	public void scrollOnCurrentPage(int y) {
 		if(scrollState == SCROLL_STATE_IDLE){
-			if(Log.isLoggable(LogTag.PAGE_LIST_TEMP, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST_TEMP, Log.VERBOSE)){
 				StringBuilder sb = new StringBuilder();sb.append(" -->> ");Log.d(LogTag.PAGE_LIST_TEMP, sb.toString());
 				}
 			
@@ -1553,7 +1553,7 @@ public class PageRecyclerView extends RecyclerView {
 	 */
 	public void scrollNextPage(boolean isNext) {
 		if(scrollState == SCROLL_STATE_IDLE){
-			if(Log.isLoggable(LogTag.PAGE_LIST_TEMP, 2)){
+			if(Log.isLoggable(LogTag.PAGE_LIST_TEMP, Log.VERBOSE)){
 				StringBuilder sb = new StringBuilder();sb.append(" -->> ");Log.d(LogTag.PAGE_LIST_TEMP, sb.toString());
 			}
 			

@@ -208,7 +208,7 @@ public class TitleView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (Log.isLoggable(LogTag.UI_TITLE, 3)) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.DEBUG)) {
 			Log.i(LogTag.UI_TITLE, " -->> , changed = " + changed + ", left = " + l + ", top = "
 					+ t + ", right = " + r + ", bottom = " + b + ", tooLong = " + tooLong);
 		}
@@ -350,7 +350,7 @@ public class TitleView extends ViewGroup {
 			}
 		}
 		int layoutHeight = MeasureSpec.getSize(heightMeasureSpec);
-		if (Log.isLoggable(LogTag.UI_TITLE, 3)) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.DEBUG)) {
 			Log.i(LogTag.UI_TITLE, " -->> , tooLong = " + tooLong + ", limitWidth = " + limitWidth
 					+ ", leftViewWidth = " + leftWidth + ", rightViewWidth = " + rightWidth
 					+ ", layoutHeight = " + layoutHeight + ", title_height = " + title_height
@@ -415,7 +415,7 @@ public class TitleView extends ViewGroup {
 
 	public void setView(int postion, View v) {
 		View oldView = viewSparseArray.get(postion);
-		if (Log.isLoggable(LogTag.UI_TITLE, 2) && v != null) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE) && v != null) {
 			LayoutParams lp = v.getLayoutParams();
 			if (lp != null) {
 				Log.d(LogTag.UI_TITLE, "2 v-->> " + oldView + ",v.width() = " + lp.width

@@ -45,7 +45,7 @@ public class TMCRssAddPage extends MainContainerPage {
         // copied into this page's data. Results that are cancelled or carry other codes leave the
         // data unchanged.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+            if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
                 Log.d(LogTag.ENGINE_ROUTE, " -->> 类型："
                         + ((SearchPageData) data).getSpecifyPoiPurpose());
             }

@@ -201,7 +201,7 @@ public class TMCRssListPage extends MainContainerPage {
                     // bean.
                     getPageData().setTimeBean(editTimePageData.getPeriodBean());
                     getPageData().setNeedRefreshSpecifiedItem(true);
-                    if (Log.isLoggable(LogTag.ROUTE, 3)) {
+                    if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                         Log.i(LogTag.ROUTE, "onPageResult 时间编辑页面返回的 timeBean >>>" + editTimePageData.getPeriodBean());
                     }
                     break;
@@ -212,7 +212,7 @@ public class TMCRssListPage extends MainContainerPage {
     @Override
     public void preCome() {
         super.preCome();
-        if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+        if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
             Log.i(LogTag.PAGE_STACK, "本页%s isStepOver? %s; isBacking: %s", TMCRssListPage.class.getSimpleName(),
                     isStepOver(), isBacking());
         }

@@ -42,7 +42,7 @@ public class TMCRssPeriodPage extends MainContainerPage {
                     ? new HourMinutePeriodBean() : (HourMinutePeriodBean) serializable;
             // The identity hash is logged here and in setPeriodBean so the instance that was
             // stored can be matched against the one read back.
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "sameObject TMCRssPeriodPage getPeriodBean 中 timeBean 对象地址："
                         + Integer.toHexString(System.identityHashCode(timeInfoBean)));
             }
@@ -51,7 +51,7 @@ public class TMCRssPeriodPage extends MainContainerPage {
         }
 
         public void setPeriodBean(HourMinutePeriodBean timeInfoBean) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "sameObject TMCRssPeriodPage setPeriodBean 中 timeBean 对象地址："
                         + Integer.toHexString(System.identityHashCode(timeInfoBean)));
             }

@@ -30,7 +30,7 @@ public class GroupNaviPage extends AbsSearchPage {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.GROUP_NAVI, "she ---> GroupNaviPage --> onPageResult 0000000000000");
 		}
 		// Only request 51 with result -1 copies the returned POI and calls change(). The refresh

@@ -24,13 +24,13 @@ public class MileageDetailPage extends MainContainerPage {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> " + ",  ---> = " + "MileageDetailPage中的onPageResult执行！！");
 			}
 			// With no stored info the handler logs and returns, so obtainCredits never sees null.
 			MileageInfo mileageInfo = getPageData().getMileageInfo();
 			if (mileageInfo == null) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> ");
 					LogUtil.printConsole(" -->> ");
 				}

@@ -43,7 +43,7 @@ public class NaviCenterPage extends MainContainerPage implements AnnotationReade
 		// before the backable check below, so that check sees the status after the exit.
 		if(NaviStatus.SIMULATING.isActive()  
 				&& (!NaviStatus.AR_NAVI.isActive()) ){
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				Log.i(LogTag.PAGE_STACK, "现在是 NaviCenterViewer 调用 exitOrFinishSafe 方法");
 			}
 			NaviStatusController.InstanceHolder.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));

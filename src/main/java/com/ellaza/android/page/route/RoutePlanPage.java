@@ -150,7 +150,7 @@ public class RoutePlanPage extends AbsSearchPage implements AnnotationReader {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData pageData) {
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", requestCode = " + requestCode
 					+ ", resultCode = " + resultCode + ", pageData = " + pageData);
 		}
@@ -159,7 +159,7 @@ public class RoutePlanPage extends AbsSearchPage implements AnnotationReader {
 		// pageData must be a non-null SearchPageData.
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+				if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 					Log.d(LogTag.ENGINE_ROUTE, " -->> " + "类型："
 							+ ((SearchPageData)pageData).getSpecifyPoiPurpose());
 				}

@@ -21,7 +21,7 @@ public abstract class AbsSearchPage extends MainContainerPage {
 	 */
 	@Override
 	public void onPageResult(int requestCode, int resultCode, final PageData data) {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> onPageResult被调用，class = " + getClass());
 		}
 
@@ -35,7 +35,7 @@ public abstract class AbsSearchPage extends MainContainerPage {
 			skip();
 
 		} else if (requestCode == REQUEST_POI_FROM_SEARCH_CENTER && resultCode == Activity.RESULT_CANCELED) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 传递poi被取消");
 			}
 		}

@@ -66,7 +66,7 @@ public class SearchCenterPage extends AbsSearchPage {
 		 * @param city PoiCity
 		 */
 		public void setSelectedCity(PoiCity city) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 设置了城市："+(city == null ? "null" : city.getName()));
 			}
 			// A null city is stored as well, which marks that no city is selected.
@@ -88,14 +88,14 @@ public class SearchCenterPage extends AbsSearchPage {
 	public void onPageResult(int requestCode, int resultCode, PageData page) {
 		super.onPageResult(requestCode, resultCode, page);
 		// 接收其它页面返回的结果
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> requestCode = " + requestCode + ",resultCode = " + resultCode);
 		}
 		if (requestCode == REQUEST_CITY_FROM_SEARCH_CENTER && resultCode == Activity.RESULT_OK) {
 			// 选择城市后返回
 			SearchCenterPageData result = (SearchCenterPageData) page;
 			PoiCity cityObject = result.getSelectedCity();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> cityObject = " + cityObject + "cityObject.class = "
 						+ (cityObject == null ? "null" : cityObject.getClass().getSimpleName()));
 			}

@@ -35,7 +35,7 @@ public class SearchPageData extends PageData {
 	public SearchPageData getPreviousPageData() {
 		BasePage prev = getPage().getPrev();
 		if (prev == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 没有获取到页面");
 			}
 			return null;
@@ -45,12 +45,12 @@ public class SearchPageData extends PageData {
 		// previous page, makes the getters use their defaults.
 		if (prevData instanceof SearchPageData) {
 			SearchPageData data = (SearchPageData) prevData;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 获取页面数据成功");
 			}
 			return data;
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 获取页面失败：类型不匹配(pageClass = " + prev.getClass().getName()
 						+ ",pageDataClass = " + prevData.getClass().getName() + ")");
 			}
@@ -125,14 +125,14 @@ public class SearchPageData extends PageData {
 	public SpecifyPoiPurpose getSpecifyPoiPurpose() {
 		SpecifyPoiPurpose specifyPoiPurpose = (SpecifyPoiPurpose) getBundle().getSerializable(SPECIFY_POI_PURPOSE_KEY);
 		if (specifyPoiPurpose == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 获取本类specifyPoiPurpose为空");
 			}
 			SearchPageData previous = getPreviousPageData();
 			if (previous == null) {
 				return null;
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					// With logging on, earlier pages are walked twice, once for this text and once
 					// for the return value.
 					Log.d(LogTag.QUERY, " -->> 返回上一个SpecifyPoiPurpose = " + previous.getSpecifyPoiPurpose());
@@ -222,7 +222,7 @@ public class SearchPageData extends PageData {
 	 */
 	public void setSpecifyPoiPurpose(SpecifyPoiPurpose specifyPoiPurpose) {
 		// String.valueOf lets a null purpose be logged without an exception.
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String thisText = String.valueOf(this);
 			String purposeText = String.valueOf(specifyPoiPurpose);
 			Log.d(LogTag.QUERY, " -->> , this = " + thisText + ", specifyPoiPurpose = " + purposeText);

@@ -28,7 +28,7 @@ public class AbsLoginPage extends MainContainerPage {
 
     @Override
     public void onPageResult(int requestCode, int resultCode, PageData data) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER,
                     " -->> , AbsUserPage中的onPageResult被调用 = onPageResult被调用, this.getClass() = "
                             + this.getClass());
@@ -39,7 +39,7 @@ public class AbsLoginPage extends MainContainerPage {
             setResult(Activity.RESULT_OK, data);
             skip();
         } else if (requestCode == REQUEST_USER_CODE && resultCode == Activity.RESULT_CANCELED) {
-            if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                 Log.d(LogTag.USER_CENTER, " -->> " + ", 结果传递--> = " + "传递的结果被取消");
             }
         }

@@ -46,7 +46,7 @@ public class ViolationCarListPage extends MainContainerPage {
 		 */
 		public void setCarInfo(CarInfoBean bean) {
             // The log text is built only when this check passes. A null bean prints as "null".
-            if(Log.isLoggable(LogTag.PUSH, 2)){
+            if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
                 final String s = " -->> CarInfoBean = " + bean;
                 Log.d(LogTag.PUSH, s);
                 LogUtil.printConsole(s);

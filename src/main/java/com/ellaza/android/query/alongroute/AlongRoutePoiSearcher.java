@@ -96,7 +96,7 @@ public class AlongRoutePoiSearcher {
 					}
 				}
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this + ", errorInfo.code = " + info.code
 							+ ", errorInfo.info = " + info.info);
 				}
@@ -147,7 +147,7 @@ public class AlongRoutePoiSearcher {
 		for (int i = 0; i < resultCount; i++) {
 			final PoiItem poiItem = searchResult.getPoiItemByIndex(i);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, poiItem.toString());
 			}
 
@@ -218,7 +218,7 @@ public class AlongRoutePoiSearcher {
 	public void search() {
 		// Null or invalid parameters return without notifying the listener.
 		if (param == null || !param.isParamValid()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->> AlongRoutePoiSearch, the parameter is invalid ");
 			}
 			return;

@@ -32,7 +32,7 @@ public abstract class BaseSearchEngine {
 	 */
 	public void release2() {
 		if (poiSearch != null) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				String info = " -->> , "
 						+ "this = " + this + ", "
 						+ "poiSearch = " + poiSearch + ", "
@@ -52,7 +52,7 @@ public abstract class BaseSearchEngine {
 
 		@Override
 		public void onPoiSearch(int event, Object info) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String msg = "-->> engine's event callback " + event;
 				Log.d(LogTag.QUERY, msg);
 			}
@@ -66,7 +66,7 @@ public abstract class BaseSearchEngine {
 
 			// 搜索结束
 			case 4:
-				if (Log.isLoggable(LogTag.QUERY, 3)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 					String msg = " -->> PoiSearch搜索结束时状态, "
 							+ "this = " + this + ", "
 							+ "event = " + event;

@@ -59,7 +59,7 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
 		if (!TextUtils.isEmpty(param.getUrlHost())) {
 			poiSearch.setUrlHost(param.getUrlHost(), 2);
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String msg = "-->> KeywordPoiSearch, is beginning and the parameter is " + param.toString();
 			Log.d(LogTag.QUERY, msg);
 		}
@@ -113,13 +113,13 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
         canceled = false;
 		// A null or invalid parameter returns without sending any event to the listener.
 		if (param == null || !param.isParamValid()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->> KeywordPoiSearch, the parameter is invalid ");
 			}
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String msg = "-->> KeywordPoiSearch, is beginning and the parameter is " + param.toString();
 			Log.d(LogTag.QUERY, msg);
 		}
@@ -154,7 +154,7 @@ public class KeywordSearchEngine extends BaseSearchEngine implements PagedSearch
 	@Override
 	public void release() {
 		if (poiSearch != null) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				String info = " -->> , "
 						+ "this = " + this + ", "
 						+ "poiSearch = " + poiSearch + ", "

@@ -537,7 +537,7 @@ public class Poi implements Serializable {
 			InverseQuery.query(getPoint(), new ReverseGeocodeCallback() {
 				@Override
 				public void onResult(Object result, boolean couldUse) {
-					if (Log.isLoggable(LogTag.INVERSE, 3)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 						Log.i(LogTag.INVERSE, " -->> result = " + result);
 					}
 					if (result == null) {
@@ -579,7 +579,7 @@ public class Poi implements Serializable {
 				result = "";
 			}
 		} else {
-			if (Log.isLoggable(LogTag.INVERSE, 3)) {
+			if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 				Log.i(LogTag.INVERSE, " -->> , result = " + result);
 			}
 		}
@@ -841,7 +841,7 @@ public class Poi implements Serializable {
 
 	public void setDistance(String distance) {
 		this.distance = distance;
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "set distance :%s", distance);
 		}
 	}
@@ -1137,13 +1137,13 @@ public class Poi implements Serializable {
 	}
 
 	public String getCenterStr() {
-		if (Log.isLoggable(LogTag.QUERY, 2))
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, "get -->>centerStr = " + centerStr);
 		return centerStr;
 	}
 
 	public void setCenterStr(String centerStr) {
-		if (Log.isLoggable(LogTag.QUERY, 2))
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, "set -->>centerStr = " + centerStr);
 		this.centerStr = centerStr;
 	}
@@ -1272,7 +1272,7 @@ public class Poi implements Serializable {
 				result.add(points);
 			}
 		} catch (NumberFormatException e) {
-			if (Log.isLoggable(LogTag.POI_DETAIL, 5)) {
+			if (Log.isLoggable(LogTag.POI_DETAIL, Log.WARN)) {
 				Log.e(LogTag.POI_DETAIL,
 						" -->> " + ", this = " + this + ",  e= "
 								+ e.getMessage());
@@ -1582,7 +1582,7 @@ public class Poi implements Serializable {
 			pf.pos = p;
 		}
 
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , poiFavorite = " + pf);
 		}
 
@@ -1614,7 +1614,7 @@ public class Poi implements Serializable {
 	}
 
 	public static Poi valueOf(PoiFavorite pf) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> ," + "valueOf  pf = " + pf);
 		}
 		Poi poi = new Poi();
@@ -1638,7 +1638,7 @@ public class Poi implements Serializable {
 					e.printStackTrace();
 				}
 
-				if (Log.isLoggable(LogTag.CITY, 2)) {
+				if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 					Log.d(LogTag.CITY, " -->> " + "查询城市失败：getPoint = "
 							+ getPoint() + ",cityObjByPoint = " + cityObjByPoint);
 				}

@@ -18,7 +18,7 @@ public class SearchRuleResolver {
 
 	private SearchRuleBean findRuleBean(String keyword) {
 		SearchRuleBean searchRuleBean = ruleBeans.get(keyword);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> searchRuleBean = " + searchRuleBean + ",keyword = " + keyword);
 		}
 		return searchRuleBean;
@@ -61,7 +61,7 @@ public class SearchRuleResolver {
 		Set<Integer> keys = mapbarMid.keySet();// 获取map的key
 		// 遍历规则，返回第一个不大于数据版本号的key对应的值
 		for (Integer key : keys) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> key = " + key + ",value = " + mapbarMid.get(key) + ",dataVersion = " + versionId);
 			}
 			// versionId is unboxed here, so it must not be null. Example: keys 3020000 then
@@ -84,7 +84,7 @@ public class SearchRuleResolver {
 		if (searchRuleBean == null) {
 			return keyword;
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> rule = " + searchRuleBean);
 		}
 		return searchRuleBean.getOnlineKeyword();

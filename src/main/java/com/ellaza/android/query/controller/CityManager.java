@@ -118,7 +118,7 @@ public class CityManager {
 			// "香港特别行政区" becomes "香港".
 			newName = name.substring(0, 2);
 		}
-		if (Log.isLoggable(LogTag.CITY_DEBUG, 2)) {
+		if (Log.isLoggable(LogTag.CITY_DEBUG, Log.VERBOSE)) {
 			Log.d(LogTag.CITY_DEBUG,
 					" -->> " + "格式化城市：" + "原始城市名称 = " + name + ",格式化后的城市名称："
 							+ newName);
@@ -171,7 +171,7 @@ public class CityManager {
 	 * 这些文件主要用于调试，查看内容结构
 	 */
 	private void writeDebugFiles() {
-		if (Log.isLoggable(LogTag.CITY, 2)) {
+		if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder(" -->> 省份列表(provinces):\n");
 			for (PoiCity province : provinces) {
 				sb.append(province).append("\n");
@@ -180,7 +180,7 @@ public class CityManager {
 			LogUtil.printConsole(sb.toString());
 			StreamUtils.writeStringToFile(sb.toString(), new File(Environment.getExternalStorageDirectory(), "provinces.txt"));
 		}
-		if (Log.isLoggable(LogTag.CITY, 2)) {
+		if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder("帮助生成代码：\n--------------------------------\n");
 			for (PoiCity province : provinces) {
 				sb.append("adminCodeToShort.put(").append(province.getAdminCode())
@@ -191,7 +191,7 @@ public class CityManager {
 			LogUtil.printConsole(sb.toString());
 			StreamUtils.writeStringToFile(sb.toString(), new File(Environment.getExternalStorageDirectory(), "code.txt"));
 		}
-		if (Log.isLoggable(LogTag.CITY, 2)) {
+		if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder(" -->> 城市列表（cityToPro）：\n");
 			for (PoiCity province : provinces) {
 				sb.append(province.toString()).append("\n");
@@ -203,7 +203,7 @@ public class CityManager {
 			LogUtil.printConsole(sb.toString());
 			StreamUtils.writeStringToFile(sb.toString(), new File(Environment.getExternalStorageDirectory(), "cityToPro.txt"));
 		}
-		if (Log.isLoggable(LogTag.CITY, 2)) {
+		if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder(" -->> 无法搜索的城市:\n");
 			for (PoiCity province : provinces) {
 				sb.append(province.toString()).append("\n");
@@ -345,7 +345,7 @@ public class CityManager {
 		int id = getCityIdAt(point);
 		// wmrObj可能返回为市的id，也可能为三级路的区id
 		WmrObject wmrObj = new WmrObject(id);
-		if (Log.isLoggable(LogTag.CITY_DEBUG, 2)) {
+		if (Log.isLoggable(LogTag.CITY_DEBUG, Log.VERBOSE)) {
 			String objString = String.valueOf(wmrObj);
 			String pointString = String.valueOf(point);
 			Log.ds(LogTag.CITY_DEBUG, " -->> , id = " + id + ", wmrObj = " + objString + ", point = " + pointString);
@@ -358,7 +358,7 @@ public class CityManager {
 			// 获取区所属的市的id
 			wmrObj = new WmrObject(wmrObj.getParentId());
 		}
-		if (Log.isLoggable(LogTag.CITY_DEBUG, 2)) {
+		if (Log.isLoggable(LogTag.CITY_DEBUG, Log.VERBOSE)) {
 			String objString = String.valueOf(wmrObj);
 			String pointString = String.valueOf(point);
 			Log.ds(LogTag.CITY_DEBUG, " -->> , id = " + id + ", wmrObj = " + objString + ", point = " + pointString);
@@ -372,7 +372,7 @@ public class CityManager {
 		} 
 		// Returns a new PoiCity, not one of the instances held in this manager's maps.
 		PoiCity city = CityRepository.toPoiCity(wmrObj);
-		if (Log.isLoggable(LogTag.CITY_DEBUG, 2)) {
+		if (Log.isLoggable(LogTag.CITY_DEBUG, Log.VERBOSE)) {
 			String info = " -->> poiCity = " + city + ",wmrObj = " +wmrObj;
 			Log.d(LogTag.CITY_DEBUG, info);
 			LogUtil.printConsole(info);

@@ -50,7 +50,7 @@ public class CurrCityManager {
 	public void setCurrentCity(PoiCity city) {
 		// Listeners are notified on every call, even when the city is the same or null.
 		currentCity = city;
-		if (Log.isLoggable(LogTag.CITY_DEBUG, 2)) {
+		if (Log.isLoggable(LogTag.CITY_DEBUG, Log.VERBOSE)) {
 			Log.d(LogTag.CITY_DEBUG,
 					" -->> " + "当前城市已经修改");
 		}

@@ -81,7 +81,7 @@ public class ResponseBuilder {
         if(pageIndex == 1){
             ArrayList<PoiItem> poiItemList = poiResult.getPoiItems(1);
             if (poiItemList != null && poiItemList.size() > 0 && poiItemList.get(0) instanceof RegionPoiItem) {
-                if (Log.isLoggable(LogTag.QUERY, 3)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                     String info = " -->> , " + "this = " + this + ", " + "poiItemList = " + poiItemList.get(0);
                     Log.i(LogTag.QUERY, info);
                 }
@@ -124,7 +124,7 @@ public class ResponseBuilder {
                     continue;
                 }
                 pois.add(new Poi(item));
-                if (Log.isLoggable(LogTag.QUERY, 3)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                     String poiType = item.type + ":" + item.typeName;
                     String info = " -->> , " + "page = " + pageIndex + ", "
                                     + "type = " + poiType + ", "
@@ -170,7 +170,7 @@ public class ResponseBuilder {
         ArrayList<Poi> pois = buildPois(pageIndex);
 
         DistrictSwapResult districtSwap = buildDistrictSwapResult(poiResult, pageIndex);
-        if (Log.isLoggable(LogTag.QUERY, 3)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
             String info = " -->> , " + "this = " + this + ", " + "respKeywordPoiSearch.hasCurrentDistrict() = " + poiResult.hasCurrentDistrict();
             Log.i(LogTag.QUERY, info);
         }

@@ -84,7 +84,7 @@ public class InverseResult {
 		if (StringUtil.isNull(result)) {//address为null时，为了过滤掉""
 			result = null;
 		}
-		if (Log.isLoggable(LogTag.INVERSE, 3)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 			Log.i(LogTag.INVERSE, " -->> , result = " + result);
 		}
 		return result;
@@ -117,7 +117,7 @@ public class InverseResult {
 			// still gets a city.
 			result = WorldManager.getInstance().getRegionNameByPosition(getPoint(), 1);
 		}
-		if (Log.isLoggable(LogTag.INVERSE, 3)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 			Log.i(LogTag.INVERSE, " -->> , result = " + result);
 		}
 		return result;

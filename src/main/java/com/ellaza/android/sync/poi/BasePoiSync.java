@@ -137,7 +137,7 @@ public abstract class BasePoiSync extends SyncTask {
 		request.setResponseListener(new ResponseListener() {
 			@Override
 			public void onResponse(int statusCode, String message, byte[] responseBytes) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					if (responseBytes != null) {
 						Log.i(LogTag.USER_CENTER, BasePoiSync.this.getClass().getSimpleName() + ".onResponse()" + "httpCode="
 								+ statusCode + ",str=" + message + ",json=" + new String(responseBytes));
@@ -186,10 +186,10 @@ public abstract class BasePoiSync extends SyncTask {
 		// Stored values stay in force when the reply omits them.
 		int serverCount = getServerCount();
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".loadLimit() -->> " + getLimit());
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".loadCount() -->> " + getServerCount());
 		}
 		Vector<Poi> v = new Vector<Poi>();
@@ -201,7 +201,7 @@ public abstract class BasePoiSync extends SyncTask {
 				final JSONObject jql = jo.getJSONObject("limit");
 				if (!jql.isNull(getCategory())) {
 					limit = jql.getInt(getCategory());
-					if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".onResponse() limit=" + limit);
 					}
 				}
@@ -214,7 +214,7 @@ public abstract class BasePoiSync extends SyncTask {
 			} else {
 				timespan = jo.getString("timespan");
 			}
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".onResponse() timespan=" + timespan);
 			}
 			if (!jo.isNull("result")) {
@@ -222,7 +222,7 @@ public abstract class BasePoiSync extends SyncTask {
 				// serverCount becomes the length of the returned array, replacing the stored
 				// count.
 				serverCount = favoritesArray.length();
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".onResponse() count=" + serverCount);
 				}
 				for (int i = 0; i < serverCount; i++) {
@@ -299,7 +299,7 @@ public abstract class BasePoiSync extends SyncTask {
 	 * 上传用户数据(包括新增, 修改, 删除)
 	 */
 	public void uploadData() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() deleteList.size()="
 					+ deletePois.size() + ",addList.size()=" + addPois.size() + ",modifyList.size()="
 					+ modifyPois.size());
@@ -373,19 +373,19 @@ public abstract class BasePoiSync extends SyncTask {
 				String dString = delete.toString();
 				String aString = add.toString();
 				String mString = edit.toString();
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() dString=" + dString);
 				}
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() aString=" + aString);
 				}
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() mString=" + mString);
 				}
 				request.addParamCompat("del", dString);
 				request.addParamCompat("add", aString);
 				request.addParamCompat("modify", mString);
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".uploadData() params="
 							+ request.getHeaders2());
 				}
@@ -400,7 +400,7 @@ public abstract class BasePoiSync extends SyncTask {
 				@Override
 				public void onResponse(int httpCode, String errorMsg, byte[] data) {
 					if (data != null) {
-						if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 							Log.i(LogTag.USER_CENTER, BasePoiSync.this.getClass().getSimpleName() + ".onResponse() httpCode="
 									+ httpCode + ",str=" + errorMsg + ",json=" + new String(data));
 						}

@@ -116,7 +116,7 @@ public abstract class PoiMergeSync extends BasePoiSync {
 	 * @param sP 来自服务器端数据的参数
 	 */
 	public void applyStrategy(Poi cP, Poi sP) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName() + ".strategy() cP=" + cP + ",sP=" + sP);
 		}
 		// Removing the match leaves only server-only records in serverPois for mergeServerPois to

@@ -65,7 +65,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 	 * list.
 	 */
 	public void classifyPoi(Poi cp, Poi sp) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, this.getClass().getSimpleName()
 					+ ".strategy() cP=" + cp + ",sP=" + sp);
 		}
@@ -140,7 +140,7 @@ public abstract class PoiSyncTask extends BasePoiSync {
 			submitPoi(p);
 		}
 		if (limit > 0) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER,
 						" -->> LimitSynchroTask.limitCount, LimitSynchroTask.limitCount = "
 								+ limit);

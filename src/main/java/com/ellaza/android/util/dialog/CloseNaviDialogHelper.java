@@ -96,7 +96,7 @@ public class CloseNaviDialogHelper extends BaseDialogHelper {
 
 	@Override
 	public void show() {
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.is(LogTag.SCENE, "打开退出导航/退出软件对话框");
 		}
 		// Reset on every show, so the flag reflects only the current showing.

@@ -86,7 +86,7 @@ public class ContinueNaviDialogHelper extends BaseDialogHelper {
 						});
 						RouteManager.getInstance().navigationRoute(naviConfig);
 						ContinueNaviDialogHelper.this.dialog.dismiss();
-						if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+						if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 							Log.is(LogTag.ENGINE_NAVI, "findBUG ContinueNaviDialogHelper route 继续上次导航------");
 						}
 					}

@@ -162,7 +162,7 @@ public class TransportSyncDialogHelper extends BaseDialogHelper {
 	private void updateView(DownloadState value) {
 		switch (value) {
 		case DOWNLOADING:
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载中…");
 			}
 			// Remaining time is refreshed on every DOWNLOADING update, outside the one-time block.
@@ -183,7 +183,7 @@ public class TransportSyncDialogHelper extends BaseDialogHelper {
 			progressBar.setProgress(progress);
 			break;
 		case FINISH:
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载完成 ");
 			}
 			updateTitle(value);
@@ -199,7 +199,7 @@ public class TransportSyncDialogHelper extends BaseDialogHelper {
 			dialog.setSingleTextColorDirect(LayoutUtils.getColorById(R.color.dialog_sure_button_text_color_center));
 			break;
 		case ERROR:
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载失败");
 			}
 			updateTitle(value);
@@ -316,11 +316,11 @@ public class TransportSyncDialogHelper extends BaseDialogHelper {
 				if (state == DownloadState.START || state == DownloadState.DOWNLOADING) {
 					this.state = value;
 					updateView(value);
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "-->> 切换为: %s 状态", value);
 					}
 				} else {
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 4)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.INFO)) {
 						Log.w(LogTag.TRANSPORT_SERVER, "-->> 必须先开始,才能变为进行中");
 					}
 				}
@@ -328,7 +328,7 @@ public class TransportSyncDialogHelper extends BaseDialogHelper {
 			default:
 				this.state = value;
 				updateView(value);
-				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_SERVER, "-->> 切换为: %s 状态", value);
 				}
 				break;

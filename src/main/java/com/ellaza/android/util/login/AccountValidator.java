@@ -25,7 +25,7 @@ public class AccountValidator {
 
 	public static int validateAccount(String account) {
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2))
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE))
 			Log.d(LogTag.USER_CENTER, " -->> " + "检查账号合法性");
 
 		if (StringUtil.isNull(account)) {
@@ -40,9 +40,9 @@ public class AccountValidator {
 		boolean emailFormat = account.matches("^.*@.*$");
 		boolean phoneFormat = account.matches("^[0-9]{11}$");
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2))
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE))
 			Log.d(LogTag.USER_CENTER, "emailFormat -->> " + emailFormat);
-		if (Log.isLoggable(LogTag.USER_CENTER, 2))
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE))
 			Log.d(LogTag.USER_CENTER, "phoneFormat -->> " + phoneFormat);
 
 		if (emailFormat || phoneFormat) {
@@ -159,7 +159,7 @@ public class AccountValidator {
 		}
 		boolean phoneFormat = phone.matches("^[0-9]{11}$");
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2))
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE))
 			Log.d(LogTag.USER_CENTER, "phoneFormat -->> " + phoneFormat);
 		if (phoneFormat) {
 			return RESULT_OK;

@@ -257,7 +257,7 @@ public class PermissionManager {
 			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 100, locationListener);
 				locationManager.removeUpdates(locationListener);
-			} else if(Log.isLoggable(LogTag.NAVI, 2)) {
+			} else if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -->> , this = " + this + ",  locationManager has no gps ");
 			}
 		}

@@ -109,7 +109,7 @@ public abstract class AssembleItem implements SelectableItem {
             clipRegion.setEmpty();
             clipRegion.set(bounds);
             clipRegion.op(dividerRect, Region.Op.DIFFERENCE);
-            if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+            if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
                 Log.i(LogTag.ASSEMBLE, "分隔条区域:%s", clipRegion);
             }
         }
@@ -347,7 +347,7 @@ public abstract class AssembleItem implements SelectableItem {
             canvas.drawColor(getBackgroundColor());
             // 分割level 线
             canvas.drawLine(startX, startY, contentWidth, startY, dividerPaint);
-            if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+            if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
                 Log.i(LogTag.ASSEMBLE, "分割 level 线,startX:%s, startY:%s, stopX:%s, stopY:%s", startX, startY, contentWidth, startY);
             }
             // 恢复

@@ -87,7 +87,7 @@ public class SlidingScrollView extends ScrollView {
 		// Uses getAction(), not getActionMasked(), so pointer actions that carry index bits match
 		// no case and fall to ACTION_OTHER.
 		int action = ev.getAction();
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"\r\n\t-----------------> dispatchTouchEvent current action is :%s",actionName(action));
 		}
 		float y = ev.getY();
@@ -116,7 +116,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"\r\n\t-----------------> onTouchEvent current action is :%s",actionName(action));
 		}
 		return super.onTouchEvent(ev);
@@ -126,7 +126,7 @@ public class SlidingScrollView extends ScrollView {
 	public void draw(Canvas canvas) {
 		// Drawn after super.draw so the debug bar lies over the content.
 		super.draw(canvas);
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			if (dragOffset != 0) {
 				float left = getLeft();
 				float right = getRight();
@@ -143,7 +143,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
 		super.onInitializeAccessibilityEvent(event);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one get scrolly is:%s",event.getScrollY());
 		}
 	}
@@ -153,12 +153,12 @@ public class SlidingScrollView extends ScrollView {
 		// isLaidOut() exists only from API 19.
 		if(Build.VERSION.SDK_INT >= 19) {
 			if (!isLaidOut()) {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 4)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.INFO)) {
 					Log.w(LogTag.SLIDING_UP_PANEL,"some one YES, now we should calc scroll Y, holy shit");
 				}
 			}
 		}
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one current scroll y is:%s",getScrollY());
 		}
 
@@ -167,7 +167,7 @@ public class SlidingScrollView extends ScrollView {
 		int childHeight = (getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0);
 		int scrollRange = Math.max(0, childHeight - (b - t - getPaddingBottom() - getPaddingTop()));
 
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one scroll range:%s",scrollRange);
 		}
 		// Called last, so the scroll Y logged above is the value before this layout.
@@ -177,7 +177,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one scroll y :%s",scrollY);
 		}
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
@@ -186,7 +186,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable p = super.onSaveInstanceState();
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one save state:%s",p);
 		}
 		return p;
@@ -195,7 +195,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		super.onRestoreInstanceState(state);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.i(LogTag.SLIDING_UP_PANEL,"some one state :%s",state);
 		}
 	}
@@ -203,7 +203,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public void requestChildFocus(View child, View focused) {
 		super.requestChildFocus(child, focused);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.is(LogTag.SLIDING_UP_PANEL,"\r\n\tsome one child want to be focused:%s\r\n\tsome one child:%s",focused,child);
 		}
 	}
@@ -211,7 +211,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public void scrollBy(int x, int y) {
 		super.scrollBy(x, y);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.is(LogTag.SLIDING_UP_PANEL,"some one called scroll By >>> y:%s",y);
 		}
 	}
@@ -219,7 +219,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public void scrollTo(int x, int y) {
 		super.scrollTo(x, y);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.is(LogTag.SLIDING_UP_PANEL,"some one called scroll to >>> y:%s",y);
 		}
 	}
@@ -227,7 +227,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	public void setScrollY(int value) {
 		super.setScrollY(value);
-		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,3)){
+		if(Log.isLoggable(LogTag.SLIDING_UP_PANEL,Log.DEBUG)){
 			Log.is(LogTag.SLIDING_UP_PANEL,"some one set scroll y >>> y:%s",value);
 		}
 	}

@@ -117,7 +117,7 @@ public class WQADWebView extends WebView {
         ws.setDatabaseEnabled(true);
         ws.setDatabasePath(databasePath);
         ws.setDomStorageEnabled(true);
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> mWebViewClient=" + mWebViewClient);
         }
         // Field initializers for both clients run after super() and before initialize(), so
@@ -158,7 +158,7 @@ public class WQADWebView extends WebView {
         
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
-            if (Log.isLoggable(LogTag.TEMP, 2)) {
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                 Log.d(LogTag.TEMP, " -->> failingUrl=" + failingUrl);
             }
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -166,7 +166,7 @@ public class WQADWebView extends WebView {
         
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (Log.isLoggable(LogTag.TEMP, 2)) {
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                 Log.d(LogTag.TEMP, " -->> url=" + url);
             }
             super.onPageFinished(view, url);
@@ -217,7 +217,7 @@ public class WQADWebView extends WebView {
         }
         @Override
         public void onLoadResource(WebView view, String url) {
-            if (Log.isLoggable(LogTag.TEMP, 2)) {
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                 Log.d(LogTag.TEMP, " -->> url=" + url);
             }
         }

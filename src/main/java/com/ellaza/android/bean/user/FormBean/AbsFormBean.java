@@ -30,7 +30,7 @@ public abstract class AbsFormBean {
 			jsonString = toJsonString();
 		}
 		if (!TextUtils.isEmpty(jsonString)){
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				// the form may hold passwords and tokens, so only the length is logged
 				Log.d(LogTag.USER_CENTER, " -->> ," + " jsonString.length() = " 
 							+ jsonString.length());

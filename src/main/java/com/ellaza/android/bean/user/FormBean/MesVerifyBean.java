@@ -92,7 +92,7 @@ public class MesVerifyBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			// the captcha is a credential, so only the length is logged
 			Log.d(LogTag.USER_CENTER, " -->> ," + " jsonStringer.length() = "
 					+ jsonStringer.toString().length());

@@ -107,7 +107,7 @@ public class RegisterMobileFormBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			// the form holds the password, so only the length is logged
 			Log.d(LogTag.USER_CENTER, " -->> ," + " jsonStringer.length() = "
 					+ jsonStringer.toString().length());

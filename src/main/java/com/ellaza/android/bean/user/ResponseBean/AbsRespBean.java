@@ -73,12 +73,12 @@ public abstract class AbsRespBean {
 	
 	public void parse(int httpCode, String httpMsg, byte[] json) {
 		if (json != null) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + 
 						",httpMsg=" + httpMsg + ",json=" + new String(json));
 			}
 		} else {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + 
 						",httpMsg=" + httpMsg + ",json=");
 			}
@@ -132,14 +132,14 @@ public abstract class AbsRespBean {
 				}
 				DebugToast.showDebugToastOnUi(msg + "。错误码：" + code);
 			}
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> , code = " + code + ", msg = " + msg + ", status = " + status);
 			}
 			// The payload is parsed only when the body's code is 200, whatever the HTTP status
 			// was.
 			if (200 == code) {
 				JSONObject data = jsonObj.optJSONObject("data");
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , data = " + data);
 				}
 				// Without a "data" object the whole body goes to parseWholeData, which does

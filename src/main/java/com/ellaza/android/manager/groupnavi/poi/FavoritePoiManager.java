@@ -61,7 +61,7 @@ public class FavoritePoiManager {
 				eventInfo.setPoi(poi);
 				listeners.conveyEvent(eventInfo);
 
-				if (Log.isLoggable(LogTag.CLICK, 2)) {
+				if (Log.isLoggable(LogTag.CLICK, Log.VERBOSE)) {
 					Log.d(LogTag.CLICK, " -->> , this = " + String.valueOf(this)
 							+ ", item = " + String.valueOf(item));
 				}

@@ -44,7 +44,7 @@ public abstract class PoiOverlayManager extends PoiOverlaySet {
             success = true;
             overlaysByKey.put(key, overlay);
         }
-        if (Log.isLoggable(LogTag.OVERLAY, 2)) {
+        if (Log.isLoggable(LogTag.OVERLAY, Log.VERBOSE)) {
             Log.d(LogTag.OVERLAY,
                     " -->> " + ", poi.generateKey() = " + poi.generateKey() + ",poi = " + poi + ",success" + success);
         }
@@ -124,7 +124,7 @@ public abstract class PoiOverlayManager extends PoiOverlaySet {
 
     public void removeOverlay(PoiKey key) {
         CommonMark<Poi> overlay = overlaysByKey.get(key);
-        if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+        if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
             Log.i(LogTag.OVERLAY, " -->> " + ", key = " + key + ", overlay = " + overlay);
         }
         // An unknown key is a no-op.

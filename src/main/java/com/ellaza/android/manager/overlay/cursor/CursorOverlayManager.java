@@ -88,7 +88,7 @@ public class CursorOverlayManager {
 	private Listener.GenericListener<ManagedMarkEventInfo> cursorListener = new Listener.GenericListener<ManagedMarkEventInfo>() {
 		@Override
 		public void onEvent(ManagedMarkEventInfo eventInfo) {
-			if (Log.isLoggable(LogTag.CURSOR, 2)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.VERBOSE)) {
 				Log.d(LogTag.CURSOR, " -->> , this = " + this + ", eventInfo = " + eventInfo + ", cursorListenter = " + cursorListener);
 			}
 			// Only clicks are handled. They repaint the distance text and notify listeners added
@@ -115,7 +115,7 @@ public class CursorOverlayManager {
 	 * MapCursorHelper.
 	 */
 	private void updateCursorUI() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.is(LogTag.CURSOR, "updateCursorUI");
 		}
 		updateCursor();
@@ -124,7 +124,7 @@ public class CursorOverlayManager {
 	}
 	/**更新末尾距离显示信息*/
 	private void updateDistanceLine() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 updateDistanceLine 方法");
 		}
 		// The line and text show only in landscape with the map unlocked. Otherwise both are
@@ -132,14 +132,14 @@ public class CursorOverlayManager {
 		if (isLandscapeUnlocked()) {
 			updateDistanceText();
 			showDistanceLine();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 横屏&&解锁 的情况,故而显示距离线");
 			}
 			
 		} else {
 			clearDistanceText(); // 清空距离文本，画布上不再绘制文字
 			removeDistanceLine(); // 移除中心点和准心的线段
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "不属于 横屏&&解锁 的情况,故而不显示距离线 ");
 			}
 			
@@ -162,7 +162,7 @@ public class CursorOverlayManager {
 	
 	@NonNull
 	private String askForCursorIcon() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 askForCursorIcon 方法");
 		}
 		// In landscape the default path is returned before any page check, even on the pick or
@@ -172,7 +172,7 @@ public class CursorOverlayManager {
 		}
 		BasePage current = BackStackManager.getInstance().getCurrent();
 		if (current instanceof ElectronEyeAddPage) {
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "是添加电子狗页面,故而返回:2012");
 			}
 			
@@ -197,14 +197,14 @@ public class CursorOverlayManager {
 				return COMPANY_ICON_CODE;
 			}
 		}
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "返回准星图标:" + DEFAULT_CURSOR_ICON);
 		}
 		return DEFAULT_CURSOR_ICON;
 	}
 
 	private void conveyLocationEvent() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLocationEvent:");
 		}
 		refreshCursorDrawable();
@@ -265,7 +265,7 @@ public class CursorOverlayManager {
 
 	private void updateCursorIcon() {
 		String icon = askForCursorIcon();
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "要显示的游标 ICON 为:" + icon);
 		}
 		
@@ -282,7 +282,7 @@ public class CursorOverlayManager {
 	}
 	
 	private void showCursorAnnotation(@NonNull String icon) {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "showCursorAnnotation 要显示的游标 ICON 为:" + icon);
 		}
 		if (annotationCursor == null) {
@@ -332,7 +332,7 @@ public class CursorOverlayManager {
 	}
 	
 	private void showCursorOverlay(@NonNull String icon) {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "showCursorOverlay 要显示的游标 ICON 为:" + icon);
 		}
 		if (iconCursor == null) {
@@ -351,14 +351,14 @@ public class CursorOverlayManager {
 	 * ElectronEyeAddPage. In every other case both cursors are hidden.
 	 */
 	private void updateCursor() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 updateCursor 方法");
 		}
 		boolean landscape = OrientationUtils.isLandscape();
 		boolean unlocked = isUnlocked();
 		if (landscape && unlocked) {
 			updateCursorIcon();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 横屏&&解锁 的情况,故而显示游标");
 			}
 			
@@ -367,7 +367,7 @@ public class CursorOverlayManager {
 		BasePage current = BackStackManager.getInstance().getCurrent();
 		if (current instanceof MapLocationPage) {
 			updateCursorIcon();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 地图选点 的情况,故而显示游标");
 			}
 			
@@ -375,13 +375,13 @@ public class CursorOverlayManager {
 		}
 		if (current instanceof ElectronEyeAddPage) {
 			updateCursorIcon();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 电子狗 的情况,故而显示游标");
 			}
 			
 			return;
 		}
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "不属于显示游标的情况,故而不显示游标");
 		}
 		hideCursors();

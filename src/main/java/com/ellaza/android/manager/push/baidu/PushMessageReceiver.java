@@ -30,7 +30,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 * comes first.
 	 */
 	private void initPushTag(Context context) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->>initPushTag");
 		}
 		if (NaviDataController.InstanceHolder.INSTANCE.getLoginManager().isLogin()) {
@@ -72,7 +72,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "onBind errorCode=" + errorCode + " appid="
 					+ appid + " userId=" + userId + " channelId=" + channelId
 					+ " requestId=" + requestId;
@@ -98,7 +98,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onDelTags(Context context, int errorCode,
 			List<String> sucessTags, List<String> failTags, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "delTag=" + errorCode;
 			Log.i(LogTag.PUSH, "onBind=" + responseString);
 		}
@@ -107,7 +107,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onListTags(Context context, int errorCode,
 			List<String> tagList, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> arg1=" + errorCode);
 			if (tagList != null) {
 				Log.i(LogTag.PUSH,
@@ -132,7 +132,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		// Dispatch comes before logging, so messages are handled whether logging is on or not.
 		PushController.getInstance().dispatchMessage(context, message, customContent);
 		
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> onMessage: " + message + " EXTRA_EXTRA = " + customContent);
 		}
 	}
@@ -146,7 +146,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onNotificationClicked(Context context, String title, String description,
 			String customContent) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> ,arg1=" + title + ",arg2=" + description
 					+ ",arg3=" + customContent);
 		}
@@ -168,7 +168,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onSetTags(Context context, int errorCode,
 			List<String> sucessTags, List<String> failTags, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> arg1=" + errorCode);
 			if (sucessTags != null) {
 				Log.d(LogTag.PUSH,
@@ -185,7 +185,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 
 	@Override
 	public void onUnbind(Context context, int errorCode, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "onUnbind errorCode=" + errorCode
 					+ " requestId = " + requestId;
 			Log.i(LogTag.PUSH, "onUnBind=" + responseString);

@@ -64,14 +64,14 @@ public class ObreTorPushManager {
 		String xiaomiAppKey = PushController.xiaomiAppKeyKey;
 		String meizuAppId = PushController.meizuAppIdKey;
 		String meizuAppKey = PushController.meizuAppKeyKey;
-		if(Log.isLoggable(LogTag.PUSH, 3))
+		if(Log.isLoggable(LogTag.PUSH, Log.DEBUG))
 			Log.i(LogTag.PUSH, " -->> , this = "+this+"" +  ",  爱心推:: appkey="+appKey+",   xiaomi id="+xiaomiAppId+",   xiaomi key="+xiaomiAppKey+
 					",   meizu id="+meizuAppId+",   meizu key="+meizuAppKey);
-		if(Log.isLoggable(LogTag.PUSH, 3))
+		if(Log.isLoggable(LogTag.PUSH, Log.DEBUG))
 			Log.i(LogTag.PUSH, " channel -->> " +channelCode);
-		if(Log.isLoggable(LogTag.PUSH, 3))
+		if(Log.isLoggable(LogTag.PUSH, Log.DEBUG))
 			Log.i(LogTag.PUSH, " -->>version "+appVersion);
-		if(Log.isLoggable(LogTag.PUSH, 3))
+		if(Log.isLoggable(LogTag.PUSH, Log.DEBUG))
 			Log.i(LogTag.PUSH, " -->> "+context);
 		// The Xiaomi and Meizu ids and keys are passed to the SDK along with the app key, channel
 		// and version name.

@@ -19,7 +19,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> intent=爱心推广播");
 		}
 		String action = intent.getAction();
@@ -28,7 +28,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 		if (action.equals("com.obretor.action.MESSAGE")) { // received a message
 			String message = intent.getStringExtra("com.obretor.MESSAGE"); // message body
 			String addition = intent.getStringExtra("com.obretor.ADDITION"); // addition information
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "message received, msg is: " + message + "extra: "
 						+ addition);
 			}
@@ -39,7 +39,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			PushController.getInstance().dispatchMessage(context, message, addition);
 		} else if (action.equals("com.obretor.action.RESULT")) { // command result response
 			String command = intent.getStringExtra("com.obretor.COMMAND");// the command
-			if (Log.isLoggable(LogTag.PUSH, 3)
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)
 					&& "add_tag".equals(command)) {
 				// 设置tag的返回
 				String addTag = intent.getStringExtra("com.obretor.ADDITION");
@@ -51,7 +51,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			if ("register".equals(command)) { // if response is register command
 				String token = intent.getStringExtra("com.obretor.ADDITION");//Token
 				if (!TextUtils.isEmpty(token)) {
-					if (Log.isLoggable(LogTag.PUSH, 3)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 						Log.i(LogTag.PUSH, "token=" + token);
 					}
 					PushController.getInstance().onTokenReceived(context, token);
@@ -62,17 +62,17 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			int resultCode = intent.getIntExtra("com.obretor.CODE", 0);
 			if (resultCode != 0) {
 				String result = intent.getStringExtra("com.obretor.ERROR");
-				if (Log.isLoggable(LogTag.PUSH, 3)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 					Log.i(LogTag.PUSH, "command is: " + command + " result error: "
 							+ result);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.PUSH, 3)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 					Log.i(LogTag.PUSH, "command is: " + command + "result OK");
 				}
 			}
 			String extra = intent.getStringExtra("com.obretor.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "result extra: " + extra);
 			}
 		} else if (action.equals("com.obretor.action.notification.CLICK")) { // user click on notification
@@ -81,7 +81,7 @@ public class ObreTorPushMessageReceive extends BroadcastReceiver {
 			UMengAnalysis.sendEvent("push", "爱心推推送-点击通知");
 			String message = intent.getStringExtra("com.obretor.MESSAGE"); // message body
 			String addition = intent.getStringExtra("com.obretor.ADDITION"); // addition information
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, " -->> ,msg=" + message + ",extra=" + addition);
 			}
 			PushController.getInstance().handleNotificationJson(context, message);

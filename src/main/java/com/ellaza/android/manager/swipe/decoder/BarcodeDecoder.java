@@ -38,12 +38,12 @@ public class BarcodeDecoder {
 			try {
 				long startTime = System.currentTimeMillis();
 				rawResult = multiFormatReader.decodeWithState(bitmap);
-				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 					String msg = "解码耗时--------->" + (System.currentTimeMillis() - startTime);
 					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + msg);
 				}
 			} catch (ReaderException re) {
-				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 					String msg = "解码失败信息--------->" + re.getMessage();
 					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + msg);
 				}

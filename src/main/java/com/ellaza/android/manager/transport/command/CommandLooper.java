@@ -72,20 +72,20 @@ public class CommandLooper {
 
 	private boolean dispatchCommand(String command, String missionToken, JSONObject param) {
 		// 分发命令,将服务器发过来的命令分发到相应的命令处理器
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "客户端接收到服务器的命令,命令类型为: %s", command);
 		}
 		CommandHandler commandHandler = handlers.get(command);
 		if (commandHandler != null) {
 			// 有对应的命令处理器
 			commandHandler.handle(missionToken, param);
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "有此命令类型对应的处理器 %s", command);
 			}
 			return true;
 		} else {
 			// 客户端找不到相应类型的命令处理器
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "没有此命令类型对应的处理器 %s", command);
 			}
 			return false;
@@ -163,7 +163,7 @@ public class CommandLooper {
 			started = true;
 		}
 		sendLoopRequest();
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "现在要开启轮询,使用的 appToken 为:%s", appToken);
 		}
 	}
@@ -202,7 +202,7 @@ public class CommandLooper {
 			if (isStopped()) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 				String msg = " -->> loop error : " + error.getError().getMessage();
 				Log.d(LogTag.TRANSPORT_CLIENT, msg);
 				LogUtil.printConsole(msg);
@@ -216,7 +216,7 @@ public class CommandLooper {
 			if (isStopped()) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT,
 						String.format("服务器响应了轮询操作,appToken为:%s", appToken));
 			}
@@ -240,7 +240,7 @@ public class CommandLooper {
 								missingCommands.add(new String[] { tempCommand, tempMissionToken });
 							}
 						} catch (JSONException e) {
-							if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 5)) {
+							if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.WARN)) {
 								Log.e(LogTag.TRANSPORT_CLIENT, " -->> ", e);
 							}
 						}

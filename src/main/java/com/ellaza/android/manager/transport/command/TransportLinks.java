@@ -60,7 +60,7 @@ public class TransportLinks {
 	 */
 	public static void startFirstLink(final String host, final int port,
 			final FirstLinkCallback callback) {
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> firstLink");
 			LogUtil.printConsole(" -->> firstLink");
 		}
@@ -76,7 +76,7 @@ public class TransportLinks {
 
 			@Override
 			public void onFailure(HttpError error) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 					String msg = " -->> firstlink error :" + error.getError().getMessage();
 					Log.d(LogTag.TRANSPORT_CLIENT, msg);
 					LogUtil.printConsole(msg);
@@ -86,7 +86,7 @@ public class TransportLinks {
 
 			@Override
 			public void onParsed(JsonResponse response) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 					if (response != null) {
 						String msg = " -->> code = " + response.getStatusCode();
 						Log.d(LogTag.TRANSPORT_CLIENT, msg);
@@ -132,7 +132,7 @@ public class TransportLinks {
 				Md5Util.stringMd5(versionName + versionCode + appName + packageName + deviceType
 						+ deviceName + randomGUID + secretKey));
 		String requestParams = objectBuilder.toString();
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " LinkedFirst-->> ,  requestParams= " + requestParams);
 		}
 		return requestParams;
@@ -153,7 +153,7 @@ public class TransportLinks {
 			throw new RuntimeException("path格式错误");
 		}
 		String url = String.format(URL_FORMAT, device.getHost(), device.getPort(), path);
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, "拼装后的 url 为:%s", url);
 		}
 		return url;

@@ -58,7 +58,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 		final Runnable runAgain;
 		synchronized (lock) {
 			if (pending == null) {
-				if (Log.isLoggable(LogTag.LINK, 2)) {
+				if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 					Log.ds(LogTag.LINK, " -->> ");
 				}
 				idle = true;
@@ -67,7 +67,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 			runAgain = pending;
 			pending = null;
 		}
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.ds(LogTag.LINK, " -->> ");
 		}
 
@@ -96,7 +96,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 	 * 清理监听器
 	 */
 	public void clearListener() {
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.ds(LogTag.LINK, " -->> , listener = " + listener + ", runAgain = " + pending);
 		}
 		listener = null;
@@ -128,7 +128,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 	 * @param connection 已连接的执行者
 	 */
 	public void addConnection(AppFinderStep connection) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_CLIENT, " -->> connected");
 			LogUtil.printConsole(" -->> connected");
 		}
@@ -157,7 +157,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 	 * @return 是否请求成功。如果在执行过程中，只会请求最后一个。
 	 */
 	public boolean request(final @NonNull Listener.GenericListener<AppFinderEvent<SE>> callback) {
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.ds(LogTag.LINK, " -->> ");
 		}
 		Runnable runAfter = new Runnable() {
@@ -170,7 +170,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 		};
 		synchronized (lock) {
 			if (!idle) {
-				if (Log.isLoggable(LogTag.LINK, 2)) {
+				if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 					Log.d(LogTag.LINK, " -->> ");
 				}
 				pending = runAfter;
@@ -178,7 +178,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 			}
 			idle = false;
 		}
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.d(LogTag.LINK, " -->> ");
 		}
 		runAfter.run();
@@ -190,7 +190,7 @@ public abstract class AppFinder<T, SE extends Enum<?>> extends StepCollector<T> 
 	 */
 	public boolean hasNoListener() {
 		boolean none = listener == null;
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.d(LogTag.LINK, " -->> " + none);
 		}
 		return none;

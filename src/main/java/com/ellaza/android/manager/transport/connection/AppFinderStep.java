@@ -37,7 +37,7 @@ public abstract class AppFinderStep<T extends AppFinderStep> extends StepCollect
 	}
 
 	public void notifyDone() {
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.d(LogTag.LINK, " -->> " + ", this = " + this);
 		}
 		finder.onConnectionDone();

@@ -44,7 +44,7 @@ public class NanoRequestResponseConverter extends RequestResponseConverter<NanoH
      */
     @Override
     public IRequest toRequest(NanoHTTPD.IHTTPSession oriRequest) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, String.format("nano 获取的原始数据为>>>%s", oriRequest));
         }
         if (oriRequest == null) {//请求来的时候可能为空

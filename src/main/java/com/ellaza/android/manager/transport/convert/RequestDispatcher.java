@@ -41,7 +41,7 @@ public class RequestDispatcher extends Converter<IRequest, IResponse> {
         String flag = this.extractUri(request);
         List<RequestHandler<IRequest, IResponse>> handlers =
                 HandlerRegistry.InstanceHolder.INSTANCE.getHandlers(flag);//找到对应的处理器
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "此类型: %s 共有 %s 个处理器参加其处理过程", flag, handlers.size());
         }
         return new HandlerChain(request, handlers, 0).proceed(request);//返回结果

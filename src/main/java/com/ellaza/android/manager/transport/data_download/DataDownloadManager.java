@@ -54,7 +54,7 @@ public class DataDownloadManager {
 		protected void lowFrequency() {
 			if (pendingInfo != null) {
 				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
-						2)) {
+						Log.VERBOSE)) {
 					Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
 							/* -@formatter:off */	" -->> updateRomoteProgress "/* -@formatter:on */);
 				}
@@ -82,7 +82,7 @@ public class DataDownloadManager {
 			@Override
 			public void onSurplusTime(long surplusTime) {
 				surplusTimes.put(taskId, surplusTime);
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = " -->> id = " + taskId + ",surplusTime = "
 							+ surplusTime;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
@@ -112,7 +112,7 @@ public class DataDownloadManager {
 					break;
 				case DOADLOADING:
 					if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD,
-							2)) {
+							Log.VERBOSE)) {
 						String msg = " -->> progress = "
 								+ event.getProgress();
 						Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
@@ -144,7 +144,7 @@ public class DataDownloadManager {
 
 	// 所有任务结束后删除残留的发送中文件
 	private void deleteStaleFiles() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = " -->> tasks num = " + tasks.size();
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
@@ -156,7 +156,7 @@ public class DataDownloadManager {
 		}
 		File file = new File(StoragePaths.getDataDir());
 		File[] files = file.listFiles();
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = " -->> files = " + Arrays.toString(files);
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
@@ -168,7 +168,7 @@ public class DataDownloadManager {
 					".sending_" + GUIDController.getRandomGUID(GlobalUtil.getContext()) + "_")) {
 				f.delete();
 				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD,
-						2)) {
+						Log.VERBOSE)) {
 					String msg = " -->> delete : " + f.getName();
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 					LogUtil.printConsole(msg);
@@ -180,7 +180,7 @@ public class DataDownloadManager {
 	// 向服务端上报下载进度
 	private void reportProgress(final DownloadTask task,
 			final double progress, final long remainingTime) {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			// The counter advances only when this log level is enabled.
 			String msg = " -->> " + "第" + (requestCount++) + "次请求";
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
@@ -203,7 +203,7 @@ public class DataDownloadManager {
 			
 			@Override
 			public void onFailure(HttpError error) {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = /* -@formatter:off */	" -->> 服务端更新进度失败"/* -@formatter:on */;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 					LogUtil.printConsole(msg);
@@ -212,7 +212,7 @@ public class DataDownloadManager {
 			
 			@Override
 			public void onResponse(HttpResponse response) {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = /* -@formatter:off */	" -->> 服务端更新进度成功"/* -@formatter:on */;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 					LogUtil.printConsole(msg);
@@ -256,7 +256,7 @@ public class DataDownloadManager {
 	public int startDownload(final JSONObject json, final String appToken,
 			final String misstionToken) {
 		int taskId = sNextTaskId++;
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = " -->> task id = " + taskId;
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);

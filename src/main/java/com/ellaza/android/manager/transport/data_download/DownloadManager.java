@@ -48,7 +48,7 @@ public class DownloadManager {
     }
 
     public void cancel() {
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> cancel");
         }
         cancelled = true;
@@ -56,7 +56,7 @@ public class DownloadManager {
 
     public void download(@NonNull DownloadItem downloadItem,
                          Listener.GenericListener<DownloadEventInfo> event) {
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> download");
         }
         cancelled = false;
@@ -120,7 +120,7 @@ public class DownloadManager {
                             downloadEventInfo.setFinished(finishedSize);
                             sendEvent(downloadEventInfo);
                             digest.update(buffer, 0, readLen);// 更新MD5 的消息
-                            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+                            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
                                 String msg = " -->> 第" + (eventCount++) + "次下载数据";
                                 Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
                                 LogUtil.printConsole(msg);
@@ -137,7 +137,7 @@ public class DownloadManager {
 
                                 if (!TextUtils.isEmpty(item.getKeyId())) {
                                     // 可以去安装.
-                                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+                                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
                                         String thisMsg = String.valueOf(this);
                                         String key_id = item.getKeyId();
                                         Log.d(LogTag.TRANSPORT_DOWNLOAD,
@@ -145,7 +145,7 @@ public class DownloadManager {
                                                         " , this = " + thisMsg +
                                                         ", downLoadItem.getKey_id() = " + key_id);
                                     }
-                                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+                                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
                                         String thisMsg = String.valueOf(this);
                                         long threadId = Thread.currentThread().getId();
                                         Log.d(LogTag.TRANSPORT_DOWNLOAD,
@@ -168,7 +168,7 @@ public class DownloadManager {
                             }
                         }
                     } catch (Exception e) {
-                        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+                        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                             Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> ", e);
                         }
                         DownloadEventInfo failInfo = new DownloadEventInfo();
@@ -185,7 +185,7 @@ public class DownloadManager {
                 @Override
                 public void onFailure(HttpError error) {
                     DeviceUtil.closeQuietly(raf);
-                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                         String errorStr = error.getError().getMessage();
                         Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
                                 " -->> " +
@@ -211,7 +211,7 @@ public class DownloadManager {
         }
 
         private void sendEvent(@NonNull DownloadEventInfo downloadEventInfo) {
-            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                 String str = String.valueOf(downloadEventInfo);
                 Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
                         " -->>" +
@@ -234,7 +234,7 @@ public class DownloadManager {
             targetFile = new File(localPath);
             File dataDir = new File(message[0] + "navidata");
             if (!isInside(dataDir, targetFile) || !isInside(dataDir, tempFile)) {
-                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                     Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> invalid file path: " + localPath);
                 }
                 DownloadEventInfo failInfo = new DownloadEventInfo();
@@ -251,7 +251,7 @@ public class DownloadManager {
                 tempDir.mkdirs();
             }
 
-            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
                 String thisMsg = String.valueOf(DownloadTask.this);
                 String filePath = item.getFilePath();
                 Log.d(LogTag.TRANSPORT_SERVER,
@@ -286,11 +286,11 @@ public class DownloadManager {
                     startDownload(0);
                 }
             } catch (FileNotFoundException e) {
-                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                     Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> ", e);
                 }
             } catch (IOException e) {
-                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
                     Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> ", e);
                 }
             }

@@ -67,7 +67,7 @@ class DownloadTask {
 	private GenericListener<DownloadEventInfo> innerListener = new GenericListener<DownloadEventInfo>() {
 		@Override
 		public void onEvent(DownloadEventInfo event) {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_DOWNLOAD,"ClientDataDownloadUtil 方法 中收到监听器》》》%s",event.getEvent().name());
 			}
 			switch (event.getEvent()) {
@@ -75,7 +75,7 @@ class DownloadTask {
 				// Adds the size reported by the dispatcher for the finished file, not the size
 				// declared in the JSON.
 				finishedSize = finishedSize + event.getTotalSize();
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = " -->> overSize = " + finishedSize;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 					LogUtil.printConsole(msg);
@@ -120,7 +120,7 @@ class DownloadTask {
 	private SurplusTimeListener timeListener = new SurplusTimeListener() {
 		@Override
 		public void onSurplusTime(long surplusTime) {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String msg = " -->> surplusTime = " + surplusTime;
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 				LogUtil.printConsole(msg);
@@ -157,7 +157,7 @@ class DownloadTask {
 		// Returns null, not an empty list, when dataList is absent or empty.
 		JSONArray dataListArray = response.optJSONArray("dataList");
 		if (dataListArray == null || dataListArray.length() == 0) {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String msg = /* -@formatter:off */	" -->> 没有dataList"/* -@formatter:on */;
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 				LogUtil.printConsole(msg);
@@ -191,7 +191,7 @@ class DownloadTask {
 			tmpStr = dataList.get(0).dataId;
 		}
 		final String downloadKey = tmpStr;
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = /* -@formatter:off */	" -->> 现在下载结束了,通知服务端"/* -@formatter:on */;
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
@@ -208,7 +208,7 @@ class DownloadTask {
 				request.addParam(/* -@formatter:off */	"availableSize"/* -@formatter:on */,
 						SdcardUtil.getSdcardAvailSize() + "");
 				request.addParam("download_key", downloadKey);
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
 					Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD, " -->> , this = " + this + ", download_key = " + downloadKey);
 				}
 			}
@@ -242,7 +242,7 @@ class DownloadTask {
 
 			@Override
 			public void onFailure(HttpError error) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 					String msg = 
 							"cancel -->> error = " + error.getError().getMessage();
 					Log.d(LogTag.TRANSPORT_CLIENT, msg);
@@ -254,7 +254,7 @@ class DownloadTask {
 
 			@Override
 			public void onResponse(HttpResponse response) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 					String msg = 
 							"cancel -->> code = " + response.getStatusCode();
 					Log.d(LogTag.TRANSPORT_CLIENT, msg);
@@ -279,7 +279,7 @@ class DownloadTask {
 			List<FileInfo> files = iterator.next().fileInfoList;
 			for (FileInfo file : files) {
 				pendingTasks.add(new DownloadRunnable(file, innerListener));
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = /* -@formatter:off */	" -->> upLoad task:"/* -@formatter:on */
 							+ file;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
@@ -324,7 +324,7 @@ class DownloadTask {
 		JSONArray fileList = data.optJSONArray(KEY_FILE_LIST);
 		List<FileInfo> fileInfoList = dataList.fileInfoList = new ArrayList<FileInfo>();
 		if (fileList == null || fileList.length() == 0) {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String msg = " -->> 没有fileInfo";
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 				LogUtil.printConsole(msg);
@@ -334,7 +334,7 @@ class DownloadTask {
 		for (int i = 0; i < fileList.length(); i++) {
 			fileInfoList.add(parseFileInfo(fileList.optJSONObject(i)));
 		}
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = " -->> parser response = " + dataList;
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 			LogUtil.printConsole(msg);
@@ -399,7 +399,7 @@ class DownloadTask {
 			throw new RuntimeException("该对象不能重复使用");
 		}
 		else {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String msg = " -->> 开始下载：json = " + json.toString()
 						+ ",appToken = " + appToken + ",misstionToken = "
 						+ misstionToken;
@@ -413,7 +413,7 @@ class DownloadTask {
 			if (dataList != null) {
 				enqueueFiles(dataList);
 			}
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String msg = " -->> 下载总大小:" + totalSize;
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 				LogUtil.printConsole(msg);
@@ -421,7 +421,7 @@ class DownloadTask {
 			// START carries the final totalSize, since every file is queued by now.
 			notifyState(DownloadEventInfo.DownloadState.START);
 			if (pendingTasks.isEmpty()) {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String msg = " -->> 没有任何任务? json = " + json.toString();
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
 					LogUtil.printConsole(msg);
@@ -438,7 +438,7 @@ class DownloadTask {
 	}
 
 	public void cancel() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String msg = 
 					" -->> cancel";
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
@@ -499,7 +499,7 @@ class DownloadTask {
 			// The relative URL is resolved against the server device current at run time, not at
 			// parse time.
 			String downloadUrl = TransportLinks.buildUrl(transport.getServerDevice(), fileInfo.downloadUrl);
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)){
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)){
 				Log.i(LogTag.TRANSPORT_DOWNLOAD, "DownLoadManager 待下载的 url 为:%s",downloadUrl);
 			}
 			tmp.setDownloadUrl(downloadUrl);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class CancelDownloadCommandHandler implements CommandHandler {
     @Override
     public void handle(String missionToken, JSONObject data) {
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的停止下载命令");
         }
         TransportDataSyncController.InstanceHolder.INSTANCE.cancleDownload();

@@ -17,7 +17,7 @@ public class DownloadCommandHandler implements CommandHandler {
 
     @Override
     public void handle(String missionToken, JSONObject data) {
-        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
             String msg = " -->> missionToken = " + missionToken;
             Log.d(LogTag.TRANSPORT_DOWNLOAD, msg);
             LogUtil.printConsole(msg);

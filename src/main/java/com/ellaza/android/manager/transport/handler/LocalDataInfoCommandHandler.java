@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class LocalDataInfoCommandHandler implements CommandHandler {
     @Override
     public void handle(String missionToken, JSONObject data) {
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "现在是 LocalDataInfoCommandHandler 类型的处理器正在处理");
         }
         ServerAppManager.getInstance().syncLocalData(missionToken);

@@ -47,7 +47,7 @@ public class AuthHandler implements RequestHandler<IRequest, IResponse> {
 
     @Override
     public IResponse handle(Chain<IRequest, IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "现在进行权限验证");
         }
         if (isAuthorized(chain.getRequest())) {

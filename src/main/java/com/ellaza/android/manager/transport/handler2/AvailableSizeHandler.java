@@ -19,7 +19,7 @@ public class AvailableSizeHandler implements RequestHandler<IRequest,IResponse>{
 		TransportResponse.Builder b = new TransportResponse.Builder();
         String availableSize = request.getParamValue("availableSize");
         String dKey = request.getParamValue("download_key");
-        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> "
                      + ", this = " + this + ", download_key = " + dKey);
         }

@@ -9,7 +9,7 @@ public class DefaultHandler implements RequestHandler<IRequest,IResponse>{
     
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
            Log.i(LogTag.TRANSPORT_SERVER, "是默认类型的处理器正在处理");
         }
         return chain.proceed(chain.getRequest());

@@ -90,14 +90,14 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
                     .build();
             }
             if (!sourceFile.exists()) {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "要下载的文件地址为: %s, 不存在此文件", dataFileUrl);
                 }
                 return TransportResponse.newJsonBuilder("未找到指定文件")
                     .status(StatusCode.NOT_FOUND.statusCode())
                     .build();
             } else {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "要下载的文件地址为: %s,存在此文件", dataFileUrl);
                 }
             }
@@ -130,7 +130,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
 
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
            Log.i(LogTag.TRANSPORT_SERVER, "是下载类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();
@@ -157,7 +157,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
         
         @Override
         public int read() throws IOException {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read 方法");
             }
             return super.read();
@@ -165,7 +165,7 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
         
         @Override
         public int read(@NonNull byte[] buffer) throws IOException {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read(@NonNull byte[] buffer) 方法");
             }
             return super.read(buffer);
@@ -179,11 +179,11 @@ public class DownloadHandler implements RequestHandler<IRequest,IResponse>{
             }
             //为了下次请求做准备，下次不再从offset开始读取
             offset = 0;
-            Log.isLoggable(LogTag.TRANSPORT_SERVER, 3);
+            Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG);
             if (bytesRead == totalSize) {
             	fileBean.setDownloadState(DownloadEventInfo.DownloadState.OVER);
                 ClientAppManager.getInstance().resetDownload();
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "单个文件下载完成");
                 }
             }

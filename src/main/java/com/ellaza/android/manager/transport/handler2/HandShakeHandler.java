@@ -59,7 +59,7 @@ public class HandShakeHandler implements RequestHandler<IRequest,IResponse> {
                 .deviceId(device_id)
                 .signature(signature)
                 .build();
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, String.format("获现在要添加设备: %s", device.toString()));
         }
         
@@ -85,7 +85,7 @@ public class HandShakeHandler implements RequestHandler<IRequest,IResponse> {
 
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "HandShakeHandler >> 握手类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();

@@ -30,7 +30,7 @@ public class HandlerChain implements RequestHandler.Chain<IRequest,IResponse> {
     @Override
     public IResponse proceed(IRequest request) {
         if (index >= handlers.size()) throw new AssertionError();
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "现在正在使用第 %s 个处理器处理数据", index + 1);
         }
         RequestHandler<IRequest,IResponse> handler = handlers.get(index);

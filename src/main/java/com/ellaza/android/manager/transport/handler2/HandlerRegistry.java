@@ -48,7 +48,7 @@ public class HandlerRegistry {
         
         RequestHandler<IRequest,IResponse> handler = handlerMap.get(type);
         if (handler == null) {
-            if (GlobalUtil.isDebugMode() && Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (GlobalUtil.isDebugMode() && Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, String.format("未指定此类型对应的处理器: %s", type));
             }
             return null;
@@ -70,7 +70,7 @@ public class HandlerRegistry {
         RequestHandler<IRequest,IResponse> handler = null;
         handler = getHandler(type);
         if (handler != null) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "找到了 %s 类型对应的业务处理器", type);
             }
             hanlesCopy.add(handler);
@@ -105,7 +105,7 @@ public class HandlerRegistry {
             return;
         }
         if (handlerMap.containsKey(type)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 4)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.INFO)) {
                 Log.w(LogTag.TRANSPORT_SERVER, String.format("已有对 %s 类型的处理器,不能重复添加相同的处理器!考虑是否改为公用处理器?", type));
             }
             GlobalUtil.isDebugMode();

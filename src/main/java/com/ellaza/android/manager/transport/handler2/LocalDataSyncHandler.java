@@ -47,13 +47,13 @@ public class LocalDataSyncHandler implements RequestHandler<IRequest, IResponse>
         JSONObject dataJson = dataJsonBuilder.put("datastore_data", datastoreDataJson)
                 .put("local_data", localDataJson)
                 .build();
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", datastoreDatas------------>" + datastoreDatas);
         }
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", localDatas------------>" + localDatas);
         }
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", dataJson------------>" + dataJson);
         }
         builder.simpleInfo(dataJson.toString());
@@ -63,7 +63,7 @@ public class LocalDataSyncHandler implements RequestHandler<IRequest, IResponse>
 
     @Override
     public IResponse handle(Chain<IRequest, IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "是 LocalDataSync 类型的处理器正在处理");
         }
         return buildSyncResponse(chain.getRequest());

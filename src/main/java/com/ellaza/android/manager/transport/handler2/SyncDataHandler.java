@@ -19,7 +19,7 @@ public class SyncDataHandler implements RequestHandler<IRequest,IResponse>{
         TransportResponse.Builder b = new TransportResponse.Builder();
         JSONObject data = ((JsonParamHandler.JsonRequest)request).getJson();
         ClientAppManager.getInstance().loadDataIds(data);
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> "
                      + ", this = " + this + ", data1111111111111 = " + data);
         }
@@ -28,7 +28,7 @@ public class SyncDataHandler implements RequestHandler<IRequest,IResponse>{
 
     @Override
     public IResponse handle(RequestHandler.Chain<IRequest,IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
            Log.i(LogTag.TRANSPORT_SERVER, "是 ClientSendSyncDataHandle 类型的处理器正在处理");
         }
         IRequest request = chain.getRequest();

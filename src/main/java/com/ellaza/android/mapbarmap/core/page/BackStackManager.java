@@ -191,7 +191,7 @@ public class BackStackManager {
 	 * @see Transaction
 	 */
 	private synchronized void commit(Transaction transaction) {
-		if(Log.isLoggable(LogTag.FRAMEWORK_PAGE, 3)) {
+		if(Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.DEBUG)) {
 			Log.is(LogTag.FRAMEWORK_PAGE, " -->> " + ", transaction = " + transaction);
 		}
 
@@ -628,13 +628,13 @@ public class BackStackManager {
 		if(GlobalUtil.isDebugMode()) {
 			StringBuilder builder = null;
 	
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				builder = new StringBuilder(tempString);
 				builder.append("\r\n");
 				builder.append("------------------------------------------------");
 			}
 	
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				builder.append("\r\n");
 				builder.append("现在打印页面历史栈 *****");
 				builder.append("\r\n");
@@ -643,7 +643,7 @@ public class BackStackManager {
 				builder.append("*****");
 			}
 	
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				for (int i = backPageStack.size() - 1; i >= 0; i--) {
 					BasePage page = backPageStack.get(i);
 					builder.append("\r\n");
@@ -651,7 +651,7 @@ public class BackStackManager {
 				}
 			}
 	
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				builder.append("\r\n").append("------------------------------------------------");
 				Log.i(LogTag.PAGE_STACK, builder.toString());
 			}
@@ -737,7 +737,7 @@ public class BackStackManager {
 						getInstance().commit(Transaction.this);
 					}
 				});
-				if(getInstance().isSwitching && Log.isLoggable(LogTag.GLOBAL, 5)) {
+				if(getInstance().isSwitching && Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
 					Log.es(LogTag.GLOBAL, "警告!!! 在 executeSwitch 周期内发起新的页面切换, 可以尝试通过 preGo, proCome 等方法融合到原有周期中");
 				}
 			} else {

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// The level check keeps the log string from being built when this level is not loggable.
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", savedInstanceState = " + savedInstanceState);
 		}
 		// onAttach, onCreate, onActivityCreated and onCreateView each start the event cycle with
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", activity = " + activity);
 		}
 		EventManager.getInstance().cycleStartWithKey(31);
@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.v(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", newConfig = " + newConfig);
 		}
 		super.onConfigurationChanged(newConfig);
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", savedInstanceState = " + savedInstanceState);
 		}
 		EventManager.getInstance().cycleStartWithKey(31);
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", inflater = " + inflater + ", container = " + container
 					+ ", savedInstanceState = " + savedInstanceState);
 		}
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onDestroy();
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			// getView() is read before super runs, so the log shows the view being destroyed.
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", getView() = " + getView());
 		}
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDetach() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onDetach();
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onPause();
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onResume();
@@ -120,14 +120,14 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this + ", outState = " + outState);
 		}
 	}
 
 	@Override
 	public void onStart() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onStart();
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onStop() {
-		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if(Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> " + ", this = " + this);
 		}
 		super.onStop();

@@ -71,7 +71,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void onAttachFragment(Fragment fragment) {
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this + ", fragment = " + fragment);
 		}
 		super.onAttachFragment(fragment);
@@ -81,7 +81,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onConfigurationChanged -->> newConfig = " + newConfig);
 		LayoutUtils.proportional();
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this + ", newConfig = " + newConfig);
 		}
 		// Key 22 wraps the whole configuration change, including listeners and the interlayer
@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		listeners.conveyEvent(eventInfo.reset(FragmentActivityEventType.CONFIGURATION_CHANGED));
 		super.onConfigurationChanged(newConfig);
 		// Checks the orientation of the screen。
-		if (Log.isLoggable(LogTag.DIALOG, 3)) Log.i(LogTag.DIALOG, String.format("调用了 BaseFragmentActivity 的 onConfigurationChanged 方法，current is landscape? %s", LayoutUtils.isNotPortrait()));
+		if (Log.isLoggable(LogTag.DIALOG, Log.DEBUG)) Log.i(LogTag.DIALOG, String.format("调用了 BaseFragmentActivity 的 onConfigurationChanged 方法，current is landscape? %s", LayoutUtils.isNotPortrait()));
 		if (interlayViewer != null) {
 			// Rebuilt after super so it picks up the new orientation.
 			interlayViewer.useAgain();
@@ -107,7 +107,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		GlobalUtil.setMainActivity(this);
 		LayoutUtils.checkDefaultInitOrientation();
 		LayoutUtils.proportional();
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this + ", savedInstanceState = " + savedInstanceState);
 		}
 		EventManager.getInstance().cycleStartWithKey(21);
@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onDestroy -->> ");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		super.onDestroy();
@@ -150,7 +150,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			}
 		} else {
 			// With no current page the key press is only logged and otherwise ignored.
-			if (Log.isLoggable(LogTag.PAGE_STACK, 4)) Log.w(LogTag.PAGE_STACK, "物理按键 back 时,当前页面竟然为空?出错了吧");
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.INFO)) Log.w(LogTag.PAGE_STACK, "物理按键 back 时,当前页面竟然为空?出错了吧");
 		}
 	}
 	
@@ -164,7 +164,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onPause -->> ");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		super.onPause();
@@ -176,7 +176,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onRestart() {
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		super.onRestart();
@@ -189,7 +189,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onResume -->> ");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		listeners.conveyEvent(eventInfo.reset(FragmentActivityEventType.RESUME));
@@ -203,7 +203,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onStart -->> ");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		listeners.conveyEvent(eventInfo.reset(FragmentActivityEventType.START));
@@ -216,7 +216,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onStop -->> ");
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.VERBOSE)) {
 			Log.d(LogTag.SYSTEM_ANDROID, " -->> , this = " + this);
 		}
 		// Set before super.onStop, so code running in the rest of onStop and STOP listeners
@@ -231,7 +231,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	
     @Override
     public void onTrimMemory(int level) {
-    	if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+    	if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
     		Log.i(LogTag.SYSTEM_ANDROID, " -->> , this = " + this + ", level = " + level);
     	}
         super.onTrimMemory(level);

@@ -122,19 +122,19 @@ public abstract class BasePage implements Marker, PageInterceptor {
 			toHistory = false;
 		}
 		
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "当前页面为:" + getClass().getSimpleName());
 		}
 		// Without SceneSetting the page takes Scene's default supported scenes.
 		SceneSetting sceneSettingAnnotation = AnnotationUtils.getAnnotation(this, SceneSetting.class);
 		if (sceneSettingAnnotation!=null) {
 			supportScenes = sceneSettingAnnotation.supportScenes();
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "sceneSetting 不为空,支持的场景为：" + Arrays.toString(supportScenes));
 			}
 		}else{			
 			supportScenes = Scene.getDefaultSupportScene();
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "sceneSetting 为空，默认设置为支持 所有场景");
 			}
 		}
@@ -425,7 +425,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 	}
 
 	public final boolean isBacking() {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> "
 					+ ", this = " + String.valueOf(this)
 					+ ", backing = " + backing
@@ -435,7 +435,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 	}
 
 	public final boolean isGoing() {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> "
 					+ ", this = " + String.valueOf(this)
 					+ ", going = " + going
@@ -490,7 +490,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 	
 	@Override
 	public void onBack() {
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "base page on back;页面为:" + getClass().getSimpleName());
 		}
 	}
@@ -575,7 +575,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 		if (viewer != null) {
 			viewer.getInterceptorManager().preCome();
 		}
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "base page on preCome;页面为:" + getClass().getSimpleName());
 		}
 	}
@@ -623,7 +623,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 	}
 
 	void setBacking(boolean backing) {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.i(LogTag.FRAMEWORK_PAGE, " -->> "
 					+ ", this = " + String.valueOf(this)
 					+ ", backing = " + backing
@@ -644,7 +644,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
     }
 
     void setGoing(boolean going) {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.ds(LogTag.FRAMEWORK_PAGE, " -->> "
 					+ ", this = " + String.valueOf(this)
 					+ ", going = " + going
@@ -705,7 +705,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 	 * The flag is set and reported under the same lock that guards tag changes.
 	 */
 	public void skip() {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.DEBUG)) {
 			Log.is(LogTag.FRAMEWORK_PAGE, " -->> "
 					+ ", this = " + String.valueOf(this)
 					);

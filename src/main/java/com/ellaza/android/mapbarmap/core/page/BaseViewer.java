@@ -331,7 +331,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		checkPage();
 		PageData pageData = getParent().getPageData();
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + this
 					+ ", pageData = " + pageData);
 		}
@@ -510,7 +510,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 
 	private void useByAssignment(ParentViewer parent, ViewContainer viewListener, View contentView) {
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.DEBUG)) {
 			Log.i(LogTag.FRAMEWORK_PAGE, "" + "Before switchLayout -->> " + "\n, this = " + this + "\n, this.parent = " + this.parent + "\n, parent = " + parent + "\n, this.contentView = " + this.contentView
 							+ "\n, contentView = " + contentView + "\n, addContentViewListener = " + viewListener + "\n, lastContentView = " + lastContentView
 							+ "\n, isInitViewer() = " + isInitViewer() + "\n, cacheContentViews = " + cacheContentViews
@@ -536,7 +536,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		
 		// 根据当前屏幕类型切换布局
 		if (!switchLayout()) {
-			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 				Log.w(LogTag.FRAMEWORK_PAGE, this + " -->>\n, getLayoutName() = "
 						+ getLayoutName() + "\n, 未声明当前屏幕类型, 放弃进一步 use");
 			}
@@ -557,7 +557,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		 * <h2>explain <code>createOrGetCacheContentView</code></h2>
 		 */
 		if (contentView == null) {
-			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 				Log.w(LogTag.FRAMEWORK_PAGE, this + " -->>\n, getLayoutName() = "
 						+ getLayoutName() + "\n, 初始化 View 异常, 或者业务层通过 onCreateContentView 返回 null, 放弃进一步 use");
 			}
@@ -569,7 +569,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		// 设置 ContentView
 		setContentView(contentView);
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 3)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.DEBUG)) {
 			Log.i(LogTag.FRAMEWORK_PAGE, " After switchLayout -->> "
 							+ "\n, this = " + this + "\n, this.parent = "
 							+ this.parent + "\n, this.contentView = "
@@ -640,7 +640,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 
 				@Override
 				public void onInflate(ViewStub stub, View inflated) {
-					if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+					if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 						Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + this + ", inflated = " + inflated);
 					}
 					setContentView(inflated);
@@ -770,7 +770,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		// True on the first use, because lastOrientation is null until finishUse().
 		boolean isOrientationChange = !(lastOrientation != null && lastOrientation.equals(getLayoutName()));
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + BaseViewer.this + ", orientationChange = " + isOrientationChange);
 		}
 		
@@ -838,7 +838,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	 * <li/>判断 isDataChange 要结合这个数去使用。
 	 */
 	public final boolean isInitViewer() {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + BaseViewer.this + ", initViewer = " + initViewer);
 		}
 		
@@ -860,19 +860,19 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		ChangeMetrics last = getLastDataChangeMetrics();
 		boolean result = current.isChange(last);
 
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " pageData-->> " + getPageData());
 		}
 
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " changeMetrics-->> " + getPageData().getChangeMetrics());
 		}
 
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " LastDataChange-->> " + getLastDataChangeMetrics());
 		}
 
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + BaseViewer.this + ", result = " + result);
 		}
 
@@ -888,7 +888,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		ChangeMetrics last = getLastDataChangeMetrics();
 		boolean result = current.isChange(last, mask);
 
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", key = " + mask + ", result = " + result);
 		}
 
@@ -1206,7 +1206,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 			ViewParent parent = contentView.getParent();
 			if (parent != null) {
 				((ViewGroup) parent).removeView(contentView);
-			} else if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 4)) {
+			} else if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.INFO)) {
 				Log.ws(LogTag.FRAMEWORK_PAGE, "Null should not happen!");
 			}
 		}
@@ -1218,7 +1218,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	 */
 	@Override
 	public void onDisappear() {
-		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", this = " + BaseViewer.this);
 		}
 		
@@ -1627,7 +1627,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 			ViewParent contentViewParent = contentView.getParent();
 			HashMap<View, View> relationMap = viewer.getRelationMap();
 
-			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, 2)) {
+			if (Log.isLoggable(LogTag.FRAMEWORK_PAGE, Log.VERBOSE)) {
 				Log.d(LogTag.FRAMEWORK_PAGE, " -->> " + ", viewer = " + viewer + ", root = " + root + ", contentView = "
 							+ contentView + ", relationMap = " + relationMap);
 			}

@@ -111,7 +111,7 @@ public abstract class FragmentPage extends BasePage {
 	 */
 	@Override
 	public boolean onBackPressed() {
-		if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 			Log.i(LogTag.PAGE_STACK, "调用了%s页面的 onBackPressed 方法", FragmentPage.class.getSimpleName());
 		}
 

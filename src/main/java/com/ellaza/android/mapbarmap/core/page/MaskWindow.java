@@ -117,7 +117,7 @@ public class MaskWindow {
 							break;
 						}
 					}
-					if (Log.isLoggable(LogTag.MASK, 2)) {
+					if (Log.isLoggable(LogTag.MASK, Log.VERBOSE)) {
 						Log.d(LogTag.MASK, " -->> isTargetRect=" + isTargetRect);
 					}
 					if (!isTargetRect) {
@@ -215,7 +215,7 @@ public class MaskWindow {
 	 * @param aligns
 	 */
 	public void showAtLocation(BaseViewer viewer, ViewAlignmentShifter.Align... aligns) {
-		if (Log.isLoggable(LogTag.MASK, 2)) {
+		if (Log.isLoggable(LogTag.MASK, Log.VERBOSE)) {
 			Log.d(LogTag.MASK, " -->> " + viewer);
 		}
 		showAtLocation(viewer.getPageContainer(), aligns);
@@ -234,7 +234,7 @@ public class MaskWindow {
 	 * @param callDismissListener
 	 */
 	public void dismiss(boolean callDismissListener) {
-		if (Log.isLoggable(LogTag.MASK, 2)) {
+		if (Log.isLoggable(LogTag.MASK, Log.VERBOSE)) {
 			Log.d(LogTag.MASK, " -->> , contentView = "
 					+ String.valueOf(contentView) + ", isShowing = "
 					+ isShowing());
@@ -260,7 +260,7 @@ public class MaskWindow {
 	 * @param aligns
 	 */
 	public void showAtLocation(ViewGroup parent, ViewAlignmentShifter.Align... aligns) {
-		if (Log.isLoggable(LogTag.MASK, 2)) {
+		if (Log.isLoggable(LogTag.MASK, Log.VERBOSE)) {
 			Log.d(LogTag.MASK, " -->> , contentView = "
 					+ String.valueOf(contentView) + ", parent = "
 					+ String.valueOf(parent) + ", isShowing = " + isShowing());

@@ -58,7 +58,7 @@ public abstract class PopupViewer extends BaseViewer {
 						break;
 					}
 				}
-				if (Log.isLoggable(LogTag.MASK, 2)) {
+				if (Log.isLoggable(LogTag.MASK, Log.VERBOSE)) {
 					Log.d(LogTag.MASK, " -->> isTargetRect=" + isTargetRect);
 				}
 				if (!isTargetRect) {

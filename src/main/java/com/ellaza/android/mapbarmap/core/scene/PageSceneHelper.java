@@ -79,7 +79,7 @@ public class PageSceneHelper {
 		}
 		
 		if (page.isStepOver()) {
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前页面被 skip 掉了");
 			}
 			return false;
@@ -101,13 +101,13 @@ public class PageSceneHelper {
 	 *      切换到场景默认方向<br>
 	 */
 	public static void verifyCurrentPageOrientation() {
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.is(LogTag.SCENE, "verifyCurrentPageOrientation\r\n");
 		}
 		
 		BasePage currentPage = getCurrentPage();
 		if (!shouldVerify(currentPage)) {// 当前页面不需要校验
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "此页面:%s 不满足确认方向的条件,所以不对其方向进行确认",
 						(currentPage == null) ? "‘null’" : currentPage.getClass()
 								.getName());
@@ -124,7 +124,7 @@ public class PageSceneHelper {
 		// 初始化目标方向为全局默认方向：1
 		int destOrientation = 1;
 		
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "当前页面: %s; 当前场景: %s",
 					currentPage.getClass().getName(), currentScene);
 		}
@@ -132,26 +132,26 @@ public class PageSceneHelper {
 		// Examples: page -1900 in an unsupported scene keeps destOrientation 1. A supported scene
 		// without own config uses sceneDefaultOrientation even if the page set one.
 		if (isSupportThisScene(currentPage, currentScene)) {// 当前页面是否支持当前场景
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "case 2、支持当前场景");
 			}
 			
 			if (currentScene.isSupportOwnConfig()) { // 是否支持自定义方向
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "case 2.1、当前场景支持自定义方向");
 				}
 				
 				if (pageOrientation != -1900) {
 					// 情况3
 					// 如果页面指定了页面方向 则无论场景方向是什么 使用该页面指定的方向
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "case 2.1.1、页面指定了页面方向,那么切换到指定方向");
 					}
 					destOrientation = pageOrientation;
 				} else {
 					// 情况4
 					// 如果场景支持私有的页面方向，并且页面未指定方向 则使用场景的默认方向
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "case 2.1.2、页面未指定页面方向,那么切换到当前场景的默认方向");
 					}
 					destOrientation = sceneDefaultOrientation;
@@ -159,26 +159,26 @@ public class PageSceneHelper {
 			} else {
 				// 情况5
 				// 支持当前场景，但是场景不支持页面私有方向
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "case 2.2、当前场景不支持自定义方向,那么直接切换到场景默认的方向");
 				}
 				destOrientation = sceneDefaultOrientation;
 			}
 		} else {
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "case 1、不支持当前场景");
 			}
 			
 			// 情况1
 			// 如果不支持当前场景并且没有指定页面方向 则使用全局默认屏幕方向
 			if (pageOrientation == -1900) {
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "case 1.2、未指定页面方向;切换到全局默认方向");
 				}
 			} else {
 				// 情况2
 				// 不支持当前场景，但是当前场景下，页面指定了页面方向,则使用页面指定的方向
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "case 1.1、指定了页面方向,那么切换到指定方向");
 				}
 				 destOrientation = pageOrientation;
@@ -186,13 +186,13 @@ public class PageSceneHelper {
 		}
 		
 		if (currentOrientation != destOrientation) {// 如果当前方向不是目标方向 那么就切换屏幕方向
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前页面方向 与 目标场景所想要的方向不一致，现在切换页面方向 ++");
 			}
 			
 			PageManager.changePageOrientation(destOrientation);
 		} else {// 如果当前方向就是目标方向 那么就什么都不做
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前页面方向 与 目标场景所想要的方向一致，不需要切换页面方向 --");
 			}
 		}
@@ -210,7 +210,7 @@ public class PageSceneHelper {
 			return;
 		}
 		while (!isSupportThisScene(prev, targetScene)) {
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "此页面："+prev.getClass().getSimpleName()+",不支持当前场景:"+targetScene.name());
 			}
 			prev.skip();
@@ -229,12 +229,12 @@ public class PageSceneHelper {
 		
 		if (!isSupportThisScene(currentPage, targetScene)) {
 			PageManager.back();
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前页面%s不支持目标场景，先 back", currentPage.getClass().getSimpleName());
 			}
 		} else {
 			verifyCurrentPageOrientation();
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "当前页面支持目标场景，确认页面方向");
 			}
 		}

@@ -123,7 +123,7 @@ public enum Scene implements IScene, ISwitchable<Scene> {
      * current before.
      */
     static void switchScene(Scene from, Scene to) {
-        if (Log.isLoggable(LogTag.SCENE, 3)) {
+        if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
             Log.i(LogTag.SCENE, "switchFromTo 想从此:" + from.name() + "场景，切换到"
                     + to.name() + "场景");
         }

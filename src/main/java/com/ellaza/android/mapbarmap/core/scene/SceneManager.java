@@ -51,11 +51,11 @@ public class SceneManager {
 	private static void checkThread(Runnable runnable) {
 		if(Looper.myLooper() == Looper.getMainLooper()) {
 			runnable.run();
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在主线程调用的 loading show");
 			}
 		}else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在子线程调用的 loading show");
 			}
 			GlobalUtil.getHandler().post(runnable);
@@ -103,7 +103,7 @@ public class SceneManager {
 	private void switchScene(Scene currentScene, Scene targetScene) {
 		// Same scene: no switch and no notification.
 		if (currentScene == targetScene) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "currentScene == targetScene 不予切换;场景为:" + targetScene.name());
 			}
 			return;
@@ -140,7 +140,7 @@ public class SceneManager {
 			@Override
 			public void run() {
 				mSwitchSceneIndex += 1;
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "切换场景开始");
 				}
 				
@@ -154,7 +154,7 @@ public class SceneManager {
 					 * 分发事件,且有页面在使用
 					 */
 					switchScene(Scene.getCurrentScene(), targetScene);
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "sceneMGR setCurrentScene 当前页面不为空");
 					}
 				} else {
@@ -162,7 +162,7 @@ public class SceneManager {
 					 * 没有页面使用,直接切换场景
 					 */
 					Scene.setCurrentScene(targetScene);
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "sceneMGR setCurrentScene 当前没有页面");
 					}
 				}
@@ -170,7 +170,7 @@ public class SceneManager {
 				/**
 				 * 状态后
 				 */
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "切换场景结束");
 				}
 				
@@ -185,7 +185,7 @@ public class SceneManager {
 	 * OBU.
 	 */
 	public void startWatchSimulateSceneChange(@NonNull final Context context) {
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "startWatchSimulateSceneChange");
 		}
 		

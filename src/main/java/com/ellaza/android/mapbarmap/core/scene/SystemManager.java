@@ -57,7 +57,7 @@ public class SystemManager {
         case 2:
           break;
         default:
-          if (Log.isLoggable(LogTag.SCENE, 3)) {
+          if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
             Log.i(LogTag.SCENE, "现在还不支持 %s 次的震动次数,默认震动两次", time);
           }
           break;

@@ -44,7 +44,7 @@ public class PluginActivity extends DLBasePluginFragmentActivity {
 		// it.
 		currentPageIndex = BackStackManager.getInstance().size();
 		initActivity();
-		if (Log.isLoggable(LogTag.PLUGIN, 2)) {
+		if (Log.isLoggable(LogTag.PLUGIN, Log.VERBOSE)) {
 			Log.d(LogTag.PLUGIN, " -->> 子项目中的Activity = " + this);
 		}
 	}

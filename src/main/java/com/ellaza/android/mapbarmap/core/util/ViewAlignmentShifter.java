@@ -95,7 +95,7 @@ public class ViewAlignmentShifter {
 				rect = new Rect();
 				globalVisibleRect = view.getGlobalVisibleRect(rect);
 			}
-			if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+			if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 				Log.d(LogTag.UI_ALIGNMENT, " -->> , globalVisibleRect = "	+ globalVisibleRect
 									+ ", viewNullOrHide = " + viewNullOrHide + ", rect = "
 									+ rect);
@@ -412,7 +412,7 @@ public class ViewAlignmentShifter {
 	}
 	
 	public void addAlignment(Alignment alignment, int priority) {
-		if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+		if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_ALIGNMENT, " -->> , alignment = " + alignment
 							+ ", priority = "+priority);
 		}
@@ -497,7 +497,7 @@ public class ViewAlignmentShifter {
 					// redraws cost nothing.
 					if (!isLayoutChange()) return true;
 					setLayoutChange(false);
-					if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+					if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 						Log.d(LogTag.UI_ALIGNMENT, " -->> , alignmentList = " + alignmentList);
 					}
 					List<WeakPriorityElement<?>> needToRemove = new ArrayList<WeakPriorityElement<?>>();
@@ -523,7 +523,7 @@ public class ViewAlignmentShifter {
 					// A changed alignment calls setLayoutParams, which requests layout and makes
 					// this true.
 					boolean layoutRequested = layout.isLayoutRequested();
-					if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+					if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 						Log.d(LogTag.UI_ALIGNMENT, " -->> , layoutRequested = " + layoutRequested
 											+ ", pass = " + true);
 					}
@@ -548,7 +548,7 @@ public class ViewAlignmentShifter {
 					// compares against the last pass. The current maps start empty, which forces
 					// fresh reads next time.
 					clear();
-					if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+					if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 						Log.d(LogTag.UI_ALIGNMENT, " -->> , pass = " + pass);
 					}
 					// Returning false cancels this frame while a layout is pending, for example
@@ -579,7 +579,7 @@ public class ViewAlignmentShifter {
 			wh = new int[] {
 					adjust.getWidth(), adjust.getHeight() };
 			int[] put = currentWHs.put(adjust, wh);
-			if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+			if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 				Log.d(LogTag.UI_ALIGNMENT, " -->> , put = " + put);
 			}
 		}
@@ -601,7 +601,7 @@ public class ViewAlignmentShifter {
 	}
 
 	private boolean applyAlignment(Alignment alignment) {
-		if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+		if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 			Log.d(LogTag.UI_ALIGNMENT, " -->> , alignment = " + alignment);
 		}
 		boolean changed = false;
@@ -647,7 +647,7 @@ public class ViewAlignmentShifter {
 	 * place. A null rect is ignored and leaves any earlier value.
 	 */
 	private void putCurrentRect(RectProvider provider, Rect rect, boolean force) {
-		if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+		if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 			Log.d(LogTag.UI_ALIGNMENT, " -->> , provider = " + provider
 							+ ", rect = " + rect);
 		}
@@ -670,7 +670,7 @@ public class ViewAlignmentShifter {
 		Rect referRect = getCurrentRect(referProvider);
 		RectProviderForView parentRectProvider = alignment.getParentProvider();
 		Rect parentRect = getCurrentRect(parentRectProvider);
-		if (Log.isLoggable(LogTag.UI_ALIGNMENT, 3)) {
+		if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.DEBUG)) {
 			Log.i(LogTag.UI_ALIGNMENT,
 					" -->> "
 							+ ", side = " + (alignment.getHorizontal() == side ? "horizontal" : "vertical")
@@ -790,7 +790,7 @@ public class ViewAlignmentShifter {
 			params.rightMargin = right;
 			params.bottomMargin = bottom;
 			params.gravity = gravity;
-			if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
+			if (Log.isLoggable(LogTag.UI_ALIGNMENT, Log.VERBOSE)) {
 				Log.d(LogTag.UI_ALIGNMENT, " -->> , params.gravity = " + params.gravity
 								+ ", params.leftMargin = " + params.leftMargin
 								+ ", params.topMargin = " + params.topMargin

@@ -57,7 +57,7 @@ class DatastoreManager {
 
         @Override
 		public void onDataItemStateChanged(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, 
 						Thread.currentThread().getId()+" onDataItemStateChanged "+itemId+" "+stateDirty+" "+toString()+"|");
 			}
@@ -76,7 +76,7 @@ class DatastoreManager {
 			// cases cannot be told apart here.
 			int preState=preDataUpdateTask!=null?preDataUpdateTask.state:0;  //获得上一次改变时的状态
 			int curState=curDataUpdateTask!=null?curDataUpdateTask.state:0;  //获得当前的状态
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, " StateChange: "+preState+" "+curState+" "+stateDirty);
 			}
 			// The full refresh, which re-queries both the task and the item, runs when stateDirty
@@ -87,13 +87,13 @@ class DatastoreManager {
 					 && curState>0
 					&& curState!= 10)
 					||curState==0){
-				if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.d(LogTag.DATA_STORE, " if----->, this = "+toString()+", curState = "+curState+", preState = "+preState);}
+				if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.d(LogTag.DATA_STORE, " if----->, this = "+toString()+", curState = "+curState+", preState = "+preState);}
 				onItemStateChanged(itemId);
 				// stateDirty is cleared after one full refresh. A pause or a start therefore
 				// forces exactly one full refresh, on the next event only.
 				stateDirty=false;
 			}else{
-				if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.d(LogTag.DATA_STORE, " else-----> , this = "+toString()+", curState = "+curState);}
+				if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.d(LogTag.DATA_STORE, " else-----> , this = "+toString()+", curState = "+curState);}
 
 				onItemStatusUpdated(itemId);
 			}
@@ -110,14 +110,14 @@ class DatastoreManager {
 		
 		@Override
 		public void onDatastoreDataItemQueryFileListFailed(String itemId,int errcode) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId+" "+errcode);
 			}
 		}
 
 		@Override
 		public void onDatastoreDataItemQueryFileListSucceeded(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId);
 			}
 			
@@ -125,7 +125,7 @@ class DatastoreManager {
 
 		@Override
 		public void onDatastoreDownloadingDataItemBegan(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId);
 			}
 			
@@ -133,7 +133,7 @@ class DatastoreManager {
 
 		@Override
 		public void onDatastoreDownloadingDataItemCompleted(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId);
 			}
 			
@@ -141,7 +141,7 @@ class DatastoreManager {
 
 		@Override
 		public void onDatastoreDownloadingDataItemFailed(String itemId,int errcode) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId+" "+errcode);
 			}
 		}
@@ -153,7 +153,7 @@ class DatastoreManager {
 
 		@Override
 		public void onDatastoreInstallDataItemBegan(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId);
 			}
 		}
@@ -161,14 +161,14 @@ class DatastoreManager {
 		@Override
 		public void onDatastoreInstallDataItemFailed(String itemId,
 				int errcode) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId+" "+errcode);
 			}
 		}
 
 		@Override
 		public void onDatastoreInstallDataItemFinished(String itemId) {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" "+itemId+" "+getDataUpdateTask(itemId));
 			}
 		}
@@ -182,19 +182,19 @@ class DatastoreManager {
 
 		@Override
 		public void onDatastoreRefreshCanceled() {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" ");}
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" ");}
 		}
 
 		@Override
 		public void onDatastoreRefreshFailed() {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" ");}
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+" ");}
 			refreshList(false);
 		}
 
 		@Override
 		public void onDatastoreRefreshed() {
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+"");}
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.d(LogTag.DATA_STORE, " -->> , this = "+toString()+", curState onDatastoreRefreshed");}
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()+"");}
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.d(LogTag.DATA_STORE, " -->> , this = "+toString()+", curState onDatastoreRefreshed");}
 			refreshList(true);
 			
 		}
@@ -207,7 +207,7 @@ class DatastoreManager {
     };
     protected DatastoreManager(String path,String name) {
         super();
-        if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+        if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
         	Log.i(LogTag.DATA_STORE, " NDatastoreWrapper ."+name+" "+this.path);
         }
     	this.path=path;
@@ -221,7 +221,7 @@ class DatastoreManager {
     
     /** 根据根节点和下载任务列表重建缓存*/
     private synchronized  void rebuildItemList(){
-    	if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+    	if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "makeInnerDatastoreListTIME:"+System.currentTimeMillis());
 		}
     	Log.i(LogTag.DATA_STORE, " curDownloadingSize:"+(dataUpdateTasks!=null?dataUpdateTasks.length:0));
@@ -272,9 +272,9 @@ class DatastoreManager {
 				}
 			}
 		}else{
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.i(LogTag.DATA_STORE, "Get Data Store's download list is null");}
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.i(LogTag.DATA_STORE, "Get Data Store's download list is null");}
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "end makeInnerDatastoreListTIME:"+System.currentTimeMillis());
 		}
     }
@@ -294,7 +294,7 @@ class DatastoreManager {
     	
     }
     private boolean pauseItemInner(String itemId){
-    	if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+    	if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
     		Log.i(LogTag.DATA_STORE, " pauseItemInner "+itemId);
     	}
 		return datastore.pauseDataItem(itemId);
@@ -330,14 +330,14 @@ class DatastoreManager {
     	}
     }
     private boolean resumeItemInner(String itemId){
-    	if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+    	if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
     		Log.i(LogTag.DATA_STORE, " resume Downloading Item ");
     	}
     	return	datastore.resumeDataItem(itemId);
     }
     
     private boolean retryItemInner(String itemId){
-    	if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+    	if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
     		Log.i(LogTag.DATA_STORE, " retry Downloading Item ");
     	}
     	// Reports true regardless of what retryDataItem did.
@@ -351,7 +351,7 @@ class DatastoreManager {
 	}
 
 	private void notifyDownloadingListStructUpdated(String itemId) {
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			Log.d(LogTag.DATA_STORE, " start:"+System.currentTimeMillis());
 		}
 		if(itemMap!=null&&itemMap.containsKey(itemId)){
@@ -362,18 +362,18 @@ class DatastoreManager {
 			// the datastore has none for this id.
 			extDatastoreItem.dataUpdateTask=item;
 			extDatastoreItem.datastoreItem=tempDatastoreItem;
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.d(LogTag.DATA_STORE, "extDatastoreItem ___________________>:"+extDatastoreItem);
 			}
 		}else{  //这只能是说，在eventhandler中，节点的状态变化居然没有通知添加，导致数据不一致问题
-			if(Log.isLoggable(LogTag.DATA_STORE, 4)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.INFO)){
 				Log.w(LogTag.DATA_STORE, " item is not null, but can't found from cache.");
 			}
 		}
 		if(listener!=null){
 			listener.onDatastoreDownloadingListStructUpdated(itemId);
 		}
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			Log.i(LogTag.DATA_STORE, " end:"+System.currentTimeMillis());
 		}
 		
@@ -385,7 +385,7 @@ class DatastoreManager {
 
 	private void notifyDownloadingListStatusUpdate(String itemId) {
 		
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " start:"+System.currentTimeMillis());
 		}
 		if(itemMap!=null&&itemMap.containsKey(itemId)){
@@ -393,14 +393,14 @@ class DatastoreManager {
 			DataUpdateTask dataUpdateTask = getDataUpdateTask(itemId);
 			// Only the task is refreshed here. The cached DatastoreItem is kept as is.
 			extDatastoreItem.dataUpdateTask=dataUpdateTask;
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, "---> :"+extDatastoreItem);
 			}
 		}
 		if(listener!=null){
 			listener.onDatastoreDownloadingListStatusUpdate(itemId);
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "end :"+System.currentTimeMillis());
 		}
 	}
@@ -461,7 +461,7 @@ class DatastoreManager {
 		if(listener!=null){
 			listener.onDatastoreListInit(result);
 		}else{
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE, " mDatastoreStatusListener is null.");
 			}
 		}
@@ -505,12 +505,12 @@ class DatastoreManager {
 		return false;
 	}
 	private void finishRefresh(){
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()
 					+ " start onDatastoreRefreshed");
 		}
 		rebuildItemList();
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, Thread.currentThread().getId()
 					+ " end\u3000onDatastoreRefreshed");
 		}
@@ -530,7 +530,7 @@ class DatastoreManager {
 	}
     private DataUpdateTask getDataUpdateTask(String itemId){
         DataUpdateTask result=datastore.getDataUpdateTaskWithId(itemId);
-        if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.d(LogTag.DATA_STORE, " get data from Datastore getDatastoreItemById "+itemId+" "+result);}
+        if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.d(LogTag.DATA_STORE, " get data from Datastore getDatastoreItemById "+itemId+" "+result);}
         return result;
     }
     
@@ -540,7 +540,7 @@ class DatastoreManager {
     //=================================接口方法区=====================================
     /** 判断是不数据库的资源是不已经被加载进内存了*/
     protected boolean isInited(){
-    	if(Log.isLoggable(LogTag.DATA_STORE, 2)){Log.i(LogTag.DATA_STORE, " isInited:"+lifecycle);}
+    	if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){Log.i(LogTag.DATA_STORE, " isInited:"+lifecycle);}
     	return lifecycle==ViewerLifecycle.INITED;
     }
 	/** 暂停下载*/
@@ -553,7 +553,7 @@ class DatastoreManager {
 	 * @return
 	 */
 	protected boolean pauseItems(String... itemIds) {
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
     		Log.i(LogTag.DATA_STORE, " pause Downloading Item ");
     	}
 		boolean result=false;
@@ -567,7 +567,7 @@ class DatastoreManager {
 				//下一次状态变化时整体刷新该项
 				stateDirty=true;
 			}else{
-				if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+				if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 					Log.i(LogTag.DATA_STORE, " skip resume "+itemId+" "+(extDatastoreItem!=null&&extDatastoreItem.dataUpdateTask!=null?extDatastoreItem.dataUpdateTask.state:"null"));
 				}
 			}
@@ -598,7 +598,7 @@ class DatastoreManager {
 	 * @return
 	 */
 	 protected boolean resumeItems(String... itemIds) {
-		 if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		 if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			 Log.i(LogTag.DATA_STORE, " resume Downloading Item ");
 		 }
 		 boolean result=false;
@@ -609,7 +609,7 @@ class DatastoreManager {
 					 result=true;
 				 }
 			 }else{
-				 if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				 if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					 Log.i(LogTag.DATA_STORE, " skip resume "+itemId+" "+(extDatastoreItem!=null&&extDatastoreItem.dataUpdateTask!=null?extDatastoreItem.dataUpdateTask.state:"null"));
 				 }
 			 }
@@ -626,7 +626,7 @@ class DatastoreManager {
 	 * @return
 	 */
 	protected boolean retryItems(String... itemIds) {
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			Log.i(LogTag.DATA_STORE, " retry Downloading Item ");
 		}
 		boolean result=false;
@@ -645,7 +645,7 @@ class DatastoreManager {
 	 * @param version 版本号
 	 */
 	public void setServerVersion(int version) {
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			Log.i(LogTag.DATA_STORE, " Version:"+version);
 		}
 		datastore.setServerVersion(version);
@@ -664,24 +664,24 @@ class DatastoreManager {
 		// the cache returns false, so a refresh must have completed first.
 		do{
 			try {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " start  deleteItem");
 				}
 				ExtDatastoreItem extDatastoreItem=getItem(itemId);
 				if(extDatastoreItem==null){
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " can't find Item:"+itemId);
 					}
 					break;
 				}
 				datastore.deleteDataItem(itemId);
-				if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+				if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 					Log.d(LogTag.DATA_STORE, " -->> , this = "+toString()+", isDeleteSuccess = true");
 				}
 				result=true;
 			
 			}finally{
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " end  deleteItem");
 				}
 			}
@@ -691,7 +691,7 @@ class DatastoreManager {
     //============================Release=============================
 	/** 对DatastoreEngine进行释放操作,且移除全局变量*/
 	protected void release() {
-		if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+		if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 			Log.i(LogTag.DATA_STORE, "ReleaseDatastore");
 		}
 		datastore.release();
@@ -716,17 +716,17 @@ class DatastoreManager {
 		// no task, a new update task is created.
 		if(extDatastoreItem.dataUpdateTask!=null){
 			if(isResumable(extDatastoreItem)){
-				if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+				if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 					Log.i(LogTag.DATA_STORE," will call resume :"+itemId);
 				}
 				return resumeItemInner(itemId);
 			}
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE," error status, can't call resume :"+itemId);
 			}
 			return false;
 		}else{
-			if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+			if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
 				Log.i(LogTag.DATA_STORE," will call download "+itemId);
 			}
 			return datastore.createUpdateTaskForItem(itemId);
@@ -796,7 +796,7 @@ class DatastoreManager {
         // init runs only once per instance. release does not reset lifecycle, so a later init is
         // ignored.
         if(lifecycle!=ViewerLifecycle.NONE){
-        	if(Log.isLoggable(LogTag.DATA_STORE, 2)){
+        	if(Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)){
                 Log.i(LogTag.DATA_STORE, " DatastoreEngire is Inited or initing ."+lifecycle);
         	} 
         	return;

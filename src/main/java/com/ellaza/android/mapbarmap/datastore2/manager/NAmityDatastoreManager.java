@@ -78,7 +78,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 	@Override
 	public void onDatastoreDownloadingListStructUpdated(String itemId) {
 		super.onDatastoreDownloadingListStructUpdated(itemId);
-		if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 			Log.i(LogTag.DATA_STORE, " " + itemId);
 		}
 		if (mDatastoreStatusListener != null) {
@@ -91,7 +91,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 		super.onDatastoreDownloadingListStatusUpdate(itemId);
 		long mCurrentCalendar = System.currentTimeMillis();
 
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + itemId + " " + mCurrentCalendar);
 		}
 		// Callbacks are forwarded only when a listener is set and the base manager knows the id as
@@ -138,7 +138,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 	@Override
 	public void onDatastoreListInit(boolean succeeded) {
 		super.onDatastoreListInit(succeeded);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " " + succeeded + " " + System.currentTimeMillis());
 		}
 		// The finally keeps the "end" log line even if the listener throws; the exception still
@@ -148,7 +148,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 				mDatastoreStatusListener.onDatastoreListInit(succeeded);
 			}
 		} finally {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + succeeded + " " + System.currentTimeMillis());
 			}
 		}

@@ -58,7 +58,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreDownloadingListStatusUpdate(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
 		}
 		syncAllDownloadingItemsStatus(key);
@@ -99,7 +99,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreDownloadingListStructUpdated(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
 		}
 		// The item is re-read first so that the parent recount below sees its new state. The lists
@@ -119,12 +119,12 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreListInit(boolean needRedownload) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId() + " " + needRedownload + " " + System.currentTimeMillis());
 		}
 		try {
 			if (isInited && !needRedownload) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " List No modify ");
 				}
 			} else {
@@ -136,7 +136,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				isInited = true;
 			}
 		} finally {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + needRedownload + " " + System.currentTimeMillis());
 			}
 		}
@@ -330,7 +330,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 */
 	private void makeDownloadedTreeList() {
 
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " start");
 		}
 		if (mDatastoreManager.getItemCollection() == null) {
@@ -435,7 +435,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		// Unknown engine states leave the download type unchanged, so a reused item keeps its
 		// previous type.
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 				Log.w(LogTag.DATA_STORE, " DatastoreItem status parse Error.");
 			}
 			break;
@@ -475,7 +475,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				break;
 			default:
 				logicItem.setState(EnumDownloadState.FLAG_NONE);
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.w(LogTag.DATA_STORE, " DataUpdateTask status parse Error." + updateTask);
 				}
 				break;
@@ -671,14 +671,14 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			// A prefix counts as a parent only if it is a known key and has children. When result
 			// is null the second test is skipped, so there is no lookup of a null key.
 			if (result == null || mAllEntitiesAllMap.get(result).getChildCount() <= 0) {
-				if (result == null  && Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (result == null  && Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.e(LogTag.DATA_STORE, "no parent key: " + key);
 				}
 				return null;
 			}
 			return result;
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 5)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.WARN)) {
 				Log.e(LogTag.DATA_STORE, " -->> , this = " + this + ", e = " + e);
 			}
 		}
@@ -738,7 +738,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @return
 	 */
 	public boolean downloadItem(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		if (mAllEntitiesAllMap == null || mAllEntitiesAllMap.get(key) == null) {
@@ -751,18 +751,18 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		case TYPE_NONE:
 			if (item.getState() == EnumDownloadState.FLAG_NONE) {
 				mDatastoreManager.startDownload(key);
-			} else if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			} else if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + item.getDownloadType() + " " + item.getState());
 			}
 
 			break;
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目不可以下载或更新 " + item.getDownloadType() + " " + item.getState());
 			}
 			return false;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		return true;
@@ -775,7 +775,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @return
 	 */
 	public boolean downloadOrUpgradeItem(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		if (mAllEntitiesAllMap == null || mAllEntitiesAllMap.get(key) == null) {
@@ -788,18 +788,18 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 		case TYPE_NEED_UPDATE:
 			if (item.getState() == EnumDownloadState.FLAG_NONE) {
 				mDatastoreManager.startDownload(key);
-			} else if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			} else if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + item.getDownloadType() + " " + item.getState());
 			}
 
 			break;
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目不可以下载或更新 " + item.getDownloadType() + " " + item.getState());
 			}
 			return false;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		return true;
@@ -820,11 +820,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param key
 	 */
 	public void pauseDownloadingItem(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean pause = mDatastoreManager.pause(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + pause + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}
@@ -836,11 +836,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 *            (需要暂停的多个item)
 	 */
 	public void pauseDownloadingItems(String... keys) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT Length:" + keys.length + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean pause = mDatastoreManager.pauseItems(keys);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT Length:" + keys.length + " " + pause + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}
@@ -851,11 +851,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param key
 	 */
 	public void resumeDownloadingItem(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean resume = mDatastoreManager.resume(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + resume + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}
@@ -866,11 +866,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * @param keys
 	 */
 	public void resumeDownloadingItems(String... keys) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean resume = mDatastoreManager.resumeItems(keys);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length + " " + resume + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}
@@ -882,7 +882,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 */
 	public void retryDownloadingItem(String key) {
 		boolean retry = mDatastoreManager.retry(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key + " " + retry);
 		}
 	}
@@ -903,11 +903,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			if(retry){
 				count ++ ;
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + key);
 			}
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length+ " " + (count > 0) + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}

@@ -111,7 +111,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 	@Override
 	public void onDatastoreListInit(final boolean isBootstrap) {
 		super.onDatastoreListInit(isBootstrap);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " " + isBootstrap + " " + System.currentTimeMillis());
 		}
 		try {
@@ -128,7 +128,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 			}
 		} finally {
 			// Logs the end even if posting throws.
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + isBootstrap + " " + System.currentTimeMillis());	
 			}
 		}
@@ -143,7 +143,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager{
 
 	@Override
 	public void start() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			String instance = String.valueOf(this);
 			String absolutePath = getAppStoragePath();
 			Log.d(LogTag.DATA_STORE, " -->> , " + "this = " + instance + ", getAppStoragePath() = " + absolutePath);

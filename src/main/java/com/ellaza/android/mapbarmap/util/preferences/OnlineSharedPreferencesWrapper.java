@@ -46,7 +46,7 @@ public abstract class OnlineSharedPreferencesWrapper extends
 	protected void bind(BasePreferences preferences) {
 		super.bind(preferences);
 		String key = preferences.getKey();
-		if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this + ", key = "
 					+ key + ", basePreferences = " + preferences);
 		}
@@ -85,7 +85,7 @@ public abstract class OnlineSharedPreferencesWrapper extends
 	 * 刷新配置
 	 */
 	protected void refresh(String content, @Nullable String onlineTime) {
-		if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this
 					+ ", onlineTime = " + onlineTime);
 		}
@@ -111,7 +111,7 @@ public abstract class OnlineSharedPreferencesWrapper extends
 	public void save(SharedPreferences.Editor editor, String key, String value) {
 		OnlinePreferences preferences = fields.get(key);
 		if (preferences != null) {
-			if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+			if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 				Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this
 						+ ", key = " + key + ", value = " + value);
 			}

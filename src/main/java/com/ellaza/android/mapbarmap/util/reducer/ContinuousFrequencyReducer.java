@@ -88,7 +88,7 @@ public abstract class ContinuousFrequencyReducer {
             try {
                 lowFrequency();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.GLOBAL, 5)) {
+                if (Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
                     Log.e(LogTag.GLOBAL, " -->> ", e);
                 }
             } finally {

@@ -135,7 +135,7 @@ public abstract class LastFrequencyReducer {
                 // next call starts over.
                 timeupCheck();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.GLOBAL, 5)) {
+                if (Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
                     Log.e(LogTag.GLOBAL, " -->> ", e);
                 }
             }

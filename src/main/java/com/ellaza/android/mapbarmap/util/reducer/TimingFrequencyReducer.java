@@ -132,7 +132,7 @@ public abstract class TimingFrequencyReducer {
                 // next call starts a new window.
                 timeupCheck();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.GLOBAL, 5)) {
+                if (Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
                     Log.e(LogTag.GLOBAL, " -->> ", e);
                 }
             }

@@ -96,7 +96,7 @@ public abstract class AbstractQueryRequest<T extends QueryResponse> {
                                 .parseResponse(
                                         new String(result, "utf-8"),
                                         clazz, AbstractQueryRequest.this);
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> 获取专题数据 ");
 						}
                         // queryListener must be set before execute, since it is called without a
@@ -105,7 +105,7 @@ public abstract class AbstractQueryRequest<T extends QueryResponse> {
 
                     } catch (UnsupportedEncodingException e) {
 
-				    	if (Log.isLoggable(LogTag.QUERY, 3)) {
+				    	if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 				    		Log.i(LogTag.QUERY, "result字符串转换异常");
 						}
                         e.printStackTrace();
@@ -175,7 +175,7 @@ public abstract class AbstractQueryRequest<T extends QueryResponse> {
                             queryParams.put(annotation.value(), formatStr);
                         }
                     } catch (Exception e) {
-                    	if (Log.isLoggable(LogTag.QUERY, 3)) {
+                    	if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                     		Log.i(LogTag.QUERY, "参数解析异常");
 						}
                         // Any reflection or encoding failure is rethrown unchecked, so execute
@@ -218,7 +218,7 @@ public abstract class AbstractQueryRequest<T extends QueryResponse> {
             // 去掉最后面的&
             urlBuilder.deleteCharAt(urlBuilder.length() - 1);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
         }

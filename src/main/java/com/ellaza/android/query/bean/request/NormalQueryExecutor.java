@@ -178,7 +178,7 @@ public class NormalQueryExecutor {
 		// FLAG_OFFLINE_NONE gives 100100 in binary. An unknown value is still OR-ed in, with an
 		// empty message.
 		searchStatusCode = searchStatusCode | found;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 设置标记位:" + msg + ",searchStatusCode = "
 					+ Integer.toBinaryString(searchStatusCode));
 		}
@@ -190,7 +190,7 @@ public class NormalQueryExecutor {
 
 	private boolean isOfflineResponded() {
 		boolean responded = (offlineResponse != null);
-		if (Log.isLoggable(LogTag.QUERY_DATA, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_DATA, Log.VERBOSE)) {
 			String message = " -->> isOfflineResponded = " + responded;
 			Log.d(LogTag.QUERY_DATA, message);
 			LogUtil.printConsole(message);
@@ -199,7 +199,7 @@ public class NormalQueryExecutor {
 	}
 
 	private boolean isOfflineSuccess() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ," + "offlineResponse=" + offlineResponse);
 		}
 		return isOfflineResponded()
@@ -220,7 +220,7 @@ public class NormalQueryExecutor {
 	}
 
 	private boolean isOnlineSuccess() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ," + "onlineResponse=" + onlineResponse);
 		}
 		return isOnlineResponded()
@@ -248,7 +248,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void doOfflineSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 离线搜索");
 		}
 		searchTracker.onQueryResult(hashCode() + "");
@@ -328,7 +328,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void dispatchResponse(NormalQueryResponse response) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Only the first dispatch reaches the listener. accepting is cleared below, so any later
@@ -337,7 +337,7 @@ public class NormalQueryExecutor {
 			return;
 		}
 		if (response.isOnline()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "完成搜索，处理在线数据");
 			}
 			// The request switches to the mode of the side that answered. If that differs from the
@@ -354,7 +354,7 @@ public class NormalQueryExecutor {
 			}
 			response.setParameters(getOnlineParameters());
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "完成搜索，处理在线数据");
 			}
 			if (netMode != NetMode.OFFLINE_FIRST) {
@@ -367,7 +367,7 @@ public class NormalQueryExecutor {
 		// the last response.
 		if (response != null
 				&& response.getStatusCode() != -1) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "statusCode="
 						+ response.getStatusCode());
 			}
@@ -383,7 +383,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void doOnlineSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 在线搜索");
 		}
 		searchTracker.onQueryStart(hashCode() + "");
@@ -550,13 +550,13 @@ public class NormalQueryExecutor {
 	}
 
 	private boolean startSearch(boolean forceNext) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + netMode);
 		}
 		// participating works as a one-shot switch. It is cleared before the fallback starts, so
 		// later calls, including from the timer, start nothing.
 		if (!isParticipating()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "参与开关状态为关，参与失败");
 			}
 			return false;
@@ -567,19 +567,19 @@ public class NormalQueryExecutor {
 			if (!isAllResponded()
 					|| (netMode == NetMode.ONLINE_FIRST ? isOnlineSuccess()
 							: isOfflineSuccess())) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> ");
 				}
 				return false;
 			}
 		}
 		setParticipating(false);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ," + "netMode=" + netMode);
 		}
 		switch (netMode) {
 		case OFFLINE_FIRST:
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 			// The fallback copies the other side's parameters if it has none of its own, and
@@ -593,7 +593,7 @@ public class NormalQueryExecutor {
 			doOnlineSearch();
 			break;
 		case ONLINE_FIRST:
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 			cancelTimers();
@@ -610,7 +610,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void onSearchResponded() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Any success delivers at once, even while the other side is still pending. The accepting
@@ -637,7 +637,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void loadSortOrFilters() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		PoiDetailFetcher.fetchByType(onlineResponse.getFilter(),
@@ -692,7 +692,7 @@ public class NormalQueryExecutor {
 				timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> ");
 						}
 						startSearch(true);
@@ -873,7 +873,7 @@ public class NormalQueryExecutor {
 		}
 		List<SortOrFilter> sortOrFilters = request.getSortOrFilters();
 		boolean contains = sortOrFilters != null;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + "筛选项：contains=" + contains);
 		}
 		if (!contains) {
@@ -885,7 +885,7 @@ public class NormalQueryExecutor {
 	}
 
 	private void notifyResult() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Picks the response of the side onlineFirst prefers. If that side failed and onlineFirst
@@ -896,14 +896,14 @@ public class NormalQueryExecutor {
 				: offlineResponse;
 		if (onlineFirst ? !isOnlineSuccess() : !isOfflineSuccess()) {
 			if (isNetModeSwitched()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> ");
 				}
 				onlineFirst = !onlineFirst;
 				notifyResult();
 				return;
 			}
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 			preparedResponse = netMode == NetMode.ONLINE_FIRST ? onlineResponse
@@ -937,7 +937,7 @@ public class NormalQueryExecutor {
 		boolean allResponded =
 				(!onlineRequested || (onlineRequested && isOnlineResponded()))
 						&& (!offlineRequested || (offlineRequested && isOfflineResponded()));
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + "正在判断所有请求是否响应完毕："
 					+ allResponded);
 		}
@@ -1026,7 +1026,7 @@ public class NormalQueryExecutor {
 	}
 
 	public void search() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ," + "netMode=" + netMode);
 		}
 		// netMode must be set before this call, because a switch on a null enum throws
@@ -1037,7 +1037,7 @@ public class NormalQueryExecutor {
 			// FLAG_ONLINE_DATA is the only bit ever cleared. All other bits only accumulate
 			// through addSearchStatus.
 			searchStatusCode &= ~FLAG_ONLINE_DATA;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "开始离线搜索，searchStatusCode = "
 						+ Integer.toBinaryString(searchStatusCode));
 			}
@@ -1046,7 +1046,7 @@ public class NormalQueryExecutor {
 			scheduleTimeout();
 			doOnlineSearch();
 			searchStatusCode |= FLAG_ONLINE_DATA;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "开始在线搜索,searchStatusCode = "
 						+ Integer.toBinaryString(searchStatusCode));
 			}

@@ -521,7 +521,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
     private void checkExecuting() {
         NormalQueryExecutor currentExecutor = getCurrentExecutor();
         if (null != currentExecutor && currentExecutor.isAccepting()) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 throw new RuntimeException("current executor is executing, can't set property value");
             }
         }
@@ -597,7 +597,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
                 setParameters(this.parameters);
             }
         }
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> parameters = " + parameters + ", inonline = " + parameters.isOnline());
         }
 
@@ -609,7 +609,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
     }
 
     private void setParameters(Parameters parameters) {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> parameters = " + parameters);
         }
         this.parameters = parameters;
@@ -619,7 +619,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
      * 缓存参数对应的查询结果
      */
     void cacheHistoryResponse(Parameters param, NormalQueryResponse normalQueryResponse) {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> 搜索成功后添加缓存：" +
                     (param != null ? param.isOnline() : "," + (normalQueryResponse != null ?
                             normalQueryResponse.isOnline() : "")));
@@ -695,7 +695,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
             // reports nothing running.
             normalQueryExecutor.setAccepting(false);
             queryExecutorList.add(normalQueryExecutor);
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "缓存数据 -->> parameters online:" + parameters.isOnline());
             }
         } else {
@@ -757,7 +757,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
 
     /** 执行下一页搜索 */
     public void nextPage() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> 执行下一页搜索");
         }
 
@@ -783,7 +783,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
 
     /** 执行上一页搜索 */
     public void prevPage() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> 执行上一页搜索");
         }
 
@@ -886,7 +886,7 @@ public class NormalQueryRequest extends AbstractQueryRequest<NormalQueryResponse
      * side are chosen from it.
      */
     public void setNetMode(NetMode netMode) {
-        if (Log.isLoggable(LogTag.QUERY, 3)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
             Log.i(LogTag.QUERY, " -->> , this = " + this + ", netMode = " + netMode);
         }
         this.netMode = netMode;

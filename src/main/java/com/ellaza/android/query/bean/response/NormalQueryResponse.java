@@ -139,7 +139,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 	private String poiStyle;
 
 	public NormalQueryResponse() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> NormalQueryResponse 构造了");
 			LogUtil.printConsole( " -->> NormalQueryResponse 构造了");
 		}
@@ -213,7 +213,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 	}
 
 	public Point getLocation() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> parameters = " + parameters);
 		}
 		// null when no request parameters were attached to this response.
@@ -303,7 +303,7 @@ public class NormalQueryResponse extends QueryResponse<NormalQueryRequest> imple
 
 	/** 获取toast显示 */
 	public String getToastStr() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 搜索结果状态："
 					+ Integer.toBinaryString(SearchStatusCode));
 			LogUtil.printConsole( " -->> 搜索结果状态："

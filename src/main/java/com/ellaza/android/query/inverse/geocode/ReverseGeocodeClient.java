@@ -27,7 +27,7 @@ public class ReverseGeocodeClient {
 	 * 1 otherwise.
 	 */
 	private void startGeocoder(ReverseGeocodeClient client, Point point, boolean offline) {
-		if (Log.isLoggable(LogTag.INVERSE, 2)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 			Log.d(LogTag.INVERSE, " -->> ,offline=" + offline + ",point=" + point);
 		}
 		ReverseGeocoder geocoder = new ReverseGeocoder(eventHandler, client);
@@ -79,7 +79,7 @@ public class ReverseGeocodeClient {
 		@Override
 		public void onReverseGeoRequest(ReverseGeocoder geocoder, int eventType,
 										Object arg) {
-			if (Log.isLoggable(LogTag.INVERSE, 2)) {
+			if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 				Log.d(LogTag.INVERSE, " -->> ,event=" + eventType);
 			}
 			// 1 is start, 2 is result, 3 is error, 4 is cancel. Start and cancel only log, so a
@@ -89,7 +89,7 @@ public class ReverseGeocodeClient {
 				case 3:
 					// error.errorCode 错误码
 					// error.errorText 错误信息
-					if (Log.isLoggable(LogTag.INVERSE, 2)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 						ReverseGeocodeErrorInfo error = (ReverseGeocodeErrorInfo)arg;
 						Log.d(LogTag.INVERSE, " -->>逆地址失败 ,错误码=="+error.errorCode + "\n 错误："+error.errorText);
 					}
@@ -105,7 +105,7 @@ public class ReverseGeocodeClient {
 					}
 					break;
 				case 2:
-					if (Log.isLoggable(LogTag.INVERSE, 2)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 						Log.i(LogTag.INVERSE, " -->> , this = "
 								+ this
 								+ ", geocoder.getResult().toString() = "
@@ -127,7 +127,7 @@ public class ReverseGeocodeClient {
 						data.setRoadName(result.roadName);
 					}
 					
-					if (Log.isLoggable(LogTag.INVERSE, 2)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 						String prov = result.province;
 						String city = result.city;
 						String area = result.area;
@@ -144,12 +144,12 @@ public class ReverseGeocodeClient {
 					}
 					break;
 				case 1:
-					if (Log.isLoggable(LogTag.INVERSE, 2)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 						Log.d(LogTag.INVERSE, " -->>逆地址开始 ");
 					}
 					break;
 				case 4:
-					if (Log.isLoggable(LogTag.INVERSE, 2)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 						Log.d(LogTag.INVERSE, " -->>逆地址取消 ");
 					}
 					break;

@@ -15,7 +15,7 @@ public class PoiSearchFactory {
 	 * Builds a new PoiSearch on every call. It never hands out the holder's shared INSTANCE.
 	 */
 	public static PoiSearch createPoiSearch() {
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> " +", 创建PoiSearch ");
 		}
 		return new PoiSearch();

@@ -82,7 +82,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 				public void onEvent() {
 					encodeThread = null;
 					recording = false;
-					if (Log.isLoggable(LogTag.AUDIO, 2)) {
+					if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 						Log.d(LogTag.AUDIO, "编码结束, 完成录音");
 					}
 					if (listener != null) {
@@ -136,7 +136,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 
 		if (audioRecord != null) {
 			audioRecord.startRecording();
-			if (Log.isLoggable(LogTag.AUDIO, 2)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 				Log.d(LogTag.AUDIO, "开始录制: " + this.outputPath);
 			}
 
@@ -185,7 +185,7 @@ public class PcmVoiceRecorder implements VoiceRecorder {
 				if (record != null) {
 					record.stop();
 				}
-				if (Log.isLoggable(LogTag.AUDIO, 2)) {
+				if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 					Log.d(LogTag.AUDIO, "录音停止");
 				}
 

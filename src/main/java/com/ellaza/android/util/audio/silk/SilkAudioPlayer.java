@@ -128,7 +128,7 @@ public class SilkAudioPlayer implements AudioEncoder {
             }
         }
 
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "\u64ad\u653e\u505c\u6b62");
         }
     }

@@ -156,7 +156,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
                     // whatever listener is still set.
                     SilkUtil.closeDecoder();
 
-                    if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                    if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                         Log.d(LogTag.AUDIO, "\u56de\u6536\u89e3\u7801\u5668...");
                     }
 
@@ -182,7 +182,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
                     firstTime = true;
                     audioTrack.play();
 
-                    if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                    if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                         Log.d(LogTag.AUDIO, "\u5f00\u59cb\u89e3\u7801\u5de5\u4f5c...");
                     }
 
@@ -198,7 +198,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
                         e.printStackTrace();
                     }
 
-                    if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                    if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                         Log.d(LogTag.AUDIO, "\u89e3\u7801\u505c\u6b62...");
                     }
 

@@ -111,7 +111,7 @@ public class SilkRecorder implements VoiceRecorder {
 					// must be cleared before onFinish so getDuration returns the stored length.
 					encodeThread = null;
 					recording = false;
-					if (Log.isLoggable(LogTag.AUDIO, 2)) {
+					if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 						Log.d(LogTag.AUDIO, "编码结束, 完成录音"); 
 					}
 					if (listener != null) {
@@ -160,7 +160,7 @@ public class SilkRecorder implements VoiceRecorder {
 		if (recorder != null) {
 			recorder.startRecording();
 
-			if (Log.isLoggable(LogTag.AUDIO, 2)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 				Log.d(LogTag.AUDIO, "开始录制: " + this.filePath);
 			}
 			recording = true;
@@ -209,7 +209,7 @@ public class SilkRecorder implements VoiceRecorder {
 				if (record != null) {
 					record.stop();
 				}
-				if (Log.isLoggable(LogTag.AUDIO, 2)) {
+				if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 					Log.d(LogTag.AUDIO, "录音停止");
 				}
 				// 通知编码线程录制结束

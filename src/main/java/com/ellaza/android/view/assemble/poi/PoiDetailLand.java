@@ -441,7 +441,7 @@ public class PoiDetailLand extends AssembleItem {
 		if (FavoriteProviderUtil.isFavorite(context, poi)) {
 			// 取消收藏
 			setFavorite(false);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY,
 						"SearchDetailViewer.onClick -->>poi: 取消收藏");
 			}
@@ -453,7 +453,7 @@ public class PoiDetailLand extends AssembleItem {
 			// 添加收藏
 			setFavorite(true);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi:收藏");
 			}
 			// 添加到数据库

@@ -263,7 +263,7 @@ public class PoiFeedbackItem extends AssembleItem {
     }
 
     public void setTitleName(String name) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.is(LogTag.BUBBLE, "set title unit's name:%s", name);
         }
         titleName = name;

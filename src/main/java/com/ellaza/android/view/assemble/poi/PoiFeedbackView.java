@@ -84,7 +84,7 @@ public class PoiFeedbackView extends AssembleItem {
 		// Title width plus icon width, used as the clickable width.
 		int textWidth = (int) (TextMeasurer.measureText(title, textSize) + iconWidth);
 
-		if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+		if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 			Log.i(LogTag.ASSEMBLE, "feedbackTextWidth: %s, icon width: %s", textWidth, iconWidth);
 		}
 
@@ -98,11 +98,11 @@ public class PoiFeedbackView extends AssembleItem {
 		// clickBounds is item-relative; drawContent shifts it by the divider top only when drawing it.
 		if (clickBounds.contains(x, y)) {
 			openFeedback();
-			if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+			if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 				Log.i(LogTag.ASSEMBLE, "clicked , x:%s, y:%s, interactive bounds: %s", x, y, clickBounds);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+			if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 				Log.i(LogTag.ASSEMBLE, "click nothing, x:%s, y:%s, interactive bounds: %s", x, y, clickBounds);
 			}
 		}

@@ -97,7 +97,7 @@ public class PoiRouteDistanceView extends ToggleItem {
 			case FAILED:
 				setDirty = true;
 				state = STATE_FAILED;
-				if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+				if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 					Log.i(LogTag.ASSEMBLE, "distance 算路失败");
 				}
 				break;
@@ -105,13 +105,13 @@ public class PoiRouteDistanceView extends ToggleItem {
 			case CANCELLED:
 				setDirty = true;
 				state = STATE_FAILED;
-				if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+				if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 					Log.i(LogTag.ASSEMBLE, "distance 算路被取消了");
 				}
 				break;
 
 			case STARTED:
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "distance 算路 STARTED");
 				}
 				break;

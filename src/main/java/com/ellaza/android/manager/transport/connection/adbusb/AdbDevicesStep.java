@@ -24,7 +24,7 @@ class AdbDevicesStep implements Step<AdbUsbAppFinder> {
 						boolean requiredResult = event.isComplete() && TextUtils.isEmpty(getErr());
 						if (requiredResult) {
 							String in = getIn();
-							if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+							if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 								String message = " -->> in = " + in;
 								Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 								LogUtil.printConsole(message);
@@ -34,14 +34,14 @@ class AdbDevicesStep implements Step<AdbUsbAppFinder> {
 								boolean hasDevice = false;
 								for (String line : lines) {
 									boolean contains = line.contains("\t");
-									if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+									if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 										String message = " -->> contains = " + contains + ",line = " + line;
 										Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 										LogUtil.printConsole(message);
 									}
 									if (contains) {
 										String[] deviceStr = line.trim().split("\t");
-										if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+										if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 											String message = " -->> deviceStr = " + Arrays.toString(deviceStr);
 											Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 											LogUtil.printConsole(message);

@@ -32,7 +32,7 @@ public class AdbUsbAppFinder extends AppFinder<AdbUsbAppFinder, AdbUsbAppFinderE
 	}
 
 	void onAdbError() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> adbDevicesError";
 			Log.ds(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
@@ -45,7 +45,7 @@ public class AdbUsbAppFinder extends AppFinder<AdbUsbAppFinder, AdbUsbAppFinderE
 	}
 
 	void onNoDevices() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> adbDevicesNo";
 			Log.ds(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
@@ -58,7 +58,7 @@ public class AdbUsbAppFinder extends AppFinder<AdbUsbAppFinder, AdbUsbAppFinderE
 	}
 
 	void addDevice(ServerDevice serverDevice) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> addServerDevice : serverDevice = " + serverDevice;
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
@@ -74,7 +74,7 @@ public class AdbUsbAppFinder extends AppFinder<AdbUsbAppFinder, AdbUsbAppFinderE
 	}
 
 	void onWiringNone() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> wiringNo";
 			Log.ds(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);

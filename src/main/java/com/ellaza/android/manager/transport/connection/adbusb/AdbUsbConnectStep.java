@@ -12,7 +12,7 @@ import java.util.ArrayList;
 class AdbUsbConnectStep implements Step<AdbUsbAppFinder> {
 	@Override
 	public void todo(final AdbUsbAppFinder finder) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			ArrayList<ServerDevice> devices = finder.getDevices();
 			int size = devices == null ? 0 : devices.size();
 			String message = " -->> adbUsbAppFinder.size = " + size;

@@ -27,7 +27,7 @@ class PortForwardListener extends SystemCommandUtil.SimpleListener {
 			case EXIT:
 				boolean complete = event.isComplete();
 				boolean empty = TextUtils.isEmpty(getErr());
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 					String message = " -->> complete = " + complete + ",empty = " + empty;
 					Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 					LogUtil.printConsole(message);
@@ -35,7 +35,7 @@ class PortForwardListener extends SystemCommandUtil.SimpleListener {
 				if (complete && empty) {
 					connector.check(new ForwardCheck(this));
 				} else {
-					if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 						String message = " -->> 执行失败，需要重试";
 						Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 						LogUtil.printConsole(message);

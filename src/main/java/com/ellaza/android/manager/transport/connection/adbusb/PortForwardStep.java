@@ -36,7 +36,7 @@ class PortForwardStep implements Step<AdbUsbDeviceConnector> {
 
 	final void forwardNext(final AdbUsbDeviceConnector connector, final String command) {
 		final int remotePort = nextRemotePort();
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> remotePort = " + remotePort;
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
@@ -47,7 +47,7 @@ class PortForwardStep implements Step<AdbUsbDeviceConnector> {
 			return;
 		}
 		String command1 = command + remotePort;
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String message = " -->> command1 = " + command1;
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);

@@ -51,7 +51,7 @@ class PortPool {
 		synchronized (freePorts) {
 			Integer port = freePorts.take();
 			fillPorts();
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 				String message = " -->> takeOrWait : port = " + port;
 				Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 				LogUtil.printConsole(message);

@@ -24,7 +24,7 @@ class UsbDeviceCheckStep implements Step<AdbUsbAppFinder> {
 	public void todo(AdbUsbAppFinder executableObject) {
 		// 获取是哪个版本哪个级别的SDK
 		int sdkInt = android.os.Build.VERSION.SDK_INT;
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 			String msg = " -->> " + "sdkInt = " + sdkInt;
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, msg);
 			LogUtil.printConsole(msg);
@@ -33,7 +33,7 @@ class UsbDeviceCheckStep implements Step<AdbUsbAppFinder> {
 			UsbManager manager = (UsbManager) GlobalUtil.getContext()
 					.getSystemService(Context.USB_SERVICE);
 			HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 				String msg = " -->> " + "deviceList = " + deviceList + "size = " + (deviceList == null? 0: deviceList.size());
 				Log.d(LogTag.TRANSPORT_CLIENT_ADB, msg);
 				LogUtil.printConsole(msg);

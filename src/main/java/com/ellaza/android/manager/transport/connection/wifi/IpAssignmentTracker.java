@@ -43,7 +43,7 @@ public class IpAssignmentTracker {
 				result = false;
 			}
 		}
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			String msg = " -->> " + ", worker = " + callerObject + ", result = " + result;
 			Log.ds(LogTag.LINK, msg);
 		}

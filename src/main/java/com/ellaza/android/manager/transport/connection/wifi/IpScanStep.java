@@ -38,7 +38,7 @@ class IpScanStep implements Step<WifiFinderWorker> {
 		}
 		if (TextUtils.equals(ip, "0.0.0.0")) {
 			try {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT,
 							"收到了无效的 ip,也就是说当前是 WiFi 连接的,不再扫描 192.168.43.1 而是等待接收到组播");
 				}
@@ -62,7 +62,7 @@ class IpScanStep implements Step<WifiFinderWorker> {
 			connectIp(worker);
 			return;
 		}
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.d(LogTag.LINK, " -->> " + ", ip = " + ip + ", port = " + port);
 		}
 		worker.check(new ConnectionCheck() {
@@ -100,13 +100,13 @@ class IpScanStep implements Step<WifiFinderWorker> {
 			public void onChecked(boolean valid) {
 				final boolean coreWork = worker.isCoreWork();
 				if (valid) {
-					if (coreWork && Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+					if (coreWork && Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_CLIENT, "客户端 ip 扫描主线程 check 成功,现在连接");
 					}
 					worker.onServerFound(getDevice());
 					return;
 				}
-				if (coreWork && Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (coreWork && Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "客户端 ip 扫描主线程 check 失败,现在继续尝试扫描");
 				}
 				connectIp(worker);

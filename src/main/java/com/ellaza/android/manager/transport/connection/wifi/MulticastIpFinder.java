@@ -51,7 +51,7 @@ class MulticastIpFinder {
 	 */
 	private synchronized void startReceivers() {
 		if (multicastReceiver == null) {
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "现在将要执行接收组播的线程");
 			}
 			GlobalThreadManager.getInstance().execute(multicastReceiver = new MulticastReceiver());
@@ -89,14 +89,14 @@ class MulticastIpFinder {
 		if (result == null) {
 			try {
 				result = InetAddress.getByName(TransportConstants.resolveLocalAddress());
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描主线程+++ >>>  继续使用默认扫描的的 ip:%s", result);
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
 		} else {
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描主线程+++ >>>  获取到了组播传来的 ip:%s", result);
 			}
 		}
@@ -124,7 +124,7 @@ class MulticastIpFinder {
 
 		@Override
 		public void run() {
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "组播接收器线程跑起来了");
 			}
 			MulticastSocket socket = null;
@@ -146,20 +146,20 @@ class MulticastIpFinder {
 						// 提取数据
 						receivedAddress = packet.getAddress();
 						DebugToast.showDebugToast(String.format("组播接收到 ip:%s", receivedAddress));
-						if (Log.isLoggable(LogTag.LINK, 3)) {
+						if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 							Log.i(LogTag.LINK, " -->> " + ", ip = " + receivedAddress);
 						}
 					} catch (IOException e) {
-						if (Log.isLoggable(LogTag.LINK, 3)) {
+						if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 							Log.i(LogTag.LINK, " -->> ", e);
 						}
 					}
 				}
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "接收组播的线程异常退出了;cause:%s;msg:%s", e.getCause(), e.getMessage());
 				}
-				if (Log.isLoggable(LogTag.LINK, 3)) {
+				if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 					Log.i(LogTag.LINK, " -->> ", e);
 				}
 			} finally {
@@ -169,7 +169,7 @@ class MulticastIpFinder {
 						try {
 							socket.leaveGroup(group);
 						} catch (IOException e) {
-							if (Log.isLoggable(LogTag.LINK, 3)) {
+							if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 								Log.i(LogTag.LINK, " -->> ", e);
 							}
 						}
@@ -221,12 +221,12 @@ class MulticastIpFinder {
 					socket.receive(packet);
 					// 提取数据
 					receivedAddress = packet.getAddress();
-					if (Log.isLoggable(LogTag.LINK, 3)) {
+					if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 						Log.i(LogTag.LINK, " -->> " + ", ip = " + receivedAddress);
 					}
 				}
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.LINK, 3)) {
+				if (Log.isLoggable(LogTag.LINK, Log.DEBUG)) {
 					Log.i(LogTag.LINK, " -->> ", e);
 				}
 			} finally {

@@ -59,16 +59,16 @@ public class WifiAppFinder
 	 * @return 下一个未被占用的 ip 地址; ip 段已经耗尽时返回 null
 	 */
 	private synchronized String nextCandidateIp(WifiFinderWorker callerObject) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "获取本地 ip 地址,开始时间:%s", System.currentTimeMillis());
 		}
 		String localIp = NetworkUtils.getWifiIpAddress(((WifiManager) GlobalUtil
 				.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)));
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "获取本地 ip 地址,结束时间:%s", System.currentTimeMillis());
 		}
 		
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "客户端本地 ip 地址为:%s", localIp);
 		}
 		
@@ -118,7 +118,7 @@ public class WifiAppFinder
 
 	boolean isIpExhausted() {
 		boolean flag = (nextIpSuffix > 255);
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			Log.d(LogTag.LINK, " -->> " + flag);
 		}
 		return flag;
@@ -135,7 +135,7 @@ public class WifiAppFinder
 	 * Notifies that now there is no wi-fi connection.
 	 */
 	void onNoWifi() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 			Log.ds(LogTag.TRANSPORT_CLIENT, " -->> " + "noWifi");
 		}
 		Listener.GenericListener<AppFinderEvent<WifiAppFinderEventType>> currentListener = listener;

@@ -31,7 +31,7 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 		addStep(new ServerConnectStep());
 		this.wifiFinder = wifiFinder;
 		this.coreWork = coreWork;
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			String msg = " -->> " + ", this = " + this + ", coreWork = " + coreWork;
 			Log.d(LogTag.LINK, msg);
 		}
@@ -61,7 +61,7 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 	 * @param device 服务器设备
 	 */
 	protected void onServerFound(ServerDevice device) {
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			String msg = " -->> " + ", this = " + this + ", serverDevice = " + device;
 			Log.d(LogTag.LINK, msg);
 		}
@@ -85,11 +85,11 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 		String newIp = null;
 		if (isCoreWork()) {
 			if (wifiFinder.hasNoListener()) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描主线程+++ >>> 客户端取消了 ip 扫描或者 ip已经耗尽了");
 				}
 			} else if (wifiFinder.isIpExhausted()) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描主线程+++ >>> 客户端取消了 ip 扫描或者 ip已经耗尽了");
 				}
 			} else {
@@ -99,7 +99,7 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 					if(wifiFinder.isIpTaken(this, newIp)){
 						// 当前 IP 被占用了
 						newIp = TransportConstants.resolveLocalAddress();
-						if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+						if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 							Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描主线程+++ >>>  继续使用默认扫描的的 ip:%s", newIp);
 						}
 					}
@@ -107,11 +107,11 @@ public class WifiFinderWorker extends AppFinderStep<WifiFinderWorker> {
 			}
 		} else {
 			newIp = wifiFinder.resolveNextIp(this);
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_CLIENT, "ip 扫描副线程--- >>>  扫描下一个 ip:%s", newIp);
 			}
 		}
-		if (Log.isLoggable(LogTag.LINK, 2)) {
+		if (Log.isLoggable(LogTag.LINK, Log.VERBOSE)) {
 			String msg = " -->> " + ", this = " + this + ", newIp = " + newIp;
 			Log.d(LogTag.LINK, msg);
 		}

@@ -64,13 +64,13 @@ public class CityDataSyncParent extends TreeItem<CitysBean> {
 							downloadList.add(dataListBean);
 							clientAppController.calcTotalSize(downloadList);
 						}else {
-							if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+							if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 								Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载电子眼数据");
 							}
 							DebugToast.showDebugToastNow("车机端未下载电子眼数据，请发送电子眼数据");
 						}
 					}else {
-						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 							Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载基础数据");
 						}
 						DebugToast.showDebugToastNow("车机端未下载基础数据，请发送基础数据");

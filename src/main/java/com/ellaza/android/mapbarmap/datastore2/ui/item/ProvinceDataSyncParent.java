@@ -80,12 +80,12 @@ public class ProvinceDataSyncParent extends TreeItemGroup<ProvinceBean> {
 									// cn is tested before cn/cmr, so when both keys are present
 									// only the base-data toast appears.
 									if (!"cn".equals(item.getKey()) && clientAppController.getRegionNames().size() > 0 && clientAppController.getRegionNames().containsKey("cn")) {
-										if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+										if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 											Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载基础数据");
 										}
 										DebugToast.showDebugToastNow("车机端未下载基础数据，请发送基础数据");
 									} else if (!"cn/cmr".equals(item.getKey()) && clientAppController.getRegionNames().size() > 0 && clientAppController.getRegionNames().containsKey("cn/cmr")) {
-										if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+										if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 											Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载电子眼数据");
 										}
 										DebugToast.showDebugToastNow("车机端未下载电子眼数据，请发送电子眼数据");

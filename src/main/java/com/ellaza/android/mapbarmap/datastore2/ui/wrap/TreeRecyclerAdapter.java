@@ -178,7 +178,7 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
 
         Object data = treeItem.getData();
         if (data instanceof CitysBean) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.d(LogTag.DATA_STORE, "" + ((CitysBean) data).getCityId());
             }
             // Stores the adapter row, not the data index, so keys line up with the positions that
@@ -186,7 +186,7 @@ public class TreeRecyclerAdapter extends BaseRecyclerAdapter<TreeItem> {
             // two rows, the later bind wins. The map exists only after setDatas has run.
             mNodesKeyAndPositionMap.put(((CitysBean) data).getCityId(), position);
         } else if (data instanceof ProvinceBean) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.d(LogTag.DATA_STORE, "" + ((ProvinceBean) data).getProvinceId());
             }
             mNodesKeyAndPositionMap.put(((ProvinceBean) data).getProvinceId(), position);

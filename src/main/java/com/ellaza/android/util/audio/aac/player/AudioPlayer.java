@@ -68,7 +68,7 @@ public class AudioPlayer implements AudioEncoder, MediaPlayer.OnCompletionListen
             Log.e(TAG, "\u8be5\u8d44\u6e90\u65e0\u6cd5\u64ad\u653e");
             if (this.listener != null) {
                 this.listener.onError(e);
-                if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                     Log.d(LogTag.AUDIO, "AudioPlayer --> onError " );
                 }
             }
@@ -137,7 +137,7 @@ public class AudioPlayer implements AudioEncoder, MediaPlayer.OnCompletionListen
     public void onCompletion(MediaPlayer mp) {
         // 通知控制实体播放完成
         if (listener != null) {
-            if (Log.isLoggable(LogTag.AUDIO, 2)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                 Log.d(LogTag.AUDIO, "AudioPlayer --> onPlayStop " );
             }
             // Finished playback is reported through onStart.
@@ -156,7 +156,7 @@ public class AudioPlayer implements AudioEncoder, MediaPlayer.OnCompletionListen
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
             listener.onError(new Exception("mediaplayer\u64ad\u653e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u5f02\u5e38"));
-            if (Log.isLoggable(LogTag.AUDIO, 2)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                 Log.d(LogTag.AUDIO, "AudioPlayer --> onError " );
             }
         }
