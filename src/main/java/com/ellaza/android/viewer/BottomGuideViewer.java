@@ -560,7 +560,7 @@ public class BottomGuideViewer extends ViewerBase implements AnnotationReader {
 				textPaint.setFilterBitmap(true);
 				AutoSizeTextLayout.TextSettings textSetting = new AutoSizeTextLayout.TextSettings(textPaint);
 				String[] str = text.split("-");
-				textSetting.setAlign(5);
+				textSetting.setAlign(AutoSizeTextLayout.ALIGN_CENTER);
 				if (OrientationUtils.isPortrait()) {
 					for (int i = 0; i < str.length; i++) {
 						if (i != str.length - 1) {

@@ -386,8 +386,8 @@ public class MapLocationViewer extends ViewerBase implements MapPageViewer,Injec
 		public void updateText(String text){
 			firstLine.clear();
 			TextUtils.isEmpty(text);
-			firstLine.setAlign(2);
-			secondLine.setAlign(2);
+			firstLine.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
+			secondLine.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 			firstLine.setOuterWidth(300);
 			secondLine.setOuterWidth(300);
 			firstLine.setMaxLineCount(1);

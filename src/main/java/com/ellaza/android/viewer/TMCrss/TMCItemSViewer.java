@@ -343,7 +343,7 @@ public class TMCItemSViewer extends ViewerBase implements AnnotationReader {
             titleLayout.setOuterWidth(getBounds().width() - 2 * topMargin);
             titleLayout.appendText(alarmText);
             titleLayout.setMaxLineCount(1);
-            titleLayout.setAlign(2);
+            titleLayout.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
             AutoSizeTextLayout layout = new AutoSizeTextLayout(titleLayout);
             layout.setAlignReferencePoint(new Point(leftMargin, innerGap + titleTextSize / 2));
             layout.drawLayout(canvas);

@@ -480,11 +480,11 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 				}
 				settings.setOuterWidth(tmp);
 				settings.setMaxLineCount(1);
-				settings.setAlign(2);
+				settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 				int offsetY = height / 2;
 				// 先计算有标题时的高度设置模式,若有副标题设置为居中
 				if (hint != null) {
-					settings.setAlign(1);
+					settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 
 					// 设置字体大小
 					if (isNotPortrait()) {
@@ -526,7 +526,7 @@ public class SimpleItemViewer extends ViewerBase implements AnnotationReader {
 			// Integer division runs first, so 601 gives 200 * 2 = 400.
 			settings.setOuterWidth(this.getBounds().width() / 3 * 2);
 			settings.setMaxLineCount(2);
-			settings.setAlign(1);
+			settings.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 			subtitleLayout = new AutoSizeTextLayout(settings);
 			return subtitleLayout.getHeight();
 		}

@@ -65,7 +65,7 @@ public class MileageItemViewer extends ViewerBase implements AnnotationReader {
 		public MileageItemDrawable() {
 
 			// Align mode 2, at most two lines, with line spacing 1.2 times the text size.
-			textBuilder.setAlign(2);
+			textBuilder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 			textBuilder.setMaxLineCount(2);
 			textBuilder.setSpacingMult(1.2f);
 

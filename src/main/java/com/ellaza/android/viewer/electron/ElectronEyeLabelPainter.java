@@ -225,7 +225,7 @@ public class ElectronEyeLabelPainter {
 			//endregion 绘制参数
 			//region PaintParams
 			textLayoutParams.setMaxLineCount(1);
-			textLayoutParams.setAlign(3);
+			textLayoutParams.setAlign(AutoSizeTextLayout.ALIGN_LEFT_BOTTOM);
 			textLayoutParams.setSpacingMult(1);
 			// The width is read at draw time, so the view must be laid out. At width 0 this is the
 			// negative of rightMargin.
@@ -272,7 +272,7 @@ public class ElectronEyeLabelPainter {
             //endregion 绘制参数
             //region PaintParams
 			textLayoutParams.setMaxLineCount(1);
-			textLayoutParams.setAlign(1);
+			textLayoutParams.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 			textLayoutParams.setSpacingMult(1);
 			textLayoutParams.setOuterWidth(view.getWidth() - rightMargin);
 			textLayoutParams.setTextPaint(textPaint);

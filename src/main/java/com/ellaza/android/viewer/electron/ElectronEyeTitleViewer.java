@@ -215,9 +215,9 @@ public class ElectronEyeTitleViewer extends ViewerBase implements AnnotationRead
 
 		@Override
 		public void draw(Canvas canvas) {
-			AutoSizeTextLayout.TextSettings ts = new AutoSizeTextLayout.TextSettings(textPaint, 1, 2, 1.2f,
+			AutoSizeTextLayout.TextSettings ts = new AutoSizeTextLayout.TextSettings(textPaint, AutoSizeTextLayout.ALIGN_TOP_LEFT, 2, 1.2f,
 					bounds.width());
-			AutoSizeTextLayout.TextSettings ts2 = new AutoSizeTextLayout.TextSettings(textPaint, 4, 2, 1.2f,
+			AutoSizeTextLayout.TextSettings ts2 = new AutoSizeTextLayout.TextSettings(textPaint, AutoSizeTextLayout.ALIGN_TOP_CENTER, 2, 1.2f,
 					bounds.width());
 			if (!TextUtils.isEmpty(title)) {
 				ts.appendText(title).setTextSize(LayoutUtils.sp2px(20.0F)).setColor(Color.WHITE);

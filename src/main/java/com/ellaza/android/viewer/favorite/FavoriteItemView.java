@@ -149,7 +149,7 @@ public class FavoriteItemView {
 			Point position = new Point(alignRefPointX, yOffset);
 
 			textStyle.setMaxLineCount(1);
-			textStyle.setAlign(1);
+			textStyle.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 			textStyle.setSpacingMult(1.0f);
 			// The text may use the item width minus its left offset, e.g. 720 px wide with a 100
 			// px offset leaves 620 px.
@@ -332,7 +332,7 @@ public class FavoriteItemView {
 			Point position = new Point(alignRefPointX, yOffset);
 
 			textStyle.setMaxLineCount(1);
-			textStyle.setAlign(1);
+			textStyle.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 			textStyle.setSpacingMult(1.0f);
 			int maxLineWidth = this.getBounds().width() - alignRefPointX;
 			textStyle.setOuterWidth(maxLineWidth);
@@ -409,7 +409,7 @@ public class FavoriteItemView {
 			textStyle.setMaxLineCount(1);
 			// Return mode aligns its title with setting 3 at its own reference point, where the
 			// other texts use setting 1.
-			textStyle.setAlign(3);
+			textStyle.setAlign(AutoSizeTextLayout.ALIGN_LEFT_BOTTOM);
 			textStyle.setSpacingMult(1.0f);
 			int maxLineWidth = this.getBounds().width() - alignRefPointX;
 			textStyle.setOuterWidth(maxLineWidth);

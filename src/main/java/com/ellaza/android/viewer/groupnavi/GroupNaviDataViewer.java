@@ -152,7 +152,7 @@ public class GroupNaviDataViewer extends ViewerBase implements AnnotationReader 
 				if(staticLayout == null){
 					// In portrait the number is 24sp on its own line, with the label and unit
 					// joined on one 12sp line below.
-					AutoSizeTextLayout.TextSettings textSettings = new AutoSizeTextLayout.TextSettings(paint, 5, 2, 1.2f, bounds.width() / 3);
+					AutoSizeTextLayout.TextSettings textSettings = new AutoSizeTextLayout.TextSettings(paint, AutoSizeTextLayout.ALIGN_CENTER, 2, 1.2f, bounds.width() / 3);
 					textSettings.appendText(primary + "\n").setTextSize(LayoutUtils.sp2px(24)).setTextColor(Color.WHITE);
 					textSettings.appendText(firstLine + secondLine).setTextColor(Color.WHITE).setTextSize(LayoutUtils.sp2px(12));
 					staticLayout = new AutoSizeTextLayout(textSettings);
@@ -165,7 +165,7 @@ public class GroupNaviDataViewer extends ViewerBase implements AnnotationReader 
 				if(staticLayout == null){
 					// In landscape the number is 20sp, followed by the label and the unit on two
 					// 11sp lines.
-					AutoSizeTextLayout.TextSettings textSettings = new AutoSizeTextLayout.TextSettings(paint, 5, 3, 1.2f, bounds.width() / 3);
+					AutoSizeTextLayout.TextSettings textSettings = new AutoSizeTextLayout.TextSettings(paint, AutoSizeTextLayout.ALIGN_CENTER, 3, 1.2f, bounds.width() / 3);
 					textSettings.appendText(primary + "\n").setTextSize(LayoutUtils.sp2px(20)).setTextColor(Color.WHITE);
 					textSettings.appendText(firstLine+"\n").setTextColor(Color.WHITE).setTextSize(LayoutUtils.sp2px(11));
 					textSettings.appendText(secondLine).setTextColor(Color.WHITE).setTextSize(LayoutUtils.sp2px(11));

@@ -191,7 +191,7 @@ public class GroupUserListAdapter extends RecyclerView.Adapter {
                 paint.setTextSize(LayoutUtils.sp2px(landscape ? 17 : 16));
                 // Text width is 317dp in landscape and 255dp in portrait.
                 int width = LayoutUtils.dp2px(landscape ? 317 : 255);
-                groupNameText = new AutoSizeTextLayout.TextSettings(paint, 1, 1, 1.0f, width);
+                groupNameText = new AutoSizeTextLayout.TextSettings(paint, AutoSizeTextLayout.ALIGN_TOP_LEFT, 1, 1.0f, width);
                 // A null name is replaced with "" in the bean itself, not only for drawing.
                 if (group.getGroupName() == null) {
                     group.setGroupName("");
@@ -206,7 +206,7 @@ public class GroupUserListAdapter extends RecyclerView.Adapter {
             if (destNameText == null) {
                 paint.setTextSize(LayoutUtils.sp2px(landscape ? 13 : 14));
                 int width = LayoutUtils.dp2px(landscape ? 317 : 255);
-                destNameText = new AutoSizeTextLayout.TextSettings(paint, 1, 1, 1.0f, width);
+                destNameText = new AutoSizeTextLayout.TextSettings(paint, AutoSizeTextLayout.ALIGN_TOP_LEFT, 1, 1.0f, width);
                 if (group.getGroupName() == null) {
                     group.setGroupName("");
                 }

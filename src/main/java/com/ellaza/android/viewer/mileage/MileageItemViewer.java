@@ -112,7 +112,7 @@ public class MileageItemViewer extends ViewerBase implements AnnotationReader {
         private int paddingLeft;
 
         public MileageItemDrawable() {
-            textBuilder.setAlign(2);
+            textBuilder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
             // Two lines: title plus count on the first, subtitle on the second.
             textBuilder.setMaxLineCount(2);
             textBuilder.setSpacingMult(1.2f);

@@ -316,7 +316,7 @@ public class HighWayGuideViewer extends ViewerBase implements InjectViewListener
 			infoPaint.setDither(true);
 
 			// Text wraps within the item width less the left padding and drmPadding.
-			textLayout = new AutoSizeTextLayout.TextSettings(infoPaint, 1, 1, 1.0F, itemWidth - padding - drmPadding);
+			textLayout = new AutoSizeTextLayout.TextSettings(infoPaint, AutoSizeTextLayout.ALIGN_TOP_LEFT, 1, 1.0F, itemWidth - padding - drmPadding);
 
 			parkIcon = res.getDrawable(R.drawable.ic_high_way_guide_park);
 			chargeIcon = res.getDrawable(R.drawable.ic_high_way_guide_charge_station);

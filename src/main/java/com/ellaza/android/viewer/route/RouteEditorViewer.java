@@ -735,7 +735,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
                 textStyle.appendText(startText);
 
                 AutoSizeTextLayout textLayout = new AutoSizeTextLayout(textStyle);
-                textStyle.setAlign(2);
+                textStyle.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
                 if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
                     Log.d(LogTag.DATA, " textLeft-->> " + left);
                 }
@@ -1030,7 +1030,7 @@ public class RouteEditorViewer extends ViewerBase implements AnnotationReader {
 
             textStyle = new AutoSizeTextLayout.TextSettings(textPaint);
             textStyle.setMaxLineCount(1);
-            textStyle.setAlign(2);
+            textStyle.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 
             spacing = innerSpacing;
 

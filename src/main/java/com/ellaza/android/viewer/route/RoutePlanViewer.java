@@ -1510,7 +1510,7 @@ public class RoutePlanViewer extends ViewerBase implements ExternalTypeListener,
 					// px.
 					settings.setOuterWidth(boundWidth - (itemRect.right + textMargin) - (boundWidth - arrowRect.left));
 					settings.setMaxLineCount(1);
-					settings.setAlign(2);
+					settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 					AutoSizeTextLayout layout = new AutoSizeTextLayout(settings);
 					layout.setAlignReferencePoint(new Point(itemRect.right + textMargin, itemRect.centerY()));
 					layout.drawLayout(canvas);

@@ -157,7 +157,7 @@ public class RouteBrowseBottomItemViewer extends ViewerBase implements Annotatio
 
 			// The builder is shared across draws, so it is cleared before new text goes in.
 			textBuilder.clear();
-			textBuilder.setAlign(2);
+			textBuilder.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 			// Width is set on every draw because the builder was made while viewWidth was still 0.
 			textBuilder.setOuterWidth(viewWidth);
 			if(!itemData.hidden){
@@ -231,7 +231,7 @@ public class RouteBrowseBottomItemViewer extends ViewerBase implements Annotatio
 		 */
 		private void drawPortrait(Canvas canvas) {
 			textBuilder.clear();
-			textBuilder.setAlign(5);
+			textBuilder.setAlign(AutoSizeTextLayout.ALIGN_CENTER);
 			textBuilder.setOuterWidth(viewWidth);
 
 			boolean isFocusOrSelected = itemData.getSelected();
@@ -295,7 +295,7 @@ public class RouteBrowseBottomItemViewer extends ViewerBase implements Annotatio
 			textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 			// viewWidth is 0 here because bounds are not known yet; the draw methods set the real
 			// outer width.
-			textBuilder = new AutoSizeTextLayout.TextSettings(textPaint, 5, 3, 1.4f, viewWidth);
+			textBuilder = new AutoSizeTextLayout.TextSettings(textPaint, AutoSizeTextLayout.ALIGN_CENTER, 3, 1.4f, viewWidth);
 		}
 
 		/**

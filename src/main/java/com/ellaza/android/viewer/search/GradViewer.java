@@ -336,7 +336,7 @@ public class GradViewer extends ViewerBase implements AnnotationReader {
             AutoSizeTextLayout.TextSettings st = new AutoSizeTextLayout.TextSettings(paint);
             st.setOuterWidth(bounds.width());
             st.setMaxLineCount(2);
-            st.setAlign(5);
+            st.setAlign(AutoSizeTextLayout.ALIGN_CENTER);
             st.appendText(content);
             
             AutoSizeTextLayout textLayout = new AutoSizeTextLayout(st);

@@ -500,7 +500,7 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 		 * A one-line span anchored at textX, just below the address row.
 		 */
 		private void drawSpannable(Canvas canvas, TextSettings settings) {
-			settings.setAlign(3);
+			settings.setAlign(AutoSizeTextLayout.ALIGN_LEFT_BOTTOM);
 			settings.setOuterWidth(getWidth());
 			AutoSizeTextLayout textLayout = new AutoSizeTextLayout(settings);
 			int y = (int) (addressBaseY + addressSize);
@@ -1089,8 +1089,8 @@ public class SearchItemViewer extends ViewerBase implements AnnotationReader {
 			addressPaint.setColor(addressFontColor);
 			addressPaint.setTextSize(addressFontSize);
 			addressTextBuilder = new TextSettings(addressPaint);
-			titleTextBuilderState.setAlign(3);
-			addressTextBuilder.setAlign(1);
+			titleTextBuilderState.setAlign(AutoSizeTextLayout.ALIGN_LEFT_BOTTOM);
+			addressTextBuilder.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 			titleTextBuilderState.setMaxLineCount(1);
 			addressTextBuilder.setMaxLineCount(1);
 		}

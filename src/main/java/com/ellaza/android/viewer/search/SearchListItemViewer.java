@@ -285,7 +285,7 @@ public class SearchListItemViewer extends ViewerBase implements
 						- rightMargin 
 						- endPadding);
 				ts.setMaxLineCount(1);
-				ts.setAlign(1);
+				ts.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 				rightTextLayout = new AutoSizeTextLayout(ts);
 				Point p = new Point(leftMargin
 						+ textMargin + leftIconRequiredWidth, 
@@ -327,7 +327,7 @@ public class SearchListItemViewer extends ViewerBase implements
 							);
 					ts.setMaxLineCount(1);
 					int midHeight = height / 2;
-					ts.setAlign(2);
+					ts.setAlign(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 					subTextLayout = new AutoSizeTextLayout(ts);
 					Point p = new Point(leftMargin + textMargin
 							+ leftIconRequiredWidth, midHeight);
@@ -346,7 +346,7 @@ public class SearchListItemViewer extends ViewerBase implements
 							- endPadding
 							);
 					ts.setMaxLineCount(1);
-					ts.setAlign(1);
+					ts.setAlign(AutoSizeTextLayout.ALIGN_TOP_LEFT);
 					titleTextLayout = new AutoSizeTextLayout(ts);
 					Point p = new Point(leftMargin + textMargin + leftIconRequiredWidth, 
 							LayoutUtils.dp2px(isNotPortrait() ? 13 : 10));

@@ -81,7 +81,7 @@ public class UserHeadPortraitViewer extends ViewerBase {
 		margin = LayoutUtils.dp2px(isNotPortrait() ? 15 : 2);
 		
 		AutoSizeTextLayout.TextSettings nameSettings = new AutoSizeTextLayout.TextSettings(paint);
-		nameSettings.setAlign(4);
+		nameSettings.setAlign(AutoSizeTextLayout.ALIGN_TOP_CENTER);
 		nameSettings.appendText(nickname);
 		nameSettings.setMaxLineCount(1);
 		
