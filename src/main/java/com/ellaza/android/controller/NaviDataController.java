@@ -1489,7 +1489,7 @@ public class NaviDataController extends GroupUserController {
 
     static final void goToUserCenter(NaviDataController controller, JoinPoint joinPoint) {
         BasePage page = new UserCenterPage();
-        page.setFlag(1);
+        page.setFlag(BasePage.FLAG_SINGLE_TASK);
         // Opens the user center with flag 1 as a normal page, not for a result.
         PageManager.go(page);
     }

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 
 import com.ellaza.android.manager.IllegalInfoManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
@@ -14,7 +15,7 @@ import com.ellaza.android.viewer.IllegalInfoViewer;
  * Scene.PHONE.
  */
 @PageSetting(
-		flag = 2,
+		flag = BasePage.FLAG_SINGLE_TOP,
 		through = true,
 		transparent = true,
 		orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,

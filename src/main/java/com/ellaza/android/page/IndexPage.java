@@ -3,6 +3,7 @@ package com.ellaza.android.page;
 import android.app.Activity;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.mileage.MileageDetailPage;
@@ -13,7 +14,7 @@ import com.ellaza.android.viewer.IndexViewer;
  * 首页Page页面
  */
 @PageSetting(
-		flag = 1,
+		flag = BasePage.FLAG_SINGLE_TASK,
 		through = true,
 		transparent = true,
 		value = IndexViewer.class)

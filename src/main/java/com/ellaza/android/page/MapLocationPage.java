@@ -1,6 +1,7 @@
 package com.ellaza.android.page;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.viewer.MapLocationViewer;
@@ -9,7 +10,7 @@ import com.ellaza.android.viewer.MapLocationViewer;
  * Extends AbsSearchPage rather than MainContainerPage; flag 2, with through and transparent set.
  */
 @PageSetting(
-		flag = 2,
+		flag = BasePage.FLAG_SINGLE_TOP,
 		through = true,
 		transparent = true,
 		value = MapLocationViewer.class)

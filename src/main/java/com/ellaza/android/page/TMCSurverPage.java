@@ -1,6 +1,7 @@
 package com.ellaza.android.page;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -12,7 +13,7 @@ import com.ellaza.android.viewer.TMCSurveyViewer;
  * 路况页面
  */
 @PageSetting(
-		flag = 2,
+		flag = BasePage.FLAG_SINGLE_TOP,
 		value = TMCSurveyViewer.class)
 public class TMCSurverPage extends MainContainerPage {
 	

@@ -1,5 +1,6 @@
 package com.ellaza.android.page.datastore;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
@@ -11,7 +12,7 @@ import java.lang.annotation.Annotation;
  * getAnnotation never reads this annotation. It returns DataStorePageAspect.setting, so any edit
  * here must be repeated there.
  */
-@PageSetting(flag = 2, value = DataStoreViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TOP, value = DataStoreViewer.class)
 public class DataStorePage extends MainContainerPage implements AnnotationReader {
     private AnnotationReader annotationMixin;
 

@@ -1,12 +1,13 @@
 package com.ellaza.android.page.favorite;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.viewer.favorite.FavoritesEditViewer;
 
 @PageSetting(
 		value = FavoritesEditViewer.class,
-		flag = 2
+		flag = BasePage.FLAG_SINGLE_TOP
 )
 public class FavoriteEditPage extends AbsSearchPage {
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
@@ -11,7 +12,7 @@ import com.ellaza.android.viewer.favorite.FavoritesViewer;
 
 @PageSetting(
 		value = FavoritesViewer.class,
-		flag = 2
+		flag = BasePage.FLAG_SINGLE_TOP
 )
 public class FavoritePage extends AbsSearchPage {
 

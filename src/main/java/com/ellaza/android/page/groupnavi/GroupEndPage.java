@@ -16,7 +16,7 @@ import com.ellaza.android.page.search.SearchPageData;
  * <P>
  * Description:导航到达详情<BR>
  */
-@PageSetting(value = GroupEndViewer.class, flag = 1, tags = { 17,
+@PageSetting(value = GroupEndViewer.class, flag = BasePage.FLAG_SINGLE_TASK, tags = { 17,
 		18 }, through = true, transparent = true)
 public class GroupEndPage extends MainContainerPage {
 	

@@ -1,12 +1,13 @@
 package com.ellaza.android.page.map;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.map.MapPoisViewer;
 
 import java.lang.annotation.Annotation;
 
-@PageSetting(value = MapPoisViewer.class, flag = 2, through = true, transparent = true)
+@PageSetting(value = MapPoisViewer.class, flag = BasePage.FLAG_SINGLE_TOP, through = true, transparent = true)
 public class MapPoiPage extends MapPoisPage {
 
 	/**

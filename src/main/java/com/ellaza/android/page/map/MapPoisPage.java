@@ -1,5 +1,6 @@
 package com.ellaza.android.page.map;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.search.AbsSearchPage;
@@ -10,7 +11,7 @@ import com.ellaza.android.viewer.map.MapPoisViewer;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
-@PageSetting(value = MapPoisViewer.class, flag = 2, through = true, transparent = true)
+@PageSetting(value = MapPoisViewer.class, flag = BasePage.FLAG_SINGLE_TOP, through = true, transparent = true)
 public class MapPoisPage extends AbsSearchPage implements AnnotationReader {
 
 	private AnnotationReader annotationMixin;

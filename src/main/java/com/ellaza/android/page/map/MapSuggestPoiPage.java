@@ -1,5 +1,6 @@
 package com.ellaza.android.page.map;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.search.AbsSearchPage;
@@ -9,7 +10,7 @@ import com.ellaza.android.viewer.map.MapSuggestPoiViewer;
 
 import java.lang.annotation.Annotation;
 
-@PageSetting(value = MapSuggestPoiViewer.class, flag = 2, through = true, transparent = true)
+@PageSetting(value = MapSuggestPoiViewer.class, flag = BasePage.FLAG_SINGLE_TOP, through = true, transparent = true)
 public class MapSuggestPoiPage extends AbsSearchPage implements AnnotationReader {
 
 	private AnnotationReader annotationMixin;

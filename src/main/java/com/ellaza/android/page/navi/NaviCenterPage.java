@@ -1,5 +1,6 @@
 package com.ellaza.android.page.navi;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.bean.ExitNaviConfig;
 import com.ellaza.android.controller.NaviStatus;
@@ -17,7 +18,7 @@ import java.lang.annotation.Annotation;
  */
 @PageSetting( //
 		value = NaviCenterViewer.class, //
-		flag = 1, //
+		flag = BasePage.FLAG_SINGLE_TASK, //
 		tags = { 17, 18 }, through = true, transparent = true //
 )
 public class NaviCenterPage extends MainContainerPage implements AnnotationReader {

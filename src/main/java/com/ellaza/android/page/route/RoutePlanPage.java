@@ -2,6 +2,7 @@ package com.ellaza.android.page.route;
 
 import android.app.Activity;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -20,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 @PageSetting(//
 		value = RoutePlanViewer.class,//
-		flag = 1	//
+		flag = BasePage.FLAG_SINGLE_TASK	//
 )
 public class RoutePlanPage extends AbsSearchPage implements AnnotationReader {
 	/** 回家item */

@@ -1,5 +1,6 @@
 package com.ellaza.android.page.route;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
@@ -14,7 +15,7 @@ import java.lang.annotation.Annotation;
  */
 @PageSetting(//
 		value = RouteSegmentBrowseViewer.class,//
-		flag = 1, //
+		flag = BasePage.FLAG_SINGLE_TASK, //
 		transparent = true, //
 		through = true, //
 		orientation = 1//

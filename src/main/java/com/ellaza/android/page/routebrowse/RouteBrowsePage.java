@@ -16,7 +16,7 @@ import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.viewer.routebrowse.RouteBrowseViewer;
 
-@PageSetting(value = RouteBrowseViewer.class, through = true, transparent = true, tags = {17, 18}, flag = 1)
+@PageSetting(value = RouteBrowseViewer.class, through = true, transparent = true, tags = {17, 18}, flag = BasePage.FLAG_SINGLE_TASK)
 public class RouteBrowsePage extends AbsSearchPage {
 	// Page data for route browsing. The auto-navi mode is kept in the bundle, but the auto-navi
 	// flag is a plain field and is not written to the bundle.

@@ -1,6 +1,7 @@
 package com.ellaza.android.page.search;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.search.SelectCityViewer;
@@ -9,7 +10,7 @@ import com.ellaza.android.viewer.search.SelectCityViewer;
  * 选择“城市”用到的Page
  * 
  */
-@PageSetting(value = SelectCityViewer.class, flag = 1, toHistory = false)
+@PageSetting(value = SelectCityViewer.class, flag = BasePage.FLAG_SINGLE_TASK, toHistory = false)
 public class SelectCityPage extends MainContainerPage {
 
 	/**

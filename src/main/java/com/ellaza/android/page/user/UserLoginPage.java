@@ -1,13 +1,14 @@
 package com.ellaza.android.page.user;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.viewer.user.UserLoginViewer;
 
 /**
  * 用户登录页面
  */
-@PageSetting(value = UserLoginViewer.class, flag = 2)
+@PageSetting(value = UserLoginViewer.class, flag = BasePage.FLAG_SINGLE_TOP)
 public class UserLoginPage extends AbsLoginPage {
 
 	@Override

@@ -1,12 +1,13 @@
 package com.ellaza.android.page.user;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.viewer.user.UserRegisterViewer;
 
 /**
  * 注册
  */
-@PageSetting(flag = 2, value = UserRegisterViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TOP, value = UserRegisterViewer.class)
 public class UserRegisterPage extends AbsLoginPage {
 
 	/**

@@ -1,9 +1,10 @@
 package com.ellaza.android.page.user;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.viewer.user.UserSmsVerifyLoginViewer;
 
-@PageSetting(value = UserSmsVerifyLoginViewer.class, flag = 2)
+@PageSetting(value = UserSmsVerifyLoginViewer.class, flag = BasePage.FLAG_SINGLE_TOP)
 public class UserSmsVerifyLoginPage extends AbsLoginPage {
 
 	/**

@@ -3,12 +3,13 @@ package com.ellaza.android.page.user;
 import androidx.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.viewer.user.UserVerifyViewer;
 
 /**
  * 校验页
  */
-@PageSetting(flag = 2, value = UserVerifyViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TOP, value = UserVerifyViewer.class)
 public class UserVerifyPage extends AbsLoginPage {
 
 	public static class VerifyPageData extends UserModePageData {

@@ -1,6 +1,7 @@
 package com.ellaza.android.page.violation;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
@@ -16,7 +17,7 @@ import com.ellaza.violation.bean.CarInfoBean;
  *
  */
 
-@PageSetting(value = ViolationCarListViewer.class, flag = 2, orientation = 1)
+@PageSetting(value = ViolationCarListViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = 1)
 @SceneSetting(supportScenes={Scene.PHONE})
 public class ViolationCarListPage extends MainContainerPage {
 
