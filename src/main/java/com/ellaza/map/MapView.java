@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ellaza.map.MapRenderer.CameraSetting;
 import com.ellaza.mapdal.DataCache;
 import com.ellaza.mapdal.InitializationException;
 import com.ellaza.mapdal.Logger;
@@ -893,7 +894,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 	public void onCameraChanged(int what) {
 		// Each bit of what updates one control: 0x4 the compass heading, 0x2 the scale, 0x80 the
 		// zoom level. The compass is re-shown only if built-in controls may be shown.
-		if ((what & 4) == 4) {
+		if ((what & CameraSetting.heading) == CameraSetting.heading) {
 			ImageView compassView = this.compassView;
 
 			if (compassView != null) {
@@ -905,7 +906,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 
 			}
 		}
-		if ((what & 2) == 2) {
+		if ((what & CameraSetting.scale) == CameraSetting.scale) {
 			ScaleView scaleView = this.scaleView;
 
 			if (scaleView != null) {
@@ -914,7 +915,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 			}
 		}
 
-		if ((what & 0x80) == 0x80) {
+		if ((what & CameraSetting.zoomLevel) == CameraSetting.zoomLevel) {
 			ZoomView zoomView = this.zoomView;
 
 			if (zoomView != null) {
