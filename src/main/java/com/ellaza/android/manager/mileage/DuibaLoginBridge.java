@@ -1,5 +1,6 @@
 package com.ellaza.android.manager.mileage;
 
+import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -29,7 +30,7 @@ public class DuibaLoginBridge {
 		public void onPageResult(PageInterceptorChain chain,int requestCode,int resultCode,PageData data){
 			// Only result -1 for REQUEST_LOGIN opens the exchange page; every other result passes
 			// on down the chain unchanged.
-			if(resultCode == -1 && requestCode == REQUEST_LOGIN){
+			if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_LOGIN){
 				MileageCenterViewer.openExchangePage();
 			}else{
 				chain.onPageResult(requestCode, resultCode, data);

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -35,7 +37,7 @@ public class GroupNaviPage extends AbsSearchPage {
 		}
 		// Only request 51 with result -1 copies the returned POI and calls change(). The refresh
 		// flag below is set for every result.
-		if (requestCode == 51 && resultCode == -1) {
+		if (requestCode == 51 && resultCode == Activity.RESULT_OK) {
 			// The returned data must be a SearchPageData, or this cast throws ClassCastException.
 			SearchPageData pageData = (SearchPageData) data;
 			getPageData().setPoiReturn(pageData.getPoiReturn());

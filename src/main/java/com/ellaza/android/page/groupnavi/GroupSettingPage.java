@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.controller.GroupUserController;
@@ -20,7 +22,7 @@ public class GroupSettingPage extends AbsSearchPage {
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		// Only request 2 with result -1 is handled here. Every other result goes to the base
 		// class, and no refresh flag is set for it.
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			SearchPageData pageData = (SearchPageData) data;
 			Poi dest = pageData.getPoiReturn();
 			SpecifyPoiPurpose specifyPoiPurpose = pageData.getSpecifyPoiPurpose();

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.user;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -31,7 +33,7 @@ public class UserInfoPage extends MainContainerPage {
 		// logged in; the same data is passed on with -1.
 		if (requestCode == 12) {
 			if(!LoginInfoManager.getInstance().isLogin()){
-				setResult(-1, data);
+				setResult(Activity.RESULT_OK, data);
 				skip();
 				// Posted rather than called directly, so the login page opens on a later handler
 				// pass, after skip() has run.

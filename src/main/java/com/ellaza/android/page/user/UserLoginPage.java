@@ -1,5 +1,7 @@
 package com.ellaza.android.page.user;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -16,8 +18,8 @@ public class UserLoginPage extends AbsLoginPage {
 		// A -1 result from request 10 is passed on unchanged to this page's caller, and the login
 		// page closes too.
 		if (requestCode == 10) {
-			if (resultCode == -1) {
-				setResult(-1, data);
+			if (resultCode == Activity.RESULT_OK) {
+				setResult(Activity.RESULT_OK, data);
 				skip();
 			}
 		}
