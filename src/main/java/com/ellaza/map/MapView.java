@@ -345,7 +345,7 @@ public class MapView extends ViewGroup implements MapRenderer.Listener, GLSurfac
 		/*
 		 * API 11以上在暂停时保留EGL Context
 		 */
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// setPreserveEGLContextOnPause exists only from API 11.
 			mGlSurfaceView.setPreserveEGLContextOnPause(true); // 当调用
 																// GLSurfaceView.onPause()后，是否保持所有持有的EGL

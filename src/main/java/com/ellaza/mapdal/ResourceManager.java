@@ -388,9 +388,9 @@ public class ResourceManager {
 		// Theme_DeviceDefault.
 		int themeRes = mContext.getApplicationInfo().theme;
 		if (themeRes <= 0) {
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				themeRes = getInnerRIdValue("com.android.internal.R.style.Theme");
-			} else if (Build.VERSION.SDK_INT <= 13) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				themeRes = getInnerRIdValue("com.android.internal.R.style.Theme_Holo");
 			} else {
 				themeRes = getInnerRIdValue("com.android.internal.R.style.Theme_DeviceDefault");

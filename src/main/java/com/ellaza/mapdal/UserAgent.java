@@ -58,7 +58,7 @@ public class UserAgent {
 					} else {
 						// Up to API 28 the telephony ids are read. On later levels both fields get
 						// the native GUID, or "" when it is null.
-						if (Build.VERSION.SDK_INT <= 28) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 							mIMEI = tm.getDeviceId();
 							mIMSI = tm.getSubscriberId();
 						} else {

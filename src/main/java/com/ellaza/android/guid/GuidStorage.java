@@ -2,6 +2,7 @@ package com.ellaza.android.guid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public final class GuidStorage {
 			array.put(guid.getSign() != null ? guid.getSign() : "");
 			// Settings are written only for apps targeting API below 23. The key is a digest of a
 			// fixed name and must match loadFromSettings. Failures are printed, not thrown.
-			if (context.getApplicationInfo().targetSdkVersion < 23) {
+			if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
 				try {
 					Settings.System.putString( context.getContentResolver(),
 							DigestUtil.digest("com_ellaza_android_guid"), array.toString() );
@@ -158,7 +159,7 @@ public final class GuidStorage {
 		// Expects the JSON array [guid, callerId, sign] that saveGuid writes. If parsing fails
 		// partway, the partly filled GuidInfo is still returned.
 		String guid = null;
-		if (context.getApplicationInfo().targetSdkVersion < 23) {
+		if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
 			try {
 				guid = Settings.System.getString( context.getContentResolver(),
 						DigestUtil.digest("com_ellaza_android_guid") );

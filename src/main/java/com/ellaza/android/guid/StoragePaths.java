@@ -84,7 +84,7 @@ public final class StoragePaths {
 		if (TextUtils.isEmpty(innerSdPath)) {
 			// Below API 19 this is the primary external storage directory. From 19 it is the first
 			// getExternalFilesDirs entry with the app suffix stripped by resolveSdRoot.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				if (isExternalStorageAvailable()) {
 					innerSdPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath();
@@ -117,7 +117,7 @@ public final class StoragePaths {
 		// API 13 the list is empty; on any failure it holds the paths gathered so far.
 		List<String> paths = new LinkedList<String>();
 
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return paths;
 		}
 

@@ -850,7 +850,7 @@ public class DeviceInfoUtil2 {
         String macAddress = null;
         // From API 23 the MAC comes from the wlan0 interface instead of WifiInfo.
         // getWlan0MacAddress always returns a non-null string, "" when nothing is found.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = getWlan0MacAddress().replaceAll(":", "").trim().toUpperCase();
             return normalizeMac(macAddress);
         }

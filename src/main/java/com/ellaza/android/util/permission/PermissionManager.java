@@ -250,7 +250,7 @@ public class PermissionManager {
 	public void startGpsUpdates() {
 		// Does nothing on API 23 and later. Below that, GPS updates (10 s, 100 m) are registered
 		// and removed at once, so no subscription stays active.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (locationManager == null) {
                 locationManager =     (LocationManager) GlobalUtil.getMainActivity().getSystemService(Context.LOCATION_SERVICE);
             }
@@ -283,7 +283,7 @@ public class PermissionManager {
 			}
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PermissionRequest request = new PermissionRequest(activity, callback, requestCode, deniedPermissions);
 			request.launchPermissionActivity();
 		} else {
@@ -459,7 +459,7 @@ public class PermissionManager {
 	private static Intent meizuSettingsIntent(Context context) {
 		Intent intent;
 		// Above API 24, Meizu uses the standard app details screen.
-		if (Build.VERSION.SDK_INT > 24) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 			intent = buildAppSettingsIntent(context);
 		} else {
 			intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");

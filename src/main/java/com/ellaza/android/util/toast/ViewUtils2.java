@@ -126,7 +126,7 @@ public class ViewUtils2 {
 
 		int top = activity.findViewById(android.R.id.content).getTop();
 		int windowHeight;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display defaultDisplay = windowManager.getDefaultDisplay();
 			defaultDisplay.getSize(size);
 			windowHeight = size.y;

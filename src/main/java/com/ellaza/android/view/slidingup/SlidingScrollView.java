@@ -151,7 +151,7 @@ public class SlidingScrollView extends ScrollView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// isLaidOut() exists only from API 19.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (!isLaidOut()) {
 				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.INFO)) {
 					Log.w(LogTag.SLIDING_UP_PANEL,"some one YES, now we should calc scroll Y, holy shit");

@@ -32,7 +32,7 @@ public class TmcInfoViewer extends ViewerBase implements AnnotationReader {
         // The background is set once per orientation init. setBackground exists from API 16; older
         // versions use setBackgroundDrawable.
         if (isInitOrientation()) {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                  getContentView().setBackground(new TmcInfoDrawable());
              } else {
                  getContentView().setBackgroundDrawable(new TmcInfoDrawable());
@@ -139,7 +139,7 @@ public class TmcInfoViewer extends ViewerBase implements AnnotationReader {
 
         private void loadIcon() {
             // Context.getDrawable exists only from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 icon = getContext().getDrawable(R.drawable.tmc);
             } else {
                 icon = getContext().getResources().getDrawable(R.drawable.tmc);

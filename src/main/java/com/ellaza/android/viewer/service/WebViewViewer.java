@@ -174,7 +174,7 @@ public class WebViewViewer extends ViewerBase implements AnnotationReader {
 	private void fixInputMethodLeak(Context context) {
 		// Runs only on API 19 to 22. It clears InputMethodManager fields that still hold a view
 		// from this context.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (context == null)
 				return;
 			InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -70,7 +70,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
 
 	// 开始编码
 	public void startEncoder() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			encoder.prepare(AudioConstants.SAMPLE_RATE, 2, 16);
 			encoder.start();
 		}
@@ -95,7 +95,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
 				e.printStackTrace();
 			}
 		}
-		if (encoder != null && Build.VERSION.SDK_INT >= 16) {
+		if (encoder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			encoder.release();
 
 		}
@@ -113,7 +113,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
 			PcmFrame curFrame = pendingFrames.remove(0);
 			byte[] data = curFrame.getData();
 			int len = curFrame.getLength();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				encoder.encode(firstFrame, data, len, buffer, output);
 			}
 			firstFrame = false;
