@@ -2,6 +2,7 @@ package com.ellaza.android.page;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.IndexViewer;
 
@@ -89,7 +90,7 @@ public class IndexPageAspect {
 
 		@Override
 		public int flag() {
-			return 1;
+			return BasePage.FLAG_SINGLE_TASK;
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.ellaza.android.page.favorite;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.favorite.FavoritesViewer;
 
@@ -51,7 +52,7 @@ public class FavoritePageAspect {
 		
 		@Override
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 		
 		@Override

@@ -1,6 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.groupnavi.GroupEndViewer;
 
@@ -79,7 +80,7 @@ public class GroupEndPageAspect {
         }
         @Override
         public int flag() {
-            return 1;
+            return BasePage.FLAG_SINGLE_TASK;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.ellaza.android.page.map;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.map.MapPoisViewer;
 
@@ -29,7 +30,7 @@ public class MapPoiPageAspect {
 
 		@Override
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.ellaza.android.page.route;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.route.RoutePlanViewer;
 
@@ -81,7 +82,7 @@ public class RoutePlanPageAspect {
 
         @Override
         public int flag() {
-            return 1;
+            return BasePage.FLAG_SINGLE_TASK;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.ellaza.android.page.routebrowse;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.routebrowse.RouteBrowseViewer;
 
@@ -52,7 +53,7 @@ public class RouteBrowsePageAspect {
 
 		@Override
 		public int flag() {		
-			return 1;
+			return BasePage.FLAG_SINGLE_TASK;
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.ellaza.android.page.search;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.search.SearchResultViewer;
 
@@ -54,7 +55,7 @@ public class SearchResultPageAspect {
         
         @Override
         public int flag() {
-            return 2;
+            return BasePage.FLAG_SINGLE_TOP;
         }
         
         @Override

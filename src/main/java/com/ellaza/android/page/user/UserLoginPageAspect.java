@@ -2,6 +2,7 @@ package com.ellaza.android.page.user;
 
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.user.UserLoginViewer;
 
@@ -89,7 +90,7 @@ public class UserLoginPageAspect {
 		@Override
 		public int flag() {
 			// This setting returns 2 here, where the other pages' settings return 0.
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 	};
 

@@ -2,6 +2,7 @@ package com.ellaza.android.page.violation;
 
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
@@ -65,7 +66,7 @@ public class ViolationCarListPageAspect {
 
         @Override
         public int flag() {
-            return 2;
+            return BasePage.FLAG_SINGLE_TOP;
         }
 
         @Override
