@@ -1,5 +1,7 @@
 package com.ellaza.android.page;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -97,7 +99,7 @@ public class IllegalInfoPageAspect {
 
 		@Override
 		public int orientation() {
-			return 1;
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 
 		@Override

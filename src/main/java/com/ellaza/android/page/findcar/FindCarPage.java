@@ -1,5 +1,7 @@
 package com.ellaza.android.page.findcar;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.manager.overlay.FindMyCarMarker;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
@@ -8,7 +10,7 @@ import com.ellaza.android.viewer.findcar.FindCarViewer;
 
 @PageSetting(
 		value = FindCarViewer.class,
-		orientation = 1,
+		orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
 		through = true,
 		transparent = true,
 		tags = { 21 }

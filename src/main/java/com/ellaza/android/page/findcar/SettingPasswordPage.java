@@ -1,5 +1,7 @@
 package com.ellaza.android.page.findcar;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.page.search.SearchPageData;
@@ -7,7 +9,7 @@ import com.ellaza.android.viewer.findcar.SettingPasswordViewer;
 
 @PageSetting(
 		value = SettingPasswordViewer.class,
-		orientation = 1,
+		orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
 		tags = { 21 }
 )
 public class SettingPasswordPage extends MainContainerPage {

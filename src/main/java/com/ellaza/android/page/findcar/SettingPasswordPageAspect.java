@@ -1,5 +1,7 @@
 package com.ellaza.android.page.findcar;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -46,7 +48,7 @@ public class SettingPasswordPageAspect {
 		
 		@Override
 		public int orientation() {
-			return 1;
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		
 		@Override

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.route;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
@@ -18,7 +20,7 @@ import java.lang.annotation.Annotation;
 		flag = BasePage.FLAG_SINGLE_TASK, //
 		transparent = true, //
 		through = true, //
-		orientation = 1//
+		orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT//
 )
 @SceneSetting(//
 		supportScenes = Scene.PHONE//

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.route;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -113,7 +115,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
         @Override
         public int orientation() {
             // Orientation 1 matches this page's annotation; the other pages here use -1900.
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         @Override

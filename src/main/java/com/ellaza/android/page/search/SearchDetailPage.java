@@ -1,12 +1,14 @@
 package com.ellaza.android.page.search;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.viewer.search.SearchDetailViewer;
 
-@PageSetting(value = SearchDetailViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = 1)
+@PageSetting(value = SearchDetailViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 @SceneSetting( supportScenes = Scene.PHONE)
 public class SearchDetailPage extends AbsSearchPage {
 	/**

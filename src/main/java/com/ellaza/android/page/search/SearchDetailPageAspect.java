@@ -1,5 +1,7 @@
 package com.ellaza.android.page.search;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -47,7 +49,7 @@ public class SearchDetailPageAspect {
 
         @Override
         public int orientation() {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         @Override

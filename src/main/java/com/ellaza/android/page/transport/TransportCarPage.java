@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.transport.TransportCarMViewer;
@@ -11,6 +13,6 @@ import com.ellaza.android.viewer.transport.TransportCarMViewer;
  * 描述: 车生活外部传输 功能 页面
  * </pre>
  */
-@PageSetting(orientation = 6, value = TransportCarMViewer.class)
+@PageSetting(orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, value = TransportCarMViewer.class)
 public class TransportCarPage extends MainContainerPage {
 }

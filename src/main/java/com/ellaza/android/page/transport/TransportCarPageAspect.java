@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -49,7 +51,7 @@ public class TransportCarPageAspect {
 			// orientation 6); nothing links the two.
 			public Class<? extends BaseViewer> value(){return TransportCarMViewer.class;}
 			
-			public int orientation(){return 6;}
+			public int orientation(){return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;}
 			
 			public boolean through(){return false;}
 			

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.transport.TransportDataListMViewer;
@@ -11,6 +13,6 @@ import com.ellaza.android.viewer.transport.TransportDataListMViewer;
  * 描述: 车生活外部传输 数据列表 页面
  * </pre>
  */
-@PageSetting(orientation = 7, value = TransportDataListMViewer.class)
+@PageSetting(orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, value = TransportDataListMViewer.class)
 public class TransportDataListPage extends MainContainerPage {
 }

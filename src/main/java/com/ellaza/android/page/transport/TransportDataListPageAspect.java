@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -48,7 +50,7 @@ public class TransportDataListPageAspect {
 			// one without the other lets them diverge.
 			public Class<? extends BaseViewer> value(){return TransportDataListMViewer.class;}
 			
-			public int orientation(){return 7;}
+			public int orientation(){return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;}
 			
 			public boolean through(){return false;}
 			

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -48,7 +50,7 @@ public class TransportMobileUserHelperPageAspect {
 			
 			// Orientation 7 and TransportUserHelperMViewer mirror the page's @PageSetting; the car
 			// guide aspect uses the same viewer with 6.
-			public int orientation(){return 7;}
+			public int orientation(){return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;}
 			
 			public boolean through(){return false;}
 			

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -50,7 +52,7 @@ public class TransportPhonePageAspect {
 			// orientation 7.
 			public Class<? extends BaseViewer> value(){return MTransportPhoneViewer.class;}
 			
-			public int orientation(){return 7;}
+			public int orientation(){return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;}
 			
 			public boolean through(){return false;}
 			

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -51,7 +53,7 @@ public class WiFiTransportPageAspect {
 		}
 
 		public int orientation() {
-			return 6;
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		}
 
 		public boolean through() {

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.user;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -120,7 +122,7 @@ public class MakeSureLoginCarPageAspect
 		@Override
 		public int orientation()
 		{
-			return 1;
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.violation;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
@@ -11,7 +13,7 @@ import com.ellaza.violation.bean.CarInfoBean;
 /**
  * 车数据
  */
-@PageSetting(value = AddCarViewer.class, flag = AddCarPage.AddCarPageData.FLAG, orientation = 1)
+@PageSetting(value = AddCarViewer.class, flag = AddCarPage.AddCarPageData.FLAG, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 @SceneSetting(supportScenes={Scene.PHONE})
 public class AddCarPage extends MainContainerPage {
 	/**

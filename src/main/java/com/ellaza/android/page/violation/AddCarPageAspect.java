@@ -1,5 +1,7 @@
 package com.ellaza.android.page.violation;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -81,7 +83,7 @@ public class AddCarPageAspect {
 
         @Override
         public int orientation() {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         @Override

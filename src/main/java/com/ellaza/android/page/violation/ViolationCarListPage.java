@@ -1,5 +1,7 @@
 package com.ellaza.android.page.violation;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -17,7 +19,7 @@ import com.ellaza.violation.bean.CarInfoBean;
  *
  */
 
-@PageSetting(value = ViolationCarListViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = 1)
+@PageSetting(value = ViolationCarListViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 @SceneSetting(supportScenes={Scene.PHONE})
 public class ViolationCarListPage extends MainContainerPage {
 

@@ -1,6 +1,7 @@
 package com.ellaza.android.mapbarmap.core.page;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -382,11 +383,11 @@ public abstract class BasePage implements Marker, PageInterceptor {
 		if (ann != null) {
 			// Both -1900 here and a missing PageSetting give 2.
 			if (ann.orientation() == -1900) {
-				return 2;
+				return ActivityInfo.SCREEN_ORIENTATION_USER;
 			}
 			return ann.orientation();
 		}
-		return 2;
+		return ActivityInfo.SCREEN_ORIENTATION_USER;
 	}
 
 	public BasePage getPage() {

@@ -122,7 +122,7 @@ public class PageSceneHelper {
 		// value actually differs.
 		int currentOrientation = GlobalUtil.getMainActivity().getRequestedOrientation();// 取得当前页面的方向
 		// 初始化目标方向为全局默认方向：1
-		int destOrientation = 1;
+		int destOrientation = Scene.GLOBAL_DEFAULT_ORIENTATION;
 		
 		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 			Log.i(LogTag.SCENE, "当前页面: %s; 当前场景: %s",
