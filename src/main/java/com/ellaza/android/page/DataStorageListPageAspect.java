@@ -3,6 +3,7 @@ package com.ellaza.android.page;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.DataStorageListViewer;
 
 import java.lang.annotation.Annotation;
@@ -120,7 +121,7 @@ public class DataStorageListPageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 	};
 
@@ -163,7 +164,7 @@ public class DataStorageListPageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 	}

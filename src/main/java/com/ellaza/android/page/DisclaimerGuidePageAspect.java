@@ -3,6 +3,7 @@ package com.ellaza.android.page;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.DisclaimerGuideViewer;
 
 import java.lang.annotation.Annotation;
@@ -119,7 +120,7 @@ public class DisclaimerGuidePageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 	};
 
@@ -162,7 +163,7 @@ public class DisclaimerGuidePageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 	}

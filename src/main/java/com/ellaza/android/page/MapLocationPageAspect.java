@@ -4,6 +4,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.MapLocationViewer;
 
 import java.lang.annotation.Annotation;
@@ -87,7 +88,7 @@ public class MapLocationPageAspect {
 		}
 
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		public int[] tags() {

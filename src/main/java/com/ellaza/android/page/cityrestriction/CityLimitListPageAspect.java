@@ -3,6 +3,7 @@ package com.ellaza.android.page.cityrestriction;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.cityrestriction.CityLimitListViewer;
 
 import java.lang.annotation.Annotation;
@@ -37,7 +38,7 @@ public class CityLimitListPageAspect {
 		@Override
 		public int orientation() {
 			// Not an ActivityInfo constant. The page annotation gives no orientation.
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		@Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.datastore;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.datastore.DownloadDataViewer;
 
 import java.lang.annotation.Annotation;
@@ -38,7 +39,7 @@ public class DownloadDataPageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.favorite.FavoritesViewer;
 
 import java.lang.annotation.Annotation;
@@ -47,7 +48,7 @@ public class FavoritePageAspect {
 		
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 		
 		@Override

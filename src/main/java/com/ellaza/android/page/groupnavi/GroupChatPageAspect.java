@@ -2,6 +2,7 @@ package com.ellaza.android.page.groupnavi;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.groupnavi.GroupChatViewer;
 
 import java.lang.annotation.Annotation;
@@ -94,7 +95,7 @@ public class GroupChatPageAspect {
 
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.groupnavi;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.groupnavi.GroupEndViewer;
 
 import java.lang.annotation.Annotation;
@@ -95,7 +96,7 @@ public class GroupEndPageAspect {
 
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.groupnavi;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.groupnavi.GroupNaviViewer;
 
 import java.lang.annotation.Annotation;
@@ -23,7 +24,7 @@ public class GroupNaviPageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		@Override

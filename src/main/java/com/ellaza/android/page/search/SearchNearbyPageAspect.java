@@ -2,6 +2,7 @@ package com.ellaza.android.page.search;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.search.SearchNearbyViewer;
 
 import java.lang.annotation.Annotation;
@@ -47,7 +48,7 @@ public class SearchNearbyPageAspect {
         
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
         
         @Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.search;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.search.SelectCityViewer;
 
 import java.lang.annotation.Annotation;
@@ -50,7 +51,7 @@ public class SelectCityPageAspect {
         
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
         
         @Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.send2car;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.message.Send2CarMessageViewer;
 
 import java.lang.annotation.Annotation;
@@ -38,7 +39,7 @@ public class Send2CarMessagePageAspect {
 
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		@Override

@@ -3,6 +3,7 @@ package com.ellaza.android.page.user;
 import com.valmetec.android.anno.AnnotationReader;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.user.UserCashViewer;
 
 import java.lang.annotation.Annotation;
@@ -68,7 +69,7 @@ public class UserCashPageAspect {
 		
 		@Override
 		public int orientation() {
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 		
 		@Override

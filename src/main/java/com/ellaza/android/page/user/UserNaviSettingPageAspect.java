@@ -3,6 +3,7 @@ package com.ellaza.android.page.user;
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.user.UserNaviSettingViewer;
 
 import java.lang.annotation.Annotation;
@@ -80,7 +81,7 @@ public class UserNaviSettingPageAspect {
 
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
 
         @Override

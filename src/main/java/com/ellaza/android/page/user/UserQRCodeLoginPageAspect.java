@@ -4,6 +4,7 @@ import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.viewer.user.UserQRCodeLoginViewer;
 
 import java.lang.annotation.Annotation;
@@ -81,7 +82,7 @@ public class UserQRCodeLoginPageAspect {
 
         @Override
         public int orientation() {
-            return -1900;
+            return Scene.NOT_SET_ORIENTATION;
         }
 
         @Override

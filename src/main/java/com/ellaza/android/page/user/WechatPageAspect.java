@@ -119,7 +119,7 @@ public class WechatPageAspect
 		@Override
 		public int orientation()
 		{
-			return -1900;
+			return Scene.NOT_SET_ORIENTATION;
 		}
 
 		@Override

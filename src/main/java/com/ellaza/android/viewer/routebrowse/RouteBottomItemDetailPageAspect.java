@@ -2,6 +2,7 @@ package com.ellaza.android.viewer.routebrowse;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.valmetec.android.anno.AnnotationReader;
 
 import java.lang.annotation.Annotation;
@@ -25,7 +26,7 @@ public class RouteBottomItemDetailPageAspect {
 		 }
 		 
 		 public int orientation(){
-		 return -1900;
+		 return Scene.NOT_SET_ORIENTATION;
 		 }
 		 
 		 public boolean through(){

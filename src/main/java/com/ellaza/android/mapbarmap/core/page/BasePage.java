@@ -382,7 +382,7 @@ public abstract class BasePage implements Marker, PageInterceptor {
 				PageSetting.class);
 		if (ann != null) {
 			// Both -1900 here and a missing PageSetting give 2.
-			if (ann.orientation() == -1900) {
+			if (ann.orientation() == Scene.NOT_SET_ORIENTATION) {
 				return ActivityInfo.SCREEN_ORIENTATION_USER;
 			}
 			return ann.orientation();

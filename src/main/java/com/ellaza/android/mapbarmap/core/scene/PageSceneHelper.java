@@ -38,11 +38,11 @@ public class PageSceneHelper {
 		int orientation = 0;
 		if (pageSetting != null) {
 			orientation = pageSetting.orientation();
-			if (orientation == -1900) {
-				orientation = -1900;
+			if (orientation == Scene.NOT_SET_ORIENTATION) {
+				orientation = Scene.NOT_SET_ORIENTATION;
 			}
 		} else {
-			orientation = -1900;
+			orientation = Scene.NOT_SET_ORIENTATION;
 		}
 		return orientation;
 	}
@@ -141,7 +141,7 @@ public class PageSceneHelper {
 					Log.i(LogTag.SCENE, "case 2.1、当前场景支持自定义方向");
 				}
 				
-				if (pageOrientation != -1900) {
+				if (pageOrientation != Scene.NOT_SET_ORIENTATION) {
 					// 情况3
 					// 如果页面指定了页面方向 则无论场景方向是什么 使用该页面指定的方向
 					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
@@ -171,7 +171,7 @@ public class PageSceneHelper {
 			
 			// 情况1
 			// 如果不支持当前场景并且没有指定页面方向 则使用全局默认屏幕方向
-			if (pageOrientation == -1900) {
+			if (pageOrientation == Scene.NOT_SET_ORIENTATION) {
 				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "case 1.2、未指定页面方向;切换到全局默认方向");
 				}

@@ -2,6 +2,7 @@ package com.ellaza.android.mapbarmap.core.inject.anno;
 
 import com.valmetec.android.anno.MetaAnnotation;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Inherited;
@@ -20,6 +21,6 @@ public @interface PageSetting {
 	boolean through() default false;
 	boolean transparent() default false;
 	int flag() default 0;
-	int orientation() default -1900;
+	int orientation() default Scene.NOT_SET_ORIENTATION;
 	int[] tags() default {};
 }
