@@ -70,12 +70,12 @@ public class PageManager {
 	@MainThread
 	public static void go(@NonNull BasePage page) {
 		// Plain go and goForNavi both use the fixed request code -100.
-		goForResult(page, -100);
+		goForResult(page, BasePage.NO_REQUEST);
 	}
 
 	@MainThread
 	public static void goForNavi(@NonNull BasePage page) {
-		goForResultByNavi(page, -100);
+		goForResultByNavi(page, BasePage.NO_REQUEST);
 	}
 
 	/**
