@@ -42,7 +42,7 @@ public abstract class BaseTextDrawable extends SimpleDrawable {
 	
 	{
 		// Default gravity 2 is left, vertically centered.
-		gravity = 2;
+		gravity = AutoSizeTextLayout.ALIGN_LEFT_CENTER;
 		paint.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));
 		layoutParams.setTextPaint(paint);
 	}
@@ -76,39 +76,39 @@ public abstract class BaseTextDrawable extends SimpleDrawable {
 		int y = 0;
 		// 1~9 依次为左上、左中、左下、上中、中心、下中、右上、右中、右下
 		switch (gravity) {
-		case 5:
+		case AutoSizeTextLayout.ALIGN_CENTER:
 			x = bounds.centerX();
 			y = bounds.centerY();
 			break;
-		case 2:
+		case AutoSizeTextLayout.ALIGN_LEFT_CENTER:
 			x = bounds.left + offsetX;
 			y = bounds.height() / 2 + bounds.top;
 			break;
-		case 1:
+		case AutoSizeTextLayout.ALIGN_TOP_LEFT:
 			x = bounds.left + offsetX;
 			y = bounds.top + offsetTop;
 			break;
-		case 4:
+		case AutoSizeTextLayout.ALIGN_TOP_CENTER:
 			x = bounds.centerX();
 			y = bounds.top + offsetTop;
 			break;
-		case 7:
+		case AutoSizeTextLayout.ALIGN_TOP_RIGHT:
 			x = bounds.right - offsetRight;
 			y = bounds.top + offsetTop;
 			break;
-		case 8:
+		case AutoSizeTextLayout.ALIGN_RIGHT_CENTER:
 			x = bounds.right - offsetRight;
 			y = bounds.centerY();
 			break;
-		case 6:
+		case AutoSizeTextLayout.ALIGN_BOTTOM_CENTER:
 			x = bounds.centerX();
 			y = bounds.bottom - offsetBottom;
 			break;
-		case 9:
+		case AutoSizeTextLayout.ALIGN_BOTTOM_RIGHT:
 			x = bounds.right - offsetRight;
 			y = bounds.bottom - offsetBottom;
 			break;
-		case 3:
+		case AutoSizeTextLayout.ALIGN_LEFT_BOTTOM:
 			x = bounds.left + offsetX;
 			y = bounds.bottom - offsetBottom;
 			break;
@@ -191,7 +191,7 @@ public abstract class BaseTextDrawable extends SimpleDrawable {
 	public void setOffsetTop(int offset) {
 		offsetTop = offset;
 		// Setting a top offset also forces gravity 1 (top-left), overriding an earlier setGravity.
-		gravity = 1;
+		gravity = AutoSizeTextLayout.ALIGN_TOP_LEFT;
 		clearLayout();
 	}
 

@@ -11,6 +11,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
+import com.ellaza.android.util.AutoSizeTextLayout;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class GridListDrawable extends SimpleDrawable {
 		setGridColumns(4);
 		// Template for every grid cell: text centered (gravity 5) over a state-aware background.
 		BackgroundTextDrawable d = new BackgroundTextDrawable();
-		d.setGravity(5);
+		d.setGravity(AutoSizeTextLayout.ALIGN_CENTER);
 		Drawable temp = GlobalUtil.getResources().getDrawable(R.drawable.search_list_correct_item_background);
 		d.setBackgroundDrawable(temp);
 		d.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F3));

@@ -16,6 +16,7 @@ import com.ellaza.android.drawable.StateShapeDrawable.ShapeStyle;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
+import com.ellaza.android.util.AutoSizeTextLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +289,7 @@ public class CitySuggestionDrawable extends SimpleDrawable {
 		headerPaint.setTextSize(headerTextSize);
 		headerPaint.setColor(headerTextColor);
 		headerItem.setTextPaint(headerPaint);
-		headerItem.setGravity(2);
+		headerItem.setGravity(AutoSizeTextLayout.ALIGN_LEFT_CENTER);
 	}
 
 	private boolean hasHeader() {
