@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class AnnotationPanelL0Invoker extends org.aspectj.runtime.internal.AroundClosure {
-  public AnnotationPanelL0Invoker(Object[] args)
+public class AnnotationPanelFitWorldAreaInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public AnnotationPanelFitWorldAreaInvoker(Object[] args)
   {
     super(args);
   }

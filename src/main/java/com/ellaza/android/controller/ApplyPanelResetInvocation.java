@@ -5,8 +5,8 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Calls applyPanelReset. State is receiver then join point, and the args parameter is unused.
  */
-public class AnnotationPanelInvocation2 extends org.aspectj.runtime.internal.AroundClosure {
-    public AnnotationPanelInvocation2(Object[] args) {
+public class ApplyPanelResetInvocation extends org.aspectj.runtime.internal.AroundClosure {
+    public ApplyPanelResetInvocation(Object[] args) {
       super(args);
     }
   

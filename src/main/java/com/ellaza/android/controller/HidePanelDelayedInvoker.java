@@ -6,9 +6,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * 注意 该类由aspectj生成
  *
  */
-public class AnnotationPanelInvoker2 extends AroundClosure {
+public class HidePanelDelayedInvoker extends AroundClosure {
 
-	public AnnotationPanelInvoker2(Object[] args) {
+	public HidePanelDelayedInvoker(Object[] args) {
 		super(args);
 	}
 

@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AnnotationPanelInvoker3 extends AroundClosure {
+public class ClearSearchPoisInvoker extends AroundClosure {
 
-	public AnnotationPanelInvoker3(Object[] args) {
+	public ClearSearchPoisInvoker(Object[] args) {
 		super(args);
 	}
 

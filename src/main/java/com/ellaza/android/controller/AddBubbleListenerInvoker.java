@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, listener, join point}; any result is dropped and null is returned.
  */
-public class AnnotationPanelInvokeK extends org.aspectj.runtime.internal.AroundClosure{
+public class AddBubbleListenerInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public AnnotationPanelInvokeK(Object[] args) {
+	public AddBubbleListenerInvoker(Object[] args) {
 		super(args);
 	}
 	
