@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class BgInvokeX extends org.aspectj.runtime.internal.AroundClosure{
+public class ApplyShouldShowRedDotInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public BgInvokeX(Object[] args) {
+	public ApplyShouldShowRedDotInvoker(Object[] args) {
 		super(args);
 	}
 	

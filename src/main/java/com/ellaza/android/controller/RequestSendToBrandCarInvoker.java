@@ -8,9 +8,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects five slots: controller, page, Poi, String, join point; the order must match the casts.
  */
-public class BgInvokeR extends org.aspectj.runtime.internal.AroundClosure{
+public class RequestSendToBrandCarInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public BgInvokeR(Object[] args) {
+	public RequestSendToBrandCarInvoker(Object[] args) {
 		super(args);
 	}
 	
