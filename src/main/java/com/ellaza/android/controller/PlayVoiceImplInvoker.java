@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, voice bean, join point}; slot order must match the casts.
  */
-public class ChatVoiceInvokeA extends org.aspectj.runtime.internal.AroundClosure{
+public class PlayVoiceImplInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public ChatVoiceInvokeA(Object[] args) {
+	public PlayVoiceImplInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -4,9 +4,9 @@ import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ChatVoiceInvoker2 extends org.aspectj.runtime.internal.AroundClosure {
+public class StartExcuseNewVoiceMsgImplInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
-    public ChatVoiceInvoker2(Object[] objects) {
+    public StartExcuseNewVoiceMsgImplInvoker(Object[] objects) {
         super(objects);
     }
 
