@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class DatastoreT1Invoker extends org.aspectj.runtime.internal.AroundClosure {
-  public DatastoreT1Invoker(Object[] args)
+public class SetDatastoreVersionInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public SetDatastoreVersionInvoker(Object[] args)
   {
     super(args);
   }

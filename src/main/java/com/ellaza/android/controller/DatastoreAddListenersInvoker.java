@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class DatastoreMInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public DatastoreMInvoker(Object[] args)
+public class DatastoreAddListenersInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public DatastoreAddListenersInvoker(Object[] args)
   {
     super(args);
   }

@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ControllerSInvoker extends AroundClosure {
-	public ControllerSInvoker(Object[] args) {
+public class ResumeAllDownloadsClickInvoker extends AroundClosure {
+	public ResumeAllDownloadsClickInvoker(Object[] args) {
 		super(args);
 	}
 
