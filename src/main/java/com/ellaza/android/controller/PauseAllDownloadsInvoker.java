@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class RouteInvokeH1 extends org.aspectj.runtime.internal.AroundClosure{
+public class PauseAllDownloadsInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public RouteInvokeH1(Object[] args) {
+	public PauseAllDownloadsInvoker(Object[] args) {
 		super(args);
 	}
 	

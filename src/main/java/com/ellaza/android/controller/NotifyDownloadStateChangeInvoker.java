@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class InvokeRouteS0 extends org.aspectj.runtime.internal.AroundClosure{
+public class NotifyDownloadStateChangeInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public InvokeRouteS0(Object[] args) {
+	public NotifyDownloadStateChangeInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,8 +5,8 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class PoiInvokeP extends org.aspectj.runtime.internal.AroundClosure {
-	public PoiInvokeP(Object[] args) {
+public class ResumeAllDownloadsFromQueueInvoker extends org.aspectj.runtime.internal.AroundClosure {
+	public ResumeAllDownloadsFromQueueInvoker(Object[] args) {
 		super(args);
 	}
 	
