@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class FavoritesInvoker2 extends AroundClosure {
-	public FavoritesInvoker2(Object[] args) {
+public class AddItemsByTypeInvoker extends AroundClosure {
+	public AddItemsByTypeInvoker(Object[] args) {
 		super(args);
 	}
 

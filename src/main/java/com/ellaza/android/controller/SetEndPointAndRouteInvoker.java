@@ -2,8 +2,8 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.Poi;
 
-public class FavoritePoiEInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public FavoritePoiEInvoker(Object[] args)
+public class SetEndPointAndRouteInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public SetEndPointAndRouteInvoker(Object[] args)
   {
     super(args);
   }

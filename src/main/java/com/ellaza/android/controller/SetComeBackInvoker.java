@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Boolean, join point}; slot order must match the casts.
  */
-public class FavoritesInvokeH extends org.aspectj.runtime.internal.AroundClosure{
+public class SetComeBackInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public FavoritesInvokeH(Object[] args) {
+	public SetComeBackInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class FavoritesInvokeJ extends org.aspectj.runtime.internal.AroundClosure{
+public class UnregisterSyncInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public FavoritesInvokeJ(Object[] args) {
+	public UnregisterSyncInvoker(Object[] args) {
 		super(args);
 	}
 	
