@@ -5,16 +5,15 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class GdInvokeN extends org.aspectj.runtime.internal.AroundClosure{
+public class RefreshRestrictionsInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GdInvokeN(Object[] args) {
+	public RefreshRestrictionsInvoker(Object[] args) {
 		super(args);
 	}
 	
 	@Override
 	public Object run(Object[] objs) {
-		Real3dController.resetAndUpdate((Real3dController) state[0], (JoinPoint) state[1]);
+		CityLimitController.refreshRestrictions((CityLimitController) state[0], (JoinPoint) state[1]);
 		return null;
 	}
-
 }

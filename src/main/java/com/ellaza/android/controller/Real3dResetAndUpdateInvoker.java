@@ -5,15 +5,16 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class GroupInvokeG extends org.aspectj.runtime.internal.AroundClosure{
+public class Real3dResetAndUpdateInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GroupInvokeG(Object[] args) {
+	public Real3dResetAndUpdateInvoker(Object[] args) {
 		super(args);
 	}
 	
 	@Override
 	public Object run(Object[] objs) {
-		CityLimitController.refreshRestrictions((CityLimitController) state[0], (JoinPoint) state[1]);
+		Real3dController.resetAndUpdate((Real3dController) state[0], (JoinPoint) state[1]);
 		return null;
 	}
+
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class RouteKInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public RouteKInvoker(Object[] args)
+public class ElectronEyeControllerEnsureElectronEyeActiveInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ElectronEyeControllerEnsureElectronEyeActiveInvoker(Object[] args)
   {
     super(args);
   }

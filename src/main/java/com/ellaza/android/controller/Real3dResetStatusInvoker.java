@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class GdInvokeH extends org.aspectj.runtime.internal.AroundClosure{
+public class Real3dResetStatusInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GdInvokeH(Object[] args) {
+	public Real3dResetStatusInvoker(Object[] args) {
 		super(args);
 	}
 	
