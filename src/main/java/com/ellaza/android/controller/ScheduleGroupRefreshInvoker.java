@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class GroupUserInvokeK1 extends org.aspectj.runtime.internal.AroundClosure{
+public class ScheduleGroupRefreshInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GroupUserInvokeK1(Object[] args) {
+	public ScheduleGroupRefreshInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, group navi task, join point}; slot order must match the casts.
  */
-public class GroupUserInvokeA0 extends org.aspectj.runtime.internal.AroundClosure{
+public class RequestGroupUsersInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GroupUserInvokeA0(Object[] args) {
+	public RequestGroupUsersInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; slot order must match the casts.
  */
-public class GroupUserInvokeI0 extends org.aspectj.runtime.internal.AroundClosure{
+public class RemoveGroupFromListInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GroupUserInvokeI0(Object[] args) {
+	public RemoveGroupFromListInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; slot order must match the casts.
  */
-public class GroupUserInvokeL extends org.aspectj.runtime.internal.AroundClosure{
+public class BackToGroupListInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public GroupUserInvokeL(Object[] args) {
+	public BackToGroupListInvoker(Object[] args) {
 		super(args);
 	}
 	
