@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class GroupUserJInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public GroupUserJInvoker(Object[] args)
+public class ReloadGroupInfoInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ReloadGroupInfoInvoker(Object[] args)
   {
     super(args);
   }

@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class GroupUserControllerCall1 extends AroundClosure {
-	public GroupUserControllerCall1(Object[] args) {
+public class ApplyNaviVoiceSwitchInvoker extends AroundClosure {
+	public ApplyNaviVoiceSwitchInvoker(Object[] args) {
 		super(args);
 	}
 

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class GroupUserT1Invoker extends org.aspectj.runtime.internal.AroundClosure {
-  public GroupUserT1Invoker(Object[] args)
+public class UploadUserLocationInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public UploadUserLocationInvoker(Object[] args)
   {
     super(args);
   }

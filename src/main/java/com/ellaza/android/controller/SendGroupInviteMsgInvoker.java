@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class GroupUserControllerCall2 extends AroundClosure {
-	public GroupUserControllerCall2(Object[] args) {
+public class SendGroupInviteMsgInvoker extends AroundClosure {
+	public SendGroupInviteMsgInvoker(Object[] args) {
 		super(args);
 	}
 
