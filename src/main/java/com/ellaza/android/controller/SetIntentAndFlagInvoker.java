@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Intent, join point}; slot order must match the casts.
  */
-public class IntentInvokeV extends org.aspectj.runtime.internal.AroundClosure{
+public class SetIntentAndFlagInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public IntentInvokeV(Object[] args) {
+	public SetIntentAndFlagInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -5,8 +5,8 @@ import android.content.Intent;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class IntentInvoker2 extends AroundClosure {
-	public IntentInvoker2(Object[] args) {
+public class HandleDataIntentInvoker extends AroundClosure {
+	public HandleDataIntentInvoker(Object[] args) {
 		super(args);
 	}
 

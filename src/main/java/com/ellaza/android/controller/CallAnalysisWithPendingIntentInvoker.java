@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class IntentInvokeD extends org.aspectj.runtime.internal.AroundClosure{
+public class CallAnalysisWithPendingIntentInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public IntentInvokeD(Object[] args) {
+	public CallAnalysisWithPendingIntentInvoker(Object[] args) {
 		super(args);
 	}
 	
