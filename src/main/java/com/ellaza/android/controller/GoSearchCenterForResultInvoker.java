@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, POI purpose, join point}; slot order must match the casts.
  */
-public class SearchInvokeU extends org.aspectj.runtime.internal.AroundClosure{
+public class GoSearchCenterForResultInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SearchInvokeU(Object[] args) {
+	public GoSearchCenterForResultInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, search page data, join point}; slot order must match the casts.
  */
-public class SearchInvokeF extends org.aspectj.runtime.internal.AroundClosure{
+public class OnSearchPurposeChosenInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SearchInvokeF(Object[] args) {
+	public OnSearchPurposeChosenInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -2,8 +2,8 @@ package com.ellaza.android.controller;
 
 import android.content.Intent;
 
-public class IntentYInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public IntentYInvoker(Object[] args)
+public class GoRoutePlanPageInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public GoRoutePlanPageInvoker(Object[] args)
   {
     super(args);
   }
