@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, lock mode, join point}; slot order must match the casts.
  */
-public class MapViewInvokeR extends org.aspectj.runtime.internal.AroundClosure{
+public class LockMapModeInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public MapViewInvokeR(Object[] args) {
+	public LockMapModeInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects {controller, Rect, Rect, join point}; both Rect slots are passed in their stored order.
  */
-public class MapViewInvokeU extends org.aspectj.runtime.internal.AroundClosure{
+public class ApplyFitRectInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public MapViewInvokeU(Object[] args) {
+	public ApplyFitRectInvoker(Object[] args) {
 		super(args);
 	}
 	
