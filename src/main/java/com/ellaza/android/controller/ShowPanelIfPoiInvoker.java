@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class NaviInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
+public class ShowPanelIfPoiInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public NaviInvokeQ(Object[] args) {
+	public ShowPanelIfPoiInvoker(Object[] args) {
 		super(args);
 	}
 	

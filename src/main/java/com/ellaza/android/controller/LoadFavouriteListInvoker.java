@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class NaviMInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public NaviMInvoker(Object[] args)
+public class LoadFavouriteListInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public LoadFavouriteListInvoker(Object[] args)
   {
     super(args);
   }

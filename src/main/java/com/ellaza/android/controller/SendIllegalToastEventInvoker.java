@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class NaviInvokeE extends org.aspectj.runtime.internal.AroundClosure{
+public class SendIllegalToastEventInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public NaviInvokeE(Object[] args) {
+	public SendIllegalToastEventInvoker(Object[] args) {
 		super(args);
 	}
 	
