@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; order must match the casts.
  */
-public class NetworkInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
+public class ApplyCarScaleInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public NetworkInvokeQ(Object[] args) {
+	public ApplyCarScaleInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class PoiFavEInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public PoiFavEInvoker(Object[] args)
+public class ResumeNaviOutputInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ResumeNaviOutputInvoker(Object[] args)
   {
     super(args);
   }

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; order must match the casts.
  */
-public class NetworkInvokeN extends org.aspectj.runtime.internal.AroundClosure{
+public class ApplyCarLogoInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public NetworkInvokeN(Object[] args) {
+	public ApplyCarLogoInvoker(Object[] args) {
 		super(args);
 	}
 	
