@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class TeamInvokeF0 extends org.aspectj.runtime.internal.AroundClosure{
+public class StartArNaviInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public TeamInvokeF0(Object[] args) {
+	public StartArNaviInvoker(Object[] args) {
 		super(args);
 	}
 	

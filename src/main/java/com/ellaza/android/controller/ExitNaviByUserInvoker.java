@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class TrafficDInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public TrafficDInvoker(Object[] args)
+public class ExitNaviByUserInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public ExitNaviByUserInvoker(Object[] args)
   {
     super(args);
   }

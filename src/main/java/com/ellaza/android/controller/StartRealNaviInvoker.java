@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class TeamInvokeA0 extends org.aspectj.runtime.internal.AroundClosure{
+public class StartRealNaviInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public TeamInvokeA0(Object[] args) {
+	public StartRealNaviInvoker(Object[] args) {
 		super(args);
 	}
 	
