@@ -2,9 +2,9 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SceneInvoker2 extends org.aspectj.runtime.internal.AroundClosure {
+public class SceneStopWatchInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
-    public SceneInvoker2(Object[] objects) {
+    public SceneStopWatchInvoker(Object[] objects) {
         super(objects);
     }
 

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, String, join point}; slot order must match the casts.
  */
-public class SceneInvokeK extends org.aspectj.runtime.internal.AroundClosure{
+public class UnregisterSceneChangedListenerInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SceneInvokeK(Object[] args) {
+	public UnregisterSceneChangedListenerInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-public class SceneEInvoker extends org.aspectj.runtime.internal.AroundClosure {
-  public SceneEInvoker(Object[] args)
+public class Switch2PhoneInvoker extends org.aspectj.runtime.internal.AroundClosure {
+  public Switch2PhoneInvoker(Object[] args)
   {
     super(args);
   }

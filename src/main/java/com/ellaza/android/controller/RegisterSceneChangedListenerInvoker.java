@@ -8,9 +8,9 @@ import org.aspectj.lang.JoinPoint;
  * Expects four slots: controller, listener, String, join point, in that order; other orders fail
  * the casts.
  */
-public class SceneInvokeS extends org.aspectj.runtime.internal.AroundClosure{
+public class RegisterSceneChangedListenerInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SceneInvokeS(Object[] args) {
+	public RegisterSceneChangedListenerInvoker(Object[] args) {
 		super(args);
 	}
 	
