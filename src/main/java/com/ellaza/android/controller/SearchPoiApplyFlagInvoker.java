@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SearchPoiInvoker3 extends AroundClosure {
-	public SearchPoiInvoker3(Object[] args) {
+public class SearchPoiApplyFlagInvoker extends AroundClosure {
+	public SearchPoiApplyFlagInvoker(Object[] args) {
 		super(args);
 	}
 

@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, join point}; any other order breaks the casts.
  */
-public class SearchPoiInvokeQ extends org.aspectj.runtime.internal.AroundClosure{
+public class RemoveOutPoiInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SearchPoiInvokeQ(Object[] args) {
+	public RemoveOutPoiInvoker(Object[] args) {
 		super(args);
 	}
 	

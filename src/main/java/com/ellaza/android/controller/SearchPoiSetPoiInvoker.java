@@ -7,9 +7,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, Poi, join point}; slot order must match the casts.
  */
-public class SearchPoiInvokeC0 extends org.aspectj.runtime.internal.AroundClosure{
+public class SearchPoiSetPoiInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public SearchPoiInvokeC0(Object[] args) {
+	public SearchPoiSetPoiInvoker(Object[] args) {
 		super(args);
 	}
 	

@@ -2,9 +2,9 @@ package com.ellaza.android.controller;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SearchPoiInvoker2 extends org.aspectj.runtime.internal.AroundClosure {
+public class RemoveOutOfRangePoiInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
-    public SearchPoiInvoker2(Object[] objects) {
+    public RemoveOutOfRangePoiInvoker(Object[] objects) {
         super(objects);
     }
 
