@@ -5,9 +5,9 @@ import org.aspectj.lang.JoinPoint;
 /**
  * Expects state as {controller, value, join point}; slot order must match the casts.
  */
-public class VerifyInvokeS1 extends org.aspectj.runtime.internal.AroundClosure{
+public class DoSetNeedLoadUserDetailInvoker extends org.aspectj.runtime.internal.AroundClosure{
 
-	public VerifyInvokeS1(Object[] args) {
+	public DoSetNeedLoadUserDetailInvoker(Object[] args) {
 		super(args);
 	}
 	
