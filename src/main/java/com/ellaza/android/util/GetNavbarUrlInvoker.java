@@ -3,8 +3,8 @@ package com.ellaza.android.util;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AroundInvokerB extends AroundClosure {
-    public AroundInvokerB(Object[] objArr) {
+public class GetNavbarUrlInvoker extends AroundClosure {
+    public GetNavbarUrlInvoker(Object[] objArr) {
         super(objArr);
     }
 

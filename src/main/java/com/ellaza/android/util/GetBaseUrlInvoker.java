@@ -3,8 +3,8 @@ package com.ellaza.android.util;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AroundInvokerA extends AroundClosure {
-    public AroundInvokerA(Object[] objArr) {
+public class GetBaseUrlInvoker extends AroundClosure {
+    public GetBaseUrlInvoker(Object[] objArr) {
         super(objArr);
     }
 
