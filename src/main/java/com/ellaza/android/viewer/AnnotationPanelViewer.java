@@ -1395,7 +1395,7 @@ public class AnnotationPanelViewer extends ViewerBase implements ViewArrayProvid
 			Context context = GlobalUtil.getContext();
 			View view = new View(context);
 			// -2 is WRAP_CONTENT, but width and height are overwritten with the icon size below.
-			ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-2, -2);
+			ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 			view.setId(R.id.id_floating_bubble_index_page);
 			if (bubbleDrawable == null) {
 				bubbleDrawable = new GoThereBubbleDrawable(1);

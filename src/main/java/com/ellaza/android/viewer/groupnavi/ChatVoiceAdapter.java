@@ -224,7 +224,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         this.emptyView = emptyView;
         // Sets MATCH_PARENT in both directions so the single empty row fills the list. A null view
         // throws here.
-        emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -312,7 +312,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter {
         View view = new View(GlobalUtil.getContext());
         // The height is WRAP_CONTENT, so the row takes its height from the background's
         // getMinimumHeight(): 60dp, or 80dp with a time row.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new RecyclerView.ViewHolder(view) {
         };

@@ -155,7 +155,7 @@ public class FavorFriendAdapter extends RecyclerView.Adapter {
 	public void setHeaderView(View headerView) {
 		this.headerView = headerView;
 		// -1 is MATCH_PARENT for both width and height. headerView must not be null.
-		headerView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+		headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setRenameListener(OnRenameListener renameListener) {

@@ -158,12 +158,12 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
                         // because its id is the anchor used by the BELOW rule.
                         if (FavorFriendManageViewer.this.isNotPortrait()) {
                             createHeaderView(rootView);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             params.addRule(RelativeLayout.BELOW, R.id.title_programmable_create);
                             view.setLayoutParams(params);
                         }
                         else {
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             params.addRule(RelativeLayout.BELOW, R.id.group_friend_favor_list_title);
                             view.setLayoutParams(params);
                         }
@@ -254,7 +254,7 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.F26));
             titleTv.setTextColor(Color.WHITE);
             titleTv.setGravity(Gravity.CENTER);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     LayoutUtils.getPxByDimens(R.dimen.ITEM_H5));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // The arrow icon's id is the anchor for both the title and the divider line, so the
@@ -282,12 +282,12 @@ public class FavorFriendManageViewer extends ViewerBase implements AnnotationRea
 
             View divisionLine = new View(getContext());
             divisionLine.setBackgroundColor(LayoutUtils.getColorById(R.color.divided_line_h));
-            RelativeLayout.LayoutParams lineLP = new RelativeLayout.LayoutParams(-1, LayoutUtils.getPxByDimens(R.dimen.item_divider_h_height));
+            RelativeLayout.LayoutParams lineLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(R.dimen.item_divider_h_height));
             lineLP.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.title_image_view_programmable_create);
             divisionLine.setLayoutParams(lineLP);
 
             headerLayout = new RelativeLayout(getContext());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             headerLayout.setBackgroundColor(LayoutUtils.getColorById(R.color.bg_h));
             headerLayout.addView(mArrowIcon);
             headerLayout.addView(titleTv);

@@ -97,7 +97,7 @@ public class GroupUserListAdapter extends RecyclerView.Adapter {
         // Rows are built in code, 68dp high in landscape and 60dp in portrait. Binding casts the
         // background back to UserItemDrawable, so every non-footer row must keep one.
         View item = new BaseView(GlobalUtil.getContext());
-        item.setLayoutParams(new AbsListView.LayoutParams(-1, LayoutUtils.dp2px(landscape ? 68f : 60f)));
+        item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(landscape ? 68f : 60f)));
         UserItemDrawable drawable = new UserItemDrawable(landscape);
         // Binding replaces this with the row's real position.
         drawable.setFirstItem(true);

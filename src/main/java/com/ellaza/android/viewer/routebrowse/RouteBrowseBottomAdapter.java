@@ -357,7 +357,7 @@ public class RouteBrowseBottomAdapter extends RecyclerView.Adapter {
             // with width match_parent (-1) and height wrap_content (-2).
             Context context = GlobalUtil.getContext();
             View itemView = new View(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemView.setLayoutParams(layoutParams);
             return new RecyclerView.ViewHolder(itemView) {
             };

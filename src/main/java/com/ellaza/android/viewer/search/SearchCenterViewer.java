@@ -400,7 +400,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		bannerViewer.showCloseButton();
 		bannerViewer.setParentViewer(this);
 		View contentView = bannerViewer.getContentView();
-		bannerLayoutParams = new RelativeLayout.LayoutParams(-1, LayoutUtils.dp2px(BANNER_HEIGHT_DP));
+		bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(BANNER_HEIGHT_DP));
 		if (bannerLayout != null) {
 			bannerLayout.addView(contentView, bannerLayoutParams);
 		}
@@ -511,7 +511,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 	private void addClearFooter() {
 		final TextView footer = new TextView(this.context);
 		footer.setBackgroundDrawable(GlobalUtil.getResources().getDrawable(R.drawable.selector_for_search_list_item));
-		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(-1,
+		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				LayoutUtils.getPxByDimens(this.isNotPortrait() ? R.dimen.CT29 : R.dimen.space_35));
 		footer.setGravity(17);
 		footer.setBackgroundColor(this.resources.getColor(this.isNotPortrait() ? R.color.BC27 : R.color.BC1));
@@ -1144,7 +1144,7 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 			Log.d(LogTag.ADVERTISE, " -->> 搜索页面 设置广告高度 height = " + height);
 		}
 
-		bannerLayoutParams = new RelativeLayout.LayoutParams(-1, LayoutUtils.dp2px(height));
+		bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(height));
 		if (bannerViewer != null) {
 			if (bannerLayout != null) {
 				bannerLayout.removeAllViews();
@@ -1469,13 +1469,13 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				View v = holder.useByCreate(SearchCenterViewer.this, null);
 				v.setTag(holder);
 				if (type == -1) {
-					v.setLayoutParams(new AbsListView.LayoutParams(-1, landHistoryHeight));
+					v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, landHistoryHeight));
 				} else if (type == 0) {
-					v.setLayoutParams(new AbsListView.LayoutParams(-1, landPoiHeight));
+					v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, landPoiHeight));
 				} else if (type == 1) {
-					v.setLayoutParams(new AbsListView.LayoutParams(-1, portraitHistoryHeight));
+					v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, portraitHistoryHeight));
 				} else {
-					v.setLayoutParams(new AbsListView.LayoutParams(-1, portraitPoiHeight));
+					v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, portraitPoiHeight));
 				}
 
 				if (flag) {

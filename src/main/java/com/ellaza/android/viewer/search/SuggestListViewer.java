@@ -455,10 +455,10 @@ public class SuggestListViewer extends ViewerBase implements AnnotationReader {
 			if (isNotPortrait()) {
 				// Width -1 is MATCH_PARENT. The height grows when there is a subtitle: 50 or 74 dp
 				// in landscape, 43 or 63 dp in portrait.
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, LayoutUtils.dp2px(StringUtil.isEmpty(address) ? 50.0F : 74.0F));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(StringUtil.isEmpty(address) ? 50.0F : 74.0F));
 				contentView.setLayoutParams(layoutParams);
 			} else {
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, LayoutUtils.dp2px(StringUtil.isEmpty(address) ? 43.0F : 63.0F));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(StringUtil.isEmpty(address) ? 43.0F : 63.0F));
 				contentView.setLayoutParams(layoutParams);
 			}
 			return contentView;

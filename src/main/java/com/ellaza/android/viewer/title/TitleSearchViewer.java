@@ -179,7 +179,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 	 */
 	private ViewGroup.MarginLayoutParams getMarginParams(){
 		if(marginParams == null){
-    		marginParams = new ViewGroup.MarginLayoutParams(-1, LayoutUtils.getPxByDimens(R.dimen.ITEM_H6));
+    		marginParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(R.dimen.ITEM_H6));
     		boolean hasLeft = titleViewer.isLeftVisible();
     		boolean hasRight = titleViewer.isRightVisible();
     		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
@@ -217,7 +217,7 @@ public class TitleSearchViewer extends ViewerBase implements AnnotationReader,
 	private RelativeLayout.LayoutParams getTitleParams() {
 		if (titleParams == null) {
 			int height = LayoutUtils.getPxByDimens(R.dimen.ITEM_H1);
-			titleParams = new RelativeLayout.LayoutParams(-1, height);
+			titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		}
 		return titleParams;
 	}
