@@ -303,7 +303,7 @@ public class StatisticsHelper{
     public static SharedPreferences getPreferences(Context context) {
         // The first SharedPreferences is cached statically, and contexts passed later are ignored.
         if (preferences == null) {
-            preferences = context.getSharedPreferences("sp_mapbar_statistics", 0);
+            preferences = context.getSharedPreferences("sp_mapbar_statistics", Context.MODE_PRIVATE);
         }
         return preferences;
     }

@@ -14,6 +14,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -513,12 +515,12 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 		footer.setBackgroundDrawable(GlobalUtil.getResources().getDrawable(R.drawable.selector_for_search_list_item));
 		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				LayoutUtils.getPxByDimens(this.isNotPortrait() ? R.dimen.CT29 : R.dimen.space_35));
-		footer.setGravity(17);
+		footer.setGravity(Gravity.CENTER);
 		footer.setBackgroundColor(this.resources.getColor(this.isNotPortrait() ? R.color.BC27 : R.color.BC1));
 		footer.setBackgroundDrawable(this.resources.getDrawable(this.isNotPortrait() ? R.drawable.map_index_bottom_back_land : R.drawable.map_index_bottom_back));
 		footer.setText(R.string.clear_history);
 		footer.setTextColor(this.resources.getColor(this.isNotPortrait() ? R.color.FC7 : R.color.FC32));
-		footer.setTextSize(0, LayoutUtils.getPxByDimens(this.isNotPortrait() ? R.dimen.F15 : R.dimen.F2));
+		footer.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(this.isNotPortrait() ? R.dimen.F15 : R.dimen.F2));
 		footer.setLayoutParams(footerParams);
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -920,11 +922,11 @@ public class SearchCenterViewer extends ViewerBase implements AnnotationReader, 
 				if (isNotPortrait()) {
 					width = LayoutUtils.getPxByDimens(R.dimen.CT42);
 					height = LayoutUtils.getPxByDimens(R.dimen.stroke_btn_height_h);
-					textView.setTextSize(0, LayoutUtils.getPxByDimens(R.dimen.F12));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.F12));
 				} else {
 					width = -2;
 					height = -1;
-					textView.setTextSize(0, LayoutUtils.getPxByDimens(R.dimen.F3));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.F3));
 				}
 
 				ViewGroup.LayoutParams params = textView.getLayoutParams();

@@ -170,7 +170,7 @@ public class ASRHciDialog extends Dialog implements ASRRecorderListener, DialogI
         // The preferences file and the key share the same name. On the first call, the flag is
         // stored and the dialog stays on the help screen set by the constructor. On later calls,
         // the help screen is skipped.
-        SharedPreferences preference = mContext.getSharedPreferences(PROPERTY_SHOW_IFLYTEK_HELP, 0);
+        SharedPreferences preference = mContext.getSharedPreferences(PROPERTY_SHOW_IFLYTEK_HELP, Context.MODE_PRIVATE);
         boolean SHOW_HELP_SPEEK = preference.getBoolean(PROPERTY_SHOW_IFLYTEK_HELP, false);
         if(SHOW_HELP_SPEEK)
         {
