@@ -10,7 +10,7 @@ public class AnnotationPanelControllerInvoker extends org.aspectj.runtime.intern
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Reads the controller from slot 0 and the JoinPoint from slot 1; always returns null.
 		AnnotationPanelController.updateBubbleMarkAdvice((AnnotationPanelController)state[0], (JoinPoint) state[1]);
 		return null;

@@ -11,8 +11,8 @@ public class BasicDataDownloadInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
-		// Uses the state captured at construction, not the objArr passed to run.
+	public Object run(Object[] args) {
+		// Uses the state captured at construction, not the args passed to run.
 		BasicDataController.downloadBasicDataBody((BasicDataController) state[0], (JoinPoint)state[1]);
 		return null;
 	}

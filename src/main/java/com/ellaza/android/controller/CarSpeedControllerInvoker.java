@@ -10,8 +10,8 @@ public class CarSpeedControllerInvoker extends org.aspectj.runtime.internal.Arou
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Reads the CarSpeedController from slot 0 and the JoinPoint from slot 1; data1 is not
+	public Object run(Object[] args) {
+		// Reads the CarSpeedController from slot 0 and the JoinPoint from slot 1; args is not
 		// read.
 		CarSpeedController.naviGatingChangeAdvice((CarSpeedController)state[0], (JoinPoint) state[1]);
 		return null;

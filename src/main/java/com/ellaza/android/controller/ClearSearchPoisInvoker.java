@@ -11,7 +11,7 @@ public class ClearSearchPoisInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// run always returns null, so nothing from the call reaches the caller.
 		AnnotationPanelController.clearSearchPoisAdvice((AnnotationPanelController) state[0], (JoinPoint)state[1]);
 		return null;

@@ -5,8 +5,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 public class ControllerDispatchCall extends AroundClosure {
-    public ControllerDispatchCall(Object[] objArr) {
-        super(objArr);
+    public ControllerDispatchCall(Object[] args) {
+        super(args);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class FavoritesControllerReloadInvoker extends org.aspectj.runtime.intern
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Slot 0 must be a FavoritesController, slot 1 holds the method's argument and slot 2 the
 		// JoinPoint.
 		FavoritesController.reloadAllData((FavoritesController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);

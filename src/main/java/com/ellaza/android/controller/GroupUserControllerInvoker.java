@@ -10,7 +10,7 @@ public class GroupUserControllerInvoker extends org.aspectj.runtime.internal.Aro
  
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Reads the GroupUserController and the JoinPoint; the caller always gets null back.
 		GroupUserController.exitGroupNaviModule((GroupUserController)state[0], (JoinPoint) state[1]);
 		return null;

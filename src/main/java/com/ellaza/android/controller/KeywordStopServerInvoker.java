@@ -11,7 +11,7 @@ public class KeywordStopServerInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// State index 0 must be the controller and index 1 the join point.
 		KeywordController.stopServerImpl((KeywordController) state[0], (JoinPoint)state[1]);
 		return null;

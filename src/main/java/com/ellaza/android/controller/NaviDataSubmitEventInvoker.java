@@ -12,7 +12,7 @@ public class NaviDataSubmitEventInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// Index 1 holds a boxed long, which Conversions.intValue unboxes before the call.
 		NaviDataController.doSubmitEvent((NaviDataController) state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
 		return null;

@@ -13,7 +13,7 @@ public class NaviDataUnbindWeixinInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// State order is fixed as controller, listener, join point; any other order throws
 		// ClassCastException.
 		NaviDataController.doUnbindWeixin((NaviDataController) state[0], (Listener.SimpleListener) state[1], (JoinPoint)state[2]);

@@ -10,8 +10,8 @@ public class OutBeginEventInvoker extends org.aspectj.runtime.internal.AroundClo
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Arguments come only from the stored array, never from data1; slot 2 must hold the
+	public Object run(Object[] args) {
+		// Arguments come only from the stored array, never from args; slot 2 must hold the
 		// JoinPoint.
 		OutBeginController.handleOutsideCall((OutBeginController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;

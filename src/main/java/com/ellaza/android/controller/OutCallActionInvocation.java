@@ -7,12 +7,12 @@ import com.ellaza.android.query.bean.Poi;
  * returns null.
  */
 public class OutCallActionInvocation extends org.aspectj.runtime.internal.AroundClosure {
-    public OutCallActionInvocation(Object[] objArr) {
-        super(objArr);
+    public OutCallActionInvocation(Object[] args) {
+        super(args);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    @Override
+    public Object run(Object[] args) {
         OutCallActionController.queryViaPoisAndLocations((OutCallActionController) state[0], (Poi) state[1], (Poi[]) state[2], (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }

@@ -10,8 +10,8 @@ public class OverlaySetSendListenerInvoker extends org.aspectj.runtime.internal.
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Slot order is controller, argument, JoinPoint; data1 is not read and null is always
+	public Object run(Object[] args) {
+		// Slot order is controller, argument, JoinPoint; args is not read and null is always
 		// returned.
 		OverlaySetController.sendListenerBody((OverlaySetController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -10,8 +10,8 @@ public class PlaceControllerInvoker extends org.aspectj.runtime.internal.AroundC
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Two slots, the PlaceController and then the JoinPoint; nothing is taken from data1.
+	public Object run(Object[] args) {
+		// Two slots, the PlaceController and then the JoinPoint; nothing is taken from args.
 		PlaceController.applySendEyeChange((PlaceController)state[0], (JoinPoint) state[1]);
 		return null;
 	}

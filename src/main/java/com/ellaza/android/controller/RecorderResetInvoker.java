@@ -11,7 +11,7 @@ public class RecorderResetInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// The arguments passed to run are ignored; only the captured state array is used.
 		RecorderController.resetRecorderImpl((RecorderController) state[0], (JoinPoint)state[1]);
 		return null;

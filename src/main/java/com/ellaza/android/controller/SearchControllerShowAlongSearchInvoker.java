@@ -12,7 +12,7 @@ public class SearchControllerShowAlongSearchInvoker extends org.aspectj.runtime.
  
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Slot 1 must be an ArrayList or the cast throws ClassCastException; slot 2 holds the
 		// JoinPoint.
 		SearchController.showAlongSearchResult((SearchController)state[0], (ArrayList)state[1], (JoinPoint) state[2]);

@@ -10,8 +10,8 @@ public class SearchPoiControllerWovenBodyInvoker extends org.aspectj.runtime.int
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Expects two slots, the SearchPoiController and then the JoinPoint; data1 is not read.
+	public Object run(Object[] args) {
+		// Expects two slots, the SearchPoiController and then the JoinPoint; args is not read.
 		SearchPoiController.searchPoiWovenBody((SearchPoiController)state[0], (JoinPoint) state[1]);
 		return null;
 	}

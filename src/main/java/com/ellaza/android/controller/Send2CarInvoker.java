@@ -10,7 +10,7 @@ public class Send2CarInvoker extends org.aspectj.runtime.internal.AroundClosure 
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Slot 0 must be a Send2CarAndLastMileController; any other type throws
 		// ClassCastException.
 		Send2CarAndLastMileController.send2CarWovenBody((Send2CarAndLastMileController)state[0], (JoinPoint) state[1]);

@@ -11,7 +11,7 @@ public class ShowUpdateInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// Expects state index 0 to be the controller and index 1 the join point.
 		ShowUpdateController.updateShowAdvice((ShowUpdateController) state[0], (JoinPoint)state[1]);
 		return null;

@@ -1,12 +1,12 @@
 package com.ellaza.android.controller;
 
 public class SynInvocation extends org.aspectj.runtime.internal.AroundClosure {
-    public SynInvocation(Object[] objArr) {
-        super(objArr);
+    public SynInvocation(Object[] args) {
+        super(args);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    @Override
+    public Object run(Object[] args) {
         // Slot 1 is converted by Conversions.intValue before the call, not cast.
         SynController.invokeSendToCycle((SynController) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;

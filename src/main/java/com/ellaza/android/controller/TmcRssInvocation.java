@@ -7,12 +7,12 @@ import com.ellaza.android.query.bean.Poi;
  * null.
  */
 public class TmcRssInvocation extends org.aspectj.runtime.internal.AroundClosure {
-    public TmcRssInvocation(Object[] objArr) {
-        super(objArr);
+    public TmcRssInvocation(Object[] args) {
+        super(args);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    @Override
+    public Object run(Object[] args) {
         TMCRssController.toRouteBrowseViewerPoisBody((TMCRssController) state[0], (Poi) state[1], (Poi) state[2], (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }

@@ -14,7 +14,7 @@ public class TmcRssUpdateInvoker extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] objArr) {
+	public Object run(Object[] args) {
 		// The state array must hold, in order, the controller, bean, update type, callback and
 		// join point, or the casts fail.
 		TMCRssController.verifyRoutePlanBody((TMCRssController) state[0], (TMCRssBean) state[1],

@@ -10,8 +10,8 @@ public class TransportServerInvoker extends org.aspectj.runtime.internal.AroundC
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Two slots only, the controller and then the JoinPoint; data1 is not read and null is
+	public Object run(Object[] args) {
+		// Two slots only, the controller and then the JoinPoint; args is not read and null is
 		// returned.
 		TransportServerController.clearTargetStatusImpl((TransportServerController)state[0], (JoinPoint) state[1]);
 		return null;

@@ -13,8 +13,8 @@ public class UserCaptchaInvoker extends org.aspectj.runtime.internal.AroundClosu
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Slot 1 is the captcha form, slot 2 the GenericListener and slot 3 the JoinPoint; data1
+	public Object run(Object[] args) {
+		// Slot 1 is the captcha form, slot 2 the GenericListener and slot 3 the JoinPoint; args
 		// is not read.
 		UserController.doRequestCaptcha((UserController)state[0], (GetCaptchaFormBean)state[1], (Listener.GenericListener)state[2], (JoinPoint) state[3]);
 		return null;

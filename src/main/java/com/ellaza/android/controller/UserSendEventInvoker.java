@@ -10,8 +10,8 @@ public class UserSendEventInvoker extends org.aspectj.runtime.internal.AroundClo
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
-		// Three slots: controller, one argument, JoinPoint; data1 is not read and null is
+	public Object run(Object[] args) {
+		// Three slots: controller, one argument, JoinPoint; args is not read and null is
 		// returned.
 		UserController.doSendEvent((UserController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (JoinPoint) state[2]);
 		return null;

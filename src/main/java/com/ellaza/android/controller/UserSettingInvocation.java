@@ -1,12 +1,12 @@
 package com.ellaza.android.controller;
 
 public class UserSettingInvocation extends org.aspectj.runtime.internal.AroundClosure {
-    public UserSettingInvocation(Object[] objArr) {
-        super(objArr);
+    public UserSettingInvocation(Object[] args) {
+        super(args);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    @Override
+    public Object run(Object[] args) {
         // Slot 1 is converted by Conversions.booleanValue rather than cast; the result is always null.
         UserSettingController.applyMainVoiceState((UserSettingController) state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;

@@ -4,12 +4,12 @@ import com.ellaza.android.bean.user.FormBean.ValidateFindPasswordFromBean;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 
 public class ValidateFindPasswordInvocation extends org.aspectj.runtime.internal.AroundClosure {
-    public ValidateFindPasswordInvocation(Object[] objArr) {
-        super(objArr);
+    public ValidateFindPasswordInvocation(Object[] args) {
+        super(args);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
+    @Override
+    public Object run(Object[] args) {
         // Slot order must match these casts: controller, form bean, listener, then the last
         // object; a mismatch throws ClassCastException.
         NaviDataController.doValidateFindPassword((NaviDataController) state[0], (ValidateFindPasswordFromBean) state[1], (Listener.SimpleListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);

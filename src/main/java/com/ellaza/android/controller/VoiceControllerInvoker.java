@@ -12,7 +12,7 @@ public class VoiceControllerInvoker extends org.aspectj.runtime.internal.AroundC
 
 	// Runs the advised method body with the arguments kept in the closure state.
 	@Override
-	public Object run(Object[] data1) {
+	public Object run(Object[] args) {
 		// Slot 1 must be a ChatVoiceBean or null; a null passes the cast unchanged.
 		VoiceController.setCurrVoiceImpl((VoiceController)state[0], (ChatVoiceBean)state[1], (JoinPoint) state[2]);
 		return null;

@@ -4,15 +4,15 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class GetBaseUrlInvoker extends AroundClosure {
-    public GetBaseUrlInvoker(Object[] objArr) {
-        super(objArr);
+    public GetBaseUrlInvoker(Object[] args) {
+        super(args);
     }
 
     /**
-     * Proceeds to getBaseUrl with the JoinPoint stored in state[0]. objArr is ignored.
+     * Proceeds to getBaseUrl with the JoinPoint stored in state[0]. args is ignored.
      */
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         return ThirdPartyUrlConfigs.getBaseUrl((JoinPoint) this.state[0]);
     }
 }

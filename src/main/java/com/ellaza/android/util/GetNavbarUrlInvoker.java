@@ -4,15 +4,15 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class GetNavbarUrlInvoker extends AroundClosure {
-    public GetNavbarUrlInvoker(Object[] objArr) {
-        super(objArr);
+    public GetNavbarUrlInvoker(Object[] args) {
+        super(args);
     }
 
     /**
-     * Proceeds to getNavbarUrl with the JoinPoint stored in state[0]. objArr is ignored.
+     * Proceeds to getNavbarUrl with the JoinPoint stored in state[0]. args is ignored.
      */
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         return ThirdPartyUrlConfigs.getNavbarUrl((JoinPoint) this.state[0]);
     }
 }
