@@ -1,7 +1,6 @@
 package com.ellaza.android.mapbarmap.db;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
