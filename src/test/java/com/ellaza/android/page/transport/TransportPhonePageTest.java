@@ -33,8 +33,11 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.user.UserCenterPage;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -151,6 +154,15 @@ public class TransportPhonePageTest extends ProgramTest {
 			assertEquals(askCamera, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 			send(list, "电子眼数据");
 			send(list, "成都市");
+
+			// A client that never handshook sends its local data with a token of its own: refused.
+			HttpURLConnection stranger = (HttpURLConnection) new URL("http://127.0.0.1:" + car.getServerDevice().getPort()
+					+ "/datastore/local_data_info").openConnection();
+			stranger.setRequestMethod("POST");
+			stranger.setRequestProperty("app_token", "12345");
+			stranger.setDoOutput(true);
+			stranger.getOutputStream().write("p={}".getBytes(StandardCharsets.UTF_8));
+			assertEquals(401, stranger.getResponseCode());
 		} finally {
 			ServerAppManager.getInstance().stopFinding(true);
 			shadowOf(connectivity).setActiveNetworkInfo(network);

@@ -20,7 +20,7 @@ public class AuthHandler implements RequestHandler<IRequest, IResponse> {
         if (!HandlerRegistry.InstanceHolder.INSTANCE.hasHandler(uri)) {
             return false;
         }
-        if (!request.getHeaders().containsKey("app_token")) {
+        if (!DeviceManager.InstanceHolder.INSTANCE.hasDevice(request.getHeaders().get("app_token"))) {
             return false;
         }
         return true;
