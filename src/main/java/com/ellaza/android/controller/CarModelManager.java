@@ -216,14 +216,11 @@ public class CarModelManager {
             // An empty array also leaves the current list untouched.
             if (jsonArray.length() > 0) {
                 // 复用
-                if (carModels != null) {
-                    // Clearing empties the list previously returned by getCarModels, and the new
-                    // temp list then takes its place. If parsing fails midway, the cleared list
-                    // remains.
-                    carModels.clear();
-                } else {
+                if (carModels == null) {
                     carModels = new ArrayList<>(jsonArray.length());
                 }
+                // The list returned before stays as it is; the temp list takes its place only once
+                // every model has parsed, so a parse failure keeps the current models.
                 ArrayList<AoaCarModel> temp = new ArrayList<>(jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -10,6 +10,8 @@ import com.ellaza.android.bean.aoa.AoaCarModel;
 import com.ellaza.android.config.UserPreferences;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,10 @@ public class CarModelManagerTest {
 		UserPreferences.setAoaModelInfo("[{\"vehicleBrand\":\"Toyota\",\"vehicleModel\":\"A\",\"url\":\"http://127.0.0.1:1/toyota\"},"
 				+ "{\"vehicleBrand\":\"Other\",\"vehicleModel\":\"B\",\"url\":\"http://127.0.0.1:1/other\"}]");
 		CarModelManager manager = CarModelManager.getInstance();
+		ArrayList<AoaCarModel> models = manager.getCarModels();
+		// asked for again, the list handed out before keeps its models
 		assertEquals(2, manager.getCarModels().size());
+		assertEquals(2, models.size());
 		AoaCarModel toyota = manager.findCarModel("Toyota");
 		assertEquals("toyotadata/", manager.buildDataDirectory(toyota));
 
