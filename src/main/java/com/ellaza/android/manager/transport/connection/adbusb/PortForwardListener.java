@@ -40,7 +40,7 @@ class PortForwardListener extends SystemCommandUtil.SimpleListener {
 						Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 						LogUtil.printConsole(message);
 					}
-					step.startForward(connector);
+					step.forwardNext(connector, command);
 				}
 				break;
 			default:
