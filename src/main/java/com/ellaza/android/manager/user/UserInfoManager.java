@@ -38,7 +38,7 @@ public class UserInfoManager {
     }
 
     public String getUserId(){
-        return UserPreferences.getBirthday();
+        return UserPreferences.getUserId();
     }
 
     /**
@@ -71,7 +71,7 @@ public class UserInfoManager {
      * 获取用户手机号
      */
     public String getUserPhone() {
-        return UserPreferences.getBindEmail();
+        return UserPreferences.getBindPhone();
     }
 
     /**
@@ -85,21 +85,21 @@ public class UserInfoManager {
      * 获取用户email
      */
     public String getUserEmail() {
-        return UserPreferences.getBindPhone();
+        return UserPreferences.getBindEmail();
     }
 
     /**
      * 获取用户生日
      */
     public String getUserBirthday() {
-        return UserPreferences.getImage();
+        return UserPreferences.getBirthday();
     }
 
     /**
      * 获取用户昵称
      */
     public String getUserNickName() {
-        return UserPreferences.getWeChatNickName();
+        return getStoredUserDetail().getUserNickName();
     }
 
     /**

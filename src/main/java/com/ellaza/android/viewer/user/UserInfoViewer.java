@@ -312,7 +312,7 @@ public class UserInfoViewer extends ViewerBase implements InjectViewListener, An
 
 				@Override
 				public void onBirthdaySelected(String birthday) {
-					if (!TextUtils.isEmpty(birthday) && !UserInfoManager.getInstance().getUserId().equals(birthday)) {
+					if (!TextUtils.isEmpty(birthday) && !UserInfoManager.getInstance().getUserBirthday().equals(birthday)) {
 						// Dates after today are rejected with a toast, and no update is sent.
 						if (UserController.InstanceHolder.INSTANCE.isDateBeforeOrToday(birthday)) {
 							setBirthday(birthday);
