@@ -1035,9 +1035,8 @@ public class MapMeetPlugActivity extends FrameMapActivity implements MapNotifyEv
 
                     if (index != -1) {
                         friendslist.remove(index);
+                        friendslist.add(0, mfiend);
                     }
-
-                    friendslist.add(0, mfiend);
                 }
 
                 updateMapMeetTitleInfo();
