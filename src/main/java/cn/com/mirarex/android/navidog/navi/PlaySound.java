@@ -71,8 +71,8 @@ public class PlaySound {
                 AudioFormat.CHANNEL_OUT_DEFAULT,
                 AudioFormat.ENCODING_PCM_16BIT, size,
                 AudioTrack.MODE_STREAM);
-        at.write(buffer, 0, buffer.length);
         at.flush();
+        at.write(buffer, 0, buffer.length);
         // set notification marker position: the frame number
         at.setNotificationMarkerPosition(size / 2 * 3 / 4);
         at.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener(){
