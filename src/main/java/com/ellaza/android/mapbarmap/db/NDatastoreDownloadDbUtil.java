@@ -85,9 +85,10 @@ public class NDatastoreDownloadDbUtil {
 			return NDatastoreDownloadItemConfig.DOWNLOADS_URI;
 		}
 		try {
-			// Percent-encoding keeps the key in one segment: "a b/c" becomes "downloads/a%20b%2Fc".
+			// The segment is the stored, URL-encoded key, percent-encoded once more so the provider
+			// decodes it back to the stored form: "a b/c" is stored as "a+b%2Fc".
 			return Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI,
-					Uri.encode(key));
+					Uri.encode(URLEncoder.encode(key, DB_CHARSET)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,7 +119,6 @@ public class NDatastoreDownloadDbUtil {
 		} catch (Exception e) {
 			return false;
 		}
-		values.put(NDatastoreDownloadItemConfig.DownloadItem.ID, item.getId());
 		values.put(NDatastoreDownloadItemConfig.DownloadItem.STATUS, item.getStatus());
 		values.put(NDatastoreDownloadItemConfig.DownloadItem.STATUSPROVIDER, item.getStatusProvider());
 		values.put(NDatastoreDownloadItemConfig.DownloadItem.RECORDTIME, item.getRecordTime());

@@ -64,4 +64,12 @@ public class NDatastoreContentProviderTest {
 		NDatastoreDbUtils.deleteDbDataByKey("engine");
 		assertNull(NDatastoreDownloadDbUtil.selectAllKeys(context));
 	}
+
+	@Test
+	public void aKeyWithAPlusSignComesBackAsItWasPaused() {
+		String key = "朝阳+海淀";
+		NDatastoreDbUtils.updateDbDataState(key, PAUSE, USER);
+		assertTrue(NDatastoreDbUtils.isByUserBehavior(key));
+		assertEquals(new TreeSet<String>(Arrays.asList(key)), NDatastoreDownloadDbUtil.selectAllKeys(context));
+	}
 }
