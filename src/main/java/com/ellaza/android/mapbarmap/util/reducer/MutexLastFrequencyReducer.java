@@ -41,10 +41,10 @@ public class MutexLastFrequencyReducer {
                 tokens.put(key, reducer);
             }
             reducer.highFrequency();
+            // Each call replaces the pending task; the one set last before the quiet period ends is
+            // the one run.
+            reducer.setPendingRunnable(runnable);
         }
-        // Each call replaces the pending task; the one set last before the quiet period ends is
-        // the one run.
-        reducer.setPendingRunnable(runnable);
     }
 
     private class TokenReducer extends LastFrequencyReducer {
