@@ -208,7 +208,7 @@ public class GridListDrawable extends SimpleDrawable {
 	}
 
 	public void setItems(ArrayList<String> texts) {
-		this.grid.addItems(texts);
+		this.grid.setItems(texts);
 		updateItemHeight();
 		invalidateSelf();
 	}
@@ -255,7 +255,7 @@ public class GridListDrawable extends SimpleDrawable {
 	}
 
 	public void appendItems(ArrayList<String> texts) {
-		this.grid.setItems(texts);
+		this.grid.addItems(texts);
 		updateItemHeight();
 		invalidateSelf();
 	}
