@@ -117,10 +117,9 @@ public class DateTimeUtil {
 
 	}
 
-	public static int daysToMillis(int days) {
-		// This is computed in int. 24 days gives 2,073,600,000. 25 days would be 2,160,000,000,
-		// which is above Integer.MAX_VALUE and wraps to a negative value.
-		return days * 24 * 60 * 60 * 1000;
+	public static long daysToMillis(int days) {
+		// Computed in long: 25 days give 2,160,000,000, above Integer.MAX_VALUE.
+		return days * 24L * 60 * 60 * 1000;
 	}
 
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import cn.com.mirarex.api.Const;
 import cn.com.mirarex.api.FileClass;
 
+import com.ellaza.android.util.DateTimeUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ public class UtilsTest {
 		assertEquals("5分钟", Utils.changeTime(300));
 		assertEquals("59秒", Utils.changeTime(59));
 		assertTrue(Utils.parse2Long("08:30:00") < Utils.parse2Long("17:05:00"));
+		assertEquals(2160000000L, DateTimeUtil.daysToMillis(25));
 	}
 
 	/** The ad config cache keeps "version|json" until it is deleted. */
