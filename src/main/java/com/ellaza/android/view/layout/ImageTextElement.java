@@ -14,8 +14,9 @@ public class ImageTextElement implements LayoutElement {
     private int top;
     private Rect bounds;
 
-    public ImageTextElement(ImageTextDrawable drawable, int height, int left) {
+    public ImageTextElement(ImageTextDrawable drawable, int width, int height, int left) {
         this.drawable = drawable;
+        this.width = width;
         this.height = height;
         this.left = left;
         bounds = new Rect();
