@@ -215,7 +215,6 @@ public class CarModelManager {
             JSONArray jsonArray = new JSONArray(aoaModelInfo);
             // An empty array also leaves the current list untouched.
             if (jsonArray.length() > 0) {
-                // 复用
                 if (carModels == null) {
                     carModels = new ArrayList<>(jsonArray.length());
                 }
