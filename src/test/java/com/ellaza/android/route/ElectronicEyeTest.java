@@ -4,27 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
 import com.ellaza.android.page.electron.ElectronEyeListPage;
+import com.ellaza.android.page.UserHands;
 import com.ellaza.android.viewer.electron.ElectronEyeLabelPainter.ElectronEyeViewData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Electronic eye: two eyes of the user's own, each at the map's centre where the user moved it. */
+/**
+ * Electronic eye: two eyes of the user's own, each at the map's centre where the user moved it;
+ * an eye long-pressed in the list with the device turned to landscape, and deleted.
+ */
 public class ElectronicEyeTest extends RouteProgramTest {
 
 	private static List<String> eyes() {
@@ -51,8 +60,8 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		tap(added.findViewById(R.id.dialog_btn_single_text));
 	}
 
-	@Test
-	public void twoEyesAddedAtTheMapsCentreAreListed() throws Exception {
+	/** From the main map to the list of the user's eyes. */
+	private static void openList() throws InterruptedException {
 		start();
 		drive(START_X, START_Y);
 		// the electronic eye needs the camera data of the data store
@@ -69,6 +78,22 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		swipe(shown(R.id.main_activity_page_layer), -100);
 		tap(shown(R.id.id_map_icon_electron_ele_list));
 		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeListPage.class) instanceof ElectronEyeListPage);
+	}
+
+	/** The user turns the device; the activity handles the turn itself (its configChanges). */
+	private static void turn(String orientation) throws InterruptedException {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		Resources host = RuntimeEnvironment.getApplication().getResources();
+		MainActivity activity = MainActivity.getInstance();
+		activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
+		activity.onConfigurationChanged(new Configuration(host.getConfiguration()));
+		activity.getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
+		settle(10);
+	}
+
+	@Test
+	public void twoEyesAddedAtTheMapsCentreAreListed() throws Exception {
+		openList();
 		int before = eyes().size();
 
 		tap(withText(shown(R.id.electron_list_title), "添加电子眼"));
@@ -80,5 +105,29 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		List<String> names = eyes();
 		assertEquals(String.valueOf(names), before + 2, names.size());
 		assertTrue(String.valueOf(names), names.contains("学校门口") && names.contains("菜市场路口"));
+	}
+
+	@Test
+	public void anEyeLongPressedInLandscapeIsDeleted() throws Exception {
+		openList();
+		tap(withText(shown(R.id.electron_list_title), "添加电子眼"));
+		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeAddPage.class) instanceof ElectronEyeAddPage);
+		addEyeHere(200, "加油站出口");
+		PageManager.back();
+		settle(10);
+		turn("land");
+		try {
+			List<String> names = eyes();
+			ListView list = (ListView) shown(R.id.electron_list);
+			UserHands.longPress(list.getChildAt(names.indexOf("加油站出口") - list.getFirstVisiblePosition()), 0.3f, 0.5f);
+			Dialog asked = ShadowDialog.getLatestDialog();
+			assertTrue("no delete dialog", asked != null && asked.isShowing());
+			tap(withText(asked.getWindow().getDecorView(), "删除"));
+			settle(5);
+			assertEquals(names.size() - 1, eyes().size());
+			assertTrue(String.valueOf(eyes()), !eyes().contains("加油站出口"));
+		} finally {
+			turn("port");
+		}
 	}
 }

@@ -199,11 +199,8 @@ public class ElectronEyeListViewer extends ViewerBase implements InjectViewListe
 				deleteDialog.setMessageText("确定要删除\"" + name + "\"吗？");
 				deleteDialog.setCancelText(getContext().getString(R.string.electron_list_delete_delete));
 				deleteDialog.setStateMode(isNotPortrait() ? CustomDialog.DialogStateMode.CENTER_LANDSCAPE : CustomDialog.DialogStateMode.CENTER_PORTRAIT);
-				// The dialog is shown, and delete mode is set, only when isNotPortrait() is false.
-				if (!isNotPortrait()) {
-					deleteDialog.show();
-					dialogMode = DIALOG_MODE_DELETE;
-				}
+				deleteDialog.show();
+				dialogMode = DIALOG_MODE_DELETE;
 				// Returning true consumes the long press, so no item click follows it.
 				return true;
 			}
