@@ -209,11 +209,11 @@ public class ElectronEyeController {
 				108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 121, 120, 122, 123, 124, 125, 126, 127, 129,
 				130, 131, 135, 136, 2, 105, 106, 137, 138, 139, 140, 141, 142, 144, 145, 146, 52, 51, 143, 53, 100, 10,
 				5, 4, 11, 3, 9 }, false);
-		// Mode 0 enables the shortest list. Mode 1 enables a middle list. Every other value,
-		// including 2 and 3 from applyFilterMode, enables the widest list.
+		// Mode 0 enables the shortest list. Mode 2, standard from applyFilterMode, enables a middle
+		// list. Every other value, including 3 from applyFilterMode, enables the widest list.
 		if (mode == 0) {
 			CameraSystem.setFilter(new int[] { 13, 14, 1, 6, 8, 12, 101, 102, 128, 132, 133, 134 }, true);
-		} else if (mode == 1) {
+		} else if (mode == 2) {
 			CameraSystem.setFilter(new int[] { 13, 14, 1, 6, 8, 12, 101, 102, 128, 132, 133, 134, 103, 147, 104,
 					107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 121, 120, 122, 123, 124, 125, 126,
 					127, 129, 130, 131, 135, 136, 52, 51, 143, 53 }, true);
