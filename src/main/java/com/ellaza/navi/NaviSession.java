@@ -23,7 +23,7 @@ public class NaviSession {
 	// TMC上传网络请求的错误原因
 	public class TmcReportError {
 		public static final int none = 0;
-		public static final int netFailed = 0;
+		public static final int netFailed = 1;
 	}
 
 	// TMC数据的请求方式
