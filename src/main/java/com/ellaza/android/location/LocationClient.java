@@ -68,6 +68,10 @@ public class LocationClient {
 		listeners.clear();
 	}
 
+	public void removeListener(LocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public LocationClientOption getOption() {
 		return option;
 	}

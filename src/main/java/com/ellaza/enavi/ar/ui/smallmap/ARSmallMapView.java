@@ -36,6 +36,7 @@ public class ARSmallMapView extends FrameLayout {
 
 	private float currentDegree;
 	private long preLocationTime;
+	private LocationListener mLocationListener;
 	
 	public ARSmallMapView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -90,7 +91,7 @@ public class ARSmallMapView extends FrameLayout {
 
 	private void initListener() {
 		ELocationProvider.getInstance().init(mContext);
-		ELocationProvider.getInstance().addListener(new LocationListener() {
+		ELocationProvider.getInstance().addListener(mLocationListener = new LocationListener() {
 
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -244,6 +245,7 @@ public class ARSmallMapView extends FrameLayout {
 	}
 
 	public void onDestroy() {
+		ELocationProvider.getInstance().removeListener(mLocationListener);
 		if (mNewARMapView != null) {
 			mNewARMapView.onDestroy();
 		}

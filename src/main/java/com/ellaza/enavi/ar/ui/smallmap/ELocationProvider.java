@@ -66,6 +66,10 @@ public class ELocationProvider {
 		mLocClient.removeAllListener();
 	}
 
+	public void removeListener(LocationListener listener) {
+		mLocClient.removeListener(listener);
+	}
+
 	public void setOption(LocationClientOption option) {
 		mLocClient.setOption(option);
 	}
