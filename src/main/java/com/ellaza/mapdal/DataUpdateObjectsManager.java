@@ -20,12 +20,12 @@ public class DataUpdateObjectsManager {
      * Registering an object that is already present throws a RuntimeException.
      */
     public static void lockForReading(Object obj,String des){
-        String name = mObjectMap.get(obj);
-        if(name != null){
-            throw new RuntimeException("Object "+obj+" has existed!");
-        }
-        Logger.d(TAG,"[lockForReading] object "+obj+", des "+des);
         synchronized (mObjectMap) {
+            String name = mObjectMap.get(obj);
+            if(name != null){
+                throw new RuntimeException("Object "+obj+" has existed!");
+            }
+            Logger.d(TAG,"[lockForReading] object "+obj+", des "+des);
             mObjectMap.put(obj, des);
         }
     }
