@@ -144,8 +144,8 @@ public class Datastore {
 	private ArrayList<EventHandler> mEventHandlers;
 
 	/**
-	 * This count is static, so all Datastore instances share one lock state. The lock and unlock
-	 * methods keep it at 0 or 1.
+	 * This count is static, so all Datastore instances share one lock state. It counts the readers
+	 * that hold the lock.
 	 */
 	private static int mLockOfflineDataReferenceCount = 0;
 	
@@ -527,10 +527,8 @@ public class Datastore {
 	 */
 	public static void lockForReadingOfflineData(String noter) {
 		// The native lock is taken only on the move from 0 to 1. Further calls while it is held
-		// are ignored and do not raise the count. So nested readers share one lock, and the first
-		// unlock releases it for all of them.
-		if(mLockOfflineDataReferenceCount == 0){
-			mLockOfflineDataReferenceCount++;
+		// raise the count, so nested readers share one lock, and only the last unlock releases it.
+		if(mLockOfflineDataReferenceCount++ == 0){
 			nativeLockForReadingOfflineData(noter);
 		}
 	}
@@ -542,8 +540,7 @@ public class Datastore {
 	public static void unlockForReadingOfflineData(String noter) {
 		// Unlock without a matching lock does nothing. The noter passed here is not compared with
 		// the one given to lock.
-		if(mLockOfflineDataReferenceCount == 1){
-			mLockOfflineDataReferenceCount--;
+		if(mLockOfflineDataReferenceCount > 0 && --mLockOfflineDataReferenceCount == 0){
 			nativeUnlockForReadingOfflineData(noter);
 		}
 	}
