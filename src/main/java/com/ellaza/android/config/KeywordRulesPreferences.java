@@ -31,15 +31,15 @@ public class KeywordRulesPreferences extends ObjectCachePreferences<SearchRuleRe
 
     /**
      * A "0x" prefix means hex, any other leading "0" means octal, and anything else is decimal.
-     * For example, "0x1F" gives 31, "017" gives 15 and "17" gives 17. A bare "0" or "0x" leaves an
-     * empty string and throws NumberFormatException.
+     * For example, "0x1F" gives 31, "017" gives 15, "0" gives 0 and "17" gives 17. A bare "0x"
+     * leaves an empty string and throws NumberFormatException.
      */
     private int parseNumber(String numberForParse) {
         int number;
         if (numberForParse.startsWith("0x")) {
             number = Integer.parseInt(numberForParse.substring(2, numberForParse.length()), 16);
         } else if (numberForParse.startsWith("0")) {
-            number = Integer.parseInt(numberForParse.substring(1, numberForParse.length()), 8);
+            number = Integer.parseInt(numberForParse, 8);
         } else {
             number = Integer.parseInt(numberForParse, 10);
         }
