@@ -115,8 +115,8 @@ public class PastEtaView extends RelativeLayout {
         public void onPastEtaQuerySucceeded(long queryKey, int[] etaArray) {
             // 结果为7天、每天48个半小时时段的用时
             
-            if (!etaCache.containsKey(naviState.getRouteInfo().getRouteBase().getRouteBase())) {
-                etaCache.put(naviState.getRouteInfo().getRouteBase().getRouteBase(), etaArray);
+            if (!etaCache.containsKey(queryKey)) {
+                etaCache.put(queryKey, etaArray);
             }
             
             setLoading(false);
