@@ -275,11 +275,11 @@ public class PassPointDialog {
             paddingStart = LayoutUtils.getPxByDimens(R.dimen.F11);
             cancelTextColor = resources.getColor(R.color.FC18);
             buttonTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
             nameTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
             replaceTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
             cancelHeight =
                     LayoutUtils.getPxByDimens(R.dimen.pass_point_dialog_cancel_item_height_land);
         } else {
@@ -288,11 +288,11 @@ public class PassPointDialog {
             paddingStart = LayoutUtils.getPxByDimens(R.dimen.OM17);
             cancelTextColor = resources.getColor(R.color.FC2);
             buttonTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size);
             nameTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size);
             replaceTextSize = LayoutUtils
-                    .getPxByDimens(R.dimen.pass_point_item_text_size_land);
+                    .getPxByDimens(R.dimen.pass_point_item_text_size);
             cancelHeight =
                     LayoutUtils.getPxByDimens(R.dimen.pass_point_dialog_cancel_item_height);
         }

@@ -3,18 +3,25 @@ package com.ellaza.android.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.controller.AnnotationPanelController;
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.NaviManager;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.UserHands;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.navi.RoutePlan;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Route planning: start, end and a via point picked on the route page; the preferences and walk
@@ -80,5 +87,29 @@ public class RoutePlanningTest extends RouteProgramTest {
 		pressBack();
 		settle(5);
 		assertEquals("the via's row stays", 3 * row, shown(R.id.route_choose).getHeight(), 1);
+	}
+
+	/**
+	 * With a via on the route, a place's bubble asks in a dialog where the new via goes: its rows
+	 * (in portrait) take the portrait text size, and 替换 puts the place in the via's stead.
+	 */
+	@Test
+	public void theViaDialogReplacesTheVia() throws Exception {
+		start();
+		planByTaps("北京站", "故宫博物院");
+		UserHands.longPress(MapManager.getInstance().getViewListener(), 0.5f, 0.3f);
+		settle(10);
+		assertTrue(AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
+		String place = AnnotationPanelController.InstanceHolder.instance.getCurrentPoi().getName();
+		UserHands.tapItem(shown(R.id.annotation_panel_bottom), 0, 2);
+		Dialog vias = ShadowDialog.getLatestDialog();
+		assertTrue(vias.isShowing());
+		ViewGroup row = (ViewGroup) withText(vias.getWindow().getDecorView(), "替换").getParent();
+		float size = ((TextView) row.getChildAt(1)).getTextSize();
+		assertEquals(row.getResources().getDimensionPixelSize(R.dimen.pass_point_item_text_size), size, 0);
+		tap(withText(vias.getWindow().getDecorView(), "替换"));
+		settle(20);
+		assertTrue(!vias.isShowing());
+		assertEquals(place, NaviManager.getInstance().getCurrentRoute().getRoutePlan().getDestination(1).name);
 	}
 }
