@@ -148,7 +148,7 @@ public class GridListDrawable extends SimpleDrawable {
 
 	private void drawArrow(Canvas canvas) {
 		// An arrow is drawn only once arrowRes is set. When expanded, arrowExpandedRes is used
-		// instead.
+		// instead, if it is set.
 		if (arrowRes == -1) {
 			return;
 		}
@@ -164,7 +164,7 @@ public class GridListDrawable extends SimpleDrawable {
 				2);
 
 		arrowBounds.offset(bounds.right - arrowBounds.width() - arrowOffsetRight, 0);
-		int res = expanded ? arrowExpandedRes : arrowRes;
+		int res = expanded && arrowExpandedRes != -1 ? arrowExpandedRes : arrowRes;
 
 		// The resource is loaded again on every draw.
 		Drawable a = GlobalUtil.getResources().getDrawable(res);
