@@ -22,9 +22,9 @@ public class TMCSurverPage extends MainContainerPage {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
-		// A null result leaves the selected city unchanged. Any other result is taken as
-		// TMCSurverPageData whatever the request code, and any other PageData type throws here.
-		if(data == null){
+		// Only an OK result of the city request carries a TMCSurverPageData; any other result
+		// leaves the selected city unchanged.
+		if(data == null || requestCode != TMCSURVEY_CHANGE_CITY || resultCode != RESULT_OK){
 			return;
 		}
 		getPageData().setSelectedCity(((TMCSurverPageData) data).getSelectedCity());
