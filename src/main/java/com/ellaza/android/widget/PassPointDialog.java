@@ -207,8 +207,8 @@ public class PassPointDialog {
     }
 
     /**
-     * The order matters. loadOrientationDimens computes itemHeight and contentHeight, and
-     * loadDefaults sets dialogWidth; buildContent needs both. refreshTextStyles runs last because
+     * The order matters. loadOrientationDimens computes itemHeight, and loadDefaults sets
+     * dialogWidth; buildContent needs both. refreshTextStyles runs last because
      * it styles the views that buildContent registered.
      */
     private void setup() {
@@ -316,7 +316,7 @@ public class PassPointDialog {
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         ViewGroup.LayoutParams layoutParams =
-                new ViewGroup.LayoutParams(dialogWidth, contentHeight);
+                new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         container.setLayoutParams(layoutParams);
         // The negative top padding pulls the content up by contentPadding, and the same amount is
         // added at the bottom.

@@ -91,10 +91,11 @@ public class RoutePlanningTest extends RouteProgramTest {
 
 	/**
 	 * With a via on the route, a place's bubble asks in a dialog where the new via goes: its rows
-	 * (in portrait) take the portrait text size, and 替换 puts the place in the via's stead.
+	 * (in portrait) take the portrait text size, and its add button, under the rows, makes the
+	 * place a second via.
 	 */
 	@Test
-	public void theViaDialogReplacesTheVia() throws Exception {
+	public void theViaDialogAddsASecondVia() throws Exception {
 		start();
 		planByTaps("北京站", "故宫博物院");
 		UserHands.longPress(MapManager.getInstance().getViewListener(), 0.5f, 0.3f);
@@ -107,9 +108,11 @@ public class RoutePlanningTest extends RouteProgramTest {
 		ViewGroup row = (ViewGroup) withText(vias.getWindow().getDecorView(), "替换").getParent();
 		float size = ((TextView) row.getChildAt(1)).getTextSize();
 		assertEquals(row.getResources().getDimensionPixelSize(R.dimen.pass_point_item_text_size), size, 0);
-		tap(withText(vias.getWindow().getDecorView(), "替换"));
+		tap(withText(vias.getWindow().getDecorView(), "＋ 添加途经点"));
 		settle(20);
 		assertTrue(!vias.isShowing());
-		assertEquals(place, NaviManager.getInstance().getCurrentRoute().getRoutePlan().getDestination(1).name);
+		RoutePlan plan = NaviManager.getInstance().getCurrentRoute().getRoutePlan();
+		assertEquals(4, plan.getDestinationNum());
+		assertEquals(place, plan.getDestination(2).name);
 	}
 }
