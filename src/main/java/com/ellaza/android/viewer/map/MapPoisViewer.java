@@ -162,11 +162,11 @@ public class MapPoisViewer extends ViewerBase implements MapPageViewer,
 
 		updateTitle();
 		refreshOnOrientation();
-		restoreMarks();
-		annotationViewer.useWithViewer(this, true);
 		if (isGoing() || isBacking()) {
 			createSelectListener();
 		}
+		restoreMarks();
+		annotationViewer.useWithViewer(this, true);
 	}
 
 	// In RETURN menu mode no POI overlay is added.

@@ -18,10 +18,12 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.manager.groupnavi.poi.PoiMarkerManager;
 import com.ellaza.android.manager.MyLocationManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.UserHands;
+import com.ellaza.android.page.map.MapPoiPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchDetailPage;
 import com.ellaza.android.page.search.SearchPageData;
@@ -240,13 +242,21 @@ public class FavouritesTest extends UserHands {
 		UserController.getInstance().logout();
 	}
 
-	/** The company found by a search: the search page asked from the company row hands the result back. */
+	/**
+	 * The company found by a search: the search page asked from the company row hands the result
+	 * back; the row then shows it on the map, its selected mark in the company's own icon.
+	 */
 	@Test
 	public void companyFromASearch() throws Exception {
 		start();
 		FavoritePage favourites = openFavourites();
 		assertSame(favourites, setFromASearch(2, "北京站"));
 		assertEquals("北京站", placeOnRow(2));
+		ListView list = content().findViewById(R.id.favorite_list);
+		tap(list.getChildAt(2));
+		assertTrue(waitForPage(MapPoiPage.class) instanceof MapPoiPage);
+		Poi company = FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi();
+		assertEquals(4010, PoiMarkerManager.getCompactMode().getOverlay(company.generateKey()).getSelectIconId());
 	}
 
 	/** On the favourites page: the home (0) or company (2) row's search for the place, its result picked. */
