@@ -1078,8 +1078,8 @@ public class PoiItemView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Tag labels are laid out on every pass, not only when the bounds change, because their
 		// widths come from their text via getIntrinsicWidth and can change while the view keeps
-		// its size.
-		if (changed || useTagLabels()) {
+		// its size. A requested layout (children added, shown or hidden by a rebind) lays out too.
+		if (changed || isLayoutRequested() || useTagLabels()) {
 			boolean hotelImageShown = isHotelImageShown();
 			int measuredWidth = r - l;
 			int goHereOffset = 0;
