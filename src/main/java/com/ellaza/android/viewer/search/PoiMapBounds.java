@@ -27,8 +27,8 @@ public class PoiMapBounds {
 	private final MapCameraController mapManager = MapCameraController.getInstance();
 	
 	/**
-	 * Bounds grow to cover every POI point, e.g. (3,5) then (10,2) give Rect(3,2,10,5). An empty
-	 * list leaves mapRect null.
+	 * Bounds grow to cover every POI point, e.g. (3,5) then (10,2) give Rect(3,2,10,5), and the map
+	 * is fitted to them. An empty list leaves mapRect null and the map as it is.
 	 */
 	private void updateMapRect(){
 		Rect mapRect = null ;
@@ -43,6 +43,9 @@ public class PoiMapBounds {
 		}
 		if(Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)){
 			Log.d(LogTag.UI_POIS, " -->> , this = "+this+", mapRect = "+mapRect);
+		}
+		if(mapRect != null){
+			mapManager.fitWorldArea(mapRect);
 		}
 	}
 
