@@ -37,7 +37,6 @@ public class PassPointDialog {
      */
     private ArrayList<Poi> viaPois;
     private int dialogWidth;
-    private int contentHeight;
     private LinearLayout container;
 
     private int itemHeight;
@@ -265,8 +264,7 @@ public class PassPointDialog {
 
     /**
      * Loads the values that differ by orientation; it runs at setup and on every orientation
-     * change. contentHeight is itemHeight times the number of via points. For example, 3 via
-     * points at 60 px give 180 px, and an empty list gives 0.
+     * change.
      */
     private void loadOrientationDimens(boolean landscape) {
         if (landscape) {
@@ -298,11 +296,6 @@ public class PassPointDialog {
         }
         // Row height is the same in both orientations.
         itemHeight = LayoutUtils.getPxByDimens(R.dimen.pass_point_item_height);
-
-        contentHeight = 0;
-        for (Poi p : viaPois) {
-            contentHeight += itemHeight;
-        }
     }
 
     /**
