@@ -106,7 +106,7 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * A null argument is ignored. Rows are announced from the old size, e.g. 3 existing users plus
-	 * 2 new ones notify positions 3 and 4.
+	 * 2 new ones notify positions 3 and 4. The header row an empty list showed is announced removed.
 	 */
 	public void appendUsers(ArrayList<GroupNaviUser> arr) {
 		if (arr == null) {
@@ -120,6 +120,9 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 			startPos = users.size();
 		}
 		users.addAll(arr);
+		if (headerView != null && startPos == 0 && arr.size() > 0) {
+			notifyItemRemoved(0);
+		}
 		notifyItemRangeInserted(startPos, arr.size());
 	}
 
@@ -128,6 +131,9 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 			users = new ArrayList<GroupNaviUser>();
 		}
 		users.add(user);
+		if (headerView != null && users.size() == 1) {
+			notifyItemRemoved(0);
+		}
 		notifyItemInserted(users.size() - 1);
 	}
 
