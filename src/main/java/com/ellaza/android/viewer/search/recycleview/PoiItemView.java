@@ -1084,7 +1084,7 @@ public class PoiItemView extends ViewGroup {
 			int measuredWidth = r - l;
 			int goHereOffset = 0;
 			if (isGoHereShown()) {
-				int left = r - goHereSpec.bounds.width() - endPadding;
+				int left = measuredWidth - goHereSpec.bounds.width() - endPadding;
 				int top = topPadding;
 				goHereView.layout(left, top, left + goHereSpec.bounds.width(), top + goHereSpec.bounds.height());
 				itemBackground.setBottomOffset(endPadding + goHereSpec.bounds.width());
@@ -1129,10 +1129,10 @@ public class PoiItemView extends ViewGroup {
 				// the 27dp that onMeasure adds. In portrait it is a 24dp icon plus 15dp of padding
 				// at the top right.
 				if (landscape) {
-					expandView.layout(0, contentBounds.bottom + LayoutUtils.dp2px(5), r, getMeasuredHeight());
+					expandView.layout(0, contentBounds.bottom + LayoutUtils.dp2px(5), measuredWidth, getMeasuredHeight());
 				} else {
 					int offset = LayoutUtils.dp2px(15);
-					int left = r - expandSpec.bounds.width() - offset - endPadding;
+					int left = measuredWidth - expandSpec.bounds.width() - offset - endPadding;
 					expandView.layout(left, top, left + expandSpec.bounds.width() + offset, top + expandSpec.bounds.height() + offset);
 				}
 			}
