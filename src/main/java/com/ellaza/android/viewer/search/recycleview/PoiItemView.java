@@ -1060,13 +1060,12 @@ public class PoiItemView extends ViewGroup {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String url, boolean isRawBitmap) {
 					// The load is asynchronous. A result is shown only if its url still equals the
-					// current imageUrl, so a late result for an earlier binding falls back to the
-					// default icon.
+					// current imageUrl, so a late result for an earlier binding is ignored.
 					if (!TextUtils.isEmpty(url) && 
 							url.equals(imageUrl) && 
 							bitmap != null) {
 						hotelImage.setImageBitmap(bitmap);
-					} else {
+					} else if (TextUtils.equals(url, imageUrl)) {
 						hotelImage.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.icon_hotel_derault));
 					}
 				}
