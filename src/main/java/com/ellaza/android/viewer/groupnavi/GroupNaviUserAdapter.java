@@ -334,7 +334,9 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 				BitmapLoader.getInstance().load(url, new BitmapLoader.ErrorCallback() {
 					@Override
 					public void onLoadFailed(String s, Throwable throwable) {
-						headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
+						if (((String) headerImg.getTag()).equals(url)) {
+							headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
+						}
 					}
 
 					@Override
@@ -610,7 +612,9 @@ public class GroupNaviUserAdapter extends RecyclerView.Adapter {
 				BitmapLoader.getInstance().load(url, new BitmapLoader.ErrorCallback() {
 					@Override
 					public void onLoadFailed(String s, Throwable throwable) {
-						headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
+						if (((String) headerImg.getTag()).equals(url)) {
+							headerImg.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.user_default_icon));
+						}
 					}
 
 					@Override
