@@ -48,8 +48,8 @@ class PortPool {
 	}
 
 	int takePort() throws InterruptedException {
+		Integer port = freePorts.take();
 		synchronized (freePorts) {
-			Integer port = freePorts.take();
 			fillPorts();
 			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 				String message = " -->> takeOrWait : port = " + port;
