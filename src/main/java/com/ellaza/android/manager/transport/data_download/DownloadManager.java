@@ -163,7 +163,7 @@ public class DownloadManager {
                                     });
                                 }
                             } else {
-                                targetFile.delete();
+                                tempFile.delete();
                                 startDownload(0);
                             }
                         }
