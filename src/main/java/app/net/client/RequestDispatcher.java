@@ -61,8 +61,7 @@ public class RequestDispatcher {
             }
 
             private void onCallResponse(Call call) {
-                try {
-                    Response response = call.execute();
+                try (Response response = call.execute()) {
                     // A response that arrives after cancellation is dropped without any callback.
                     if (handle.isCanceled()) return;
                     callback.onResponse(new OkHttpResponse(handle, response));
