@@ -422,11 +422,12 @@ public class DeviceInfoUtil2 {
         }
 
         // The first "q=" anywhere is taken, including one that ends a longer name such as "faq=".
-        // A '&' must follow the value, or substring throws.
+        // The value runs to the next '&', or to the end when q is the last parameter.
         if (queryStr != null && queryStr.contains("q=")) {
             int l = queryStr.indexOf("q=");
             queryStr = queryStr.substring(l + 2);
-            return queryStr.substring(0, queryStr.indexOf('&'));
+            int end = queryStr.indexOf('&');
+            return end == -1 ? queryStr : queryStr.substring(0, end);
         }
         return null;
     }
