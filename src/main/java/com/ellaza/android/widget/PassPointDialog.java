@@ -243,8 +243,8 @@ public class PassPointDialog {
                 refreshTextStyles();
             }
         });
-        // Drops this object's view references once the dialog closes. The lists become null, so
-        // nothing that iterates them may run after dismiss. cancelButton is kept.
+        // Drops this object's view references once the dialog closes. The lists become null until
+        // show() builds the rows again. cancelButton is kept.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -393,6 +393,17 @@ public class PassPointDialog {
         }
         if (dialog.isShowing()) {
             return;
+        }
+        // After a dismiss the rows are built again, in the current orientation, so that a rotation
+        // restyles views that this object holds.
+        if (indexViews == null) {
+            indexViews = new ArrayList<TextView>();
+            nameViews = new ArrayList<TextView>();
+            replaceViews = new ArrayList<TextView>();
+            dividers = new ArrayList<View>();
+            dialog.removeAllCustomViews();
+            setup();
+            dialog.setCustomView(container);
         }
         dialog.show();
     }
