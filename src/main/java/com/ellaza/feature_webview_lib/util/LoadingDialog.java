@@ -36,7 +36,7 @@ public class LoadingDialog {
 		} else {
 			if (dialog != null && dialog.isShowing()) {
 				try {
-					dialog.cancel();
+					dialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -103,7 +103,7 @@ public class LoadingDialog {
 		} else {
 			if (dialog != null && dialog.isShowing()) {
 				try {
-					dialog.cancel();
+					dialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
