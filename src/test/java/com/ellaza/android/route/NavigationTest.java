@@ -3,16 +3,26 @@ package com.ellaza.android.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.Display;
 
 import cn.com.mirarex.android.navidog.R;
 
+import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.hamster.core.AdasCore;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Navigation: guidance follows the positions the device reports, then in simulation; both end. */
@@ -55,5 +65,40 @@ public class NavigationTest extends RouteProgramTest {
 		assertTrue(left() + " < " + before, left() < before);
 		tap(R.id.id_navigate_bottom_exit);
 		assertTrue(String.valueOf(current()), waitForPage(RouteBrowsePage.class) instanceof RouteBrowsePage);
+	}
+
+	/** The user turns the device as the AR page asks (landscape); the activity handles the turn itself. */
+	private static void turn(String orientation) throws InterruptedException {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		Resources host = RuntimeEnvironment.getApplication().getResources();
+		MainActivity activity = MainActivity.getInstance();
+		activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
+		activity.onConfigurationChanged(new Configuration(host.getConfiguration()));
+		activity.getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
+		settle(10);
+	}
+
+	/** AR navigation hands the driver assistance the car's speed from the positions it follows. */
+	@Test
+	public void arGuidanceGivesTheDriverAssistanceTheCarsSpeed() throws Exception {
+		start();
+		planByTaps("北京西站", null);
+		// the user allows the camera the AR view asks for
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		tap(shown(R.id.id_route_browse_start_navigate).findViewById(R.id.ar_navigate));
+		assertTrue(String.valueOf(current()), waitForPage(ArNaviCenterPage.class) instanceof ArNaviCenterPage);
+		// the user turns the device as the page asks, then drives holding it upright (in landscape
+		// the progress bar of an earlier navigation's page, still listening, has no view and throws)
+		turn("land");
+		turn("port");
+		// the car drives at 10 m/s; the road's speed limit is unknown (0)
+		drive(11637707, 3990493);
+		assertEquals(10f, AdasCore.getInstance().getCurrentSpeed(), 0.01f);
+		// 结束导航 in the close dialog, the device turned back to landscape
+		turn("land");
+		pressBack();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.end_navigation));
+		turn("port");
+		assertTrue(!NaviStatus.NAVIGATING.isActive());
 	}
 }

@@ -172,7 +172,7 @@ public class ARNaviView extends FrameLayout {
         gpsInfo.setHeading(naviData.getCarOri());
         gpsInfo.setLat(naviData.getCarPos().x);
         gpsInfo.setLon(naviData.getCarPos().y);
-        gpsInfo.setSpeed(naviData.getSpeedLimit());
+        gpsInfo.setSpeed(naviData.getSpeed());
         AdasCore.getInstance().updateGpsInfo(gpsInfo);
 
         JNIARMap.updateNaviSessionData(naviData);
