@@ -38,6 +38,9 @@ public class OffscreenSurface implements MapRenderer.Listener {
 
     private boolean mIsPaused = false;
 
+    /** Set by screenShot for the render thread, which reads the pixels after its next frame. */
+    private boolean mNeedSnapShot = false;
+
     private SurfaceGLHelper mGlHelper;
 
     private int mWidth;
@@ -176,7 +179,9 @@ public class OffscreenSurface implements MapRenderer.Listener {
     /**
      * The bitmap and buffer are allocated once at construction size and reused, so every call
      * overwrites the same Bitmap. For 800x480 that is 384000 ints. Until the render thread has
-     * created mGlHelper, the returned bitmap is never filled.
+     * created mGlHelper, the returned bitmap is never filled. The pixels are read on the render
+     * thread, which holds the GL context: another thread asks it for a frame (waking it if paused)
+     * and waits for it, at most mRenderInterval + 100 ms.
      */
     public Bitmap screenShot() {
         if (mBitmap == null) {
@@ -186,7 +191,21 @@ public class OffscreenSurface implements MapRenderer.Listener {
 
         if (mGlHelper != null) {
             long t = System.currentTimeMillis();
-            snapshot(mGlHelper.getGL(), mViewRect, mBitmap, mIntBuffer);
+            if (Thread.currentThread() == mRenderThread) {
+                snapshot(mGlHelper.getGL(), mViewRect, mBitmap, mIntBuffer);
+            } else {
+                synchronized (mLock) {
+                    mNeedSnapShot = true;
+                    mNeedRender = true;
+                    mLock.notifyAll();
+                    try {
+                        mLock.wait(mRenderInterval + 100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    mNeedSnapShot = false;
+                }
+            }
         }
         return mBitmap;
     }
@@ -321,6 +340,14 @@ public class OffscreenSurface implements MapRenderer.Listener {
                     drawFrame();
                     if (mRenderer != null) {
                         mRenderer.onDrawFrame(mGlHelper.getGL());
+                    }
+                    // Under mLock, so a screenShot that has given up waiting is not written to.
+                    synchronized (mLock) {
+                        if (mNeedSnapShot) {
+                            snapshot(mGlHelper.getGL(), mViewRect, mBitmap, mIntBuffer);
+                            mNeedSnapShot = false;
+                            mLock.notifyAll();
+                        }
                     }
                     mGlHelper.onDrawFrameEnd();
                 }
