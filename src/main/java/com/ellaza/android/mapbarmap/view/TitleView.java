@@ -295,8 +295,9 @@ public class TitleView extends ViewGroup {
 				// 居中
 				int canStandCenterW = r - l;
 
-				// Centering ignores the side views. For example, a width of 1080 and a title of
-				// 400 give an offset of 340.
+				// Centered on the full width, which onMeasure allows only where the title clears
+				// both side views. For example, a width of 1080 and a title of 400 give an offset
+				// of 340.
 				int titleMargin = (canStandCenterW - width) / 2;
 
 				title.layout(margin + l + titleMargin, fixedTop, margin
@@ -343,7 +344,8 @@ public class TitleView extends ViewGroup {
 			tooLong = true;
 		} else {
 			centerWidth = widthSize(POSITION_CENTER, width, heightMeasureSpec);
-			if (centerWidth >= limitWidth) {
+			// Centered on the full width, the title must clear the wider side on both sides.
+			if (centerWidth >= layoutWidth - 2 * getMax(leftWidth + maxWidth1, rightWidth + maxWidth2)) {
 				tooLong = true;
 			} else {
 				tooLong = false;
