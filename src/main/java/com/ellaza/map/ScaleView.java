@@ -45,6 +45,8 @@ public class ScaleView extends View {
 
 	private static final String[] SCALE_DESCS_N = { "1000km", "500km", "200km", "100km", "50km", "25km", "20km", "10km", "5km", "2km", "1km", "500m", "200m", "100m", "50m", "20m", "10m", "5m", "2m", "1m"};
 	private static final int[] SCALE_VALUE_N = { 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 200, 100, 50, 20, 10, 5, 2, 1};	
+	// SCALE_DESCS_N in miles or feet, as updateScale sizes the inch bar: x 0.805 below level 8, x 0.644 at 8, x 0.6096 above.
+	private static final String[] SCALE_DESCS_INCH_N = { "500mi", "250mi", "100mi", "50mi", "25mi", "12.5mi", "10mi", "5mi", "2mi", "4000ft", "2000ft", "1000ft", "400ft", "200ft", "100ft", "40ft", "20ft", "10ft", "4ft", "2ft"};
 
 	private MapView				mMapView				= null;
 	private Paint				mPaint					= null;
@@ -158,7 +160,7 @@ public class ScaleView extends View {
 			mZoomLevelRange = mMapRenderer.getZoomLevelRange();
 		}
 		if (WorldManager.getInstance().getNaviDataGeneration() == 3) {
-			return SCALE_DESCS_N[zoomLevel];
+			return SCALE_DESCS_INCH_N[zoomLevel];
 		}else {
 			return SCALE_DESCS_INCH[zoomLevel];
 		}
