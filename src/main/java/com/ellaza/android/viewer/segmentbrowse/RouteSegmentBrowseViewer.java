@@ -407,7 +407,8 @@ public class RouteSegmentBrowseViewer extends ViewerBase implements MapPageViewe
      */
     private void showSegmentOnMap(final int index) {
         // index must be in 0..routePoints.size()-1. The last index pairs the final guide point
-        // with lastPoint, the route's center point.
+        // with lastPoint, the route's last point (RouteInfo2.setEndPoint keeps it as its center
+        // point).
         Point point, next;
         //最后一段没有下一个点，用 lastPoint 代替
         if (index == routePoints.size() - 1) {
