@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.DatastoreController2;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -27,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,17 +73,6 @@ public class ElectronicEyeTest extends RouteProgramTest {
 		swipe(shown(R.id.main_activity_page_layer), -100);
 		tap(shown(R.id.id_map_icon_electron_ele_list));
 		assertTrue(String.valueOf(current()), waitForPage(ElectronEyeListPage.class) instanceof ElectronEyeListPage);
-	}
-
-	/** The user turns the device; the activity handles the turn itself (its configChanges). */
-	private static void turn(String orientation) throws InterruptedException {
-		RuntimeEnvironment.setQualifiers("+" + orientation);
-		Resources host = RuntimeEnvironment.getApplication().getResources();
-		MainActivity activity = MainActivity.getInstance();
-		activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
-		activity.onConfigurationChanged(new Configuration(host.getConfiguration()));
-		activity.getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
-		settle(10);
 	}
 
 	@Test

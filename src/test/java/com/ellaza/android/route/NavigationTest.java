@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.view.Display;
 
 import cn.com.mirarex.android.navidog.R;
 
-import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.page.ar.ArNaviCenterPage;
@@ -65,17 +61,6 @@ public class NavigationTest extends RouteProgramTest {
 		assertTrue(left() + " < " + before, left() < before);
 		tap(R.id.id_navigate_bottom_exit);
 		assertTrue(String.valueOf(current()), waitForPage(RouteBrowsePage.class) instanceof RouteBrowsePage);
-	}
-
-	/** The user turns the device as the AR page asks (landscape); the activity handles the turn itself. */
-	private static void turn(String orientation) throws InterruptedException {
-		RuntimeEnvironment.setQualifiers("+" + orientation);
-		Resources host = RuntimeEnvironment.getApplication().getResources();
-		MainActivity activity = MainActivity.getInstance();
-		activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
-		activity.onConfigurationChanged(new Configuration(host.getConfiguration()));
-		activity.getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
-		settle(10);
 	}
 
 	/** AR navigation hands the driver assistance the car's speed from the positions it follows. */

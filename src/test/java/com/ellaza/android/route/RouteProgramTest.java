@@ -1,6 +1,9 @@
 package com.ellaza.android.route;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,11 +25,24 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchResultPage;
 
-/** The route part's jobs as the user runs them: the sign-in, a plan by taps, swipes. */
+import org.robolectric.RuntimeEnvironment;
+
+/** The route part's jobs as the user runs them: the sign-in, a plan by taps, swipes, a turn of the device. */
 abstract class RouteProgramTest extends ProgramTest {
 
 	/** 天安门, where the device is when a test plans. */
 	static final int START_X = 11639750, START_Y = 3990870;
+
+	/** The user turns the device; the activity handles the turn itself (its configChanges). */
+	static void turn(String orientation) throws InterruptedException {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		Resources host = RuntimeEnvironment.getApplication().getResources();
+		MainActivity activity = MainActivity.getInstance();
+		activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
+		activity.onConfigurationChanged(new Configuration(host.getConfiguration()));
+		activity.getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
+		settle(10);
+	}
 
 	/** The user signs in (the sign-in service's stand-in) with this phone number; its answer. */
 	static EnumResponseCode signIn(String phone) throws InterruptedException {
