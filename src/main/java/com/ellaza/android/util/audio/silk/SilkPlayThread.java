@@ -53,7 +53,7 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
 
     /**
      * needFlush pauses the track and drops queued PCM, so an interrupted stream goes silent at
-     * once. A natural end passes false and lets the buffered tail play.
+     * once. A natural end passes false and stops the track, which lets the buffered tail play.
      */
     private synchronized void stopPlayback(boolean needFlush) {
         if (needFlush) stopRequests++;
@@ -64,6 +64,8 @@ public class SilkPlayThread extends Thread implements AudioTrack.OnPlaybackPosit
         if (needFlush) {
             audioTrack.pause();
             audioTrack.flush();
+        } else {
+            audioTrack.stop();
         }
 
         // Queued behind any running MSG_DECODE. That loop sees stopped and exits first, then the
