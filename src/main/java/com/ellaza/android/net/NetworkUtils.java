@@ -350,16 +350,19 @@ public class NetworkUtils {
 	}
 
 	private static ApStateListener apStateListener;
+	private static BroadcastReceiver wifiApReceiver;
 
 	/**
-	 * Each call registers another receiver and replaces the single static listener, so every
-	 * registered receiver notifies the latest listener.
+	 * The first call registers the one receiver on the application context; each call replaces
+	 * the single static listener that it notifies.
 	 */
 	public static void registerWifiApReceiver(Context context, final ApStateListener apStateListener) {
-		BroadcastReceiver wr = new WifiAPReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
-		context.registerReceiver(wr, filter);
+		if (wifiApReceiver == null) {
+			wifiApReceiver = new WifiAPReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+			context.getApplicationContext().registerReceiver(wifiApReceiver, filter);
+		}
 		NetworkUtils.apStateListener = apStateListener;
 	}
 
