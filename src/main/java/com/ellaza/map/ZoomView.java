@@ -45,6 +45,9 @@ public class ZoomView extends LinearLayout {
 	private Drawable mZoomOutClickedImg = null;  // 缩小按钮按下显示图片
 	private float mZoomLevel = 0.0F; // 默认地图级别
 	private MapZoomController mMapZoomController = null; // 默认缩放控制
+	// 按钮的监听器，换按钮时沿用
+	private OnClickListener mZoomInClickListener = null;
+	private OnTouchListener mZoomInTouchListener = null;
 
 	/**
 	 * 三种状态类型的常量
@@ -109,7 +112,7 @@ public class ZoomView extends LinearLayout {
 		this.setGravity(Gravity.RIGHT);
 		addView(this.zoomInButton);
 		addView(this.zoomOutButton);
-		this.zoomInButton.setOnClickListener(new OnClickListener() { // 放大缩小按钮的单击事件
+		this.zoomInButton.setOnClickListener(mZoomInClickListener = new OnClickListener() { // 放大缩小按钮的单击事件
 			public void onClick(View v) {
 				setZoom(true);
 			}
@@ -119,7 +122,7 @@ public class ZoomView extends LinearLayout {
 				setZoom(false);
 			}
 		});
-		this.zoomInButton.setOnTouchListener(new OnTouchListener() { // 放大缩小的触摸监听器
+		this.zoomInButton.setOnTouchListener(mZoomInTouchListener = new OnTouchListener() { // 放大缩小的触摸监听器
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -395,7 +398,13 @@ public class ZoomView extends LinearLayout {
 	}
 
 	public void setZoomInButton(ZoomButton zoomInButton) {
+		int index = indexOfChild(this.zoomInButton);
+		removeView(this.zoomInButton);
 		this.zoomInButton = zoomInButton;
+		zoomInButton.setOnClickListener(mZoomInClickListener);
+		zoomInButton.setOnTouchListener(mZoomInTouchListener);
+		addView(zoomInButton, index);
+		this.mNeedLayout = true;
 	}
 
 	/**
