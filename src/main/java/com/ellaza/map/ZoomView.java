@@ -47,7 +47,9 @@ public class ZoomView extends LinearLayout {
 	private MapZoomController mMapZoomController = null; // 默认缩放控制
 	// 按钮的监听器，换按钮时沿用
 	private OnClickListener mZoomInClickListener = null;
+	private OnClickListener mZoomOutClickListener = null;
 	private OnTouchListener mZoomInTouchListener = null;
+	private OnTouchListener mZoomOutTouchListener = null;
 
 	/**
 	 * 三种状态类型的常量
@@ -117,7 +119,7 @@ public class ZoomView extends LinearLayout {
 				setZoom(true);
 			}
 		});
-		this.zoomOutButton.setOnClickListener(new OnClickListener() {
+		this.zoomOutButton.setOnClickListener(mZoomOutClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				setZoom(false);
 			}
@@ -142,7 +144,7 @@ public class ZoomView extends LinearLayout {
 				return false;
 			}
 		});
-		this.zoomOutButton.setOnTouchListener(new OnTouchListener() {
+		this.zoomOutButton.setOnTouchListener(mZoomOutTouchListener = new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -436,7 +438,13 @@ public class ZoomView extends LinearLayout {
 	}
 
 	public void setZoomOutButton(ZoomButton zoomOutButton) {
+		int index = indexOfChild(this.zoomOutButton);
+		removeView(this.zoomOutButton);
 		this.zoomOutButton = zoomOutButton;
+		zoomOutButton.setOnClickListener(mZoomOutClickListener);
+		zoomOutButton.setOnTouchListener(mZoomOutTouchListener);
+		addView(zoomOutButton, index);
+		this.mNeedLayout = true;
 	}
 
 	/**
