@@ -74,7 +74,10 @@ public class LaneView extends LinearLayout implements LaneDetector.OnLaneDetecto
 			mLaneIconIds = (LaneDetector.LaneIconId[]) obj;
 			// The cache must be updated first because the layout reads every icon bitmap from it.
 			updateCache(mLaneIconIds);
-			layoutLanes();
+			// Before the first layout pass the height is unknown; onLayout lays the lanes out then.
+			if (mHeight != 0) {
+				layoutLanes();
+			}
 		}
 		for (LaneDetector.OnLaneDetectorListener listener : mListeners) {
 			listener.onLaneDetectorEvent(event, obj);
@@ -92,7 +95,15 @@ public class LaneView extends LinearLayout implements LaneDetector.OnLaneDetecto
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Until the first layout pass, mHeight is 0.
+		// Until the first layout pass, mHeight is 0. Lanes that arrived before it are laid out once
+		// the view has its height.
+		if (mHeight == 0 && getHeight() != 0 && mLaneIconIds != null) {
+			post(new Runnable() {
+				public void run() {
+					layoutLanes();
+				}
+			});
+		}
 		mHeight = getHeight();
 	}
 	
