@@ -5,7 +5,7 @@ import com.ellaza.android.bean.restriction.AreaRuleItem;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure for _showRule: state holds the controller, an AreaRuleItem and the JoinPoint, in that
+ * Closure for showBody: state holds the controller, an AreaRuleItem and the JoinPoint, in that
  * order.
  */
 public class AreaRuleInvoker extends org.aspectj.runtime.internal.AroundClosure {
@@ -17,7 +17,7 @@ public class AreaRuleInvoker extends org.aspectj.runtime.internal.AroundClosure 
     @Override
     public Object run(Object[] args) {
         // The args passed to run are ignored, and the result is always null.
-        AreaRuleController._showRule((AreaRuleController) this.state[0], (AreaRuleItem) this.state[1], (JoinPoint) this.state[2]);
+        AreaRuleController.showBody((AreaRuleController) this.state[0], (AreaRuleItem) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }
