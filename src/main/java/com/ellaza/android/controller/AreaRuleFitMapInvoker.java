@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure for _fitMapToRule: state holds the controller, then the JoinPoint.
+ * Closure for adjustMapBody: state holds the controller, then the JoinPoint.
  */
 public class AreaRuleFitMapInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -14,7 +14,7 @@ public class AreaRuleFitMapInvoker extends org.aspectj.runtime.internal.AroundCl
     @Override
     public Object run(Object[] args) {
         // The args passed to run are ignored.
-        AreaRuleController._fitMapToRule((AreaRuleController) this.state[0], (JoinPoint) this.state[1]);
+        AreaRuleController.adjustMapBody((AreaRuleController) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }
