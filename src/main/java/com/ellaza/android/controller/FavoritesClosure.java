@@ -11,8 +11,8 @@ public class FavoritesClosure extends org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] os) {
         // Slots are controller, String, a value passed through Conversions.intValue, and join point, in that
         // order.
-        FavoritesController.renameItemAdvice((FavoritesController) state[0], (String) state[1],
-                org.aspectj.runtime.internal.Conversions.intValue(state[2]), (JoinPoint) state[3]);
+        ((FavoritesController) state[0]).renameFavorite((String) state[1],
+                org.aspectj.runtime.internal.Conversions.intValue(state[2]));
         return null;
     }
 }
