@@ -18,7 +18,7 @@ public class FavoritesBindPoiInvoker extends org.aspectj.runtime.internal.Around
     @Override
     public Object run(Object[] args) {
         // All five slots must be present in this order.
-        FavoritesController.bindPoiViewData((FavoritesController) this.state[0], (FavoriteItemView.ViewData) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (Poi) this.state[3], (JoinPoint) this.state[4]);
+        ((FavoritesController) this.state[0]).fillItemData((FavoriteItemView.ViewData) this.state[1], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (Poi) this.state[3]);
         return null;
     }
 }

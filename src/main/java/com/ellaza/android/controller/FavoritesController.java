@@ -236,7 +236,7 @@ public class FavoritesController {
 
 	}
 
-	private void fillItemData(FavoriteItemView.ViewData viewData, boolean isAllSelect, Poi poi) {
+	void fillItemData(FavoriteItemView.ViewData viewData, boolean isAllSelect, Poi poi) {
 		
 		// The description stays empty when the name is empty, is the world center, or is
 		// unavailable; the counting and select-status checks treat an empty description as no
