@@ -3,8 +3,6 @@ package com.ellaza.android.controller;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.favorite.FavoriteItemView;
 
-import org.aspectj.lang.JoinPoint;
-
 /**
  * Closure for bindPoiViewData: state holds the controller, a ViewData, a value read through
  * Conversions.booleanValue, a Poi, and the JoinPoint.

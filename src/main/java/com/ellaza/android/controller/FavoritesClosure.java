@@ -1,7 +1,5 @@
 package com.ellaza.android.controller;
 
-import org.aspectj.lang.JoinPoint;
-
 public class FavoritesClosure extends org.aspectj.runtime.internal.AroundClosure {
     public FavoritesClosure(Object[] os) {
         super(os);
